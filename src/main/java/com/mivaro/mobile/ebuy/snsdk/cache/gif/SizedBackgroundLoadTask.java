@@ -1,0 +1,29 @@
+package com.mivaro.mobile.ebuy.snsdk.cache.gif;
+
+import com.mivaro.mobile.ebuy.snsdk.cache.ImageLoader;
+import com.mivaro.mobile.ebuy.snsdk.cache.LoadedBitmap;
+
+import java.io.IOException;
+
+/**
+ * Decode-only task for sized background loads. It has no network fallback and always delivers.
+ */
+class SizedBackgroundLoadTask extends BaseLoader<Void, LoadedBitmap, ImageLoader.OnLoadCompleteListener>.LoadTask {
+
+    final SizedBackgroundLoader loader;
+
+    SizedBackgroundLoadTask(SizedBackgroundLoader backgroundLoader, String url, ImageLoader.CacheType cacheType, Void targetView, ImageLoader.OnLoadCompleteListener listener) {
+        backgroundLoader.super(url, cacheType, targetView, listener);
+        this.loader = backgroundLoader;
+    }
+
+    @Override
+    public void doLoad() throws IOException, OutOfMemoryError {
+        LoadedBitmap result = loader.decodeBitmap(url, cacheType);
+        // Only a usable bitmap goes into the memory cache.
+        if(loader.isValid(result)){
+            loader.putBitmapToMemory(url, result.bitmap, cacheType);
+        } 
+        deliverResult(result);
+    }
+}

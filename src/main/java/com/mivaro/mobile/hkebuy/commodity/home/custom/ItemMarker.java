@@ -1,0 +1,8 @@
+package com.mivaro.mobile.hkebuy.commodity.home.custom;
+
+/**
+ * 空的标记接口
+ */
+public interface ItemMarker {
+
+}

@@ -1,0 +1,22 @@
+package com.mivaro.mobile.hkebuy.coupon.receive;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mivaro.mobile.hkebuy.R;
+
+/**
+ * 到此为止ViewHolder
+ * 
+ */
+public class LastOneHolder extends RecyclerView.ViewHolder {
+    /**
+     * Not a CouponViewHolder, so binders that cast to CouponViewHolder cannot take it.
+     */
+    public TextView lastOneView;
+    public LastOneHolder(View view) {
+        super(view);
+        lastOneView = view.findViewById(R.id.tv_last_one);
+    }
+}

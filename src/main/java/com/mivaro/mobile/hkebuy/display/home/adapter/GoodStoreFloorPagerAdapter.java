@@ -1,0 +1,108 @@
+package com.mivaro.mobile.hkebuy.display.home.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mivaro.mobile.hkebuy.SuningActivity;
+import com.mivaro.mobile.hkebuy.display.home.model.HKFloorModel.TagBean;
+import com.mivaro.mobile.hkebuy.display.home.view.GoodStoreFloorItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 好店楼层适配器
+ *
+ */
+public class GoodStoreFloorPagerAdapter extends PagerAdapter {
+    /**
+     * Each page shows the tag at page position modulo the tag count.
+     */
+    private List<TagBean> tags;
+    /**
+     * Page views are keyed by page position, not by tag index. destroyItem removes them, so the
+     * map holds only pages currently added.
+     */
+    private SparseArray<GoodStoreFloorItem> itemViews = new SparseArray<GoodStoreFloorItem>();
+    private SuningActivity activity;
+    private FloorPageListener listener;
+    private int count;
+
+    public GoodStoreFloorPagerAdapter(SuningActivity activity, List<TagBean> tags, FloorPageListener listener) {
+        this.activity = activity;
+        this.listener = listener;
+        setTags(tags);
+    }
+
+    /**
+     * A null list becomes an empty list. The count is cached here, so later changes to the passed
+     * list take effect only after another setTags.
+     */
+    public void setTags(List<TagBean> tags) {
+        if (tags == null) {
+            this.tags = new ArrayList<TagBean>();
+        } else {
+            this.tags = tags;
+        }
+        count = this.tags.size();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+        if (itemViews.get(position) != null) {
+            itemViews.remove(position);
+        }
+    }
+
+    /**
+     * Any non-empty list gives 10000 pages for long swiping. An empty list gives 0 pages, so
+     * instantiateItem never divides by a zero count.
+     */
+    @Override
+    public int getCount() {
+        int number = 0;
+        if (count == 0) {
+            number = 0;
+        } else {
+            number = 10000;
+        }
+        return number;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // For example, with 3 tags, page 10 shows tag 10 % 3 = 1.
+        int index = position % count;
+
+        GoodStoreFloorItem view = itemViews.get(position);
+        if (view == null) {
+            view = new GoodStoreFloorItem(activity, activity, listener);
+            itemViews.put(position, view);
+        } else {
+            view = itemViews.get(position);
+        }
+        // The item receives both its tag and its page position.
+        view.setData(tags.get(index), position);
+
+        container.addView(itemViews.get(position));
+        return itemViews.get(position);
+    }
+
+    public GoodStoreFloorItem getItemView(int position) {
+        return itemViews.get(position);
+    }
+
+    @Override
+    public boolean isViewFromObject(View arg0, Object arg1) {
+        return arg0 == arg1;
+    }
+
+    public interface FloorPageListener {
+        public void onPageSelected(int position);
+    }
+
+}

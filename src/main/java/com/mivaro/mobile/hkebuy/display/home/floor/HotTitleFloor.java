@@ -1,0 +1,88 @@
+package com.mivaro.mobile.hkebuy.display.home.floor;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.mivaro.mobile.event.EventBusProvider;
+import com.mivaro.mobile.hkebuy.R;
+import com.mivaro.mobile.hkebuy.SuningActivity;
+import com.mivaro.mobile.hkebuy.display.home.config.HomeCountEvent;
+import com.mivaro.mobile.hkebuy.display.home.model.HKFloorModel;
+import com.mivaro.mobile.hkebuy.display.home.util.HomeFloorHelper;
+import com.mivaro.mobile.hkebuy.display.home.util.HomeUtils;
+
+import java.util.Map;
+
+/**
+ * 热销楼层
+ */
+public class HotTitleFloor extends BaseFloor {
+    private RelativeLayout layout;
+    private ImageView titleImg;
+
+    private SuningActivity activity;
+
+    public HotTitleFloor(SuningActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected void bindData(Map<String, HKFloorModel> hashMapFloor) {
+        // An empty map or a missing "new_title" entry returns without changing visibility.
+        if (hashMapFloor == null || hashMapFloor.isEmpty()) {
+            return;
+        }
+
+        if (!hashMapFloor.containsKey("new_title")) {
+            return;
+        }
+        final HKFloorModel floorModel = hashMapFloor.get("new_title");
+        if (floorModel != null && floorModel.getTag() != null && floorModel.getTag().size() > 0) {
+            layout.setVisibility(View.VISIBLE);
+            String urlTabelTitle = HomeUtils.prefixImageHost(floorModel.getTag().get(0).getPicUrl());
+            // An empty URL clears the image so a title from an earlier bind is not left showing.
+            if(!TextUtils.isEmpty(urlTabelTitle)){
+                HomeFloorHelper.loadImageWithPlaceholder(activity, urlTabelTitle, titleImg, -1);
+            }else {
+                titleImg.setImageDrawable(null);
+            }
+        } else {
+            layout.setVisibility(View.GONE);
+        }
+        // A sticky HomeCountEvent with id TYPE_THREE overrides the result above: true hides and
+        // false shows, even with no tag.
+        HomeCountEvent event = EventBusProvider.getStickyEvent(HomeCountEvent.class);
+        if (event != null) {
+            if (event.id == HomeCountEvent.TYPE_THREE) {
+                boolean topAlpha = (boolean) event.data;
+                if (topAlpha) {
+                    layout.setVisibility(View.GONE);
+                } else {
+                    layout.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void initViews() {
+        titleImg = (ImageView) findView(R.id.hot_title_img);
+        layout = (RelativeLayout) findView(R.id.hotlayout);
+    }
+
+    @Override
+    protected void adjustSizes(SuningActivity activity) {
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.home_layout_floor_hot_title;
+    }
+
+    @Override
+    protected int getFloorId() {
+        return 7;
+    }
+}

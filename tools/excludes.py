@@ -2,7 +2,7 @@
 """Recomputes the pom's exclude list: the sources that do not compile yet.
 
 Run `mvn generate-sources` first (it writes target/classpath.txt, target/aar-classes and the R
-classes), then `python3 tools/excludes.py`. It compiles every source with javac, drops the files
+classes), then `python3 tools/excludes.py` (with `mvn -Dbuild.dir=DIR`, `BUILD_DIR=DIR python3 ...`). It compiles every source with javac, drops the files
 that report errors, and compiles again until the rest compiles clean; what was dropped becomes the
 exclude list between the EXCLUDES markers of pom.xml. A file that was in the build and now fails is
 named on stderr (a regression to mend, not to exclude).
@@ -11,6 +11,7 @@ named on stderr (a regression to mend, not to exclude).
 import os, re, subprocess, sys, tempfile
 
 ROOTS = ['src/main/java', 'stubs/java']
+TARGET = os.environ.get('BUILD_DIR', 'target')
 BEGIN = '<!-- EXCLUDES: the sources that do not compile yet; this list only shrinks -->'
 END = '<!-- /EXCLUDES -->'
 
@@ -27,16 +28,16 @@ def sources():
 
 
 def javac(files, work):
-    cp = open('target/classpath.txt').read().strip() + ':' + os.path.abspath('target/aar-classes')
+    cp = open(os.path.join(TARGET, 'classpath.txt')).read().strip() + ':' + os.path.abspath(os.path.join(TARGET, 'aar-classes'))
     gen = []
-    for dp, dn, fn in os.walk('target/generated-sources/r'):
+    for dp, dn, fn in os.walk(os.path.join(TARGET, 'generated-sources/r')):
         gen += [os.path.abspath(os.path.join(dp, f)) for f in fn if f.endswith('.java')]
     lst = os.path.join(work, 'sources.txt')
     open(lst, 'w').write('\n'.join(files + gen) + '\n')
     empty = os.path.join(work, 'empty')
     os.makedirs(empty, exist_ok=True)
     out = subprocess.run(['javac', '-source', '17', '-target', '17', '-encoding', 'UTF-8', '-nowarn',
-                          '-proc:none', '-Xmaxerrs', '1000000', '-J-Xmx6g', '-d', os.path.join(work, 'classes'),
+                          '-proc:none', '-Xmaxerrs', '1000000', '-J-Xmx3g', '-d', os.path.join(work, 'classes'),
                           '-cp', cp, '-sourcepath', empty, '@' + lst],
                          capture_output=True, text=True).stderr
     return out

@@ -12,7 +12,7 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.vfast.model.NativeResource;
 
 import app.cyrevik.db.NativeResourceDao;
-import app.cyrevik.util.FileUtils;
+import com.mivaro.mobile.hkebuy.util.FileUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -115,7 +115,7 @@ public class NativeResourceManager implements SuningNetTask.OnResultListener {
      * Removes both the cached directory and the table row, so neither outlives the other.
      */
     private void deleteResource(int sourceId) {
-        FileUtils.delete(new File(getBaseCacheDir() + sourceId));
+        FileUtils.deleteFolder(getBaseCacheDir() + sourceId);
         getDao().deleteBySourceId(sourceId);
         SuningLog.d("---nat res---", sourceId + " has been deleted");
     }
@@ -205,7 +205,7 @@ public class NativeResourceManager implements SuningNetTask.OnResultListener {
         String packageType = nativeResource.getPackageType();
         // Package type "0" clears the existing directory before the new download.
         if (!TextUtils.isEmpty(packageType) && "0".equals(packageType)) {
-            FileUtils.delete(new File(getBaseCacheDir() + nativeResource.getSourceId()));
+            FileUtils.deleteFolder(getBaseCacheDir() + nativeResource.getSourceId());
         }
         FileDownloadItem fileDownloadItem = new FileDownloadItem();
         fileDownloadItem.setMd5(nativeResource.getMd5());

@@ -9,8 +9,8 @@ import com.mivaro.mobile.download.core.DownloadInfo;
 import com.mivaro.mobile.download.core.SuningDownloadService;
 import com.mivaro.mobile.download.item.ApkDownloadItem;
 import com.mivaro.mobile.download.item.DownloadItem;
-import com.mivaro.mobile.download.item.FileDownloadItem;
-import com.mivaro.mobile.download.notification.DownloadNotifier;
+import com.mivaro.mobile.download.model.FileDownloadItem;
+import com.mivaro.mobile.download.utils.DownloadNotifier;
 import com.mivaro.mobile.ebuy.snsdk.database.Database;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 
@@ -49,6 +49,13 @@ public class DownloadLauncher {
 	 * database
 	 */
 	private Database database;
+
+	/**
+	 * set the database the download records are kept in (it must create the DownloadInfo table)
+	 */
+	public void setDatabase(Database database) {
+		this.database = database;
+	}
 
 	/**
 	 * download

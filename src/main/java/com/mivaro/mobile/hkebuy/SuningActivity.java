@@ -58,7 +58,7 @@ import com.mivaro.mobile.switchs.util.SwitchManager;
 import com.mivaro.service.ebuy.service.location.LocationService;
 import com.mivaro.service.ebuy.service.user.LoginListener;
 import com.mivaro.service.ebuy.service.user.UserService;
-import common.ui.base.widget.toast.util.ToastUtil;
+import common.sdk.base.ui.util.toast.ToastUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

@@ -10,8 +10,8 @@ import com.mivaro.mobile.login.common.model.LoginPhoneHistory;
 import com.mivaro.mobile.service.SuningService;
 import com.mivaro.mobile.service.system.DeviceInfoService;
 import com.mivaro.mobile.service.system.NetConnectService;
-import com.mivaro.ormlite.support.ConnectionSource;
-import com.mivaro.ormlite.table.TableUtils;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
 import java.util.Map;

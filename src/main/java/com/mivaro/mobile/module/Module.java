@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import common.ui.ToastUtil;
+import common.sdk.base.ui.util.toast.ToastUtil;
 
 import com.mivaro.mobile.ebuy.snsdk.database.Database;
 import com.mivaro.mobile.ebuy.snsdk.database.DatabaseListener;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.mivaro.service.ebuy.service.statistics.StatisticsTools;
+import com.mivaro.mobile.statistics.StatisticsTools;
 import com.mivaro.show3d.R;
 import com.mivaro.show3d.Utils.Show3DLogger;
 import com.mivaro.show3d.View.SN3DWebView;

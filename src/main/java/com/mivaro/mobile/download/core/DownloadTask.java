@@ -6,11 +6,11 @@ import android.os.StatFs;
 import android.text.TextUtils;
 
 import com.mivaro.mobile.download.R;
-import com.mivaro.mobile.download.utils.DownloadFileUtils;
+import com.mivaro.mobile.download.util.DownloadFileUtils;
 import com.mivaro.mobile.download.utils.DownloadNotifier;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 
-import common.util.ToastUtil;
+import common.sdk.base.ui.util.toast.ToastUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.mivaro.mmds.type.DetectType;
+import com.mivaro.mmds.MmdsCollector.PageType;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
@@ -650,7 +650,7 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
          obj.put("operationUser", "");
          obj.put("token", DeviceFpManager.getToken());
          obj.put("dfpToken ", DeviceFpManager.getToken());
-         obj.put("detect", MmUtils.getDetect(SuningApplication.getInstance(), DetectType.OTHER));
+         obj.put("detect", MmUtils.getDetect(SuningApplication.getInstance(), PageType.OTHER));
          obj.put("imageCode", item.imageCode);
          obj.put("uuid", item.uuid);
          if(!TextUtils.isEmpty(item.sceneId)) {

@@ -12,8 +12,8 @@ import com.mivaro.mobile.hkebuy.history.model.HistoryInfo;
 import com.mivaro.mobile.hkebuy.service.shopcart.model.SaleSourceInfo;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.database.Cart2DB;
 import com.mivaro.mobile.vfast.model.NativeResource;
-import com.mivaro.ormlite.support.ConnectionSource;
-import com.mivaro.ormlite.table.TableUtils;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
 

@@ -32,7 +32,7 @@ import com.mivaro.mobile.statistics.StatisticsTools;
 import com.mivaro.mobile.weex.http.HttpCallback;
 import com.mivaro.mobile.weex.http.HttpRequest;
 import com.mivaro.mobile.weex.http.HttpRequestManager;
-import common.sdk.base.util.ui.message.MessageUtils;
+import common.sdk.base.ui.util.toast.ToastUtil;
 import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
@@ -558,7 +558,7 @@ public class WXPageActivity extends SuningActivity
 
         if (this.uri == null)
         {
-            MessageUtils.show(this, "the uri is empty!");
+            ToastUtil.show(this, "the uri is empty!");
             finish();
             return;
         }

@@ -53,7 +53,7 @@ public class WeexPageLauncher {
             if (!WXSDKEngine.isInitialized()) {
                 WeexInitializer.init(SuningApplication.getInstance());
 
-                WeexRegistrar.registerAll();
+                WXExtends.registerExtends();
                 SystemClock.sleep(1000);
             }
             intent.putExtra("bundleUrl", mBundleUrl);

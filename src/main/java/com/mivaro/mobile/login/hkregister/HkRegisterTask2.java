@@ -3,7 +3,7 @@ package com.mivaro.mobile.login.hkregister;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.mivaro.mmds.PageType;
+import com.mivaro.mmds.MmdsCollector.PageType;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.message.BasicNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;

@@ -2,8 +2,6 @@ package com.mivaro.mobile.login.util;
 
 import com.mivaro.mobile.login.LoginEnvironment;
 
-import common.widget.base.core.app.toast.ToastHelper;
-
 /**
  * Toast工具类
  */
@@ -15,7 +13,7 @@ public class ToastUtil {
      */
     public static void showToast(CharSequence text) {
         // Uses the application context, so it can be called without an Activity in hand.
-        ToastHelper.show(LoginEnvironment.getApplication(), text);
+        common.sdk.base.ui.util.toast.ToastUtil.show(LoginEnvironment.getApplication(), text);
     }
 
     /**
@@ -24,6 +22,6 @@ public class ToastUtil {
      * @param id 文本资源ID
      */
     public static void showToast(int id) {
-        ToastHelper.show(LoginEnvironment.getApplication(), id);
+        common.sdk.base.ui.util.toast.ToastUtil.show(LoginEnvironment.getApplication(), id);
     }
 }

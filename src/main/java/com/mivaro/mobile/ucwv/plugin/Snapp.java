@@ -34,7 +34,7 @@ public final class Snapp extends Plugin {
      */
     private void initTelephonyReceiver() {
         IntentFilter telephoneFilter = new IntentFilter();
-        telephoneFilter.addAction(TelephonyManager.ACTION_PHONE_STATE);
+        telephoneFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         telephonyReceiver = new BroadcastReceiver() {
 
             @Override
@@ -44,7 +44,7 @@ public final class Snapp extends Plugin {
                 }
                 String action = intent.getAction();
 
-                if (action.equals(TelephonyManager.ACTION_PHONE_STATE)) {
+                if (action.equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
                     if (intent.hasExtra(TelephonyManager.EXTRA_STATE)) {
                         String telephonyState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
                         if (telephonyState.equals(TelephonyManager.EXTRA_STATE_RINGING)) {

@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import common.general.base.basic.app.util.ToastUtil;
+import common.sdk.base.ui.util.toast.ToastUtil;
 
 import com.mivaro.mobile.ebuy.snsdk.statistics.HttpUrlConnectionUtils;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;

@@ -15,7 +15,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import lib.common.ui.widget.toast.util.ToastUtils;
+import common.sdk.base.ui.util.toast.ToastUtil;
 
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -156,7 +156,7 @@ public class ShareUtils {
                     if (shareCallback != null) {
                         shareCallback.onCancel2();
                     }
-                    ToastUtils.show(context, "分享失败");
+                    ToastUtil.show(context, "分享失败");
                 }
 
                 @Override
@@ -167,7 +167,7 @@ public class ShareUtils {
                         // 获取accessToken分享
                         sendWeiboMessage(context, shareText, shareBitmap);
                     } else {
-                        ToastUtils.show(context, "授权失败");
+                        ToastUtil.show(context, "授权失败");
                         if (shareCallback != null) {
                             shareCallback.onFailure();
                         }
@@ -176,7 +176,7 @@ public class ShareUtils {
 
                 @Override
                 public void onWeiboException(WeiboException e) {
-                    ToastUtils.show(context, "授权失败:" + e.getMessage());
+                    ToastUtil.show(context, "授权失败:" + e.getMessage());
 
                     if (shareCallback != null) {
                         shareCallback.onFailure();

@@ -1,6 +1,6 @@
 package com.mivaro.mobile.ebuy.snsdk.net;
 
-import cronet.Call;
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 

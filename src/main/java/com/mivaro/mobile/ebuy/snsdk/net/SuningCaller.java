@@ -10,6 +10,7 @@ import android.webkit.CookieSyncManager;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.Volley;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.okhttp.OkHttpStack;
 import com.mivaro.mobile.ebuy.snsdk.net.request.SuningRequest;
@@ -180,7 +181,7 @@ public class SuningCaller {
         } else if (mRequestQueue == null) {
             OkHttpStack okHttpStack = new OkHttpStack();
             mSuningHurlStack = okHttpStack;
-            mRequestQueue = RequestQueueFactory.newRequestQueue(mContext, okHttpStack);
+            mRequestQueue = Volley.newRequestQueue(mContext, okHttpStack);
         }
         return mRequestQueue;
     }

@@ -3,7 +3,7 @@ package com.mivaro.mobile.hkebuy.cart.request;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.mivaro.mmds.PageType;
+import com.mivaro.mmds.MmdsCollector.PageType;
 import com.mivaro.mobile.ebuy.snsdk.net.message.BasicNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.model.BasicNetResult;

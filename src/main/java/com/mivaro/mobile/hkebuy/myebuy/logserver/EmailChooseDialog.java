@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.general.base.widget.app.toast.TipsUtils;
+import common.sdk.base.ui.util.toast.ToastUtil;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.myebuy.logserver.tools.MailAccount;
@@ -84,19 +84,19 @@ public class EmailChooseDialog extends Dialog {
                 } else if (defaultList.getVisibility() == View.GONE) {
 
                     if ("".equals(account.getText().toString().trim())) {
-                        TipsUtils.show(context, R.string.logserver_input_email);
+                        ToastUtil.show(context, R.string.logserver_input_email);
                         return;
                     }
                     // Emptiness is checked on the trimmed text, but the password is stored
                     // untrimmed below, so surrounding spaces are sent.
                     if ("".equals(pwd.getText().toString().trim())) {
-                        TipsUtils.show(context, R.string.logserver_email_pwd);
+                        ToastUtil.show(context, R.string.logserver_email_pwd);
                         return;
                     }
                     mailAccount = new MailAccount();
                     String strAddr = account.getText().toString().trim();
                     if (!StringUtil.isEmail(strAddr)) {
-                        TipsUtils.show(context, R.string.logserver_error_email);
+                        ToastUtil.show(context, R.string.logserver_error_email);
                         return;
                     }
                     mailAccount.user = strAddr;// 邮箱地址;

@@ -3,8 +3,8 @@ package com.mivaro.mobile.hkebuy.search.history;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.SuningApplication;
 import com.mivaro.mobile.hkebuy.display.search.model.HistoryModel;
-import com.mivaro.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
-import com.mivaro.ormlite.dao.Dao;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;
 import java.util.List;

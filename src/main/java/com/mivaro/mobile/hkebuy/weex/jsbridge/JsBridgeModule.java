@@ -69,9 +69,9 @@ public class JsBridgeModule extends WXModule implements Destroyable {
             cartItem.promotionId = promotionId;
         }
         ((CartService) SuningApplication.getInstance().getService("shop_cart"))
-                .addToCart(null, cartItem, new CartService.AddCartListener() {
+                .addItemToCart(null, cartItem, new CartService.CartAddCallback() {
             @Override
-            public void onAddCartResult(CartResponse response) {
+            public void onResult(CartResponse response) {
                 if (callback == null) {
                     return;
                 }

@@ -3,9 +3,9 @@ package com.mivaro.mobile.login.common.dao;
 import com.mivaro.mobile.ebuy.snsdk.database.Database;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.login.common.model.LoginHistory;
-import com.mivaro.ormlite.dao.Dao;
-import com.mivaro.ormlite.stmt.DeleteBuilder;
-import com.mivaro.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

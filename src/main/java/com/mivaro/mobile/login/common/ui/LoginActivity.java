@@ -37,7 +37,7 @@ import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mivaro.event.EventBus;
-import com.mivaro.mmds.PageType;
+import com.mivaro.mmds.MmdsCollector.PageType;
 import com.mivaro.mobile.components.view.header.HeaderBuilder;
 import com.mivaro.mobile.ebuy.snsdk.cache.drawable.gif.GifImageView;
 import com.mivaro.mobile.ebuy.snsdk.database.Database;
@@ -56,13 +56,16 @@ import com.mivaro.mobile.login.common.dao.LoginPhoneHistoryDao;
 import com.mivaro.mobile.login.common.model.LoginHistory;
 import com.mivaro.mobile.login.common.model.LoginPhoneHistory;
 import com.mivaro.mobile.login.custom.PicCodeController;
-import com.mivaro.mobile.login.custom.sliderbutton.SlidingButtonLayout;
+import com.mivaro.mobile.components.view.sliderbutton.SlidingButtonLayout;
 import com.mivaro.mobile.login.custom.view.CustomAccountView;
 import com.mivaro.mobile.login.custom.view.CustomPasswordView;
 import com.mivaro.mobile.login.custom.view.CustomPhoneVerifyCodeView;
 import com.mivaro.mobile.login.custom.view.CustomPicVerifyCodeView;
+import com.mivaro.mobile.login.hkregister.SmsLoginCheckCodeTask;
+import com.mivaro.mobile.login.hkregister.SmsLoginSendCodeTask;
 import com.mivaro.mobile.login.register.task.NeedVerifyCodeTask;
 import com.mivaro.mobile.login.register.ui.Register1Activity;
+import com.mivaro.mobile.login.register.ui.RegisterPasswordActivity;
 import com.mivaro.mobile.login.util.AppUtil;
 import com.mivaro.mobile.login.util.ClickThrottle;
 import com.mivaro.mobile.pageroute.routerUtil.PageRouterUtils;
@@ -73,7 +76,7 @@ import com.mivaro.mobile.utils.SNEncryptionUtil;
 import com.mivaro.service.ebuy.config.SuningUrl;
 import com.mivaro.service.ebuy.service.user.UserService;
 
-import common.view.base.widget.toast.util.ToastUtils;
+import common.sdk.base.ui.util.toast.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -440,7 +443,7 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
 
     /**
      * Replies from cancelled tasks are ignored. Task ids route the replies: 101 is the
-     * verification-need check and 104 is the SMS code send.
+     * verification-need check, 104 is the SMS code send and 105 is the SMS code check.
      */
     @Override
     public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
@@ -455,6 +458,9 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
                 break;
             case 104:
                 handleSendCodeResult(result);
+                break;
+            case 105:
+                handleCheckCodeResult(result);
                 break;
             default:
                 break;
@@ -645,7 +651,8 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
 
     /**
      * Validates the phone-code form in this order: network, phone format, SMS code of at least 6
-     * characters, then the picture code or slider when the server requires one.
+     * characters, then the picture code or slider when the server requires one; then the code is
+     * checked (task 105).
      */
     private void submitRegisterLogin() {
         phoneVerifyCode = phoneVerifyCodeView.getPhoneVerifyCodeText();
@@ -685,7 +692,11 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
                 }
             }
         }
-
+        SmsLoginCheckCodeTask task = new SmsLoginCheckCodeTask(phoneNumber, phoneVerifyCode);
+        task.setId(105);
+        task.setOnResultListener(this);
+        task.execute();
+        showLoadingView();
     }
 
     /**
@@ -777,7 +788,7 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
         }
 
         // The dropdown is anchored and shown only after the account view has called
-        // onEnableDropDown.
+        // onAccountLayoutChanged.
         if (accountDropdownReady) {
             accountSuggestAdapter.notifyDataSetChanged();
             AccountView.getActvAccount().setDropDownAnchor(R.id.login_account_line);
@@ -909,6 +920,9 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
                 accountPicVerifyCode.getIvPicCheckCode(),
                 accountPicVerifyCode.getEtPicCheckCode());
         accountCodeHelper.setSceneId("logonImg");
+        phoneCodeHelper = new PicCodeController(this,
+                phonePicVerifyCode.getIvPicCheckCode(),
+                phonePicVerifyCode.getEtPicCheckCode());
         phoneSuggestAdapter = new AccountChooseAdapter(this);
         phoneView.getActvAccount().setAdapter(phoneSuggestAdapter);
         phoneView.getActvAccount().setThreshold(1);
@@ -927,12 +941,12 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
      * the login button.
      */
     private void setupListeners() {
-        AccountView.setLoginAccountListener(new CustomAccountView.LoginAccountListener() {
+        AccountView.setLoginAccountListener(new CustomAccountView.AccountLoginListener() {
 
             @Override
-            public void onPreparePopup() {
+            public void onChooseIconShown() {
                 // The popup is built on the first request and only refreshed after that.
-                // onShowPopup uses accountPopup, so it relies on this having run first.
+                // onChooseAccountClicked uses accountPopup, so it relies on this having run first.
                 if (firstAccountPopup) {
                     showAccountPopup(accountHistoryList, getScreenWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT, AccountView.getIvChooseAccount());
                     firstAccountPopup = false;
@@ -942,12 +956,12 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
             }
 
             @Override
-            public void onEnableDropDown() {
+            public void onAccountLayoutChanged() {
                 accountDropdownReady = true;
             }
 
             @Override
-            public void onShowPopup() {
+            public void onChooseAccountClicked() {
                 if (!accountPopup.isShowing()) {
                     AccountView.getIvChooseAccount().setImageResource(R.drawable.login_triangle_up_bg);
                     accountPopup.showAsDropDown(findViewById(R.id.login_account));
@@ -956,7 +970,7 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
             }
 
             @Override
-            public void afterTextChanged(Editable s) {
+            public void onAccountTextChanged(Editable s) {
                 accountName = AccountView.getAccountText();
                 hasAccountText = !TextUtils.isEmpty(s.toString());
                 updateLoginButtonState();
@@ -968,7 +982,7 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
             }
 
             @Override
-            public void onFocusChange(boolean hasFocus) {
+            public void onAccountFocusChanged(boolean hasFocus) {
                 // Leaving the account field is when the server is asked whether verification is
                 // needed.
                 if (!hasFocus) {
@@ -983,17 +997,17 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
             }
         });
 
-        PasswordView.setLoginPasswordListener(new CustomPasswordView.LoginPasswordListener() {
+        PasswordView.setLoginPasswordListener(new CustomPasswordView.PasswordLoginListener() {
 
             @Override
-            public void afterTextChanged(Editable s) {
+            public void onPasswordTextChanged(Editable s) {
                 password = PasswordView.getPasswordText();
                 hasPasswordText = !TextUtils.isEmpty(s.toString());
                 updateLoginButtonState();
             }
 
             @Override
-            public void onFocusChange(boolean hasFocus) {
+            public void onPasswordFocusChanged(boolean hasFocus) {
                 if (hasFocus) {
                     if (!ClickThrottle.isRapidClick()) {
                         StatisticsTools.setClickEvent("1140102");
@@ -1002,7 +1016,7 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
             }
 
             @Override
-            public void onShowPasswordChanged(boolean isChecked) {
+            public void onPasswordSwitchChanged(boolean isChecked) {
                 if (isChecked) {
                     PasswordView.getEtPassword().setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
@@ -1014,16 +1028,16 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
             }
         });
 
-        accountPicVerifyCode.setLoginAccountPicVerifyCodeListener(new CustomPicVerifyCodeView.LoginAccountPicVerifyCodeListener() {
+        accountPicVerifyCode.setLoginAccountPicVerifyCodeListener(new CustomPicVerifyCodeView.AccountPicVerifyCodeListener() {
 
             @Override
-            public void afterTextChanged(Editable s) {
+            public void onTextChanged3(Editable s) {
                 hasAccountCode = !TextUtils.isEmpty(s.toString());
                 updateLoginButtonState();
             }
 
             @Override
-            public void onFocusChange(boolean hasFocus) {
+            public void onFocusChanged(boolean hasFocus) {
                 if (hasFocus) {
                     if (!ClickThrottle.isRapidClick()) {
                         StatisticsTools.setClickEvent("1140103");
@@ -1032,7 +1046,7 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
             }
         });
 
-        accountSlider.setOnFinshDragListener(new SlidingButtonLayout.OnFinishDragListener() {
+        accountSlider.setOnFinshDragListener(new SlidingButtonLayout.OnFinshDragListener() {
 
             @Override
             public void onFinshDragDone(String token) {
@@ -1041,10 +1055,10 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
             }
         });
 
-        phoneView.setLoginPhoneListener(new CustomAccountView.LoginPhoneListener() {
+        phoneView.setLoginPhoneListener(new CustomAccountView.PhoneLoginListener() {
 
             @Override
-            public void afterTextChanged(Editable s) {
+            public void onPhoneTextChanged(Editable s) {
                 phoneNumber = phoneView.getAccountText();
                 // The verification need is fetched each time the text forms a valid 11-digit phone
                 // number.
@@ -1059,7 +1073,7 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
             }
 
             @Override
-            public void onShowPopup() {
+            public void onPhoneChooseClicked() {
                 if (!phonePopup.isShowing()) {
                     phoneView.getIvChooseAccount().setImageResource(R.drawable.login_triangle_up_bg);
                     phonePopup.showAsDropDown(findViewById(R.id.login_phone));
@@ -1068,13 +1082,13 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
             }
 
             @Override
-            public void onEnableDropDown() {
+            public void onPhoneLayoutChanged() {
                 phoneDropdownReady = true;
 
             }
 
             @Override
-            public void onFocusChange(boolean hasFocus) {
+            public void onPhoneFocusChanged(boolean hasFocus) {
                 if (hasFocus) {
                     if (!ClickThrottle.isRapidClick()) {
                         StatisticsTools.setClickEvent("1040309");
@@ -1084,7 +1098,7 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
             }
 
             @Override
-            public void onPreparePopup() {
+            public void onPhoneIconShown() {
                 if (firstPhonePopup) {
                     showPhonePopup(phoneHistoryList, getScreenWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT, phoneView.getIvChooseAccount());
                     firstPhonePopup = false;
@@ -1094,16 +1108,16 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
             }
         });
 
-        phonePicVerifyCode.setLoginPhonePicVerifyCodeListener(new CustomPicVerifyCodeView.LoginPhonePicVerifyCodeListener() {
+        phonePicVerifyCode.setLoginPhonePicVerifyCodeListener(new CustomPicVerifyCodeView.PhonePicVerifyCodeListener() {
 
             @Override
-            public void afterTextChanged(Editable s) {
+            public void onTextChanged4(Editable s) {
                 hasPhoneCode = !TextUtils.isEmpty(s.toString());
                 updateLoginButtonState();
             }
 
             @Override
-            public void onFocusChange(boolean hasFocus) {
+            public void onFocusChanged(boolean hasFocus) {
                 if (hasFocus) {
                     if (!ClickThrottle.isRapidClick()) {
                         StatisticsTools.setClickEvent("1040305");
@@ -1112,7 +1126,7 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
             }
         });
 
-        phoneSlider.setOnFinshDragListener(new SlidingButtonLayout.OnFinishDragListener() {
+        phoneSlider.setOnFinshDragListener(new SlidingButtonLayout.OnFinshDragListener() {
 
             @Override
             public void onFinshDragDone(String token) {
@@ -1122,23 +1136,23 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
             }
         });
 
-        phoneVerifyCodeView.setLoginPhoneVerifyCodeListener(new CustomPhoneVerifyCodeView.LoginPhoneVerifyCodeListener() {
+        phoneVerifyCodeView.setLoginPhoneVerifyCodeListener(new CustomPhoneVerifyCodeView.PhoneVerifyCodeListener() {
 
             @Override
-            public void onFocusChange(boolean hasFocus) {
+            public void onFocusChanged(boolean hasFocus) {
             }
 
             @Override
-            public void afterTextChanged(Editable s) {
+            public void onTextChanged2(Editable s) {
                 phoneVerifyCode = phoneVerifyCodeView.getPhoneVerifyCodeText();
                 hasPhoneVerifyCode = !TextUtils.isEmpty(s.toString());
                 updateLoginButtonState();
             }
 
-            // Above 4 seconds of countdown both voice-code rows stay hidden. onGetCodeCount shows
+            // Above 4 seconds of countdown both voice-code rows stay hidden. onCountDownFinish shows
             // the voice option once fewer than 4 seconds remain.
             @Override
-            public void onCountdown(int second) {
+            public void onCountDownTick(int second) {
                 if (second > 4) {
                     voiceCodeLayout.setVisibility(View.GONE);
                     voiceSuccessLayout.setVisibility(View.GONE);
@@ -1174,11 +1188,11 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
                         && hasPhoneText) {
                     TextUtils.isEmpty(phoneSlideToken);
                 }
-
+                sendPhoneVerifyCode();
             }
 
             @Override
-            public void onGetCodeCount(int second) {
+            public void onCountDownFinish(int second) {
                 if (second < 4) {
                     voiceCodeLayout.setVisibility(View.VISIBLE);
                     voiceSuccessLayout.setVisibility(View.GONE);
@@ -1338,7 +1352,7 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
      */
     public boolean checkPrivacyAgreed(){
         if (cbPrivacyRule != null && !cbPrivacyRule.isChecked()) {
-            ToastUtils.showToast(this, R.string.login_privacy_content, Gravity.CENTER, 0, 0, 0);
+            ToastUtil.showToast(this, R.string.login_privacy_content, Gravity.CENTER, 0, 0, 0);
             return false;
         } else {
             return true;
@@ -1372,7 +1386,7 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
     }
 
     /**
-     * Builds the account history popup without showing it. onShowPopup shows it. Setting a
+     * Builds the account history popup without showing it. onChooseAccountClicked shows it. Setting a
      * background lets outside touches dismiss the popup on older Android versions.
      */
     private void showAccountPopup(List<LoginHistory> histories, int width, int height, final ImageView arrow) {
@@ -1823,6 +1837,48 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
             handlePhoneCodeError(data);
         }
 
+    }
+
+    /**
+     * Task 104: asks for the SMS code of the phone tab, with the picture code or the slide token
+     * when the server requires one.
+     */
+    private void sendPhoneVerifyCode() {
+        SmsLoginSendCodeTask task = new SmsLoginSendCodeTask(phoneNumber);
+        if (needPhoneVerify && !phoneUseSlide) {
+            task.setPicCode(phoneCodeHelper.getCode(), phoneCodeHelper.getUuid());
+        } else if (needPhoneVerify) {
+            task.setSlideToken(phoneSlideToken);
+        }
+        task.setId(104);
+        task.setOnResultListener(this);
+        task.execute();
+        showLoadingView();
+    }
+
+    /**
+     * Task 105 result. A right SMS code gives the token that logs the phone in; a phone without an
+     * account first sets its password in RegisterPasswordActivity, whose result (request 1) logs
+     * in through applyLoginIntent. A failure is shown like a failed code request.
+     */
+    private void handleCheckCodeResult(SuningNetResult result) {
+        hideLoadingView();
+        JSONObject data = (JSONObject) result.getData();
+        if (!result.isSuccess()) {
+            handlePhoneCodeError(data);
+            return;
+        }
+        String token = data.optString("acessToken");
+        if (data.optBoolean("needSetPwd")) {
+            Intent intent = new Intent(this, RegisterPasswordActivity.class);
+            intent.putExtra("phone", phoneNumber);
+            intent.putExtra("acessToken", token);
+            intent.putExtra("publicKey", data.optString("publicKey"));
+            startActivityForResult(intent, 1);
+        } else {
+            getUserService().phoneLogin(token, this);
+            showLoadingView();
+        }
     }
 
     /**

@@ -10,7 +10,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.login.util.AppUtil;
-import com.mivaro.mmds.detect.DetectScene;
+import com.mivaro.mmds.MmdsCollector.PageType;
 import com.mivaro.mobile.utils.DeviceFpManager;
 import com.mivaro.service.ebuy.config.SuningUrl;
 
@@ -70,7 +70,7 @@ public class NeedVerifyCodeTask extends SuningJsonTask {
 
         // version is always sent, with an empty value.
         requestBody.add(new BasicNameValuePair("version", ""));
-        String getDetect = AppUtil.getDeviceFingerprint(DetectScene.VALIDATE);
+        String getDetect = AppUtil.getDeviceFingerprint(PageType.VALIDATE);
         requestBody.add(new BasicNameValuePair("detect", getDetect));
         requestBody.add(new BasicNameValuePair("sysCode", "SNYGHK"));
         requestBody.add(new BasicNameValuePair("terminal", this.terminal));

@@ -178,10 +178,10 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
             fetchRiskConfig();
         } else {
             SendCodeRequest request = new SendCodeRequest(phone);
-            request.setSlideCode("iarVerifyCode");
+            request.setVerifyCodeType("iarVerifyCode");
             request.setIarCode(result);
             request.setRiskType(riskType);
-            request.setTicket(rdsyVerifyTicket);
+            request.setRdsyTicket(rdsyVerifyTicket);
             request.setId(105);
             executeNetTask(request);
         }
@@ -231,7 +231,7 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
         if (task != null) {
             task.setId(105);
             task.setRiskType(riskType);
-            task.setTicket(rdsyVerifyTicket);
+            task.setRdsyTicket(rdsyVerifyTicket);
             executeNetTask(task);
             showLoadingView();
         }

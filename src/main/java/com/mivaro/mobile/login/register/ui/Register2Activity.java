@@ -223,7 +223,7 @@ public class Register2Activity extends LoginBaseActivity implements SuningNetTas
             displayToast(getText(R.string.email_account_hint));
             return;
         }
-        if (!AppUtil.isEmail(this.accountView.getAccountText())) {
+        if (!AppUtil.isValidEmail(this.accountView.getAccountText())) {
             displayToast(getText(R.string.email_dz));
             return;
         }
@@ -238,15 +238,15 @@ public class Register2Activity extends LoginBaseActivity implements SuningNetTas
             return;
         }
 
-        if(!TextUtils.isEmpty(PasswordChecker.getErrorMessage(password))) {
-           displayToast(PasswordChecker.getErrorMessage(password));
+        if(!TextUtils.isEmpty(PasswordChecker.getPasswordError(password))) {
+           displayToast(PasswordChecker.getPasswordError(password));
             return;
         }
         // This runs only after the empty and PasswordChecker checks. It accepts 8 to 20 characters
         // with no <, >, ;, full-width ；, curly single quotes or spaces, and
         // AppUtil.isPasswordValid must also pass. "abc12345" meets the length rule, but "abc
         // 12345" fails on the space and gets show_failer_pwd.
-        if (password.length() >= 8 && password.length() <= 20 && !m.find() && AppUtil.isPasswordValid(password)) {
+        if (password.length() >= 8 && password.length() <= 20 && !m.find() && AppUtil.isStrongPassword(password)) {
             // The code is checked only after the password passes, so a password error is always
             // shown first. Fewer than 4 characters is rejected here, even though the watcher
             // enables the button at one.
@@ -259,7 +259,7 @@ public class Register2Activity extends LoginBaseActivity implements SuningNetTas
             // Only the IAR form passes iarCode and "iar".
             if (!iarMode) {
                 //注册请求
-                SuningNetTask<JSONObject> task = new HkRegisterTask(phone, password, checkCode, accountView.getAccountText(), AppUtil.getDeviceId(), this, ticket);
+                SuningNetTask<JSONObject> task = new HkRegisterTask(phone, password, checkCode, accountView.getAccountText(), AppUtil.getDeviceToken(), this, ticket);
                 task.setId(109);
                 executeNetTask(task);
                 // BP开始打点
@@ -269,7 +269,7 @@ public class Register2Activity extends LoginBaseActivity implements SuningNetTas
                 startTime = System.currentTimeMillis();
             } else {
                 //注册请求
-                SuningNetTask<JSONObject> task = new HkRegisterTask(phone, password, checkCode, accountView.getAccountText(), iarCode, "iar", AppUtil.getDeviceId(), this,ticket);
+                SuningNetTask<JSONObject> task = new HkRegisterTask(phone, password, checkCode, accountView.getAccountText(), iarCode, "iar", AppUtil.getDeviceToken(), this,ticket);
                 task.setId(109);
                 executeNetTask(task);
                 // BP开始打点
@@ -450,8 +450,8 @@ public class Register2Activity extends LoginBaseActivity implements SuningNetTas
         this.passwordInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // The focus event is counted only when ClickThrottle.isFastClick() returns false.
-                if(hasFocus && !ClickThrottle.isFastClick()) {
+                // The focus event is counted only when ClickThrottle.isRapidClick() returns false.
+                if(hasFocus && !ClickThrottle.isRapidClick()) {
 
                     StatisticsTools.setClickEvent("898001029");
                 }
@@ -461,7 +461,7 @@ public class Register2Activity extends LoginBaseActivity implements SuningNetTas
         this.checkCodeInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if(hasFocus && !ClickThrottle.isFastClick()) {
+                if(hasFocus && !ClickThrottle.isRapidClick()) {
                     StatisticsTools.setClickEvent("898001024");
                 }
             }
@@ -501,25 +501,25 @@ public class Register2Activity extends LoginBaseActivity implements SuningNetTas
         if (task.getId() == 104) {
             if (result.isSuccess()) {
                 // 注册
-                SuningNetTask<JSONObject> task2 = new HkRegisterTask2(phone, password, checkCode, accountView.getAccountText(), AppUtil.getDeviceId(), this);
+                SuningNetTask<JSONObject> task2 = new HkRegisterTask2(phone, password, checkCode, accountView.getAccountText(), AppUtil.getDeviceToken(), this);
                 // A successful 104 result chains into HkRegisterTask2 under id 102, whose reply is
                 // handled in the next branch.
                 task2.setId(102);
                 this.executeNetTask(task2);
             } else if (result.getErrorCode() == 2001) {
-                displayToast(AppUtil.getString(R.string.error_msg3));
+                displayToast(AppUtil.getStringRes(R.string.error_msg3));
             } else if (result.getErrorCode() == 2002) {
-                displayToast(AppUtil.getString(R.string.error_msg7));
+                displayToast(AppUtil.getStringRes(R.string.error_msg7));
             } else if (result.getErrorCode() == 2003) {
-                displayToast(AppUtil.getString(R.string.error_msg8));
+                displayToast(AppUtil.getStringRes(R.string.error_msg8));
             } else if (result.getErrorCode() == 2004) {
-                displayToast(AppUtil.getString(R.string.error_msg5));
+                displayToast(AppUtil.getStringRes(R.string.error_msg5));
             } else if (result.getErrorCode() == 2005) {
-                displayToast(AppUtil.getString(R.string.error_msg1));
+                displayToast(AppUtil.getStringRes(R.string.error_msg1));
             } else if (result.getErrorCode() == 2006) {
-                displayToast(AppUtil.getString(R.string.error_msg2));
+                displayToast(AppUtil.getStringRes(R.string.error_msg2));
             } else if (result.getErrorCode() == 2007) {
-                displayToast(AppUtil.getString(R.string.error_msg9));
+                displayToast(AppUtil.getStringRes(R.string.error_msg9));
             }
         } else if (task.getId() == 102) {
             if (result.isSuccess()) {
@@ -544,7 +544,7 @@ public class Register2Activity extends LoginBaseActivity implements SuningNetTas
 
                 // The failure is recorded before the code is inspected, so every failed 102
                 // registration is logged with the network-error text, whatever the real code.
-                BPSTools.fail(LoginEnvironment.getApplication(), AppUtil.getString(R.string.statistic_bp_register), SuningUrl.REG_SUNING_COM + "app/registernew.do", "2", AppUtil.getString(R.string.login_network_error));
+                BPSTools.fail(LoginEnvironment.getApplication(), AppUtil.getStringRes(R.string.statistic_bp_register), SuningUrl.REG_SUNING_COM + "app/registernew.do", "2", AppUtil.getStringRes(R.string.login_network_error));
                 // Code 2 shows only the network toast and stops there.
                 if (result.getErrorCode() == 2) {
                     displayToast(R.string.login_network_error);
@@ -552,53 +552,53 @@ public class Register2Activity extends LoginBaseActivity implements SuningNetTas
                 }
 
                 if (result.getErrorCode() == 100001) {
-                    displayToast(AppUtil.getString(R.string.error_msg2));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg2));
                 } else if (result.getErrorCode() == 100002) {
-                    displayToast(AppUtil.getString(R.string.error_msg8));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg8));
                 } else if (result.getErrorCode() == 100003) {
                     // 该错误码不提示
                 } else if (result.getErrorCode() == 100004) {
-                    displayToast(AppUtil.getString(R.string.error_msg10));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg10));
                 } else if (result.getErrorCode() == 100005) {
-                    displayToast(AppUtil.getString(R.string.error_msg9));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg9));
                 } else if (result.getErrorCode() == 100006) {
-                    displayToast(AppUtil.getString(R.string.error_msg1));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg1));
                 } else if (result.getErrorCode() == 100007) {
-                    displayToast(AppUtil.getString(R.string.error_msg11));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg11));
                 } else if (result.getErrorCode() == 100008) {
-                    displayToast(AppUtil.getString(R.string.error_msg12));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg12));
                 } else if (result.getErrorCode() == 100009) {
-                    displayToast(AppUtil.getString(R.string.error_msg13));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg13));
                 } else if (result.getErrorCode() == 100010) {
-                    displayToast(AppUtil.getString(R.string.error_msg14));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg14));
                 } else if (result.getErrorCode() == 100011) {
-                    displayToast(AppUtil.getString(R.string.error_msg15));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg15));
                 } else if (result.getErrorCode() == 100012) {
-                    displayToast(AppUtil.getString(R.string.error_msg16));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg16));
                 } else if (result.getErrorCode() == 100013) {
-                    displayToast(AppUtil.getString(R.string.error_msg17));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg17));
                 } else if (result.getErrorCode() == 100014) {
-                    displayToast(AppUtil.getString(R.string.error_msg18));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg18));
                 } else if (result.getErrorCode() == 100015) {
-                    displayToast(AppUtil.getString(R.string.error_msg19));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg19));
                 } else if (result.getErrorCode() == 100016) {
-                    displayToast(AppUtil.getString(R.string.error_msg20));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg20));
                 } else if (result.getErrorCode() == 100017) {
-                    displayToast(AppUtil.getString(R.string.error_msg21));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg21));
                 } else if (result.getErrorCode() == 100018) {
-                    displayToast(AppUtil.getString(R.string.error_msg22));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg22));
                 } else if (result.getErrorCode() == 100019) {
-                    displayToast(AppUtil.getString(R.string.error_msg23));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg23));
                 } else if (result.getErrorCode() == 100020) {
-                    displayToast(AppUtil.getString(R.string.error_msg24));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg24));
                 } else if (result.getErrorCode() == 100021) {
-                    displayToast(AppUtil.getString(R.string.error_msg25));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg25));
                 } else if (result.getErrorCode() == 100022) {
-                    displayToast(AppUtil.getString(R.string.error_msg26));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg26));
                 } else if (result.getErrorCode() == 100023) {
-                    displayToast(AppUtil.getString(R.string.error_msg3));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg3));
                 } else if (result.getErrorCode() == 100024) {
-                    displayToast(AppUtil.getString(R.string.error_msg5));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg5));
                 } else {
                     // Unlisted codes fall back to the result data read as a String. When it is
                     // empty, nothing is shown.
@@ -648,64 +648,64 @@ public class Register2Activity extends LoginBaseActivity implements SuningNetTas
 
                 // This is logged for every failed 109 registration, before the error code is
                 // examined.
-                BPSTools.fail(LoginEnvironment.getApplication(), AppUtil.getString(R.string.statistic_bp_register), SuningUrl.REG_SUNING_COM + "app/registernew.do", "2", AppUtil.getString(R.string.login_network_error));
+                BPSTools.fail(LoginEnvironment.getApplication(), AppUtil.getStringRes(R.string.statistic_bp_register), SuningUrl.REG_SUNING_COM + "app/registernew.do", "2", AppUtil.getStringRes(R.string.login_network_error));
                 if (result.getErrorCode() == 2) {
                     displayToast(R.string.login_network_error);
                     return;
                 }
 
                 if (result.getErrorCode() == 100001) {
-                    displayToast(AppUtil.getString(R.string.error_msg2));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg2));
                 } else if (result.getErrorCode() == 100002) {
-                    displayToast(AppUtil.getString(R.string.error_msg8));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg8));
                 } else if (result.getErrorCode() == 100003) {
                     // 该错误码不提示
                 } else if (result.getErrorCode() == 100004) {
-                    displayToast(AppUtil.getString(R.string.error_msg10));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg10));
                 } else if (result.getErrorCode() == 100005) {
-                    displayToast(AppUtil.getString(R.string.error_msg9));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg9));
                 } else if (result.getErrorCode() == 100006) {
-                    displayToast(AppUtil.getString(R.string.error_msg1));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg1));
                 } else if (result.getErrorCode() == 100007) {
-                    displayToast(AppUtil.getString(R.string.error_msg11));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg11));
                 } else if (result.getErrorCode() == 100008) {
-                    displayToast(AppUtil.getString(R.string.error_msg12));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg12));
                 } else if (result.getErrorCode() == 100009) {
-                    displayToast(AppUtil.getString(R.string.error_msg13));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg13));
                 } else if (result.getErrorCode() == 100010) {
-                    displayToast(AppUtil.getString(R.string.error_msg14));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg14));
                 } else if (result.getErrorCode() == 100011) {
-                    displayToast(AppUtil.getString(R.string.error_msg15));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg15));
                 } else if (result.getErrorCode() == 100012) {
-                    displayToast(AppUtil.getString(R.string.error_msg16));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg16));
                 } else if (result.getErrorCode() == 100013) {
-                    displayToast(AppUtil.getString(R.string.error_msg17));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg17));
                 } else if (result.getErrorCode() == 100014) {
-                    displayToast(AppUtil.getString(R.string.error_msg18));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg18));
                 } else if (result.getErrorCode() == 100015) {
-                    displayToast(AppUtil.getString(R.string.error_msg19));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg19));
                 } else if (result.getErrorCode() == 100016) {
-                    displayToast(AppUtil.getString(R.string.error_msg20));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg20));
                 } else if (result.getErrorCode() == 100017) {
-                    displayToast(AppUtil.getString(R.string.error_msg21));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg21));
                 } else if (result.getErrorCode() == 100018) {
-                    displayToast(AppUtil.getString(R.string.error_msg22));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg22));
                 } else if (result.getErrorCode() == 100019) {
-                    displayToast(AppUtil.getString(R.string.error_msg23));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg23));
                 } else if (result.getErrorCode() == 100020) {
-                    displayToast(AppUtil.getString(R.string.error_msg24));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg24));
                 } else if (result.getErrorCode() == 100021) {
-                    displayToast(AppUtil.getString(R.string.error_msg25));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg25));
                 } else if (result.getErrorCode() == 100022) {
-                    displayToast(AppUtil.getString(R.string.error_msg26));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg26));
                 } else if (result.getErrorCode() == 100023) {
-                    displayToast(AppUtil.getString(R.string.error_msg3));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg3));
                 } else if (result.getErrorCode() == 100024) {
-                    displayToast(AppUtil.getString(R.string.error_msg5));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg5));
                 } else if (result.getErrorCode() == 100025) {
-                    displayToast(AppUtil.getString(R.string.get_voice_verify_code_pic_code_error));
+                    displayToast(AppUtil.getStringRes(R.string.get_voice_verify_code_pic_code_error));
                 } else if (result.getErrorCode() == 100026) {
-                    displayToast(AppUtil.getString(R.string.error_msg26_1));
+                    displayToast(AppUtil.getStringRes(R.string.error_msg26_1));
                 } else if (result.getErrorCode() == 100027) {
                     // The dialog lets the user open password reset or leave with the phone as
                     // account.
@@ -785,8 +785,8 @@ public class Register2Activity extends LoginBaseActivity implements SuningNetTas
             displayToast("前方拥堵，请稍后再试！");
             return;
         }
-        String errorCode=response.getErrorCode();
-        String toast=response.getErrorMessage();
+        String errorCode=response.getCode();
+        String toast=response.getMsg();
         if(TextUtils.equals("R0022",errorCode)){
             displayToast(toast);
         }else {

@@ -19,7 +19,7 @@ import com.mivaro.mobile.event.UserEvent;
 import com.mivaro.mobile.service.ServeCallback;
 import com.mivaro.mobile.service.SuningService;
 import com.mivaro.mobile.statistics.StatisticsTools;
-import com.mivaro.ormlite.support.ConnectionSource;
+import com.j256.ormlite.support.ConnectionSource;
 import com.mivaro.service.ebuy.SNApplication;
 import com.mivaro.service.ebuy.config.SuningUrl;
 import com.mivaro.service.ebuy.service.location.LocationService;
@@ -354,7 +354,7 @@ public class UserService implements SuningService, SuningNetTask.OnResultListene
      * @param task SuningNetTask，执行任务
      */
     private <T> boolean isTaskRunning(SuningNetTask<T> task) {
-        if (task != null && !task.isRunning()) {
+        if (task != null && task.isRunning()) {
             return true;
         }
         return false;

@@ -1,6 +1,8 @@
 package com.mivaro.mobile.ebuy.snsdk.cache.gif;
 
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import com.mivaro.mobile.ebuy.snsdk.cache.ImageLoader;
 import com.mivaro.mobile.ebuy.snsdk.cache.ImageLoader.OnGifLoadCompleteListener;
@@ -9,18 +11,35 @@ import com.mivaro.mobile.ebuy.snsdk.meteor.utils.LoadUtil;
 
 import java.io.IOException;
 
-class GifLoadTask extends BaseLoader<Void, Drawable, OnGifLoadCompleteListener>.LoadTask {
+/**
+ * For a GifLoader: memory, then disk, then network. For a GifDrawableLoader (a GIF resource):
+ * checks the memory cache, then LoadUtil. There is no disk-cache or network step.
+ */
+class GifLoadTask extends BaseLoader<View, Drawable, OnGifLoadCompleteListener>.LoadTask {
 
     final GifLoader gifLoader;
 
-    GifLoadTask(GifLoader imageResultLoader, String url, ImageLoader.CacheType cacheType, Void target,
+    final GifDrawableLoader loader;
+
+    GifLoadTask(GifLoader imageResultLoader, String url, ImageLoader.CacheType cacheType, View target,
                 OnGifLoadCompleteListener callback) {
         imageResultLoader.super(url, cacheType, target, callback);
         this.gifLoader = imageResultLoader;
+        this.loader = null;
+    }
+
+    GifLoadTask(GifDrawableLoader loader, String url, ImageLoader.CacheType cacheType, View target, ImageLoader.OnGifLoadCompleteListener listener) {
+        loader.super(url, cacheType, target, listener);
+        this.loader = loader;
+        this.gifLoader = null;
     }
 
     @Override
     public void doLoad() throws IOException, OutOfMemoryError {
+        if (loader != null) {
+            doLoadResource();
+            return;
+        }
         // Lookup order is memory, then disk, then network.
         byte[] gifCache = gifLoader.readMemoryCache(url, cacheType);
         if (gifCache == null) {
@@ -53,4 +72,23 @@ class GifLoadTask extends BaseLoader<Void, Drawable, OnGifLoadCompleteListener>.
         }
 
     }
+
+    private void doLoadResource() throws IOException, OutOfMemoryError {
+        // With no target, resources is null and is passed on as such.
+        Resources resources = target != null ? target.getResources(): null;
+        byte[] bytes = loader.readMemoryCache(url, cacheType);
+        if(bytes == null) {
+            bytes = LoadUtil.drawableToByteArray(resources, url);
+            // Only non-null bytes are cached. The drawable is still built from null bytes and
+            // delivered, so the listener sees the failure.
+            if(bytes != null){
+                loader.putBytesToMemory(url, bytes, cacheType);
+            }
+            deliverResult(LoadUtil.getGifDrawable(resources, bytes, url));
+        } else {
+            //获取内存中的图片
+            deliverResult(LoadUtil.getGifDrawable(resources, bytes, url));
+        }
+    }
+
 }

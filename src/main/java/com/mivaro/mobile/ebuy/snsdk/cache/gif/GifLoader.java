@@ -3,6 +3,7 @@ package com.mivaro.mobile.ebuy.snsdk.cache.gif;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.mivaro.mobile.ebuy.snsdk.cache.DiskImageCache;
 import com.mivaro.mobile.ebuy.snsdk.cache.ImageLoader;
@@ -17,7 +18,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Loading pictures from the server,
  * and manages the callback after loading successful
  */
-public class GifLoader extends BaseLoader<Void, Drawable, OnGifLoadCompleteListener> {
+public class GifLoader extends BaseLoader<View, Drawable, OnGifLoadCompleteListener> {
 
     public GifLoader(MemoryCache memoryCache, DiskImageCache diskCache, NetConnector fetcher,
                      ThreadPoolExecutor executor, Handler handler) {
@@ -27,23 +28,23 @@ public class GifLoader extends BaseLoader<Void, Drawable, OnGifLoadCompleteListe
     /**
      * Needs a callback and a non-empty url. The target is ignored.
      */
-    public boolean isValidRequest(String url, Void target, OnGifLoadCompleteListener callback) {
+    public boolean isValidRequest(String url, View target, OnGifLoadCompleteListener callback) {
         return (callback != null) && (!TextUtils.isEmpty(url));
     }
 
     @Override
-    protected Runnable getCurrentTask(Void target) {
+    protected Runnable getCurrentTask(View target) {
         return null;
     }
 
     @Override
-    public void deliver(String url, Void target, OnGifLoadCompleteListener callback, Drawable result) {
+    public void deliver(String url, View target, OnGifLoadCompleteListener callback, Drawable result) {
         if (callback != null) {
             callback.onGifLoadComplete(url, result);
         }
     }
 
-    public void startLoad(String url, Void target, OnGifLoadCompleteListener callback, ImageLoader.CacheType cacheType) {
+    public void load(String url, View target, OnGifLoadCompleteListener callback, ImageLoader.CacheType cacheType) {
         // After shutdown the request is dropped silently, and the callback never fires.
         if (executor.isShutdown()) {
             return;

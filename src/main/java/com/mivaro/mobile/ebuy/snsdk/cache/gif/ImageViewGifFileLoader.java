@@ -46,7 +46,7 @@ public class ImageViewGifFileLoader extends ImageViewLoader<Drawable, OnGifLoadC
         }
     }
 
-    public void startLoad(String url, ImageView target, OnGifLoadCompleteListener callback, ImageLoader.CacheType cacheType) {
+    public void load(String url, ImageView target, OnGifLoadCompleteListener callback, ImageLoader.CacheType cacheType) {
         ImageViewGifFileLoadTask task = new ImageViewGifFileLoadTask(this, url, cacheType, target, callback);
         executeViewTask(target, task);
     }

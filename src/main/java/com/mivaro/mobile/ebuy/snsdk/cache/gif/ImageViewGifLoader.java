@@ -45,7 +45,7 @@ public class ImageViewGifLoader extends ImageViewLoader<Drawable, OnGifLoadCompl
         }
     }
 
-    public void startLoad(String url, ImageView target, OnGifLoadCompleteListener callback, ImageLoader.CacheType cacheType) {
+    public void load(String url, ImageView target, OnGifLoadCompleteListener callback, ImageLoader.CacheType cacheType) {
         // executeViewTask removes this view's previous queued task before queuing this one.
         ImageViewGifLoadTask task = new ImageViewGifLoadTask( this, url, cacheType, target, callback);
         executeViewTask(target, task);

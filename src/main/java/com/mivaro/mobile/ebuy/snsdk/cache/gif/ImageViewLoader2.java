@@ -37,7 +37,7 @@ public abstract class ImageViewLoader2<Resource, Callback> extends BaseLoader<Vi
         return true;    // never set tag-url.
     }
 
-    public boolean load(String url, View view, Callback callback) {
+    public boolean isValidRequest(String url, View view, Callback callback) {
         if (view == null || TextUtils.isEmpty(url)) {
             return false;
         }
@@ -52,7 +52,7 @@ public abstract class ImageViewLoader2<Resource, Callback> extends BaseLoader<Vi
             return;
         }
 
-        Runnable oldTask = getTask(view);
+        Runnable oldTask = getCurrentTask(view);
         // ThreadPoolExecutor.remove only succeeds while the old task is still queued. A task that
         // is already running is not stopped.
         if (oldTask != null && executor.remove(oldTask)) {
@@ -64,7 +64,7 @@ public abstract class ImageViewLoader2<Resource, Callback> extends BaseLoader<Vi
     }
 
     @Override
-    protected Runnable getTask(View view) {
+    protected Runnable getCurrentTask(View view) {
         if (view == null) {
             return null;
         }

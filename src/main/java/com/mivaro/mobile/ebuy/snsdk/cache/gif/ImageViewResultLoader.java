@@ -40,7 +40,7 @@ public class ImageViewResultLoader extends ImageViewLoader2<LoadedBitmap, ImageL
         return new LoadedBitmap(bitmap, new ImageLoadedParams(-1L));
     }
 
-    public LoadedBitmap getFromMemory(String url, ImageLoader.CacheType cacheType) {
+    public LoadedBitmap loadFromCache(String url, ImageLoader.CacheType cacheType) {
         Bitmap bitmap = loadFromCache(lastUrl, url, cacheType);
         // On a cache miss or a recycled bitmap, falls back to loadBitmap. The wrapper is returned
         // even if the bitmap is still null.
@@ -69,7 +69,7 @@ public class ImageViewResultLoader extends ImageViewLoader2<LoadedBitmap, ImageL
     }
 
     @Override
-    public void deliverResult(String url, View view, ImageLoader.OnLoadCompleteListener callback, LoadedBitmap result) {
+    public void deliver(String url, View view, ImageLoader.OnLoadCompleteListener callback, LoadedBitmap result) {
         if (view != null && isResultValid(result)) {
             // True here means the view was tagged with another url after this task started. A late
             // result then leaves the view alone, but the callback below still runs.
@@ -85,7 +85,7 @@ public class ImageViewResultLoader extends ImageViewLoader2<LoadedBitmap, ImageL
         }
     }
 
-    public void loadAsync(String url, View view,
+    public void load(String url, View view,
                           ImageLoader.OnLoadCompleteListener callback, ImageLoader.CacheType cacheType) {
         executeTask(view, new ResultLoadTask(url, cacheType, view, callback));
     }

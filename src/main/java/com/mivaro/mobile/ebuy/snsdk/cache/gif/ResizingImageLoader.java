@@ -48,14 +48,14 @@ public class ResizingImageLoader extends ImageViewResultLoader {
     }
 
     @Override
-    public LoadedBitmap getFromMemory(String url, ImageLoader.CacheType cacheType) {
+    public LoadedBitmap loadFromCache(String url, ImageLoader.CacheType cacheType) {
         // Unlike the parent, there is no loadBitmap fallback, so a miss yields a null bitmap.
         Bitmap bitmap = loadFromCache(lastUrl, url, cacheType);
         return new LoadedBitmap(bitmap, new ImageLoadedParams(0L));
     }
 
     @Override
-    public void loadAsync(String url, View view,
+    public void load(String url, View view,
                           ImageLoader.OnLoadCompleteListener callback, ImageLoader.CacheType cacheType) {
         executeTask(view, new ResizingLoadTask(url, cacheType, view, callback));
     }

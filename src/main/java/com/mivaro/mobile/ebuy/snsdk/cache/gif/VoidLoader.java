@@ -47,7 +47,7 @@ public class VoidLoader extends BaseLoader<Void, LoadedBitmap, ImageLoader.OnLoa
     }
 
     @Override
-    protected Runnable createTask(Void targetView) {
+    protected Runnable getCurrentTask(Void targetView) {
         return null;
     }
 
@@ -60,7 +60,7 @@ public class VoidLoader extends BaseLoader<Void, LoadedBitmap, ImageLoader.OnLoa
         return false;
     }
 
-    public boolean validate(String url, Void targetView, ImageLoader.OnLoadCompleteListener listener) {
+    public boolean isValidRequest(String url, Void targetView, ImageLoader.OnLoadCompleteListener listener) {
         // A null listener leaves no one to report to, so it is rejected silently. An empty url is
         // reported at once with -2L params.
         if(listener == null){

@@ -17,6 +17,7 @@ import com.mivaro.mobile.ebuy.snsdk.meteor.source.ImageInfo;
 import com.mivaro.mobile.ebuy.snsdk.meteor.source.LoadListener;
 import com.mivaro.mobile.ebuy.snsdk.meteor.target.BitmapTarget;
 import com.mivaro.mobile.ebuy.snsdk.meteor.target.ByteArrayTarget;
+import com.mivaro.mobile.ebuy.snsdk.meteor.target.DrawableTarget;
 import com.mivaro.mobile.ebuy.snsdk.meteor.target.ViewByteArrayTarget;
 import com.mivaro.mobile.ebuy.snsdk.meteor.target.ViewDrawableTarget;
 import com.mivaro.mobile.ebuy.snsdk.meteor.utils.LoadUtil;
@@ -337,10 +338,10 @@ public class GlideBooster implements Booster {
                 requestBuilder.into(drawableTarget);
             } else {
                 // Callback-only static image: the result goes to the callback without a view.
-                ByteArrayTarget byteArrayTarget = new ByteArrayTarget();
-                byteArrayTarget.setLoadListener(loadOptions.getCallback());
+                DrawableTarget drawableTarget = new DrawableTarget();
+                drawableTarget.setLoadListener(loadOptions.getCallback());
                 requestBuilder.load(url);
-                requestBuilder.into(byteArrayTarget);
+                requestBuilder.into(drawableTarget);
             }
         }
     }

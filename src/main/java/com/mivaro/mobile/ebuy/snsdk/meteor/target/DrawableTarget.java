@@ -2,8 +2,8 @@ package com.mivaro.mobile.ebuy.snsdk.meteor.target;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.p.k.SimpleTarget;
-import com.bumptech.glide.p.l.Transition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.mivaro.mobile.ebuy.snsdk.meteor.source.ImageInfo;
 import com.mivaro.mobile.ebuy.snsdk.meteor.source.LoadListener;
 

@@ -9,22 +9,22 @@ import com.mivaro.mobile.ebuy.snsdk.net.RequestListener;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningHurlStack;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 
-import cronet.b0;
-import cronet.c0;
-import cronet.e0;
-import cronet.f0;
-import cronet.g0;
-import cronet.h0;
-import cronet.l;
-import cronet.m;
-import cronet.x;
-import cronet.z;
+import com.android.volley.Header;
+import com.android.volley.toolbox.HttpResponse;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -32,20 +32,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.ProtocolVersion;
-import org.apache.http.entity.BasicHttpEntity;
-import org.apache.http.message.BasicHeader;
-import org.apache.http.message.BasicHttpResponse;
-import org.apache.http.message.BasicStatusLine;
-
 /**
- * Volley stack that can send requests through b0 instead of the inherited path. It also implements
- * m, storing and reading cookies through getCookieManager().
+ * Volley stack that can send requests through OkHttp instead of the inherited path. It also
+ * implements CookieJar, storing and reading cookies through getCookieManager().
  */
-public class OkHttpStack extends SuningHurlStack implements m {
-    private b0 client = null;
+public class OkHttpStack extends SuningHurlStack implements CookieJar {
+    private OkHttpClient client = null;
     private boolean useOkHttp;
 
     public void setUseOkHttp(boolean use) {
@@ -55,49 +47,44 @@ public class OkHttpStack extends SuningHurlStack implements m {
     private HttpResponse performOkHttpRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
         int timeoutMs = request.getTimeoutMs(); // 上层传进来的超时时间
 
-        e0 realRequest = null;
-        g0 okHttpResponse = null;
-        b0.b_2 builder = null;
-        b0 clientConfig;
-        // Build a per-request copy only when the request timeout differs from client.d().
-        // Otherwise the shared client is reused as is.
-        if (timeoutMs != client.d()) {
-            builder = client.r();
-            builder.a(timeoutMs, TimeUnit.MILLISECONDS);
-            builder.b(timeoutMs, TimeUnit.MILLISECONDS);
+        okhttp3.Request realRequest = null;
+        Response okHttpResponse = null;
+        OkHttpClient.Builder builder = null;
+        OkHttpClient clientConfig;
+        // Build a per-request copy only when the request timeout differs from the client's
+        // connect timeout. Otherwise the shared client is reused as is.
+        if (timeoutMs != client.connectTimeoutMillis()) {
+            builder = client.newBuilder();
+            builder.connectTimeout(timeoutMs, TimeUnit.MILLISECONDS);
+            builder.readTimeout(timeoutMs, TimeUnit.MILLISECONDS);
         }
         realRequest = buildOkHttpRequest(request, additionalHeaders);
         if (builder == null) {
             clientConfig = client;
         } else {
-            clientConfig = builder.a();
+            clientConfig = builder.build();
         }
         // With no connector, clientConfig executes the call itself. Otherwise the connector is
         // given both the config and the request.
         if (null == mHurlConnector) {
-            okHttpResponse = clientConfig.a(realRequest).execute();
+            okHttpResponse = clientConfig.newCall(realRequest).execute();
         } else {
-            okHttpResponse = mHurlConnector.newCall(clientConfig, realRequest).execute();
+            okHttpResponse = mHurlConnector.execute(clientConfig, realRequest).execute();
         }
 
         // 写入到response
-        c0 protocol = okHttpResponse.j();
-        // Only the protocol name comes from c0. The version numbers are always fixed at 1.1.
-        ProtocolVersion pv = new ProtocolVersion(protocol.toString(), 1, 1);
-        BasicStatusLine status = new BasicStatusLine(pv, okHttpResponse.c(), okHttpResponse.g());
-        BasicHttpResponse httpResponse = new BasicHttpResponse(status);
-        httpResponse.setEntity(toHttpEntity(okHttpResponse));
-
         // Only the first value of each header name is copied, so repeated headers collapse to one.
-        for (String name : okHttpResponse.e().a()) {
-            String otherInfo = okHttpResponse.b(name).get(0);
-            httpResponse.addHeader(new BasicHeader(name, otherInfo));
+        List<Header> headers = new ArrayList<Header>();
+        for (String name : okHttpResponse.headers().names()) {
+            String otherInfo = okHttpResponse.headers(name).get(0);
+            headers.add(new Header(name, otherInfo));
         }
-        return httpResponse;
+        ResponseBody body = okHttpResponse.body();
+        return new HttpResponse(okHttpResponse.code(), headers, (int) body.contentLength(), body.byteStream());
     }
 
     @Override
-    public HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
+    public HttpResponse executeRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
 
         // The listener is told before either path runs, so it sees every request, whichever stack
         // handles it.
@@ -112,7 +99,7 @@ public class OkHttpStack extends SuningHurlStack implements m {
         if (useOkHttp && null != client) {
             response = performOkHttpRequest(request, additionalHeaders);
         } else {
-            response = super.performRequest(request, additionalHeaders);
+            response = super.executeRequest(request, additionalHeaders);
         }
         return response;
     }
@@ -125,26 +112,8 @@ public class OkHttpStack extends SuningHurlStack implements m {
         client = createClient(null == mHurlConnector ? null : mHurlConnector.getClientBuilder());
     }
 
-    private static HttpEntity toHttpEntity(g0 response) {
-        h0 body = response.a();
-        BasicHttpEntity entity = new BasicHttpEntity();
-        entity.setContent(body.a());
-        entity.setContentLength(body.c());
-        z type = body.d();
-        // Encoding and type become empty strings, never null, when the body reports no z.
-        if (null == type) {
-            entity.setContentEncoding("");
-            entity.setContentType("");
-        } else {
-            Charset charset = type.a();
-            entity.setContentEncoding(charset == null ? "" : charset.toString());
-            entity.setContentType(type.toString());
-        }
-        return entity;
-    }
-
     @Override
-    public void a(x url, List<l> cookies) {
+    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         // Null or empty input stores nothing. Null entries in the list are skipped below.
         if (null == url || null == cookies || cookies.isEmpty()) {
             return;
@@ -152,7 +121,7 @@ public class OkHttpStack extends SuningHurlStack implements m {
         try {
             URI uri = new URI(url.toString());
             List<String> configs = new ArrayList<String>();
-            for (l config : cookies) {
+            for (Cookie config : cookies) {
                 if (null == config) {
                     continue;
                 }
@@ -168,9 +137,9 @@ public class OkHttpStack extends SuningHurlStack implements m {
     }
 
     @Override
-    public List<l> a(x url) {
+    public List<Cookie> loadForRequest(HttpUrl url) {
         if (null == url) {
-            return new ArrayList<l>();
+            return new ArrayList<Cookie>();
         }
         try {
             URI uri = new URI(url.toString());
@@ -178,20 +147,20 @@ public class OkHttpStack extends SuningHurlStack implements m {
                     .get("Cookie");
             String str = null;
             if (null == value || value.isEmpty()) {
-                return new ArrayList<l>();
+                return new ArrayList<Cookie>();
             }
             str = value.get(0);
             if (TextUtils.isEmpty(str)) {
-                return new ArrayList<l>();
+                return new ArrayList<Cookie>();
             }
 
-            List<l> cookieList = new ArrayList<l>();
+            List<Cookie> cookieList = new ArrayList<Cookie>();
 
-            // The stored header is split on single spaces. Entries that l.a rejects with null are
-            // dropped.
+            // The stored header is split on single spaces. Entries that Cookie.parse rejects with
+            // null are dropped.
             String[] cookies = str.split(" ");
             for (int i = 0; i < cookies.length; i++) {
-                l cookie = l.a(url, cookies[i]);
+                Cookie cookie = Cookie.parse(url, cookies[i]);
                 if (cookie == null) {
                     continue;
                 }
@@ -203,36 +172,36 @@ public class OkHttpStack extends SuningHurlStack implements m {
         } catch (IOException e) {
             SuningLog.e(this, e);
         }
-        return new ArrayList<l>();
+        return new ArrayList<Cookie>();
     }
 
-    public b0 getClient() {
+    public OkHttpClient getClient() {
         // When client is still null, a new instance is built on each call and is not kept.
         return null == client ? createClient(null) : client;
     }
 
-    private b0 createClient(b0.b_2 builder) {
+    private OkHttpClient createClient(OkHttpClient.Builder builder) {
         if (null == builder) {
-            builder = new b0.b_2();
+            builder = new OkHttpClient.Builder();
         }
-        builder.a(this);
-        builder.a(false);
-        builder.b(false);
-        // a() and b() get the same 30-second defaults that performOkHttpRequest replaces per
+        builder.cookieJar(this);
+        builder.followRedirects(false);
+        builder.followSslRedirects(false);
+        // Connect and read get the same 30-second defaults that performOkHttpRequest replaces per
         // request.
-        builder.a(30L, TimeUnit.SECONDS);
-        builder.b(30L, TimeUnit.SECONDS);
-        builder.c(20L, TimeUnit.SECONDS);
+        builder.connectTimeout(30L, TimeUnit.SECONDS);
+        builder.readTimeout(30L, TimeUnit.SECONDS);
+        builder.writeTimeout(20L, TimeUnit.SECONDS);
 
-        return builder.a();
+        return builder.build();
     }
 
-    private e0 buildOkHttpRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
+    private okhttp3.Request buildOkHttpRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
         URL originUrl = new URL(request.getUrl());
         URL url = null == mUrlFilter ? originUrl : mUrlFilter.performFiltering(originUrl);
 
-        e0.a builder = new e0.a();
-        builder.a(url);
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+        builder.url(url);
 
         // 添加request的header
         Map<String, String> headers = new HashMap<String, String>();
@@ -240,13 +209,13 @@ public class OkHttpStack extends SuningHurlStack implements m {
         // Put last, so additionalHeaders win over request headers with the same name.
         headers.putAll(additionalHeaders);
         for (String name : headers.keySet()) {
-            builder.b(name, headers.get(name));
+            builder.addHeader(name, headers.get(name));
         }
 
         // 添加method和body
         boolean hasBody = request.getMethod() == Request.Method.POST;
-        builder.a(hasBody ? "POST" : "GET",
-                hasBody ? f0.a(z.b(request.getBodyContentType()), request.getBody()) : null);
-        return builder.a();
+        builder.method(hasBody ? "POST" : "GET",
+                hasBody ? RequestBody.create(MediaType.parse(request.getBodyContentType()), request.getBody()) : null);
+        return builder.build();
     }
 }

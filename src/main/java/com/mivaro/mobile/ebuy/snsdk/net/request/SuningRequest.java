@@ -131,9 +131,9 @@ public abstract class SuningRequest<T> extends Request<T> {
     }
 
     @Override
-    protected void onFinish() {
-        super.onFinish();
-        // After finishing, deliverResponse finds no listener and does nothing.
+    public void cancel() {
+        super.cancel();
+        // After canceling, deliverResponse finds no listener and does nothing.
         listener = null;
     }
 

@@ -11,13 +11,13 @@ import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 
-import cronet.a0;
-import cronet.b0;
-import cronet.e0;
-import cronet.e_2;
-import cronet.f0;
-import cronet.g0;
-import cronet.z;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,8 +41,8 @@ public abstract class SuningFileTask implements Runnable {
 	public static final int TL_TYPE_NONE = 0;
 	public static final int TL_TYPE_NORMAL = 1;
 	public static final int TL_TYPE_FOLLOW_UP = 2;
-	public static final z MEDIA_TYPE_MARKDOWN = z
-			.b("text/x-markdown; charset=utf-8");
+	public static final MediaType MEDIA_TYPE_MARKDOWN = MediaType
+			.parse("text/x-markdown; charset=utf-8");
 
 	protected static final String METHOD_POST = "POST";
 	protected static final String METHOD_PUT = "PUT";
@@ -57,7 +57,7 @@ public abstract class SuningFileTask implements Runnable {
 
 	private Handler mHandler = null;
 	private int id;
-	private e_2 mRequestCall;
+	private Call mRequestCall;
 	private final Map<String, String> mHeaders = new HashMap<String, String>();
 	private ResultListener onResultListener;
 	private Object mTag = null;
@@ -96,7 +96,7 @@ public abstract class SuningFileTask implements Runnable {
 			return;
 		}
 
-		e0.a builder = new e0.a();
+		Request.Builder builder = new Request.Builder();
 		String url = getUrl();
 		if (TextUtils.isEmpty(url)) {
 			SuningLog.e(this, "url is empty.");
@@ -108,7 +108,7 @@ public abstract class SuningFileTask implements Runnable {
 		if (urlModifier != null) {
 			url = urlModifier.performModify(url);
 		}
-		builder.b(url);
+		builder.url(url);
 
 		// User-Agent is put first, so a User-Agent from getHeaders overrides it.
 		this.mHeaders.put("User-Agent", USER_AGENT);
@@ -117,12 +117,12 @@ public abstract class SuningFileTask implements Runnable {
 			mHeaders.putAll(headers);
 		}
 		for (Map.Entry<String, String> header : mHeaders.entrySet()) {
-			builder.a(header.getKey(), header.getValue());
+			builder.header(header.getKey(), header.getValue());
 		}
 
-		a0.a bodyBuilder = new a0.a();
+		MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
 
-		bodyBuilder.a(a0.f_4);
+		bodyBuilder.setType(MultipartBody.FORM);
 		List<NameValuePair> listString = getPostTextList();
 		if (listString != null && !listString.isEmpty()) {
 			for (NameValuePair pair : listString) {
@@ -132,9 +132,9 @@ public abstract class SuningFileTask implements Runnable {
 				}
 
 				if (pair.getValue() == null) {
-					bodyBuilder.a(pair.getName(), "");
+					bodyBuilder.addFormDataPart(pair.getName(), "");
 				} else {
-					bodyBuilder.a(pair.getName(), pair.getValue());
+					bodyBuilder.addFormDataPart(pair.getName(), pair.getValue());
 				}
 			}
 		} else {
@@ -143,12 +143,12 @@ public abstract class SuningFileTask implements Runnable {
 
 		// getFileMap takes priority. getPostFileList is used only when the map is null or empty,
 		// and every file from it gets MEDIA_TYPE_MARKDOWN.
-		Map<File, z> postFiles = getFileMap();
+		Map<File, MediaType> postFiles = getFileMap();
 		if (postFiles == null || postFiles.isEmpty()) {
 
 			List<File> listFile = getPostFileList();
 			if (listFile != null && !listFile.isEmpty()) {
-				postFiles = new HashMap<File, z>();
+				postFiles = new HashMap<File, MediaType>();
 				for (File file : listFile) {
 					postFiles.put(file, MEDIA_TYPE_MARKDOWN);
 				}
@@ -156,7 +156,7 @@ public abstract class SuningFileTask implements Runnable {
 		}
 
 		if (postFiles != null && !postFiles.isEmpty()) {
-			z mediaType;
+			MediaType mediaType;
 			for (File file : postFiles.keySet()) {
 				// Null entries and files that do not exist are skipped silently, so the body may
 				// hold text fields only.
@@ -167,28 +167,28 @@ public abstract class SuningFileTask implements Runnable {
 
 				// Every file is added under the same form name. A null media type falls back to
 				// MEDIA_TYPE_MARKDOWN.
-				bodyBuilder.a(getFileFormName(), file.getName(),
-						f0.a(mediaType == null ? MEDIA_TYPE_MARKDOWN
+				bodyBuilder.addFormDataPart(getFileFormName(), file.getName(),
+						RequestBody.create(mediaType == null ? MEDIA_TYPE_MARKDOWN
 								: mediaType, file));
 			}
 		} else {
 			SuningLog.e(this, "post file list is null or empty.");
 		}
 
-		builder.a(getMethod(), bodyBuilder.a());
-		e0 request = builder.a();
+		builder.method(getMethod(), bodyBuilder.build());
+		Request request = builder.build();
 
-		b0 client = SuningCaller.getInstance().getOKHttpClient();
+		OkHttpClient client = SuningCaller.getInstance().getOKHttpClient();
 		// The shared client is rebuilt only when either check fails. The rebuilt client is held
 		// only in this local variable.
-		if (!client.k() || !client.m()) {
-			b0.b_2 clientBuilder = client.r();
-			clientBuilder.a(true);
-			clientBuilder.b(true);
-			client = clientBuilder.a();
+		if (!client.followRedirects() || !client.followSslRedirects()) {
+			OkHttpClient.Builder clientBuilder = client.newBuilder();
+			clientBuilder.followRedirects(true);
+			clientBuilder.followSslRedirects(true);
+			client = clientBuilder.build();
 		}
 
-		mRequestCall = client.a(request);
+		mRequestCall = client.newCall(request);
 
 		// onStart must run before the worker thread starts, so isRunning is already true when run
 		// executes.
@@ -212,7 +212,7 @@ public abstract class SuningFileTask implements Runnable {
 	 * 
 	 * @return get changes to post file list, null or empty list is allowed.
 	 */
-	public Map<File, z> getFileMap() {
+	public Map<File, MediaType> getFileMap() {
 		return null;
 	}
 
@@ -350,12 +350,12 @@ public abstract class SuningFileTask implements Runnable {
 	/**
 	 * http网络请求返回的方法，获取到网络请求的返回参数进行JSONObject的解析后再转成SuningNetResult并返回
 	 */
-	public SuningNetResult onResponse(g0 response) {
+	public SuningNetResult onResponse(Response response) {
 		// Read and JSON parse failures are logged and fall through to onNetErrorResponse with an
 		// empty message.
 		try {
-			if (response.f()) {
-				String json = response.a().f();
+			if (response.isSuccessful()) {
+				String json = response.body().string();
 				SuningLog.d(this, json);
 				return onNetResponse(new JSONObject(json));
 			}
@@ -365,7 +365,7 @@ public abstract class SuningFileTask implements Runnable {
 			SuningLog.e(this, e);
 		}
 
-		return onNetErrorResponse(response.c(), "");
+		return onNetErrorResponse(response.code(), "");
 	}
 
 	/**
@@ -398,7 +398,7 @@ public abstract class SuningFileTask implements Runnable {
 				return;
 			}
 
-			g0 response = mRequestCall.execute();
+			Response response = mRequestCall.execute();
 			if (isCanceled()) {
 				return;
 			}
@@ -419,7 +419,7 @@ public abstract class SuningFileTask implements Runnable {
 		this.lifecycleCallbacks = onStartListener;
 	}
 
-	protected void onRetry(int retryTime, e0 request) {
+	protected void onRetry(int retryTime, Request request) {
 
 	}
 

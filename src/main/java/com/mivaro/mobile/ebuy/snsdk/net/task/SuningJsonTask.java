@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.android.volley.Request;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
-import com.mivaro.mobile.ebuy.snsdk.net.request.SuningJsonRequest;
+import com.mivaro.mobile.ebuy.snsdk.net.request.JsonObjectRequest;
 import com.mivaro.mobile.ebuy.snsdk.net.request.SuningRequest;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
@@ -111,7 +111,7 @@ public abstract class SuningJsonTask extends SuningNetTask<JSONObject> {
 
 		String postBody = getPostBody();
 
-		SuningRequest<JSONObject> request = new SuningJsonRequest(method, url,
+		SuningRequest<JSONObject> request = new JsonObjectRequest(method, url,
 				postBody, getResponseListener(), getErrorListener());
 		request.addHeaders(getHeaders());
 		request.setBodyContentType(getBodyContentType());
@@ -132,7 +132,7 @@ public abstract class SuningJsonTask extends SuningNetTask<JSONObject> {
 
 		// Redirects are re-requested as GET with an empty body and the same listeners. Returning
 		// true marks the redirect as handled.
-		SuningJsonRequest request = new SuningJsonRequest(METHOD_GET,
+		JsonObjectRequest request = new JsonObjectRequest(METHOD_GET,
 				location, "", getResponseListener(), getErrorListener());
 		SuningCaller.getInstance().addToRequestQueue(request, this, false);
 

@@ -22,7 +22,7 @@ import com.mivaro.mobile.hkebuy.barcode.CaptureActivity;
 import com.mivaro.mobile.hkebuy.barcode.handler.CaptureActivityHandler;
 import com.mivaro.mobile.service.system.DeviceInfoService;
 
-import common.sdk.base.ui.widget.toast.ToastUtil;
+import common.sdk.base.ui.util.toast.ToastUtil;
 
 /**
  * Shows a title and a feature text with a confirm and a close button; a long press on the feature

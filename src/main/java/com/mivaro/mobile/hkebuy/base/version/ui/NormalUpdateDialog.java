@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.mivaro.mobile.download.util.DownloadFileUtils;
-import com.mivaro.mobile.ebuy.snsdk.util.NetUtils;
+import com.mivaro.mobile.utils.NetUtils;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.base.update.file.UpdateUtils;

@@ -27,8 +27,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.CookieManager;
 
-import common.widget.toast.CustomToast;
-
 import com.mivaro.mobile.ebuy.easyphotos.EasyPhotos;
 import com.mivaro.mobile.ebuy.easyphotos.models.album.entity.Photo;
 import com.mivaro.mobile.ebuy.easyphotos.ui.EasyPhotosActivity;
@@ -41,7 +39,7 @@ import com.mivaro.mobile.ebuy.snsdk.permission.policy.UIRejectPolicy;
 import com.mivaro.mobile.ebuy.snsdk.permission.ui.UIConfig;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.event.SlideConflictEvent;
-import com.mivaro.mmds.PageType;
+import com.mivaro.mmds.MmdsCollector.PageType;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningActivity;
 import com.mivaro.mobile.hkebuy.SuningApplication;
@@ -81,6 +79,7 @@ import com.mivaro.mobile.ucwv.view.DialNumberDialog;
 import com.mivaro.mobile.ucwv.view.SelectPictureDialog;
 import com.mivaro.mobile.utils.DeviceFpManager;
 import com.mivaro.mobile.utils.PBECoder;
+import com.mivaro.mobile.utils.SNEncryptionUtil;
 import com.mivaro.service.ebuy.SNApplication;
 import com.mivaro.service.ebuy.config.SuningUrl;
 import com.mivaro.service.ebuy.mmds.MmUtils;
@@ -421,7 +420,7 @@ public class BaseApi extends Plugin {
     }
 
     public void showTip(String str) {
-        CustomToast.showToast(activity, str);
+        common.sdk.base.ui.util.toast.ToastUtil.showToast(activity, str);
     }
 
     /**
@@ -931,7 +930,7 @@ public class BaseApi extends Plugin {
             webViewActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    webViewActivity.resetMenus();
+                    webViewActivity.refreshMenuForCurrentPage();
                 }
             });
         }
@@ -972,7 +971,7 @@ public class BaseApi extends Plugin {
                     webView.loadUrlIns(callBackUrl);
                 }
             } else {
-                CustomToast.showToast(activity, R.string.act_webview_update);
+                common.sdk.base.ui.util.toast.ToastUtil.showToast(activity, R.string.act_webview_update);
             }
         }
     }
@@ -1120,13 +1119,13 @@ public class BaseApi extends Plugin {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 700:
-                    CustomToast.showToast(activity.getApplicationContext(), R.string.baseapi_save_pic_start);
+                    common.sdk.base.ui.util.toast.ToastUtil.showToast(activity.getApplicationContext(), R.string.baseapi_save_pic_start);
                     break;
                 case 701:
-                    CustomToast.showToast(activity.getApplicationContext(), R.string.baseapi_save_pic_success);
+                    common.sdk.base.ui.util.toast.ToastUtil.showToast(activity.getApplicationContext(), R.string.baseapi_save_pic_success);
                     break;
                 case 702:
-                    CustomToast.showToast(activity.getApplicationContext(), R.string.baseapi_save_pic_failed);
+                    common.sdk.base.ui.util.toast.ToastUtil.showToast(activity.getApplicationContext(), R.string.baseapi_save_pic_failed);
                     break;
                 default:
                     break;
@@ -1325,7 +1324,7 @@ public class BaseApi extends Plugin {
                                 final Object messageShow = msg.obj;
                                 if (messageShow != null) {
                                     String attr = (String) messageShow;
-                                    CustomToast.showToast(activity, attr);
+                                    common.sdk.base.ui.util.toast.ToastUtil.showToast(activity, attr);
                                 }
                                 break;
                             case 1102:
@@ -1369,7 +1368,7 @@ public class BaseApi extends Plugin {
                                 final Object messageShow = msg.obj;
                                 if (messageShow != null) {
                                     String attr = (String) messageShow;
-                                    CustomToast.showToast(activity, attr);
+                                    common.sdk.base.ui.util.toast.ToastUtil.showToast(activity, attr);
                                 }
                                 break;
                             case 1102:
@@ -1428,7 +1427,7 @@ public class BaseApi extends Plugin {
         } else if (requestCode == REQUSET_CODE_TAKE_PHOTO) {
             String picUrl = intent.getStringExtra("picUrl");
             if (TextUtils.isEmpty(picUrl)) {
-                CustomToast.showToast(activity, R.string.take_pic_upload_fail);
+                common.sdk.base.ui.util.toast.ToastUtil.showToast(activity, R.string.take_pic_upload_fail);
                 mCallbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, ""));
             } else {
                 mCallbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, picUrl));
@@ -1480,7 +1479,7 @@ public class BaseApi extends Plugin {
         JSONObject json = new JSONObject();
         String destStr = null;
         try {
-            destStr = EncryptUtil.getMD5Str(starStr + "YOUR_TICKET_SALT");
+            destStr = SNEncryptionUtil.getMD5Str(starStr + "YOUR_TICKET_SALT");
             json.put("destStr", destStr);
         } catch (Exception e) {
             SuningLog.e(this, e);

@@ -18,7 +18,7 @@ public class AesCipher {
     private Cipher decryptCipher = null;
 
     private AesCipher(String passwd) {
-        Security.addProvider(new c.f.a.a.a());
+        Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
         byte[] key = null;
         final int KEY_LENGTH = 16;
         String theKey = passwd;

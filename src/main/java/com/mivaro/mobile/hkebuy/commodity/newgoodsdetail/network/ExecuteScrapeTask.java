@@ -1,6 +1,6 @@
 package com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.network;
 
-import com.mivaro.mmds.PageType;
+import com.mivaro.mmds.MmdsCollector.PageType;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.model.BasicNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.lib.ui.common.widget.toast.ToastUtil;
+import common.sdk.base.ui.util.toast.ToastUtil;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mivaro.mobile.commonview.shape.RoundImageView;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;

@@ -57,7 +57,7 @@ import com.mivaro.mobile.statistics.StatisticsData;
 import com.mivaro.mobile.statistics.StatisticsTools;
 import com.mivaro.mobile.utils.NetUtils;
 
-import common.gui.base.basic.app.alert.ToastUtil;
+import common.sdk.base.ui.util.toast.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.mivaro.mobile.ebuy.snsdk.util.NetUtils;
+import com.mivaro.mobile.utils.NetUtils;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningActivity;
 import com.mivaro.mobile.hkebuy.commodity.home.model.CommodityInfo;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.mivaro.mobile.hkebuy.base.statistics.SaleSourceTools;
 import com.mivaro.mobile.service.sale.SaleService;
-import com.mivaro.ormlite.field.DatabaseField;
-import com.mivaro.ormlite.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * Stored in table_sale_source keyed by cmmdtyCode, so each commodity code has at most one row.

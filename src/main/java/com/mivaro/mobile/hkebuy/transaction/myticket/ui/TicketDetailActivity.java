@@ -46,7 +46,7 @@ import com.mivaro.mobile.pageroute.routerUtil.PageRouterUtils;
 import com.mivaro.mobile.statistics.StatisticsTools;
 import com.mivaro.service.ebuy.service.user.LoginListener;
 
-import common.widget.base.ui.app.toast.ToastHelper;
+import common.sdk.base.ui.util.toast.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -209,7 +209,7 @@ public class TicketDetailActivity extends SuningActivity implements View.OnClick
                     // 设置剪切板复制的内容
                     ClipData clipData = ClipData.newPlainText(null, ticketNumText.getText());
                     clip.setPrimaryClip(clipData);
-                    ToastHelper.showToast(TicketDetailActivity.this, getString(R.string.ebuy_ticket_copy_success));
+                    ToastUtil.showToast(TicketDetailActivity.this, getString(R.string.ebuy_ticket_copy_success));
                 }
             });
 

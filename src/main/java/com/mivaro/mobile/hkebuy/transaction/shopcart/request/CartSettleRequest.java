@@ -15,7 +15,7 @@ import com.mivaro.mobile.hkebuy.base.common.request.BaseNetRequest;
 import com.mivaro.mobile.hkebuy.shopcart.ui.StatisticsTracker;
 import com.mivaro.mobile.hkebuy.transaction.shopcart.model.CartResultModel;
 import com.mivaro.mobile.utils.DeviceFpManager;
-import com.mivaro.mmds.PageType;
+import com.mivaro.mmds.MmdsCollector.PageType;
 import com.mivaro.service.ebuy.config.SuningUrl;
 import com.mivaro.service.ebuy.mmds.MmUtils;
 import com.mivaro.service.ebuy.service.user.model.SNReceiver;

@@ -1,8 +1,8 @@
 package com.mivaro.mobile.hkebuy.transaction.shopcart2.database;
 
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.model.Cart2ProductInfo;
-import com.mivaro.ormlite.field.DatabaseField;
-import com.mivaro.ormlite.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * One row per cart item, keyed by itemNo.

@@ -2,9 +2,9 @@ package com.mivaro.mobile.hkebuy.transaction.shopcart2.database;
 
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.SuningApplication;
-import com.mivaro.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
-import com.mivaro.ormlite.dao.Dao;
-import com.mivaro.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.sql.SQLException;
 import java.util.List;

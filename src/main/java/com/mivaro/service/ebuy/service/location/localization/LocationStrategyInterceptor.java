@@ -35,7 +35,6 @@ public class LocationStrategyInterceptor extends BaseLocationListener implements
      */
     private boolean mIsInterrupted = false;
     private LocationExecutor mExecutor;
-    private LocationDataDelivery mDataDelivery;
     private boolean mIsStrategyMode;
 
     // 定位超时: 停止定位并回调缓存数据

@@ -31,7 +31,7 @@ import com.mivaro.service.ebuy.service.location.model.Province;
 import com.mivaro.service.ebuy.service.location.model.SNAddress;
 import com.mivaro.service.ebuy.service.location.model.Town;
 
-import core.lib.common.ui.widget.toast.ToastUtil;
+import common.sdk.base.ui.util.toast.ToastUtil;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.mivaro.mobile.hkebuy.transaction.order.myorder.pay;
 
 import android.content.Context;
 
-import com.mivaro.mobile.ebuy.snsdk.util.NetUtils;
+import com.mivaro.mobile.utils.NetUtils;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningActivity;
 import com.mivaro.mobile.hkebuy.pay.PayManager;

@@ -1,0 +1,28 @@
+package com.mivaro.mobile.login.common.model;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * 账号登录历史: one row per account, keyed by the user name, with the time of its last login
+ * ("yyyy-MM-dd HH:mm:ss", so ordering by the text orders by time).
+ */
+@DatabaseTable(tableName = "login_history")
+public class LoginHistory {
+    @DatabaseField(id = true, columnName = "username")
+    private String username;
+    @DatabaseField(columnName = "date")
+    private String date;
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+}

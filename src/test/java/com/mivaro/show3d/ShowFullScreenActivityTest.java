@@ -1,0 +1,52 @@
+package com.mivaro.show3d;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.mivaro.show3d.Activity.ShowFullScreenActivity;
+import com.mivaro.show3d.Utils.JSInterface;
+import com.mivaro.show3d.View.SN3DShowH5View;
+import com.mivaro.show3d.View.SN3DWebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The 3D show page opens a product's model page full screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ShowFullScreenActivityTest {
+
+    @Test
+    public void opensTheModelPageFullScreen() {
+        String url = "http://127.0.0.1:8080/3dshow/model.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowFullScreenActivity.class)
+                .putExtra("3DInfo", "{\"url\":\"" + url + "\",\"type\":\"1\",\"partNumber\":\"1001\"}");
+        ShowFullScreenActivity activity = Robolectric.buildActivity(ShowFullScreenActivity.class, intent).setup().get();
+
+        ViewGroup content = activity.findViewById(R.id.content_show);
+        SN3DShowH5View page = (SN3DShowH5View) ((SN3DWebView) content.getChildAt(0)).getChildAt(0);
+        ShadowWebView shadow = shadowOf(page);
+        assertEquals(url, shadow.getLastLoadedUrl());
+        assertTrue(shadow.getJavascriptInterface("SN3DShowNative") instanceof JSInterface);
+        // full screen: the page is told so once it has loaded
+        shadow.getWebViewClient().onPageFinished(page, url);
+        assertEquals("javascript:onSN3DShowPositionChange(1)", shadow.getLastLoadedUrl());
+    }
+
+    @Test
+    public void showsNothingWithoutAModelUrl() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowFullScreenActivity.class)
+                .putExtra("3DInfo", "{\"type\":\"1\"}");
+        ShowFullScreenActivity activity = Robolectric.buildActivity(ShowFullScreenActivity.class, intent).setup().get();
+
+        ViewGroup content = activity.findViewById(R.id.content_show);
+        assertEquals(0, ((ViewGroup) content.getChildAt(0)).getChildCount());
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Cronet (org.chromium.net). Maven Central serves org.chromium.net:cronet-api, but the
+// app calls a modified Cronet (extra members such as setHttpDNSResolveIPs, getConnIp, getAttemptIps,
+// the impl classes maa0006/maa0009/maa0012) that the served API lacks, and no Java engine is served;
+// so this stand-in: the API members the app calls, run by an engine over HttpURLConnection:
+// a network error, with Cronet's error code and Chromium's internal net error code.
+package org.chromium.net;
+
+public abstract class NetworkException extends CronetException {
+    public static final int ERROR_HOSTNAME_NOT_RESOLVED = 1;
+    public static final int ERROR_INTERNET_DISCONNECTED = 2;
+    public static final int ERROR_NETWORK_CHANGED = 3;
+    public static final int ERROR_TIMED_OUT = 4;
+    public static final int ERROR_CONNECTION_CLOSED = 5;
+    public static final int ERROR_CONNECTION_TIMED_OUT = 6;
+    public static final int ERROR_CONNECTION_REFUSED = 7;
+    public static final int ERROR_CONNECTION_RESET = 8;
+    public static final int ERROR_ADDRESS_UNREACHABLE = 9;
+    public static final int ERROR_QUIC_PROTOCOL_FAILED = 10;
+    public static final int ERROR_OTHER = 11;
+
+    protected NetworkException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public abstract int getErrorCode();
+
+    public abstract int getCronetInternalErrorCode();
+
+    public abstract boolean immediatelyRetryable();
+}

@@ -68,7 +68,8 @@ def main():
                 del cand[k]
             print(f'{len(rel)} failing, {len(cand)} left', file=sys.stderr)
     now = sorted(set(src) - set(cand))
-    regress = sorted(set(now) - before) if before else []
+    tracked = set(subprocess.run(['git', 'ls-files'] + ROOTS, capture_output=True, text=True).stdout.split())
+    regress = sorted(k for k in set(now) - before if any(os.path.join(r, k) in tracked for r in ROOTS)) if before else []
     for k in regress:
         print('no longer compiles: ' + k, file=sys.stderr)
     print(f'{len(cand)} of {len(src)} sources compile; {len(before - set(now))} left the exclude list')

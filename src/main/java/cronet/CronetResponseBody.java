@@ -1,29 +1,43 @@
 package cronet;
 
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
+
 /**
- * Body backed by Cronet reads. A null content type gives a null MediaType, and a length of -1
- * means unknown.
+ * Body backed by Cronet reads. contentLength is -1 when the response carried no usable
+ * Content-Length, and a null content type gives a null MediaType.
  */
 final class CronetResponseBody extends ResponseBody {
-    final String contentType;
-    final long contentLength;
-    final f.e_2 source;
 
-    CronetResponseBody(String contentType, long contentLength, f.e_2 source) {
+    final String contentType;
+
+    final long contentLength;
+    final BufferedSource source;
+
+    CronetResponseBody(String contentType, long contentLength, BufferedSource source) {
         this.contentType = contentType;
         this.contentLength = contentLength;
         this.source = source;
     }
 
-    @Override public long contentLength() {
-        return contentLength;
+    @Override // okhttp3.ResponseBody
+    public final long contentLength() {
+        return this.contentLength;
     }
 
-    @Override public MediaType contentType() {
-        return contentType != null ? MediaType.b(contentType) : null;
+    @Override // okhttp3.ResponseBody
+    public final MediaType contentType() {
+        String str = this.contentType;
+        // No Content-Type header gives a null media type.
+        if (str == null) {
+            return null;
+        }
+        return MediaType.parse(str);
     }
 
-    @Override public f.e_2 source() {
-        return source;
+    @Override // okhttp3.ResponseBody
+    public final BufferedSource source() {
+        return this.source;
     }
 }

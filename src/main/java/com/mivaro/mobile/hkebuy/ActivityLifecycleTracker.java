@@ -59,7 +59,8 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             }
         }
         SuningLog.d("SuningActivityAspector", "onActivityCreated ..." + activity.getClass().getSimpleName());
-        if (activities.isEmpty()) {
+        // The tracker joins the event bus with the first created activity.
+        if (activities.size() == 1) {
             EventBusProvider.register(this);
         }
     }

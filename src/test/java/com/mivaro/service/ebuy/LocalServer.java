@@ -82,7 +82,7 @@ public class LocalServer {
             exchange.getResponseHeaders().add("Set-Cookie", cookie);
         }
         byte[] data = (json == null ? "{}" : json).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(json == null ? 404 : 200, data.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(data);

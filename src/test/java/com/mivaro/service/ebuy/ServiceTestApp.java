@@ -19,6 +19,8 @@ public class ServiceTestApp extends SNApplication {
     public void startServices(String serverUrl) {
         SuningSP.init(this);
         SuningCaller.getInstance().init(this);
+        // a new process starts with no cookies (the caller is a process-wide singleton)
+        SuningCaller.getInstance().removeAllCookies();
         SuningUrl.initEnvironment("sit");
         SuningUrl.PASSPORT_SUNING_COM = serverUrl;
         SuningUrl.MY_API_SUNING_COM = serverUrl;

@@ -7,8 +7,8 @@ import com.mivaro.mobile.service.system.NetConnectService;
 public class ImageLoadUtil {
 
     public static boolean shouldLoadImage() {
-        NetConnectService netService = SuningApplication.j().getNetConnectService();
-        DeviceInfoService infoService = SuningApplication.j().getDeviceInfoService();
+        NetConnectService netService = SuningApplication.getInstance().getNetConnectService();
+        DeviceInfoService infoService = SuningApplication.getInstance().getDeviceInfoService();
         boolean isForceLoad = netService.getNetworkType() == 2;
         boolean isAllowLoad = (infoService.getImageMode() == 2 || infoService.getImageMode() == 1);
 

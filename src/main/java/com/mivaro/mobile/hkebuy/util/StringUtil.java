@@ -269,11 +269,11 @@ public class StringUtil {
     }
 
     public static String getStringRes(int id) {
-        return SuningApplication.j().getResources().getString(id);
+        return SuningApplication.getInstance().getResources().getString(id);
     }
 
     public static String getFormattedString(int id, Object... obj) {
-        return SuningApplication.j().getResources().getString(id, obj);
+        return SuningApplication.getInstance().getResources().getString(id, obj);
     }
 
     /**

@@ -130,6 +130,11 @@ public class PackInfo {
 		return packNVersion;
 	}
 
+	/** The version number (packnversion) as text. */
+	public String getVersionCode() {
+		return String.valueOf(packNVersion);
+	}
+
 	public void setAppName(String appName) {
 		this.appName = appName;
 	}

@@ -41,7 +41,7 @@ public class ChannelSearchTask extends SuningJsonTask {
         this.pageIndex = pageIndex;
         this.cityId = cityId;
         if (TextUtils.isEmpty(cityId)) {
-            this.cityId = SearchViewUtil.getDefaultCityId();
+            this.cityId = SearchViewUtil.getCityId();
         }
 
         this.firstPage = firstPage;
@@ -52,7 +52,7 @@ public class ChannelSearchTask extends SuningJsonTask {
         // With no search params set, the body stays empty and no query fields are sent.
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         if (searchParams != null) {
-            nvps.add(new BasicNameValuePair("ch", searchParams.channelCode));
+            nvps.add(new BasicNameValuePair("ch", searchParams.channelId));
             nvps.add(new BasicNameValuePair("iv", searchParams.ivParam));
             nvps.add(new BasicNameValuePair("keyword", searchParams.keyword));
             nvps.add(new BasicNameValuePair("cityId", cityId));

@@ -33,19 +33,19 @@ public class SearchFilterTask extends SuningJsonTask {
 		// When searchParams is null, an empty list is sent instead of null.
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		if (null != searchParams) {
-			params.add(new BasicNameValuePair("ch", searchParams.channel));//渠道
-			params.add(new BasicNameValuePair("iv", searchParams.iv));
+			params.add(new BasicNameValuePair("ch", searchParams.channelId));//渠道
+			params.add(new BasicNameValuePair("iv", searchParams.ivParam));
 			params.add(new BasicNameValuePair("keyword", searchParams.keyword));//关键字
 			params.add(new BasicNameValuePair("cityId", SearchViewUtil.getCityId()));///城市ID
-			params.add(new BasicNameValuePair("ci", searchParams.ci));
+			params.add(new BasicNameValuePair("ci", searchParams.categoryId));
 
 			// Page and size are fixed here, not taken from searchParams.
 			params.add(new BasicNameValuePair("cp", "0"));
 			params.add(new BasicNameValuePair("ps", "1"));
-			params.add(new BasicNameValuePair("st", searchParams.st));
-			params.add(new BasicNameValuePair("cf", searchParams.cf));
-			params.add(new BasicNameValuePair("ct", searchParams.ct));
-			params.add(new BasicNameValuePair("sp", searchParams.sp));
+			params.add(new BasicNameValuePair("st", searchParams.sortType));
+			params.add(new BasicNameValuePair("cf", searchParams.filterCondition));
+			params.add(new BasicNameValuePair("ct", searchParams.ctParam));
+			params.add(new BasicNameValuePair("sp", searchParams.spParam));
 			params.add(new BasicNameValuePair("v", "1.0"));
 		}
 		return params;

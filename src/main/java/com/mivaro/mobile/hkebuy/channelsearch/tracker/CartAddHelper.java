@@ -36,8 +36,8 @@ public class CartAddHelper {
             return;
         }
 
-        String partNum = products.vendorCode;
-        String cmmdtyCode = products.commodityCode;
+        String partNum = products.salesCode;
+        String cmmdtyCode = products.partNumber;
 
         // For "o2" source items, the fixed part number below is sent instead of vendorCode.
         if ("o2".equals(products.sourceType)) {
@@ -46,11 +46,11 @@ public class CartAddHelper {
 
         // A sub-product prefers its own code, then its parent's code, and otherwise keeps
         // commodityCode.
-        if (products.isSubProduct) {
-            if (!TextUtils.isEmpty(products.subCommodityCode)) {
-                cmmdtyCode = products.subCommodityCode;
-            } else if (!TextUtils.isEmpty(products.parentCommodityCode)) {
-                cmmdtyCode = products.parentCommodityCode;
+        if (products.hasSubs) {
+            if (!TextUtils.isEmpty(products.specifiedSub)) {
+                cmmdtyCode = products.specifiedSub;
+            } else if (!TextUtils.isEmpty(products.subPartNumber)) {
+                cmmdtyCode = products.subPartNumber;
             }
         }
 
@@ -82,7 +82,7 @@ public class CartAddHelper {
         views.cartNumLayout.setVisibility(View.VISIBLE);
         CartAnimationHelper.startFlyAnimation(activity, productImage, views.addCartButton,
                 views.mainLayout, views.cartNumText);
-        SearchViewUtil.refreshCartNum(views.cartNumText, activity);
+        SearchViewUtil.updateCartBadge(views.cartNumText, activity);
     }
 
     /**

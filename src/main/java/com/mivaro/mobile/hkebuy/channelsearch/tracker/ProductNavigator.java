@@ -40,25 +40,25 @@ public class ProductNavigator {
      * choosing the commodity code.
      */
     public static void openProductInfo(Context context, Goods2 products) {
-        String partNum = products.vendorCode;
-        String cmmdtyCode = products.commodityCode;
+        String partNum = products.salesCode;
+        String cmmdtyCode = products.partNumber;
 
         ActivityNavigator navigator = new ActivityNavigator(context);
-        if (products.isSubProduct && !TextUtils.isEmpty(products.subCommodityCode)) {
-            cmmdtyCode = products.subCommodityCode;
-        } else if (!TextUtils.isEmpty(products.overseasCode)) {
-            cmmdtyCode = products.overseasCommodityCode;
+        if (products.hasSubs && !TextUtils.isEmpty(products.specifiedSub)) {
+            cmmdtyCode = products.specifiedSub;
+        } else if (!TextUtils.isEmpty(products.zyhwgValue)) {
+            cmmdtyCode = products.contractPart1;
         }
 
         // Any item with an overseasCode goes to the full detail page with its shop code and shop
         // type. Other items get a type where distribution ("2") wins over assembly ("1").
-        if (!TextUtils.isEmpty(products.overseasCode)) {
-            navigator.openGoodsDetailFull(partNum, cmmdtyCode, "", products.overseasShopCode, products.overseasShopType, "", -1, "", "", 0, "", "", "", "0");
+        if (!TextUtils.isEmpty(products.zyhwgValue)) {
+            navigator.openGoodsDetailFull(partNum, cmmdtyCode, "", products.contractLast, products.contractSecondLast, "", -1, "", "", 0, "", "", "", "0");
         } else {
             String type = "0";
-            if (products.isDistribution) {
+            if (products.isGd) {
                 type = "2";
-            } else if (products.isAssembly) {
+            } else if (products.isMptm) {
                 type = "1";
             }
             navigator.openGoodsDetailByProduct(partNum, cmmdtyCode, "", "", type);

@@ -25,40 +25,40 @@ public class ProductParamBuilder {
         for (int i = 0; i < count; i++) {
             Goods2 goods = list.get(i);
             // Null items and "tip" rows are skipped and never appear in the output.
-            if (goods == null || "tip".equals(goods.displayType)) {
+            if (goods == null || "tip".equals(goods.goodsType)) {
                 continue;
             }
-            String productCode = goods.commodityCode;
+            String productCode = goods.partNumber;
             // A sub-product uses its own code when it has one. Otherwise the main commodity code
             // is used.
-            if (goods.isSubProduct && !TextUtils.isEmpty(goods.subCommodityCode)) {
-                productCode = goods.subCommodityCode;
+            if (goods.hasSubs && !TextUtils.isEmpty(goods.specifiedSub)) {
+                productCode = goods.specifiedSub;
             }
             // Only codes shorter than 18 characters are passed through formatPartNumber. Longer
             // codes are used as they are.
             if (!TextUtils.isEmpty(productCode) && productCode.length() < 18) {
-                productCode = SearchViewUtil.formatPartNumber(productCode);
+                productCode = SearchViewUtil.padTo18Digits(productCode);
             }
             // The first matching branch wins, so order matters. For example, an overseas item
             // whose displayType is "p" gets "p", not "100". "2" is used when nothing matches.
             String suffix = "2";
-            if ("p".equals(goods.displayType)) {
+            if ("p".equals(goods.goodsType)) {
                 suffix = "p";
-            } else if (!TextUtils.isEmpty(goods.overseasCode)) {
+            } else if (!TextUtils.isEmpty(goods.zyhwgValue)) {
                 suffix = "100";
-            } else if (goods.isAssembly) {
+            } else if (goods.isMptm) {
                 suffix = "m";
             } else if (goods.isSpecialSale) {
                 suffix = "x";
             } else if (goods.useSourceType) {
                 suffix = goods.sourceType;
-            } else if ("5".equals(goods.displayType)) {
+            } else if ("5".equals(goods.goodsType)) {
                 suffix = "04";
-            } else if ("4".equals(goods.displayType)) {
+            } else if ("4".equals(goods.goodsType)) {
                 suffix = "03";
-            } else if ("4".equals(goods.providerType)) {
+            } else if ("4".equals(goods.buyType)) {
                 suffix = "101";
-            } else if ("8".equals(goods.providerType)) {
+            } else if ("8".equals(goods.buyType)) {
                 suffix = "102";
             }
 
@@ -66,7 +66,7 @@ public class ProductParamBuilder {
             sb.append("_");
             sb.append(suffix);
             sb.append("_");
-            sb.append(goods.vendorCode);
+            sb.append(goods.salesCode);
             if (i != count - 1) {
                 sb.append(",");
             }

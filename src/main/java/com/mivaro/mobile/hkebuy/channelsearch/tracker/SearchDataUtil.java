@@ -22,7 +22,7 @@ public class SearchDataUtil {
         }
 
         for (HotWordResult.HotWord attr : attrs) {
-            if (name.equals(attr.name) && !TextUtils.isEmpty(attr.value)) {
+            if (name.equals(attr.word) && !TextUtils.isEmpty(attr.url)) {
                 return attr;
             }
         }
@@ -37,7 +37,7 @@ public class SearchDataUtil {
         if (src == null || dst == null) {
             return;
         }
-        dst.channelCode = src.channelCode;
+        dst.channelId = src.channelId;
         dst.keyword = src.keyword;
         dst.ctParam = src.ctParam;
         dst.ivParam = src.ivParam;

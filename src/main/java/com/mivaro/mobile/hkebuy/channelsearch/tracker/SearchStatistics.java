@@ -170,7 +170,7 @@ public class SearchStatistics {
         }
         StatisticsTools.customEvent("searchexposure", "expvalue",
                 statSb.append("_pro_baoguang_").append(position).append(
-                        "_pic_").append(products.commodityCode).append("_").append(products.vendorCode).append(
+                        "_pic_").append(products.partNumber).append("_").append(products.salesCode).append(
                         "_0").toString());
     }
 
@@ -195,11 +195,11 @@ public class SearchStatistics {
         sb.append("_pro_");
         sb.append(index);
         sb.append("_pic_");
-        sb.append(products.commodityCode);
+        sb.append(products.partNumber);
         sb.append("_");
-        sb.append(products.vendorCode);
+        sb.append(products.salesCode);
         sb.append("_");
-        if (products.isAvailable) {
+        if (products.isSuningSale) {
             sb.append("0");
         } else {
             sb.append("1");
@@ -225,7 +225,7 @@ public class SearchStatistics {
     public static String getStatusSuffix(Goods2 products) {
         // Null products count as unavailable and return "_1".
         String ret = "_1";
-        if (products != null && products.isAvailable) {
+        if (products != null && products.isSuningSale) {
             ret = "_0";
         }
         return ret;

@@ -31,6 +31,8 @@ public class CategoryFragment extends SuningTabFrament implements View.OnClickLi
      */
     public static CategoryBlock categoryData;
     public static int sourceType = 0;
+    /** How many times the ad banner has been shown; it starts auto-scrolling only the first time. */
+    public static int adShowCount = 0;
     private String categoryId;
     private CategoryRequestTask categoryRequest;
     private ImageView backButton;
@@ -84,8 +86,8 @@ public class CategoryFragment extends SuningTabFrament implements View.OnClickLi
             if (!shouldLoadNetwork()) {
                 CategoryList categoryList = (CategoryList) SuningSP.getInstance().getPreferencesObj("category");
                 if (categoryList != null && !categoryList.items.isEmpty()) {
-                    categoryRecommendView.setCategories(categoryList.items);
-                    categoryRecommendView.showCategories();
+                    categoryRecommendView.setData(categoryList.items);
+                    categoryRecommendView.showData();
                 }
             }
             onViewsReady();

@@ -58,7 +58,7 @@ import com.mivaro.mobile.hkebuy.display.home.config.HomeStateEvent;
 import com.mivaro.mobile.hkebuy.display.home.config.HomeTypedEvent;
 import com.mivaro.mobile.hkebuy.display.home.config2.HomeConfigLoader;
 import com.mivaro.mobile.hkebuy.display.home.config2.HomeConfigUpdater;
-import com.mivaro.mobile.hkebuy.display.home.floor.ViewFactory;
+import com.mivaro.mobile.hkebuy.display.home.floor.FloorFactory;
 import com.mivaro.mobile.hkebuy.display.home.model.HKFloorModel;
 import com.mivaro.mobile.hkebuy.display.home.model.SpecialSaleData;
 import com.mivaro.mobile.hkebuy.display.home.task.HkDeviceInfoTask;
@@ -124,7 +124,7 @@ public class HKHomeFragment extends SuningTabFrament implements SuningNetTask.On
     /*适配器和楼层*/
     private View rootView;//Fragment 根视图
     private HomeFloorAdapter floorAdapter;//楼层适配器
-    private ViewFactory viewFactory;//楼层视图工厂
+    private FloorFactory viewFactory;//楼层视图工厂
     private ViewStub newPersonStub;//新人领取布局
     private ImageView newPersonImage;//新人领取图片
     /*其他*/
@@ -692,7 +692,7 @@ public class HKHomeFragment extends SuningTabFrament implements SuningNetTask.On
     public void onDestroy() {
         super.onDestroy();
         if (viewFactory != null) {
-            viewFactory.release();
+            viewFactory.recycle();
             viewFactory.clear();
         }
         if (mainHandler != null) {
@@ -942,7 +942,7 @@ public class HKHomeFragment extends SuningTabFrament implements SuningNetTask.On
         HomeFloorTask homeFloorTask = new HomeFloorTask();
         homeFloorTask.setOnResultListener(this);
         homeFloorTask.setId(1118481);
-        homeFloorTask.setParams(code, activity);
+        homeFloorTask.configure(code, activity);
         homeFloorTask.setLoadingType(0);
         homeFloorTask.execute();
     }
@@ -1046,7 +1046,7 @@ public class HKHomeFragment extends SuningTabFrament implements SuningNetTask.On
         //楼层内容区域 ViewPager
         contentPager = footView.findViewById(R.id.wed_viewpager_content);
         //初始化视图工厂
-        viewFactory = new ViewFactory(activity);
+        viewFactory = new FloorFactory(activity);
         floorAdapter = new HomeFloorAdapter(activity, floorListView, viewFactory);
 
         // The footer is added before setAdapter, which older ListView versions require.

@@ -107,8 +107,8 @@ public class ChannelSearchResultAdapter extends BaseModel2<Goods2> {
         this.context = context;
         // Both config flags are read once here, so a later config change does not reach an adapter
         // that already exists.
-        this.showTag = SearchViewUtil.isShowTagEnabled();
-        this.showReview = SearchViewUtil.isShowReviewEnabled();
+        this.showTag = SearchViewUtil.isModeEnabled();
+        this.showReview = SearchViewUtil.isModeEnabled();
         this.activity = activity;
         this.resultListener = listener;
         // A single task instance serves every page. loadPage sets its id, listener and parameters
@@ -456,7 +456,7 @@ public class ChannelSearchResultAdapter extends BaseModel2<Goods2> {
     private void fillFootItem(final BaseSearchViewHolder holder, int position) {
         LoadMoreViewHolder loadMoreViewHolder = (LoadMoreViewHolder) holder;
         // With the footer disabled by config, only the error text shows, whatever the load state.
-        if (!SearchViewUtil.isFootEnabled()) {
+        if (!SearchViewUtil.isModeEnabled()) {
             loadMoreViewHolder.loadingLayout.setVisibility(View.GONE);
             loadMoreViewHolder.footTipLayout.setVisibility(View.GONE);
             loadMoreViewHolder.errorText.setVisibility(View.VISIBLE);
@@ -538,7 +538,7 @@ public class ChannelSearchResultAdapter extends BaseModel2<Goods2> {
             }
         }
 
-        SearchViewUtil.resetView(bigItemHolder.image);
+        SearchViewUtil.setHalfWidthImage(bigItemHolder.image);
 
         if (goods2 != null) {
             loadImage12(url, bigItemHolder.image);
@@ -546,7 +546,7 @@ public class ChannelSearchResultAdapter extends BaseModel2<Goods2> {
             bindFlowTags(goods2.appAttrTitles, bigItemHolder.attrFlowLayout);
             // The bomb image is made visible before bindBigPrice. That way the price binding
             // decides last, hiding it or loading its image.
-            SearchViewUtil.showView(bigItemHolder.bombImage);
+            SearchViewUtil.setSixthWidthImage(bigItemHolder.bombImage);
             bindRating(bigItemHolder.praiseLayout, goods2.commentShow, goods2.praiseRate, bigItemHolder.commentNumText,
                     bigItemHolder.praiseText);
 
@@ -582,7 +582,7 @@ public class ChannelSearchResultAdapter extends BaseModel2<Goods2> {
         final Goods2 goods2 = getItem(position);
 
         String url = goods2.mobilePic;
-        SearchViewUtil.resetView(afterSearchBigViewHolder.image);
+        SearchViewUtil.setHalfWidthImage(afterSearchBigViewHolder.image);
         loadImage12(url, afterSearchBigViewHolder.image);
         afterSearchBigViewHolder.name.setText(goods2.title);
 

@@ -61,7 +61,7 @@ public class CityAdapter extends BaseAdapter {
             String pdCode = item.getPdCode();//获取城市代码
             // Both branches set the selected state because recycled rows may carry a highlight
             // from another city. A null pdCode never matches.
-            if(SearchViewUtil.getSelectedCityCode().equals(pdCode)){
+            if(SearchViewUtil.getCityId().equals(pdCode)){
                 holder.nameView.setSelected(true);
             }else{
                 holder.nameView.setSelected(false);

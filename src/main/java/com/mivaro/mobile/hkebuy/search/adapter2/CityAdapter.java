@@ -64,7 +64,7 @@ public class CityAdapter extends BaseAdapter {
             String cityCode = city.getPdCode();
             // The current code is the receiver, so a city with a null pdCode is simply not
             // selected.
-            if (SearchViewUtil.getCityCode().equals(cityCode)) {
+            if (SearchViewUtil.getCityId().equals(cityCode)) {
                 holder.nameView.setSelected(true);
             } else {
                 holder.nameView.setSelected(false);

@@ -18,7 +18,8 @@ import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.ActivityNavigator;
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.display.newsearch.custom.NewFlowLayout;
+import com.mivaro.mobile.hkebuy.display.search.custom.FlowLayout;
+import com.mivaro.mobile.hkebuy.search.adapter.AttrAdapter;
 import com.mivaro.mobile.hkebuy.display.newsearch.ui.NewSearchResultActivity;
 import com.mivaro.mobile.hkebuy.display.search.custom.AddBigCartFavoriteView;
 import com.mivaro.mobile.hkebuy.display.search.custom.AddSmallCartFavoriteView;
@@ -102,8 +103,8 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
 
     public NewSearchResultAdapter(Context ctx, SuningNetTask.OnResultListener listener, NewSearchResultActivity searchActivity) {
         this.context = ctx;
-        this.isLabelEnabled = SearchViewUtil.isLabelEnabled();
-        this.isCartEnabled = SearchViewUtil.isCartEnabled();
+        this.isLabelEnabled = SearchViewUtil.isFeatureEnabled();
+        this.isCartEnabled = SearchViewUtil.isSsgwckgEnabled();
         this.activity = searchActivity;
         this.resultListener = listener;
         this.loadTask = new SearchResultTask();
@@ -212,7 +213,7 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
     @Override
     public void bindStaggeredHolder(BaseSearchViewHolder holder, int location) {
         SearchLoadingMoreViewHolder loadingMoreViewHolder = (SearchLoadingMoreViewHolder) holder;
-        if (!SearchViewUtil.hasNetwork()) {
+        if (!SearchViewUtil.isNetworkAvailable()) {
             loadingMoreViewHolder.loadingLayout.setVisibility(View.GONE);
             loadingMoreViewHolder.noMoreText.setVisibility(View.GONE);
             loadingMoreViewHolder.loadErrorText.setVisibility(View.VISIBLE);
@@ -263,7 +264,7 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
     @Override
     public void bindErrorHolder(BaseSearchViewHolder baseHolder, int location) {
         EbookBigHolder holder = (EbookBigHolder) baseHolder;
-        SearchViewUtil.resetImage(holder.image);
+        SearchViewUtil.setHalfWidthImage(holder.image);
 
         final GoodsItem goods = getItemAt(location);
         loadImage14(goods.cover, holder.image);
@@ -363,7 +364,7 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SearchViewUtil.openProductDetail(context, location, goods, searchParams);
+                    SearchViewUtil.trackGoodsItemClick(context, location, goods, searchParams);
                     hideCartMenus();
                     markKeywordViewed(goods.productKey, holder.name);
                 }
@@ -395,7 +396,7 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
     public void bindPromoHolder(BaseSearchViewHolder baseHolder, int location) {
 
         AdBigProductHolder holder = (AdBigProductHolder) baseHolder;
-        SearchViewUtil.resetImage(holder.image);
+        SearchViewUtil.setHalfWidthImage(holder.image);
 
         final GoodsItem goods = getItemAt(location);
         if (goods != null) {
@@ -418,7 +419,7 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
 
         if (isShowingRecommend) {
             if (location == (hasHeader() || hasFooter() ? 1 : 0)) {
-                SearchViewUtil.resetImage(holder.image);
+                SearchViewUtil.setHalfWidthImage(holder.image);
 
                 imageUrl = !TextUtils.isEmpty(goods.url) ? "http:" + goods.url
                         + "_"
@@ -430,10 +431,10 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
                         + "_"
                         + ImageUrlUtil.getImageSizeSuffix(true, true) + "")
                         : buildProductImageUrl(goods, true, true);
-                SearchViewUtil.showImage(holder.image);
+                SearchViewUtil.setRatioImage(holder.image);
             }
         } else {
-            SearchViewUtil.resetImage(holder.image);
+            SearchViewUtil.setHalfWidthImage(holder.image);
 
             imageUrl = !TextUtils.isEmpty(goods.url)
                        ? (goods.url.startsWith("http:") ? goods.url : "http:" + goods.url
@@ -449,7 +450,7 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
 
             bindKeywordFlow(goods.appAttrTitles, holder.attrFlowLayout);
 
-            SearchViewUtil.hideBombPost(holder.bombPostImage);
+            SearchViewUtil.setSixthWidthImage(holder.bombPostImage);
 
             bindPriceRow(holder.praiseLayout, goods.commentShow, goods.praiseRate, holder.commentNumText, holder.praiseText);
 
@@ -465,7 +466,7 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SearchViewUtil.openProductDetail(context, location, goods, searchParams);
+                    SearchViewUtil.trackGoodsItemClick(context, location, goods, searchParams);
                     hideCartMenus();
                     markKeywordViewed(goods.productKey, holder.name);
                 }
@@ -494,7 +495,7 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
 
         final GoodsItem goods = getItemAt(location);
 
-        SearchViewUtil.resetImage(viewHolder.productImage);
+        SearchViewUtil.setHalfWidthImage(viewHolder.productImage);
         loadImage14(goods.mobilePic, viewHolder.productImage);
 
         viewHolder.productName.setText(goods.catentDesc);
@@ -509,7 +510,7 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SearchViewUtil.openProductDetailByCode(goods.partNumber, goods.salesCode, searchParams, location);
+                SearchViewUtil.trackNewestDetailClick(goods.partNumber, goods.salesCode, searchParams, location);
                 hideCartMenus();
             }
         });
@@ -543,7 +544,7 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SearchViewUtil.openProductDetailByCode(goods.partNumber, goods.salesCode, searchParams, location);
+                SearchViewUtil.trackNewestDetailClick(goods.partNumber, goods.salesCode, searchParams, location);
                 hideCartMenus();
             }
         });
@@ -760,7 +761,7 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SearchViewUtil.openAdDetail(context, position, adInfo, searchParams);
+                    SearchViewUtil.openAdInfo(context, position, adInfo, searchParams);
                     hideCartMenus();
                 }
             });
@@ -813,7 +814,7 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
 
                 @Override
                 public void onDetailClick() {
-                    SearchViewUtil.openProductDetail(context, position, goods, searchParams);
+                    SearchViewUtil.trackGoodsItemClick(context, position, goods, searchParams);
                 }
 
                 @Override
@@ -846,7 +847,7 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
 
                 @Override
                 public void onDetailClick() {
-                    SearchViewUtil.openProductDetail(context, position, goods, searchParams);
+                    SearchViewUtil.trackGoodsItemClick(context, position, goods, searchParams);
                 }
 
                 @Override
@@ -859,10 +860,10 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
         }
     }
 
-    private void bindKeywordFlow(List<String> attrs, NewFlowLayout layout) {
+    private void bindKeywordFlow(List<String> attrs, FlowLayout layout) {
         if (attrs != null && !attrs.isEmpty()) {
             layout.setVisibility(View.VISIBLE);
-            layout.setAdapter(new AttrFlowAdapter(context, attrs));
+            layout.setAdapter(new AttrAdapter(context, attrs));
         } else {
             layout.setVisibility(View.GONE);
         }

@@ -73,7 +73,7 @@ public class CartAdder {
         views.cartNumLayout.setVisibility(View.VISIBLE);
         CartAnimationHelper.startFlyAnimation(activity,
                 view, views.addCartView, views.mainLayout, views.cartNumText);
-        SearchViewUtil.updateCartNum(views.cartNumText, activity);
+        SearchViewUtil.updateCartBadge(views.cartNumText, activity);
     }
 
     /**
@@ -86,7 +86,7 @@ public class CartAdder {
                 activity.displayToast("");
             } else {
                 activity.displayToast("");
-                SearchViewUtil.showCartError(activity, goods);
+                SearchViewUtil.openGoodsDetail(activity, goods);
             }
         }
     }

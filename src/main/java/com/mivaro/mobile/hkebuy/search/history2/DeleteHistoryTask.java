@@ -63,7 +63,7 @@ public class DeleteHistoryTask extends SuningJsonTask{
         buffer.append("-");
 
         if (!TextUtils.isEmpty(text)){
-            buffer.append(SearchViewUtil.encode(text));
+            buffer.append(SearchViewUtil.urlEncode(text));
         }
 
         //-7

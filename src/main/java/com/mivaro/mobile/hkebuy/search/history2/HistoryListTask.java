@@ -55,7 +55,7 @@ public class HistoryListTask extends SuningJsonTask {
         buffer.append("-");
 
         if (!TextUtils.isEmpty(keyword)) {
-            buffer.append(SearchViewUtil.encode(keyword));
+            buffer.append(SearchViewUtil.urlEncode(keyword));
             buffer.append("-");
         } else {
             buffer.append("-");

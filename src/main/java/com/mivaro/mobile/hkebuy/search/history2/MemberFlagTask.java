@@ -25,7 +25,7 @@ public class MemberFlagTask extends SuningJsonTask {
 
     @Override
     public String getUrl() {
-        return SuningUrl.DS_SUNING_CN + "ds/newmember/" + SearchViewUtil.getMemberId() + "-.json";
+        return SuningUrl.DS_SUNING_CN + "ds/newmember/" + SearchViewUtil.getUserCustNum() + "-.json";
     }
 
     @Override

@@ -47,7 +47,7 @@ public class SearchPriceTask extends SuningJsonTask {
             code = "";
         }
         if (TextUtils.isEmpty(code)) {
-            code = SearchViewUtil.getDefaultCityCode();
+            code = SearchViewUtil.getCityId();
         }
         return code;
     }
@@ -60,7 +60,7 @@ public class SearchPriceTask extends SuningJsonTask {
         this.categoryId = categoryId;
         this.cityCode = cityCode;
         if (TextUtils.isEmpty(cityCode)) {
-            this.cityCode = SearchViewUtil.getDefaultCityCode();
+            this.cityCode = SearchViewUtil.getCityId();
         }
         this.sortType = sortType;
     }

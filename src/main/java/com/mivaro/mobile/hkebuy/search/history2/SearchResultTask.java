@@ -43,7 +43,7 @@ public class SearchResultTask extends SuningJsonTask {
         this.pageIndex = pageIndex;
         this.cityCode = cityId;
         if (TextUtils.isEmpty(cityCode)) {
-            this.cityCode = SearchViewUtil.getDefaultCityCode();
+            this.cityCode = SearchViewUtil.getCityId();
         }
         this.clearCity = clearCity;
         this.isLocal = isLocal;

@@ -50,7 +50,7 @@ public class ShopSearchTask extends SuningJsonTask {
         params.add(new BasicNameValuePair("cp", pageIndex));
         // Page size 5 must match the divisor used for the page count in onNetResponse.
         params.add(new BasicNameValuePair("ps", "5"));
-        params.add(new BasicNameValuePair("cityCode", SearchViewUtil.getDefaultCityCode()));
+        params.add(new BasicNameValuePair("cityCode", SearchViewUtil.getCityId()));
         params.add(new BasicNameValuePair("app", "shopsearch"));
         return params;
 

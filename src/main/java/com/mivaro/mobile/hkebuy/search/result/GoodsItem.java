@@ -155,9 +155,9 @@ public class GoodsItem implements Serializable{
         // hasSubs is set only inside ExtraFields, so without extenalFileds the key always uses
         // partNumber.
         if(hasSubs&&!TextUtils.isEmpty(specifiedSub)){
-            buffer.append(SearchViewUtil.formatPartNumber(specifiedSub)).append(salesCode);
+            buffer.append(SearchViewUtil.padTo18Digits(specifiedSub)).append(salesCode);
         }else{
-            buffer.append(SearchViewUtil.formatPartNumber(partNumber)).append(salesCode);
+            buffer.append(SearchViewUtil.padTo18Digits(partNumber)).append(salesCode);
         }
         productKey = buffer.toString();
     }

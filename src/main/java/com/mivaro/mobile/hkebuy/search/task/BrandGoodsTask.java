@@ -25,14 +25,14 @@ public class BrandGoodsTask extends SuningJsonTask {
     private String pc, keyword, cityCode;
 
     /**
-     * An empty cityId falls back to SearchViewUtil.getCityCode().
+     * An empty cityId falls back to SearchViewUtil.getCityId().
      */
     public void setParams(String keywords, String pageCode, String cityId) {
         keyword = keywords;
         pc = pageCode;
         cityCode = cityId;
         if (TextUtils.isEmpty(cityId)) {
-            cityCode = SearchViewUtil.getCityCode();
+            cityCode = SearchViewUtil.getCityId();
         }
     }
 

@@ -37,13 +37,13 @@ public class SearchResultTask extends SuningJsonTask {
 
     /**
      * Must be called before the request is built. An empty cityCode falls back to
-     * SearchViewUtil.getCityCode().
+     * SearchViewUtil.getCityId().
      */
     public void setParams(SearchParams param, int page, String cityCode, boolean isSort, boolean isUseIndex, boolean isFirstPage) {
         condition = param;
         pageNo = page;
         if (TextUtils.isEmpty(cityCode)) {
-            cityId = SearchViewUtil.getCityCode();
+            cityId = SearchViewUtil.getCityId();
         } else {
             cityId = cityCode;
         }
@@ -112,11 +112,11 @@ public class SearchResultTask extends SuningJsonTask {
             }
 
             //过滤多组生成的string
-            if ("1".equals(SearchViewUtil.getConfigValue("search_filter_sort")) && !TextUtils.isEmpty(SearchViewUtil.getFilterGroupString())) {
+            if ("1".equals(SearchViewUtil.getSwitchConfig("search_filter_sort")) && !TextUtils.isEmpty(SearchViewUtil.getFilterGroupString())) {
                 list.add(new BasicNameValuePair("cn", SearchViewUtil.getFilterGroupString()));
             }
             //查询ab————sab
-            if ("1".equals(SearchViewUtil.getConfigValue("search_ab_sort"))) {
+            if ("1".equals(SearchViewUtil.getSwitchConfig("search_ab_sort"))) {
                 String abConfig = SuningSP.getInstance().getPreferencesVal("search_ab_test", "");
                 // sesab is added only when the A/B parameter built from the stored config is
                 // non-empty.

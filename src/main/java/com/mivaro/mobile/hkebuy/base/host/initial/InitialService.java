@@ -10,7 +10,7 @@ import com.mivaro.dl.ebuy.dynamicload.internal.DLIntent;
 import com.mivaro.dl.ebuy.dynamicload.internal.DLPluginManager;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.SuningApplication;
-import com.mivaro.mobile.hkebuy.base.host.change.handler.CityChangeHandler;
+import com.mivaro.mobile.hkebuy.base.host.location.city.CityChangeHandler;
 import com.mivaro.mobile.hkebuy.base.plugin.loader.PluginLoader;
 import com.mivaro.mobile.hkebuy.base.plugin.CShopPlugin;
 import com.mivaro.mobile.hkebuy.base.plugin.DaodaoPlugin;

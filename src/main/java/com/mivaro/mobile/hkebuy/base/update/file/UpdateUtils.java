@@ -35,26 +35,26 @@ public class UpdateUtils {
         // check its fields.
         SuningSP sp = SuningSP.getInstance();
         PackInfo pack = new PackInfo();
-        String packId = sp.getPreferencesVal(VersionPrefKeys.KEY_PACK_ID, "");
+        String packId = sp.getPreferencesVal(VersionPrefKeys.apkIdKey, "");
         if (!TextUtils.isEmpty(packId)) {
-            pack.setPackType(sp.getPreferencesVal(VersionPrefKeys.KEY_PACK_TYPE, ""));
-            pack.setSwitchType(sp.getPreferencesVal(VersionPrefKeys.KEY_SWITCH_TYPE, ""));
+            pack.setPackType(sp.getPreferencesVal(VersionPrefKeys.packTypeKey, ""));
+            pack.setSwitchType(sp.getPreferencesVal(VersionPrefKeys.switchTypeKey, ""));
             pack.setPackId(packId);
-            pack.setResourceAddrAll(sp.getPreferencesVal(VersionPrefKeys.KEY_RESOURCE_ADDR_ALL, ""));
-            pack.setPackVersion(sp.getPreferencesVal(VersionPrefKeys.KEY_PACK_VERSION, ""));
+            pack.setResourceAddrAll(sp.getPreferencesVal(VersionPrefKeys.downloadUrlKey, ""));
+            pack.setPackVersion(sp.getPreferencesVal(VersionPrefKeys.versionNameKey, ""));
             int packNVersion = 0;
             try {
                 // A failed read of the stored number leaves packNVersion at 0 instead of aborting
                 // the load.
-                packNVersion = sp.getPreferencesVal(VersionPrefKeys.KEY_PACK_N_VERSION, 0);
+                packNVersion = sp.getPreferencesVal(VersionPrefKeys.versionCodeKey, 0);
             } catch (Exception e) {
                 SuningLog.e(TAG, e);
             }
             pack.setPackNVersion(packNVersion);
-            pack.setAppName(sp.getPreferencesVal(VersionPrefKeys.KEY_APP_NAME, ""));
-            pack.setPackageName(sp.getPreferencesVal(VersionPrefKeys.KEY_PACKAGE_NAME, ""));
-            pack.setRemark(sp.getPreferencesVal(VersionPrefKeys.KEY_REMARK, ""));
-            String sign = sp.getPreferencesVal(VersionPrefKeys.KEY_SIGN, "");
+            pack.setAppName(sp.getPreferencesVal(VersionPrefKeys.apkNameKey, ""));
+            pack.setPackageName(sp.getPreferencesVal(VersionPrefKeys.packageNameKey, ""));
+            pack.setRemark(sp.getPreferencesVal(VersionPrefKeys.updateContentKey, ""));
+            String sign = sp.getPreferencesVal(VersionPrefKeys.apkSignKey, "");
             pack.setSign(sign);
         }
         return pack;
@@ -89,7 +89,7 @@ public class UpdateUtils {
      *            If update notified
      */
     public static void setUpdateNotified(boolean notified) {
-        SuningSP.getInstance().putPreferencesVal(VersionPrefKeys.KEY_UPDATE_NOTIFIED, notified);
+        SuningSP.getInstance().putPreferencesVal(VersionPrefKeys.updateNotifiedKey, notified);
     }
 
     /**
@@ -104,7 +104,7 @@ public class UpdateUtils {
         try {
             // The stored number must be read before it is overwritten below, or a change of pack
             // could not be detected.
-            savedPackN = sp.getPreferencesVal(VersionPrefKeys.KEY_PACK_N_VERSION, 0);
+            savedPackN = sp.getPreferencesVal(VersionPrefKeys.versionCodeKey, 0);
         } catch (Exception e) {
             SuningLog.e(TAG, e);
         }
@@ -114,15 +114,15 @@ public class UpdateUtils {
             UpdateCounter.resetTotalCancelCount();
             UpdateCounter.resetDayCancelCount();
         }
-        sp.putPreferencesVal(VersionPrefKeys.KEY_PACK_TYPE, pack.getPackType());
-        sp.putPreferencesVal(VersionPrefKeys.KEY_SWITCH_TYPE, pack.getSwitchType());
-        sp.putPreferencesVal(VersionPrefKeys.KEY_PACK_ID, pack.getPackId());
-        sp.putPreferencesVal(VersionPrefKeys.KEY_RESOURCE_ADDR_ALL, pack.getResourceAddrAll());
-        sp.putPreferencesVal(VersionPrefKeys.KEY_PACK_VERSION, pack.getPackVersion());
-        sp.putPreferencesVal(VersionPrefKeys.KEY_PACK_N_VERSION, pack.getPackNVersion());
-        sp.putPreferencesVal(VersionPrefKeys.KEY_APP_NAME, pack.getAppName());
-        sp.putPreferencesVal(VersionPrefKeys.KEY_PACKAGE_NAME, pack.getPackageName());
-        sp.putPreferencesVal(VersionPrefKeys.KEY_REMARK, pack.getRemark());
+        sp.putPreferencesVal(VersionPrefKeys.packTypeKey, pack.getPackType());
+        sp.putPreferencesVal(VersionPrefKeys.switchTypeKey, pack.getSwitchType());
+        sp.putPreferencesVal(VersionPrefKeys.apkIdKey, pack.getPackId());
+        sp.putPreferencesVal(VersionPrefKeys.downloadUrlKey, pack.getResourceAddrAll());
+        sp.putPreferencesVal(VersionPrefKeys.versionNameKey, pack.getPackVersion());
+        sp.putPreferencesVal(VersionPrefKeys.versionCodeKey, pack.getPackNVersion());
+        sp.putPreferencesVal(VersionPrefKeys.apkNameKey, pack.getAppName());
+        sp.putPreferencesVal(VersionPrefKeys.packageNameKey, pack.getPackageName());
+        sp.putPreferencesVal(VersionPrefKeys.updateContentKey, pack.getRemark());
 
         String times = pack.getTimes();
         // Unparseable or null times are stored as 3.
@@ -131,7 +131,7 @@ public class UpdateUtils {
             temp = Integer.valueOf(times);
         } catch (Exception e) {
         }
-        sp.putPreferencesVal(VersionPrefKeys.KEY_TIMES, temp);
+        sp.putPreferencesVal(VersionPrefKeys.popupTimesKey, temp);
 
         String dayTimes = pack.getDayTimes();
         try {
@@ -140,10 +140,10 @@ public class UpdateUtils {
             temp = Integer.valueOf(dayTimes);
         } catch (Exception e) {
         }
-        sp.putPreferencesVal(VersionPrefKeys.KEY_DAY_TIMES, temp);
+        sp.putPreferencesVal(VersionPrefKeys.dayTimesKey, temp);
 
         // The saved time must be read before the new one is written below.
-        String savedTime = SuningSP.getInstance().getPreferencesVal(VersionPrefKeys.KEY_CURRENT_TIME, "");
+        String savedTime = SuningSP.getInstance().getPreferencesVal(VersionPrefKeys.currentTimeKey, "");
         // On the first save nothing is stored yet, so the day counter is kept; it is cleared only
         // when a previous value differs.
         if (!TextUtils.isEmpty(savedTime)) {
@@ -152,8 +152,8 @@ public class UpdateUtils {
                 UpdateCounter.resetDayCancelCount();
             }
         }
-        sp.putPreferencesVal(VersionPrefKeys.KEY_CURRENT_TIME, pack.getCurrentTime());
-        sp.putPreferencesVal(VersionPrefKeys.KEY_SIGN, pack.getSign());
+        sp.putPreferencesVal(VersionPrefKeys.currentTimeKey, pack.getCurrentTime());
+        sp.putPreferencesVal(VersionPrefKeys.apkSignKey, pack.getSign());
     }
 
     /**

@@ -54,7 +54,7 @@ public class DirectUpdateDialog extends UpdateDialogControl {
 
     private Dialog dismissDialog() {
         dialog = createDialog();
-        dialog.setPositiveButton(
+        dialog.setUpgradeListener(
                 context.getString(R.string.act_update_update_direct),
                 new View.OnClickListener() {
                     @Override
@@ -66,7 +66,7 @@ public class DirectUpdateDialog extends UpdateDialogControl {
                         StatisticsTools.setClickEvent("11100012");
                     }
                 });
-        dialog.setNegativeButton(context.getString(R.string.app_dialog_cancel),
+        dialog.setCancelListener(context.getString(R.string.app_dialog_cancel),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -36,7 +36,7 @@ public class ImmediateUpdateDialog extends UpdateDialogControl {
     private Dialog dismissDialog() {
         // Only a positive button is set, so this dialog offers no cancel button.
         dialog = createDialog();
-        dialog.setPositiveButton(
+        dialog.setUpgradeListener(
                 context.getString(R.string.act_update_update_immediately),
                 new View.OnClickListener() {
                     @Override

@@ -131,7 +131,7 @@ public class NormalUpdateDialog extends UpdateDialogControl {
 
     protected Dialog dismissDialog() {
         dialog = createDialog();
-        dialog.setPositiveButton(
+        dialog.setUpgradeListener(
                 context.getString(R.string.act_update_update_direct),
                 new View.OnClickListener() {
                     @Override
@@ -152,7 +152,7 @@ public class NormalUpdateDialog extends UpdateDialogControl {
                         dialog.dismiss();
                     }
                 });
-        dialog.setNegativeButton(context.getString(R.string.app_dialog_cancel),
+        dialog.setCancelListener(context.getString(R.string.app_dialog_cancel),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -202,7 +202,7 @@ public class NormalUpdateDialog extends UpdateDialogControl {
         dialog = createDialog();
         dialog.setTitle(R.string.act_update_install_info);
 
-        dialog.setPositiveButton(context.getString(R.string.act_update_install_direct),
+        dialog.setUpgradeListener(context.getString(R.string.act_update_install_direct),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -223,7 +223,7 @@ public class NormalUpdateDialog extends UpdateDialogControl {
                         }
                     }
                 });
-        dialog.setNegativeButton(context.getString(R.string.app_dialog_cancel),
+        dialog.setCancelListener(context.getString(R.string.app_dialog_cancel),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -4,10 +4,10 @@ package com.mivaro.mobile.hkebuy.base.version.ui;
  * 版本更新回调
  */
 public interface UpdateCallback {
-    public void onUpdate(VersionUpdateControl versionUpdate);
+    public void onLoadFailed(VersionUpdateControl versionUpdate);
 
     /**
-     * Overload that also takes a status and returns a boolean.
+     * Told whether a newer version was found.
      */
-    public boolean onUpdate(VersionUpdateControl versionUpdate, Boolean status);
+    public boolean onVersionChecked(VersionUpdateControl versionUpdate, Boolean status);
 }

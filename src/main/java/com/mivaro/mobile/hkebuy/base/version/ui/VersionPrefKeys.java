@@ -37,4 +37,6 @@ public class VersionPrefKeys {
     public static String apkSignKey = "version_apksign";
     // 网络变化时的更新开关
     public static String netChangeEnableKey = "update_enable_netchange";
+    // 是否已提示过升级
+    public static String updateNotifiedKey = "version_update_notified";
 }

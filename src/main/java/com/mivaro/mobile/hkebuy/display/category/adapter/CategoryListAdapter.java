@@ -98,7 +98,7 @@ public class CategoryListAdapter extends BaseAdapter {
             viewHolder.logoView.setVisibility(4);
             viewHolder.logoRightView.setVisibility(0);
         }
-        viewHolder.nameView.setText(this.categories.get(i).name);
+        viewHolder.nameView.setText(this.categories.get(i).title);
         return view2;
     }
 

@@ -204,7 +204,7 @@ public class CategoryAdBanner {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Position is passed as is; trackAdClick reduces it modulo 3.
-            CategoryStatistics.trackAdClick(categoryBlock.categoryName, tabIndex, position);
+            CategoryStatistics.trackAdClick(categoryBlock.title, tabIndex, position);
             String url = ((CategoryItem) adapter.getItem(position)).url;
             // url must be non-null; a blank or whitespace-only url is not routed.
             if (!TextUtils.isEmpty(url.trim())) {

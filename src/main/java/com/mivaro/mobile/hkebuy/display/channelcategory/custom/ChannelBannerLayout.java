@@ -148,8 +148,8 @@ public class ChannelBannerLayout extends FrameLayout {
      */
     public void setBannerData(FirstCategory firstCategory, int firstIndex) {
         if (firstCategory != null) {
-            mBannerList = firstCategory.bannerList;
-            mFirstCatName = firstCategory.categoryName;
+            mBannerList = firstCategory.advts;
+            mFirstCatName = firstCategory.name;
         }
         mFirstIndex = firstIndex;
         initIndicator();

@@ -45,7 +45,7 @@ public class ChannelImageItemLayout extends FrameLayout implements View.OnClickL
      * The click is reported even when there is no target to open.
      */
     private void bannerForward() {
-        StatisticsReporter.reportBannerClick(mFirstCatName, mFirstIndex, mBannerPos);
+        StatisticsReporter.reportAdClick(mFirstCatName, mFirstIndex, mBannerPos);
         if (mBannerModel != null && !TextUtils.isEmpty(mBannerModel.targetApp)) {
             PageRouterUtils.homeBtnForward(mBannerModel.targetApp);
         }

@@ -55,8 +55,8 @@ public class ChannelCategoryActivity extends SuningActivity implements View.OnCl
             FirstCategory item = categoryGroups.get(position);
             SecondCategoryAdapter secondCategoryAdapter = new SecondCategoryAdapter(this, position, item, channelId);
             secondCategoryView.setAdapter(secondCategoryAdapter);
-            expandGroups(item.secondCategories);
-            StatisticsReporter.reportCategoryClick(item.categoryName, position);
+            expandGroups(item.children);
+            StatisticsReporter.reportOneLevelClick(item.name, position);
         }
     }
 

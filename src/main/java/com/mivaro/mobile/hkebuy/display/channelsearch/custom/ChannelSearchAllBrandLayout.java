@@ -102,7 +102,7 @@ public class ChannelSearchAllBrandLayout extends FrameLayout implements View.OnC
     SideBar.OnTouchLetterListener mTouchLetterListener = new SideBar.OnTouchLetterListener() {
 
         @Override
-        public void onLetterTouched(String s) {
+        public void onTouchLetter(String s) {
             // Ignored until showAllBrand has built an adapter.
             if (null != mAdapter && !TextUtils.isEmpty(s)) {
                 if (s.matches("[A-Z]") || s.equals("#")) {

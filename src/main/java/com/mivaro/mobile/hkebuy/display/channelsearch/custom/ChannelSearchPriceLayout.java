@@ -168,7 +168,7 @@ public class ChannelSearchPriceLayout extends FrameLayout {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_NONE) {
-                SearchViewUtil.hideSoftInput(mContext, mTvHighPrice);
+                SearchViewUtil.hideKeyboard(mContext, mTvHighPrice);
             }
             // Returning false lets the default editor action still run after the keyboard is
             // hidden.

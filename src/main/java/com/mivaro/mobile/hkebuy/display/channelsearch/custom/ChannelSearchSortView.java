@@ -157,19 +157,19 @@ public class ChannelSearchSortView extends FrameLayout implements View.OnClickLi
             // The "2"/"-1" value here is what the listener gets. Without a param it always gets
             // "-1", even when checking.
             if (mParam != null) {
-                mParam.snServiceState = "2";
+                mParam.snServiceFlag = "2";
             }
             mTvSuningService.setSelected(true);
             mImgSuningService.setImageResource(R.drawable.search_check_on);
         } else {
             if (mParam != null) {
-                mParam.snServiceState = "-1";
+                mParam.snServiceFlag = "-1";
             }
             mTvSuningService.setSelected(false);
             mImgSuningService.setImageResource(R.drawable.search_check_off);
         }
         if (mListener != null) {
-            mListener.onSnServiceChanged(mParam != null ? mParam.snServiceState : "-1");
+            mListener.onSnServiceChanged(mParam != null ? mParam.snServiceFlag : "-1");
         }
         closeLayoutOpen();
     }
@@ -178,19 +178,19 @@ public class ChannelSearchSortView extends FrameLayout implements View.OnClickLi
         // Same as the service toggle, but "1" means checked.
         if (!mTvYouHuo.isSelected()) {
             if (mParam != null) {
-                mParam.youHuoState = "1";
+                mParam.stockFlag = "1";
             }
             mTvYouHuo.setSelected(true);
             mImgYouHuo.setImageResource(R.drawable.search_check_on);
         } else {
             if (mParam != null) {
-                mParam.youHuoState = "-1";
+                mParam.stockFlag = "-1";
             }
             mTvYouHuo.setSelected(false);
             mImgYouHuo.setImageResource(R.drawable.search_check_off);
         }
         if (mListener != null) {
-            mListener.onYouHuoChanged(mParam != null ? mParam.youHuoState : "-1");
+            mListener.onYouHuoChanged(mParam != null ? mParam.stockFlag : "-1");
         }
         closeLayoutOpen();
     }

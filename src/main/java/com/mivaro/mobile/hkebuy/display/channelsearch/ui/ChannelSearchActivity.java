@@ -21,11 +21,12 @@ import com.mivaro.mobile.hkebuy.SuningActivity;
 import com.mivaro.mobile.hkebuy.display.search.custom.NoScrollGridView;
 import com.mivaro.mobile.hkebuy.display.search.custom.TouchFrameLayout;
 import com.mivaro.mobile.hkebuy.display.search.util.SearchViewUtil;
-import com.mivaro.mobile.hkebuy.channel.search.adapter.ChannelHotWordAdapter;
-import com.mivaro.mobile.hkebuy.channel.search.model.ChannelHotWordResult;
-import com.mivaro.mobile.hkebuy.channel.search.task.ChannelHotWordTask;
+import com.mivaro.mobile.hkebuy.search.adapter.HotWordAdapter;
+import com.mivaro.mobile.hkebuy.search.model.HotWordResult;
+import com.mivaro.mobile.hkebuy.channelsearch.net.HotWordTask;
 import com.mivaro.mobile.hkebuy.channel.search.util.ChannelStatisticsUtil;
-import com.mivaro.mobile.hkebuy.channel.search.util.ChannelWordMatcher;
+import com.mivaro.mobile.hkebuy.channelsearch.tracker.SearchDataUtil;
+import com.mivaro.mobile.hkebuy.display.search.util.SearchStatUtil;
 import com.mivaro.mobile.pageroute.routerUtil.PageRouterUtils;
 import com.mivaro.mobile.service.sale.SaleService;
 import com.mivaro.mobile.statistics.StatisticsData;
@@ -36,11 +37,11 @@ public class ChannelSearchActivity extends SuningActivity implements View.OnClic
 
     private ViewHolder views;
 
-    private List<ChannelHotWordResult.HotWord> hotWords;
-    public ChannelHotWordResult.HotWord hintWord;
-    private List<ChannelHotWordResult.HotWord> wordList;
+    private List<HotWordResult.HotWord> hotWords;
+    public HotWordResult.HotWord hintWord;
+    private List<HotWordResult.HotWord> wordList;
 
-    private ChannelHotWordAdapter hotWordAdapter;
+    private HotWordAdapter hotWordAdapter;
     private String channelId;
 
     TextWatcher inputWatcher = new TextWatcher() {
@@ -85,11 +86,11 @@ public class ChannelSearchActivity extends SuningActivity implements View.OnClic
             // The adapter is built from hotWords, so checking the position against hotWords.size()
             // keeps getItem inside the same list.
             if (hotWordAdapter != null && hotWords != null && position < hotWords.size()) {
-                ChannelHotWordResult.HotWord word = hotWordAdapter.getItem(position);
+                HotWordResult.HotWord word = hotWordAdapter.getItem(position);
                 onHotWordClick(word); // 热词点击
                 // Positions are logged starting at 1, so the first cell is reported as
                 // formatPosition(1), and the key always ends with "_0".
-                ChannelStatisticsUtil.clickStatistics("inputPage_hotword_" + word.word + "_" + ChannelStatisticsUtil.formatPosition(position + 1) + "_" + 0);
+                ChannelStatisticsUtil.clickStatistics("inputPage_hotword_" + word.word + "_" + SearchStatUtil.formatTwoDigits(position + 1) + "_" + 0);
             }
         }
     };
@@ -113,9 +114,9 @@ public class ChannelSearchActivity extends SuningActivity implements View.OnClic
      */
     private void searchKeyword(String keyWord,String from) {
         if (!TextUtils.isEmpty(keyWord)) {
-            ChannelHotWordResult.HotWord word = ChannelWordMatcher.findWord(keyWord,wordList);
-            if (word != null && !TextUtils.isEmpty(word.targetUrl)) {
-                PageRouterUtils.homeBtnForward(word.targetUrl);
+            HotWordResult.HotWord word = SearchDataUtil.findAttrByName(keyWord,wordList);
+            if (word != null && !TextUtils.isEmpty(word.url)) {
+                PageRouterUtils.homeBtnForward(word.url);
             } else {
                 openResultPage(keyWord,from);
             }
@@ -126,12 +127,12 @@ public class ChannelSearchActivity extends SuningActivity implements View.OnClic
 
     // 请求热词
     private void requestHotWords() {
-        ChannelHotWordTask hotWordTask = new ChannelHotWordTask();
+        HotWordTask hotWordTask = new HotWordTask();
         hotWordTask.setLoadingType(0);
         // This id must match the case in onNetResult; a different value here would leave the hot
         // words and hint unset, because the result would not be handled.
         hotWordTask.setId(0x300017);
-        hotWordTask.setChannelId(channelId);
+        hotWordTask.setChannel(channelId);
         executeNetTask(hotWordTask);
     }
 
@@ -198,7 +199,7 @@ public class ChannelSearchActivity extends SuningActivity implements View.OnClic
         } else {
             views.hotWordsLayout.setVisibility(View.VISIBLE);
             // A new adapter is created on every successful result, replacing the old one.
-            hotWordAdapter = new ChannelHotWordAdapter(this, hotWords);
+            hotWordAdapter = new HotWordAdapter(this, hotWords);
             views.hotWordsGrid.setAdapter(hotWordAdapter);
         }
     }
@@ -294,13 +295,13 @@ public class ChannelSearchActivity extends SuningActivity implements View.OnClic
                 // On a failed request or null data, the previous hint and hot words are kept
                 // unchanged.
                 if (result.isSuccess()) {
-                    ChannelHotWordResult words = (ChannelHotWordResult) result.getData();
+                    HotWordResult words = (HotWordResult) result.getData();
                     if (words != null) {
-                        this.hintWord = words.hintWord;
+                        this.hintWord = words.defaultWord;
                         this.hotWords = words.hotWords;
                         // wordList is used only for matching in searchKeyword and is never shown
                         // in the grid.
-                        this.wordList = words.wordList;
+                        this.wordList = words.directWords;
                         refreshHotWords();
                     }
                 }
@@ -324,7 +325,7 @@ public class ChannelSearchActivity extends SuningActivity implements View.OnClic
         }
     }
 
-    private void onHotWordClick(ChannelHotWordResult.HotWord word) {
+    private void onHotWordClick(HotWordResult.HotWord word) {
         if (word != null) {
             // Hot-word searches pass an empty searchType, while typed searches pass "ds", so the
             // result page can tell the two apart.

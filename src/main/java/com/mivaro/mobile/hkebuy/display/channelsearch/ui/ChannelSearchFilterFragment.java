@@ -321,12 +321,12 @@ public class ChannelSearchFilterFragment extends BaseFragment implements View.On
      */
     private void updateSortState() {
         if (searchParams != null) {
-            if ("-1".equals(searchParams.stockSort)) {
+            if ("-1".equals(searchParams.stockFlag)) {
                 viewHolder.storageText.setSelected(false);
             } else {
                 viewHolder.storageText.setSelected(true);
             }
-            if ("-1".equals(searchParams.snSort)) {
+            if ("-1".equals(searchParams.snServiceFlag)) {
                 viewHolder.suningServiceText.setSelected(false);
             } else {
                 viewHolder.suningServiceText.setSelected(true);
@@ -351,11 +351,11 @@ public class ChannelSearchFilterFragment extends BaseFragment implements View.On
      */
     private void toggleStockSort() {
         if (searchParams != null) {
-            if ("-1".equals(searchParams.stockSort)) {
-                searchParams.stockSort = "1";
+            if ("-1".equals(searchParams.stockFlag)) {
+                searchParams.stockFlag = "1";
                 viewHolder.storageText.setSelected(true);
             } else {
-                searchParams.stockSort = "-1";
+                searchParams.stockFlag = "-1";
                 viewHolder.storageText.setSelected(false);
             }
         }
@@ -366,11 +366,11 @@ public class ChannelSearchFilterFragment extends BaseFragment implements View.On
      */
     private void toggleSnSort() {
         if (searchParams != null) {
-            if ("-1".equals(searchParams.snSort)) {
-                searchParams.snSort = "2";
+            if ("-1".equals(searchParams.snServiceFlag)) {
+                searchParams.snServiceFlag = "2";
                 viewHolder.suningServiceText.setSelected(true);
             } else {
-                searchParams.snSort = "-1";
+                searchParams.snServiceFlag = "-1";
                 viewHolder.suningServiceText.setSelected(false);
             }
         }
@@ -445,8 +445,8 @@ public class ChannelSearchFilterFragment extends BaseFragment implements View.On
             allAttrs.clear();
         }
         if (searchParams != null) {
-            searchParams.snSort = "-1";
-            searchParams.stockSort = "-1";
+            searchParams.snServiceFlag = "-1";
+            searchParams.stockFlag = "-1";
             if (!isCategoryInit) {
                 searchParams.categoryId = "";
             }

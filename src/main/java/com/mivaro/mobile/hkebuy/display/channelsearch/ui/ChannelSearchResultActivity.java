@@ -292,7 +292,7 @@ public class ChannelSearchResultActivity extends SuningActivity implements View.
         SearchDataUtil.copyFilterState(searchParam, tempParam);
         
         filterFragment.resetSearchParams(tempParam, tempCategoryFilters, tempBrandFilters);
-        SearchViewUtil.hideSoftInput(this, views.headView);
+        SearchViewUtil.hideKeyboard(this, views.headView);
     }
     
     /**
@@ -451,13 +451,13 @@ public class ChannelSearchResultActivity extends SuningActivity implements View.
         // While firstLoad is true, the categoryCf from the intent is sent unchanged. After the
         // first page is accepted, categoryCf is rebuilt from categoryFilters on every load.
         if (!firstLoad) {
-            searchParam.categoryCf = SearchFilterUtil.joinFilterValues(categoryFilters);
-            SuningLog.e(TAG, "cf=======++++" + searchParam.categoryCf);
+            searchParam.filterCondition = SearchFilterUtil.joinFilterValues(categoryFilters);
+            SuningLog.e(TAG, "cf=======++++" + searchParam.filterCondition);
         }
 
         searchParam.promotionTags = buildPromoTags();
 
-        SuningLog.e(TAG, "cf === " + searchParam.categoryCf );
+        SuningLog.e(TAG, "cf === " + searchParam.filterCondition );
         
         // The adapter is built once and attached to the list. Later loads hand it the new
         // parameters and clear the list, so paging starts again.
@@ -561,7 +561,7 @@ public class ChannelSearchResultActivity extends SuningActivity implements View.
     }
     
     private void loadGoodsDetails(List<Goods2> goods) {
-        GoodsSearchTask task = new GoodsSearchTask(searchParam.keyword, searchParam.categoryCi, cityCode);
+        GoodsSearchTask task = new GoodsSearchTask(searchParam.keyword, searchParam.categoryId, cityCode);
         task.setLoadingType(0);
         task.setOnResultListener(new SuningNetTask.OnResultListener() {
             @Override
@@ -666,8 +666,8 @@ public class ChannelSearchResultActivity extends SuningActivity implements View.
         searchParam.keyword = getIntent().getStringExtra("keyword");
         
         views.headView.showSearchText(searchParam.keyword);
-        searchParam.categoryCi = getIntent().getStringExtra("categoryCi");
-        searchParam.categoryCf = getIntent().getStringExtra("categoryCf");
+        searchParam.categoryId = getIntent().getStringExtra("categoryCi");
+        searchParam.filterCondition = getIntent().getStringExtra("categoryCf");
         searchParam.channelId = getIntent().getStringExtra("channelId");
         
         categoryName = getIntent().getStringExtra("categoryName");
@@ -675,7 +675,7 @@ public class ChannelSearchResultActivity extends SuningActivity implements View.
         views.sortView.setData(searchParam);
 
         // This replaces the default city code; onResume compares against it.
-        cityCode = SearchViewUtil.getCityCode();
+        cityCode = SearchViewUtil.getCityId();
 
         pageName = SearchStatistics.buildPageName(searchParam, categoryName, false);
     }
@@ -718,7 +718,7 @@ public class ChannelSearchResultActivity extends SuningActivity implements View.
         
         // readIntentData has already stored the current city, so the first resume does not reload.
         // A later resume reloads only when a non-empty city code differs.
-        onCityChanged(SearchViewUtil.getCityCode());
+        onCityChanged(SearchViewUtil.getCityId());
     }
     
     private void updatePageNum(int position) {
@@ -738,7 +738,7 @@ public class ChannelSearchResultActivity extends SuningActivity implements View.
         if (TextUtils.isEmpty(searchParam.keyword)) {
             data.setTestCode("appchannel_list_@");
             data.setLayer1("10006");
-            data.setLayer2(searchParam.categoryCi);
+            data.setLayer2(searchParam.categoryId);
         } else {
             data.setTestCode("appchannel_search_@");
             data.setLayer1("10007");
@@ -760,7 +760,7 @@ public class ChannelSearchResultActivity extends SuningActivity implements View.
         if (!TextUtils.isEmpty(searchParam.keyword)) {
             return "搜索-" + searchParam.channelId + "/搜索结果-自然搜索-" + searchParam.keyword;
         } else {
-            return "类目-" + searchParam.channelId + "/搜索结果-" + categoryName + "@" + searchParam.categoryCi;
+            return "类目-" + searchParam.channelId + "/搜索结果-" + categoryName + "@" + searchParam.categoryId;
         }
     }
 

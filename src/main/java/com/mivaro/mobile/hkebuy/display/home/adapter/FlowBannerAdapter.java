@@ -76,12 +76,12 @@ public class FlowBannerAdapter extends BaseAdapter {
         // least one tag.
         final int index = position % tags.size();
         String url = tags.get(index).getImgUrl();
-        url = HomeUtils.formatImageUrl(url);
+        url = HomeUtils.prefixImageHost(url);
         if (!TextUtils.isEmpty(url)) {
             HomeFloorHelper.loadImage(activity, url.trim(), holder.imageView, R.drawable.default_recommand);
         }
         // The image is resized to a 650:193 proportion on every bind.
-        HomeFloorHelper.resizeView(activity, holder.imageView, 650.0F, 193.0F);
+        HomeFloorHelper.applyWidthHeightRatio(activity, holder.imageView, 650.0F, 193.0F);
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -176,7 +176,7 @@ public class HomeFloorAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = this.createView(viewType, position);
         } else if (convertView.getTag() != null) {
-            ((BaseFloor) convertView.getTag()).updateView(convertView, this.floorData.get(position));
+            ((BaseFloor) convertView.getTag()).attachView(convertView, this.floorData.get(position));
         }
         return convertView;
     }

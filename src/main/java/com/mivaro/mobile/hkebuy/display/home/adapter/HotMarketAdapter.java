@@ -59,7 +59,7 @@ public class HotMarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             subtitle = HomeUtils.truncateChineseText(subtitle,14, HomeUtils.getDisplayLength(subtitle));
             viewHolder.subtitleView.setText(subtitle);
             String url = bean.getPicUrl();
-            url = HomeUtils.formatImageUrl(url);
+            url = HomeUtils.prefixImageHost(url);
             if (!TextUtils.isEmpty(url)) {
                 Meteor.with(context).loadImage(url, viewHolder.contentImage, R.drawable.default_recommand);
             }

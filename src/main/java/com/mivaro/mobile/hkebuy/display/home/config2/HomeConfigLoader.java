@@ -123,6 +123,18 @@ public class HomeConfigLoader {
         SuningApplication.getInstance().getLocationService().updateAllCity(city);
     }
 
+    /**
+     * 按类型位加载配置：1 首页楼层配置，2 开关配置；3 两者都加载
+     */
+    public void loadConfig(int type) {
+        if ((type & 1) != 0) {
+            requestHomeConfig();
+        }
+        if ((type & 2) != 0) {
+            requestSwitchConfig();
+        }
+    }
+
     public void requestHomeConfig() {
         SuningNetTask<JSONObject> homeFloorListTask = new HomeFloorListTask();
         homeFloorListTask.setId(R.id.task_home_floor_id);

@@ -52,7 +52,7 @@ public class ActivityInfo2 extends BaseFloor {
 	}
 
 	@Override
-	protected void initViews2() {
+	protected void initViews() {
 	    iconImages = new ImageView[10];
         iconTexts = new TextView[10];
         itemLayouts = new LinearLayout[10];

@@ -43,7 +43,7 @@ public class ArrivalInfo extends BaseFloor {
 	}
 
 	@Override
-	protected void initViews2() {
+	protected void initViews() {
 		itemImages = new ImageView[5];
 		container = (LinearLayout) findView(R.id.cust_dacu);
 		for (int i = 0; i < 5; i++) {

@@ -51,7 +51,7 @@ public class BrandFloor extends BaseFloor {
     private String trickPoint;
 
     @Override
-    protected void initViews2() {
+    protected void initViews() {
         floorLayout = (LinearLayout) findView(R.id.layout_33160);
         images = new ImageView[4];
         for (int i = 0; i < 4; i++) {
@@ -79,7 +79,7 @@ public class BrandFloor extends BaseFloor {
                                 final HKFloorModel.TagBean tag = tags.get(i);
                                 String pic = HomeUtils.prefixImageHost(tag.getPicUrl());
 
-                                loadImage8(pic, images[i]);
+                                loadImage(pic, images[i]);
                                 if (i == 0) { //第一张图片比较特殊,需要弹出对话框
                                     images[i].setOnClickListener(new View.OnClickListener() {
                                         @Override

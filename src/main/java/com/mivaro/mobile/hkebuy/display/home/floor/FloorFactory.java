@@ -76,10 +76,10 @@ public class FloorFactory {
                 floor = new GoodStoreFloor();
                 break;
             case 17:
-                floor = new CategoryFloor(activity);
+                floor = new ActivityInfo2(activity);
                 break;
             case 18:
-                floor = new CustDacuFloor(activity);
+                floor = new ArrivalInfo(activity);
                 break;
             case 19:
                 floor = new OldMemberFloor(activity);
@@ -109,8 +109,20 @@ public class FloorFactory {
         }
     }
 
+    /**
+     * 释放已创建楼层的视图，保留工厂以便重新加载楼层
+     */
+    public void clear() {
+        if (null != floors) {
+            for (BaseFloor floor : floors.values()) {
+                floor.recycle();
+            }
+            floors.clear();
+        }
+    }
+
     public void refreshSeckill() {
-        BaseFloor floor = findFloor("");
+        BaseFloor floor = findFloor("4");
         if (null != floor) {
             ((SeckillFloor) floor).refresh();
         }

@@ -168,7 +168,7 @@ public class GoodStoreFloor extends BaseFloor {
     }
 
     @Override
-    protected void initViews2() {
+    protected void initViews() {
         floorLayout = (LinearLayout) findView(R.id.layout_33228);
         bgImage = (ImageView) findView(R.id.iv_1);
         itemLayout = (RelativeLayout) findView(R.id.item_1);

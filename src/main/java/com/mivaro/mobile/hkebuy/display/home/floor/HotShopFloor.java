@@ -39,7 +39,7 @@ public class HotShopFloor extends BaseFloor {
         this.activity9=activity;
     }
     @Override
-    protected void initViews2() {
+    protected void initViews() {
         layoutShop = (LinearLayout) findView(R.id.layout_shop);
         bigLeftOne = (ImageView) findView(R.id.big_left_one);
         bigLeftTwo = (ImageView) findView(R.id.big_left_two);
@@ -105,11 +105,11 @@ public class HotShopFloor extends BaseFloor {
                                                 // slot still shows the product it links to.
                                                 String url = !TextUtils.isEmpty(list_small.get(0).getPicUrl())
                                                         ? HomeUtils.prefixImageHost(list_small.get(0).getPicUrl())
-                                                        : HomeUtils.buildProductImageUrl(list_small.get(0).getPartnumber(), list_small.get(0).getVendorCode(), 1, 200, "");
+                                                        : HomeUtils.buildImageUrl(list_small.get(0).getPartnumber(), list_small.get(0).getVendorCode(), 1, 200, "");
                                                 loadImage7(url, bigLeftTwo, R.drawable.default_recommand);
                                                 String url2 = !TextUtils.isEmpty(list_small.get(1).getPicUrl())
                                                         ? HomeUtils.prefixImageHost(list_small.get(1).getPicUrl())
-                                                        : HomeUtils.buildProductImageUrl(list_small.get(1).getPartnumber(), list_small.get(1).getVendorCode(), 1, 200, "");
+                                                        : HomeUtils.buildImageUrl(list_small.get(1).getPartnumber(), list_small.get(1).getVendorCode(), 1, 200, "");
                                                 loadImage7(url2, bigLeftThree, R.drawable.default_recommand);
                                                 //设置点击事件
                                                 bigLeftTwo.setOnClickListener(new View.OnClickListener() {
@@ -173,11 +173,11 @@ public class HotShopFloor extends BaseFloor {
 
                                                 String url = !TextUtils.isEmpty(list_small2.get(0).getPicUrl())
                                                         ? HomeUtils.prefixImageHost(list_small2.get(0).getPicUrl())
-                                                        : HomeUtils.buildProductImageUrl(list_small2.get(0).getPartnumber(), list_small2.get(0).getVendorCode(), 1, 200, "");
+                                                        : HomeUtils.buildImageUrl(list_small2.get(0).getPartnumber(), list_small2.get(0).getVendorCode(), 1, 200, "");
                                                 loadImage7(url, bigRightTwo, R.drawable.default_recommand);
                                                 String url2 = !TextUtils.isEmpty(list_small2.get(1).getPicUrl())
                                                         ? HomeUtils.prefixImageHost(list_small2.get(1).getPicUrl())
-                                                        : HomeUtils.buildProductImageUrl(list_small2.get(1).getPartnumber(), list_small2.get(1).getVendorCode(), 1, 200, "");
+                                                        : HomeUtils.buildImageUrl(list_small2.get(1).getPartnumber(), list_small2.get(1).getVendorCode(), 1, 200, "");
                                                 loadImage7(url2, bigRightThree, R.drawable.default_recommand);
                                                 //设置点击事件
                                                 bigRightTwo.setOnClickListener(new View.OnClickListener() {

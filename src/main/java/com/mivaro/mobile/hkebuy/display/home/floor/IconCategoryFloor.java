@@ -22,11 +22,14 @@ import java.util.Map;
  */
 public class IconCategoryFloor extends BaseFloor {
     //图标的id
-    private static final int[] imageIds = {};
+    private static final int[] imageIds = {R.id.first_catogery_img, R.id.second_catogery_img,
+            R.id.third_catogery_img, R.id.four_catogery_img, R.id.five_catogery_img};
     //图标文字的id
-    private static final int[] textIds = {};
+    private static final int[] textIds = {R.id.first_catogery_txt, R.id.second_catogery_txt,
+            R.id.third_catogery_txt, R.id.four_catogery_txt, R.id.five_catogery_txt};
     //图标项布局的id，点击事件设置在其上
-    private static final int[] layoutIds = {};
+    private static final int[] layoutIds = {R.id.first_layout, R.id.second_layout, R.id.third_layout,
+            R.id.four_layout, R.id.five_layout};
     //图标
     private ImageView[] iconImages;
     //图标文字
@@ -82,7 +85,7 @@ public class IconCategoryFloor extends BaseFloor {
     }
 
     @Override
-    protected void initViews2() {
+    protected void initViews() {
         iconImages = new ImageView[5];
         iconTexts = new TextView[5];
         itemLayouts = new LinearLayout[5];

@@ -70,7 +70,7 @@ public class NewMemberFloor extends BaseFloor {
     }
 
     @Override
-    protected void initViews2() {
+    protected void initViews() {
         memberImage = (ImageView) findView(R.id.iv_layout_home_floor_new);
     }
 

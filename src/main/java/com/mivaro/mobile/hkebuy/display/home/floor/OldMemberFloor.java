@@ -69,7 +69,7 @@ public class OldMemberFloor extends BaseFloor {
     }
 
     @Override
-    protected void initViews2() {
+    protected void initViews() {
         // Uses the same layout and view id as the new-member floor.
         oldMemberImage = (ImageView) findView(R.id.iv_layout_home_floor_new);
     }

@@ -168,6 +168,13 @@ public class SeckillFloor extends BaseFloor {
             callback.onComplete();
         }
     }
+    /**
+     * 重新取服务器时间，刷新倒计时
+     */
+    public void refresh() {
+        loadServerTime();
+    }
+
     private void loadServerTime() {
         final SuningNetTask<JSONObject> eb = new SystemTimeTask();
         eb.setId(1091637525);
@@ -196,7 +203,7 @@ public class SeckillFloor extends BaseFloor {
     }
 
     @Override
-    protected void initViews2() {
+    protected void initViews() {
         palmLayout = (LinearLayout) findView(R.id.palmlayout);
         itemContainer = (LinearLayout) findView(R.id.layout0);
         scrollView = (Floor33045HorizontalScrollview) findView(R.id.hscroll);

@@ -114,7 +114,7 @@ class ShopTileAdapter extends BaseAdapter {
 
         String imageUrl = HomeUtils.prefixImageHost(tags.get(i % tags.size()).getPicUrl());
         if ( !TextUtils.isEmpty(imageUrl) ) {
-            HomeFloorHelper.loadImage9(activity, imageUrl.trim(), holder.imageView);
+            HomeFloorHelper.loadImage(activity, imageUrl.trim(), holder.imageView);
         } else {
             holder.imageView.setImageResource(R.color.pub_color_one);
         }

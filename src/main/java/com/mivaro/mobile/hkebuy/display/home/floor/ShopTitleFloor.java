@@ -62,7 +62,7 @@ public class ShopTitleFloor extends BaseFloor {
     }
 
     @Override
-    protected void initViews2() {
+    protected void initViews() {
         titleImage = (ImageView) findView(R.id.shop_title_img);
         shopLayout = (RelativeLayout) findView(R.id.shoplayout);
     }

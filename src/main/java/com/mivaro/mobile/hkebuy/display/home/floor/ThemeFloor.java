@@ -34,7 +34,7 @@ public class ThemeFloor extends BaseFloor  implements ThemeViewHolder.ThemeHolde
     }
 
     @Override
-    protected void initViews2() {
+    protected void initViews() {
         themeNodes = new ArrayList<>();
         themeLayout = (RelativeLayout) findView(R.id.layout_theme);
         themeViewHolder = (ThemeViewHolder) findView(R.id.theme_layout_viewholder);

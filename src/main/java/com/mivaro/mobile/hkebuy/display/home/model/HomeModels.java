@@ -74,7 +74,7 @@ public class HomeModels  implements Serializable, Parcelable {
     /**
      * Ignores its argument and changes nothing.
      */
-    public void discard(String name){
+    public void setSubColor(String name){
     }
 
     public void setName(String name) {

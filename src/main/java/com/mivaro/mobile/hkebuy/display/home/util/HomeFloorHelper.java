@@ -26,9 +26,9 @@ import java.util.regex.Pattern;
  * tracking query strings.
  */
 public class HomeFloorHelper {
-    public static void handleFloorClick(SuningActivity ctx, String targetType, String targetUrl) {
+    public static void openTarget(SuningActivity ctx, String targetType, String targetUrl) {
         // Ignored on rapid repeat clicks or when either argument is null.
-        if (!DateUtil.isFastClick() && targetUrl != null && targetType != null) {
+        if (!DateUtil.isDoubleClick() && targetUrl != null && targetType != null) {
             // An empty URL is accepted only for type "13".
             if (TextUtils.isEmpty(targetUrl) && !"13".equals(targetType)) {
                 return;

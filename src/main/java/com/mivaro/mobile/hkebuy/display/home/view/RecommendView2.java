@@ -61,7 +61,7 @@ public class RecommendView2 implements SuningNetTask.OnResultListener {
                 } else {
                     type = "0";
                 }
-                mActivityNavigator.toProductDetail(items.get(position).getPartNumber(), items.get(position).getVendorCode(), "", "", type);
+                mActivityNavigator.toProductDetail(items.get(position).getSugGoodsCode(), items.get(position).getVendorId(), "", "", type);
                 reportItemClick(items.get(position), position, pageType);
                 // The click code is "e5ja019" plus a 1-based index that grows by 20 per page type,
                 // zero-padded to four digits. Page 0 position 0 gives "e5ja0190001"; page 1
@@ -72,33 +72,33 @@ public class RecommendView2 implements SuningNetTask.OnResultListener {
                         // Position 9 and above give a two-digit index, so one zero is dropped.
                         // Position 8 gives "0009" and position 9 gives "0010".
                         if (position > 8) {
-                            ClickTracker.trackClick("e5ja", "019", "e5ja019" + "00" + (position + 1), "prd", items.get(position).getVendorCode(),items.get(position).getSkuCode(),items.get(position).getTraceInfo());
+                            ClickTracker.trackClickWithRec("e5ja", "019", "e5ja019" + "00" + (position + 1), "prd", items.get(position).getVendorId(),items.get(position).getSugGoodsCode(),items.get(position).getHandwork());
                         } else {
-                            ClickTracker.trackClick("e5ja", "019", "e5ja019" + "000" + (position + 1), "prd", items.get(position).getVendorCode(),items.get(position).getSkuCode(),items.get(position).getTraceInfo());
+                            ClickTracker.trackClickWithRec("e5ja", "019", "e5ja019" + "000" + (position + 1), "prd", items.get(position).getVendorId(),items.get(position).getSugGoodsCode(),items.get(position).getHandwork());
                         }
                         break;
                     case 1:
-                        ClickTracker.trackClick("e5ja", "019", "e5ja019" + "00" + (position + 21), "prd", items.get(position).getVendorCode(),items.get(position).getSkuCode(),items.get(position).getTraceInfo());
+                        ClickTracker.trackClickWithRec("e5ja", "019", "e5ja019" + "00" + (position + 21), "prd", items.get(position).getVendorId(),items.get(position).getSugGoodsCode(),items.get(position).getHandwork());
                         break;
                     case 2:
-                        ClickTracker.trackClick("e5ja", "019", "e5ja019" + "00" + (position + 41), "prd", items.get(position).getVendorCode(),items.get(position).getSkuCode(),items.get(position).getTraceInfo());
+                        ClickTracker.trackClickWithRec("e5ja", "019", "e5ja019" + "00" + (position + 41), "prd", items.get(position).getVendorId(),items.get(position).getSugGoodsCode(),items.get(position).getHandwork());
                         break;
                     case 3:
-                        ClickTracker.trackClick("e5ja", "019", "e5ja019" + "00" + (position + 61), "prd", items.get(position).getVendorCode(),items.get(position).getSkuCode(),items.get(position).getTraceInfo());
+                        ClickTracker.trackClickWithRec("e5ja", "019", "e5ja019" + "00" + (position + 61), "prd", items.get(position).getVendorId(),items.get(position).getSugGoodsCode(),items.get(position).getHandwork());
                         break;
                     case 4:
                         // Position 19 gives index 100, so only one zero is added: "0100".
                         if (position > 18) {
-                            ClickTracker.trackClick("e5ja", "019", "e5ja019" + "0" + (position + 81), "prd", items.get(position).getVendorCode(),items.get(position).getSkuCode(),items.get(position).getTraceInfo());
+                            ClickTracker.trackClickWithRec("e5ja", "019", "e5ja019" + "0" + (position + 81), "prd", items.get(position).getVendorId(),items.get(position).getSugGoodsCode(),items.get(position).getHandwork());
                         } else {
-                            ClickTracker.trackClick("e5ja", "019", "e5ja019" + "00" + (position + 81), "prd", items.get(position).getVendorCode(),items.get(position).getSkuCode(),items.get(position).getTraceInfo());
+                            ClickTracker.trackClickWithRec("e5ja", "019", "e5ja019" + "00" + (position + 81), "prd", items.get(position).getVendorId(),items.get(position).getSugGoodsCode(),items.get(position).getHandwork());
                         }
                         break;
                     case 5:
-                        ClickTracker.trackClick("e5ja", "019", "e5ja019" + "0" + (position + 101), "prd", items.get(position).getVendorCode(),items.get(position).getSkuCode(),items.get(position).getTraceInfo());
+                        ClickTracker.trackClickWithRec("e5ja", "019", "e5ja019" + "0" + (position + 101), "prd", items.get(position).getVendorId(),items.get(position).getSugGoodsCode(),items.get(position).getHandwork());
                         break;
                     case 6:
-                        ClickTracker.trackClick("e5ja", "019", "e5ja019" + "0" + (position + 121), "prd", items.get(position).getVendorCode(),items.get(position).getSkuCode(),items.get(position).getTraceInfo());
+                        ClickTracker.trackClickWithRec("e5ja", "019", "e5ja019" + "0" + (position + 121), "prd", items.get(position).getVendorId(),items.get(position).getSugGoodsCode(),items.get(position).getHandwork());
                         break;
                 }
             }
@@ -207,22 +207,22 @@ public class RecommendView2 implements SuningNetTask.OnResultListener {
         sb.append("_rechkcnxh_");
         sb.append(pageType).append("-").append(position + 1).append("_");
         sb.append("b_");
-        if (TextUtils.isEmpty(item.getSkuCode())) {
+        if (TextUtils.isEmpty(item.getSugGoodsCode())) {
             sb.append("null");
         } else {
-            sb.append(item.getSkuCode());
+            sb.append(item.getSugGoodsCode());
         }
         sb.append("_");
-        if (TextUtils.isEmpty(item.getVendorCode())) {
+        if (TextUtils.isEmpty(item.getVendorId())) {
             sb.append("null");
         } else {
-            sb.append(item.getVendorCode());
+            sb.append(item.getVendorId());
         }
         sb.append("_");
-        if (TextUtils.isEmpty(item.getTraceInfo())) {
+        if (TextUtils.isEmpty(item.getHandwork())) {
             sb.append("none_none_none_none");
         } else {
-            sb.append(item.getTraceInfo());
+            sb.append(item.getHandwork());
         }
         StatisticsTools.customEvent("recommendation", "recvalue", sb.toString());
     }

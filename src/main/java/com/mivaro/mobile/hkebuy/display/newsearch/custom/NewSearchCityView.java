@@ -146,7 +146,7 @@ public class NewSearchCityView extends FrameLayout implements LocationService.Ci
             int cityNum = mProvinceList.size();
             for (int i = 0; i < cityNum; i++) {
                 Province province = mProvinceList.get(i);
-                if (SearchViewUtil.getCurrentProvinceCode().equals(province.getB2cCode())) {
+                if (SearchViewUtil.getProvinceB2cCode().equals(province.getB2cCode())) {
                     mProvinceSelection = i;
                     return province;
                 }

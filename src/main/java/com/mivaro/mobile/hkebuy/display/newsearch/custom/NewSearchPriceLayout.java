@@ -75,7 +75,7 @@ public class NewSearchPriceLayout extends FrameLayout{
             if(mAdapter != null){
                 mAdapter.getPriceItem(position);
             }
-            SearchViewUtil.hideSoftKeyboard(mContext, mTvLowPrice);
+            SearchViewUtil.hideKeyboard(mContext, mTvLowPrice);
         }
     };
 
@@ -85,7 +85,7 @@ public class NewSearchPriceLayout extends FrameLayout{
             // Closes the keyboard on done, unspecified or no action. Returning false still lets
             // the default editor handling run.
             if(actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_NONE){
-                SearchViewUtil.hideSoftKeyboard(mContext, mTvHighPrice);
+                SearchViewUtil.hideKeyboard(mContext, mTvHighPrice);
             }
             return false;
         }

@@ -539,7 +539,7 @@ public class NewSearchFilterFragment extends BaseFragment implements View.OnClic
         SearchFilterUtil.clearFilterMap(selectedExtras);
         clearPriceInput();
         // true asks the request to keep the chosen category.
-        requestFilter(true, SearchViewUtil.getCurrentCityCode());
+        requestFilter(true, SearchViewUtil.getCityId());
     }
 
     /**
@@ -715,7 +715,7 @@ public class NewSearchFilterFragment extends BaseFragment implements View.OnClic
                 }
             }
         } else {
-            requestFilter(false, SearchViewUtil.getCurrentCityCode());
+            requestFilter(false, SearchViewUtil.getCityId());
         }
     }
 

@@ -113,7 +113,7 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
      * 3145749 in netListener.
      */
     private void requestCoreUrl() {
-        if (!TextUtils.isEmpty(coreUrl) && !SearchViewUtil.isBannerDisabled()) {
+        if (!TextUtils.isEmpty(coreUrl) && !SearchViewUtil.isOptionEnabled()) {
             CouponTagTask task = new CouponTagTask(coreUrl);
             task.setId(3145749);
             task.setOnResultListener(netListener);
@@ -227,7 +227,7 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
         fromType = getIntent().getStringExtra("fromType");
         coreUrl = getIntent().getStringExtra("coreUrl");
         // Replaces the "025" default before any request is made.
-        cityCode = SearchViewUtil.getCityCode();
+        cityCode = SearchViewUtil.getCityId();
 
         loadSwitchConfig();
         pageName = SearchStatisticsReporter.buildHexinTitle(searchParams);
@@ -343,7 +343,7 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
 
     private void requestSearchData() {
 
-        if (SearchViewUtil.isCpcEnabled()) {
+        if (SearchViewUtil.isFeatureEnabled()) {
             // Only the default-sorted list requests CPC goods.
             if (defaultList) {
                 BrandGoodsTask cpcTask = new BrandGoodsTask();
@@ -659,7 +659,7 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        changeCityCode(SearchViewUtil.getCityCode());
+        changeCityCode(SearchViewUtil.getCityId());
     }
 
     private String getCategoryCi() {
@@ -963,7 +963,7 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
             SuningLog.e(TAG, "recommend word search =" + searchParams.keyword);
             requestSearchData();
             viewHolder.sortView.onDefaultClick();
-            SearchViewUtil.saveSearchHistory(searchParams.keyword, getUserService().getCustNum());
+            SearchViewUtil.saveHistory(searchParams.keyword, getUserService().getCustNum());
         }
     }
 

@@ -129,7 +129,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
         // life.
         this.mContext = mContext;
         // Check if show the Shopping Cart
-        mCanShowCart = SearchViewUtil.isCartEnabled();
+        mCanShowCart = SearchViewUtil.isSsgwckgEnabled();
         mSearchWord = searchWord;
         mContainer = container;
         mOnResultListener = listener;
@@ -612,7 +612,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
      */
     private void bindBigEbook(BaseSearchViewHolder holder, final int postion) {
         final SearchEbookBigViewHolder bigEbookHolder = (SearchEbookBigViewHolder) holder;
-        SearchViewUtil.clearImage(bigEbookHolder.productImage);
+        SearchViewUtil.setHalfWidthImage(bigEbookHolder.productImage);
         final GoodsModel goodsDataModel = getItem(postion);
         bindImage(goodsDataModel.cover, bigEbookHolder.productImage);
         bigEbookHolder.productName.setText(goodsDataModel.desc);
@@ -786,7 +786,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
      */
     private void bindBigAd(BaseSearchViewHolder viewholder, final int position) {
         SearchAdProductBigViewHolder holder = (SearchAdProductBigViewHolder) viewholder;
-        SearchViewUtil.clearImage(holder.productImage);
+        SearchViewUtil.setHalfWidthImage(holder.productImage);
         final GoodsModel model = getItem(position);
         if (null != model) {
             SearchLabelItem labelItem = model.relatedInfo;
@@ -818,9 +818,9 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
             holder.productName.setText(goodsDataModel.desc);
             bindFlowTags(goodsDataModel.attrTitles, holder.flowLayout, false);
             bindCommentCount(goodsDataModel.commentShow, goodsDataModel.praiseRate, holder.commentNumText, holder.praiseText);
-            SearchViewUtil.hideBomb(holder.bombPostImage);
-            SearchViewUtil.hideBomb(holder.bombThreeImage);
-            SearchViewUtil.hideBomb(holder.bombFourImage);
+            SearchViewUtil.setSixthWidthImage(holder.bombPostImage);
+            SearchViewUtil.setSixthWidthImage(holder.bombThreeImage);
+            SearchViewUtil.setSixthWidthImage(holder.bombFourImage);
             bindSmallProduct(holder, goodsDataModel, position);
 
             holder.addToCartImage.setOnClickListener(new View.OnClickListener() {
@@ -835,7 +835,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SearchViewUtil.openProductDetail(mContext, position, goodsDataModel, mParam, mSearchTip);
+                    SearchViewUtil.trackGoodsClick(mContext, position, goodsDataModel, mParam, mSearchTip);
                     hideCartMenus();
                     markVisited(goodsDataModel.combinedCode, holder.productName);
                 }
@@ -877,7 +877,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
     private void bindBigAfterProduct(BaseSearchViewHolder viewholder, final int position) {
         final SearchAfterProductBigViewHolder holder = (SearchAfterProductBigViewHolder) viewholder;
         final GoodsModel item = getItem(position);
-        SearchViewUtil.clearImage(holder.productImage);
+        SearchViewUtil.setHalfWidthImage(holder.productImage);
         bindImage(item.productImageUrl, holder.productImage);
         holder.productName.setText(item.desc);
 
@@ -893,7 +893,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchViewUtil.openSecondHandDetail(item.partNumber, item.salesCode, mParam, position);
+                SearchViewUtil.trackNewestDetailClick(item.partNumber, item.salesCode, mParam, position);
                 hideCartMenus();
             }
         });
@@ -920,7 +920,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchViewUtil.openSecondHandDetail(item.partNumber, item.salesCode, mParam, position);
+                SearchViewUtil.trackNewestDetailClick(item.partNumber, item.salesCode, mParam, position);
                 hideCartMenus();
             }
         });
@@ -944,7 +944,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
                 bigImageIndex = 1;
             }
             if (position == bigImageIndex) {
-                SearchViewUtil.clearImage(holder.productImage);
+                SearchViewUtil.setHalfWidthImage(holder.productImage);
                 if (!TextUtils.isEmpty(goodsDataModel.itemUrl)) {
                     imageUrl = "http:" + goodsDataModel.itemUrl + "_" + ImageUrlUtil.getImageSizeSuffix(true, false) + "_4e_85Q.webp";
                 }
@@ -958,11 +958,11 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
                     // Without an itemUrl, the down-graded size built from the part number is used.
                     imageUrl = buildImageUrl(goodsDataModel, true, true);
                 }
-                SearchViewUtil.showFullImage(holder.productImage);
+                SearchViewUtil.setRatioImage(holder.productImage);
             }
         } else {
             // Outside promo mode every card uses the big, non-down-graded size.
-            SearchViewUtil.clearImage(holder.productImage);
+            SearchViewUtil.setHalfWidthImage(holder.productImage);
             if (!TextUtils.isEmpty(goodsDataModel.itemUrl)) {
                 imageUrl = goodsDataModel.itemUrl.startsWith("http:") ? goodsDataModel.itemUrl
                         : "http:" + goodsDataModel.itemUrl + "_" + ImageUrlUtil.getImageSizeSuffix(true, false) + "_4e_85Q.webp";
@@ -973,9 +973,9 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
             bindImage(imageUrl, holder.productImage);
             holder.productName.setText(goodsDataModel.desc);
             bindFlowTags(goodsDataModel.attrTitles, holder.flowLayout, true);
-            SearchViewUtil.hideBigBomb(holder.bombPostImage);
-            SearchViewUtil.hideBigBomb(holder.bombThreeImage);
-            SearchViewUtil.hideBigBomb(holder.bombFourImage);
+            SearchViewUtil.setThirdWidthImage(holder.bombPostImage);
+            SearchViewUtil.setThirdWidthImage(holder.bombThreeImage);
+            SearchViewUtil.setThirdWidthImage(holder.bombFourImage);
             bindCommentInfo(holder.commentLayout, goodsDataModel.commentShow, goodsDataModel.praiseRate, holder.commentNumText,
                     holder.praiseText);
             bindBigProduct(holder, goodsDataModel, position);
@@ -983,7 +983,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SearchViewUtil.openProductDetail(mContext, position, goodsDataModel, mParam, mSearchTip);
+                    SearchViewUtil.trackGoodsClick(mContext, position, goodsDataModel, mParam, mSearchTip);
                     markVisited(goodsDataModel.combinedCode, holder.productName);
                     hideCartMenus();
                 }
@@ -1008,7 +1008,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
      */
     private void bindCrowdBig(BaseSearchViewHolder viewholder, final int position) {
         SearchCrowdBigViewHolder holder = (SearchCrowdBigViewHolder) viewholder;
-        SearchViewUtil.clearImage(holder.productImage);
+        SearchViewUtil.setHalfWidthImage(holder.productImage);
         GoodsModel goodsItem = getItem(position);
         GoodsModel.ProjectInfo projectInfo = goodsItem.projectInfo;
         bindProjectCard(projectInfo, holder.productImage, holder.productPrice, holder.projectName, holder.statusText, holder.boutiqueText,
@@ -1037,7 +1037,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
         bindImage(goodsItem.adBanner.bigImageUrl, holder.productImage);
         ViewGroup.LayoutParams imageLayoutParams = holder.productImage.getLayoutParams();
         // The big banner's height comes from SearchViewUtil rather than from the image.
-        imageLayoutParams.height = SearchViewUtil.getDoufuBigHeight();
+        imageLayoutParams.height = SearchViewUtil.getCardHeight();
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1273,7 +1273,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
 
             @Override
             public void onDetailClick() {
-                SearchViewUtil.openProductDetail(mContext, position, goodsDataModel, mParam, mSearchTip);
+                SearchViewUtil.trackGoodsClick(mContext, position, goodsDataModel, mParam, mSearchTip);
             }
 
             @Override
@@ -1315,7 +1315,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
 
             @Override
             public void onDetailClick() {
-                SearchViewUtil.openProductDetail(mContext, position, goodsDataModel, mParam, mSearchTip);
+                SearchViewUtil.trackGoodsClick(mContext, position, goodsDataModel, mParam, mSearchTip);
             }
 
             @Override

@@ -179,7 +179,7 @@ public class ShopResultAdapter extends BasePullUpAdapter<ShopInfo> {
             holder.enterView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SearchViewUtil.cacheShop(shop);
+                    SearchViewUtil.openShop(shop);
                     StringBuffer laSb = new StringBuffer();
                     // Label is "storePage_" + keyword + "_enter_" + (position + 1) + "_" + shopId,
                     // e.g. "storePage_tv_enter_1_S1" for the first row.

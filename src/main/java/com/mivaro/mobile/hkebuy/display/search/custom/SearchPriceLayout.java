@@ -283,7 +283,7 @@ public class SearchPriceLayout extends FrameLayout {
 			// false lets the default editor action still run.
 			if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_UNSPECIFIED
 					|| actionId == EditorInfo.IME_ACTION_NONE) {
-				SearchViewUtil.hideSoftInput(mContext, mTvHighPrice);
+				SearchViewUtil.hideKeyboard(mContext, mTvHighPrice);
 			}
 			return false;
 		}

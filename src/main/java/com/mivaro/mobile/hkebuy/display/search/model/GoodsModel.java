@@ -157,7 +157,7 @@ public class GoodsModel implements Serializable {
         // specifiedSub replaces partNumber only when subs exist and specifiedSub is non-empty.
         // Whichever is used is formatted before salesCode is appended.
         combinedCode = new StringBuffer()
-                .append(SearchViewUtil.formatPartNumber(hasSubs && !TextUtils.isEmpty(specifiedSub) ? specifiedSub : partNumber))
+                .append(SearchViewUtil.padTo18Digits(hasSubs && !TextUtils.isEmpty(specifiedSub) ? specifiedSub : partNumber))
                 .append(salesCode).toString();
     }
 

@@ -200,7 +200,7 @@ public class SearchActivity extends SuningActivity implements
         views.backButton.setOnClickListener(this);
         views.mainLayout.setOnTouchHideKeyBoardListener(new TouchFrameLayout.OnTouchHideKeyBoardListener() {
             @Override
-            public void onTouchHide() {
+            public void onTouchHideKeyBoard() {
                 SearchViewUtil.hideKeyboard(SearchActivity.this, views.searchInput);
             }
         });

@@ -484,7 +484,7 @@ public class SearchFilterFragment extends BaseFragment implements View.OnClickLi
         SearchFilterUtil.clearFilterMap(filterParams);
         SearchFilterUtil.clearFilterMap(selectedBrands);
         clearPriceInput();
-        requestFilterData(true, SearchViewUtil.getStateCode());
+        requestFilterData(true, SearchViewUtil.getCityId());
     }
 
     /**
@@ -572,7 +572,7 @@ public class SearchFilterFragment extends BaseFragment implements View.OnClickLi
         // A request is made when the caller asks for one or nothing has been loaded yet. Otherwise
         // only the views bound to the shared maps are redrawn from data already held.
         if (isLoadAllCate || cachedResult == null) {
-            requestFilterData(false, SearchViewUtil.getStateCode());
+            requestFilterData(false, SearchViewUtil.getCityId());
         } else {
             if (!hasNoKeyword) {
                 refreshCategoryView();

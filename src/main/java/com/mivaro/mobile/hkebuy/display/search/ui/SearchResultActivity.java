@@ -209,7 +209,7 @@ public class SearchResultActivity extends SuningActivity
         searchType = getIntent().getStringExtra("searchType");
         fromType = getIntent().getStringExtra("fromType");
 
-        sourceCode = SearchViewUtil.getSourceCode();
+        sourceCode = SearchViewUtil.getCityId();
 
         initNavigation();
 
@@ -312,7 +312,7 @@ public class SearchResultActivity extends SuningActivity
         SearchFilterUtil.copyFilterMap(categoryFiltersTemp, brandFiltersTemp);
         SearchFilterUtil.copyParams(searchParams, filterParams);
         filterFragment.updateFilterData(filterParams, brandFilters, brandFiltersTemp);
-        SearchViewUtil.hideSoftInput(this, viewHolder.headView);
+        SearchViewUtil.hideKeyboard(this, viewHolder.headView);
     }
 
     /**
@@ -608,7 +608,7 @@ public class SearchResultActivity extends SuningActivity
             if (data != null) {
                 List<GoodsModel> items = data.goodsList;
             }
-            if (!SearchViewUtil.isExtraResultDisabled()) {
+            if (!SearchViewUtil.isOptionEnabled()) {
                 loadFilterData(data);
             }
         }
@@ -619,7 +619,7 @@ public class SearchResultActivity extends SuningActivity
         super.onResume();
         // Checked on every resume. Switching to a non-empty, different channel clears all filters
         // and refetches.
-        checkChannelChange(SearchViewUtil.getSourceCode());
+        checkChannelChange(SearchViewUtil.getCityId());
     }
 
     /**
@@ -742,7 +742,7 @@ public class SearchResultActivity extends SuningActivity
             SuningLog.e(TAG, "recommend word search =" + searchParams.keyword);
 
             viewHolder.searchTab.onDefaultClick();
-            SearchViewUtil.saveSearchHistory(searchParams.keyword, getUserService().getCustNum());
+            SearchViewUtil.saveHistory(searchParams.keyword, getUserService().getCustNum());
         }
     }
 

@@ -139,7 +139,7 @@ public class ImageUrlUtil {
         sb.append(productCode);
         // The result has the form <IMAGE_SUNING_CN>uimg/mcmp/hkcatentries/<productCode><formatted
         // customCode>_1_600x780.jpg?ver=<versionName>.
-        customCode = SearchViewUtil.formatProductCode(customCode);
+        customCode = SearchViewUtil.padTo18Digits(customCode);
         sb.append(customCode);
         sb.append("_");
         sb.append(sectionNunber);

@@ -160,7 +160,7 @@ public class PriceSpanUtil {
             if (item.hasSubs && !TextUtils.isEmpty(item.specifiedSub)) {
                 productCode = item.specifiedSub;
             }
-            productCode = SearchViewUtil.formatProductCode(productCode);
+            productCode = SearchViewUtil.padTo18Digits(productCode);
 
             // goodsType "p" maps to "p", "4" to "03" and "5" to "04". Other types stay "100" if
             // contractInfos is non-empty. Otherwise the first match wins: isMptm gives "m",
@@ -233,7 +233,7 @@ public class PriceSpanUtil {
             if (item.hasSubs && !TextUtils.isEmpty(item.specifiedSub)) {
                 productCode = item.specifiedSub;
             }
-            productCode = SearchViewUtil.formatProductCode(productCode);
+            productCode = SearchViewUtil.padTo18Digits(productCode);
 
             // The mapping is the same as in buildPromoKeys, but it reads mptm, hasZyhwg/zyhwgText
             // and isBusinessType06 in place of isMptm, bondedFlag/bondedGoods and isType06.

@@ -1,6 +1,8 @@
 package com.mivaro.mobile.hkebuy.display.search.util;
 
 import android.content.Context;
+
+import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -72,7 +74,7 @@ public class SearchViewUtil {
 	 * 设置1/2左右图片
 	 */
 	public static void setHalfWidthImage(ImageView imageView) {
-		int screenWidth = getDeviceScreenWidth();
+		int screenWidth = getScreenWidth();
 		int margin = (int) DimenHelper.getInstance().dpToPx(20);
 		// Two columns sharing the screen minus a 20dp margin, e.g. 720px at density 2: (720 - 40)
 		// / 2 = 340px square.
@@ -86,7 +88,7 @@ public class SearchViewUtil {
 	 * @param imageView 设置1/6图片
 	 */
 	public static void setSixthWidthImage(ImageView imageView) {
-		int screenWidth = getDeviceScreenWidth();
+		int screenWidth = getScreenWidth();
 		int margin = (int) DimenHelper.getInstance().dpToPx(20);
 		// One sixth of a half-width column, with integer division at each step, e.g. 340 / 6 =
 		// 56px.
@@ -101,7 +103,7 @@ public class SearchViewUtil {
 	 * 设置图片
 	 */
 	public static void setRatioImage(ImageView imageView) {
-		int screenWidth = getDeviceScreenWidth();
+		int screenWidth = getScreenWidth();
 		int margin = (int) DimenHelper.getInstance().dpToPx(20);
 		int imageWidth = (screenWidth - margin) / 2;
 		imageView.getLayoutParams().width = imageWidth;
@@ -115,13 +117,13 @@ public class SearchViewUtil {
          */
         public static void setThirdWidthImage(ImageView imageView) {
                 // One third of a half-width column, e.g. (720 - 40) / 2 / 3 = 113px.
-                int imageWidth = (getDeviceScreenWidth() - (int) DimenHelper.getInstance().dpToPx(20)) / 2 / 3;
+                int imageWidth = (getScreenWidth() - (int) DimenHelper.getInstance().dpToPx(20)) / 2 / 3;
                 imageView.getLayoutParams().width = imageWidth;
                 imageView.getLayoutParams().height = imageWidth;
                 imageView.requestLayout();
         }
 
-        public static String getProvinceCode() {
+        public static String getProvinceB2cCode() {
         	LocationService service = (LocationService)SuningApplication.getInstance().getService("location");
         	SNAddress address = service.getAddress();
         	String provinceCode = "";
@@ -134,7 +136,7 @@ public class SearchViewUtil {
         /**
          * 获取屏幕宽度，默认720
          */
-        public static int getDeviceScreenWidth() {
+        public static int getScreenWidth() {
 		// 720 is kept whenever the device_info service is not registered.
 		int screenWidth = 720;
 		DeviceInfoService caulyService = (DeviceInfoService) SuningApplication.getInstance().getService("device_info");
@@ -164,12 +166,20 @@ public class SearchViewUtil {
         return manager.getSwitchValue(code, "0");
     }
 
+	/**
+	 * 多组筛选条件串 ("cn" of the search request), kept in SuningSP under "search_filter_group";
+	 * empty when none is kept.
+	 */
+	public static String getFilterGroupString() {
+		return SuningSP.getInstance().getPreferencesVal("search_filter_group", "");
+	}
+
 	public static String getSwitchConfig(String code) {
         SwitchConfigManager manager = SwitchConfigManager.getInstance(SuningApplication.getInstance());
         return manager.getSwitchValue(code);
     }
 
-	public static String getCityPdCode() {
+	public static String getCityId() {
 		LocationService service = (LocationService) SuningApplication.getInstance().getService("location");
 		// An empty city code falls back to the fixed default returned below.
 		if (service != null && !TextUtils.isEmpty(service.getCityPDCode())) {
@@ -199,7 +209,7 @@ public class SearchViewUtil {
 	}
 
 	public static int getCardHeight() {
-		int screenWidth = getDeviceScreenWidth();
+		int screenWidth = getScreenWidth();
 		// Here 20 is subtracted in pixels, not dp: (720 - 20) / 2 = 350, then 550 * 350 / 370 =
 		// 520.
 		int cardWidth = (screenWidth - 20) / 2;

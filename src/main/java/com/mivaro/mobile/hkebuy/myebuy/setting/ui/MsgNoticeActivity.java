@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningActivity;
 import com.mivaro.mobile.hkebuy.SuningApplication;
-import com.mivaro.mobile.hkebuy.base.host.city.handler.CityChangeHandler;
+import com.mivaro.mobile.hkebuy.base.host.location.city.CityChangeHandler;
 import com.mivaro.mobile.hkebuy.base.host.push.ui.PushedMsgStore;
 import com.mivaro.mobile.statistics.StatisticsTools;
 import com.mivaro.mobile.switchs.util.SwitchManager;

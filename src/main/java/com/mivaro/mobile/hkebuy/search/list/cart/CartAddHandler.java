@@ -72,7 +72,7 @@ public class CartAddHandler {
 		// 加入购物车动画
 		CartAnimationHelper.startAddCartAnimation(activity, startView, resultViews.addCartView, resultViews.rootLayout, resultViews.cartNumView);
 		// 更新购物车数量
-		SearchViewUtil.updateCartNum(resultViews.cartNumView, activity);
+		SearchViewUtil.updateCartBadge(resultViews.cartNumView, activity);
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class CartAddHandler {
 			activity.displayToast("购物车容量超限");
 		} else {
 			activity.displayToast("加入失败");
-			SearchViewUtil.handleAddCartFailure(activity, goodsItem);
+			SearchViewUtil.openGoodsItemDetail(activity, goodsItem);
 		}
 	}
 }

@@ -11,6 +11,8 @@ import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
  */
 public class AlarmReceiver extends BroadcastReceiver {
     public static boolean enabled = true;
+    /** Whether the app is in the foreground (kept by ActivityLifecycleTracker). */
+    public static boolean isAppInFront;
 
     @Override
     public void onReceive(Context context, Intent intent) {

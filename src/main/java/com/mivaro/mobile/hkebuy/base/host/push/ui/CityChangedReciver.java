@@ -13,7 +13,7 @@ public class CityChangedReciver extends BroadcastReceiver {
         String action = intent.getAction();
         SuningLog.i("Locate Receiver", "Received: " + action);
         if (action.equals("com.mivaro.mobile.ebuy.CITY_CHANGED")) {
-            new CityChangeHandler().onCityChanged();
+            new CityChangeHandler().handle("CityChange");
         }
     }
 }

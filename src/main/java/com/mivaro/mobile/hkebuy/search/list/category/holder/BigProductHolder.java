@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.channel.base.BaseSearchViewHolder;
-import com.mivaro.mobile.hkebuy.display.newsearch.custom.NewFlowLayout;
+import com.mivaro.mobile.hkebuy.display.search.custom.FlowLayout;
 import com.mivaro.mobile.hkebuy.display.search.custom.AddBigCartFavoriteView;
 import com.mivaro.mobile.hkebuy.display.search.custom.PromotionTagView;
 import com.mivaro.mobile.hkebuy.display.search.custom.VipPriceLayout;
@@ -26,7 +26,7 @@ public class BigProductHolder extends BaseSearchViewHolder {
     public TextView lookSimilarText;
     public PromotionTagView promotionTag;
     public LinearLayout productLayout;
-    public NewFlowLayout attrFlowLayout;
+    public FlowLayout attrFlowLayout;
     public AddBigCartFavoriteView cartFavoriteView;
     public FrameLayout noSaleLayout;
     public LinearLayout praiseLayout;
@@ -49,7 +49,7 @@ public class BigProductHolder extends BaseSearchViewHolder {
         lookSimilarText = (TextView) itemView.findViewById(R.id.tv_new_search_big_look_similar);
         promotionTag = (PromotionTagView) itemView.findViewById(R.id.new_search_big_promotion_tag_view);
         productLayout = (LinearLayout) itemView.findViewById(R.id.big_product_layout);
-        attrFlowLayout = (NewFlowLayout) itemView.findViewById(R.id.flow_view_new_product_attr_big);
+        attrFlowLayout = (FlowLayout) itemView.findViewById(R.id.flow_view_new_product_attr_big);
         cartFavoriteView = (AddBigCartFavoriteView) itemView.findViewById(R.id.view_new_search_big_add_favorite_cart);
         noSaleLayout = (FrameLayout) itemView.findViewById(R.id.layout_new_search_no_sale);
         praiseLayout = (LinearLayout) itemView.findViewById(R.id.layout_new_search_praise);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.channel.base.BaseSearchViewHolder;
-import com.mivaro.mobile.hkebuy.display.newsearch.custom.NewFlowLayout;
+import com.mivaro.mobile.hkebuy.display.search.custom.FlowLayout;
 import com.mivaro.mobile.hkebuy.display.search.custom.AddSmallCartFavoriteView;
 import com.mivaro.mobile.hkebuy.display.search.custom.PromotionTagView;
 import com.mivaro.mobile.hkebuy.display.search.custom.VipPriceLayout;
@@ -24,7 +24,7 @@ public class SmallProductHolder extends BaseSearchViewHolder {
     public ImageView bombPostImage;
     public TextView lookSimilarText;
     public PromotionTagView promotionTag;
-    public NewFlowLayout attrFlowLayout;
+    public FlowLayout attrFlowLayout;
     public AddSmallCartFavoriteView cartFavoriteView;
     public ImageView addToCartImage;
     public TextView commentNumText;
@@ -47,7 +47,7 @@ public class SmallProductHolder extends BaseSearchViewHolder {
         addToCartImage = (ImageView) itemView.findViewById(R.id.img_new_search_small_addto_shopcart);
         lookSimilarText = (TextView) itemView.findViewById(R.id.tv_new_search_small_look_similar);
         promotionTag = (PromotionTagView) itemView.findViewById(R.id.new_search_small_promotion_tag_view);
-        attrFlowLayout = (NewFlowLayout) itemView.findViewById(R.id.flow_view_new_product_attr_small);
+        attrFlowLayout = (FlowLayout) itemView.findViewById(R.id.flow_view_new_product_attr_small);
         cartFavoriteView = (AddSmallCartFavoriteView) itemView.findViewById(R.id.view_new_search_small_add_favorite_cart);
         commentNumText = (TextView) itemView.findViewById(R.id.tv_search_new_small_comment_num);
         praiseText = (TextView) itemView.findViewById(R.id.tv_search_new_small_praise);

@@ -1,0 +1,2 @@
+package com.mivaro.mobile.hkebuy.display.channelsearch.custom;
+public class BrandItem { }

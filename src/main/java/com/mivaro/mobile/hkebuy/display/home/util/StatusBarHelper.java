@@ -1,0 +1,35 @@
+package com.mivaro.mobile.hkebuy.display.home.util;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * Status-bar mode of the tab host: the Home and MyEbuy tabs draw under a transparent status bar;
+ * the other tabs keep the system's bar above their content.
+ */
+public class StatusBarHelper {
+
+    private StatusBarHelper() {
+    }
+
+    public static void applyStatusBar(Activity activity, boolean immersive) {
+        if (activity == null) {
+            return;
+        }
+        Window window = activity.getWindow();
+        View decorView = window.getDecorView();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        if (immersive) {
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            window.setStatusBarColor(Color.TRANSPARENT);
+        } else {
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+            window.setStatusBarColor(Color.BLACK);
+        }
+    }
+}

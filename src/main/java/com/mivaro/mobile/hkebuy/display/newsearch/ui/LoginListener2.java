@@ -1,0 +1,2 @@
+package com.mivaro.mobile.hkebuy.display.newsearch.ui;
+public interface LoginListener2 { }

@@ -1,0 +1,2 @@
+package com.mivaro.mobile.hkebuy.display.search.adapter;
+public interface OnBrandWordItemClickListener { }

@@ -1,0 +1,2 @@
+package com.mivaro.mobile.hkebuy.search.adapter2;
+public interface OnAddCartClickListener { }

@@ -1,0 +1,2 @@
+package com.mivaro.mobile.hkebuy.search.result;
+public class CouponResult { }

@@ -36,11 +36,11 @@ def javac(files, work):
     open(lst, 'w').write('\n'.join(files + gen) + '\n')
     empty = os.path.join(work, 'empty')
     os.makedirs(empty, exist_ok=True)
-    out = subprocess.run(['javac', '-source', '17', '-target', '17', '-encoding', 'UTF-8', '-nowarn',
+    run = subprocess.run(['javac', '-source', '17', '-target', '17', '-encoding', 'UTF-8', '-nowarn',
                           '-proc:none', '-Xmaxerrs', '1000000', '-J-Xmx3g', '-d', os.path.join(work, 'classes'),
                           '-cp', cp, '-sourcepath', empty, '@' + lst],
-                         capture_output=True, text=True).stderr
-    return out
+                         capture_output=True, text=True)
+    return run.returncode, run.stdout + run.stderr
 
 
 def failing(out):
@@ -55,11 +55,11 @@ def main():
     cand = dict(src)
     with tempfile.TemporaryDirectory() as work:
         while True:
-            out = javac(sorted(cand.values()), work)
+            rc, out = javac(sorted(cand.values()), work)
             bad = failing(out)
             if not bad:
-                if ' error' in out:
-                    sys.exit('javac failed outside the sources:\n' + out[-3000:])
+                if rc != 0:
+                    sys.exit('javac failed outside the sources (pom.xml left alone):\n' + out[-3000:])
                 break
             rel = {k for k, v in cand.items() if v in bad}
             if not rel:

@@ -25,7 +25,7 @@ esac
 } | grep -oE '"https?://[A-Za-z0-9.-]+(:[0-9]+)?' | tr -d '"' | sort -u > "$out/urls"
 hosts=$(sed -E 's#^https?://##; s#:[0-9]+$##' "$out/urls" | sort -u)
 {
-  echo "127.0.0.1 localhost $(hostname)"
+  echo "127.0.0.1 localhost $HOSTNAME"
   for h in $hosts; do echo "127.0.0.1 $h"; done
 } > "$out/hosts"
 san=$(for h in $hosts; do echo "dns:$h"; done | paste -sd, -)

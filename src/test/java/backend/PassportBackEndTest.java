@@ -9,7 +9,11 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.service.ebuy.service.user.model.SNReceiver;
 import com.mivaro.service.ebuy.service.user.model.UserInfo;
 import com.mivaro.service.ebuy.service.user.task.LoginTask;
+import com.mivaro.mobile.login.hkregister.CreateAndSetPwdTask;
+import com.mivaro.mobile.login.hkregister.SmsLoginCheckCodeTask;
+import com.mivaro.mobile.login.hkregister.SmsLoginSendCodeTask;
 import com.mivaro.service.ebuy.service.user.task.LogoutTask;
+import com.mivaro.service.ebuy.service.user.task.PhoneLoginTask;
 import com.mivaro.service.ebuy.service.user.task.QueryReceiverListTask;
 import com.mivaro.service.ebuy.service.user.task.QueryUserInfoTask;
 
@@ -48,5 +52,24 @@ public class PassportBackEndTest extends BackEndRun {
 
         assertTrue(run(new LogoutTask()).isSuccess());
         assertFalse(run(new QueryUserInfoTask("7000000001")).isSuccess());
+    }
+
+    @Test
+    public void aCodeSentToThePhoneSignsInAndANewPhoneSetsItsPassword() throws Exception {
+        assertTrue(run(new SmsLoginSendCodeTask("61234567")).isSuccess());
+        assertFalse(run(new SmsLoginCheckCodeTask("61234567", "wrong")).isSuccess());
+        JSONObject checked = (JSONObject) run(new SmsLoginCheckCodeTask("61234567",
+                backEnd.passport.smsCodes.get("61234567"))).getData();
+        assertFalse(checked.getBoolean("needSetPwd"));
+        assertTrue(run(new PhoneLoginTask(checked.getString("acessToken"))).isSuccess());
+        assertEquals("Amy", ((UserInfo) run(new QueryUserInfoTask("")).getData()).nickName);
+
+        run(new SmsLoginSendCodeTask("55550000"));
+        JSONObject fresh = (JSONObject) run(new SmsLoginCheckCodeTask("55550000",
+                backEnd.passport.smsCodes.get("55550000"))).getData();
+        assertTrue(fresh.getBoolean("needSetPwd"));
+        assertTrue(run(new CreateAndSetPwdTask(fresh.getString("acessToken"), "new-pass-1",
+                fresh.getString("publicKey"))).isSuccess());
+        assertTrue(run(login("55550000", "new-pass-1")).isSuccess());
     }
 }

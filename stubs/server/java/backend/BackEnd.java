@@ -54,18 +54,29 @@ public final class BackEnd {
     private final Map<String, Route> routes = new HashMap<>();
     private final List<HttpServer> servers = new ArrayList<>();
 
-    private BackEnd(Data data) {
+    private final List<String> urls;
+    final Catalogue catalogue;
+    final Passport passport;
+
+    private BackEnd(Data data, List<String> urls) throws Exception {
         this.data = data;
-        new Passport(this);
+        this.urls = urls;
+        catalogue = new Catalogue(this);
+        passport = new Passport(this);
+        new Location(this);
+        new Home(this);
+        new Pay(this, new Shopping(this));
+        new Reviews(this);
         new Misc(this);
     }
 
     /** Starts the stand-in on the ports of the build's URL table; stop() frees them. */
     public static BackEnd start() throws Exception {
         File dir = new File(System.getProperty("backend.dir", "target/backend"));
-        BackEnd backEnd = new BackEnd(new Data(new File(System.getProperty("backend.data", "stubs/server/data"))));
+        List<String> urls = Files.readAllLines(new File(dir, "urls").toPath());
+        BackEnd backEnd = new BackEnd(new Data(new File(System.getProperty("backend.data", "stubs/server/data"))), urls);
         Map<Integer, Boolean> ports = new TreeMap<>();
-        for (String url : Files.readAllLines(new File(dir, "urls").toPath())) {
+        for (String url : urls) {
             URI uri = URI.create(url);
             boolean https = "https".equals(uri.getScheme());
             ports.merge(uri.getPort() > 0 ? uri.getPort() : https ? 443 : 80, https, Boolean::logicalOr);
@@ -110,6 +121,28 @@ public final class BackEnd {
             }
         }
         return route != null ? route : routes.get(best);
+    }
+
+    /** The orders of the account (none without one), in the order they were made. */
+    List<JsonObject> orders(JsonObject user) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement element : data.list("shopping", "orders")) {
+            JsonObject order = element.getAsJsonObject();
+            if (user != null && Data.str(order, "custNum").equals(Data.str(user, "custNum"))) {
+                list.add(order);
+            }
+        }
+        return list;
+    }
+
+    /** The base URL of the table's image host, where the stand-in serves its placeholder images. */
+    String imageBase() {
+        for (String url : urls) {
+            if (URI.create(url).getHost().startsWith("image.")) {
+                return url + "/";
+            }
+        }
+        return "/";
     }
 
     /** The account signed in by the call's authId cookie, or null. */

@@ -4,19 +4,82 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
 
 /**
  * Stands in for the shop's sign-in and member hosts (passport, my, myapi, m, vip): password sign-in
  * against data/accounts.json (a wrong password or unknown name is refused), remember-me sign-in,
- * sign-out, the member's details, points and addresses.
+ * sign-out, sign-in by a code sent to the phone (the stand-in's SMS gateway writes the code to its log)
+ * with a password set for a new phone's account, the member's details, points and addresses.
  */
 final class Passport {
 
     private final BackEnd backEnd;
+    /** The codes sent, by phone, and the sign-in tokens they gave, with their phone. */
+    final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Map<String, String> phoneTokens = new ConcurrentHashMap<>();
+    /** The key that a new account's password comes encrypted with (its public half goes to the app). */
+    private final KeyPair passwordKey;
 
-    Passport(BackEnd backEnd) {
+    Passport(BackEnd backEnd) throws Exception {
         this.backEnd = backEnd;
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        passwordKey = generator.generateKeyPair();
+        backEnd.route("/smsLogin/sendCode.do", call -> {
+            String phone = call.param("phone");
+            if (!phone.matches("[5-9]\\d{7}")) {
+                return Data.obj("result", false, "code", "SLR_ERR_0001", "msg", "手機號碼不正確");
+            }
+            String code = String.format("%06d", new SecureRandom().nextInt(1_000_000));
+            smsCodes.put(phone, code);
+            System.out.println("back end stand-in: SMS to " + phone + ": " + code);
+            return Data.obj("result", true, "frequency", 60);
+        });
+        backEnd.route("/smsLogin/checkCode.do", call -> {
+            String phone = call.param("phone");
+            if (!call.param("smsCode").equals(smsCodes.get(phone))) {
+                return Data.obj("result", false, "code", "SLR_ERR_0004", "msg", "驗證碼錯誤");
+            }
+            smsCodes.remove(phone);
+            String token = UUID.randomUUID().toString();
+            phoneTokens.put(token, phone);
+            return Data.obj("result", true, "acessToken", token, "needSetPwd", account(phone) == null,
+                    "publicKey", Base64.getEncoder().encodeToString(passwordKey.getPublic().getEncoded()));
+        });
+        backEnd.route("/smsLogin/checkLoginToken.do", call -> {
+            JsonObject user = account(phoneTokens.getOrDefault(call.param("acessToken"), ""));
+            if (user == null) {
+                return Data.obj("errorCode", "badToken");
+            }
+            phoneTokens.remove(call.param("acessToken"));
+            signIn(call, user);
+            return new JsonObject();
+        });
+        // a new phone's account, with the password the app encrypted with the key it was given
+        backEnd.route("/smsLogin/createAndSetPwd.do", call -> {
+            String phone = phoneTokens.getOrDefault(call.param("acessToken"), "");
+            if (phone.isEmpty() || account(phone) != null) {
+                return Data.obj("result", false);
+            }
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, passwordKey.getPrivate());
+            String password = new String(cipher.doFinal(Base64.getDecoder().decode(call.param("password"))), StandardCharsets.UTF_8);
+            JsonArray accounts = backEnd.data.list("accounts", "accounts");
+            accounts.add(Data.obj("logonId", phone, "mobile", phone, "password", password, "custNum",
+                    String.valueOf(7000000001L + accounts.size()), "custLevel", "161000000100", "nickname", phone,
+                    "mobileStat", "173000000020", "points", 0, "addresses", new JsonArray()));
+            return Data.obj("result", true, "acessToken", call.param("acessToken"));
+        });
         backEnd.route("/ids/login", this::login);
         backEnd.route("/ids/logout", call -> {
             backEnd.sessions.remove(call.cookies.getOrDefault("authId", ""));
@@ -73,6 +136,10 @@ final class Passport {
         }
         signIn(call, user);
         return Data.obj("res_code", "0", "res_message", "SUCCESS");
+    }
+
+    private JsonObject account(String phone) {
+        return phone.isEmpty() ? null : Data.find(backEnd.data.list("accounts", "accounts"), "mobile", phone);
     }
 
     private void signIn(BackEnd.Call call, JsonObject user) {

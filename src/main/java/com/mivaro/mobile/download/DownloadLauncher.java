@@ -65,6 +65,13 @@ public class DownloadLauncher {
 	}
 
 	/**
+	 * download an app package; the download's progress is broadcast under action
+	 */
+	public static void startDownloadApk(Context context, ApkDownloadItem apkDownloadItem, String action) {
+		startDownloadTask(context, apkDownloadItem, action, true);
+	}
+
+	/**
 	 * download intent
 	 */
 	public static Intent createDownloadIntent(Context context, DownloadInfo downloadInfo) {

@@ -366,7 +366,7 @@ public class ActivityNavigator {
         openGoodsDetailBasic(shopCode, productCode, "", "", "", "", -1);
     }
 
-    public void openGoodsDetailSimple(String shopCode, String productCode) {
+    public void openGoodsDetailByChannel(String shopCode, String productCode) {
         openGoodsDetailDefault(shopCode, productCode, -1, "");
     }
 

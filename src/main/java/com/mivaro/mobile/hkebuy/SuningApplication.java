@@ -1,8 +1,16 @@
 package com.mivaro.mobile.hkebuy;
 
+import android.app.Notification;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.jalnolia.umeng.lib.YXPushManager;
+import com.jalnolia.umeng.lib.YXPushMessageReceiver;
+import com.jalnolia.umeng.lib.YXPushRegisterResultReceiver;
 import com.mivaro.mobile.config.ConfigManager;
 import com.mivaro.mobile.config.IEnvInitListener;
 import com.mivaro.mobile.config.url.ModuleUrl;
+import com.mivaro.mobile.download.DownloadLauncher;
 import com.mivaro.mobile.ebuy.snsdk.database.Database;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
@@ -12,12 +20,17 @@ import com.mivaro.mobile.event.EventBusProvider;
 import com.mivaro.mobile.event.EventBusSubscriber;
 import com.mivaro.mobile.event.ExitAppEvent;
 import com.mivaro.mobile.event.SuningEvent;
+import com.mivaro.mobile.event.YXChannelEvent;
+import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.base.statistics.SaStatisticsImpl;
 import com.mivaro.mobile.hkebuy.cart.CartService;
 import com.mivaro.mobile.hkebuy.database.AppDatabaseHelper;
+import com.mivaro.mobile.hkebuy.base.webview.WebViewActivity;
 import com.mivaro.mobile.hkebuy.host.pageroute.DefaultPageRouter;
+import com.mivaro.mobile.login.LoginEnvironment;
 import com.mivaro.mobile.module.ModuleManager;
 import com.mivaro.mobile.module.ModuleManagerBuilder;
+import com.mivaro.mobile.pageroute.routerUtil.IPageRouter;
 import com.mivaro.mobile.pageroute.routerUtil.PageRouterUtils;
 import com.mivaro.mobile.service.sale.SaleService;
 import com.mivaro.mobile.service.system.DeviceInfoService;
@@ -27,6 +40,7 @@ import com.mivaro.service.ebuy.SNApplication;
 import com.mivaro.service.ebuy.config.SuningUrl;
 import com.mivaro.service.ebuy.service.location.LocationService;
 import com.mivaro.service.ebuy.service.user.UserService;
+import com.umeng.message.entity.UMessage;
 
 /**
  * The app's Application (named in the manifest): sets up the environment, preferences, the net
@@ -36,6 +50,7 @@ import com.mivaro.service.ebuy.service.user.UserService;
 public class SuningApplication extends SNApplication {
 
     private static final String DATABASE_NAME = "hkebuy.db";
+    private static final String LOGIN_DATABASE_NAME = "hkebuy_login.db";
     private static final int DATABASE_VERSION = 1;
 
     private static SuningApplication instance;
@@ -70,6 +85,7 @@ public class SuningApplication extends SNApplication {
 
         Database database = new Database(this, DATABASE_NAME, DATABASE_VERSION);
         database.setDatabaseCallback(AppDatabaseHelper.getInstance());
+        DownloadLauncher.getInstance().setDatabase(database);
         ModuleManager moduleManager = ModuleManagerBuilder.setModuleManagerImpl(new ModuleManager(this) {
             @Override
             protected void registerModule() {
@@ -83,11 +99,58 @@ public class SuningApplication extends SNApplication {
         moduleManager.registerServer("shop_cart", new CartService());
         moduleManager.onApplicationCreate(this);
 
+        // the login module's application, services and its own database for the login histories
+        LoginEnvironment.setApplication(this);
+        LoginEnvironment.getInstance().setServices(moduleManager.getServiceMap());
+        LoginEnvironment.getInstance().initDatabase(new Database(this, LOGIN_DATABASE_NAME, DATABASE_VERSION));
+        LoginEnvironment.getInstance().setLoginActivityClassName(WebViewActivity.class.getName());
+
         StatisticsManager.getInstance().buildSAStatistics(SaStatisticsImpl.class);
         StatisticsManager.getInstance().initStatistics(this);
 
         PageRouterUtils.init(new DefaultPageRouter(this));
         registerActivityLifecycleCallbacks(ActivityLifecycleTracker.getInstance());
+        initPush();
+    }
+
+    /**
+     * Registers for push. A custom message goes on the event bus as a YXChannelEvent; a clicked
+     * notification opens its page through the page router: the page id under "adTypeCode" and
+     * its parameter under "adId" of the message's extras, the home page without them.
+     */
+    private void initPush() {
+        YXPushManager.initPush(this, new YXPushRegisterResultReceiver() {
+            @Override
+            public void onPushRegisterSuccess(String deviceToken) {
+                SuningLog.i("push", "registered " + deviceToken);
+            }
+
+            @Override
+            public void onPushRegisterFailure(String s, String s1) {
+                SuningLog.e("push", "register failed " + s + " " + s1);
+            }
+        });
+        YXPushManager.setYXCustomMessageReceiver(new YXPushMessageReceiver() {
+            @Override
+            public void onMessageReceive(Context context, UMessage message) {
+                postEvent(new YXChannelEvent(0, message.custom));
+            }
+
+            @Override
+            public Notification onNotification(Context context, UMessage message) {
+                return null;
+            }
+
+            @Override
+            public void onActionReceive(Context context, UMessage message) {
+                String pageId = message.extra.get("adTypeCode");
+                int type = 1001;
+                if (!TextUtils.isEmpty(pageId) && TextUtils.isDigitsOnly(pageId)) {
+                    type = Integer.parseInt(pageId);
+                }
+                PageRouterUtils.getInstance().route(IPageRouter.SOURCE_PUSH, type, message.extra.get("adId"));
+            }
+        });
     }
 
     @Override

@@ -241,9 +241,7 @@ public abstract class PullBaseView<T extends View> extends LinearLayout {
     }
 
     private void pullHeaderLayout(float delta) {
-        int scrollY = getScrollY() - (int) delta;
-        int maxPull = mHeaderLayout.getHeight();
-        scrollTo(0, Math.max(-maxPull, Math.min(0, scrollY)));
+        scrollTo(0, Math.min(0, getScrollY() - (int) delta));
         int pulled = -getScrollY();
         int contentHeight = mHeaderLayout.getContentHeight();
         if (contentHeight > 0) {
@@ -256,9 +254,7 @@ public abstract class PullBaseView<T extends View> extends LinearLayout {
     }
 
     private void pullFooterLayout(float delta) {
-        int scrollY = getScrollY() - (int) delta;
-        int maxPull = mFooterLayout.getHeight();
-        scrollTo(0, Math.max(0, Math.min(maxPull, scrollY)));
+        scrollTo(0, Math.max(0, getScrollY() - (int) delta));
         int pulled = getScrollY();
         int contentHeight = mFooterLayout.getContentHeight();
         if (contentHeight > 0) {

@@ -6,18 +6,16 @@ import android.util.AttributeSet;
 
 /**
  * The pager that hosts a banner gallery: the gallery is handed the pager so that it can keep the
- * pager from taking its horizontal swipes. It keeps the fewest pages beside the current one that
- * the pager allows.
+ * pager from taking its horizontal swipes. Beside the current page it keeps only the one page on
+ * each side that the pager allows at least.
  */
 public class NoPreloadViewPager extends ViewPager {
 
     public NoPreloadViewPager(Context context) {
         super(context);
-        setOffscreenPageLimit(0);
     }
 
     public NoPreloadViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOffscreenPageLimit(0);
     }
 }

@@ -30,4 +30,24 @@ public class ApkDownloadItem extends DownloadItem {
     public String getVersion() {
         return version;
     }
+
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
 }

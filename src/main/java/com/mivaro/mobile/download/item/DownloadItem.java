@@ -35,4 +35,20 @@ public class DownloadItem {
     public int getVcode() {
         return vcode;
     }
+
+    public void setPrivateFileId(int privateFileId) {
+        this.privateFileId = privateFileId;
+    }
+
+    public void setFileDir(String fileDir) {
+        this.fileDir = fileDir;
+    }
+
+    public void setNoticeDownloading(boolean noticeDownloading) {
+        this.noticeDownloading = noticeDownloading;
+    }
+
+    public void setVcode(int vcode) {
+        this.vcode = vcode;
+    }
 }

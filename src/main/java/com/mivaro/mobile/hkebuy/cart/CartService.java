@@ -281,9 +281,9 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
    public void toEppSDKPay(Activity activity, String orderIds, String payMethod, final TransactionService.PayCallback callback) {
       // Nothing happens unless both activity and callback are given.
       if(activity != null && callback != null) {
-         PayRequest payRequest = new PayRequest(orderIds, PayRequest.PayPageType.fromCode(payMethod), PayChannel.EPAY_SDK);
+         PayRequest payRequest = new PayRequest(orderIds, PayRequest.PayPageType.fromName(payMethod), PayChannel.EPAY_SDK);
          PayManager manager = new PayManager(activity, payRequest);
-         manager.dispatchPayType(new PayManager.PayListener() {
+         manager.setPayListener(new PayManager.PayListener() {
             public boolean onPaySuccess(PayManager manager) {
                return callback.success();
             }
@@ -650,7 +650,7 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
          obj.put("operationUser", "");
          obj.put("token", DeviceFpManager.getToken());
          obj.put("dfpToken ", DeviceFpManager.getToken());
-         obj.put("detect", MmUtils.getDetect(SuningApplication.getInstance(), PageType.OTHER));
+         obj.put("detect", MmUtils.getMMParam(SuningApplication.getInstance(), PageType.OTHER));
          obj.put("imageCode", item.imageCode);
          obj.put("uuid", item.uuid);
          if(!TextUtils.isEmpty(item.sceneId)) {
@@ -676,12 +676,12 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
       items.add(cartItem);
 
       Bundle bundle = new Bundle();
-      String quantityStr = TextUtils.isEmpty(cartItem.getQuantityString()) ? "" : cartItem.getQuantityString();
-      String cmmdtyCode = TextUtils.isEmpty(cartItem.getCmmdtyCode()) ? "" : cartItem.getCmmdtyCode();
+      String quantityStr = TextUtils.isEmpty(cartItem.getQuantity()) ? "" : cartItem.getQuantity();
+      String cmmdtyCode = TextUtils.isEmpty(cartItem.getItemNo()) ? "" : cartItem.getItemNo();
       String shopCode = TextUtils.isEmpty(cartItem.getShopCode()) ? "" : cartItem.getShopCode();
-      String cmmdtyName = TextUtils.isEmpty(cartItem.getCmmdtyName()) ? "" : cartItem.getCmmdtyName();
+      String cmmdtyName = TextUtils.isEmpty(cartItem.getItemName()) ? "" : cartItem.getItemName();
       String category = TextUtils.isEmpty(cartItem.categoryName) ? "" : cartItem.categoryName;
-      String priceStr = TextUtils.isEmpty(cartItem.getPrice()) ? "" : cartItem.getPrice();
+      String priceStr = TextUtils.isEmpty(cartItem.getSalesPrice()) ? "" : cartItem.getSalesPrice();
       int quantity = 0;
       double value = 0.0D;
       double price = 0.0D;
@@ -952,9 +952,9 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
          // Sale-source records for items deleted in this batch are removed only when the update
          // succeeds.
          cartInfo = (CartSummary2)result.getData();
-         (new SaleSourceDao()).deleteSaleSources(this.deletedItems);
+         (new SaleSourceDao()).removeAll(this.deletedItems);
          this.notifyCartInfoCallbacks(cartInfo);
-         CartSummary summary = cartInfo.summary;
+         CartSummary summary = cartInfo.cartSummary;
          if(summary != null) {
             this.setCartNum(summary.cartTotalQty);
          }
@@ -1032,8 +1032,8 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
          CartSummary2 newCartInfo = (CartSummary2)result.getData();
          cartInfo = newCartInfo;
          this.notifyCartInfoCallbacks(cartInfo);
-         if(newCartInfo.summary != null) {
-            this.setCartNum(newCartInfo.summary.cartTotalQty);
+         if(newCartInfo.cartSummary != null) {
+            this.setCartNum(newCartInfo.cartSummary.cartTotalQty);
          }
       } else {
          // On failure the waiting callbacks get null.
@@ -1090,7 +1090,7 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
    public void refreshCartSummary() {
       // Does nothing before the first summary is loaded.
       if(cartInfo != null) {
-         cartInfo.reset();
+         cartInfo.clearAll();
       }
 
    }

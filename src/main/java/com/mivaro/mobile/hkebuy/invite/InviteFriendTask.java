@@ -73,7 +73,7 @@ public class InviteFriendTask extends SuningJsonTask {
 			ScanItem item = new ScanItem();
 			item.setElementName(json.optString("actTitle"));        //邀请有礼标题
 			item.setProductSpecialFlag(json.optString("actContent"));
-			item.setPicUrlOverride(json.optString("actRuleURL"));
+			item.setPicUrl(json.optString("actRuleURL"));
 			item.setElementDesc(json.optString("cipher"));
 			item.setTagTitle(json.optString("qrCodeUrl"));
 			item.setTagSubtitle(json.optString("rewardRule"));           //规则

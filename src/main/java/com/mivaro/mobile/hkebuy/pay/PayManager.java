@@ -130,7 +130,7 @@ public class PayManager implements SuningNetTask.OnResultListener {
 
                 if (payResult.isSuccess()) {
                     if (owner.payListener == null || !owner.payListener.onPaySuccess(owner)) {
-                        new ActivityNavigator(owner.activity, true).openPayOrder(owner.payInfo.orderId);
+                        new ActivityNavigator(owner.activity, true).openPayOrder(owner.payInfo.orderInfo);
                     }
                 } else if (payResult.isCancelled()) {
                     if (owner.payListener != null) {
@@ -139,7 +139,7 @@ public class PayManager implements SuningNetTask.OnResultListener {
                 } else {
                     // Only the CART3 page shows the dialog, and confirming it opens the order
                     // list. onPayFail is still called afterwards.
-                    if (owner.payInfo.pageType == PayRequest.PayPageType.CART3 && payResult.needsConfirmDialog()) {
+                    if (owner.payInfo.pageType == PayRequest.PayPageType.CART3 && payResult.isNotNetworkError()) {
                         if (owner.activity.isFinishing()) {
                             return;
                         }
@@ -153,7 +153,7 @@ public class PayManager implements SuningNetTask.OnResultListener {
                     }
 
                     if (owner.payListener != null) {
-                        owner.payListener.onPayFail(owner, payResult.getResultCode(), payResult.getMessage());
+                        owner.payListener.onPayFail(owner, payResult.getResultStatus(), payResult.getMessage());
                     }
                 }
             }
@@ -164,8 +164,8 @@ public class PayManager implements SuningNetTask.OnResultListener {
      * When no channel is chosen, ASIA_PAY is stored on the request before dispatching.
      */
     private void startMpayCart() {
-        payInfo.setChannel(PayChannel.ASIA_PAY);
-        dispatchPayType(payInfo.channel);
+        payInfo.setPayChannel(PayChannel.ASIA_PAY);
+        dispatchPayType(payInfo.payChannel);
     }
 
     /** @param task 网络任务 **/
@@ -184,7 +184,7 @@ public class PayManager implements SuningNetTask.OnResultListener {
     }
 
     public void requestAsiaPayError() {
-        AsiaPayRequest asiaPayRequest = new AsiaPayRequest(payInfo.orderId);
+        AsiaPayRequest asiaPayRequest = new AsiaPayRequest(payInfo.orderInfo);
         asiaPayRequest.setTrackInfo(StatisticsTracker.Module.PAY,
                 Cart3NewActivity.class.getName(), "ofsHK-errAsiaPay", "车3发起asiapay失败");
         // Id 11 routes the result to handleAsiaPayResult in onResult.
@@ -193,10 +193,10 @@ public class PayManager implements SuningNetTask.OnResultListener {
     }
 
     public void pay() {
-        if (payInfo.channel == null) {
+        if (payInfo.payChannel == null) {
             startMpayCart();
         } else {
-            dispatchPayType(payInfo.channel);
+            dispatchPayType(payInfo.payChannel);
         }
     }
 
@@ -219,8 +219,8 @@ public class PayManager implements SuningNetTask.OnResultListener {
 
     private void startAsiaPayCart() {
         Intent intent = new Intent(activity, Cart3NewActivity.class);
-        intent.putExtra("orderId", payInfo.orderId);
-        String orderPrice = payInfo.orderPrice;
+        intent.putExtra("orderId", payInfo.orderInfo);
+        String orderPrice = payInfo.extraInfo;
         // A null price is sent as an empty string so the receiving page always gets a non-null
         // value.
         intent.putExtra("orderPrice", (orderPrice != null) ? orderPrice : "");
@@ -281,8 +281,8 @@ public class PayManager implements SuningNetTask.OnResultListener {
             Intent intent = new Intent();
             intent.setClass(activity, AsiaWapPayActivity.class);
             intent.putExtra("order_info", payOrderInfo);
-            intent.putExtra("order_id", payInfo.orderId);
-            intent.putExtra("order_price", payInfo.orderPrice);
+            intent.putExtra("order_id", payInfo.orderInfo);
+            intent.putExtra("order_price", payInfo.extraInfo);
             // The wap page finishes on cancel for second payments and for requests from the CART3
             // page.
             intent.putExtra("finish_if_cancel", payInfo.isSecondPay() || payInfo.pageType == PayRequest.PayPageType.CART3);

@@ -146,10 +146,10 @@ public class PriceMatcher {
                     // With first=true either orientation matches; with first=false only
                     // firstCode==key2 and secondCode==key does. The first matching relation wins,
                     // and "" means none.
-                    if (first&&item.getFirstCode().equals(key)&& item.getSecondCode().equals(key2)) {
-                        return item.getType();
-                    }else if(item.getFirstCode().equals(key2)&& item.getSecondCode().equals(key)){
-                        return item.getType();
+                    if (first&&item.getColorValueId().equals(key)&& item.getVersionValueId().equals(key2)) {
+                        return item.getPartNumber();
+                    }else if(item.getColorValueId().equals(key2)&& item.getVersionValueId().equals(key)){
+                        return item.getPartNumber();
                     }
                 }
             }

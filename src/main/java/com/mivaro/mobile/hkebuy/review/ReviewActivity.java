@@ -105,4 +105,35 @@ public class ReviewActivity implements Serializable {
         this.count = count;
         return this;
     }
+
+    private String activityDesc;
+
+    public String getActivityDesc() {
+        return activityDesc;
+    }
+    private String activityName;
+
+    public String getActivityName() {
+        return activityName;
+    }
+    private String activityUrl;
+
+    public String getActivityUrl() {
+        return activityUrl;
+    }
+    private String endTime;
+
+    public String getEndTime() {
+        return endTime;
+    }
+    private String marketType;
+
+    public String getMarketType() {
+        return marketType;
+    }
+    private String startTime;
+
+    public String getStartTime() {
+        return startTime;
+    }
 }

@@ -17,6 +17,8 @@ public class ReviewStats implements Serializable {
     private int followCount = 0;
     private int videoCount = 0;
     private int totalCount = 0;
+    private int limit = 0;
+    private double rating = 0;
 
 
     public int getFollowCount() {
@@ -90,4 +92,12 @@ public class ReviewStats implements Serializable {
 
     }
 
+
+    public void setLimit(int limit) {
+        this.limit = limit;
+    }
+
+    public void setRating(double rating) {
+        this.rating = rating;
+    }
 }

@@ -135,4 +135,5 @@ public class SuggestedGoods extends JsonModel implements Serializable {
             getString(item,"apsClickUrl");
         }
     }
+
 }

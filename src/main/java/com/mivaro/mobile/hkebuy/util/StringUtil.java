@@ -276,6 +276,18 @@ public class StringUtil {
         return SuningApplication.getInstance().getResources().getString(id, obj);
     }
 
+    public static String getString(int id, Object... obj) {
+        return obj.length == 0 ? getStringRes(id) : getFormattedString(id, obj);
+    }
+
+    public static String formatPrice(String price) {
+        return formatPriceWithComma(price);
+    }
+
+    public static String formatQuantity(String quantity) {
+        return formatPriceToInt(quantity);
+    }
+
     /**
      * 0 --- 无效
      * 1 --- 分享文本

@@ -21,4 +21,8 @@ public class ToastUtil {
         common.sdk.base.ui.util.toast.ToastUtil.show(context, resourceId);
     }
 
+    public static void showMessage(CharSequence msg) {
+        showToast(msg);
+    }
+
 }

@@ -13,7 +13,7 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningApplication;
 import com.mivaro.mobile.hkebuy.config.AppConfig;
-import com.mivaro.mobile.hkebuy.config.network.request.BaseNetRequest;
+import com.mivaro.mobile.hkebuy.config.net.request.BaseNetRequest;
 import com.mivaro.mobile.hkebuy.service.shopcart.model.CartItem;
 import com.mivaro.mobile.hkebuy.service.shopcart.model.CartResponse;
 import com.mivaro.mobile.utils.DeviceFpManager;

@@ -8,7 +8,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.config.AppConfig;
-import com.mivaro.mobile.hkebuy.config.net.base.BaseNetRequest;
+import com.mivaro.mobile.hkebuy.config.net.request.BaseNetRequest;
 import com.mivaro.mobile.hkebuy.service.shopcart.model.CartSummary2;
 import com.mivaro.mobile.hkebuy.shopcart.ui.StatisticsTracker;
 import com.mivaro.service.ebuy.config.SuningUrl;

@@ -9,7 +9,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.config.network.request.BaseNetRequest;
+import com.mivaro.mobile.hkebuy.config.net.request.BaseNetRequest;
 import com.mivaro.mobile.hkebuy.service.shopcart.model.Cart2Response;
 import com.mivaro.service.ebuy.config.SuningUrl;
 

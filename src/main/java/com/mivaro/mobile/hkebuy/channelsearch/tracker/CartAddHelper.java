@@ -59,7 +59,7 @@ public class CartAddHelper {
             CartItem item = new CartItem(partNum, cmmdtyCode);
             cartService.addItemToCart(null, item, new CartService.CartAddCallback() {
                 @Override
-                public void onCartAddResult(CartResponse retData) {
+                public void onResult(CartResponse retData) {
                     // A null response is ignored, and the user sees nothing.
                     if (retData != null) {
                         if ("Y".equals(retData.successFlag)) {

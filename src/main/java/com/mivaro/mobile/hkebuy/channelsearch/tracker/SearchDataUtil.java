@@ -53,7 +53,7 @@ public class SearchDataUtil {
         // A null result or any status other than "0", "1" or "5" returns false.
         boolean ret = false;
         if (result != null) {
-            String origin = result.status;
+            String origin = result.resultType;
             if ("0".equals(origin)
                     || "1".equals(origin)
                     || "5".equals(origin)) {

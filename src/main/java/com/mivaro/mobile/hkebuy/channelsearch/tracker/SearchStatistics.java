@@ -129,7 +129,7 @@ public class SearchStatistics {
      */
     public static void trackSearchResult(ChannelSearchParam searchParams, SearchResult searchResult, String channelName) {
         if (searchParams != null && searchResult != null) {
-            String searchNum = searchResult.totalCount + "";
+            String searchNum = searchResult.goodsCount + "";
             if (!TextUtils.isEmpty(searchParams.keyword)) {
                 StatisticsTools.search(searchParams.keyword, searchNum, "", "", "", "", "", "appchannel_search_@");
             } else {

@@ -161,7 +161,7 @@ public class NewGoodsDetailActivity extends SuningActivity implements View.OnCli
     private CommodityEvaluateView.EvaluateTabChangeListener evaluateTabChangeListener = new CommodityEvaluateView.EvaluateTabChangeListener() {
 
         @Override
-        public void tabSelected(int type) {
+        public void onTabSelected(int type) {
             // Assumes product data is already loaded; the selected evaluation tab type is kept on
             // it.
             goodsHolder.getPriceInfo().evaluateTabType = type;
@@ -521,7 +521,7 @@ public class NewGoodsDetailActivity extends SuningActivity implements View.OnCli
     @Override
     protected void onPause() {
         if (detailController != null) {
-            detailController.onPause();
+            detailController.pause();
         }
 
         if (moreInfoView != null) {
@@ -605,7 +605,7 @@ public class NewGoodsDetailActivity extends SuningActivity implements View.OnCli
         String title = "";
         String msg = getString(R.string.network_parser_error_two);
         String conactLeft = "";
-        String cancel = null;
+        View.OnClickListener cancel = null;
         String conactRight = getString(R.string.pub_confirm);
         displayDialog(title, msg, conactLeft, cancel, conactRight,
                 confirmClickListener);
@@ -1082,7 +1082,7 @@ public class NewGoodsDetailActivity extends SuningActivity implements View.OnCli
                 bundle.putString("item_location_id", "2");
             }
         }
-        FirebaseAnalytics.getInstance(this).a("view_item", bundle);
+        FirebaseAnalytics.getInstance(this).logEvent("view_item", bundle);
     }
 
     private void onStockResult(SuningNetResult result) {
@@ -1333,7 +1333,7 @@ public class NewGoodsDetailActivity extends SuningActivity implements View.OnCli
                 if (!TextUtils.isEmpty(value)) {
                     value += ",";
                 }
-                value += relations.get(i).getRelationId();
+                value += relations.get(i).getPartNumber();
             }
         } else if (firstOptions != null && firstOptions.size() > 0) {
             value = joinItemIds(firstOptions);
@@ -1509,7 +1509,7 @@ public class NewGoodsDetailActivity extends SuningActivity implements View.OnCli
      */
     private void updateDetailPage(boolean evaluate) {
         if (detailController != null) {
-            detailController.onVisibilityChanged(evaluate, deliveryShown);
+            detailController.onCartButtonVisibility(evaluate, deliveryShown);
             deliveryShown = true;
         }
 

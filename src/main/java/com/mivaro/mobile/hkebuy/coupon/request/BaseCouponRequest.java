@@ -1,7 +1,7 @@
 package com.mivaro.mobile.hkebuy.coupon.request;
 
 import com.mivaro.mobile.hkebuy.coupon.callback.CouponCallback;
-import com.mivaro.mobile.hkebuy.net.base.request.BaseNetRequest;
+import com.mivaro.mobile.hkebuy.config.net.request.BaseNetRequest;
 
 /**
  * @ClassName: BaseCouponRequest 

@@ -6,7 +6,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.module.base.net.BaseNetRequest;
+import com.mivaro.mobile.hkebuy.config.net.request.BaseNetRequest;
 import com.mivaro.mobile.hkebuy.transaction.couponscenter.bean.TabModel;
 import com.mivaro.service.ebuy.config.SuningUrl;
 

@@ -21,7 +21,7 @@ import com.mivaro.mobile.hkebuy.display.category.helper.CategoryFirstLevelView;
 import com.mivaro.mobile.hkebuy.display.category.helper.CategoryRecommendView;
 import com.mivaro.mobile.hkebuy.display.category.helper.CategorySearchBar;
 import com.mivaro.mobile.hkebuy.display.category.data.CategoryRequestTask;
-import com.mivaro.mobile.hkebuy.util.ResourceUtils;
+import com.mivaro.mobile.hkebuy.util.StringUtil;
 import com.mivaro.mobile.statistics.StatisticsData;
 
 public class CategoryFragment extends SuningTabFrament implements View.OnClickListener {
@@ -100,7 +100,7 @@ public class CategoryFragment extends SuningTabFrament implements View.OnClickLi
     @Override
     public void onShow() {
         super.onShow();
-        getSourceHolder().setOneLevelSource(ResourceUtils.getString(R.string.one_level_source_catogery_search));
+        getSourceHolder().setOneLevelSource(StringUtil.getString(R.string.one_level_source_catogery_search));
     }
 
     public void setCategoryId(String str) {
@@ -168,7 +168,7 @@ public class CategoryFragment extends SuningTabFrament implements View.OnClickLi
         pageStatisticsData.setPageName(getPagerStatistics());
         pageStatisticsData.setLayer1("10006");
         pageStatisticsData.setLayer3("null/null");
-        pageStatisticsData.setLayer4(ResourceUtils.getString(R.string.act_search_page_category));
+        pageStatisticsData.setLayer4(StringUtil.getString(R.string.act_search_page_category));
         pageStatisticsData.setLayer5("null");
         pageStatisticsData.setLayer6("null");
         pageStatisticsData.setLayer7("null");
@@ -177,7 +177,7 @@ public class CategoryFragment extends SuningTabFrament implements View.OnClickLi
 
     @Override
     public String getPagerStatistics() {
-        return ResourceUtils.getString(R.string.category_title);
+        return StringUtil.getString(R.string.category_title);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class EvaluateTagAdapter extends BaseAdapter{
                     ToastUtil.showToast(R.string.act_myebuy_evaluate_tag_limit);
                     return;
                 }
-                tags.get(position).toggle();
+                tags.get(position).toggleChecked();
                 // Only the tapped view is restyled; the list is not rebound.
                 updateTagStyle(tags.get(position).isChecked(), (TextView) v);
             }

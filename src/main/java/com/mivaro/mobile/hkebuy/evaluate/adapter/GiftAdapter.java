@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.evaluate.review.model.GiftInfo2;
+import com.mivaro.mobile.hkebuy.review.GiftInfo2;
 import com.mivaro.mobile.statistics.StatisticsTools;
 
 import java.util.List;

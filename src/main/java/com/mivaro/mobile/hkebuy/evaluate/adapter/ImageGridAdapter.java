@@ -88,7 +88,7 @@ public class ImageGridAdapter extends ArrayAdapter {
             layoutParams.setMargins(0, 10, 0, 0);
             gridView.setLayoutParams(layoutParams);
             imageHeight = 480;
-            items = data.largeImageUrls;
+            items = data.imageUrls;
         } else if (size == 4) {
             gridView.setNumColumns(2);
             int imageWidth = (int) ScreenAdapter.getInstance().scaleWidth(422.0);

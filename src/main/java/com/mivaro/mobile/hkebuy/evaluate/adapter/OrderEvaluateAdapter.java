@@ -151,8 +151,8 @@ public class OrderEvaluateAdapter extends SubPageAdapter<ReviewGroup> {
             } else {
                 interceptLine.setVisibility(View.VISIBLE);
             }
-            shopName.setText(info.supplierName);
-            goodDesc.setText(info.goodsDesc);
+            shopName.setText(info.shopName);
+            goodDesc.setText(info.commodityName);
             giftIV.setVisibility(View.GONE);
             evaluate.setOnClickListener(new View.OnClickListener() {
                 @Override

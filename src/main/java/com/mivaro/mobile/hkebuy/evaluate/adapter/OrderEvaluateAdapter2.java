@@ -129,8 +129,8 @@ public class OrderEvaluateAdapter2 extends SubPageAdapter<ReviewTagGroup> {
 	@Override
 	public View getItemView(int position, View convertView, ViewGroup parent) {
 		ReviewTagGroup group = items.get(position);
-		final String poNo = group.poNo;
-		final List<OrderItem> orderItems = group.orderItems;
+		final String poNo = group.name;
+		final List<OrderItem> orderItems = group.tags;
 		View mvView = null;
 		// A fresh row is inflated every time and convertView is ignored, because item views are
 		// appended into layoutOrders below. Reusing a row would stack items from earlier groups.
@@ -141,11 +141,11 @@ public class OrderEvaluateAdapter2 extends SubPageAdapter<ReviewTagGroup> {
 		RelativeLayout orderTitle = (RelativeLayout)mvView.findViewById(R.id.order_title);
 		// The order header is hidden when the previous group has the same poNo, so one header
 		// covers a run of groups from the same order.
-		if(position > 1 && poNo.equals(items.get(position - 1).poNo)){
+		if(position > 1 && poNo.equals(items.get(position - 1).name)){
 			orderTitle.setVisibility(View.GONE);
 		}else{
 			// Only the text before the first space in orderTime is shown.
-			String[] orderDate = group.orderTime.split(" ");
+			String[] orderDate = group.code.split(" ");
 			orderTitle.setVisibility(View.VISIBLE);
 			((TextView) mvView.findViewById(R.id.order_number)).setText(poNo);
 			((TextView) mvView.findViewById(R.id.order_time)).setText(orderDate[0]);
@@ -162,7 +162,7 @@ public class OrderEvaluateAdapter2 extends SubPageAdapter<ReviewTagGroup> {
 			final String goodsCode = orderItem.goodsCode;
 			final Double cloudDiamond = orderItem.cloudDiamond;
 			final String ruleDesc = orderItem.ruleDesc;//活动规则描述
-			String rewardType = orderItem.rewardType;
+			String rewardType = orderItem.shopType;
 			final Double rewardCount = orderItem.rewardCount;//奖励数目
 			String eveluateStatus = orderItem.evaluateStatus;
 			// A missing count counts as 0. Doubles are truncated, so 2.9 becomes 2.

@@ -44,7 +44,7 @@ public class TagSelectAdapter extends BaseListAdapter<InstallPersonLabel> {
     }
 
     @Override
-    protected void bindTag(View convertView, InstallPersonLabel label, int idx) {
+    protected void bindView(View convertView, InstallPersonLabel label, int idx) {
         TagViewHolder holder = (TagViewHolder) convertView.getTag();
         // A null label returns before any text or listener is set.
         if (label == null) {

@@ -496,8 +496,8 @@ public class WaitHasReviewAdapter extends SubPageAdapter<ReviewDetail> {
                 EvaluateInfo mEvaluateInfo = new EvaluateInfo();
                 mEvaluateInfo.content = review.content;
                 mEvaluateInfo.publishTime = review.publishTime;
-                mEvaluateInfo.imageUrlArray = review.imageUrlArray;
-                mEvaluateInfo.commodityReviewId = review.commodityReviewId;
+                mEvaluateInfo.imageIds = review.imageUrlArray;
+                mEvaluateInfo.reviewId = review.commodityReviewId;
                 mEvaluateInfo.omsOrderItemId = review.omsOrderItemId;
                 mItent.putExtra("mEvaluateInfo", mEvaluateInfo);
                 mItent.putExtra("isHasList", true);

@@ -50,6 +50,7 @@ public class ExpandableHistoryAdapter extends BaseExpandableListAdapter {
     private HashMap<String, ProductItem> goodsInfoMap;
     private OnSelectionChangeListener selectionListener;
     private KeywordTagLoader priceLoader;
+    private boolean editAble;
 
     public ExpandableHistoryAdapter(BrowseHistoryActivity activity) {
         this.activity = activity;
@@ -349,6 +350,10 @@ public class ExpandableHistoryAdapter extends BaseExpandableListAdapter {
     @Override
     public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
+    }
+
+    public void setEditAble(boolean editAble) {
+        this.editAble = editAble;
     }
 
     public void setHidePrice(boolean hidePrice) {

@@ -9,7 +9,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
-import com.mivaro.mobile.hkebuy.history.model.TraceItem;
+import com.mivaro.mobile.hkebuy.history.model.CodePair;
 import com.mivaro.service.ebuy.config.SuningUrl;
 
 import java.util.ArrayList;
@@ -25,9 +25,9 @@ import org.json.JSONObject;
  */
 public class DeleteSelectedLocalTracesTask extends SuningJsonTask {
 
-    private ArrayList<TraceItem> items = new ArrayList<>();
+    private ArrayList<CodePair> items = new ArrayList<>();
 
-    public void setItems(ArrayList<TraceItem> items) {
+    public void setItems(ArrayList<CodePair> items) {
         this.items = items;
     }
 
@@ -57,7 +57,7 @@ public class DeleteSelectedLocalTracesTask extends SuningJsonTask {
         JSONObject traceJson = new JSONObject();
         JSONArray items = new JSONArray();
         try {
-            for (TraceItem item : this.items) {
+            for (CodePair item : this.items) {
                 JSONObject obj = new JSONObject();
                 obj.putOpt("partNumber", item.getFirstCode());
                 obj.putOpt("supplyCode", item.getSecondCode());

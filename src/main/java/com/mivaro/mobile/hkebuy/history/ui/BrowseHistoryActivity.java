@@ -193,7 +193,7 @@ public class BrowseHistoryActivity extends SuningActivity {
         tv_emptyToHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ActivityNavigator(BrowseHistoryActivity.this, false).toHomePage();
+                new ActivityNavigator(BrowseHistoryActivity.this, false).gotoMainTab0();
             }
         });
 
@@ -507,12 +507,12 @@ public class BrowseHistoryActivity extends SuningActivity {
                                     .getGoodsCode(), historyInfo.getShopCode());
                             if (item != null) {
                                 CodePair pair = new CodePair();
-                                pair.setGoodsCode(item.getGoodsCode());
-                                pair.setShopCode(item.getShopCode());
-                                pair.setTime(formatTime(item.getTims()));
+                                pair.setFirstCode(item.getGoodsCode());
+                                pair.setSecondCode(item.getShopCode());
+                                pair.setFirstType(formatTime(item.getTims()));
 
                                 if (!TextUtils.isEmpty(historyInfo.getCatentryType())) {
-                                    pair.setCatentryType(historyInfo.getCatentryType());
+                                    pair.setSecondType(historyInfo.getCatentryType());
                                 }
                                 codelist.add(pair);
 
@@ -872,11 +872,11 @@ public class BrowseHistoryActivity extends SuningActivity {
                     localStore.deleteHistory(historyInfo.getGoodsCode(), historyInfo.getShopCode());
 
                     CodePair pair = new CodePair();
-                    pair.setGoodsCode(historyInfo.getGoodsCode());
-                    pair.setShopCode(historyInfo.getShopCode());
-                    pair.setTime(formatTime(historyInfo.getTims()));
+                    pair.setFirstCode(historyInfo.getGoodsCode());
+                    pair.setSecondCode(historyInfo.getShopCode());
+                    pair.setFirstType(formatTime(historyInfo.getTims()));
                     if (!TextUtils.isEmpty(historyInfo.getCatentryType())) {
-                        pair.setCatentryType(historyInfo.getCatentryType());
+                        pair.setSecondType(historyInfo.getCatentryType());
                     }
                     codeList.add(pair);
                 }

@@ -81,12 +81,12 @@ public class DefaultPageRouter extends BasePageRouter {
     }
 
     @Override
-    protected void openMyAccount(Intent intent) {
+    protected void openProductDetail(Intent intent) {
         launchActivity(CategoryActivity.class,intent);
     }
 
     @Override
-    protected void openCart(Intent dlIntent) {
+    protected void openMyAccount(Intent dlIntent) {
 
         getUserService().queryUserInfo(false, new UserService.QueryUserInfoCallback() {
 
@@ -138,7 +138,7 @@ public class DefaultPageRouter extends BasePageRouter {
     }
 
     @Override
-    protected void openMyAccountPage(Intent intent) {
+    protected void openAuthorizedPage(Intent intent) {
 
     }
 
@@ -150,7 +150,7 @@ public class DefaultPageRouter extends BasePageRouter {
     }
 
     @Override
-    protected void openMyAwardPage(Intent intent) {
+    protected void openBanner(Intent intent) {
 
     }
 
@@ -160,7 +160,7 @@ public class DefaultPageRouter extends BasePageRouter {
     }
 
     @Override
-    protected void openAbout(DLIntent intent) {
+    protected void openPluginDefault(DLIntent intent) {
         launchActivity(AboutActivity.class, intent);
     }
 
@@ -179,18 +179,18 @@ public class DefaultPageRouter extends BasePageRouter {
     }
 
     @Override
-    protected void openFeedbackPage(Intent intent) {
+    protected void openAddressList(Intent intent) {
         intent.putExtra("toRegister", true);
         launchActivity(LoginActivity.class,intent);
     }
 
     @Override
-    protected void openInvoiceDetailPage(Intent intent) {
+    protected void openSearchResult(Intent intent) {
 
     }
 
     @Override
-    protected void openOrderDetail(Intent intent) {
+    protected void openGoodsList(Intent intent) {
         String[] params = parseUnderscoreParams();
         if (params != null && params.length >= 2) {
             if (AppConfig.useNewOrderPages()) {
@@ -319,7 +319,7 @@ public class DefaultPageRouter extends BasePageRouter {
     }
 
     @Override
-    protected void openMessageCenter(Intent intent) {
+    protected void openPromotion(Intent intent) {
         intent.putExtra("orderStatus", "waitReceive");
         intent.putExtra("orderCategory", 1);
         intent.putExtra("enter_from_flag", 2);
@@ -363,12 +363,12 @@ public class DefaultPageRouter extends BasePageRouter {
             String productCode = n > 0 ? params[0] : intent.getStringExtra("productCode");
             String shopCode = n > 1 ? params[1] : intent.getStringExtra("shopCode");
             int flags = isNeedClearTop ? Intent.FLAG_ACTIVITY_CLEAR_TOP : -1;
-            new ActivityNavigator(mContext).openGoodsDetailBySource(shopCode, productCode, flags, channeltype, routeType);
+            new ActivityNavigator(context).openGoodsDetailBySource(shopCode, productCode, flags, channeltype, routeType);
         }
     }
 
     @Override
-    protected void openAddressList(Intent intent) {
+    protected void openCityPage(Intent intent) {
         launchActivity(ReceiveAddrListActivity.class,intent);
     }
 
@@ -384,20 +384,20 @@ public class DefaultPageRouter extends BasePageRouter {
     }
 
     @Override
-    protected void openPromotion(DLIntent intent) {
+    protected void openSearchResult(DLIntent intent) {
         intent.putExtra("main_tab_index", 2);
         intent.putExtra("adId", routeParam);
         launchActivity(MainActivity.class,intent);
     }
 
     @Override
-    protected void openTicketList(Intent intent) {
+    protected void openCart(Intent intent) {
         intent.putExtra("ticketType", 0);
         launchActivity(MyebuyTicketActivity.class,intent);
     }
 
     @Override
-    protected void openPluginVoucher(DLIntent intent) {
+    protected void openPluginHelp(DLIntent intent) {
         intent.putExtra("main_tab_index", 1);
         intent.addFlags(67108864);
         intent.putExtra("adTypeCode", 1094);
@@ -407,13 +407,13 @@ public class DefaultPageRouter extends BasePageRouter {
 
 
     @Override
-    protected void openSecondTicketList(Intent intent) {
+    protected void openCategory(Intent intent) {
         intent.putExtra("ticketType", 1);
         launchActivity(MyebuyTicketActivity.class,intent);
     }
 
     @Override
-    protected void openOrderList(final DLIntent intent) {
+    protected void openCategory(final DLIntent intent) {
         requestLogin(new LoginListener() {
             @Override
             public void onLoginResult(int result) {
@@ -427,7 +427,7 @@ public class DefaultPageRouter extends BasePageRouter {
     }
 
     @Override
-    protected void openSearchResult(Intent intent) {
+    protected void openOrderList(Intent intent) {
         String[] params = parseUnderscoreParams();
         if (params == null) {
             startHome();
@@ -443,7 +443,7 @@ public class DefaultPageRouter extends BasePageRouter {
         Bundle extrasBundle = extras;
         String union = extrasBundle.getString("union");
 
-        ActivityNavigator activityNavigator = new ActivityNavigator(mContext);
+        ActivityNavigator activityNavigator = new ActivityNavigator(context);
 
         String backurl = intent.getStringExtra("backurl");
 
@@ -453,7 +453,7 @@ public class DefaultPageRouter extends BasePageRouter {
     }
 
     @Override
-    public void openProductDetail(Intent intent) {
+    public void openSettings(Intent intent) {
         String[] params = parseUnderscoreParams();
         if (params == null) {
             startHome();
@@ -477,12 +477,12 @@ public class DefaultPageRouter extends BasePageRouter {
         int flags = isNeedClearTop ? Intent.FLAG_ACTIVITY_CLEAR_TOP : -1;
         String union = extras.getString("union");
 
-        ActivityNavigator activityNavigator = new ActivityNavigator(mContext);
+        ActivityNavigator activityNavigator = new ActivityNavigator(context);
 
         String backurl = intent.getStringExtra("backurl");
 
         String appName = intent.getStringExtra("appName");
-        activityNavigator.openGoodsDetail(shopCode, productCode, "", thirdParam, fourthParam, channeltype, flags, src, "", routeType,union,backurl,appName);
+        activityNavigator.openGoodsDetailWithAppName(shopCode, productCode, "", thirdParam, fourthParam, channeltype, flags, src, "", routeType,union,backurl,appName);
     }
 
     @Override
@@ -500,15 +500,15 @@ public class DefaultPageRouter extends BasePageRouter {
     }
 
     @Override
-    protected void openRushBuy(Intent intent) {
+    protected void openOrderDetail(Intent intent) {
         String[] params = parseUnderscoreParams();
         if (params != null && params.length >= 1) {
             int length = params.length;
             intent.putExtra("isRush", true);
             String productCode = length > 0 ? params[0] : "";
             String shopCode = length == 3 ? "" : length == 4 ? params[1] : null;
-            new ActivityNavigator(mContext, false)
-                    .openGoodsDetail(shopCode, productCode, "", "", "", "", 67108864, "", "", -20, "", intent.getStringExtra("backurl"),
+            new ActivityNavigator(context, false)
+                    .openGoodsDetailWithAppName(shopCode, productCode, "", "", "", "", 67108864, "", "", -20, "", intent.getStringExtra("backurl"),
                     intent.getStringExtra("appName"));
             return;
         }
@@ -552,7 +552,7 @@ public class DefaultPageRouter extends BasePageRouter {
     }
 
     @Override
-    protected void openWebPage(DLIntent intent) {
+    protected void openOrderDetail(DLIntent intent) {
         if (TextUtils.isEmpty(routeParam)) {
             startHome();
             return;
@@ -562,7 +562,7 @@ public class DefaultPageRouter extends BasePageRouter {
     }
 
     @Override
-    protected void openGoodsList(Intent intent) {
+    protected void openStoreList(Intent intent) {
         String url = UrlConfig.shopFavoritesUrl;
         Intent appIntent = new Intent();
         appIntent.putExtra("background", url);
@@ -570,12 +570,12 @@ public class DefaultPageRouter extends BasePageRouter {
     }
 
     @Override
-    protected void openPluginCategoryPage(DLIntent intent) {
+    protected void openCart(DLIntent intent) {
     }
 
     @Override
-    protected void openStoreList(Intent intent) {
-        if (!(mContext instanceof Activity)) {
+    protected void openCouponCenter(Intent intent) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -583,12 +583,12 @@ public class DefaultPageRouter extends BasePageRouter {
     }
 
     @Override
-    protected void openPluginEventPage(DLIntent intent) {
+    protected void openCouponCenter(DLIntent intent) {
 
     }
 
     @Override
-    protected void openCouponCenter(Intent intent) {
+    protected void openMessageCenter(Intent intent) {
         intent.putExtra("orderStatus", "waitPay");
         intent.putExtra("orderCategory", 1);
         intent.putExtra("enter_from_flag", 1);
@@ -596,7 +596,7 @@ public class DefaultPageRouter extends BasePageRouter {
     }
 
     @Override
-    protected void openCartPayment(Intent intent) {
+    protected void openBrandPage(Intent intent) {
         String[] params = parseUnderscoreParams();
         if (params != null && params.length >= 1) {
             intent.putExtra("pay_orderId", params[0]);
@@ -607,41 +607,41 @@ public class DefaultPageRouter extends BasePageRouter {
     }
 
     @Override
-    protected void openWeexPage(Intent intent) {
+    protected void openMemberCenter(Intent intent) {
         if (TextUtils.isEmpty(routeParam)) {
             startHome();
             return;
         }
-        if (!(mContext instanceof Activity)) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        if (!WeexPageLauncher.open(mContext, intent, routeParam)) {
+        if (!WeexPageLauncher.openPageFromIntent(context, intent, routeParam)) {
             startHome();
         }
     }
 
     @Override
-    protected void openAlwaysBuyList(Intent intent) {
+    protected void openShopPage(Intent intent) {
         launchActivity(AlwaysBuyListNewActivity.class,intent);
     }
 
     @Override
-    protected void openBarcodePay(Intent intent) {
+    protected void openGroupBuy(Intent intent) {
         ToastUtil.showToast(R.string.app_pagerout_unsupport_barcode_pay);
     }
 
     @Override
-    protected void openLogin(Intent intent) {
+    protected void openFeedbackPage(Intent intent) {
         launchActivity(LoginActivity.class,intent);
     }
 
     @Override
-    protected void openPersonInfo(Intent intent) {
+    protected void openInvoiceDetailPage(Intent intent) {
         launchActivity(PersonActivity.class,intent);
     }
 
     @Override
-    protected void openMyOrderList(final Intent intent) {
+    protected void openNotice(final Intent intent) {
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("updateAgain", true);
         Bundle extrasBundle = extras;
@@ -677,7 +677,7 @@ public class DefaultPageRouter extends BasePageRouter {
             Intent eppActiviteIntent = new Intent();
             String url = SuningUrl.PASSPORT_SUNING_COM + "ids/";
             eppActiviteIntent.putExtra("background", url + "trustLogin?sysCode=epp&targetUrl=" + URLEncoder.encode(UrlConfig.trustLoginUrl) + "&mode=restrict&cancelOptimize=true");
-            eppActiviteIntent.putExtra("activityName", mContext.getString(R.string.act_myebuy_myepp_title));
+            eppActiviteIntent.putExtra("activityName", context.getString(R.string.act_myebuy_myepp_title));
             startWebView(eppActiviteIntent);
         } else {
             openUserInfoCompletion(new Intent());
@@ -713,7 +713,7 @@ public class DefaultPageRouter extends BasePageRouter {
     }
 
     void loginThenVerifyUser(Intent intent, String loginId) {
-        requestLoginForAccount(
+        requestLogin(
                 new DefaultPageRouter$LoginResultListener(this, loginId, intent),
                 loginId
         );
@@ -759,7 +759,7 @@ public class DefaultPageRouter extends BasePageRouter {
     }
 
     @Override
-    protected void openPluginCategory(DLIntent dlIntent) {
+    protected void openGoodsList(DLIntent dlIntent) {
     }
 
     @Override
@@ -784,7 +784,7 @@ public class DefaultPageRouter extends BasePageRouter {
     }
 
     @Override
-    protected void openCShopWithId(DLIntent dlIntent, int type) {
+    protected void openPluginPageWithId(DLIntent dlIntent, int type) {
         dlIntent.setPluginPackage("com.mivaro.cshop");
         switch (type) {
             case 1115:
@@ -843,12 +843,12 @@ public class DefaultPageRouter extends BasePageRouter {
     }
 
     @Override
-    protected void openPluginServiceWithId(DLIntent dlIntent, int type) {
+    protected void openPluginRankingWithId(DLIntent dlIntent, int type) {
 
     }
 
     @Override
-    protected void openPluginService(final DLIntent dlIntent) {
+    protected void openAddressList(final DLIntent dlIntent) {
         String[] param = parseUnderscoreParams();
         if (param == null) {
             startHome();
@@ -864,7 +864,7 @@ public class DefaultPageRouter extends BasePageRouter {
     }
 
     @Override
-    protected void openPluginMessageWithId(DLIntent dlIntent, int type) {
+    protected void openPluginVoucherWithId(DLIntent dlIntent, int type) {
 
     }
 
@@ -875,8 +875,8 @@ public class DefaultPageRouter extends BasePageRouter {
 
     @Override
     protected void openPluginPromotionWithId(final DLIntent dlIntent, int type) {
-        HaigouPlugin haigouPlugin = new HaigouPlugin(mContext);
-        PluginLoader pluginLoader = new PluginLoader(mContext, haigouPlugin);
+        HaigouPlugin haigouPlugin = new HaigouPlugin(context);
+        PluginLoader pluginLoader = new PluginLoader(context, haigouPlugin);
         dlIntent.setPluginPackage("com.mivaro.mobile.ebuy.haigou");
         switch (type) {
             case 1097:
@@ -1007,7 +1007,7 @@ public class DefaultPageRouter extends BasePageRouter {
     }
 
     @Override
-    protected void openPluginCouponCategory(DLIntent dlIntent) {
+    protected void openPluginCategory(DLIntent dlIntent) {
         dlIntent.putExtra("couponType", routeParam);
         launchActivity(CouponsCenterActivity.class,dlIntent);
     }
@@ -1100,13 +1100,13 @@ public class DefaultPageRouter extends BasePageRouter {
     }
 
     @Override
-    protected void openEvaluatedList(DLIntent dlIntent) {
+    protected void openPluginAccount(DLIntent dlIntent) {
         dlIntent.putExtra("initIndex", 1);
         launchActivity(WaitEvaluateListActivity.class,dlIntent);
     }
 
     @Override
-    protected void openNewGoodsDetail(DLIntent dlIntent) {
+    protected void openPluginService(DLIntent dlIntent) {
         String[] params = parseUnderscoreParams();
         if (params == null) {
             startHome();
@@ -1232,7 +1232,7 @@ public class DefaultPageRouter extends BasePageRouter {
     }
 
     @Override
-    protected void openPluginShopPage(DLIntent dlIntent) {
+    protected void openMessageCenter(DLIntent dlIntent) {
 
     }
 
@@ -1242,12 +1242,12 @@ public class DefaultPageRouter extends BasePageRouter {
     }
 
     @Override
-    protected void openPluginHome(DLIntent dlIntent) {
+    protected void openMyAccount(DLIntent dlIntent) {
 
     }
 
     @Override
-    protected void openPluginSearch(DLIntent dlIntent) {
+    protected void openProductDetail(DLIntent dlIntent) {
 
     }
 
@@ -1262,27 +1262,27 @@ public class DefaultPageRouter extends BasePageRouter {
     }
 
     @Override
-    protected void openPluginMyAccount(DLIntent dlIntent) {
+    protected void openStoreList(DLIntent dlIntent) {
 
     }
 
     @Override
-    protected void openPluginMyAward(DLIntent dlIntent) {
+    protected void openPromotion(DLIntent dlIntent) {
 
     }
 
     @Override
-    protected void openPluginHelp(DLIntent dlIntent) {
+    protected void openPluginVoucher(DLIntent dlIntent) {
 
     }
 
     @Override
-    protected void openPluginNotice(DLIntent dlIntent) {
+    protected void openOrderList(DLIntent dlIntent) {
 
     }
 
     @Override
-    protected void openGuidePage(Intent intent) {
+    protected void openFavorites(Intent intent) {
 
     }
 
@@ -1397,8 +1397,8 @@ public class DefaultPageRouter extends BasePageRouter {
         intent.putExtra("isCStore", false);
         intent.putExtra("isSWL", false);
 
-        JalnoliaPlugin jalnoliaPlugin = new JalnoliaPlugin(mContext);
-        PluginLoader pluginLoader = new PluginLoader(mContext, jalnoliaPlugin);
+        JalnoliaPlugin jalnoliaPlugin = new JalnoliaPlugin(context);
+        PluginLoader pluginLoader = new PluginLoader(context, jalnoliaPlugin);
         pluginLoader.requestPlugin(new PluginLoader.LoadCallback() {
 
             @Override

@@ -7,7 +7,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
-import com.mivaro.mobile.login.PassportMgr;
+import com.mivaro.mobile.login.LoginEnvironment;
 import com.mivaro.mobile.login.register.util.HKJni;
 import com.mivaro.mobile.service.system.DeviceInfoService;
 import com.mivaro.mobile.utils.SNEncryptionUtil;
@@ -38,7 +38,7 @@ public final class QrLoginScanTask extends SuningJsonTask{
     public List<NameValuePair> getRequestBody() {
         List<NameValuePair> mParams = new ArrayList<NameValuePair>();
         if(!uuidMode){
-	        DeviceInfoService deviceInfo = PassportMgr.getInstance().getDeviceInfoService();
+	        DeviceInfoService deviceInfo = LoginEnvironment.getInstance().getDeviceInfoService();
 	        // The time is in seconds. The same value goes into the signed string and the plain
 	        // "time" field, so the two stay equal.
 	        long time = System.currentTimeMillis() / 1000;

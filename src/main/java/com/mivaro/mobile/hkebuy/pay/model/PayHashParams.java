@@ -30,6 +30,7 @@ public class PayHashParams extends PayBaseResult {
 	private String notifyUrl;
 	private String locale;
 	private String extraField1;
+	private String signMethod;
 	private String salt;
 	private String hash;
 	private String customizedData;
@@ -56,6 +57,7 @@ public class PayHashParams extends PayBaseResult {
 		locale = json.optString("locale");
 		extraField1 = json.optString("extrafield1");
 		// salt and hash are stored as received; this class neither computes nor checks them.
+		signMethod = json.optString("signmethod");
 		salt = json.optString("salt");
 		hash = json.optString("hash");
 		customizedData = json.optString("customizeddata");
@@ -111,6 +113,10 @@ public class PayHashParams extends PayBaseResult {
 
 	public String getReturnUrl() {
 		return returnUrl;
+	}
+
+	public String getSignMethod() {
+		return signMethod;
 	}
 
 	public String getSalt() {

@@ -75,7 +75,7 @@ public class MoreItemsPropertiesTask extends SuningJsonTask {
     	                	ReviewCategory.Item item = new ReviewCategory.Item();
     	                	item.setId(jsonItem.getInt("optionId"));
     	                	item.setName(jsonItem.getString("optionName"));
-    	                	item.setPosition(jsonItem.getInt("dimensionId"));
+    	                	item.setType(jsonItem.getInt("dimensionId"));
     	                	items.add(item);
     	        		} catch(JSONException e) {
     	        			SuningLog.e(this, e);

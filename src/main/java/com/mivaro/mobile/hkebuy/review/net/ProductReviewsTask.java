@@ -94,7 +94,7 @@ public class ProductReviewsTask extends SuningJsonTask {
 					for (int j = 0; j < count; ++j) {
 						images[j] = array.optJSONObject(j).optString("url");
 					}
-					evaluate.imageUrls = images;
+					evaluate.imageIds = images;
 				}
 			}
 

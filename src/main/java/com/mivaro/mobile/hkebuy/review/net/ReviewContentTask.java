@@ -78,11 +78,11 @@ public class ReviewContentTask extends SuningJsonTask {
                 int len = imageInfo.length();
                 // The array is sized to every entry, so an entry that fails to parse leaves a null
                 // slot.
-                info.imageUrls = new String[len];
+                info.imageIds = new String[len];
                 for (int j = 0; j < len; j++) {
                     try {
                         JSONObject temp = imageInfo.getJSONObject(j);
-                        info.imageUrls[j] = temp.optString("url");
+                        info.imageIds[j] = temp.optString("url");
                     } catch (JSONException e) {
                         SuningLog.e(this, e);
                     }

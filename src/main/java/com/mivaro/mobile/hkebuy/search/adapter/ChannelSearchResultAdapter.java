@@ -49,7 +49,7 @@ import java.util.Map;
 /**
  * 频道搜索结果页面adapter
  */
-public class ChannelSearchResultAdapter extends BaseModel2<Goods2> {
+public class ChannelSearchResultAdapter extends ChannelBaseRecycleAdapter<Goods2> {
     // 用于标记是否是列表样式
     private int listMode = 0;
     // 是否显示标签内容
@@ -162,7 +162,7 @@ public class ChannelSearchResultAdapter extends BaseModel2<Goods2> {
         // The full-screen loading view is shown only for page 1. Later pages rely on the footer
         // row instead.
         if (currentPage == 1) {
-            activity.showLoading();
+            activity.showLoadingView();
         }
         if (firstLoad) {
             firstLoad = false;

@@ -273,7 +273,7 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PageRouterUtils.homeBtnForward(DeviceInfoUtil.buildEbookUrl(goods.partNumber));
+                PageRouterUtils.homeBtnForward(DeviceInfoUtil.getBookDetailUrl(goods.partNumber));
             }
         });
     }
@@ -288,7 +288,7 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PageRouterUtils.homeBtnForward(DeviceInfoUtil.buildEbookUrl(goods.partNumber));
+                PageRouterUtils.homeBtnForward(DeviceInfoUtil.getBookDetailUrl(goods.partNumber));
             }
         });
     }
@@ -384,7 +384,7 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
             holder.secondHandText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PageRouterUtils.homeBtnForward(DeviceInfoUtil.buildSecondhandUrl(goods.partNumber));
+                    PageRouterUtils.homeBtnForward(DeviceInfoUtil.getB2cListUrl(goods.partNumber));
                     String sale = goods.suningSale ? "_0" : "_1";
                     String chnInfo = location + "_secondhand_" + goods.partNumber + "_" + goods.salesCode + sale;
                     SearchStatisticsReporter.reportHexinClick("", searchParams, chnInfo);
@@ -641,7 +641,7 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
         loadTask.setParams(searchParams, page, keyword, isRecommendQuery, isFilteredSearch, isFirstPage);
         loadTask.execute();
         if (page == 1) {
-            activity.refreshWords();
+            activity.refreshHeadWords();
         }
         isFirstPage = false;
 
@@ -685,11 +685,11 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
     public void setSearchResult(SearchResult result) {
         this.searchHeader = result;
         if (result != null) {
-            isRecommendQuery = result.recommendQuery;
+            isRecommendQuery = result.isSubSearch;
             // Recommend flag and directory words are only taken for the first page
             if (getPage() == 0) {
-                isShowingRecommend = searchHeader.showRecommend;
-                brandWords = searchHeader.directoryWords;
+                isShowingRecommend = searchHeader.hasAnalysis;
+                brandWords = searchHeader.directories;
             }
         }
     }
@@ -722,8 +722,8 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
 
     private boolean isCartEligible(GoodsItem goods, ProductItem stock) {
         SearchResult header = this.searchHeader;
-        return header != null && goods != null && stock != null && "1".equals(header.addCartSwitch)
-                && stock.canAddCart && isCartEnabled && !goods.isPreSale && !goods.isVirtual;
+        return header != null && goods != null && stock != null && "1".equals(header.showShoppingCart)
+                && !stock.unavailable && isCartEnabled && !goods.isPreSale && !goods.isVirtual;
     }
 
     public void setProductStates(Map<String, ProductItem> itemsMap) {
@@ -735,13 +735,13 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
         if ("1".equals(goods.freeFlag)) {
             priceView.setText(StringFormatUtil.getString(R.string.act_search_ebook_free));
         } else if ("1".equals(goods.specialPriceFlag)) {
-            if (!TextUtils.isEmpty(goods.ebookPrice)) {
-                priceView.setText(PriceSpanUtil.formatSpecialPrice(goods.ebookPrice));
+            if (!TextUtils.isEmpty(goods.price)) {
+                priceView.setText(PriceSpanUtil.buildSerialPriceSpan(goods.price));
             } else {
                 priceView.setText("");
             }
-        } else if (!TextUtils.isEmpty(goods.ebookPrice)) {
-            priceView.setText(PriceSpanUtil.formatPrice(goods.ebookPrice));
+        } else if (!TextUtils.isEmpty(goods.price)) {
+            priceView.setText(PriceSpanUtil.buildPriceSpan(goods.price));
         } else {
             priceView.setText("");
         }
@@ -750,9 +750,9 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
     private void bindAdvertItem(View itemView, TextView nameView, TextView priceView, TextView freeShipView,
             ImageView imageView, final CpcGoodsList.AdInfo adInfo, final int position) {
         if (adInfo != null) {
-            setPriceText(adInfo.price, priceView, false);
+            setPriceText(adInfo.cmdPrice, priceView, false);
             nameView.setText(adInfo.title);
-            if (!TextUtils.isEmpty(adInfo.freeShipping)) {
+            if (!TextUtils.isEmpty(adInfo.freeFareTip)) {
                 freeShipView.setVisibility(View.VISIBLE);
             } else {
                 freeShipView.setVisibility(View.INVISIBLE);
@@ -774,7 +774,7 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
         if (goods != null) {
             CpcGoodsList.AdInfo adInfo = goods.adInfo;
             if (adInfo != null) {
-                bindPriceAndUnit(adInfo.commentCount, adInfo.praiseRate, commentView, praiseView);
+                bindPriceAndUnit(adInfo.commentNum, adInfo.praiseDegree, commentView, praiseView);
                 String shopName = adInfo.shopName;
                 shopNameView.setText(shopName == null ? "" : shopName);
                 bindAdvertItem(itemView, nameView, priceView, freeShipView, imageView, adInfo, position);
@@ -789,8 +789,8 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
             StringBuffer buffer = new StringBuffer().append(StringFormatUtil.getString(R.string.act_search_jianzhi_tip1))
                     .append("<font color='#ffaa00'>").append(StringFormatUtil.getString(R.string.act_search_jianzhi_tip2))
                     .append("</font>");
-            holder.tipContent.setText(Html.fromHtml(buffer.toString()));
-            holder.tipExtraView.setVisibility(View.GONE);
+            holder.tipText1.setText(Html.fromHtml(buffer.toString()));
+            holder.tipText2.setVisibility(View.GONE);
         }
     }
 
@@ -802,9 +802,9 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
             }
             menuView.showCartMenu(canAddCart);
             menuView.getLayoutParams().height = anchor.getMeasuredHeight();
-            CircularRevealUtil.reveal(menuView, anchor.getMeasuredHeight(), anchor.getMeasuredWidth());
+            CircularRevealUtil.revealView(menuView, anchor.getMeasuredHeight(), anchor.getMeasuredWidth());
             smallCartMenu = menuView;
-            menuView.setOnAddCartClickListener(new AddSmallCartFavoriteView.OnAddCartClickListener() {
+            menuView.setOnAddCartClickListener(new AddSmallCartFavoriteView.SmallCartActionListener() {
                 @Override
                 public void onAddCartClick() {
                     if (itemListener != null) {
@@ -835,9 +835,9 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
             }
             menuView.showCartMenu(canAddCart);
             menuView.getLayoutParams().height = anchor.getMeasuredHeight();
-            CircularRevealUtil.reveal(menuView, anchor.getMeasuredHeight(), anchor.getMeasuredWidth());
+            CircularRevealUtil.revealView(menuView, anchor.getMeasuredHeight(), anchor.getMeasuredWidth());
             bigCartMenu = menuView;
-            menuView.setOnAddCartClickListener(new AddBigCartFavoriteView.OnAddCartClickListener() {
+            menuView.setOnAddCartClickListener(new AddBigCartFavoriteView.BigCartActionListener() {
                 @Override
                 public void onAddCartClick() {
                     if (itemListener != null) {
@@ -904,7 +904,7 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
     }
 
     private void setTitleColor(TextView nameView, GoodsItem goods, ProductItem stock) {
-        String stockState = stock.stockState;
+        String stockState = stock.invStatus;
         if (!TextUtils.isEmpty(goods.contractFlag)) {
             stockState = "1";
         }
@@ -921,38 +921,38 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
         if (productStates != null && productStates.get(goods.productKey) != null) {
             ProductItem stock = productStates.get(goods.productKey);
             bindSmallProductInfo(holder, stock, goods);
-            SearchStatisticsReporter.reportExposure(goods, position, stock.exposureInfo);
+            SearchStatisticsReporter.reportExposure(goods, position, stock.remark);
         } else {
-            holder.priceView.setVisibility(View.INVISIBLE);
-            holder.iconImage.setVisibility(View.GONE);
-            holder.stockStateText.setVisibility(View.GONE);
+            holder.vipPriceView.setVisibility(View.INVISIBLE);
+            holder.bombPostImage.setVisibility(View.GONE);
+            holder.noSaleText.setVisibility(View.GONE);
             holder.lookSimilarText.setVisibility(View.GONE);
             holder.addToCartImage.setVisibility(View.GONE);
-            holder.promotionTagView.setVisibility(View.INVISIBLE);
-            holder.tagImage.setVisibility(View.GONE);
+            holder.promotionTag.setVisibility(View.INVISIBLE);
+            holder.dacuLogo.setVisibility(View.GONE);
         }
     }
 
     private void bindSmallProductInfo(SmallProductHolder holder, ProductItem stock, GoodsItem goods) {
-        holder.priceView.showSearchPirce(stock, isCartAllowed(goods, stock), false);
-        holder.priceView.setVisibility(View.VISIBLE);
+        holder.vipPriceView.showSearchPirce(stock, isCartAllowed(goods, stock), false);
+        holder.vipPriceView.setVisibility(View.VISIBLE);
         setTitleColor(holder.name, goods, stock);
-        if (goods.overseas) {
+        if (goods.overseasFlag) {
             setTitleWithIcon(holder.name, goods.catentDesc, R.drawable.label_hwg_title);
-        } else if (goods.selfOperated) {
+        } else if (goods.suningSale) {
             setTitleWithIcon(holder.name, goods.catentDesc, R.drawable.self_suning);
         } else {
             holder.name.setText(goods.catentDesc);
         }
-        bindSmallStockState(holder.stockStateText, stock, goods);
-        if (stock.hasPromotion) {
-            holder.promotionTagView.showPromotionTag(null, stock);
-            holder.promotionTagView.setVisibility(View.VISIBLE);
+        bindSmallStockState(holder.noSaleText, stock, goods);
+        if (stock.promotionLimited) {
+            holder.promotionTag.showPromotionTag(null, stock);
+            holder.promotionTag.setVisibility(View.VISIBLE);
         } else {
-            holder.promotionTagView.setVisibility(View.INVISIBLE);
+            holder.promotionTag.setVisibility(View.INVISIBLE);
         }
-        if (!TextUtils.isEmpty(stock.tagImageUrl)) {
-            loadTagImage(stock.tagImageUrl, holder.tagImage);
+        if (!TextUtils.isEmpty(stock.imageUrl)) {
+            loadTagImage(stock.imageUrl, holder.dacuLogo);
             holder.addToCartImage.setVisibility(View.GONE);
             holder.secondHandText.setVisibility(View.GONE);
             holder.lookSimilarText.setVisibility(View.GONE);
@@ -960,65 +960,65 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
             holder.secondHandText.setVisibility(View.VISIBLE);
             holder.lookSimilarText.setVisibility(View.GONE);
             holder.addToCartImage.setVisibility(View.GONE);
-            holder.tagImage.setVisibility(View.GONE);
+            holder.dacuLogo.setVisibility(View.GONE);
         } else if (isLabelEnabled && isCartAllowed(goods, stock)) {
             holder.lookSimilarText.setVisibility(View.VISIBLE);
             holder.secondHandText.setVisibility(View.GONE);
             holder.addToCartImage.setVisibility(View.GONE);
-            holder.tagImage.setVisibility(View.GONE);
+            holder.dacuLogo.setVisibility(View.GONE);
         } else if (isCartEligible(goods, stock)) {
             holder.addToCartImage.setVisibility(View.VISIBLE);
             holder.secondHandText.setVisibility(View.GONE);
             holder.lookSimilarText.setVisibility(View.GONE);
-            holder.tagImage.setVisibility(View.GONE);
+            holder.dacuLogo.setVisibility(View.GONE);
         } else {
             holder.addToCartImage.setVisibility(View.GONE);
             holder.secondHandText.setVisibility(View.GONE);
             holder.lookSimilarText.setVisibility(View.GONE);
-            holder.tagImage.setVisibility(View.GONE);
+            holder.dacuLogo.setVisibility(View.GONE);
         }
-        loadTagImage(stock.iconUrl, holder.iconImage);
+        loadTagImage(stock.secondImageUrl, holder.bombPostImage);
     }
 
     private void bindBigProductStatus(BigProductHolder holder, GoodsItem goods, int position) {
         if (productStates != null && productStates.get(goods.productKey) != null) {
             ProductItem stock = productStates.get(goods.productKey);
             bindBigProductInfo(holder, stock, goods);
-            SearchStatisticsReporter.reportExposure(goods, position, stock.exposureInfo);
+            SearchStatisticsReporter.reportExposure(goods, position, stock.remark);
         } else {
-            holder.priceView.setVisibility(View.GONE);
+            holder.vipPriceView.setVisibility(View.GONE);
             holder.bombPostImage.setVisibility(View.GONE);
-            holder.stockStateLayout.setVisibility(View.GONE);
-            holder.promotionTagView.setVisibility(View.INVISIBLE);
-            holder.tagImage.setVisibility(View.GONE);
+            holder.noSaleLayout.setVisibility(View.GONE);
+            holder.promotionTag.setVisibility(View.INVISIBLE);
+            holder.dacuLogo.setVisibility(View.GONE);
         }
     }
 
     private void bindBigProductInfo(BigProductHolder holder, ProductItem stock, GoodsItem goods) {
-        holder.priceView.showSearchPirce(stock, isCartAllowed(goods, stock), true);
-        holder.priceView.setVisibility(View.VISIBLE);
+        holder.vipPriceView.showSearchPirce(stock, isCartAllowed(goods, stock), true);
+        holder.vipPriceView.setVisibility(View.VISIBLE);
         setTitleColor(holder.name, goods, stock);
-        if (goods.overseas) {
+        if (goods.overseasFlag) {
             setTitleWithIcon(holder.name, goods.catentDesc, R.drawable.label_hwg_title);
-        } else if (goods.selfOperated) {
+        } else if (goods.suningSale) {
             setTitleWithIcon(holder.name, goods.catentDesc, R.drawable.self_suning);
         } else {
             holder.name.setText(goods.catentDesc);
         }
-        bindBigStockState(holder.stockStateText, holder.lookSimilarText, holder.stockStateLayout, stock, goods);
-        if (stock.hasPromotion) {
-            holder.promotionTagView.showPromotionTag(null, stock);
-            holder.promotionTagView.setVisibility(View.VISIBLE);
+        bindBigStockState(holder.noSaleText, holder.lookSimilarText, holder.noSaleLayout, stock, goods);
+        if (stock.promotionLimited) {
+            holder.promotionTag.showPromotionTag(null, stock);
+            holder.promotionTag.setVisibility(View.VISIBLE);
         } else {
-            holder.promotionTagView.setVisibility(View.GONE);
+            holder.promotionTag.setVisibility(View.GONE);
         }
-        loadTagImage(stock.iconUrl, holder.bombPostImage);
-        loadTagImage(stock.tagImageUrl, holder.tagImage);
+        loadTagImage(stock.secondImageUrl, holder.bombPostImage);
+        loadTagImage(stock.imageUrl, holder.dacuLogo);
     }
 
     private void bindBigStockState(TextView stateView, TextView similarView, FrameLayout stateLayout,
             ProductItem stock, GoodsItem goods) {
-        String stockState = stock.stockState;
+        String stockState = stock.invStatus;
         if (!TextUtils.isEmpty(goods.contractFlag)) {
             stockState = "1";
         }
@@ -1044,12 +1044,12 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
                     priceView.setTextColor(Color.parseColor(""));
                 }
                 if (TextUtils.isDigitsOnly(price.replace(".", ""))) {
-                    priceView.setText(PriceSpanUtil.formatNumericPrice(price));
+                    priceView.setText(PriceSpanUtil.buildStartPriceSpan(price));
                 } else {
                     priceView.setText(price);
                 }
             } catch (Exception e) {
-                priceView.setText(PriceSpanUtil.formatPriceFallback(price));
+                priceView.setText(PriceSpanUtil.buildFlagPriceSpan(price));
             }
         } else {
             priceView.setText("");
@@ -1078,7 +1078,7 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
     }
 
     private void bindSmallStockState(TextView stateView, ProductItem stock, GoodsItem goods) {
-        String stockState = stock.stockState;
+        String stockState = stock.invStatus;
         if (!TextUtils.isEmpty(goods.contractFlag)) {
             stockState = "1";
         }
@@ -1096,17 +1096,17 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
     private void openAppFindPage(String salesCode, String partNumber, int position, boolean suningSale) {
         StringBuffer buffer = new StringBuffer().append(SuningUrl.REC_SUNING_COM).append("show/appfind/")
                 .append(salesCode).append("/").append(partNumber).append(".html");
-        new ActivityNavigator(context).toWebPage(buffer.toString());
+        new ActivityNavigator(context).openWebView(buffer.toString());
         String chnInfo = "" + position + "" + partNumber + "_" + salesCode + (suningSale ? "_0" : "_1");
         SearchStatisticsReporter.reportHexinClick("", searchParams, chnInfo);
     }
 
     private String buildProductImageUrl(GoodsItem goods, boolean big, boolean second) {
-        String url = ImageUrlUtil.buildImageUrl(big, second, goods.partNumber, goods.salesCode, goods.imageVersion);
-        if (!TextUtils.isEmpty(goods.subCode)) {
-            url = ImageUrlUtil.buildImageUrl(big, second, goods.subPartNumber, goods.salesCode, goods.imageVersion);
-        } else if (goods.isBundle && !TextUtils.isEmpty(goods.bundlePartNumber)) {
-            url = ImageUrlUtil.buildImageUrl(big, second, goods.bundlePartNumber, goods.salesCode, goods.imageVersion);
+        String url = ImageUrlUtil.buildSearchImageUrl(big, second, goods.partNumber, goods.salesCode, goods.picVersion);
+        if (!TextUtils.isEmpty(goods.subPartNumber)) {
+            url = ImageUrlUtil.buildSearchImageUrl(big, second, goods.subPartNumber, goods.salesCode, goods.picVersion);
+        } else if (goods.hasSubs && !TextUtils.isEmpty(goods.specifiedSub)) {
+            url = ImageUrlUtil.buildSearchImageUrl(big, second, goods.specifiedSub, goods.salesCode, goods.picVersion);
         }
         return url;
     }

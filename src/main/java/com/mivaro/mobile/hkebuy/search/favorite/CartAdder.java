@@ -32,18 +32,18 @@ public class CartAdder {
      */
     public void addToCart(final GoodsModel goods, final View view, final SearchResultViews views) {
         if (goods != null && null != activity) {
-            String snProCode = goods.snProCode;
-            String gn = goods.productCode;
-            if ("".equals(goods.fbhFlag)) {
+            String snProCode = goods.salesCode;
+            String gn = goods.partNumber;
+            if ("".equals(goods.hkCmmdtyFlag)) {
                 snProCode = "0000000000";
             }
-            boolean isHK = goods.isHK;
+            boolean isHK = goods.hasZyhwg;
             if (isHK) {
-                if (!TextUtils.isEmpty(goods.hkPreferredCode)) {
-                    gn = goods.hkPreferredCode;
+                if (!TextUtils.isEmpty(goods.specifiedSub)) {
+                    gn = goods.specifiedSub;
                 } else {
-                    if (!TextUtils.isEmpty(goods.hkFallbackCode)) {
-                        gn = goods.hkFallbackCode;
+                    if (!TextUtils.isEmpty(goods.subPartNumber)) {
+                        gn = goods.subPartNumber;
                     }
                 }
             }
@@ -51,7 +51,7 @@ public class CartAdder {
             if (cartService != null) {
                 cartService.addItemToCart(null, new CartItem(snProCode, gn), new CartService.CartAddCallback() {
                     @Override
-                    public void onCartResult(CartResponse response) {
+                    public void onResult(CartResponse response) {
                         if (response != null) {
                             if ("".equals(response.isSuccess)) {
                                 showAddedFeedback(view, views);

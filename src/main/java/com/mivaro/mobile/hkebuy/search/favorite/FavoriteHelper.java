@@ -49,20 +49,20 @@ public class FavoriteHelper {
      */
     public void addFromModel(GoodsModel mItem) {
         if (mItem != null) {
-            String gn = mItem.productCode;
-            if (mItem.isHK) {
-                if (!TextUtils.isEmpty(mItem.hkPreferredCode)) {
-                    gn = mItem.hkPreferredCode;
-                } else if (!TextUtils.isEmpty(mItem.hkFallbackCode)) {
-                    gn = mItem.hkFallbackCode;
+            String gn = mItem.partNumber;
+            if (mItem.hasZyhwg) {
+                if (!TextUtils.isEmpty(mItem.specifiedSub)) {
+                    gn = mItem.specifiedSub;
+                } else if (!TextUtils.isEmpty(mItem.subPartNumber)) {
+                    gn = mItem.subPartNumber;
                 }
             } else {
-                if (!TextUtils.isEmpty(mItem.favoriteCode)) {
-                    gn = mItem.favoriteCode;
+                if (!TextUtils.isEmpty(mItem.contractStartInfo)) {
+                    gn = mItem.contractStartInfo;
                 }
             }
-            boolean isFbh = "".equals(mItem.fbhFlag);
-            addAfterLogin(gn, mItem.snProCode, mItem.isTG, mItem.isEBS, isFbh);
+            boolean isFbh = "".equals(mItem.hkCmmdtyFlag);
+            addAfterLogin(gn, mItem.salesCode, mItem.mptm, mItem.snFlag, isFbh);
         }
     }
 
@@ -71,20 +71,20 @@ public class FavoriteHelper {
      */
     public void addFromItem(GoodsItem mItem) {
         if (mItem != null) {
-            String gn = mItem.productCode;
-            if (mItem.isHK) {
-                if (!TextUtils.isEmpty(mItem.hkPreferredCode)) {
-                    gn = mItem.hkPreferredCode;
-                } else if (!TextUtils.isEmpty(mItem.hkFallbackCode)) {
-                    gn = mItem.hkFallbackCode;
+            String gn = mItem.partNumber;
+            if (mItem.bondedFlag) {
+                if (!TextUtils.isEmpty(mItem.specifiedSub)) {
+                    gn = mItem.specifiedSub;
+                } else if (!TextUtils.isEmpty(mItem.subPartNumber)) {
+                    gn = mItem.subPartNumber;
                 }
             } else {
-                if (!TextUtils.isEmpty(mItem.favoriteCode)) {
-                    gn = mItem.favoriteCode;
+                if (!TextUtils.isEmpty(mItem.contractPrimary)) {
+                    gn = mItem.contractPrimary;
                 }
             }
-            boolean isFbh = "".equals(mItem.fbhFlag);
-            addAfterLogin(gn, mItem.snProCode, mItem.isTG, mItem.isEBS, isFbh);
+            boolean isFbh = "".equals(mItem.freeFlag);
+            addAfterLogin(gn, mItem.salesCode, mItem.isMptm, mItem.snFlag, isFbh);
         }
     }
 

@@ -103,7 +103,7 @@ public class ShopSearchTask extends SuningJsonTask {
             }
             // The adapter is updated before the result is returned, so it already holds the new
             // shops when the result arrives.
-            resultHandler.updateShopList(true, shopList);
+            resultHandler.onDataLoaded(true, shopList);
             return new BasicNetResult(true, Integer.valueOf(total));
         } else {
             // An empty or missing "goodsList" fails with the same codes as a network error.

@@ -75,7 +75,7 @@ public class Goods2 implements Serializable {
 		salesName = jsonObj.optString("salesName");
 		jsonObj.optBoolean("isFav");
 		contractInfo = jsonObj.optString("contractInfos");
-		if (NullTextChecker.isNullText(contractInfo)) {
+		if (NullTextChecker.isNullOrEmpty(contractInfo)) {
 			contractInfo = "";
 		} else {
 			// For "x@a@b@c", contractPart1 is "a", contractSecondLast is "b" and contractLast is

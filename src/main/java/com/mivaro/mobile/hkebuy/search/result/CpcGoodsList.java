@@ -51,6 +51,7 @@ public class CpcGoodsList implements Serializable {
         public String commentNum; // 评论数
         public String praiseDegree; // 好评度
         public String companyType; // 商家类型
+        public String imageUrl; // 商品图片
 
         public AdInfo(JSONObject adObject) {
             adSrc = adObject.optString("adSrc");
@@ -69,6 +70,7 @@ public class CpcGoodsList implements Serializable {
             commentNum = adObject.optString("commentNum");
             praiseDegree = adObject.optString("praiseDegree");
             companyType = adObject.optString("companyType");
+            imageUrl = adObject.optString("imageUrl");
 
             // 标签 1008 表示包邮
             JSONArray freeArr = adObject.optJSONArray("labelInfo");

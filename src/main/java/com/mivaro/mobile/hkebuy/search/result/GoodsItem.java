@@ -76,6 +76,14 @@ public class GoodsItem implements Serializable{
 
     /**CPC广告商品标记*/
     public CpcGoodsList.AdInfo adInfo;
+    // 预售、虚拟商品、特价、二手、营销标签（扩展字段）
+    public boolean isPreSale;
+    public boolean isVirtual;
+    public String specialPriceFlag;
+    public boolean hasSecondHand;
+    public boolean marketingTag;
+    // 对应的CPC广告商品
+    public GoodsItem cpcGoods;
 
     public GoodsItem() {
     }
@@ -129,7 +137,7 @@ public class GoodsItem implements Serializable{
         contractInfos = itemObj.optString("contractInfos");
         // Anything NullTextChecker counts as empty is stored as "", and contractFlag is then not
         // set here.
-        if(NullTextChecker.isEmpty(contractInfos)) {
+        if(NullTextChecker.isNullOrEmpty(contractInfos)) {
             contractInfos = "";
         }else {
             // Element 0 is skipped. "a@b@c@d" gives primary "b", last "d" and penultimate "c".
@@ -209,6 +217,11 @@ public class GoodsItem implements Serializable{
                 isBusiness07 = true;
             }
             commentShow = jsonObject.optString("commentShow");
+            isPreSale = "1".equals(jsonObject.optString("isPreSale"));
+            isVirtual = "1".equals(jsonObject.optString("isVirtual"));
+            specialPriceFlag = jsonObject.optString("specialPriceFlag");
+            hasSecondHand = "1".equals(jsonObject.optString("secondHand"));
+            marketingTag = "1".equals(jsonObject.optString("marketingTag"));
             JSONArray titleArray = jsonObject.optJSONArray("appAttrTitle");
             if (titleArray != null && titleArray.length() > 0) {
                 appAttrTitles = new ArrayList<String>();

@@ -100,13 +100,13 @@ public class SearchStatisticsReporter {
      */
     public static void reportSearchResult(SearchParams params, SearchResult result){
         // The A/B flag is read from params before the null checks below.
-        String resultId = SearchAbTestUtil.getAbTestFlag(params);
+        String resultId = SearchAbTestUtil.buildAbTestKey(params);
         if(null == params || null == result){
             return;
         }
 
         // Nothing is reported when result or keyword is missing.
-        String counts = "" + result.totalCount;
+        String counts = "" + result.goodsCount;
         if(TextUtils.isEmpty(params.keyword)){
             return;
         }
@@ -120,27 +120,27 @@ public class SearchStatisticsReporter {
         // Types 1, 2, 4 and 5 each set their own label and replacement word. Any other type, null
         // included, reaches the expansion branch and is labelled only when the result was
         // expanded.
-        if(!"0".equals(result.searchType)){
-            if("1".equals(result.searchType)){
+        if(!"0".equals(result.resultType)){
+            if("1".equals(result.resultType)){
                 eventQid = "\u66ff\u6362";
                 modifiedWord = result.correctedWord;
-                modifiedAttrWord = params.originalKeyword;
-            } else if("2".equals(result.searchType)){
+                modifiedAttrWord = params.attrs;
+            } else if("2".equals(result.resultType)){
                 eventQid = "\u51cf\u8bcd";
-                modifiedWord = result.adjustedWord;
-                modifiedAttrWord = params.originalKeyword;
-            } else if("4".equals(result.searchType)){
+                modifiedWord = result.correctedWord;
+                modifiedAttrWord = params.attrs;
+            } else if("4".equals(result.resultType)){
                 eventQid = "\u654f\u611f";
-                modifiedWord = result.adjustedWord;
-                modifiedAttrWord = params.originalKeyword;
-            } else if("5".equals(result.searchType)){
+                modifiedWord = result.correctedWord;
+                modifiedAttrWord = params.attrs;
+            } else if("5".equals(result.resultType)){
                 eventQid = "\u6539\u5199";
                 modifiedWord = result.rewriteWord;
-                modifiedAttrWord = params.originalKeyword;
+                modifiedAttrWord = params.attrs;
             } else {
-                if(result.expanded){
+                if(result.hasExpandProducts){
                     eventSource = "\u6269\u5c55";
-                    expandWord = result.expandWord;
+                    expandWord = result.expandSearchWord;
                 }
             }
         } else {
@@ -174,18 +174,18 @@ public class SearchStatisticsReporter {
             } else {
                 // Type 4 and other types keep the natural-search page name and the current
                 // keyword.
-                if(null != result && !"0".equals(result.searchType)){
-                    if("1".equals(result.searchType)){
+                if(null != result && !"0".equals(result.resultType)){
+                    if("1".equals(result.resultType)){
                         pageName = getStringById(R.string.act_search_page_correct);
-                        modifiedWord = params.originalKeyword;
+                        modifiedWord = params.attrs;
                         associateWord = params.keyword;
-                    } else if("5".equals(result.searchType)){
+                    } else if("5".equals(result.resultType)){
                         pageName = getStringById(R.string.act_search_page_rewrite);
-                        modifiedWord = params.originalKeyword;
+                        modifiedWord = params.attrs;
                         associateWord = params.keyword;
-                    } else if("2".equals(result.searchType)){
+                    } else if("2".equals(result.resultType)){
                         pageName = getStringById(R.string.act_search_page_sub_word);
-                        modifiedWord = params.originalKeyword;
+                        modifiedWord = params.attrs;
                         associateWord = params.keyword;
                     }
                 }
@@ -225,28 +225,28 @@ public class SearchStatisticsReporter {
         StringBuffer sds = new StringBuffer();
         // Example: position 3, type "2", codes "A" and "B" give "appssds_pro_3_A_B_1".
         sds.append("appssds").append("_pro_").append(position).append("_");
-        String snCode = goodsItem.snCode;
+        String snCode = goodsItem.salesCode;
         // For type "0" both codes come from cpcGoods, or are empty when cpcGoods is null.
-        if ("0".equals(goodsItem.type)) {
-            snCode = null != goodsItem.cpcGoods ? goodsItem.cpcGoods.snCode : "";
+        if ("0".equals(goodsItem.goodsType)) {
+            snCode = null != goodsItem.cpcGoods ? goodsItem.cpcGoods.salesCode : "";
         }
         sds.append(snCode).append("_");
         String partnumber = goodsItem.partNumber;
-        if ("0".equals(goodsItem.type)) {
+        if ("0".equals(goodsItem.goodsType)) {
             partnumber = (null != goodsItem.cpcGoods ? goodsItem.cpcGoods.partNumber : "");
-        } else if ("0".equals(goodsItem.type)) {
+        } else if ("0".equals(goodsItem.goodsType)) {
             partnumber = (null != goodsItem.cpcGoods ? goodsItem.cpcGoods.partNumber : "");
         }
         sds.append(partnumber).append("_");
-        if ("2".equals(goodsItem.type)) {
+        if ("2".equals(goodsItem.goodsType)) {
             sds.append("1");
-        } else if ("0".equals(goodsItem.type)) {
+        } else if ("0".equals(goodsItem.goodsType)) {
             sds.append("2");
-        } else if ("3".equals(goodsItem.type)) {
+        } else if ("3".equals(goodsItem.goodsType)) {
             sds.append("3");
-        } else if ("p".equals(goodsItem.type)) {
+        } else if ("p".equals(goodsItem.goodsType)) {
             sds.append("4");
-        } else if ("1".equals(goodsItem.type)) {
+        } else if ("1".equals(goodsItem.goodsType)) {
             // When resultId is "1", type "1" reports "0_1" regardless of the marketing tag.
             // Otherwise it reports "0" only when tagged.
             if ("1".equals(resultId)) {

@@ -11,7 +11,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.SuningApplication;
-import com.mivaro.mobile.hkebuy.search.result.CouponResult;
+import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.model.CouponResult;
 import com.mivaro.mobile.hkebuy.util.ApkUtils;
 import com.mivaro.mobile.utils.DeviceFpManager;
 import com.mivaro.service.ebuy.config.SuningUrl;

@@ -120,8 +120,8 @@ public class SearchResultTask extends SuningJsonTask {
                 String abConfig = SuningSP.getInstance().getPreferencesVal("search_ab_test", "");
                 // sesab is added only when the A/B parameter built from the stored config is
                 // non-empty.
-                if (!TextUtils.isEmpty(SearchAbTestUtil.getAbTestParam(abConfig, condition))) {
-                    list.add(new BasicNameValuePair("sesab", SearchAbTestUtil.getAbTestParam(abConfig, condition)));
+                if (!TextUtils.isEmpty(SearchAbTestUtil.extractFuncName(abConfig, condition))) {
+                    list.add(new BasicNameValuePair("sesab", SearchAbTestUtil.extractFuncName(abConfig, condition)));
                 }
             }
             if (!isFirstPage) {

@@ -46,7 +46,7 @@ import com.mivaro.mobile.hkebuy.transaction.shopcart.custom.Cart1EmptyNew;
 import com.mivaro.mobile.hkebuy.transaction.shopcart.custom.Cart1EmptyView;
 import com.mivaro.mobile.hkebuy.transaction.shopcart.custom.Cart1ErrorView;
 import com.mivaro.mobile.hkebuy.transaction.shopcart.custom.Cart1FooterView;
-import com.mivaro.mobile.hkebuy.transaction.shopcart.custom.CouponDialog;
+import com.mivaro.mobile.hkebuy.transaction.shopcart.custom.UsableCouponDialog;
 import com.mivaro.mobile.hkebuy.transaction.shopcart.custom.FareDialog;
 import com.mivaro.mobile.hkebuy.transaction.shopcart.custom.ItemBindListener;
 import com.mivaro.mobile.hkebuy.transaction.shopcart.custom.PullToRefreshPinnedExpandableListView;
@@ -57,7 +57,7 @@ import com.mivaro.mobile.hkebuy.transaction.shopcart.model.CartResultModel;
 import com.mivaro.mobile.hkebuy.transaction.shopcart.model.ShopType;
 import com.mivaro.mobile.hkebuy.transaction.shopcart.request.CartSettleRequest;
 import com.mivaro.mobile.hkebuy.util.ToastUtil;
-import com.mivaro.mobile.hkebuy.widget.dialog.DialogBuilder;
+import com.mivaro.mobile.hkebuy.view.dialog.DialogBuilder;
 import com.mivaro.mobile.pageroute.routerUtil.PageRouterUtils;
 import com.mivaro.mobile.statistics.StatisticsTools;
 import com.mivaro.mobile.switchs.util.SwitchManager;
@@ -67,6 +67,7 @@ import com.mivaro.service.ebuy.service.location.model.SNAddress;
 import com.mivaro.service.ebuy.service.user.LoginListener;
 
 import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ShopcartFragment extends SuningTabFrament implements LocationService.CityWatcher,
@@ -113,7 +114,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
         
         // cancel edit mode, send the pending changes to cloud cart
         if (!editMode && !pendingValues.isEmpty()) {
-            if (cartModel != null && !cartModel.getCheckedItems(false).isEmpty()) {
+            if (cartModel != null && !cartModel.getTickedItems(false).isEmpty()) {
                 viewHolder.footerView.setLoadingVisible(true);
             }
             cartPresenter.mergeCartUpdates(pendingValues);
@@ -191,7 +192,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
         }
         // Check changes from select-all are sent at once even in edit mode; they are never
         // buffered in pendingValues.
-        List<CartItem> items = cartModel.getItemsToCheck(check);
+        List<CartItem> items = cartModel.tickItems(check);
         for (CartItem item : items) {
             cartPresenter.updateCartItem(item, "check");
         }
@@ -217,6 +218,32 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
         for (CartItem item : deleteItems) {
             cartPresenter.updateCartItem(item, "delete");
         }
+    }
+
+    /**
+     * Asks before deleting the cart's invalid lines (the shop group without a shop id); a
+     * confirmation deletes them from the cart and the list.
+     */
+    public void showClearInvalidDialog(final List<CartItem> items) {
+        if (items == null || items.isEmpty() || getHostActivity() == null) {
+            return;
+        }
+        View.OnClickListener okClick = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (cartModel == null) {
+                    return;
+                }
+                List<CartItem> invalidItems = new ArrayList<>(items);
+                cartModel.removeItems(invalidItems);
+                updateCart(cartModel, isEditMode(), false);
+                for (CartItem item : invalidItems) {
+                    cartPresenter.updateCartItem(item, "delete");
+                }
+            }
+        };
+        getHostActivity().displayDialog(null, getStringOrEmpty(R.string.cart_clear), getStringOrEmpty(R.string.cancel),
+                null, getStringOrEmpty(R.string.btn_ok), okClick);
     }
 
     private void confirmDelete() {
@@ -246,7 +273,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
             builder.setCancelable(false);
             SuningActivity activity = getHostActivity();
             if (activity != null) {
-                activity.showDialog(builder.build());
+                activity.showDialog(builder.create());
             }
 
         } else {
@@ -322,6 +349,17 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
         }
     };
 
+    /**
+     * The cart merged after a login from the settle button: a merge made for settlement goes on
+     * to settle.
+     */
+    @Override
+    public void onResult(boolean success) {
+        if (success) {
+            requestSettle();
+        }
+    }
+
     public void requestSettle() {
         messageHandler.sendEmptyMessage(1);
     }
@@ -337,7 +375,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
         if (shopIdsMap == null || shopIdsMap.isEmpty()) {
             return;
         }
-        List<ShopcartShop> list = cartModel.getShops();
+        List<ShopcartShop> list = cartModel.getShopGroups();
         for (ShopcartShop shop : list) {
             if (shop.getShopId() == null) {
                 continue;
@@ -351,7 +389,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
                 shop.ensureList((List) shopIdsMap.get(shop.getShopId() + "_" + ShopType.C_SHOP.getCode()));
             }
         }
-        cartAdapter.setGroups(cartModel.getShops());
+        cartAdapter.setGroups(cartModel.getShopGroups());
     }
     
     private void onProductColorsResult(SuningJsonTask task, SuningNetResult result) {
@@ -394,10 +432,10 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
         Message loaditems = Message.obtain();
         loaditems.what = 2;
         loaditems.obj = event.isSuccess();
-        // Events that report a deletion also run onCartLoaded, which updates the empty and error
+        // Events that report a deletion also run onResult, which updates the empty and error
         // states.
         if (event.isHasDelete()) {
-            onCartLoaded(cartPresenter.getCartInfo());
+            onResult(cartPresenter.getCartInfo());
         }
         messageHandler.sendMessage(loaditems);
 
@@ -483,7 +521,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
                         // thrown.
                         if (!isRemoving() && !isDetached() && getFragmentManager() != null) {
                             try {
-                                CouponDialog.Builder builder = new CouponDialog.Builder();
+                                UsableCouponDialog.Builder builder = new UsableCouponDialog.Builder();
                                 builder.withCoupon(coupon);
                                 builder.show(getFragmentManager(), getActivity());
                             } catch (IllegalStateException e) {
@@ -520,7 +558,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
                         return;
                     }
                     ActivityNavigator bridge = new ActivityNavigator(getHostActivity());
-                    bridge.openWebView(SuningUrl.SMA_SUNING_COM + "sma/m/toBind.htm?type=app", false);
+                    bridge.openWebViewClearTop(SuningUrl.SMA_SUNING_COM + "sma/m/toBind.htm?type=app", false);
                 }
             };
             View.OnClickListener rightListener = new View.OnClickListener() {
@@ -586,7 +624,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
             CartResultModel cartResult = (CartResultModel) result.getData();
             if (cartResult.isSuccess()) {
                 ActivityNavigator bridge = new ActivityNavigator(getHostActivity(), false);
-                bridge.gotoCart2(cartResult.cart2No, true, false);
+                bridge.openConfirmOrder(cartResult.cart2No, true, false);
             } else {
                 viewHolder.footerView.setBalanceClickble(true);
                 ErrorItem error = cartResult.getFirstError();
@@ -603,7 +641,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
                 } else if (error.isStockLimitError()) {
                     new ActivityNavigator(getHostActivity()).openShopcart();
                 } else if (cartPresenter.getCartInfo() != null) {
-                    List<CartItem> items = cartPresenter.getCartInfo().getItemsForShop(cartResult.errorInfos);
+                    List<CartItem> items = cartPresenter.getCartInfo().applyErrorItems(cartResult.errorInfos);
                     if (items.isEmpty()) {
                         showToast((CharSequence) error.errorMessage);
                     } else {
@@ -633,7 +671,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
         if (cartModel == null) {
             return;
         }
-        int mainSum = cartModel.getTotalAmount();
+        int mainSum = cartModel.getSelectedCount();
         for (CartItem item : promotionItems) {
             mainSum -= item.getQuantityInt();
         }
@@ -647,7 +685,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
                 cartPresenter.requestCartInfo(new CartService.CartInfoCallback() {
 
                     @Override
-                    public void onCartLoaded(CartSummary2 summary) {
+                    public void onResult(CartSummary2 summary) {
                         if (summary != null) {
                             requestSettle();
                         }
@@ -709,10 +747,10 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
     }
 
     public void openRebatePage(CartItem item) {
-        DiscountInfo info = item.rebateInfo;
+        DiscountInfo info = item.discountInfo;
         // Without a rebate code no page is opened; a toast is shown instead.
-        if (info != null && !TextUtils.isEmpty(info.code)) {
-            String url = SuningUrl.HK_HKSUNING_COM + "m/tss/" + item.rebateInfo.code;
+        if (info != null && !TextUtils.isEmpty(info.promotionId)) {
+            String url = SuningUrl.HK_HKSUNING_COM + "m/tss/" + item.discountInfo.promotionId;
             Intent intent = new Intent(getActivity(), WebViewActivity.class);
             intent.putExtra("background", url);
             startActivity(intent);
@@ -730,7 +768,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
         if (cartModel == null) {
             return;
         }
-        cartModel.setAllChecked(isChecked);
+        cartModel.setAllTicked(isChecked);
         updateCart(cartModel, false, isEditMode());
     }
 
@@ -919,7 +957,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
                 if (getActivity().isFinishing() || isDetached()) {
                     return;
                 }
-                FareDialog dlg = new FareDialog(getActivity(), cartModel.getFareList(), "" + cartModel.getTotalFareText());
+                FareDialog dlg = new FareDialog(getActivity(), cartModel.getSelectedShops(), "" + cartModel.getFreight());
                 dlg.show();
             }
         });
@@ -960,7 +998,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
         }
         hideLoadingView3();
         viewHolder.listView.stopRefresh();
-        List<ShopcartShop> shops = summary.getShops();
+        List<ShopcartShop> shops = summary.getShopGroups();
         if (shops.size() == 0) {
             viewHolder.editButton.setTag(false);
             viewHolder.editButton.setText(R.string.shoppingcart_edit_prompt);
@@ -1020,7 +1058,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
         if (summary == null) {
             return;
         }
-        if (summary.getShops().isEmpty()) {
+        if (summary.getShopGroups().isEmpty()) {
             viewHolder.editButton.setVisibility(View.GONE);
             viewHolder.footerView.setStatus(3);
         } else {
@@ -1048,7 +1086,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
         updateFooter(summary, isShowRefresh);
         boolean hasPendingRqs = cartPresenter.hasPendingRequests();
         if (isEditStatus) {
-            cartAdapter.updateGroups(summary.getShops(), isShowRefresh, hasPendingRqs);
+            cartAdapter.updateGroups(summary.getShopGroups(), isShowRefresh, hasPendingRqs);
         } else {
             cartAdapter.setEditMode(isShowRefresh, hasPendingRqs);
         }
@@ -1059,7 +1097,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
      * kept.
      */
     @Override
-    public void onCartLoaded(CartSummary2 summary) {
+    public void onResult(CartSummary2 summary) {
         hideLoadingView3();
         viewHolder.listView.stopRefresh();
 
@@ -1073,7 +1111,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
             }
             return;
         }
-        List<ShopcartShop> shops = summary.getShops();
+        List<ShopcartShop> shops = summary.getShopGroups();
         if (shops.size() == 0) {
             viewHolder.editButton.setTag(false);
             viewHolder.editButton.setText(R.string.shoppingcart_edit_prompt);
@@ -1129,7 +1167,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
             }
             StringBuffer checkBuild = new StringBuffer();
             cloudItem.put("check", item.tickStatus);
-            SuningLog.d("operateCloudCart", checkBuild.append("check : ").append(item.tickStatus).append(" | ").append(item.itemNo).append(" , ").append(item.skuCode).toString());
+            SuningLog.d("operateCloudCart", checkBuild.append("check : ").append(item.tickStatus).append(" | ").append(item.itemNo).append(" , ").append(item.cmmdtyCode).toString());
             pendingValues.put(item.itemKey, cloudItem);
         } else if ("quantity".equals(type)) {
             ContentValues cloudItem = pendingValues.get(item.itemKey);
@@ -1138,7 +1176,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
             }
             StringBuffer checkBuild = new StringBuffer();
             cloudItem.put("quantity", item.quantity);
-            SuningLog.d("operateCloudCart", checkBuild.append("quantity : ").append(item.quantity).append(" | ").append(item.itemNo).append(" , ").append(item.skuCode).toString());
+            SuningLog.d("operateCloudCart", checkBuild.append("quantity : ").append(item.quantity).append(" | ").append(item.itemNo).append(" , ").append(item.cmmdtyCode).toString());
             pendingValues.put(item.itemKey, cloudItem);
         }
     }
@@ -1217,7 +1255,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
         builder.setCancelable(false);
         SuningActivity activity = getHostActivity();
         if (activity != null) {
-            activity.showDialog(builder.build());
+            activity.showDialog(builder.create());
         }
     }
 
@@ -1232,7 +1270,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
         if(cartModel == null) {
             return;
         }
-        cartModel.remove(item);
+        cartModel.removeItem(item);
         updateCart(cartModel, true, isEditMode());
         cartPresenter.updateCartItem(item, "delete");
         if (item.isTickSelected()) {

@@ -50,7 +50,7 @@ import com.mivaro.mobile.hkebuy.transaction.shopcart2.request.ConfirmOrderReques
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.request.ContactListRequest;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.request.CouponListRequest;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.request.EditQuantityRequest;
-import com.mivaro.mobile.hkebuy.transaction.shopcart2.request.InfoQuery;
+import com.mivaro.mobile.hkebuy.transaction.shopcart2.request.OrderRequest;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.request.RecCouponRequest;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.request.RecDeliAndInstallInfoRequest;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.request.SaveDiamondRequest;
@@ -174,7 +174,7 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 					break;
 				case R.id.tv_activity_shopcard_removeold:
 					StatisticsTools.setClickEvent("");
-					RemoveOldDialog.showNotice(ConfirmOrderInfoActivity.this);
+					RemoveOldDialog.showDialog(ConfirmOrderInfoActivity.this);
 					break;
 				case R.id.tv_activity_shopcard_removeold_select:
 					StatisticsTools.setClickEvent("");
@@ -343,14 +343,14 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 		if (viewHolder.deliveryView.isIDViewVisible()) {
 			String value = viewHolder.deliveryView.getIDNumber();
 			if (PriceFormatter.isEmpty((CharSequence) value)) {
-				value = PriceFormatter.getSavedIdNumber(cartInfo.deliveryInfo.receiverId);
+				value = PriceFormatter.getSavedIdNumber(cartInfo.deliveryInfo.aId);
 			}
 			value = value.replaceAll("", "");
 			if (!PriceFormatter.isValidIdNumber(value)) {
 				displayToast(getString(R.string.act_cart2_illegal_id_number));
 				return;
 			}
-			PriceFormatter.saveIdNumber(cartInfo.deliveryInfo.receiverId, value);
+			PriceFormatter.saveIdNumber(cartInfo.deliveryInfo.aId, value);
 			List<NameValuePair> params = buildOrderParams();
 			params.add(new BasicNameValuePair("idNumber", value));
 			submitOrderParams(params);
@@ -684,7 +684,7 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 
 	@Override
 	protected void onDestroy() {
-		((CartService) SuningApplication.getInstance().getService("shop_cart")).releaseCart2();
+		((CartService) SuningApplication.getInstance().getService("shop_cart")).clearRegionCache();
 		SuningSP.getInstance().removeSP("remove_old_state");
 		SuningSP.getInstance().removeSP("old_service_good");
 		super.onDestroy();
@@ -879,7 +879,7 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 		}
 	}
 
-	private void queryInstallmentPlan(String cartData) {
+	public void queryInstallmentPlan(String cartData) {
 		if (cartInfo.isDeliverable()) {
 			return;
 		}
@@ -943,8 +943,8 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 			List<Cart2ErrorInfo> errorInfos = (List<Cart2ErrorInfo>) result.getData();
 			if (!errorInfos.isEmpty()) {
 				Cart2ErrorInfo errorInfo = errorInfos.get(0);
-				if (!TextUtils.isEmpty(errorInfo.errorMsg)) {
-					displayToast(errorInfo.errorMsg);
+				if (!TextUtils.isEmpty(errorInfo.errorMessage)) {
+					displayToast(errorInfo.errorMessage);
 				}
 			}
 		} else if (!TextUtils.isEmpty(result.getErrorMessage())) {
@@ -980,7 +980,7 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 					viewHolder.wineCheck.setChecked(false);
 				}
 			} else {
-				String message = cart2Info.getErrorMessage();
+				String message = cart2Info.getFirstErrorMessage();
 				if (TextUtils.isEmpty(message)) {
 					displayToast(R.string.act_cart2_error_default);
 				} else {
@@ -1153,8 +1153,8 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 	 * 加载数据
 	 */
 	private void loadCart2Info() {
-		InfoQuery query = new InfoQuery(R.string.bps_emodule_query_cart2);
-		query.setCartNo(cartNo);
+		OrderRequest query = new OrderRequest(R.string.bps_emodule_query_cart2);
+		query.setCart2No(cartNo);
 		query.setTrackInfo(StatisticsTracker.Module.CART2, TAG, "", "");
 		query.setId(1);
 		executeNetTask(query);
@@ -1269,7 +1269,7 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 			return "";
 		}
 
-		List<Cart2ProductInfo> selectGoods = removeOldState.selectedGoods;
+		List<Cart2ProductInfo> selectGoods = removeOldState.products;
 		if (selectGoods == null) {
 			selectGoods = new ArrayList<>();
 		}
@@ -1333,7 +1333,7 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 			if (errorInfo != null) {
 				if (errorInfo.isProductMissing()) {
 					new ConfirmDialog(this, "",
-							errorInfo.errorMsg, getString(R.string.act_cart2_edit_num_back),
+							errorInfo.errorMessage, getString(R.string.act_cart2_edit_num_back),
 							new ConfirmDialog.ConfirmDialogListener() {
 								@Override
 								public void onConfirm(boolean ok) {
@@ -1342,7 +1342,7 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 							}, true).show();
 				} else if (errorInfo.isOverPurchaseLimit()) {
 					new ConfirmDialog(this, "",
-							errorInfo.errorMsg, getString(R.string.pub_cancel),
+							errorInfo.errorMessage, getString(R.string.pub_cancel),
 							getString(R.string.act_cart2_btn_exit_cart2),
 							new ConfirmDialog.ConfirmDialogListener() {
 								@Override
@@ -1354,10 +1354,10 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 							}, true).show();
 				} else if (errorInfo.isStockShortage() || errorInfo.isStockLimited() || errorInfo.isStockReduced()) {
 					new ConfirmDialog(this, "",
-							errorInfo.errorMsg, getString(R.string.act_cart2_dialog_i_know), true).show();
+							errorInfo.errorMessage, getString(R.string.act_cart2_dialog_i_know), true).show();
 				} else if (errorInfo.isDeliveryError()) {
 					new ConfirmDialog(this, "",
-							errorInfo.errorMsg, getString(R.string.act_shopping_cart2_close),
+							errorInfo.errorMessage, getString(R.string.act_shopping_cart2_close),
 							getString(R.string.act_cart2_edit_num_delivery),
 							new ConfirmDialog.ConfirmDialogListener() {
 								@Override
@@ -1377,8 +1377,8 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 									ConfirmOrderInfoActivity.this.finish();
 								}
 							}, true).show();
-				} else if (!cart2Info.isCheckedOut() && !TextUtils.isEmpty(errorInfo.errorMsg)) {
-					displayToast(errorInfo.errorMsg);
+				} else if (!cart2Info.isCheckedOut() && !TextUtils.isEmpty(errorInfo.errorMessage)) {
+					displayToast(errorInfo.errorMessage);
 				}
 			}
 		} else {
@@ -1439,16 +1439,16 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 				}
 				if (submitResult.isPaid()) {
 					new ActivityNavigator(this, true)
-							.openPayOrder(submitResult.getItemNumbers());
+							.openPayOrder(submitResult.getOrderIds());
 				} else {
 					PayRequest asiaPayRequest = new PayRequest(
-							submitResult.getItemNumbers(), submitResult.getTotalPayAmount(),
+							submitResult.getOrderIds(), submitResult.getTotalPayAmount(),
 							PayRequest.PayPageType.CART2, PayChannel.ASIA_PAY);
 					PayRequest mpayRequest = TextUtils.equals("1", cartInfo.basicInfo.mpayFlag) ?
-							new PayRequest(submitResult.getItemNumbers(), submitResult.getTotalPayAmount(),
+							new PayRequest(submitResult.getOrderIds(), submitResult.getTotalPayAmount(),
 									PayRequest.PayPageType.CART2, PayChannel.MPAY) : asiaPayRequest;
 					PayManager payManager = new PayManager(this, mpayRequest);
-					payManager.dispatchPayType(payCallback);
+					payManager.setPayListener(payCallback);
 					payManager.pay();
 				}
 				//统计
@@ -1456,7 +1456,7 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 				if (cartInfo.basicInfo != null) {
 					String totalPrice = TextUtils.isEmpty(cartInfo.basicInfo.totalPrice) ? "" : cartInfo.basicInfo.totalPrice;
 					String shipPrice = TextUtils.isEmpty(cartInfo.basicInfo.shipPrice) ? "" : cartInfo.basicInfo.shipPrice;
-					String orderId = TextUtils.isEmpty(submitResult.getItemNumbers()) ? "" : submitResult.getItemNumbers();
+					String orderId = TextUtils.isEmpty(submitResult.getOrderIds()) ? "" : submitResult.getOrderIds();
 					bundle.putString("coupon", "" + cartInfo.basicInfo.getDiscountAmount());
 					bundle.putString("currency", "");
 					bundle.putString("value", totalPrice);
@@ -1587,7 +1587,7 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 				? R.string.bps_emodule_submit_settle : R.string.bps_emodule_submit_buy);
 		request.setTrackInfo(StatisticsTracker.Module.CART2, TAG, "", "");
 		request.setAddressParams(cartInfo.deliveryInfo.toRequestParams());
-		request.setParams(params);
+		request.setRequestParams(params);
 		request.setId(6);
 		request.setLoadingType(2);
 		executeNetTask(request);
@@ -1752,7 +1752,7 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 	private void onCartUpdated(SuningNetResult result) {
 		if (result.isSuccess()) {
 			double oldSettle = cartInfo == null ? 0.0 : cartInfo.getSettleAmount();
-			cartInfo.updateFromJson((JSONObject) result.getData());
+			cartInfo.updateFromResponse((JSONObject) result.getData());
 			if (cartInfo.isAmountChanged(oldSettle)) {
 				loadCart2Info();
 			} else {
@@ -1767,7 +1767,7 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 		if (data != null && data.hasExtra("cart2_info")) {
 			double oldSettle = cartInfo == null ? 0.0 : cartInfo.getSettleAmount();
 			cartInfo = data.getParcelableExtra("cart2_info");
-			remark = cartInfo.getRemark();
+			remark = cartInfo.getAllianceDiscountCode();
 			refreshCouponDiscount();
 			viewHolder.orderView.updateRemarksView(cartInfo);
 			refreshPriceViews(cartInfo.basicInfo);
@@ -2005,7 +2005,7 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 		if (isClose) {
 			if (visibility == View.GONE) {
 				viewHolder.popAddressLayout.setVisibility(View.VISIBLE);
-				viewHolder.popAddressText.setText(getString(R.string.cart2_pop_address_deliver_to, cartInfo.deliveryInfo.getAddressDisplay()));
+				viewHolder.popAddressText.setText(getString(R.string.cart2_pop_address_deliver_to, cartInfo.deliveryInfo.getFullAddressWithDetail()));
 			}
 		} else {
 			if (visibility == View.VISIBLE) {

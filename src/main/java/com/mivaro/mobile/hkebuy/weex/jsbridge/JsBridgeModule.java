@@ -76,8 +76,8 @@ public class JsBridgeModule extends WXModule implements Destroyable {
                     return;
                 }
                 Map<String, Object> map = new HashMap<String, Object>();
-                map.put("isSuccess", response.isSuccess());
-                map.put("errorMsg", response.getErrorMsg());
+                map.put("isSuccess", response.isSuccessful());
+                map.put("errorMsg", response.getErrorMessage());
                 map.put("cartTotalQty", response.cartTotalQty);
                 callback.invoke(map);
             }

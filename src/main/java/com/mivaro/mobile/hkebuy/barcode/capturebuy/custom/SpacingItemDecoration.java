@@ -12,7 +12,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
-        int width = (int) ScreenAdapter.getInstance().getScaledSize(10.0);
+        int width = (int) ScreenAdapter.getInstance().scaleWidth(10.0);
         // Half the scaled spacing on each side, so neighbouring items share a full gap. A full gap
         // sits below each item and none on top.
         outRect.set(width / 2, 0, width / 2, width);

@@ -12,7 +12,7 @@ public class ZigzagItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
-        int width = (int) ScreenAdapter.getInstance().getScaledSize(5.0);
+        int width = (int) ScreenAdapter.getInstance().scaleWidth(5.0);
         // Even positions form the left column and odd positions the right, so only the inner sides
         // get padding. Example: width 5 gives 5 / 2 = 2 per side, a 4-pixel gap.
         if(itemPosition % 2 == 0){

@@ -27,7 +27,7 @@ public class ShareContentBuilder {
          textBuilder.append(StringUtil.getStringRes(R.string.bracket));
          textBuilder.append(addrUrl);
 
-         return UrlUtil.extractProductPath(textBuilder.toString()).toString();
+         return UrlUtil.stripHtmlTags(textBuilder.toString()).toString();
      }
 
      public static String getShareTextWithLink(ProductImageBean mProductImageBean) {
@@ -40,7 +40,7 @@ public class ShareContentBuilder {
          textBuilder.append(StringUtil.getStringRes(R.string.bracket));
          textBuilder.append(productUrl);
 
-         return UrlUtil.extractProductPath(textBuilder.toString()).toString();
+         return UrlUtil.stripHtmlTags(textBuilder.toString()).toString();
      }
 
     /**
@@ -63,7 +63,7 @@ public class ShareContentBuilder {
             productUrlBuilder.append(mProductImageBean.getProductCode());
             productUrlBuilder.append(".html");
         }
-        return UrlUtil.extractProductPath(productUrlBuilder.toString()).toString();
+        return UrlUtil.stripHtmlTags(productUrlBuilder.toString()).toString();
     }
 
     /**
@@ -104,7 +104,7 @@ public class ShareContentBuilder {
         String siteAdUrl = "http://m.shop.example?adTypeCode=1013&adId=" + surl.toString();
         // The whole URL is encoded once, so its own '?', '&' and '=' are escaped along with the
         // parameters.
-        return UrlUtil.extractProductPath(URLEncoder.encode(siteAdUrl)).toString();
+        return UrlUtil.stripHtmlTags(URLEncoder.encode(siteAdUrl)).toString();
     }
 
     /**
@@ -125,7 +125,7 @@ public class ShareContentBuilder {
         }
         // The vistURL value is encoded twice: once when appended and once here with the whole URL.
         // A '/' becomes %2F on the first pass and %252F after the second.
-        return UrlUtil.extractProductPath(URLEncoder.encode(vistURL.toString())).toString();
+        return UrlUtil.stripHtmlTags(URLEncoder.encode(vistURL.toString())).toString();
     }
     public static String getSecretCodeShareText(ProductImageBean mProductImageBean, String sharePageRoute) {
         StringBuilder textBuilder = new StringBuilder();

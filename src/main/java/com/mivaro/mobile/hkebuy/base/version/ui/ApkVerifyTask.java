@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.mivaro.mobile.download.core.DownloadDeleter;
+import com.mivaro.mobile.download.core.SuningDownloadService;
 import com.mivaro.mobile.download.core.DownloadInfo;
 import com.mivaro.mobile.hkebuy.util.ApkSignatureUtil;
 import com.mivaro.mobile.hkebuy.util.FileUtils;
@@ -70,7 +70,7 @@ public class ApkVerifyTask extends AsyncTask<Integer, Integer, Boolean> {
      */
     private void deleteDownloadedApk() {
         // 删除数据库文件
-        new DownloadDeleter(context).delete(downloadInfo);
+        SuningDownloadService.getDownloadManager().delete(downloadInfo);
 
         // 删除手机文件
         if (apkFile != null && apkFile.exists()) {

@@ -9,6 +9,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.mivaro.mobile.download.DownloadLauncher;
+import com.mivaro.mobile.download.item.ApkDownloadItem;
 import com.mivaro.mobile.download.util.DownloadFileUtils;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.R;
@@ -212,6 +214,34 @@ public class UpdateDialogControl {
 		
 	}
 	
+	/**
+	 * Downloads the new package into the APK folder under the update's file id; its progress is
+	 * broadcast to the update page (DIRECT_UPDATE_ACTION), and shown as a notification when
+	 * isNotifyShown. showDialog is kept in isDialogOpen for the update page.
+	 */
+	protected void startDownload(PackInfo info, boolean isNotifyShown, boolean showDialog) {
+		isDialogOpen = showDialog;
+		int versionCode = 0;
+		try {
+			versionCode = Integer.parseInt(info.getVersionCode());
+		} catch (NumberFormatException e) {
+			SuningLog.e(this, e);
+		}
+		int fileId = DownloadFileUtils.getFileName(versionCode, 1000);
+		ApkDownloadItem item = new ApkDownloadItem();
+		item.setDownloadUrl(info.getResourceAddrAll());
+		item.setAppName(info.getAppName());
+		item.setPackageName(context.getPackageName());
+		item.setFileName(fileId + ".apk");
+		item.setVersion(info.getPackVersion());
+		item.setPrivateFileId(fileId);
+		item.setVcode(versionCode);
+		item.setFileDir(FileUtils.getApkDirectory(context));
+		item.setNoticeDownloading(isNotifyShown);
+		control.isUpdating = true;
+		DownloadLauncher.startDownloadApk(context, item, VersionUpdateActivity.DIRECT_UPDATE_ACTION);
+	}
+
 	/**
 	 * Posts reminder notifications and counts the cancel toward UpdateCounter's throttling.
 	 */

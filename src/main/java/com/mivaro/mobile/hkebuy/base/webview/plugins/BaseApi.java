@@ -60,7 +60,7 @@ import com.mivaro.mobile.hkebuy.host.pageroute.DefaultPageRouter;
 import com.mivaro.mobile.hkebuy.util.ApkUtils;
 import com.mivaro.mobile.hkebuy.util.StringUtil;
 import com.mivaro.mobile.hkebuy.util.ToastUtil;
-import com.mivaro.mobile.hkebuy.util.image.PhotoSourceHelper;
+import com.mivaro.mobile.hkebuy.util.photo.PhotoSourceHelper;
 import com.mivaro.mobile.hkebuy.jalnolia.ChatLauncher;
 import com.mivaro.mobile.hkebuy.transaction.myticket.ui.MyebuyTicketActivity;
 import com.mivaro.mobile.service.system.DeviceInfoService;

@@ -171,9 +171,9 @@ public class StoreEvaluateAdapter extends InflatedListAdapter<FavoriteShop> {
             String sSkuId = item.getNewProducts().get(1).partNumber;
             String tSkuId = item.getNewProducts().get(2).partNumber;
             if (item.getNewProducts() != null && item.getNewProducts().size() > 0) {
-                EvaluateHelper.loadEvaluateImage(context, holder.goodsImage1, item.getNewProducts().get(0).partNumber, item.shopId, "6010108");
-                EvaluateHelper.loadEvaluateImage(context, holder.goodsImage2, item.getNewProducts().get(1).partNumber, item.shopId, "6010108");
-                EvaluateHelper.loadEvaluateImage(context, holder.goodsImage3, item.getNewProducts().get(2).partNumber, item.shopId, "6010108");
+                EvaluateHelper.loadShareImage(context, holder.goodsImage1, item.getNewProducts().get(0).partNumber, item.shopId, "6010108");
+                EvaluateHelper.loadShareImage(context, holder.goodsImage2, item.getNewProducts().get(1).partNumber, item.shopId, "6010108");
+                EvaluateHelper.loadShareImage(context, holder.goodsImage3, item.getNewProducts().get(2).partNumber, item.shopId, "6010108");
             }
             // the row remembers its shop id so a late price result is only shown on the matching row
             holder.takeLayout.setTag(item.shopId);

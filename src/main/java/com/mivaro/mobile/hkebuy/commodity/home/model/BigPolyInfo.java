@@ -146,4 +146,26 @@ public class BigPolyInfo implements Serializable {
 		this.extraDesc = desc;
 	}
 
+
+	private int priceType;
+	private String stillChance;
+
+	public int getPriceType() {
+		return priceType;
+	}
+
+	public void setPriceType(int priceType) {
+		this.priceType = priceType;
+	}
+
+	/**
+	 * Whether a buyer still has a chance to join the group buy.
+	 */
+	public String getStillChance() {
+		return stillChance;
+	}
+
+	public void setStillChance(String stillChance) {
+		this.stillChance = stillChance;
+	}
 }

@@ -21,4 +21,25 @@ public class BundleInfo {
     public String description = "";
     public String singleFlag = "";
     public ArrayList<BundleInfo> children = new ArrayList<>();
+
+    /**
+     * The activity: its type ("4", "5" coupon, "7", "1030", "1060", "jn", "zp", "qyj", ...), kind
+     * ("V0" member coupon, "CloundDiamond"), id, text, link and picture.
+     */
+    public String type;
+    public String kind;
+    public String activityId;
+    public String text;
+    public String link;
+    public String imageUrl;
+    /**
+     * Coupon amounts and validity.
+     */
+    public double promotionPrice;
+    public double salesPrice;
+    public double startPrice;
+    public double discountAmount;
+    public String couponStartTime;
+    public String couponEndTime;
+    public String couponRange;
 }

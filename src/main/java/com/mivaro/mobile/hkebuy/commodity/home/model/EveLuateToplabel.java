@@ -67,4 +67,10 @@ public class EveLuateToplabel implements Parcelable {
 	public void setLabelCount(int labelCount) {
 		this.labelCount = labelCount;
 	}
+
+    private int labelCnt;
+
+    public void setLabelCnt(int labelCnt) {
+        this.labelCnt = labelCnt;
+    }
 }

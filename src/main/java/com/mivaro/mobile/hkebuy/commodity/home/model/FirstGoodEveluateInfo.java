@@ -153,4 +153,50 @@ public class FirstGoodEveluateInfo implements Parcelable {
 	public void setEvalNote(String evalNote) {
 		this.evalNote = evalNote;
 	}
+
+    private String commodityDesc;
+
+    public void setCommodityDesc(String commodityDesc) {
+        this.commodityDesc = commodityDesc;
+    }
+    private String content;
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+    private String imageUrl1;
+
+    public void setImageUrl1(String imageUrl1) {
+        this.imageUrl1 = imageUrl1;
+    }
+    private String imageUrl2;
+
+    public void setImageUrl2(String imageUrl2) {
+        this.imageUrl2 = imageUrl2;
+    }
+    private String imageUrl3;
+
+    public void setImageUrl3(String imageUrl3) {
+        this.imageUrl3 = imageUrl3;
+    }
+    private String levelName;
+
+    public void setLevelName(String levelName) {
+        this.levelName = levelName;
+    }
+    private String nickName;
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+    private String publishTime;
+
+    public void setPublishTime(String publishTime) {
+        this.publishTime = publishTime;
+    }
+    private double qualityStar;
+
+    public void setQualityStar(double qualityStar) {
+        this.qualityStar = qualityStar;
+    }
 }

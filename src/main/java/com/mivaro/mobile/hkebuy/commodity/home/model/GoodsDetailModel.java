@@ -7,9 +7,9 @@ import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.model.WeatherInfo;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.model.CloudVoucherInfo;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.model.ZeroBuyInfo;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.model.FfMemberInfo;
-import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.model.ServiceInfo;
-import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.model.CouponInfo;
-import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.model.PropertyInfo;
+import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.model.ItemViewInfo;
+import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.model.O2OStore;
+import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.model.CartBaseItem;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.model.PopLabelInfo;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.model.PackageProduct;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.model.ComboGroupInfo;
@@ -71,9 +71,9 @@ public class GoodsDetailModel {
 	public String lText;
 	private PromoSummaryInfo promoSummary;
 
-	private CouponInfo couponInfo;
+	private O2OStore couponInfo;
 
-	private ServiceInfo serviceInfo;
+	private ItemViewInfo serviceInfo;
 
 	private WeatherInfo weatherInfo;
 
@@ -91,11 +91,11 @@ public class GoodsDetailModel {
 	public boolean flagK;
 	public Map<String, String> mapM;
 
-	private List<PropertyInfo> serviceList;
+	private List<CartBaseItem> serviceList;
 	private JSONArray serviceJson;
 	private JSONArray parkingJson;
 	private Map<String, CloudVoucherInfo> skuMap;
-	private FfMemberInfo promoInfo;
+	public FfMemberInfo promoInfo;
 	private ArrayList<ParameterCoreInfo> paramList;
 	private Map<String, BundleInfo> evalMap;
 	/**
@@ -132,11 +132,11 @@ public class GoodsDetailModel {
 		return paramList;
 	}
 
-	public List<PropertyInfo> getServiceList() {
+	public List<CartBaseItem> getServiceList() {
 		return serviceList;
 	}
 
-	public void setServiceList(List<PropertyInfo> serviceList) {
+	public void setServiceList(List<CartBaseItem> serviceList) {
 		this.serviceList = serviceList;
 	}
 
@@ -316,11 +316,11 @@ public class GoodsDetailModel {
 		this.skuAttrList = skuAttrList;
 	}
 
-	public void setCouponInfo(CouponInfo couponInfo) {
+	public void setCouponInfo(O2OStore couponInfo) {
 		this.couponInfo = couponInfo;
 	}
 
-	public void setServiceInfo(ServiceInfo serviceInfo) {
+	public void setServiceInfo(ItemViewInfo serviceInfo) {
 		this.serviceInfo = serviceInfo;
 	}
 

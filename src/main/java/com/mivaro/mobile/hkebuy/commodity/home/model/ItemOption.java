@@ -7,4 +7,8 @@ public class ItemOption {
     public String code;
     public String partNumber;
     public String name;
+    /**
+     * Where tapping the option leads.
+     */
+    public String link;
 }

@@ -19,6 +19,9 @@ public class SuggestGoods {
     private boolean selected = false;    // 是否已经被选中
     private String shopCode;
     private String identify;
+    private String productType;
+    private String sameStyleFlag;
+    private String statsTag;
 
     public SuggestGoods(JSONObject goodsObj) {
         // A null JSON object leaves the string fields at "", except shopCode and identify, which
@@ -41,6 +44,30 @@ public class SuggestGoods {
         handwork = goodsObj.optString("handwork");
         identify = goodsObj.optString("identify");
         shopCode = goodsObj.optString("shopCode");
+        productType = goodsObj.optString("productType");
+        sameStyleFlag = goodsObj.optString("sameStyleFlag");
+        statsTag = goodsObj.optString("statsTag");
+    }
+
+    /**
+     * "3", "4", "5", "6": kinds of product that open their own pages.
+     */
+    public String getProductType() {
+        return productType;
+    }
+
+    /**
+     * "1": the same product from another shop.
+     */
+    public String getSameStyleFlag() {
+        return sameStyleFlag;
+    }
+
+    /**
+     * The recommendation's tag for the statistics.
+     */
+    public String getStatsTag() {
+        return statsTag;
     }
 
     public String getHandwork() {

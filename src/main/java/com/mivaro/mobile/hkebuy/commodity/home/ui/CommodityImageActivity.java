@@ -36,7 +36,7 @@ import com.mivaro.mobile.hkebuy.commodity.home.custom.PhotoAttacher;
 import com.mivaro.mobile.hkebuy.commodity.home.model.ImageUrlInfo;
 import com.mivaro.mobile.hkebuy.util.FileCallback;
 import com.mivaro.mobile.hkebuy.util.ToastUtil;
-import com.mivaro.mobile.hkebuy.util.mediapath.MediaPathResolver;
+import com.mivaro.mobile.hkebuy.barcode.CaptureActivity;
 import com.mivaro.mobile.statistics.StatisticsData;
 
 import java.io.File;
@@ -438,7 +438,7 @@ public class CommodityImageActivity extends SuningActivity {
                 public void run() {
                     // The content URI is turned back into a file path for the callback. If it
                     // cannot be resolved, onStart is reported instead of success.
-                    String path1 = MediaPathResolver.getFilePath(activity, uri);
+                    String path1 = CaptureActivity.getPathFromUri(activity, uri);
                     if(path1 == null){
                         callback.onStart();
                     }else{

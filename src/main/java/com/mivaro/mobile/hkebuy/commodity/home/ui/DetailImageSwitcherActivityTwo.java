@@ -72,14 +72,14 @@ public class DetailImageSwitcherActivityTwo extends SuningActivity implements Vi
             ParameterCoreInfo imageModel = images.get(position);
             // Each field is filled only when its value is non-empty; otherwise the layout's
             // default stays.
-            if (!TextUtils.isEmpty(imageModel.b()))
-                Meteor.with(DetailImageSwitcherActivityTwo.this).loadImage(imageModel.b(), bitgImage);
-            if (!TextUtils.isEmpty(imageModel.c()))
-                biguTex.setText(String.format(getString(R.string.act_commodity_format_str_two_param), imageModel.c(), getResources().getString(R.string.rob_more_fuhao)));
-            if (!TextUtils.isEmpty(imageModel.d()))
-                biguTexTwo.setText(imageModel.d());
-            if (!TextUtils.isEmpty(imageModel.a()))
-                biguTexThree.setText(imageModel.a());
+            if (!TextUtils.isEmpty(imageModel.getImageUrl()))
+                Meteor.with(DetailImageSwitcherActivityTwo.this).loadImage(imageModel.getImageUrl(), bitgImage);
+            if (!TextUtils.isEmpty(imageModel.getParamName()))
+                biguTex.setText(String.format(getString(R.string.act_commodity_format_str_two_param), imageModel.getParamName(), getResources().getString(R.string.rob_more_fuhao)));
+            if (!TextUtils.isEmpty(imageModel.getParamValue()))
+                biguTexTwo.setText(imageModel.getParamValue());
+            if (!TextUtils.isEmpty(imageModel.getParamDesc()))
+                biguTexThree.setText(imageModel.getParamDesc());
             // Tapping a page closes the viewer, as does tapping the background.
             latout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -80,9 +80,9 @@ public class ClusterAdapter extends BaseAdapter
         if (clusters != null && clusters.size() > 0)
         {
             SpecGroupInfo cluster = clusters.get(position);
-            holder.clusterName.setText(cluster.getName());
+            holder.clusterName.setText(cluster.getGroupName());
             // true表示默认选中,则改变该选择背景显示为蓝色
-            if (cluster.isSelected())
+            if (cluster.getSelected())
             {
                 holder.clusterName.setBackgroundResource(R.drawable.commodity_sku_sel);
                 holder.clusterName.setTextColor(context.getResources().getColor(R.color.white));

@@ -79,11 +79,11 @@ public class ClusterListAdapter extends BaseAdapter
         if (items != null && items.size() > position)
         {
             ItemOptionInfo item = items.get(position);
-            holder.clusterName.setText(item.getName());
+            holder.clusterName.setText(item.getTitle());
             // Selection wins over status: a selected item is highlighted whatever its status.
             // Status "2" or "3" gives grey text only when not selected; any other status gives
             // dark text.
-            if (item.isSelected())
+            if (item.getChecked())
             {
                 if (hwgStyle)
                 {

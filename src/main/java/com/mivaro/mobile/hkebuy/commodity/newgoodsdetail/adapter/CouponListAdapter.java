@@ -778,4 +778,5 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private long toMillis(Date date) {
         return date.getTime();
     }
+
 }

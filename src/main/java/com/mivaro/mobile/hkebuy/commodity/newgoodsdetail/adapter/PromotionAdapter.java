@@ -177,14 +177,14 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Any other remark always shows the arrow, records click event 14000112 and opens the url
         // in a web view.
         if ("zp".equals(type)) {
-            if (!TextUtils.isEmpty(item.url)) {
+            if (!TextUtils.isEmpty(item.link)) {
                 rightImg.setVisibility(View.VISIBLE);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         //赠品 跳转商品详情
                         ActivityNavigator navigator = new ActivityNavigator(activity);
-                        navigator.openGoodsDetail(source, item.id);
+                        navigator.openGoodsDetail(source, item.code);
                     }
                 });
             } else {
@@ -198,7 +198,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     StatisticsTools.setClickEvent("14000112");
                     ActivityNavigator navigator = new ActivityNavigator(activity);
-                    navigator.openWebView(item.url);
+                    navigator.openWebView(item.link);
                 }
             });
         }

@@ -160,7 +160,7 @@ public class RecommendAdapter extends BaseAdapter {
         if (cartService != null) {
             cartService.addItemToCart(null, new CartItem(shopCode, skuId), new CartService.CartAddCallback() {
                 @Override
-                public void onAddResult(CartResponse cartResponse) {
+                public void onResult(CartResponse cartResponse) {
                     if (cartResponse != null) {
                         if ("Y".equals(cartResponse.isSuccess)) {
                             activity.displayToast(activity.getString(R.string.add_shopcart_success));
@@ -248,4 +248,5 @@ public class RecommendAdapter extends BaseAdapter {
             StatisticsTools.customEvent("exposure", "expvalue", expValue.toString());
         }
     }
+
 }

@@ -93,7 +93,7 @@ public class SmallPackageAdapter extends BaseAdapter
         holder.name.setText(product.getName());
         // Quantity is shown as "X" plus the count through a two-argument format, e.g. quantity 2
         // fills in "X" and "2".
-        holder.number.setText(String.format(context.getString(R.string.act_commodity_format_str_two_param), "X", String.valueOf(product.getQuantity())));
+        holder.number.setText(String.format(context.getString(R.string.act_commodity_format_str_two_param), "X", String.valueOf(product.getCount())));
         // Both branches below set visibility again, so a recycled row never keeps the previous
         // row's price state.
         holder.price.setVisibility(View.GONE);

@@ -171,4 +171,10 @@ public class CouponActivity {
 		imageUrl = what.getImageUrl();
 		description = what.getDescription();
 	}
+
+    private String detail;
+
+    public String getDetail() {
+        return detail;
+    }
 }

@@ -40,4 +40,32 @@ public class MoreSellItem {
 	public String getShopType() {
 		return shopType;
 	}
+
+	private String partNumber;
+	private String title;
+	private String vendorCode;
+
+	public String getPartNumber() {
+		return partNumber;
+	}
+
+	public void setPartNumber(String partNumber) {
+		this.partNumber = partNumber;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getVendorCode() {
+		return vendorCode;
+	}
+
+	public void setVendorCode(String vendorCode) {
+		this.vendorCode = vendorCode;
+	}
 }

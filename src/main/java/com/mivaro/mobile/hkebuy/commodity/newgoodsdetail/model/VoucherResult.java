@@ -62,4 +62,10 @@ public class VoucherResult {
 		
 	}
 	
+
+    private boolean success;
+
+    public boolean isSuccess() {
+        return success;
+    }
 }

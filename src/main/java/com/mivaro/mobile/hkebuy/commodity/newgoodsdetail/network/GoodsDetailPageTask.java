@@ -14,7 +14,7 @@ import com.mivaro.mobile.hkebuy.SuningApplication;
 import com.mivaro.mobile.hkebuy.commodity.home.model.GoodsDetailModel;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.helper.FailStatistics;
 import com.mivaro.mobile.hkebuy.commodity.productdetail.parser.PasConfig;
-import com.mivaro.mobile.hkebuy.commodity.productdetail.parser.ProductDetailParser;
+import com.mivaro.mobile.hkebuy.commodity.productdetail.parser.CartBaseItem;
 import com.mivaro.service.ebuy.service.user.UserService;
 
 import java.util.List;
@@ -113,7 +113,7 @@ public class GoodsDetailPageTask extends SuningJsonTask {
 						"商品删除",null);
 				return new BasicNetResult(false,"delete");
 			}
-			ProductDetailParser mDetailParser = new ProductDetailParser();
+			CartBaseItem mDetailParser = new CartBaseItem();
 			String hkFlag = data.optString("hkFlag");
 			boolean result = mDetailParser.parse(data,goodsModel,"Y"
 					.equals(hkFlag));

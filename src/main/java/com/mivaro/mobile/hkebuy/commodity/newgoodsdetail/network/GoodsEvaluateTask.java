@@ -93,7 +93,7 @@ public class GoodsEvaluateTask extends SuningJsonTask {
 		// The result is success whenever data exists, and parsing writes into goodsModel.
 		if (data != null) {
 			GoodsDetailParser mDetailParser = new GoodsDetailParser();
-			mDetailParser.parseProductDetail(data, goodsModel, promotionId);
+			mDetailParser.parseAffiliatedInfo(data, goodsModel, promotionId);
 			result = new BasicNetResult(true, null);
 		}else {
 			// Only a reply without data is reported to FailStatistics. Transport errors return

@@ -55,7 +55,7 @@ public class GoodsDetailGraphicView extends LinearLayout implements FlagResettab
     private List<CategoryItem> mOpenInfoList;
     private List<CategoryItem> mCloseInfoList;
     private View footView;
-    public final NativeButtonBar.NativeBtnListener mBtnClickListener = new NativeButtonBar.NativeBtnListener() {
+    public final GoodsDetailNativeButtons.NativeBtnListener mBtnClickListener = new GoodsDetailNativeButtons.NativeBtnListener() {
         @Override
         public void onClose() {
             closeBtClick();

@@ -139,8 +139,8 @@ public class GoodsDetailMoreInfoView extends LinearLayout {
             childViews.add(mParamsView);
             childViews.add(mPackingView);
 
-            mButtonDispose.setDetailViews(mGraphicView, mParamsView, mPackingView);
-            mButtonDispose.setBtnClickListener(mGraphicView.mBtnClickListener);
+            mButtonDispose.setScrollTargets(mGraphicView, mParamsView, mPackingView);
+            mButtonDispose.setNativeBtnListener(mGraphicView.mBtnClickListener);
 
             mMyOnPageChangeListener = new PageChangeListener();
 
@@ -390,7 +390,7 @@ public class GoodsDetailMoreInfoView extends LinearLayout {
         tvBaozhuang.setText(mContext.getString(R.string.packing_list_new));
 
         if (mButtonDispose != null) {
-            mButtonDispose.setProductInfo(mCommodityInfoSet.priceInfo);
+            mButtonDispose.bindGoodsInfo(mCommodityInfoSet.priceInfo);
         }
 
         // Reload happens at most once per clearFlag. If priceInfo is null, isfirst stays true and
@@ -486,7 +486,7 @@ public class GoodsDetailMoreInfoView extends LinearLayout {
      */
     public void showaOrhiButtonTag(String tag) {
         if (mButtonDispose != null) {
-            mButtonDispose.showButtonsByTag(tag);
+            mButtonDispose.setNativeBtnState(tag);
         }
     }
 

@@ -74,7 +74,7 @@ public class GoodsDetailNativeButtons implements View.OnClickListener {
         // Short-circuit order matters: goodsInfo.Z1 is read only once both flags are true. Z1
         // equal to "1" hides this layout, while updatePcInfoBtn requires that same value, so the
         // two never show together.
-        if (!ready || !this.ready || "1".equals(goodsInfo.Z1)) {
+        if (!ready || !this.ready || "1".equals(goodsInfo.hasPhoneDetail)) {
             nativeBtnLayout.setVisibility(View.GONE);
         } else {
             nativeBtnLayout.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class GoodsDetailNativeButtons implements View.OnClickListener {
      * 展示pc详情按钮
      */
     public void updatePcInfoBtn(boolean isVisibility) {
-        if (null != goodsInfo && "1".equals(goodsInfo.Z1)
+        if (null != goodsInfo && "1".equals(goodsInfo.hasPhoneDetail)
                 && !"1".equals(goodsInfo.b3) && isVisibility) {//商品详情pc详情按钮展示需要判断数据和显示逻辑
             btnPcInfo.setVisibility(View.VISIBLE);
         } else {
@@ -211,7 +211,7 @@ public class GoodsDetailNativeButtons implements View.OnClickListener {
      * 更新csjc按钮，两种情况下都隐藏
      */
     public void updateCsjcBtn(boolean isVisibility) {
-        if (null != goodsInfo && goodsInfo.h4 && !goodsInfo.P3
+        if (null != goodsInfo && goodsInfo.csjcEnabled && !goodsInfo.P3
                 && isVisibility
                 && !TextUtils.isEmpty(goodsInfo.i4) && enabled) {
             btnCsjc.setVisibility(View.GONE);
@@ -307,8 +307,8 @@ public class GoodsDetailNativeButtons implements View.OnClickListener {
      */
     private void openPcInfo() {
         Intent intent = new Intent(activity, GoodsDetailPcInfoActivity.class);
-        intent.putExtra("pcUrl", goodsInfo.j1);
-        intent.putExtra("goodsCode", goodsInfo.a);
+        intent.putExtra("pcUrl", goodsInfo.productUrl);
+        intent.putExtra("goodsCode", goodsInfo.productCode);
         activity.startActivity(intent);
     }
 
@@ -325,5 +325,48 @@ public class GoodsDetailNativeButtons implements View.OnClickListener {
     public void setNativeBtnState(String state) {
         nativeBtnContent.setTag(state);
         animateNativeBtn(state);
+    }
+
+    /**
+     * The bottom detail view is in place: the native list button may show once the graphic tab
+     * asks for it.
+     */
+    public void setBottomViewReady(boolean ready) {
+        this.ready = ready;
+    }
+
+    /**
+     * The graphic (list) detail is shown: its open/close button follows.
+     */
+    public void setGraphicButtonVisible(boolean visible) {
+        showNativeBtnLayout(visible);
+    }
+
+    /**
+     * On the graphic tab the check-report button may show.
+     */
+    public void setGraphicSelected(boolean selected) {
+        updateCsjcBtn(selected);
+    }
+
+    /**
+     * The parameters tab is shown: its PC-detail button follows.
+     */
+    public void setParamsButtonVisible(boolean visible) {
+        updatePcInfoBtn(visible);
+    }
+
+    /**
+     * A web detail is shown: the back-to-top button follows.
+     */
+    public void setWebViewButtonVisible(boolean visible) {
+        updateGoToTopBtn(visible);
+    }
+
+    /**
+     * Customer service is offered for the product: the user question button follows.
+     */
+    public void setServiceAvailable(boolean available) {
+        updateUserQuestionBtn(available);
     }
 }

@@ -24,7 +24,7 @@ import com.mivaro.mobile.hkebuy.commodity.home.custom.CustomViewPager;
 import com.mivaro.mobile.hkebuy.commodity.home.custom.GoodsDetailScrollView;
 import com.mivaro.mobile.hkebuy.commodity.home.custom.ScrollViewContainer;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.NewGoodsDetailActivity;
-import com.mivaro.mobile.hkebuy.custom.commodity.view.BlockView;
+import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.custom.BlockView;
 
 /**
  * 商品详情页的视图集合

@@ -113,7 +113,7 @@ public class CouponController implements View.OnClickListener, SuningNetTask.OnR
     }
 
     private boolean isV0Coupon(BundleInfo coupon) {
-        return coupon != null && "V0".equals(coupon.couponType);
+        return coupon != null && "V0".equals(coupon.kind);
     }
 
     /**
@@ -133,11 +133,11 @@ public class CouponController implements View.OnClickListener, SuningNetTask.OnR
         // With no available coupons, the price and content texts keep their previous values. Only
         // the first two prices are shown. product must already be bound.
         if (availableCoupons.size() > 0) {
-            priceText.setText(String.format(activity.getString(R.string.group_price), String.valueOf(availableCoupons.get(0).price)));
+            priceText.setText(String.format(activity.getString(R.string.group_price), String.valueOf(availableCoupons.get(0).discountAmount)));
             priceTwoText.setVisibility(View.VISIBLE);
             if (availableCoupons.size() > 1) {
                 priceTwoText.setVisibility(View.VISIBLE);
-                priceTwoText.setText(String.format(activity.getString(R.string.group_price), String.valueOf(availableCoupons.get(1).price)));
+                priceTwoText.setText(String.format(activity.getString(R.string.group_price), String.valueOf(availableCoupons.get(1).discountAmount)));
             } else {
                 priceTwoText.setVisibility(View.GONE);
             }
@@ -154,11 +154,11 @@ public class CouponController implements View.OnClickListener, SuningNetTask.OnR
     private void showNewUserCoupons() {
         // Only reached when couponList and availableCoupons differ in size. couponList therefore
         // holds at least one entry, so index 0 exists.
-        priceText.setText(String.format(activity.getString(R.string.group_price), String.valueOf(couponList.get(0).price)));
+        priceText.setText(String.format(activity.getString(R.string.group_price), String.valueOf(couponList.get(0).discountAmount)));
         priceTwoText.setVisibility(View.VISIBLE);
         if (couponList.size() > 1) {
             priceTwoText.setVisibility(View.VISIBLE);
-            priceTwoText.setText(String.format(activity.getString(R.string.group_price), String.valueOf(couponList.get(1).price)));
+            priceTwoText.setText(String.format(activity.getString(R.string.group_price), String.valueOf(couponList.get(1).discountAmount)));
         } else {
             priceTwoText.setVisibility(View.GONE);
         }
@@ -256,7 +256,7 @@ public class CouponController implements View.OnClickListener, SuningNetTask.OnR
         if (couponList != null && couponList.size() > 0) {
             int couponCount = couponList.size();
             for (int i = 0; i < couponCount; i++) {
-                couponIds = couponIds + couponList.get(i).skuCode;
+                couponIds = couponIds + couponList.get(i).activityId;
                 if (i != couponCount - 1) {
                     couponIds = couponIds + ",";
                 }
@@ -361,19 +361,19 @@ public class CouponController implements View.OnClickListener, SuningNetTask.OnR
             // the break stops at that match. Local entries with no skuCode or no match are left
             // out.
             for (int j = 0; j < serverCount; j++) {
-                if (!TextUtils.isEmpty(couponList.get(i).skuCode) && couponList.get(i).skuCode.equals(serverCoupons.get(j).getSkuCode())) {
+                if (!TextUtils.isEmpty(couponList.get(i).activityId) && couponList.get(i).activityId.equals(serverCoupons.get(j).getSkuCode())) {
                     CouponActivity coupon = new CouponActivity();
                     coupon.setSkuCode(serverCoupons.get(j).getSkuCode());
                     coupon.setBrand(serverCoupons.get(j).getBrand());
                     coupon.setProductName(serverCoupons.get(j).getProductName());
-                    coupon.setRemark(serverCoupons.get(j).getLimitCount());
+                    coupon.setRemark(String.valueOf(serverCoupons.get(j).getLimitCount()));
                     coupon.setQuantity(serverCoupons.get(j).getQuantity());
-                    coupon.setPromotionText(couponList.get(i).promotionText);
-                    coupon.setCategory(String.valueOf(couponList.get(i).price));
-                    coupon.setStockText(couponList.get(i).couponType);
-                    coupon.setRemark(couponList.get(i).remark);
+                    coupon.setPromotionText(couponList.get(i).text);
+                    coupon.setCategory(String.valueOf(couponList.get(i).discountAmount));
+                    coupon.setStockText(couponList.get(i).kind);
+                    coupon.setRemark(couponList.get(i).description);
                     coupon.setShopName(serverCoupons.get(j).getShopName());
-                    coupon.setPriceText(couponList.get(i).priceText);
+                    coupon.setPriceText(couponList.get(i).couponRange);
                     coupon.setImageUrl(couponList.get(i).imageUrl);
                     coupon.setDescription(couponList.get(i).description);
                     // Stock counts set here: 12 for CloundDiamond entries, 1 for vipCoupons, 2 for

@@ -21,9 +21,9 @@ import com.mivaro.mobile.hkebuy.commodity.home.ui.CommodityImageActivity;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.adapter.QuickColorAdapter;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.adapter.ViewPagerAdapter;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.model.ColorItem;
-import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.newview.GoodsDetailViews;
+import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.newview.GoodsDetailViewHolder;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.helper.ImageUrls;
-import com.mivaro.mobile.hkebuy.util.StatisticsUtil;
+import com.mivaro.mobile.hkebuy.util.ClickStatHelper;
 import com.mivaro.mobile.service.system.NetConnectService;
 import com.mivaro.mobile.statistics.StatisticsTools;
 
@@ -35,7 +35,7 @@ import java.util.List;
  */
 class GalleryController implements View.OnClickListener {
     
-    private final GoodsDetailViews view;
+    private final GoodsDetailViewHolder view;
     private final ViewPagerAdapter pagerAdapter;
     private final PageChangeHandler pageChangeHandler;
     private final SuningActivity activity;
@@ -50,7 +50,7 @@ class GalleryController implements View.OnClickListener {
     private int imageType;
     
     
-    public GalleryController(SuningActivity activity, GoodsDetailViews view) {
+    public GalleryController(SuningActivity activity, GoodsDetailViewHolder view) {
         this.activity = activity;
         this.view = view;
         pagerAdapter = new ViewPagerAdapter();
@@ -62,7 +62,7 @@ class GalleryController implements View.OnClickListener {
             public void onItemClick(int currentPosition) {
                 StatisticsTools.setClickEvent("");
                 //埋点
-                StatisticsUtil.trackClick("140", "1", "");
+                ClickStatHelper.trackClick("140", "1", "");
                 if (imageViews != null && imageViews.size() > currentPosition && imageViews.get(currentPosition) != null
                         && imageViews.get(currentPosition).getTag(-16776975) != null) {
                     int mediaType = ((Integer) imageViews.get(currentPosition).getTag(-16776975));

@@ -32,12 +32,12 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.event.MessageEvent;
-import com.mivaro.mobile.hkebuy.PageRouter;
+import com.mivaro.mobile.hkebuy.ActivityNavigator;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.base.webview.WebViewActivity;
 import com.mivaro.mobile.hkebuy.cart.CartService;
 import com.mivaro.mobile.hkebuy.chat.model.B2CCustomParams;
-import com.mivaro.mobile.hkebuy.commodity.home.custom.CallBack;
+import com.mivaro.mobile.hkebuy.commodity.home.custom.BundleCallback;
 import com.mivaro.mobile.hkebuy.commodity.home.model.CommodityInfo;
 import com.mivaro.mobile.hkebuy.commodity.home.model.GoodsDetailModel;
 import com.mivaro.mobile.hkebuy.commodity.home.model.PlaceholderModel;
@@ -48,7 +48,7 @@ import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.helper.ImageUrls;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.helper.ShareMenuHelper;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.listener.CompleteListener;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.listener.DismissListener;
-import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.listener.SelectListener;
+import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.listener.IndexListener;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.model.PopLabelInfo;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.newview.GoodsDetailMoreInfoView;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.newview.GoodsDetailViewHolder;
@@ -103,7 +103,7 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
      * 规格选择模块
      */
     private ProductClusterPanel skuDialog;
-    private BuyController buyController;
+    private ShopCartBuyer buyController;
     private ShopInfoHolder purchaseHelper;
     public GoodsDetailRecommendPresenter cartAddView;
     private RecommendView2 cartRecommendView;
@@ -127,12 +127,12 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
     private PackageListPopup pptvPackageView;
     //倒计时模块
     private CountdownView2 priceView;
-    private final CallBack callback;
+    private final BundleCallback callback;
     private final String orderSource;
     private final String fromPage;
-    private final SelectListener selectListener = new SelectListener() {
+    private final IndexListener selectListener = new IndexListener() {
         @Override
-        public void select(int btnIndex) {
+        public void onSelect(int btnIndex) {
             switch (btnIndex) {
                 case 1://立即购买
                     buyNowClick();
@@ -164,7 +164,7 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
         }
 
         @Override
-        public void deselect(int btnIndex) {
+        public void onDeselect(int btnIndex) {
             refreshAfterSelect();
         }
     };
@@ -181,7 +181,7 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
      * 构造方法
      */
     public GoodsDetailPresenter(NewGoodsDetailActivity activity, GoodsDetailViewHolder view,
-                                CallBack callback
+                                BundleCallback callback
             , final String fromPage, final String orderSource) {
         this.callback = callback;
         this.activity = activity;
@@ -190,7 +190,7 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
         contentView = new GalleryController(this.activity, this.views);
         this.fromPage = fromPage;
         this.orderSource = orderSource;
-        BuyController.BuyListener listener = new BuyController.BuyListener() {
+        ShopCartBuyer.BuyListener listener = new ShopCartBuyer.BuyListener() {
 
             @Override
             public void onCartChanged() {
@@ -198,14 +198,14 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
             }
 
             @Override
-            public void onBuySuccess2(String payData) {
-                new PageRouter(GoodsDetailPresenter.this.activity, false).
+            public void onBuySuccess(String payData) {
+                new ActivityNavigator(GoodsDetailPresenter.this.activity, false).
                         openConfirmOrderWithPay(payData, GoodsDetailPresenter.this.orderSource, null, null);
             }
 
         };
         if (buyController == null) {
-            buyController = new BuyController(listener, this.activity);
+            buyController = new ShopCartBuyer(listener, this.activity);
         }
         if (purchaseHelper == null) {
             purchaseHelper = new ShopInfoHolder(this.activity, this, this.views);
@@ -258,7 +258,7 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
                     .append("wap/ajax/productSaleActivityNotice.do?")
                     .append("activityType=");
             // activityType "4-4" sends 2, and every other type sends 0.
-            if ("4-4".equals(detailModel.product.activityType)) {
+            if ("4-4".equals(detailModel.priceInfo.activityType)) {
                 builder.append("2");
             } else {
                 builder.append("0");
@@ -283,10 +283,10 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
                     .append("app")
                     .append("&saleTime=")
                     .append(
-                            DateUtil.formatTime(Long.valueOf(detailModel.groupBuyInfo.getStartTime()).longValue()))
+                            DateUtil.formatTime(Long.valueOf(detailModel.groupBuyInfo.getGbBeginDate()).longValue()))
                     .append("&endTime=")
                     .append(
-                            DateUtil.formatTime(Long.valueOf(detailModel.groupBuyInfo.getEndTime()).longValue()))
+                            DateUtil.formatTime(Long.valueOf(detailModel.groupBuyInfo.getGbEndDate()).longValue()))
                     .append("&productPrice=")
                     .append(product.price).append("&productLink=");
             intent.putExtra("background", builder.toString());
@@ -312,22 +312,22 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
             // favorOnly takes favorPrice. productType "1" takes the promotion price when there is
             // one. Everything else takes the plain price.
             if (product.favorOnly) {
-                productImage.price = product.favorPrice;
+                productImage.promotionPrice = product.favorPrice;
             } else if ("1".equals(product.productType)) {
                 if (product.hasPromotionPrice) {
-                    productImage.price = product.promotionPrice;
+                    productImage.promotionPrice = product.promotionPrice;
                 } else {
-                    productImage.price = product.price;
+                    productImage.promotionPrice = product.price;
                 }
             } else {
-                productImage.price = product.price;
+                productImage.promotionPrice = product.price;
             }
-            productImage.partNumber = product.partNumber;
+            productImage.productCode = product.partNumber;
             productImage.productName = product.productName;
             productImage.vendorCode = vendorCode;
             productImage.shopCode = product.shopCode;
             Bundle bundle = new Bundle();
-            String sId = TextUtils.isEmpty(productImage.partNumber) ? "" : productImage.partNumber;
+            String sId = TextUtils.isEmpty(productImage.productCode) ? "" : productImage.productCode;
             String shopId = TextUtils.isEmpty(productImage.shopCode) ? "" : productImage.shopCode;
             // The item id is partNumber_shopCode, with an empty side kept. For example, a missing
             // shop code gives "P1_".
@@ -430,7 +430,7 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
         uBuilder.append(SuningUrl.SMA_SUNING_COM)
                 .append("sma/m/toBind.htm?").append("type=").append("app");
         String bindUrl = uBuilder.toString();
-        PageRouter dBuilder = new PageRouter(this.activity);
+        ActivityNavigator dBuilder = new ActivityNavigator(this.activity);
         dBuilder.openWebViewClearTop(bindUrl, false);
     }
 
@@ -445,7 +445,7 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
                 .append(product.contractTypeCode).append("_").append(product.operatorId)
                 .append("_").append("pds");
         String cartUrl = builder.toString();
-        new PageRouter(activity, false).openWebViewClearTop(cartUrl, false);
+        new ActivityNavigator(activity, false).openWebViewClearTop(cartUrl, false);
     }
 
     /**
@@ -476,7 +476,7 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
                     views.scrollViewContainer, false);
             LinearLayout.LayoutParams paramt = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            views.moreInfoContainer.addView(moreInfoView, paramt);
+            views.moreInfoView.addView(moreInfoView, paramt);
         }
     }
 
@@ -1074,7 +1074,7 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
         if (couponView == null) {
             couponView = new ShippingFeeBinder(activity, views);
         }
-        couponView.bindShippingFee(detailModel.product);
+        couponView.bindShippingFee(detailModel.priceInfo);
     }
 
     private void refreshRecommendAddons() {
@@ -1136,7 +1136,7 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
                     builder.append(SuningUrl.FCT_SUNING_COM)
                             .append("m/cart2/ele.htm?productCode=").append(partNumber);
                     String buyUrl = builder.toString();
-                    new PageRouter(activity, false).openWebViewClearTop(buyUrl, false);
+                    new ActivityNavigator(activity, false).openWebViewClearTop(buyUrl, false);
                     ClickStatHelper.trackClickElements("140", "1", "14000032",
                             "buynow", "prdid", product.partNumber, "shopid",
                             product.shopCode);
@@ -1444,7 +1444,7 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
         switch (viewId) {
             case R.id.app_selfsupport_pic:
                 StatisticsTools.setClickEvent("14000131");
-                PageRouter dBuilder = new PageRouter(activity);
+                ActivityNavigator dBuilder = new ActivityNavigator(activity);
                 dBuilder.openWebView(product.selfSupportLink);
                 break;
             case R.id.btn_goodsdetail_buy_now:
@@ -1470,7 +1470,7 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
             case R.id.rl_goodsdetail_shopcat:
                 StatisticsTools.setClickEvent("14000005");
                 ClickStatHelper.trackClick("140", "1", "14000005");
-                new PageRouter(activity, false).openShopcart();
+                new ActivityNavigator(activity, false).openShopcart();
                 break;
             case R.id.iv_goodsdetail_shera_name:
                 ClickStatHelper.trackClick("140", "1", "14000007");
@@ -1864,7 +1864,7 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
         // detail must not be null. Only the gallery and name are refreshed here, and the other
         // panels wait for bindData or refreshAll.
         detailModel = detail;
-        product = detail.product;
+        product = detail.priceInfo;
         if (contentView != null) {
             contentView.setData(detail);
         }
@@ -1918,7 +1918,7 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
         }
 
         // Images are requested at size 200.
-        String artNo = ImageUrls.buildImageUrl(detailModel.imageConfig,
+        String artNo = ImageUrls.buildImageUrl(detailModel.mapM,
                 product.vendorCode, imgUrl, 200);
         Meteor.with(activity).loadImage(artNo, lImageView);
         // Each padding value is divided by density. At density 2.0 the padding becomes 10, 8, 10
@@ -2057,7 +2057,7 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
     }
 
     private void openLink(String link) {
-        PageRouter dBuilder = new PageRouter(activity);
+        ActivityNavigator dBuilder = new ActivityNavigator(activity);
         dBuilder.openWebView(link);
     }
 
@@ -2092,4 +2092,5 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
             buyNow();
         }
     }
+
 }

@@ -409,8 +409,8 @@ public class GoodsDetailPricePresenter extends CountDownHelper {
         } else {
             views.priceLayout.setVisibility(View.GONE);
             views.actSoldCount.setVisibility(View.GONE);
-            views.noSalesLabel.setVisibility(View.VISIBLE);
-            views.noSalesLabel.setText(activity.getString(R.string.no_sales));
+            views.noStoreContent.setVisibility(View.VISIBLE);
+            views.noStoreContent.setText(activity.getString(R.string.no_sales));
         }
         showRobEndText();
     }
@@ -516,9 +516,9 @@ public class GoodsDetailPricePresenter extends CountDownHelper {
             showPromoPrice();
             refreshPriceTag();
         } else {
-            views.noSalesLabel.setVisibility(View.VISIBLE);
+            views.noStoreContent.setVisibility(View.VISIBLE);
             views.priceLayout.setVisibility(View.GONE);
-            views.noSalesLabel.setText(activity.getString(R.string.no_sales));
+            views.noStoreContent.setText(activity.getString(R.string.no_sales));
         }
         showRobEndText();
     }
@@ -566,8 +566,8 @@ public class GoodsDetailPricePresenter extends CountDownHelper {
             goodsInfo.buyEnabled = true;
             goodsInfo.buyNowEnabled = true;
             goodsInfo.addCartEnabled = true;
-            views.treatyButton.setEnabled(true);
-            views.treatyButton.setTextColor(0xffffffff);
+            views.treatyView.setEnabled(true);
+            views.treatyView.setTextColor(0xffffffff);
             goodsInfo.treatyEnabled = true;
         } else {
             if (promotionInfo != null && "2".equals(promotionInfo.getStatus()) && !"Y".equals(goodsInfo.getPromotionFlag())) {
@@ -592,8 +592,8 @@ public class GoodsDetailPricePresenter extends CountDownHelper {
                 goodsInfo.buyNowEnabled = false;
                 goodsInfo.addCartEnabled = false;
             }
-            views.treatyButton.setTextColor(activity.getResources().getColor(R.color.Silver11));
-            views.treatyButton.setEnabled(false);
+            views.treatyView.setTextColor(activity.getResources().getColor(R.color.Silver11));
+            views.treatyView.setEnabled(false);
             goodsInfo.treatyEnabled = false;
         }
         notifyListener();
@@ -677,7 +677,7 @@ public class GoodsDetailPricePresenter extends CountDownHelper {
 
     private void refreshAll() {
         views.refreshAppointLayout.setVisibility(View.GONE);
-        views.noSalesLabel.setVisibility(View.GONE);
+        views.noStoreContent.setVisibility(View.GONE);
         showPromotionLayout();
     }
 

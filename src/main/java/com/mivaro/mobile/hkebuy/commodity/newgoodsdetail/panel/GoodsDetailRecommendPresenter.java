@@ -31,7 +31,7 @@ import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.adapter.EvaluateTagAdap
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.listener.LoadingListener;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.model.EvaluateTag;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.newview.GoodsDetailViewHolder;
-import com.mivaro.mobile.hkebuy.custom.commodity.view.BlockView;
+import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.custom.BlockView;
 import com.mivaro.mobile.hkebuy.display.home.config2.ABTestManager;
 import com.mivaro.mobile.hkebuy.service.shopcart.model.CartItem;
 import com.mivaro.mobile.hkebuy.service.shopcart.model.CartResponse;

@@ -217,7 +217,7 @@ private void collapseOtherRemarks() {
             xianHuoName.setText(sellModel.storeInfo.storeName);
             // The video variant adds a trailing icon. The other branch clears compound drawables,
             // so an icon from a previous bind does not remain.
-            if(!TextUtils.isEmpty(sellModel.storeInfo.videoFlag) && "Y".equals(sellModel.storeInfo.videoFlag)){
+            if(!TextUtils.isEmpty(sellModel.storeInfo.videoUrl)){
                 xianHuoInfo.setText(activity.getString(R.string.act_commodity_o2o_vidioshow));
                 Drawable drawable = activity.getResources().getDrawable(R.drawable.commodity_o2ovidio_icon);
                 // setCompoundDrawables draws with the drawable's own bounds, so without setBounds
@@ -241,10 +241,10 @@ private void collapseOtherRemarks() {
             }else{
                 distanceView.setVisibility(View.GONE);
             }
-            Meteor.with(activity).loadImage(sellModel.storeInfo.guideImageUrl, guideImage);
-            Meteor.with(activity).loadImage(sellModel.storeInfo.storeImageUrl,xianHuoImage);
+            Meteor.with(activity).loadImage(sellModel.storeInfo.guidePhoto, guideImage);
+            Meteor.with(activity).loadImage(sellModel.storeInfo.storeImage,xianHuoImage);
             guideName.setText(activity.getString(R.string.act_goods_detail_o2o_vipwaitress_str,sellModel.storeInfo.guideName));
-            serviceNumView.setText(activity.getString(R.string.act_goods_detail_hadorders,sellModel.storeInfo.serviceCount));
+            serviceNumView.setText(activity.getString(R.string.act_goods_detail_hadorders,sellModel.storeInfo.orderNum));
         }
     }
     /**处理同款商品展示*/
@@ -499,8 +499,8 @@ public void bind(CommodityInfo product, Map<String, String> tagMap) {
         StringBuilder location = new StringBuilder();
         location.append("item_recappwhtj");
         location.append("_1-").append((id + 1));
-        location.append("_").append(TextUtils.isEmpty(item.getVendorCode()) ? "null" : item.getVendorCode());
-        location.append("_").append(TextUtils.isEmpty(item.getPartNumber()) ? "null" : item.getPartNumber());
+        location.append("_").append(TextUtils.isEmpty(item.getVendorId()) ? "null" : item.getVendorId());
+        location.append("_").append(TextUtils.isEmpty(item.getGoodsCode()) ? "null" : item.getGoodsCode());
         location.append("_").append(TextUtils.isEmpty(item.getStatsTag()) ? "null" : item.getStatsTag());
         StatisticsTools.customEvent("exposure", "recvalue", location.toString());
     }
@@ -528,8 +528,8 @@ public void bind(CommodityInfo product, Map<String, String> tagMap) {
         control.append("item_").append(product.partNumber != null && !TextUtils.isEmpty(product.partNumber) ? product.partNumber : "null");//主商品的code
         control.append("_").append("recappwhtj");
         control.append("_1-").append(id);
-        control.append("_p_").append(item.getVendorCode() != null && !TextUtils.isEmpty(item.getVendorCode()) ? item.getVendorCode() : "null");
-        control.append("_").append(item.getPartNumber() != null && !TextUtils.isEmpty(item.getPartNumber()) ? item.getPartNumber() : "null");
+        control.append("_p_").append(item.getVendorId() != null && !TextUtils.isEmpty(item.getVendorId()) ? item.getVendorId() : "null");
+        control.append("_").append(item.getGoodsCode() != null && !TextUtils.isEmpty(item.getGoodsCode()) ? item.getGoodsCode() : "null");
         control.append("_").append(TextUtils.isEmpty(item.getStatsTag()) ? "null" : item.getStatsTag());
         StatisticsTools.customEvent("recommendation", "recappwhtj", control.toString());
     }
@@ -562,18 +562,18 @@ public void bind(CommodityInfo product, Map<String, String> tagMap) {
             itemTitle.setPadding(0, 6, 0, 6);
             itemTitle.getLayoutParams().width = size;
             // 商品标题
-            itemTitle.setText(item.getName());
+            itemTitle.setText(item.getGoodsName());
             if (!TextUtils.isEmpty(item.getPrice())) {
                 itemPrice.setVisibility(View.VISIBLE);
                 itemPrice.setText(String.format(activity.getString(R.string.group_price), item.getPrice()));
             } else {
                 itemPrice.setVisibility(View.INVISIBLE);
             }
-            String imageUrl = ImageUrlBuilder.buildImgMoreURI(item.getPartNumber(), item.getVendorCode(), 1, 200);
+            String imageUrl = ImageUrlBuilder.buildImgMoreURI(item.getGoodsCode(), item.getVendorId(), 1, 200);
             Meteor.with(activity).loadImage(imageUrl, imageView);
-            if (!TextUtils.isEmpty(item.getPromotionId()) && !TextUtils.isEmpty(item.getPromotionLabel())) {
+            if (!TextUtils.isEmpty(item.getPromotionId()) && !TextUtils.isEmpty(item.getPromotionInfo())) {
                 advTitle.setVisibility(View.VISIBLE);
-                bindActivityLabel(advTitle, item.getPromotionLabel(), item.getPromotionType());
+                bindActivityLabel(advTitle, item.getPromotionInfo(), item.getPromotionType());
             } else {
                 advTitle.setVisibility(View.INVISIBLE);
             }
@@ -598,7 +598,7 @@ public void bind(CommodityInfo product, Map<String, String> tagMap) {
                     } else {
                         pageCode = "0";
                     }
-                    navigator.openGoodsDetailByProduct(item.getVendorCode(), item.getPartNumber(), "", "",pageCode);
+                    navigator.openGoodsDetailByProduct(item.getVendorId(), item.getGoodsCode(), "", "",pageCode);
                     StatisticsTools.setClickEvent("14000212");
                     reportClick(item, position);
                 }
@@ -612,12 +612,12 @@ public void bind(CommodityInfo product, Map<String, String> tagMap) {
                     public void onClick(View v) {
                         // The supplier code is preferred, and the vendor code is used when it is
                         // empty.
-                        String shopCode = item.getSupplierCode();
+                        String shopCode = item.getShopCode();
                         if (TextUtils.isEmpty(shopCode)) {
-                            shopCode = item.getVendorCode();
+                            shopCode = item.getVendorId();
                         }
                         StatisticsTools.setClickEvent("14000230");
-                        addToCart(item.getPartNumber(), shopCode);
+                        addToCart(item.getGoodsCode(), shopCode);
                     }
                 });
             } else {
@@ -747,8 +747,8 @@ public void bind(CommodityInfo product, Map<String, String> tagMap) {
 
     /**直接利用搭配型号信息处理*/
     private void addMatchedItem(ItemRelation relation, List<MoreSellItem> items, ItemOptionInfo firstOption, ItemOptionInfo secondOption) {
-        if (firstOption.getSubTitle() != null && firstOption.getSubTitle().equals(relation.getFirstCode()) &&
-                secondOption.getSubTitle() != null && secondOption.getSubTitle().equals(relation.getSecondCode())) {
+        if (firstOption.getSubTitle() != null && firstOption.getSubTitle().equals(relation.getColorValueId()) &&
+                secondOption.getSubTitle() != null && secondOption.getSubTitle().equals(relation.getVersionValueId())) {
             String productCode = relation.getPartNumber();
             String existCode = "";
             if (items.size() > 0 && items.get(0).getPartNumber() != null) {
@@ -775,10 +775,10 @@ public void bind(CommodityInfo product, Map<String, String> tagMap) {
             return;
         }
         for (int i = 0; i < size; ++i) {
-            String key = optionInfos.get(i).getPartNumber();
+            String key = optionInfos.get(i).getUrl();
             if ("1".equals(tagMap.get(key))) {
                 MoreSellItem item = new MoreSellItem();
-                item.setPartNumber(optionInfos.get(i).getPartNumber());
+                item.setPartNumber(optionInfos.get(i).getUrl());
                 item.setTitle(optionInfos.get(i).getTitle());
                 item.setVendorCode(product.shopName);
                 moreSellItems.add(item);

@@ -31,10 +31,9 @@ import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.listener.IndexListener;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.model.ComboPriceInfo;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.network.ClusterStockTask;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.network.SubCmmdtyStockTask;
-import com.mivaro.mobile.hkebuy.custom.commodity.view.BlockView;
+import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.custom.BlockView;
 import com.mivaro.mobile.hkebuy.pricecompare.PriceMatcher;
 import com.mivaro.mobile.hkebuy.util.ClickStatHelper;
-import com.mivaro.mobile.hkebuy.util.PriceUtil;
 import com.mivaro.mobile.hkebuy.util.StringUtil;
 import com.mivaro.mobile.statistics.StatisticsTools;
 
@@ -339,7 +338,7 @@ public class ProductClusterPanel implements View.OnClickListener, SuningNetTask.
                         // with 25 relations, indexes 0–19 come from the response and 20–24 are
                         // forced to "1".
                         for (int i = 20; i < goods.relations.size(); i++) {
-                            selectedStock.put(goods.relations.get(i).getStockCode(), "1");
+                            selectedStock.put(goods.relations.get(i).getPartNumber(), "1");
                         }
                     }
                     clusterModel.attrMap = selectedStock;
@@ -436,7 +435,7 @@ public class ProductClusterPanel implements View.OnClickListener, SuningNetTask.
                 int limit = total > 20
                         ? 20 : total;
                 for (int index = 0; index < limit; index++) {
-                    builder.append(info.relations.get(index).getStockCode());
+                    builder.append(info.relations.get(index).getPartNumber());
                     builder.append(":");
                     builder.append(info.vendorCode);
                     builder.append("-");
@@ -666,8 +665,8 @@ public class ProductClusterPanel implements View.OnClickListener, SuningNetTask.
         List<String> result = new ArrayList<>();
         for (int index = 0; index < total; index++) {
             ItemRelation relation = goods.relations.get(index);
-            if (styleId.equals(relation.getFirstKey())) {
-                result.add(relation.getStockCode());
+            if (styleId.equals(relation.getColorValueId())) {
+                result.add(relation.getPartNumber());
             }
         }
         return result;
@@ -687,13 +686,13 @@ public class ProductClusterPanel implements View.OnClickListener, SuningNetTask.
         int total = goods.relations != null ? goods.relations.size() : 0;
         for (int index = 0; index < total; index++) {
             ItemRelation relation = goods.relations.get(index);
-            String key = relation.getFirstKey();
-            String value = relation.getSecondKey();
+            String key = relation.getColorValueId();
+            String value = relation.getVersionValueId();
             if (firstKey && first.equals(key) && second.equals(value)) {
-                return relation.getStockCode();
+                return relation.getPartNumber();
             }
             if (second.equals(key) && first.equals(value)) {
-                return relation.getStockCode();
+                return relation.getPartNumber();
             }
         }
         return "";
@@ -766,8 +765,8 @@ public class ProductClusterPanel implements View.OnClickListener, SuningNetTask.
                 // Group stock replaces stockCount only for a logged-in user on a member-only "4-1"
                 // promotion with non-empty group stock.
                 if (activity.getUserService().isLogin() && goods.memberOnly && "4-1".equals(goods.promoType)
-                        && clusterModel.getGroupBuyInfo() != null && !TextUtils.isEmpty(clusterModel.getGroupBuyInfo().getGroupStock())) {
-                    count = Integer.parseInt(clusterModel.getGroupBuyInfo().getGroupStock());
+                        && clusterModel.getGroupBuyInfo() != null && !TextUtils.isEmpty(clusterModel.getGroupBuyInfo().getLimitBuyNum())) {
+                    count = Integer.parseInt(clusterModel.getGroupBuyInfo().getLimitBuyNum());
                     groupFlag = true;
                 } else {
                     count = Integer.parseInt(goods.stockCount);
@@ -869,7 +868,7 @@ public class ProductClusterPanel implements View.OnClickListener, SuningNetTask.
      * Commas are stripped from the formatted price before it goes into the group_price template.
      */
     private String formatGroupPrice(String value) {
-        String commaFormat = PriceUtil.formatPrice(value);
+        String commaFormat = StringUtil.formatPriceWithComma(value);
         String plainNumber = commaFormat.replace(",", "");
         return String.format(activity.getString(R.string.group_price), plainNumber);
     }

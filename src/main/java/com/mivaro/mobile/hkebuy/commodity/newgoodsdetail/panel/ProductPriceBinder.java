@@ -40,26 +40,26 @@ class ProductPriceBinder {
         this.product = productInfo;
         views.actSoldCount.setVisibility(View.GONE);
         views.refreshAppointLayout.setVisibility(View.GONE);
-        views.noSaleText.setVisibility(View.VISIBLE);
+        views.noStoreContent.setVisibility(View.VISIBLE);
         views.bottomLine.setVisibility(View.GONE);
         views.noStoreView.setVisibility(View.VISIBLE);
         views.priceLayout.setVisibility(View.GONE);
 
         // 处理不同的促销标记
         if ("X".equals(product.promotionFlag)) {
-            views.noSaleText.setText(activity.getString(R.string.act_goods_detail_mp_xia_jia));
-            views.noSaleText.setText(activity.getString(R.string.act_goods_detail_mp_xia_jia));
+            views.noStoreContent.setText(activity.getString(R.string.act_goods_detail_mp_xia_jia));
+            views.noStoreContent.setText(activity.getString(R.string.act_goods_detail_mp_xia_jia));
             views.noStoreContent.setText(activity.getString(R.string.act_goods_detail_no_xiajia));
         } else if ("N".equals(product.promotionFlag)) {
             views.noStoreContent.setText(activity.getString(R.string.act_goods_detail_no_goods));
-            views.noSaleText.setText(activity.getString(R.string.cart1_no_product));
+            views.noStoreContent.setText(activity.getString(R.string.cart1_no_product));
         } else if ("Z".equals(product.promotionFlag)) {
             views.noStoreContent.setText(activity.getString(R.string.act_goods_detail_no_buy));
-            views.noSaleText.setText(activity.getString(R.string.act_goods_detail_no_price));
+            views.noStoreContent.setText(activity.getString(R.string.act_goods_detail_no_price));
         } else {
             // Any flag other than X, N or Z, null included, is treated as on sale.
             views.noStoreView.setVisibility(View.GONE);
-            views.noSaleText.setVisibility(View.GONE);
+            views.noStoreContent.setVisibility(View.GONE);
             views.bottomLine.setVisibility(View.VISIBLE);
             views.priceLayout.setVisibility(View.GONE);
 
@@ -174,8 +174,8 @@ class ProductPriceBinder {
         } else {
             views.priceLayout.setVisibility(View.GONE);
             views.actSoldCount.setVisibility(View.GONE);
-            views.noSaleText.setVisibility(View.VISIBLE);
-            views.noSaleText.setText(activity.getString(R.string.no_sales));
+            views.noStoreContent.setVisibility(View.VISIBLE);
+            views.noStoreContent.setText(activity.getString(R.string.no_sales));
         }
     }
 
@@ -190,9 +190,9 @@ class ProductPriceBinder {
             }
             showPrice();
         } else {
-            views.noSaleText.setVisibility(View.VISIBLE);
+            views.noStoreContent.setVisibility(View.VISIBLE);
             views.priceLayout.setVisibility(View.GONE);
-            views.noSaleText.setText(activity.getString(R.string.no_sales));
+            views.noStoreContent.setText(activity.getString(R.string.no_sales));
         }
     }
 

@@ -58,7 +58,7 @@ public class PromotionDataBuilder {
                 str.append(" ");
 
                 ItemOption itemOption = new ItemOption();
-                itemOption.text = xnList.get(i).text;
+                itemOption.name = xnList.get(i).text;
                 // For example, activityId "123" gives the link QUAN_SUNING_COM + "xn_123_2.htm".
                 itemOption.link = SuningUrl.QUAN_SUNING_COM + "xn_" + xnList.get(i).activityId + "_2.htm";
                 itemList.add(itemOption);
@@ -218,7 +218,7 @@ public class PromotionDataBuilder {
         } else if ("5".equals(type) && !detail.useSpecial) {
             itemGroup.setName(activity.getString(R.string.act_goods_detail_xn));
             itemGroup.setCount(2);
-            buildXnItems(item.xnList, itemGroup);
+            buildXnItems(item.children, itemGroup);
             promotions.add(itemGroup);
             // 返钻
         } else if ("z".equals(type) && !detail.useSpecial) {
@@ -244,7 +244,7 @@ public class PromotionDataBuilder {
         } else if ("zp".equals(type)) {
             itemGroup.setName(activity.getString(R.string.act_goods_detail_gift));
             itemGroup.setCount(2);
-            buildGiftItems(item.giftList, itemGroup);
+            buildGiftItems(item.gifts, itemGroup);
             promotions.add(itemGroup);
             // 节能补贴
         } else if ("jn".equals(type) && !detail.useSpecial) {
@@ -300,9 +300,9 @@ public class PromotionDataBuilder {
         if (freeNum > 0) {
             for (int i = 0; i < freeNum; i++) {
                 str.append(" ");
-                str.append(giftList.get(i).getName());
+                str.append(giftList.get(i).getGiftName());
                 str.append("*");
-                str.append(giftList.get(i).getNum());
+                str.append(giftList.get(i).getGiftNumberOnetime());
                 if (i != freeNum - 1) {
                     str.append(", ");
                 }
@@ -310,14 +310,14 @@ public class PromotionDataBuilder {
                 ItemOption itemOption = new ItemOption();
                 GiftInfo gift = giftList.get(i);
 
-                itemOption.text = gift.getName() + activity.getResources().getString(R.string.act_goods_detail_gift_finish) + "    x" + gift.getNum();
+                itemOption.name = gift.getGiftName() + activity.getResources().getString(R.string.act_goods_detail_gift_finish) + "    x" + gift.getGiftNumberOnetime();
                 // Only a flag of "1" is carried into the link. Any other flag gives an empty link.
-                if ("1".equals(gift.getFlag())) {
-                    itemOption.link = gift.getFlag();
+                if ("1".equals(gift.getGiftProductType())) {
+                    itemOption.link = gift.getGiftProductType();
                 } else {
                     itemOption.link = "";
                 }
-                itemOption.id = gift.getId();
+                itemOption.code = gift.getGiftId();
                 itemList.add(itemOption);
             }
             itemGroup.setType(str.toString());

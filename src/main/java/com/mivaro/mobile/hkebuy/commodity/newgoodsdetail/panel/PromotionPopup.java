@@ -8,14 +8,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.mivaro.mobile.hkebuy.PageRouter;
+import com.mivaro.mobile.hkebuy.ActivityNavigator;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningActivity;
 import com.mivaro.mobile.hkebuy.commodity.home.custom.BundleCallback;
 import com.mivaro.mobile.hkebuy.commodity.home.model.ItemGroup;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.adapter.PromotionAdapter;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.listener.ActionListener;
-import com.mivaro.mobile.hkebuy.util.StatisticsUtil;
+import com.mivaro.mobile.hkebuy.util.ClickStatHelper;
 import com.mivaro.mobile.statistics.StatisticsTools;
 
 import java.util.List;
@@ -86,8 +86,8 @@ public class PromotionPopup implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.iv_dialog_shadow:
                 if (dialog.isShowing()) {
-                    StatisticsUtil.hwg14ClickExposure("140", "1", "14000119");
-                    StatisticsUtil.hwg14ClickCommit("140", "1", "14000119");
+                    ClickStatHelper.trackExposure("140", "1", "14000119");
+                    ClickStatHelper.trackClick("140", "1", "14000119");
                     dialog.dismiss();
                 }
                 break;
@@ -103,8 +103,8 @@ public class PromotionPopup implements View.OnClickListener,
     }
 
     private void openUrl(String url) {
-        PageRouter router = new PageRouter(activity, false);
-        router.route(url, false);
+        ActivityNavigator router = new ActivityNavigator(activity, false);
+        router.openWebViewClearTop(url, false);
     }
 
 

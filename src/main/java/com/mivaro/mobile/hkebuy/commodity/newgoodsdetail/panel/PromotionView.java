@@ -12,7 +12,7 @@ import com.mivaro.mobile.hkebuy.commodity.home.model.ItemGroup;
 import com.mivaro.mobile.hkebuy.commodity.home.ui.adapter.PromotionLabelAdapter;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.listener.GoodsListLoader;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.newview.GoodsDetailViewHolder;
-import com.mivaro.mobile.hkebuy.custom.commodity.view.BlockView;
+import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.custom.BlockView;
 import com.mivaro.mobile.hkebuy.util.ClickStatHelper;
 import com.mivaro.mobile.statistics.StatisticsTools;
 

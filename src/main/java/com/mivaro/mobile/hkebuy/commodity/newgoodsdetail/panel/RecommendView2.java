@@ -16,7 +16,7 @@ import com.mivaro.mobile.hkebuy.commodity.home.model.CommodityInfo;
 import com.mivaro.mobile.hkebuy.commodity.home.model.GoodsDetailModel;
 import com.mivaro.mobile.hkebuy.commodity.home.model.SuggestProduct;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.adapter.PageAdapter;
-import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.model.TabModel;
+import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.model.ComboGroupInfo;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.newview.GoodsDetailViewHolder;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.newview.RecommendLayout;
 import com.mivaro.mobile.hkebuy.util.ClickStatHelper;
@@ -43,7 +43,7 @@ class RecommendView2 implements View.OnClickListener {
     private TextView shopRecommendText;
     private View recommendDivider;
     private TextView likeRecommendText;
-    private List<TabModel> tabModels;
+    private List<ComboGroupInfo> tabModels;
     private List<SuggestProduct> recommendItems;
     private RecommendLayout layout0;
     private RecommendLayout layout1;
@@ -68,13 +68,13 @@ class RecommendView2 implements View.OnClickListener {
                 // defaults set in updateTabs.
                 likeRecommendText.setTextColor(0xff222222);
                 shopRecommendText.setTextColor(0xffff6600);
-                goodsCode = tabModels.get(0).subtitle;
+                goodsCode = tabModels.get(0).moduleName;
                 loadPage(0);
                 break;
             case R.id.tv_commodity_like_recommend://猜你喜欢
                 shopRecommendText.setTextColor(0xff222222);
                 likeRecommendText.setTextColor(0xffff6600);
-                goodsCode = tabModels.get(1).subtitle;
+                goodsCode = tabModels.get(1).moduleName;
                 loadPage(1);
                 ClickStatHelper.trackClick("140", "1", "14000025");
                 break;
@@ -130,17 +130,17 @@ class RecommendView2 implements View.OnClickListener {
         likeRecommendText.setVisibility(View.GONE);
         shopRecommendText.setTextColor(0xffff6600);
         likeRecommendText.setTextColor(0xff222222);
-        String tabCode = tabModels.get(0).subtitle;
+        String tabCode = tabModels.get(0).moduleName;
         if (count == 1) {
             shopRecommendText.setVisibility(View.VISIBLE);
-            shopRecommendText.setText(tabModels.get(0).subtitle);
+            shopRecommendText.setText(tabModels.get(0).moduleName);
         } else if (count == 2) {
             shopRecommendText.setVisibility(View.VISIBLE);
             likeRecommendText.setVisibility(View.VISIBLE);
             ClickStatHelper.trackExposure("140", "1", "14000025");//猜你喜欢曝光统计
             recommendDivider.setVisibility(View.VISIBLE);
-            shopRecommendText.setText(tabModels.get(0).subtitle);
-            likeRecommendText.setText(tabModels.get(1).subtitle);
+            shopRecommendText.setText(tabModels.get(0).moduleName);
+            likeRecommendText.setText(tabModels.get(1).moduleName);
         }
     }
 
@@ -165,7 +165,7 @@ class RecommendView2 implements View.OnClickListener {
      * hold 0–5, 6–11 and 12–13.
      */
     private void loadPage(int position) {
-        TabModel tab = tabModels.get(position);
+        ComboGroupInfo tab = tabModels.get(position);
         if (null != pageViews) {
             pageViews.clear();
         }
@@ -177,14 +177,14 @@ class RecommendView2 implements View.OnClickListener {
             indicator1.setImageResource(R.drawable.commodity_picture_nav_up);
             indicator2.setImageResource(R.drawable.commodity_picture_nav_up);
 
-            recommendItems = tab.items;//推荐商品集合
+            recommendItems = tab.itemList;//推荐商品集合
             int tabNum = 0;
             // The title decides the number passed to every page; any other title gives 0.
-            if ("26-13".equals(tab.title)) {
+            if ("26-13".equals(tab.sceneId)) {
                 tabNum = 1;
-            } else if ("26-12".equals(tab.title)) {
+            } else if ("26-12".equals(tab.sceneId)) {
                 tabNum = 2;
-            } else if ("26-14".equals(tab.title)) {
+            } else if ("26-14".equals(tab.sceneId)) {
                 tabNum = 3;
             }
 
@@ -192,7 +192,7 @@ class RecommendView2 implements View.OnClickListener {
             if (recommendItems.size() >= 3) {
                 pageViews.add(layout0);
                 List<SuggestProduct> stList = sliceRecommend(0, 6);
-                layout0.setaData(stList, likeName, shopName, tabNum, true, productInfo.cityCode, false, 1);
+                layout0.setaData(stList, likeName, shopName, tabNum, true, productInfo.showCartIcon, false, 1);
 
             } else {
                 layout0.clearData();
@@ -200,7 +200,7 @@ class RecommendView2 implements View.OnClickListener {
             if (recommendItems.size() > 6) {
                 pageViews.add(layout1);
                 List<SuggestProduct> stList = sliceRecommend(6, 12);
-                layout1.setaData(stList, likeName, shopName, tabNum, false, productInfo.cityCode, false, 2);
+                layout1.setaData(stList, likeName, shopName, tabNum, false, productInfo.showCartIcon, false, 2);
                 // The indicators appear only once there are at least two pages.
                 indicator0.setVisibility(View.VISIBLE);
                 indicator1.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ class RecommendView2 implements View.OnClickListener {
             if (recommendItems.size() > 12) {
                 pageViews.add(layout2);
                 List<SuggestProduct> stList = sliceRecommend(12, 18);
-                layout2.setaData(stList, likeName, shopName, tabNum, false, productInfo.cityCode, false, 3);
+                layout2.setaData(stList, likeName, shopName, tabNum, false, productInfo.showCartIcon, false, 3);
                 indicator2.setVisibility(View.VISIBLE);
             } else {
                 layout2.clearData();

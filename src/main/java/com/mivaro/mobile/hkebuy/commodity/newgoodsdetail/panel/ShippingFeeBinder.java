@@ -66,28 +66,28 @@ class ShippingFeeBinder implements View.OnClickListener {
         }
 
         if (!TextUtils.isEmpty(fee)) {
-            views.feeLabel.setVisibility(View.VISIBLE);
-            views.feeValue.setVisibility(View.VISIBLE);
-            views.feeValue.setText(activity.getString(R.string.act_goods_detail_cshop_fare));
-            views.feeLabel.setText(fee);
+            views.weightNum.setVisibility(View.VISIBLE);
+            views.cshopFare.setVisibility(View.VISIBLE);
+            views.cshopFare.setText(activity.getString(R.string.act_goods_detail_cshop_fare));
+            views.weightNum.setText(fee);
             ClickStatHelper.trackExposure("140", "1", "14000125");
         } else if (!TextUtils.isEmpty(displayCode)) {
             if (!TextUtils.isEmpty(product.weightText) 
                     && (!product.canShip || product.isOverseas || product.isBonded)) {
-                views.feeLabel.setVisibility(View.VISIBLE);
-                views.feeValue.setVisibility(View.VISIBLE);
-                views.feeValue.setText(activity.getString(R.string.act_goods_detail_zishop_weight));
-                views.feeLabel.setText(product.weightText);
+                views.weightNum.setVisibility(View.VISIBLE);
+                views.cshopFare.setVisibility(View.VISIBLE);
+                views.cshopFare.setText(activity.getString(R.string.act_goods_detail_zishop_weight));
+                views.weightNum.setText(product.weightText);
                 ClickStatHelper.trackExposure("140", "1", "14000125");
             } else {
-                views.feeLabel.setVisibility(View.GONE);
-                views.feeValue.setVisibility(View.GONE);
+                views.weightNum.setVisibility(View.GONE);
+                views.cshopFare.setVisibility(View.GONE);
             }
         } else {
-            views.feeLabel.setVisibility(View.VISIBLE);
-            views.feeValue.setVisibility(View.VISIBLE);
-            views.feeValue.setText(activity.getString(R.string.act_goods_detail_cshop_fare));
-            views.feeLabel.setText(activity.getString(R.string.act_goods_sure_order_money));
+            views.weightNum.setVisibility(View.VISIBLE);
+            views.cshopFare.setVisibility(View.VISIBLE);
+            views.cshopFare.setText(activity.getString(R.string.act_goods_detail_cshop_fare));
+            views.weightNum.setText(activity.getString(R.string.act_goods_sure_order_money));
             ClickStatHelper.trackExposure("140", "1", "14000125");
         }
     }

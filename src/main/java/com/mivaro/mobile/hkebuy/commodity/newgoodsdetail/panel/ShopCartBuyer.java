@@ -18,7 +18,7 @@ public class ShopCartBuyer{
 
     private final CartService.CartAddCallback shopCartListener = new CartService.CartAddCallback() {
         @Override
-        public void onAddResult(CartResponse cartResponse) {
+        public void onResult(CartResponse cartResponse) {
             // A null or unsuccessful response is dropped, and the listener hears only of
             // successful adds.
             if (cartResponse != null && cartResponse.isSuccessful()) {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningActivity;
 import com.mivaro.mobile.hkebuy.SuningApplication;
-import com.mivaro.mobile.hkebuy.base.dialog.BaseDialogFragment;
+import com.mivaro.mobile.hkebuy.view.BaseDialogFragment;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.page.PageItem;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.page.PageItemAdapter;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.ui.delivery.DistrictSelectPage;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.mivaro.mobile.ebuy.snsdk.meteor.Meteor;
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.base.dialog.BaseDialogFragment;
+import com.mivaro.mobile.hkebuy.view.BaseDialogFragment;
 import com.mivaro.mobile.hkebuy.commodity.home.custom.PhotoAttacher;
 import com.mivaro.mobile.hkebuy.commodity.home.custom.PhotoView;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.page.PageItem;
@@ -116,5 +116,4 @@ public class GoodsImageDialogFragment extends BaseDialogFragment {
         dialogFragment.setArguments(arguments);
         dialogFragment.showIfNotSaved(activity.getFragmentManager(), "goodsimagedialog");
     }
-
 }

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.base.dialog.BaseDialogFragment;
+import com.mivaro.mobile.hkebuy.view.BaseDialogFragment;
 
 /**
  * Full-screen, window-animation-free dialog. It flies a copy of a product image from its position

@@ -13,7 +13,7 @@ import com.mivaro.mobile.hkebuy.commodity.home.model.GoodsDetailModel;
 import com.mivaro.mobile.hkebuy.commodity.home.model.PptvPackageItemInfo;
 import com.mivaro.mobile.hkebuy.commodity.home.model.SpecGroupInfo;
 import com.mivaro.mobile.hkebuy.commodity.home.model.TreatyInfo;
-import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.GoodsDetailTracker;
+import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.helper.FailStatistics;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.helper.ImageUrls;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.model.ComboPriceInfo;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.model.FfMemberInfo;
@@ -130,17 +130,17 @@ public class CartBaseItem {
                 PopLabelInfo popInfo = new PopLabelInfo();
                 JSONObject labelObj = labelList.optJSONObject(i);
                 if (labelObj != null) {
-                    popInfo.setChannel(labelObj.optString("channel"));
-                    popInfo.setCmmdtyCode(labelObj.optString("cmmdtyCode"));
-                    popInfo.setLabelScene(labelObj.optString("labelScene"));
+                    popInfo.setSubtitle(labelObj.optString("channel"));
+                    popInfo.setRemark(labelObj.optString("cmmdtyCode"));
+                    popInfo.setHint(labelObj.optString("labelScene"));
                     if (labelObj.optJSONArray("labelList") != null) {
                         // Only the first entry of labelList supplies the path, place and size.
-                        popInfo.setLabelPath(labelObj.optJSONArray("labelList").optJSONObject(0).optString("labelPath"));
-                        popInfo.setLabelPlace(labelObj.optJSONArray("labelList").optJSONObject(0).optString("labelPlace"));
+                        popInfo.setTitle(labelObj.optJSONArray("labelList").optJSONObject(0).optString("labelPath"));
+                        popInfo.setCode(labelObj.optJSONArray("labelList").optJSONObject(0).optString("labelPlace"));
                         String size = labelObj.optJSONArray("labelList").optJSONObject(0).optString("labelPixel");
                         // Sizes are only computed for place "01"; other places keep the default
                         // width and height of PopLabelInfo.
-                        if ("01".equals(popInfo.getLabelPlace())) {
+                        if ("01".equals(popInfo.getCode())) {
                             if (!TextUtils.isEmpty(size) && size.contains("x")) {
                                 String[] sizeAry = size.split("x");
                                 if (sizeAry.length == 2) {
@@ -151,30 +151,30 @@ public class CartBaseItem {
                                         // gives 150x60); from 120 up ("120x40" gives 1.5 * 120 =
                                         // 180) the raw size is kept.
                                         if ((1.5 * widthSize) < 180) {
-                                            popInfo.setWidth((int) (widthSize * 1.5));
-                                            popInfo.setHeight((int) (heightSize * 1.5));
+                                            popInfo.setPosition((int) (widthSize * 1.5));
+                                            popInfo.setQuantity((int) (heightSize * 1.5));
                                         } else {
-                                            popInfo.setWidth(widthSize);
-                                            popInfo.setHeight(heightSize);
+                                            popInfo.setPosition(widthSize);
+                                            popInfo.setQuantity(heightSize);
                                         }
 
                                     } catch (NumberFormatException e) {
                                         // Non-numeric, malformed or missing sizes all fall back to
                                         // 180x180.
-                                        popInfo.setHeight(180);
-                                        popInfo.setWidth(180);
+                                        popInfo.setQuantity(180);
+                                        popInfo.setPosition(180);
                                     }
                                 } else {
-                                    popInfo.setHeight(180);
-                                    popInfo.setWidth(180);
+                                    popInfo.setQuantity(180);
+                                    popInfo.setPosition(180);
                                 }
                             } else {
-                                popInfo.setHeight(180);
-                                popInfo.setWidth(180);
+                                popInfo.setQuantity(180);
+                                popInfo.setPosition(180);
                             }
                         }
                     } else {
-                        popInfo.setLabelPath(null);
+                        popInfo.setTitle(null);
                     }
                 }
                 // An entry is added even for a null array element, so the output list has the same
@@ -182,7 +182,7 @@ public class CartBaseItem {
                 popLabelList.add(popInfo);
             }
         }
-        goodsDetailModel.setPopLabels(popLabelList);
+        goodsDetailModel.setSkuAttrList(popLabelList);
     }
 
     /**
@@ -317,8 +317,8 @@ public class CartBaseItem {
             commodityInfo.isLianYin = true;
         }
         /** 多价格处理 **/
-        if(goodsDetailModel.getItemDetails() != null){
-            goodsDetailModel.getItemDetails().clear();
+        if(goodsDetailModel.getItemDetailMap() != null){
+            goodsDetailModel.getItemDetailMap().clear();
         }
         if ("1".equals(commodityInfo.goodsType)) {
             Map<String, ComboPriceInfo> itemDetails = new HashMap<String, ComboPriceInfo>();
@@ -329,8 +329,8 @@ public class CartBaseItem {
                 if (!"7-1".equals(itemObj.optString("priceType")) && !"12-1".equals(itemObj.optString("priceType"))) {
                     String vendorCode = itemObj.optString("partNumber");
                     ComboPriceInfo itemDetail = new ComboPriceInfo();
-                    itemDetail.promotionPrice = itemObj.optString("promotionPrice");
-                    itemDetail.priceType = itemObj.optString("priceType");
+                    itemDetail.label = itemObj.optString("promotionPrice");
+                    itemDetail.url = itemObj.optString("priceType");
                     // The key is partNumber, so a repeated part number keeps the last entry's
                     // price.
                     itemDetails.put(vendorCode, itemDetail);
@@ -348,14 +348,14 @@ public class CartBaseItem {
         // Member info is only created when a VIP price exists; with a null data object the new
         // FfMemberInfo keeps empty rights.
         if (goodsDetailModel.priceInfo != null && !TextUtils.isEmpty(goodsDetailModel.priceInfo.vipPrice)) {
-            goodsDetailModel.ffMemberInfo = new FfMemberInfo();
+            goodsDetailModel.promoInfo = new FfMemberInfo();
             goodsDetailModel.priceInfo.vipPrice.trim();
 
             if (data == null) {
                 return;
             }
 
-            goodsDetailModel.ffMemberInfo.hyperlink = data.optString("hyperlink");
+            goodsDetailModel.promoInfo.title = data.optString("hyperlink");
             String v0 = data.optString("v0");
             String v1 = data.optString("v1");
             String v2 = data.optString("v2");
@@ -367,24 +367,24 @@ public class CartBaseItem {
 
             // rights is cleared and then refilled only with non-empty values, so absent levels
             // have no key.
-            goodsDetailModel.ffMemberInfo.rights.clear();
+            goodsDetailModel.promoInfo.params.clear();
             if (!TextUtils.isEmpty(toLogin)) {
-                goodsDetailModel.ffMemberInfo.rights.put("VLogin", toLogin);
+                goodsDetailModel.promoInfo.params.put("VLogin", toLogin);
             }
             if (!TextUtils.isEmpty(v0)) {
-                goodsDetailModel.ffMemberInfo.rights.put("V0", v0);
+                goodsDetailModel.promoInfo.params.put("V0", v0);
             }
             if (!TextUtils.isEmpty(v1)) {
-                goodsDetailModel.ffMemberInfo.rights.put("V1", v1);
+                goodsDetailModel.promoInfo.params.put("V1", v1);
             }
             if (!TextUtils.isEmpty(v2)) {
-                goodsDetailModel.ffMemberInfo.rights.put("V2", v2);
+                goodsDetailModel.promoInfo.params.put("V2", v2);
             }
             if (!TextUtils.isEmpty(v3)) {
-                goodsDetailModel.ffMemberInfo.rights.put("V3", v3);
+                goodsDetailModel.promoInfo.params.put("V3", v3);
             }
             if (!TextUtils.isEmpty(v4)) {
-                goodsDetailModel.ffMemberInfo.rights.put("V4", v4);
+                goodsDetailModel.promoInfo.params.put("V4", v4);
             }
         }
     }
@@ -402,8 +402,8 @@ public class CartBaseItem {
             // their server order.
             for (int j = 0, length = buyTypeList.length(); j < length; j++) {
                 SpecGroupInfo specGroupInfo = new SpecGroupInfo();
-                specGroupInfo.setBuyTypeCode(buyTypeList.optJSONObject(j).optString("buyTypeCode"));
-                specGroupInfo.setBuyTypeName(buyTypeList.optJSONObject(j).optString("buyTypeName"));
+                specGroupInfo.setGroupId(buyTypeList.optJSONObject(j).optString("buyTypeCode"));
+                specGroupInfo.setGroupName(buyTypeList.optJSONObject(j).optString("buyTypeName"));
                 if (buyTypeList.optJSONObject(j).has("treatyTypeList")) {
                     JSONArray treatyTypeList = buyTypeList.optJSONObject(j).optJSONArray("treatyTypeList");
                     int len = treatyTypeList.length();
@@ -412,13 +412,13 @@ public class CartBaseItem {
                         TreatyInfo treatyTypeEntity = new TreatyInfo(treatyTypeList.optJSONObject(i));
                         items.put(i, treatyTypeEntity);
                     }
-                    specGroupInfo.setTreatyTypes(items);
+                    specGroupInfo.setSpecValues(items);
                 }
                 treatyInfo.put(j, specGroupInfo);
             }
-            goodsDetailModel.setTreatyInfo(treatyInfo);
+            goodsDetailModel.setSpecGroups(treatyInfo);
         } else {
-            goodsDetailModel.setTreatyInfo(null);
+            goodsDetailModel.setSpecGroups(null);
         }
     }
 
@@ -431,7 +431,7 @@ public class CartBaseItem {
             String url = data.optString("url");
             String desc = data.optString("Investment_Description");
             String supported = data.optString("isSupported");
-            goodsDetailModel.setZeroBuyInfo(zeroBuyInfo);
+            goodsDetailModel.setBannerInfo(zeroBuyInfo);
         }
     }
 
@@ -468,20 +468,20 @@ public class CartBaseItem {
             commodityInfo.freightList = new ArrayList<>();
             for (int i = 0, length = freightObj.length(); i < length; i++) {
                 FreightInfo freightInfo = new FreightInfo();
-                freightObj.optJSONObject(i).optString("fare");
-                freightObj.optJSONObject(i).optString("vendorCode");
-                freightObj.optJSONObject(i).optString("snslt");
-                freightObj.optJSONObject(i).optString("partNumber");
+                freightInfo.fare = freightObj.optJSONObject(i).optString("fare");
+                freightInfo.vendorCode = freightObj.optJSONObject(i).optString("vendorCode");
+                freightInfo.snslt = freightObj.optJSONObject(i).optString("snslt");
+                freightInfo.partNumber = freightObj.optJSONObject(i).optString("partNumber");
                 commodityInfo.freightList.add(freightInfo);
             }
         }
 
         JSONArray custLevelObj = data.optJSONArray("custLevel");
-        if (goodsDetailModel.freightLevels == null) {
-            goodsDetailModel.freightLevels = new ArrayList<>();
+        if (goodsDetailModel.itemList == null) {
+            goodsDetailModel.itemList = new ArrayList<>();
         }
         // freightLevels is cleared on every call, so an absent custLevel leaves an empty list.
-        goodsDetailModel.freightLevels.clear();
+        goodsDetailModel.itemList.clear();
         if (custLevelObj != null && custLevelObj.length() > 0) {
             FreightLevelInfo levelInfo;
             for (int i = 0, length = custLevelObj.length(); i < length; i++) {
@@ -489,7 +489,7 @@ public class CartBaseItem {
                 levelInfo.setFreightFare(custLevelObj.optJSONObject(i).optString("freightFare"));
                 levelInfo.setLevel(custLevelObj.optJSONObject(i).optString("level"));
                 levelInfo.setSnslt(custLevelObj.optJSONObject(i).optString("snslt"));
-                goodsDetailModel.freightLevels.add(levelInfo);
+                goodsDetailModel.itemList.add(levelInfo);
             }
         }
     }
@@ -519,7 +519,7 @@ public class CartBaseItem {
                     // BigPolyInfo is built from the outer bigPoly object, not from the nested
                     // bigPolyInfo object.
                     bigPolyInfo = new BigPolyInfo(data);
-                    goodsDetailModel.setBigPolyInfo(bigPolyInfo);
+                    goodsDetailModel.setGroupBuyInfo(bigPolyInfo);
                 }
             }
         }
@@ -527,13 +527,13 @@ public class CartBaseItem {
         CommodityInfo commodityInfo = goodsDetailModel.priceInfo;
         // Timing fields are only copied when a start time exists; nowTime is the server long from
         // parseBasicInfo written as a decimal string.
-        if (bigPolyInfo != null && !TextUtils.isEmpty(bigPolyInfo.getStartTime()) && commodityInfo != null) {
+        if (bigPolyInfo != null && !TextUtils.isEmpty(bigPolyInfo.getGbBeginDate()) && commodityInfo != null) {
             bigPolyInfo.setPriceType(commodityInfo.priceType);
-            bigPolyInfo.setNowTime(String.valueOf(commodityInfo.nowTime));
-            bigPolyInfo.setJuBuyCount(data.optString("juBuyCount"));
+            bigPolyInfo.setCurrentDate(String.valueOf(commodityInfo.nowTime));
+            bigPolyInfo.setJuSalesNum(data.optString("juBuyCount"));
             bigPolyInfo.setStillChance(commodityInfo.stillChance);
-            if (!TextUtils.isEmpty(bigPolyInfo.getStartTime())) {
-                commodityInfo.bigPolyStartTime = bigPolyInfo.getStartTime();
+            if (!TextUtils.isEmpty(bigPolyInfo.getGbBeginDate())) {
+                commodityInfo.bigPolyStartTime = bigPolyInfo.getGbBeginDate();
             }
         }
     }
@@ -545,7 +545,7 @@ public class CartBaseItem {
             if (goodsDetailModel != null) {
                 // The model is reset before parsing so fields from a previously shown product are
                 // not carried into this one.
-                goodsDetailModel.reset();
+                goodsDetailModel.recycle();
             }
             String itemType = data1.optJSONObject("data") != null ? data1.optJSONObject("data").optString("itemType") : "";
 
@@ -655,7 +655,7 @@ public class CartBaseItem {
 
                 // Image URLs are only built here when GoodsDetailParser2 did not already fill
                 // imageUrls.
-                if (data.imageUrls == null || data.imageUrls.isEmpty()) {
+                if (data.tagNames == null || data.tagNames.isEmpty()) {
                     buildImageUrls(masterMap, data);
                 }
 
@@ -727,7 +727,7 @@ public class CartBaseItem {
         } catch (NumberFormatException e) {
             commodityInfo.shipOffSet = -1;
             /*埋点暂不可售时效*/
-            GoodsDetailTracker.reportFail("四级页",
+            FailStatistics.reportFail("四级页",
                     "com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.NewGoodsDetailActivity",
                     "",
                     "pdshk-spxq-2zbxssx",
@@ -801,16 +801,16 @@ public class CartBaseItem {
      * 构建商品图片地址
      */
     private void buildImageUrls(String masterMap, GoodsDetailModel goodsDetailModel) {
-        if (goodsDetailModel.imageUrls == null) {
-            goodsDetailModel.imageUrls = new ArrayList<>();
+        if (goodsDetailModel.tagNames == null) {
+            goodsDetailModel.tagNames = new ArrayList<>();
         }
-        goodsDetailModel.imageUrls.clear();
+        goodsDetailModel.tagNames.clear();
 
         CommodityInfo commodityInfo = goodsDetailModel.priceInfo;
         // With no masterMap or no priceInfo, the list holds one "image" entry, so callers never
         // see an empty list after this method.
         if (TextUtils.isEmpty(masterMap) || commodityInfo == null) {
-            goodsDetailModel.imageUrls.add("image");
+            goodsDetailModel.tagNames.add("image");
             return;
         }
 
@@ -867,7 +867,7 @@ public class CartBaseItem {
                 // perIndex only advances after a parsed index, so firstImageUrl comes from the
                 // first valid entry even if earlier entries fail to parse.
                 perIndex++;
-                goodsDetailModel.imageUrls.add(imageURl);
+                goodsDetailModel.tagNames.add(imageURl);
             } catch (NumberFormatException e) {
                 SuningLog.e("imageUrl index is error");
             }
@@ -1074,8 +1074,8 @@ public class CartBaseItem {
      */
     private void parseExtraMap(JSONArray data, GoodsDetailModel goodsDetailModel) {
         // extraMap is replaced, not merged, on every call.
-        goodsDetailModel.extraMap = new HashMap<>();
-        goodsDetailModel.extraMap.putAll(ImageUrls.parseImageMap(data));
+        goodsDetailModel.mapM = new HashMap<>();
+        goodsDetailModel.mapM.putAll(ImageUrls.parseImageMap(data));
     }
 
 

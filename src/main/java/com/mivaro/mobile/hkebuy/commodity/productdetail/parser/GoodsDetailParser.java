@@ -13,8 +13,8 @@ import com.mivaro.mobile.hkebuy.commodity.home.model.PlaceholderModel;
 import com.mivaro.mobile.hkebuy.commodity.home.model.SuggestGoods;
 import com.mivaro.mobile.hkebuy.commodity.home.model.SuggestProduct;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.model.O2OStore;
-import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.model.ServiceItem;
-import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.model.SuggestModule;
+import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.model.CartBaseItem;
+import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.model.ComboGroupInfo;
 import com.mivaro.mobile.hkebuy.review.ReviewItem;
 import com.mivaro.service.ebuy.service.location.localization.Localizer;
 import com.mivaro.service.ebuy.service.location.localization.StoreAndDistance;
@@ -115,21 +115,21 @@ public class GoodsDetailParser {
 	}
 	private void parseSortedItems(JSONArray sortedItems, GoodsDetailModel model){
 		if(sortedItems != null && sortedItems.length() > 0){
-			List<ServiceItem> serviceList = new ArrayList<ServiceItem>();
-			ServiceItem service = null;
+			List<CartBaseItem> serviceList = new ArrayList<CartBaseItem>();
+			CartBaseItem service = null;
 			for (int i = 0; i < sortedItems.length(); i++) {
-				service = new ServiceItem(sortedItems.optJSONObject(i));
+				service = new CartBaseItem(sortedItems.optJSONObject(i));
 				serviceList.add(service);
 			}
 			// Sorts by descending sortValue, so values 1, 5 and 3 give 5, 3, 1. Collections.sort
 			// is stable, so equal values keep their JSON order.
-			Collections.sort(serviceList, new Comparator<ServiceItem>() {//按服务倒排序
+			Collections.sort(serviceList, new Comparator<CartBaseItem>() {//按服务倒排序
 				@Override
-				public int compare(ServiceItem lhs, ServiceItem rhs) {
-					if (lhs.getSortValue() == rhs.getSortValue()) {
+				public int compare(CartBaseItem lhs, CartBaseItem rhs) {
+					if (lhs.getPercent() == rhs.getPercent()) {
 						return 0;
 					}
-					return (int) (rhs.getSortValue() - lhs.getSortValue());
+					return (int) (rhs.getPercent() - lhs.getPercent());
 				}
 			});
 			// The service list is replaced only when sjpjObj has at least one element.
@@ -285,7 +285,7 @@ public class GoodsDetailParser {
 				}
 				
 				model.giftList = suggestProductList;
-				SuggestModule suggestProducts = new SuggestModule();
+				ComboGroupInfo suggestProducts = new ComboGroupInfo();
 				suggestProducts.itemList = suggestProductList;
 				suggestProducts.moduleName = moduleName;
 				// The scene id falls back to "26-14" when absent.
@@ -355,7 +355,7 @@ public class GoodsDetailParser {
 	        		product.setProductType(suggestJson.optString("productType"));
 	        		suggestProductList.add(product);
 				}
-				SuggestModule suggestProducts = new SuggestModule();
+				ComboGroupInfo suggestProducts = new ComboGroupInfo();
 				suggestProducts.itemList = suggestProductList;
 				suggestProducts.moduleName = moduleName;
 				suggestProducts.sceneId = suggestGoodsJsonArray.optJSONObject(0).optString("sceneId", "26-12");

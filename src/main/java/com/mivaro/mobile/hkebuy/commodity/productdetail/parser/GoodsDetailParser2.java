@@ -32,7 +32,7 @@ class GoodsDetailParser2 {
         model.promoText = hkType;
         // promoText was just set to hkType, so this is true when hkType is "1" or "3".
         boolean isHkType = "1".equals(hkType) || "3".equals(model.promoText);
-        model.isHkType = isHkType;
+        model.flagK = isHkType;
         model.itemType = json.optString("itemType");
         if(json.optJSONObject("itemInfoVo")!=null) {
             this.parseItemInfo(json.optJSONObject("itemInfoVo"), model);
@@ -137,16 +137,16 @@ class GoodsDetailParser2 {
 
     private void parseItemView(JSONObject jsonObject, GoodsDetailModel model) {
         ItemViewInfo itemView = new ItemViewInfo();
-        jsonObject.optString("url");
-        jsonObject.optString("terminer");
-        jsonObject.optString("partNumber");
-        jsonObject.optString("vendorCode");
-        jsonObject.optString("type");
-        jsonObject.optString("sequence");
-        jsonObject.optString("firstPic");
-        jsonObject.optString("position");
+        itemView.url = jsonObject.optString("url");
+        itemView.terminer = jsonObject.optString("terminer");
+        itemView.partNumber = jsonObject.optString("partNumber");
+        itemView.vendorCode = jsonObject.optString("vendorCode");
+        itemView.type = jsonObject.optString("type");
+        itemView.sequence = jsonObject.optString("sequence");
+        itemView.firstPic = jsonObject.optString("firstPic");
+        itemView.position = jsonObject.optString("position");
         try {
-            Integer.parseInt(jsonObject.optString("picNums"));
+            itemView.picNums = Integer.parseInt(jsonObject.optString("picNums"));
         } catch (NumberFormatException ignored) {
         }
         jsonObject.optString("contentId");
@@ -296,7 +296,7 @@ class GoodsDetailParser2 {
                 boolean selected = item.optString("characterValueId").equals(priceInfo.selectedValueId) || currentPartNumber != null && currentPartNumber.equals(partNumber);
                 if(selected) {
                     priceInfo.selectedValueId = item.optString("characterValueId");
-                    option.setSelected(true);
+                    option.setChecked(true);
                     if(useDisplayName) {
                         priceInfo.versionTitle = item.optString("characterDisplayName");
                         priceInfo.versionValueTitle = item.optString("characterValueDisplayName");
@@ -305,22 +305,22 @@ class GoodsDetailParser2 {
                         priceInfo.versionValueTitle = item.optString("characterValueName");
                     }
                 } else {
-                    option.setSelected(false);
+                    option.setChecked(false);
                 }
 
-                option.setValueId(item.optString("characterValueId"));
+                option.setSubTitle(item.optString("characterValueId"));
                 if(useDisplayName) {
                     // versionTitle is set again for every item, so after the loop it holds the
                     // last item's title whether or not that item was selected.
                     priceInfo.versionTitle = item.optString("characterDisplayName");
-                    option.setValueName(item.optString("characterValueDisplayName"));
+                    option.setTitle(item.optString("characterValueDisplayName"));
                 } else {
                     priceInfo.versionTitle = item.optString("characterName");
-                    option.setValueName(item.optString("characterValueName"));
+                    option.setTitle(item.optString("characterValueName"));
                 }
                 // The version option keeps the part number as received. parseColorList stores the
                 // normalized one.
-                option.setPartNumber(item.optString("partNumber"));
+                option.setUrl(item.optString("partNumber"));
                 versionOptions.add(option);
             }
         }
@@ -349,24 +349,24 @@ class GoodsDetailParser2 {
                 String currentPartNumber = priceInfo.partNumber;
                 if (priceInfo.selectedKey.equals(valueId) || currentPartNumber != null && currentPartNumber.equals(partNumber)) {
                     priceInfo.selectedKey = valueId;
-                    option.setSelected(true);
+                    option.setChecked(true);
                     if (useDisplayName) {
                         priceInfo.colorValueTitle = item.optString("characterValueDisplayName");
                     } else {
                         priceInfo.colorValueTitle = item.optString("characterValueName");
                     }
                 } else {
-                    option.setSelected(false);
+                    option.setChecked(false);
                 }
                 if (useDisplayName) {
                     priceInfo.colorTitle = item.optString("characterDisplayName");
-                    option.setValueName(item.optString("characterValueDisplayName"));
+                    option.setTitle(item.optString("characterValueDisplayName"));
                 } else {
                     priceInfo.colorTitle = item.optString("characterName");
-                    option.setValueName(item.optString("characterValueName"));
+                    option.setTitle(item.optString("characterValueName"));
                 }
-                option.setValueId(valueId);
-                option.setPartNumber(partNumber);
+                option.setSubTitle(valueId);
+                option.setUrl(partNumber);
                 colorOptions.add(option);
             }
         }

@@ -431,7 +431,7 @@ public class ProductPromotionAnalysis {
         if (bundles.size() > 0) {
             BundleInfo bi = new BundleInfo();
             bi.type = "5";
-            bi.bundles = bundles;
+            bi.children = bundles;
             bundleMap.put("5", bi);
         }
 

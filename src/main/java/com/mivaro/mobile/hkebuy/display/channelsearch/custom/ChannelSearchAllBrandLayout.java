@@ -207,7 +207,7 @@ public class ChannelSearchAllBrandLayout extends FrameLayout implements View.OnC
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         LetterIndexAdapter adapter = (LetterIndexAdapter)parent.getAdapter();
         if (adapter != null){
-            BrandFilter.BrandItem brandValue = adapter.getItem(position);
+            BrandFilter.BrandOption brandValue = adapter.getItem(position);
             String value = brandValue.value;
             String desc = brandValue.valueDesc;
             // Value and description are toggled separately under the same key. Both lists stay in

@@ -78,11 +78,11 @@ public class ChannelSearchBrandView extends FrameLayout implements View.OnClickL
                 SearchFilter.FilterValue brandValue = adapter.getItem(position);
                 // Value and description lists are toggled together under the model's filterKey, so
                 // they stay parallel.
-                SearchFilterUtil.toggleFilterValue(mBrandModel.filterKey, brandValue.value, mCheckValue);
-                SearchFilterUtil.toggleFilterValue(mBrandModel.filterKey, brandValue.valueDesc, mCheckDesc);
+                SearchFilterUtil.toggleFilterValue(mBrandModel.fieldName, brandValue.value, mCheckValue);
+                SearchFilterUtil.toggleFilterValue(mBrandModel.fieldName, brandValue.valueDesc, mCheckDesc);
                 adapter.notifyDataSetChanged();
                 changeImgArrow();
-                SearchStatistics.trackAttrFilter(mBrandModel.filterName, brandValue.valueDesc, mParam, 0, position);
+                SearchStatistics.trackAttrFilter(mBrandModel.fieldDescription, brandValue.valueDesc, mParam, 0, position);
             }
         }
     };

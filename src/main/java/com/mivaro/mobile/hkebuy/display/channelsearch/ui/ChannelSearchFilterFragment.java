@@ -164,14 +164,14 @@ public class ChannelSearchFilterFragment extends BaseFragment implements View.On
                     ChannelSearchResultActivity activity = (ChannelSearchResultActivity) getActivity();
                     if (activity != null) {
                         String pdCode = city.getPdCode();
-                        String oldPdCode = activity.getCurrentPdCode();
+                        String oldPdCode = activity.getCityCode();
                         // Filters reset only for a non-empty code that differs from the current
-                        // one. The reset runs before onCityChanged, so the old city's attributes
+                        // one. The reset runs before setCityAndReload, so the old city's attributes
                         // are not carried into the new search. Re-picking the same city keeps the
                         // filters but is still tracked.
                         if (!TextUtils.isEmpty(pdCode) && !pdCode.equals(oldPdCode)) {
                             resetFilter();
-                            activity.onCityChanged(pdCode);
+                            activity.setCityAndReload(pdCode);
                         }
                         SearchStatistics.trackFilterClick(searchParams, "city_" + city.getName());
                     }
@@ -200,7 +200,7 @@ public class ChannelSearchFilterFragment extends BaseFragment implements View.On
                 closeOpenViews(true, false, true);
                 scrollToBrand();
                 if (f != null) {
-                    SearchStatistics.trackFilterClick(searchParams, "attr_up_" + f.name);
+                    SearchStatistics.trackFilterClick(searchParams, "attr_up_" + f.fieldDescription);
                 }
             }
         });
@@ -232,14 +232,14 @@ public class ChannelSearchFilterFragment extends BaseFragment implements View.On
                 // A collapsing more-filter item also collapses the category and brand layouts.
                 closeOpenViews(true, true, false);
                 if (f != null) {
-                    SearchStatistics.trackFilterClick(searchParams, "attr_up_" + f.name);
+                    SearchStatistics.trackFilterClick(searchParams, "attr_up_" + f.fieldDescription);
                 }
             }
 
             @Override
             public void onFilterOpened(ChannelSearchFilterView v, SearchFilter f) {
                 if (f != null) {
-                    SearchStatistics.trackFilterClick(searchParams, "attr_down_" + f.name);
+                    SearchStatistics.trackFilterClick(searchParams, "attr_down_" + f.fieldDescription);
                 }
             }
 
@@ -342,7 +342,7 @@ public class ChannelSearchFilterFragment extends BaseFragment implements View.On
         collectPriceInput();
         final ChannelSearchResultActivity activity = (ChannelSearchResultActivity) getActivity();
         if (activity != null) {
-            activity.onFilterConfirmed();
+            activity.applyFilters();
         }
     }
 
@@ -488,8 +488,8 @@ public class ChannelSearchFilterFragment extends BaseFragment implements View.On
         if (result != null) {
             categoryList = result.categories;
             brandList = result.filters;
-            brandInfo = result.brandFilter;
-            filterInfo = result.allBrandFilter;
+            brandInfo = result.brandNameFilter;
+            filterInfo = result.brandFilter;
             bindFilterData();
         }
     }
@@ -518,8 +518,8 @@ public class ChannelSearchFilterFragment extends BaseFragment implements View.On
         if (resultInfo != null) {
             this.brandList = resultInfo.filters;
             this.categoryList = resultInfo.categories;
-            this.brandInfo = resultInfo.brandFilter;
-            this.filterInfo = resultInfo.allBrandFilter;
+            this.brandInfo = resultInfo.brandNameFilter;
+            this.filterInfo = resultInfo.brandFilter;
 
         }
 

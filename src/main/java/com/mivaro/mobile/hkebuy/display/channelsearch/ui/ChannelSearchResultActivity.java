@@ -118,9 +118,9 @@ public class ChannelSearchResultActivity extends SuningActivity implements View.
             // Position is shown 1-based. Position 0 with part number P and sales code S gives
             // "pro_1_buy_P_S" followed by the product suffix.
             String track = "pro_" + (position + 1) + "_buy_" + goods.partNumber + "_" + goods.salesCode 
-                    + SearchStatistics.getProductTrackSuffix(goods);
+                    + SearchStatistics.getStatusSuffix(goods);
 
-            SearchStatistics.trackClick(searchParam, track);
+            SearchStatistics.trackClickDetail(searchParam, track);
         }
 
         @Override
@@ -138,7 +138,7 @@ public class ChannelSearchResultActivity extends SuningActivity implements View.
         @Override
         public void onBackClick() {
             handleBack();
-            SearchStatistics.trackClick(searchParam, "handle_back");
+            SearchStatistics.trackClickDetail(searchParam, "handle_back");
         }
 
         @Override
@@ -170,7 +170,7 @@ public class ChannelSearchResultActivity extends SuningActivity implements View.
         }
 
         @Override
-        public void onScrollStateChanged3(RecyclerView recyclerView, int newState, int lastPosition) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState, int lastPosition) {
             // The page number is visible only while the list is moving.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 hidePageNum();
@@ -180,7 +180,7 @@ public class ChannelSearchResultActivity extends SuningActivity implements View.
         }
 
         @Override
-        public void onScrolled3(RecyclerView recyclerView, int dx, int dy, int firstPosition, int lastPosition) {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy, int lastPosition, int firstPosition) {
             // Past position 10, the back-to-top button replaces the layout switch. Past position
             // 20, the feedback button also shows.
             if (firstPosition > 10) {
@@ -200,7 +200,7 @@ public class ChannelSearchResultActivity extends SuningActivity implements View.
         }
         
         @Override
-        public void scrollToTop2() {
+        public void onScrollToTop() {
             hideBottomTip();
         }
     };
@@ -291,7 +291,7 @@ public class ChannelSearchResultActivity extends SuningActivity implements View.
         
         SearchDataUtil.copyFilterState(searchParam, tempParam);
         
-        filterFragment.resetSearchParams(tempParam, tempCategoryFilters, tempBrandFilters);
+        filterFragment.updateSearchParams(tempParam, tempCategoryFilters, tempBrandFilters);
         SearchViewUtil.hideKeyboard(this, views.headView);
     }
     
@@ -639,7 +639,7 @@ public class ChannelSearchResultActivity extends SuningActivity implements View.
         
         restoreHeaderPosition();
         
-        pageName = SearchStatistics.buildPageName(searchParam, categoryName, true);
+        pageName = SearchStatistics.buildSearchTitle(searchParam, categoryName, true);
     }
 
     private void setupViews() {
@@ -677,7 +677,7 @@ public class ChannelSearchResultActivity extends SuningActivity implements View.
         // This replaces the default city code; onResume compares against it.
         cityCode = SearchViewUtil.getCityId();
 
-        pageName = SearchStatistics.buildPageName(searchParam, categoryName, false);
+        pageName = SearchStatistics.buildSearchTitle(searchParam, categoryName, false);
     }
 
     @Override
@@ -769,29 +769,29 @@ public class ChannelSearchResultActivity extends SuningActivity implements View.
         switch (view.getId()) {
             case R.id.layout_channel_search_show_cart_num:
                 new ActivityNavigator(this).openShopcart();
-                SearchStatistics.trackClick(searchParam, "handle_buycar");
+                SearchStatistics.trackClickDetail(searchParam, "handle_buycar");
                 break;
-            // This restores the buttons to their top-of-list state, the same state onScrolled3
+            // This restores the buttons to their top-of-list state, the same state onScrolled
             // sets up to position 10.
             case R.id.img_channel_search_back_top:
                 views.backTopButton.setVisibility(View.GONE);
                 views.userFeedBackButton.setVisibility(View.GONE);
                 views.switchBigButton.setVisibility(View.VISIBLE);
                 views.loadMoreList.scrollToTop();
-                SearchStatistics.trackClick(searchParam, "handle_backtop");
+                SearchStatistics.trackClickDetail(searchParam, "handle_backtop");
                 break;
 
             case R.id.img_channel_search_foot_print:
                 openFootPrint();
-                SearchStatistics.trackClick(searchParam, "tool_footmark");
+                SearchStatistics.trackClickDetail(searchParam, "tool_footmark");
                 break;
             case R.id.img_channel_search_switch_big:
-                SearchStatistics.trackClick(searchParam, "tool_switch");
+                SearchStatistics.trackClickDetail(searchParam, "tool_switch");
                 toggleLayoutSpan();
                 break;
             case R.id.img_channel_search_user_feed_back:
                 PageRouterUtils.getInstance().route(0, 1044, "");
-                SearchStatistics.trackClick(searchParam, "tool_feedback");
+                SearchStatistics.trackClickDetail(searchParam, "tool_feedback");
                 break;
             default:
                 break;
@@ -851,7 +851,7 @@ public class ChannelSearchResultActivity extends SuningActivity implements View.
             firstLoad = false;
             
             SearchFilterUtil.collectFilterValues(brandFilters, categoryFilters, filters);
-            pageName = SearchStatistics.buildPageName(searchParam, categoryName, false);
+            pageName = SearchStatistics.buildSearchTitle(searchParam, categoryName, false);
             SearchStatistics.trackSearchResult(searchParam, searchResult, categoryName);
         }
     }
@@ -956,7 +956,7 @@ public class ChannelSearchResultActivity extends SuningActivity implements View.
         views.quickFilterView.closeFilterMenu(true);
         loadSearchResults();
         
-        SearchStatistics.trackClick(searchParam, "sort_sales");
+        SearchStatistics.trackClickDetail(searchParam, "sort_sales");
     }
 
     @Override
@@ -965,7 +965,7 @@ public class ChannelSearchResultActivity extends SuningActivity implements View.
         searchParam.sortType = "0";
         loadSearchResults();
         
-        SearchStatistics.trackClick(searchParam, "sort_mix");
+        SearchStatistics.trackClickDetail(searchParam, "sort_mix");
     }
 
     @Override
@@ -974,7 +974,7 @@ public class ChannelSearchResultActivity extends SuningActivity implements View.
         searchParam.sortType = "9";
         loadSearchResults();
         
-        SearchStatistics.trackClick(searchParam, "sort_priceup");
+        SearchStatistics.trackClickDetail(searchParam, "sort_priceup");
     }
 
     @Override
@@ -983,7 +983,7 @@ public class ChannelSearchResultActivity extends SuningActivity implements View.
         searchParam.sortType = "10";
         loadSearchResults();
         
-        SearchStatistics.trackClick(searchParam, "sort_pricedown");
+        SearchStatistics.trackClickDetail(searchParam, "sort_pricedown");
     }
 
     @Override
@@ -993,7 +993,7 @@ public class ChannelSearchResultActivity extends SuningActivity implements View.
         this.promoFlag = isChecked;
         loadSearchResults();
         
-        SearchStatistics.trackClick(searchParam, "handle_cx");
+        SearchStatistics.trackClickDetail(searchParam, "handle_cx");
     }
 
     @Override
@@ -1008,6 +1008,6 @@ public class ChannelSearchResultActivity extends SuningActivity implements View.
         searchParam.stockFlag = param;
         views.quickFilterView.closeFilterMenu(true);
         loadSearchResults();
-        SearchStatistics.trackClick(searchParam, "handle_stock");
+        SearchStatistics.trackClickDetail(searchParam, "handle_stock");
     }
 }

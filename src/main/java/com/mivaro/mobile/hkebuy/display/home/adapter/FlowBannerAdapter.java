@@ -78,7 +78,7 @@ public class FlowBannerAdapter extends BaseAdapter {
         String url = tags.get(index).getImgUrl();
         url = HomeUtils.prefixImageHost(url);
         if (!TextUtils.isEmpty(url)) {
-            HomeFloorHelper.loadImage(activity, url.trim(), holder.imageView, R.drawable.default_recommand);
+            HomeFloorHelper.loadImageWithPlaceholder(activity, url.trim(), holder.imageView, R.drawable.default_recommand);
         }
         // The image is resized to a 650:193 proportion on every bind.
         HomeFloorHelper.applyWidthHeightRatio(activity, holder.imageView, 650.0F, 193.0F);

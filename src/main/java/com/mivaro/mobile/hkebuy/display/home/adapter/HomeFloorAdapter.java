@@ -274,7 +274,7 @@ public class HomeFloorAdapter extends BaseAdapter {
                     @Override
                     public void onComplete() {
                         if (homeFragment != null) {
-                            ((HKHomeFragment) homeFragment).onSeckillComplete();
+                            ((HKHomeFragment) homeFragment).refreshData();
                         }
                     }
                 });

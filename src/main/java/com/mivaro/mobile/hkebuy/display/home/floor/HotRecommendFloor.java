@@ -183,7 +183,7 @@ public class HotRecommendFloor extends BaseFloor {
                             // vendor code instead.
                             String url = !TextUtils.isEmpty(tags.get(0).getPicUrl()) ? HomeUtils.prefixImageHost(tags.get(0).getPicUrl())
                                     : HomeUtils.buildImageUrl(tags.get(0).getPartnumber(), tags.get(0).getVendorCode(), 1, 200, "");
-                            loadImageWithDefault(url, firstPic, R.drawable.default_recommand);
+                            loadImageWithPlaceholder(url, firstPic, R.drawable.default_recommand);
                             firstTxt.setText(tags.get(0).getElementName());
                             // The description is trimmed with no null check, so each of the first
                             // three tags needs one. After truncation to 8, an empty result hides
@@ -206,7 +206,7 @@ public class HotRecommendFloor extends BaseFloor {
 
                             String urlT = !TextUtils.isEmpty(tags.get(1).getPicUrl()) ? HomeUtils.prefixImageHost(tags.get(1).getPicUrl())
                                     : HomeUtils.buildImageUrl(tags.get(1).getPartnumber(), tags.get(1).getVendorCode(), 1, 200, "");
-                            loadImageWithDefault(urlT, twoPic, R.drawable.default_recommand);
+                            loadImageWithPlaceholder(urlT, twoPic, R.drawable.default_recommand);
                             twoTxt.setText(tags.get(1).getElementName());
                             String label1 = tags.get(1).getElementDesc().trim();
                             String result1 = HomeUtils.truncateChineseText(label1, 8, HomeUtils.getDisplayLength(label1));
@@ -226,7 +226,7 @@ public class HotRecommendFloor extends BaseFloor {
 
                             String urlTh = !TextUtils.isEmpty(tags.get(2).getPicUrl()) ? HomeUtils.prefixImageHost(tags.get(2).getPicUrl())
                                     : HomeUtils.buildImageUrl(tags.get(2).getPartnumber(), tags.get(2).getVendorCode(), 1, 200, "");
-                            loadImageWithDefault(urlTh, threePic, R.drawable.default_recommand);
+                            loadImageWithPlaceholder(urlTh, threePic, R.drawable.default_recommand);
                             threeTxt.setText(tags.get(2).getElementName());
                             String label2 = tags.get(2).getElementDesc().trim();
                             String result2 = HomeUtils.truncateChineseText(label2, 8, HomeUtils.getDisplayLength(label2));

@@ -79,7 +79,7 @@ public class HotShopFloor extends BaseFloor {
                                         // and passed on as the click statistics code.
                                         list_big1.get(0).setTrickPoint("129007001");
                                         layoutShop.setVisibility(View.VISIBLE);
-                                        loadImage7(HomeUtils.prefixImageHost(list_big1.get(0).getPicUrl()), bigLeftOne, R.drawable.default_recommand);
+                                        loadImageWithPlaceholder(HomeUtils.prefixImageHost(list_big1.get(0).getPicUrl()), bigLeftOne, R.drawable.default_recommand);
                                         setLinkClickListener(bigLeftOne, "" + list_big1.get(0).getLinkType(), list_big1.get(0).getLinkUrl(), list_big1.get(0).getTrickPoint());
                                     } else {
                                         // An empty big node hides the whole floor and returns at
@@ -106,11 +106,11 @@ public class HotShopFloor extends BaseFloor {
                                                 String url = !TextUtils.isEmpty(list_small.get(0).getPicUrl())
                                                         ? HomeUtils.prefixImageHost(list_small.get(0).getPicUrl())
                                                         : HomeUtils.buildImageUrl(list_small.get(0).getPartnumber(), list_small.get(0).getVendorCode(), 1, 200, "");
-                                                loadImage7(url, bigLeftTwo, R.drawable.default_recommand);
+                                                loadImageWithPlaceholder(url, bigLeftTwo, R.drawable.default_recommand);
                                                 String url2 = !TextUtils.isEmpty(list_small.get(1).getPicUrl())
                                                         ? HomeUtils.prefixImageHost(list_small.get(1).getPicUrl())
                                                         : HomeUtils.buildImageUrl(list_small.get(1).getPartnumber(), list_small.get(1).getVendorCode(), 1, 200, "");
-                                                loadImage7(url2, bigLeftThree, R.drawable.default_recommand);
+                                                loadImageWithPlaceholder(url2, bigLeftThree, R.drawable.default_recommand);
                                                 //设置点击事件
                                                 bigLeftTwo.setOnClickListener(new View.OnClickListener() {
                                                     @Override
@@ -155,7 +155,7 @@ public class HotShopFloor extends BaseFloor {
                                     if (list_big2 != null && list_big2.size() > 0) {
                                         list_big2.get(0).setTrickPoint("129007004");
                                         layoutShop.setVisibility(View.VISIBLE);
-                                        loadImage7(HomeUtils.prefixImageHost(list_big2.get(0).getPicUrl()), bigRightOne, R.drawable.default_recommand);
+                                        loadImageWithPlaceholder(HomeUtils.prefixImageHost(list_big2.get(0).getPicUrl()), bigRightOne, R.drawable.default_recommand);
                                         setLinkClickListener(bigRightOne, "" + list_big2.get(0).getLinkType(), list_big2.get(0).getLinkUrl(), list_big2.get(0).getTrickPoint());
                                     } else {
                                         layoutShop.setVisibility(View.GONE);
@@ -174,11 +174,11 @@ public class HotShopFloor extends BaseFloor {
                                                 String url = !TextUtils.isEmpty(list_small2.get(0).getPicUrl())
                                                         ? HomeUtils.prefixImageHost(list_small2.get(0).getPicUrl())
                                                         : HomeUtils.buildImageUrl(list_small2.get(0).getPartnumber(), list_small2.get(0).getVendorCode(), 1, 200, "");
-                                                loadImage7(url, bigRightTwo, R.drawable.default_recommand);
+                                                loadImageWithPlaceholder(url, bigRightTwo, R.drawable.default_recommand);
                                                 String url2 = !TextUtils.isEmpty(list_small2.get(1).getPicUrl())
                                                         ? HomeUtils.prefixImageHost(list_small2.get(1).getPicUrl())
                                                         : HomeUtils.buildImageUrl(list_small2.get(1).getPartnumber(), list_small2.get(1).getVendorCode(), 1, 200, "");
-                                                loadImage7(url2, bigRightThree, R.drawable.default_recommand);
+                                                loadImageWithPlaceholder(url2, bigRightThree, R.drawable.default_recommand);
                                                 //设置点击事件
                                                 bigRightTwo.setOnClickListener(new View.OnClickListener() {
                                                     @Override

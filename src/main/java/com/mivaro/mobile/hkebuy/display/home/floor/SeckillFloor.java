@@ -296,7 +296,7 @@ public class SeckillFloor extends BaseFloor {
             if (sku != null) {
                 String imgUrl = HomeUtils.buildImageUrl(sku.getSugGoodsCode(), sku.getVendorId(), 1,
                         200, "");
-                loadImage7(imgUrl, imageView, R.drawable.default_recommand);
+                loadImageWithPlaceholder(imgUrl, imageView, R.drawable.default_recommand);
 
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -447,7 +447,7 @@ public class SeckillFloor extends BaseFloor {
                             "");
                 }
                 SuningLog.i(imgUrl+"");
-                loadImage7(imgUrl, imageView, R.drawable.default_recommand);
+                loadImageWithPlaceholder(imgUrl, imageView, R.drawable.default_recommand);
                 itemView.setOnClickListener(new View.OnClickListener() {
 
                     @Override

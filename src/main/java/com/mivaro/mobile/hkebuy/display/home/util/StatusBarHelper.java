@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 /**
  * Status-bar mode of the tab host: the Home and MyEbuy tabs draw under a transparent status bar;
- * the other tabs keep the system's bar above their content.
+ * the other tabs keep the system's bar above their content, padded by the bar's height.
  */
 public class StatusBarHelper {
 
@@ -31,5 +31,11 @@ public class StatusBarHelper {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             window.setStatusBarColor(Color.BLACK);
         }
+    }
+
+    /** The status bar's height in pixels, 0 where the system does not say. */
+    public static int getStatusBarHeight(Activity activity) {
+        int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resId > 0 ? activity.getResources().getDimensionPixelSize(resId) : 0;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.util.ClickUtils;
+import com.mivaro.mobile.hkebuy.util.DateUtil;
 import com.mivaro.mobile.ucwv.SNPluginInterface;
 import com.mivaro.mobile.ucwv.ui.BusyWebView;
 
@@ -226,7 +226,7 @@ public class HomeBusyWebView extends FrameLayout implements SNPluginInterface {
                         SuningLog.i("floorlistview HomeBusyWebView  ACTION_UP onFlip  " + (ev.getX() - mDownX < 0) + "  " + (ev.getX() - mDownX > 0));
                         // During a fast repeat the flip callbacks are skipped, but the UP event is
                         // still consumed below.
-                        if (!ClickUtils.isFastDoubleClick()) {
+                        if (!DateUtil.isDoubleClick()) {
                             if (ev.getX() - mDownX < 0) {
                                 mOnFlip.onFlipLeft();
                                 return true;
@@ -269,7 +269,7 @@ public class HomeBusyWebView extends FrameLayout implements SNPluginInterface {
                 if (Math.abs(ev.getX() - mDownX) > Math.abs(ev.getY() - mDownY) * 2 && Math.abs(ev.getX() - mDownX) > 100) {
                     if (mOnFlip != null) {
                         SuningLog.i("floorlistview  HomeBusyWebView onTouchEvent ACTION_UP onFlip  " + (ev.getX() - mDownX < 0) + "  " + (ev.getX() - mDownX > 0));
-                        if (!ClickUtils.isFastDoubleClick()) {
+                        if (!DateUtil.isDoubleClick()) {
                             if (ev.getX() - mDownX < 0) {
                                 mOnFlip.onFlipLeft();
                                 return true;

@@ -61,7 +61,7 @@ public class RecommendView2 implements SuningNetTask.OnResultListener {
                 } else {
                     type = "0";
                 }
-                mActivityNavigator.toProductDetail(items.get(position).getSugGoodsCode(), items.get(position).getVendorId(), "", "", type);
+                mActivityNavigator.openGoodsDetailByProduct(items.get(position).getVendorId(), items.get(position).getSugGoodsCode(), "", "", type);
                 reportItemClick(items.get(position), position, pageType);
                 // The click code is "e5ja019" plus a 1-based index that grows by 20 per page type,
                 // zero-padded to four digits. Page 0 position 0 gives "e5ja0190001"; page 1

@@ -77,10 +77,10 @@ public class NewFilterBrandView extends FrameLayout implements View.OnClickListe
         mCheckDesc = checkDesc;
 
         if (mBrandAdapter == null) {
-            mBrandAdapter = new BrandAdapter(mContext, brandModel, brandModel.valueList, mCheckValue);
+            mBrandAdapter = new BrandAdapter(mContext, brandModel, brandModel.values, mCheckValue);
             mBrandGirdView.setAdapter(mBrandAdapter);
         } else {
-            mBrandAdapter.updateData(brandModel, brandModel.valueList, mCheckValue);
+            mBrandAdapter.updateData(brandModel, brandModel.values, mCheckValue);
         }
         // This is registered again on every call. It reads mListener when a click happens, so
         // setOnClickAllBrandListener works whether it is called before or after this method.
@@ -179,12 +179,12 @@ public class NewFilterBrandView extends FrameLayout implements View.OnClickListe
                 // The value and its desc are toggled with the same key and select mode, so the two
                 // maps stay parallel. Toggling only one of them would make the ids and display
                 // names disagree.
-                SearchFilterUtil.toggleFilterValue(mBrandModel.filterKey, value.value, mCheckValue, mBrandModel.selectMode);
-                SearchFilterUtil.toggleFilterValue(mBrandModel.filterKey, value.desc, mCheckDesc, mBrandModel.selectMode);
+                SearchFilterUtil.toggleFilterValue(mBrandModel.field, value.value, mCheckValue, mBrandModel.multiSelect);
+                SearchFilterUtil.toggleFilterValue(mBrandModel.field, value.valueDesc, mCheckDesc, mBrandModel.multiSelect);
                 adapter.notifyDataSetChanged();
                 // Recolours the collapsed arrow when the selection becomes empty or non-empty.
                 changeImgArrow();
-                SearchStatisticsReporter.reportFilterClick(mBrandModel.filterName, value.desc, mParam, 0, position);
+                SearchStatisticsReporter.reportFilterClick(mBrandModel.fieldDesc, value.valueDesc, mParam, 0, position);
             }
         }
     };

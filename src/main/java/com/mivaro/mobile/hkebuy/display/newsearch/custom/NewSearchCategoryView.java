@@ -163,23 +163,23 @@ public class NewSearchCategoryView extends FrameLayout implements View.OnClickLi
             if (adapter != null) {
                 CategoryItem item = adapter.getItem(position);
                 // Items without a category id are ignored, so they can never become the selection.
-                if (item == null || TextUtils.isEmpty(item.categoryId)) {
+                if (item == null || TextUtils.isEmpty(item.id)) {
                     return;
                 }
 
                 // Tapping the selected category clears the selection. The listener then receives
                 // "" as the id but still gets the tapped item's name.
-                if (item.categoryId.equals(mCi)) {
+                if (item.id.equals(mCi)) {
                     mCi = "";
                     adapter.updateData(mCatList, "");
                     if (mListener != null) {
-                        mListener.onCategoryChanged("", item.categoryName);
+                        mListener.onCategoryChanged("", item.name);
                     }
                 } else {
-                    mCi = item.categoryId;
-                    adapter.updateData(mCatList, item.categoryId);
+                    mCi = item.id;
+                    adapter.updateData(mCatList, item.id);
                     if (mListener != null) {
-                        mListener.onCategoryChanged(item.categoryId, item.categoryName);
+                        mListener.onCategoryChanged(item.id, item.name);
                     }
                 }
                 // This only ever sets yellow. Clearing the selection while collapsed leaves the

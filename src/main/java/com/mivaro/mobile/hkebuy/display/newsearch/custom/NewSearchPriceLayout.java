@@ -73,7 +73,7 @@ public class NewSearchPriceLayout extends FrameLayout{
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if(mAdapter != null){
-                mAdapter.getPriceItem(position);
+                mAdapter.getItem(position);
             }
             SearchViewUtil.hideKeyboard(mContext, mTvLowPrice);
         }

@@ -179,7 +179,7 @@ public class NewSearchSortView extends FrameLayout implements View.OnClickListen
             setSortState(false, false, false, true);
 
             if (mListener != null) {
-                mListener.onSnSoftSelected(SoftSearchUtil.getSearchType(mSoftKeyWord), mSoftKeyWord);
+                mListener.onSnSoftSelected(SoftSearchUtil.findKeywordUrl(mSoftKeyWord), mSoftKeyWord);
             }
         }
     }
@@ -231,9 +231,9 @@ public class NewSearchSortView extends FrameLayout implements View.OnClickListen
      * is hidden, mSoftKeyWord keeps its previous value.
      */
     public void showSoftTabSelect(SearchParams params) {
-        if (params != null && !TextUtils.isEmpty(params.keyword) && SoftSearchUtil.isSoftKeyword(params.keyword)) {
+        if (params != null && !TextUtils.isEmpty(params.keyword) && SoftSearchUtil.containsKeyword(params.keyword)) {
             mSoftKeyWord = params.keyword;
-            mTvSnSoft.setText(SoftSearchUtil.getSoftTabName());
+            mTvSnSoft.setText(SoftSearchUtil.getSoftSearchName());
             mTvSnSoft.setVisibility(View.VISIBLE);
         } else {
             mTvSnSoft.setVisibility(View.GONE);

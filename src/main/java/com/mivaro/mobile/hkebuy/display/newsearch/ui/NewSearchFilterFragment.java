@@ -228,7 +228,7 @@ public class NewSearchFilterFragment extends BaseFragment implements View.OnClic
                                     // before the new request, so old filters are not sent with the
                                     // new city.
                                     resetSelection();
-                                    activity.changeCity(newCityCode);
+                                    activity.updateFilterParams(newCityCode);
                                     requestFilter(false, newCityCode);
                                 }
                                 trackFilterEvent("", "city_" + city.getName());

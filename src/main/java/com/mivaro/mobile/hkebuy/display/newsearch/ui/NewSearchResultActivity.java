@@ -125,7 +125,7 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
     private StatisticsData buildPageStatistics() {
         StatisticsData data = new StatisticsData();
         data.setPageName(pageName);
-        data.setTestCode(SearchAbTestUtil.getTestCode(searchParams));
+        data.setTestCode(SearchAbTestUtil.buildAbTestKey(searchParams));
         data.setLayer1("10007");
         data.setLayer3("null/null");
         // Layer4 set here is always replaced below whenever searchParams exists.
@@ -256,7 +256,7 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
                 // unless the item already there has type "0". This runs on every scroll-idle, so
                 // that type check is the only thing that decides whether another insert happens.
                 GoodsItem item2 = datas.get(5);
-                if (! "0".equals(item2.type)) {
+                if (! "0".equals(item2.goodsType)) {
                     datas.add(5, recommendItems.get(0));
                     productAdapter.notifyDataSetChanged();
                 }
@@ -285,8 +285,8 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
 
     private void applyResultParams() {
         filterItems = searchResult.filters;
-        if (! TextUtils.isEmpty(searchResult.categoryId)) {
-            searchParams.categoryId = searchResult.categoryId;
+        if (! TextUtils.isEmpty(searchResult.analysedDirectory)) {
+            searchParams.categoryId = searchResult.analysedDirectory;
         }
         // Priority is corrected word, then replaced word, then related word. The user's own
         // keyword is kept in attrs so getOriginalKeyword can return it. Only the replaced-word
@@ -294,13 +294,13 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
         if (! TextUtils.isEmpty(searchResult.correctedWord)) {
             searchParams.attrs = searchParams.keyword;
             searchParams.keyword = searchResult.correctedWord;
-        } else if (! TextUtils.isEmpty(searchResult.replacedWord)) {
+        } else if (! TextUtils.isEmpty(searchResult.rewriteWord)) {
             searchParams.attrs = searchParams.keyword;
-            searchParams.keyword = searchResult.replacedWord;
+            searchParams.keyword = searchResult.rewriteWord;
             searchParams.freeShipping = "1";
-        } else if (searchResult.useRelatedWord) {
+        } else if (searchResult.isSubSearch) {
             searchParams.attrs = searchParams.keyword;
-            searchParams.keyword = searchResult.relatedWord;
+            searchParams.keyword = searchResult.subKeyWord;
         }
         initFirstPageState();
         adjustHeaderPadding();
@@ -382,7 +382,7 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
     private void onFilterClosed() {
         SearchFilterUtil.copyFilterMap(selectedFilters, selectedFilterValues);
         SearchFilterUtil.copyFilterMap(tempFilters, tempFilterValues);
-        SearchFilterUtil.copyParams(searchParams, originalParams);
+        SearchFilterUtil.copySearchParams(searchParams, originalParams);
         filterFragment.updateFilterParams(originalParams, selectedFilterValues, tempFilterValues);
         SearchViewUtil.hideKeyboard(this, viewHolder.headView);
     }
@@ -394,7 +394,7 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
     private void onFilterOpened() {
         SearchFilterUtil.copyFilterMap(selectedFilters, selectedFilterValues);
         SearchFilterUtil.copyFilterMap(tempFilters, tempFilterValues);
-        SearchFilterUtil.copyParams(searchParams, originalParams);
+        SearchFilterUtil.copySearchParams(searchParams, originalParams);
         filterFragment.updateFilter(originalParams, selectedFilterValues, tempFilterValues,
                 wallSelected, resetPending);
         resetPending = false;
@@ -458,13 +458,13 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
     private void applyFilterWords() {
         if (searchResult != null) {
             if (! TextUtils.isEmpty(searchResult.correctedWord)) {
-                SearchItemListUtil.addWord(searchWords, searchResult.correctedWord);
+                SearchItemListUtil.resetWithText(searchWords, searchResult.correctedWord);
             } else {
-                if (! TextUtils.isEmpty(searchResult.replacedWord)) {
-                    SearchItemListUtil.addWord(searchWords, searchResult.replacedWord);
+                if (! TextUtils.isEmpty(searchResult.rewriteWord)) {
+                    SearchItemListUtil.resetWithText(searchWords, searchResult.rewriteWord);
                 } else {
-                    if (searchResult.useRelatedWord) {
-                        SearchItemListUtil.addWord(searchWords, searchResult.relatedWord);
+                    if (searchResult.isSubSearch) {
+                        SearchItemListUtil.resetWithText(searchWords, searchResult.subKeyWord);
                     }
                 }
             }
@@ -514,13 +514,13 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
     private void checkLoginGuide() {
         // Shown at most once per activity, and only when the result carries lucky info.
         // loginGuideShown is set before the dialog, so a later result never shows it again.
-        if (!loginGuideShown && searchResult != null && searchResult.luckyInfo != null) {
+        if (!loginGuideShown && searchResult != null && searchResult.souquInfo != null) {
             String sssqkg = SearchViewUtil.getSwitchValue("sssqkg");
             // The guide is only shown when the "sssqkg" switch is "1".
             if ("1".equals(sssqkg)) {
                 loginGuideShown = true;
-                if (!isLogin() && searchResult.luckyInfo.needLogin) {
-                    new LuckyNotLoginDialog(this, new LuckyNotLoginDialog.LoginListener2() {
+                if (!isLogin() && searchResult.souquInfo.drawAward) {
+                    new LuckyNotLoginDialog(this, new LuckyNotLoginDialog.LoginListener() {
                         @Override
                         public void onGoToLogin() {
                             requireLogin();
@@ -663,10 +663,10 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
     }
 
     private String getCategoryCi() {
-        if (searchResult == null || TextUtils.isEmpty(searchResult.categoryId)) {
+        if (searchResult == null || TextUtils.isEmpty(searchResult.analysedDirectory)) {
             return "";
         }
-        return searchResult.categoryId;
+        return searchResult.analysedDirectory;
     }
 
 
@@ -728,7 +728,7 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
             spanInitialized = true;
             // listStyle "1" means two columns with view mode 1. Anything else means a single
             // column with view mode 0.
-            if ("1".equals(searchResult.listStyle)) {
+            if ("1".equals(searchResult.bigPicture)) {
                 productAdapter.setViewModeQuietly(1);
                 viewHolder.listView.setSpanCount(2);
                 viewHolder.headView.changeListState(true);
@@ -787,7 +787,7 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
             // joins the head words.
             intent.putExtra("keyword", getOriginalKeyword());
         } else {
-            intent.putExtra("keyword", SearchItemListUtil.joinWords(searchWords));
+            intent.putExtra("keyword", SearchItemListUtil.joinTexts(searchWords));
         }
         intent.putExtra("fromType", fromType);
         startActivity(intent);
@@ -799,20 +799,20 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
         // Runs once per search. Every path that starts a new search sets firstLoad back to true.
         if (firstLoad) {
             applyDefaultLayout();
-            if (searchResult.sortFlag) {
+            if (searchResult.isDefaultCt) {
                 searchParams.sortField = "2";
             }
-            if (searchResult.inStockFlag) {
+            if (searchResult.isDefaultIv) {
                 searchParams.stockFlag = "1";
             }
             // Span reassignment is turned off only when the result asks for fixed spans and has at
             // most one page.
-            if (searchResult.fixedSpan && searchResult.pageCount <= 1) {
+            if (searchResult.waterfall && searchResult.goodsCount <= 1) {
                 viewHolder.listView.setInvalidateSpanAssignments(false);
             } else {
                 viewHolder.listView.setInvalidateSpanAssignments(true);
             }
-            SearchFilterUtil.initFilterMaps(tempFilters, selectedFilters, filterItems);
+            SearchFilterUtil.collectFilterSelections(tempFilters, selectedFilters, filterItems);
             pageName = SearchStatisticsReporter.buildResultTitle(searchResult, searchParams, false);
             SearchStatisticsReporter.reportSearchResult(searchParams, searchResult);
             // Cleared last, so later pages of the same search skip this whole block.
@@ -952,14 +952,14 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
         } else {
             // The search state flags are raised before resetFilters and the request, so the next
             // result is handled as a first page.
-            SearchItemListUtil.addWord(searchWords, word);
+            SearchItemListUtil.resetWithText(searchWords, word);
             firstLoad = true;
             resetPending = true;
             searchPending = true;
             resetFilters();
-            searchParams.keyword = SearchItemListUtil.getKeyword(searchWords);
+            searchParams.keyword = SearchItemListUtil.joinTextsWithoutSub(searchWords);
             viewHolder.headView.setAdapterData(searchWords);
-            recordHelper.reset();
+            recordHelper.clearItems();
             SuningLog.e(TAG, "recommend word search =" + searchParams.keyword);
             requestSearchData();
             viewHolder.sortView.onDefaultClick();
@@ -992,7 +992,7 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
      */
     public String getOriginalKeyword() {
         if (searchResult != null && (!TextUtils.isEmpty(searchResult.correctedWord)
-                || !TextUtils.isEmpty(searchResult.replacedWord) || searchResult.useRelatedWord)) {
+                || !TextUtils.isEmpty(searchResult.rewriteWord) || searchResult.isSubSearch)) {
             if (searchParams != null) {
                 return searchParams.attrs;
             }
@@ -1031,7 +1031,7 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
      * With false, categoryId is cleared only when no category word remains.
      */
     public void resetToRecommend(boolean keepFilterWords) {
-        String word = SearchItemListUtil.getKeyword(searchWords);
+        String word = SearchItemListUtil.joinTextsWithoutSub(searchWords);
         firstLoad = true;
         searchPending = true;
         resetPending = true;
@@ -1043,7 +1043,7 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
         }
         searchParams.keyword = word;
         viewHolder.headView.setAdapterData(searchWords);
-        recordHelper.reset();
+        recordHelper.clearItems();
         SuningLog.e(TAG, "recommend word search =" + searchParams.keyword);
         requestSearchData();
         // brandId carries the sort code. Here "0" is the default sort, and the other sort handlers
@@ -1059,8 +1059,8 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
     public void updateFilterParams(String cityCode) {
         defaultList = true;
         this.cityCode = cityCode;
-        SearchFilterUtil.resetFilterMaps(selectedFilters, tempFilters);
-        SearchFilterUtil.resetFilterMaps(selectedFilterValues, tempFilterValues);
+        SearchFilterUtil.clearFilterMaps(selectedFilters, tempFilters);
+        SearchFilterUtil.clearFilterMaps(selectedFilterValues, tempFilterValues);
         if (searchParams != null) {
             searchParams.sortField = "-1";
             searchParams.stockFlag = "-1";
@@ -1088,8 +1088,8 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
             viewHolder.netErrorView.setVisibility(View.GONE);
             // Must be assigned before applyResultParams, which reads searchResult.
             searchResult = result;
-            productAdapter.setSearchHeader(result);
-            productAdapter.computeRowCount(searchResult.pageCount);
+            productAdapter.setSearchResult(result);
+            productAdapter.computeRowCount(searchResult.goodsCount);
             int page = productAdapter.getPage();
             // Page 0 means this is the first page of the search. Only then are keyword
             // substitution, filter maps and the header applied.
@@ -1154,7 +1154,7 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
             searchParams.filterValues = "";
             // categoryId survives only when keepTitle is false and the head words still hold a
             // category word.
-            if (keepTitle || !SearchItemListUtil.hasCategoryWord(searchWords)) {
+            if (keepTitle || !SearchItemListUtil.hasSubText(searchWords)) {
                 searchParams.categoryId = "";
             }
             searchParams.priceRange = "";
@@ -1200,12 +1200,12 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
         // the reverse direction of onFilterOpened and onFilterClosed.
         SearchFilterUtil.copyFilterMap(selectedFilterValues, selectedFilters);
         SearchFilterUtil.copyFilterMap(tempFilterValues, tempFilters);
-        SearchFilterUtil.copyParams(originalParams, searchParams);
+        SearchFilterUtil.copySearchParams(originalParams, searchParams);
         // The head words are only rebuilt when the confirmed params differ from them. That also
         // clears the directory-wall selection.
-        if (SearchItemListUtil.needsUpdate(searchWords, searchParams)) {
+        if (SearchItemListUtil.hasSubTextWithoutCategory(searchWords, searchParams)) {
             wallSelected = false;
-            SearchItemListUtil.updateFromParams(searchWords, searchParams);
+            SearchItemListUtil.removeSubSuggestion(searchWords, searchParams);
             viewHolder.headView.setAdapterData(searchWords);
         }
         defaultList = false;
@@ -1284,7 +1284,7 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
                 resetPending = true;
                 searchPending = true;
                 resetFilters();
-                SearchItemListUtil.addDirectoryItem(searchWords, item);
+                SearchItemListUtil.replaceDirectoryItem(searchWords, item);
                 viewHolder.headView.setAdapterData(searchWords);
                 defaultList = false;
                 if (searchParams != null) {

@@ -146,7 +146,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
     }
 
     @Override
-    public void loadData(int page) {
+    public void loadPage(int page) {
         // The task created in the constructor is reused for every page; reset() cancels it if it
         // is still running.
         mSearchTask.setId(3145728);
@@ -621,7 +621,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
         bigEbookHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PageRouterUtils.homeBtnForward(DeviceInfoUtil.buildProductUrl(goodsDataModel.partNumber));
+                PageRouterUtils.homeBtnForward(DeviceInfoUtil.getBookDetailUrl(goodsDataModel.partNumber));
             }
         });
     }
@@ -638,7 +638,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
         smallEbookHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PageRouterUtils.homeBtnForward(DeviceInfoUtil.buildProductUrl(goodsDataModel.partNumber));
+                PageRouterUtils.homeBtnForward(DeviceInfoUtil.getBookDetailUrl(goodsDataModel.partNumber));
             }
         });
     }
@@ -647,7 +647,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
         // Free takes priority over completeFlag, and completeFlag "1" uses the serial price span.
         // An empty price clears the text so a reused row shows nothing.
         if ("1".equals(goodsDataModel.isFree)) {
-            priceTextView.setText(StringFormatUtil.getStringRes(R.string.act_search_ebook_free));
+            priceTextView.setText(StringFormatUtil.getString(R.string.act_search_ebook_free));
         } else if ("1".equals(goodsDataModel.completeFlag)) {
             if (!TextUtils.isEmpty(goodsDataModel.price)) {
                 priceTextView.setText(PriceSpanUtil.buildSerialPriceSpan(goodsDataModel.price));
@@ -673,11 +673,11 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
             // whenever a tip is present.
             if (mSearchTip.hasExpandProducts) {
                 viewHolder.tipImage.setImageResource(R.drawable.search_img_tip4);
-                viewHolder.tipText1.setText(StringFormatUtil.getStringRes(R.string.act_search_extend_tip1));
+                viewHolder.tipText1.setText(StringFormatUtil.getString(R.string.act_search_extend_tip1));
                 StringBuffer buffer = new StringBuffer();
-                buffer.append(StringFormatUtil.getStringRes(R.string.act_search_extend_tip2));
+                buffer.append(StringFormatUtil.getString(R.string.act_search_extend_tip2));
                 buffer.append("<font color='#ffaa00'>").append(mSearchTip.expandSearchResult).append("</font>");
-                buffer.append(StringFormatUtil.getStringRes(R.string.act_search_correct_tip4));
+                buffer.append(StringFormatUtil.getString(R.string.act_search_correct_tip4));
                 viewHolder.tipText2.setText(Html.fromHtml(buffer.toString()));
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -739,7 +739,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
         viewHolder.wordLayout.setReleatedData(mWords);
         // The listener is replaced on every bind, so clicks always report through the current
         // action listener.
-        viewHolder.wordLayout.setOnReleatedClickListener(new RelatedWordLayout.OnReleatedClickListener() {
+        viewHolder.wordLayout.setOnReleatedClickListener(new RelatedWordLayout.RelatedWordClickListener() {
             @Override
             public void onWordClick(String searchWord, int position) {
                 if (null != mResultActionListener) {
@@ -756,18 +756,18 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
         SearchDirectoryWordViewHolder holder = (SearchDirectoryWordViewHolder) viewholder;
         // The row is hidden when there are no brand words.
         if (mBrandDirectories != null && !mBrandDirectories.isEmpty()) {
-            holder.brandWordLayout.setVisibility(View.VISIBLE);
-            holder.brandWordLayout.setAdapter(mBrandDirectories);
-            holder.brandWordLayout.setOnBrandWordItemClickListener(new BrandWordLayout.OnBrandWordItemClickListener() {
+            holder.wordLayout.setVisibility(View.VISIBLE);
+            holder.wordLayout.setAdapter(mBrandDirectories);
+            holder.wordLayout.setOnBrandWordItemClickListener(new BrandWordLayout.BrandWordClickListener() {
                 @Override
-                public void onItemClick(DirectoryItem directoryItem, int index) {
+                public void onBrandWordClick(DirectoryItem directoryItem, int index) {
                     if (mResultActionListener != null) {
                         mResultActionListener.onDirectoryClick(directoryItem, index);
                     }
                 }
             });
         } else {
-            holder.brandWordLayout.setVisibility(View.GONE);
+            holder.wordLayout.setVisibility(View.GONE);
         }
     }
 
@@ -858,7 +858,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
             holder.secondHandSaleText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PageRouterUtils.homeBtnForward(DeviceInfoUtil.buildSecondHandUrl(goodsDataModel.partNumber));
+                    PageRouterUtils.homeBtnForward(DeviceInfoUtil.getB2cListUrl(goodsDataModel.partNumber));
                     // The report reads
                     // "pro_<position>_secondhand_<partNumber>_<salesCode>_<flag>", where the flag
                     // is 0 when suningSale is true and 1 otherwise. Example: position 3 gives
@@ -878,7 +878,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
         final SearchAfterProductBigViewHolder holder = (SearchAfterProductBigViewHolder) viewholder;
         final GoodsModel item = getItem(position);
         SearchViewUtil.setHalfWidthImage(holder.productImage);
-        bindImage(item.productImageUrl, holder.productImage);
+        bindImage(item.goodMobilePic, holder.productImage);
         holder.productName.setText(item.desc);
 
         // The price comes only from the product details; it stays empty until setProductMap
@@ -906,7 +906,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
     private void bindSmallAfterProduct(BaseSearchViewHolder viewholder, final int position) {
         final SearchAfterProductSmallViewHolder holder = (SearchAfterProductSmallViewHolder) viewholder;
         final GoodsModel item = getItem(position);
-        bindImage(item.productImageUrl, holder.productImage);
+        bindImage(item.goodMobilePic, holder.productImage);
         holder.shopName.setText(item.salesName);
         holder.productName.setText(item.desc);
         // The price comes only from the product details; it stays empty until setProductMap
@@ -976,7 +976,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
             SearchViewUtil.setThirdWidthImage(holder.bombPostImage);
             SearchViewUtil.setThirdWidthImage(holder.bombThreeImage);
             SearchViewUtil.setThirdWidthImage(holder.bombFourImage);
-            bindCommentInfo(holder.commentLayout, goodsDataModel.commentShow, goodsDataModel.praiseRate, holder.commentNumText,
+            bindCommentInfo(holder.praiseLayout, goodsDataModel.commentShow, goodsDataModel.praiseRate, holder.commentNumText,
                     holder.praiseText);
             bindBigProduct(holder, goodsDataModel, position);
 
@@ -1034,14 +1034,14 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
     private void bindDoufuBig(BaseSearchViewHolder viewholder, final int position) {
         SearchDoufuBigViewHolder holder = (SearchDoufuBigViewHolder) viewholder;
         final GoodsModel goodsItem = getItem(position);
-        bindImage(goodsItem.adBanner.bigImageUrl, holder.productImage);
+        bindImage(goodsItem.adBanner.wapBigImage, holder.productImage);
         ViewGroup.LayoutParams imageLayoutParams = holder.productImage.getLayoutParams();
         // The big banner's height comes from SearchViewUtil rather than from the image.
         imageLayoutParams.height = SearchViewUtil.getCardHeight();
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PageRouterUtils.homeBtnForward(goodsItem.adBanner.linkUrl);
+                PageRouterUtils.homeBtnForward(goodsItem.adBanner.gotoAppUrl);
                 hideCartMenus();
                 // Only the position varies in this report: position 4 gives
                 // "pro_4_doufu01_11111_0".
@@ -1058,7 +1058,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
     private void bindDoufuSmall(BaseSearchViewHolder viewholder, final int position) {
         SearchDoufuSmallViewHolder holder = (SearchDoufuSmallViewHolder) viewholder;
         final GoodsModel goodsItem = getItem(position);
-        bindImage(goodsItem.adBanner.smallImageUrl, holder.productImage);
+        bindImage(goodsItem.adBanner.wapSmallImage, holder.productImage);
         float screenWidth = SearchViewUtil.getScreenWidth();
         ViewGroup.LayoutParams imageLayoutParams = holder.productImage.getLayoutParams();
         // The height is 32% of the screen width, rounded: 1080 gives 345.6 + 0.5, which truncates
@@ -1067,7 +1067,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PageRouterUtils.homeBtnForward(goodsItem.adBanner.linkUrl);
+                PageRouterUtils.homeBtnForward(goodsItem.adBanner.gotoAppUrl);
                 hideCartMenus();
                 // Same report format as the big banner: position 4 gives "pro_4_doufu01_11111_0".
                 String mShowPrice = "pro_" + position + "_doufu01_11111_0";
@@ -1182,47 +1182,47 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
     private void bindSearchTipRelative(SearchTipRelativeViewHolder holder) {
         // Bound only for type 2, which getItemType returns only when mSearchTip has a rewrite
         // word, so mSearchTip is not null here.
-        String type = mSearchTip.tipType;
+        String type = mSearchTip.resultType;
         if ("1".equals(type) || "2".equals(type)) {
             holder.tipImage.setImageResource(R.drawable.search_img_tip3);
-            holder.tipText1.setText(StringFormatUtil.getStringRes(R.string.act_search_sub_tip1));
+            holder.tipText1.setText(StringFormatUtil.getString(R.string.act_search_sub_tip1));
             StringBuffer buffer = new StringBuffer();
-            buffer.append(StringFormatUtil.getStringRes(R.string.act_search_sub_tip2));
+            buffer.append(StringFormatUtil.getString(R.string.act_search_sub_tip2));
             buffer.append("<font color='#ffaa00'>");
             if ("1".equals(type)) {
                 buffer.append(mSearchTip.correction);
             } else {
                 buffer.append(mSearchTip.subSearchKey);
             }
-            buffer.append("</font>").append(StringFormatUtil.getStringRes(R.string.act_search_sub_tip3));
+            buffer.append("</font>").append(StringFormatUtil.getString(R.string.act_search_sub_tip3));
         } else if ("3".equals(type)) {
             holder.tipImage.setImageResource(R.drawable.search_img_tip6);
             StringBuffer buffer = new StringBuffer();
-            buffer.append(StringFormatUtil.getStringRes(R.string.act_search_jianzhi_tip1));
-            buffer.append("<font color='#ffaa00'>").append(StringFormatUtil.getStringRes(R.string.act_search_jianzhi_tip2)).append("</font>");
+            buffer.append(StringFormatUtil.getString(R.string.act_search_jianzhi_tip1));
+            buffer.append("<font color='#ffaa00'>").append(StringFormatUtil.getString(R.string.act_search_jianzhi_tip2)).append("</font>");
             holder.tipText1.setText(Html.fromHtml(buffer.toString()));
         } else if ("4".equals(type)) {
             // 触发语义屏蔽词
             holder.tipImage.setImageResource(R.drawable.search_img_tip5);
-            holder.tipText1.setText(StringFormatUtil.getStringRes(R.string.act_search_sensitive_tip1));
+            holder.tipText1.setText(StringFormatUtil.getString(R.string.act_search_sensitive_tip1));
             // The extra lines are built only when a sub-search key exists.
             if (!TextUtils.isEmpty(mSearchTip.subSearchKey)) {
                 StringBuffer buffer = new StringBuffer();
-                buffer.append(StringFormatUtil.getStringRes(R.string.act_search_sensitive_tip2));
-                buffer.append(mParam.attrs).append(StringFormatUtil.getStringRes(R.string.act_search_sensitive_tip3));
-                buffer.append("<br>").append(StringFormatUtil.getStringRes(R.string.act_search_sensitive_tip4));
+                buffer.append(StringFormatUtil.getString(R.string.act_search_sensitive_tip2));
+                buffer.append(mParam.attrs).append(StringFormatUtil.getString(R.string.act_search_sensitive_tip3));
+                buffer.append("<br>").append(StringFormatUtil.getString(R.string.act_search_sensitive_tip4));
                 buffer.append("<font color='#ffaa00'>").append(mSearchTip.subSearchKey).append("</font>");
-                buffer.append(StringFormatUtil.getStringRes(R.string.act_search_sensitive_tip3));
+                buffer.append(StringFormatUtil.getString(R.string.act_search_sensitive_tip3));
             }
         } else if ("0".equals(type)) {
             /** 语义识别为纠错 */
             StringBuffer buffer = new StringBuffer();
-            buffer.append(StringFormatUtil.getStringRes(R.string.act_search_correct_tip1));
+            buffer.append(StringFormatUtil.getString(R.string.act_search_correct_tip1));
             buffer.append("<font color='#2A2A2A'>").append(mSearchTip.rewriteWord).append("</font>");
-            buffer.append(StringFormatUtil.getStringRes(R.string.act_search_correct_tip2));
-            buffer.append(StringFormatUtil.getStringRes(R.string.act_search_correct_tip3));
+            buffer.append(StringFormatUtil.getString(R.string.act_search_correct_tip2));
+            buffer.append(StringFormatUtil.getString(R.string.act_search_correct_tip3));
             buffer.append("<font color='#ff6600'>").append(mParam.attrs).append("</font>");
-            buffer.append(StringFormatUtil.getStringRes(R.string.act_search_correct_tip4));
+            buffer.append(StringFormatUtil.getString(R.string.act_search_correct_tip4));
             holder.tipLayout.setVisibility(View.VISIBLE);
             holder.tipImage.setImageResource(R.drawable.search_gaixie);
             holder.tipText1.setText(Html.fromHtml(buffer.toString()));
@@ -1448,7 +1448,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
         }
         mSearchTip = null;
         notifyDataSetChanged();
-        resetState();
+        hideCartMenus();
     }
 
     public void hideCartMenus() {
@@ -1560,7 +1560,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
         holder.priceLayout.setVisibility(View.VISIBLE);
         setTitleColor(holder.productName, goodsData, item);
         // 是否是海外购，设置名称和海外购标签
-        if (goodsData.isOverseas) {
+        if (goodsData.hasHwg) {
             setImageTextHtml(goodsData.desc, holder.productName, R.drawable.label_hwg_title);
             // 是否自营，设置自营标签
         } else if (goodsData.snFlag) {
@@ -1569,7 +1569,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
             holder.productName.setText(goodsData.desc);
         }
         // 圈量活动标签展示
-        if (item.promotionLimited || "4-9".equals(item.promotionType) || goodsData.snFlag) {
+        if (item.promotionLimited || "4-9".equals(item.priceType) || goodsData.snFlag) {
             holder.promotionTagView.showPromotionTag(goodsData, item);
             holder.promotionTagView.setVisibility(View.VISIBLE);
         } else {
@@ -1747,7 +1747,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
         holder.priceLayout.setVisibility(View.VISIBLE);
         setTitleColor(holder.productName, goodsData, item);
         // 是否是海外购，设置名称和海外购标签
-        if (goodsData.isOverseas) {
+        if (goodsData.hasHwg) {
             setImageTextHtml(goodsData.desc, holder.productName, R.drawable.label_hwg_title);
             // 是否自营，设置自营标签
         } else if (goodsData.snFlag) {
@@ -1756,7 +1756,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
             holder.productName.setText(goodsData.desc);
         }
         // 圈量活动标签展示
-        if (item.promotionLimited || "4-9".equals(item.promotionType) || goodsData.snFlag) {
+        if (item.promotionLimited || "4-9".equals(item.priceType) || goodsData.snFlag) {
             holder.promotionTagView.showPromotionTag(goodsData, item);
             holder.promotionTagView.setVisibility(View.VISIBLE);
         } else {
@@ -1943,13 +1943,13 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
         }
         // 无货
         if ("3".equals(priceType)) {
-            noSaleText.setText(StringFormatUtil.getStringRes(R.string.no_sales));
+            noSaleText.setText(StringFormatUtil.getString(R.string.no_sales));
             bombThreeImage.setVisibility(View.GONE);
             bombFourImage.setVisibility(View.GONE);
             noSaleText.setVisibility(View.VISIBLE);
             // 暂时无货
         } else if ("2".equals(priceType)) {
-            noSaleText.setText(StringFormatUtil.getStringRes(R.string.act_search_no_product));
+            noSaleText.setText(StringFormatUtil.getString(R.string.act_search_no_product));
             bombThreeImage.setVisibility(View.GONE);
             bombFourImage.setVisibility(View.GONE);
             noSaleText.setVisibility(View.VISIBLE);
@@ -1970,13 +1970,13 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
             noSaleLayout.setVisibility(View.VISIBLE);
             bombThreeImage.setVisibility(View.GONE);
             bombFourImage.setVisibility(View.GONE);
-            noSaleText.setText(StringFormatUtil.getStringRes(R.string.no_sales));
+            noSaleText.setText(StringFormatUtil.getString(R.string.no_sales));
             // 暂时无货
         } else if ("2".equals(priceType)) {
             noSaleLayout.setVisibility(View.VISIBLE);
             bombThreeImage.setVisibility(View.GONE);
             bombFourImage.setVisibility(View.GONE);
-            noSaleText.setText(StringFormatUtil.getStringRes(R.string.act_search_no_product));
+            noSaleText.setText(StringFormatUtil.getString(R.string.act_search_no_product));
         } else {
             noSaleLayout.setVisibility(View.GONE);
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.custom.commodity.view.BlockView;
+import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.custom.BlockView;
 import com.mivaro.mobile.hkebuy.display.search.adapter.RelatedWordAdapter;
 import com.mivaro.mobile.hkebuy.display.search.model.SearchTag;
 import com.mivaro.mobile.hkebuy.display.search.util.SearchViewUtil;

@@ -91,7 +91,7 @@ public class SearchNoResultLayout extends FrameLayout{
             mImgNoResultIcon.setImageResource(R.drawable.search_img_tip1);
             // The open-filter prompt is used only when SearchFilterUtil reports usable filters for
             // these params.
-            if (SearchFilterUtil.isFilterAvailable(mParam)) {
+            if (SearchFilterUtil.hasActiveFilters(mParam)) {
                 mTvNodata.setText(R.string.search_noresult_hint);
                 mTvNodata2.setText(StringFormatUtil.getString(R.string.act_search_open_filter));
             } else {

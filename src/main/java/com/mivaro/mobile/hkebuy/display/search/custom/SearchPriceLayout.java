@@ -105,14 +105,14 @@ public class SearchPriceLayout extends FrameLayout {
 
 			@Override
 			public void onClick(View v) {
-				SearchStatUtil.recordFilterClick("", mParam, "filterPage", "price_lowest");
+				SearchStatUtil.trackCategoryClick("", mParam, "filterPage", "price_lowest");
 			}
 		});
 		mTvHighPrice.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				SearchStatUtil.recordFilterClick("", mParam, "filterPage", "price_highest");
+				SearchStatUtil.trackCategoryClick("", mParam, "filterPage", "price_highest");
 			}
 		});
 

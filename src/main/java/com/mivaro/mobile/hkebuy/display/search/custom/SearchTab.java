@@ -175,7 +175,7 @@ public class SearchTab extends FrameLayout implements View.OnClickListener {
 
 			if (mListener != null) {
 				// The url is derived from mSoftKeyWord, which only showSuningSoft sets.
-				mListener.onSuningSoftSelected(SoftSearchUtil.getSoftUrl(mSoftKeyWord), mSoftKeyWord);
+				mListener.onSuningSoftSelected(SoftSearchUtil.findKeywordUrl(mSoftKeyWord), mSoftKeyWord);
 			}
 
 		}
@@ -236,11 +236,11 @@ public class SearchTab extends FrameLayout implements View.OnClickListener {
 	public void showSuningSoft(SearchParams param) {
 		// While the tab is hidden, mSoftKeyWord keeps the last keyword that showed it, because it
 		// is only replaced here.
-		if (null == param || TextUtils.isEmpty(param.keyword) || !SoftSearchUtil.isSoftKeyword(param.keyword)) {
+		if (null == param || TextUtils.isEmpty(param.keyword) || !SoftSearchUtil.containsKeyword(param.keyword)) {
 			mTvSnSoft.setVisibility(View.GONE);
 		} else {//苏宁精选Title
 			mSoftKeyWord = param.keyword;
-			mTvSnSoft.setText(SoftSearchUtil.getSoftTitle());
+			mTvSnSoft.setText(SoftSearchUtil.getSoftSearchName());
 			mTvSnSoft.setVisibility(View.VISIBLE);
 		}
 	}

@@ -124,7 +124,7 @@ public class ShopProductView extends FrameLayout implements View.OnClickListener
 		String trace = "" + (mShopPosition + 1231104) + (position + 1);
 		String pageAssemPos = "storePage_" + mKeyWord + "_pro_" + getProductPos(position) + "_"
 				+ shopCode + "_" + product.partNumber;
-		SearchStatUtil.recordClick(trace, pageAssemPos);
+		SearchStatUtil.trackClick(trace, pageAssemPos);
 	}
 
 	/**
@@ -176,9 +176,8 @@ public class ShopProductView extends FrameLayout implements View.OnClickListener
 	}
 
 	private void showProduct(ShopGoodsDetail model, ImageView img, TextView tvPrice) {
-		String url = ImageUrlUtil.getProductImageUrl(model.partNumber, mShopModel.shopId, model.picVersion);
-		Meteor meteor = Meteor.with(mContext);
-		meteor.loadImage(url, img, R.drawable.default_background_small);
+		String url = ImageUrlUtil.buildImageUrlByNetwork(model.partNumber, mShopModel.shopId, model.picVersion);
+		Meteor.with(mContext).loadImage(url, img, R.drawable.default_background_small);
 
 		showPriceText(model.price, tvPrice);
 	}
@@ -209,10 +208,10 @@ public class ShopProductView extends FrameLayout implements View.OnClickListener
 					spanStr.setSpan(spanString, dotIndex, title.length(), 33);
 					tvPrice.setText(spanStr);
 				} else {
-					tvPrice.setText(PriceSpanUtil.getPriceText(price));
+					tvPrice.setText(PriceSpanUtil.prefixPriceFlag(price));
 				}
 			} catch (Exception ex) {
-				tvPrice.setText(PriceSpanUtil.getPriceText(price));
+				tvPrice.setText(PriceSpanUtil.prefixPriceFlag(price));
 			}
 		} else {
 			tvPrice.setText("");

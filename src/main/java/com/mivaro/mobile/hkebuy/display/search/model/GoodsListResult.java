@@ -1,2 +1,10 @@
 package com.mivaro.mobile.hkebuy.display.search.model;
-public class GoodsListResult { }
+
+import java.util.List;
+
+/**
+ * A list of goods answered for the result page, with its content and word texts.
+ */
+public class GoodsListResult extends BaseModel2 {
+    public List<GoodsModel> goods;
+}

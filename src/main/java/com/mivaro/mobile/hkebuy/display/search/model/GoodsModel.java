@@ -202,7 +202,7 @@ public class GoodsModel implements Serializable {
             this.projectType = jsonObject.optString("projectType");
             this.status = jsonObject.optString("status");
             // projectLink is built from projectId rather than read from the JSON.
-            this.projectLink = DeviceInfoUtil.getProjectUrl(projectId);
+            this.projectLink = DeviceInfoUtil.getProjectDetailUrl(projectId);
         }
 
     }

@@ -70,6 +70,8 @@ public class KeywordGroup implements Serializable {
 
     public class KeywordCategory {
 
+        public String id;
+
         public String categoryName;
     }
 

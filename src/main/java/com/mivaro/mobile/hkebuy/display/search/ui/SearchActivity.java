@@ -153,7 +153,7 @@ public class SearchActivity extends SuningActivity implements
         historyManager = new SearchHistoryManager(this, dao);
         // loadData runs here and again in onResume, so the first start loads twice. The listener
         // is attached only after this call.
-        presenter.loadData();
+        presenter.start();
         applyIntentKeyword();
         presenter.setListener(new HistoryPresenter.OnHistoryLoadedListener() {
             @Override
@@ -168,9 +168,9 @@ public class SearchActivity extends SuningActivity implements
             }
         });
 
-        historyManager.setListener(new SearchHistoryManager.HistoryListener() {
+        historyManager.setHistoryListener(new SearchHistoryManager.HistoryListener() {
             @Override
-            public void onHistoryUpdated(List<HistoryModel> hList) {
+            public void onHistoryChanged(List<HistoryModel> hList) {
                 historyList = hList;
                 refreshLists();
             }
@@ -467,7 +467,7 @@ public class SearchActivity extends SuningActivity implements
         super.onResume();
         // This reloads on every return to the page, so a keyword saved just before leaving for a
         // result page shows up in the history.
-        presenter.loadData();
+        presenter.start();
     }
 
     /**
@@ -598,7 +598,7 @@ public class SearchActivity extends SuningActivity implements
         // The view is bound to the text in the box now, not to the keyword the request was sent
         // for.
         String keyword = views.searchInput.getText().toString().trim();
-        associateView.bindKeyword(responses, keyword);
+        associateView.setAssociateData(responses, keyword);
     }
 
     /******************************************************************************

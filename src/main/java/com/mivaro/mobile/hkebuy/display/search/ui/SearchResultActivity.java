@@ -124,7 +124,7 @@ public class SearchResultActivity extends SuningActivity
     private String buildStatusFlags() {
         StringBuilder statusFlags = new StringBuilder();
 
-        if (searchParams != null && "1".equals(searchParams.overseasFlag)) {
+        if (searchParams != null && "1".equals(searchParams.sortOrder)) {
             statusFlags.append("hwg").append(",");
         }
         if (promoFlag) {
@@ -194,14 +194,14 @@ public class SearchResultActivity extends SuningActivity
         searchParams.keyword = getIntent().getStringExtra("keyword");
         if (!TextUtils.isEmpty(searchParams.keyword)) {
             SearchSuggestion suggestion = new SearchSuggestion();
-            suggestion.word = searchParams.keyword;
+            suggestion.text = searchParams.keyword;
             searchWords.add(suggestion);
         }
         searchParams.categoryId = getIntent().getStringExtra("categoryCi");
-        searchParams.categoryFilter = getIntent().getStringExtra("categoryCf");
-        searchParams.specialParams = getIntent().getStringExtra("dacu_sp");
+        searchParams.priceRange = getIntent().getStringExtra("categoryCf");
+        searchParams.filterValues = getIntent().getStringExtra("dacu_sp");
 
-        if (!TextUtils.isEmpty(searchParams.specialParams)) {
+        if (!TextUtils.isEmpty(searchParams.filterValues)) {
             promoFlag = true;
         }
 
@@ -213,8 +213,8 @@ public class SearchResultActivity extends SuningActivity
 
         initNavigation();
 
-        pageName = SearchStatUtil.buildPageName(categoryName, searchParams);
-        layer4Name = SearchStatUtil.buildLayer4(searchResult, categoryName, searchParams, false);
+        pageName = SearchStatUtil.buildPageTitle(categoryName, searchParams);
+        layer4Name = SearchStatUtil.buildPageTag(searchResult, categoryName, searchParams, false);
     }
 
     /**
@@ -250,9 +250,9 @@ public class SearchResultActivity extends SuningActivity
         filterItems = searchResult.filters;
 
         if (!TextUtils.isEmpty(searchResult.rewriteWord)) {
-            searchParams.originalKeyword = searchParams.keyword;
+            searchParams.attrs = searchParams.keyword;
             searchParams.keyword = searchResult.rewriteWord;
-            searchParams.rewriteFlag = "0";
+            searchParams.freeShipping = "0";
         }
 
         applyResultSettings();
@@ -300,7 +300,7 @@ public class SearchResultActivity extends SuningActivity
         } else {
             refreshSearch();
         }
-        SearchStatUtil.trackClick("1230626", "1230626", searchParams, "handle_refresh");
+        SearchStatUtil.trackClickDetail("1230626", "1230626", searchParams, "handle_refresh");
     }
 
     /**
@@ -310,7 +310,7 @@ public class SearchResultActivity extends SuningActivity
     private void onFilterClosed() {
         SearchFilterUtil.copyFilterMap(categoryFilters, brandFilters);
         SearchFilterUtil.copyFilterMap(categoryFiltersTemp, brandFiltersTemp);
-        SearchFilterUtil.copyParams(searchParams, filterParams);
+        SearchFilterUtil.copySearchParams(searchParams, filterParams);
         filterFragment.updateFilterData(filterParams, brandFilters, brandFiltersTemp);
         SearchViewUtil.hideKeyboard(this, viewHolder.headView);
     }
@@ -323,7 +323,7 @@ public class SearchResultActivity extends SuningActivity
     private void onFilterOpened() {
         SearchFilterUtil.copyFilterMap(categoryFilters, brandFilters);
         SearchFilterUtil.copyFilterMap(categoryFiltersTemp, brandFiltersTemp);
-        SearchFilterUtil.copyParams(searchParams, filterParams);
+        SearchFilterUtil.copySearchParams(searchParams, filterParams);
         filterFragment.setFilterData(filterParams, brandFilters, brandFiltersTemp,
                 userSelected, isFirstFilter);
         isFirstFilter = false;
@@ -356,12 +356,12 @@ public class SearchResultActivity extends SuningActivity
         viewHolder.headView.setAdapterData(searchWords);
 
         if (!firstLoad) {
-            searchParams.categoryFilter = SearchFilterUtil.joinFilterValues(categoryFilters);
-            SuningLog.e(TAG, "cf=======++++" + searchParams.categoryFilter);
+            searchParams.priceRange = SearchFilterUtil.joinFilterValues(categoryFilters);
+            SuningLog.e(TAG, "cf=======++++" + searchParams.priceRange);
         }
 
-        searchParams.specialParams = buildStatusFlags();
-        SuningLog.e(TAG, "cf === " + searchParams.categoryFilter);
+        searchParams.filterValues = buildStatusFlags();
+        SuningLog.e(TAG, "cf === " + searchParams.priceRange);
 
         if (adapter == null) {
             adapter = new SearchResultAdapter(this, netListener, categoryName, this);
@@ -400,12 +400,12 @@ public class SearchResultActivity extends SuningActivity
      */
     private void refreshWordList() {
         if (searchResult != null) {
-            if (!TextUtils.isEmpty(searchResult.correctedWord)) {
-                SearchItemListUtil.addWord(searchWords, searchResult.correctedWord);
+            if (!TextUtils.isEmpty(searchResult.correction)) {
+                SearchItemListUtil.resetWithText(searchWords, searchResult.correction);
             } else if (!TextUtils.isEmpty(searchResult.rewriteWord)) {
-                SearchItemListUtil.addWord(searchWords, searchResult.rewriteWord);
-            } else if (searchResult.showSuggestWord) {
-                SearchItemListUtil.addWord(searchWords, searchResult.suggestWord);
+                SearchItemListUtil.resetWithText(searchWords, searchResult.rewriteWord);
+            } else if (searchResult.subSearch) {
+                SearchItemListUtil.resetWithText(searchWords, searchResult.subSearchKey);
             }
         }
         viewHolder.headView.setAdapterData(searchWords);
@@ -414,7 +414,7 @@ public class SearchResultActivity extends SuningActivity
     private void initNavigation() {
         SearchBannerLoader bannerLoader =
                 new SearchBannerLoader(this, viewHolder.headView.mLayoutNav);
-        bannerLoader.load();
+        bannerLoader.loadSwitchConfig();
     }
 
     /**
@@ -431,15 +431,15 @@ public class SearchResultActivity extends SuningActivity
                     @Override
                     public void onOpenFilterClick() {
                         openFilterDrawer();
-                        SearchStatUtil.trackClick("", "", searchParams, "handle_changefilt");
+                        SearchStatUtil.trackClickDetail("", "", searchParams, "handle_changefilt");
                     }
                 });
 
         showHeader();
         adjustNoResultMargin();
 
-        pageName = SearchStatUtil.buildResultPageName(searchResult, categoryName, searchParams, true);
-        layer4Name = SearchStatUtil.buildLayer4(searchResult, categoryName, searchParams, true);
+        pageName = SearchStatUtil.buildResultTitle(searchResult, categoryName, searchParams, true);
+        layer4Name = SearchStatUtil.buildPageTag(searchResult, categoryName, searchParams, true);
     }
 
     /**
@@ -475,11 +475,11 @@ public class SearchResultActivity extends SuningActivity
                 } catch (ClassCastException cce) {
                     cce.printStackTrace();
                 }
-                adapter.setDisplayModeAndRefresh(1);
+                adapter.changeDisplayMode(1);
             } else {
                 viewHolder.pullLoadRecycleView.setSpanCount(1);
                 setListPadding((int) getResources().getDimension(R.dimen.android_public_space_1dp));
-                adapter.setDisplayModeAndRefresh(0);
+                adapter.changeDisplayMode(0);
             }
             showHeader();
         }
@@ -491,8 +491,8 @@ public class SearchResultActivity extends SuningActivity
     }
 
     private String getPageTitleArg() {
-        return (searchResult != null && !TextUtils.isEmpty(searchResult.statCategory))
-                ? searchResult.statCategory : "";
+        return (searchResult != null && !TextUtils.isEmpty(searchResult.analysisedDirectory))
+                ? searchResult.analysisedDirectory : "";
     }
 
     /**
@@ -503,7 +503,7 @@ public class SearchResultActivity extends SuningActivity
     private StatisticsData buildStatisticsData() {
         StatisticsData data = new StatisticsData();
         data.setPageName(pageName);
-        data.setTestCode(SearchAbTestUtil.getTestCode(searchParams));
+        data.setTestCode(SearchAbTestUtil.buildAbTestKey(searchParams));
         if (searchParams != null) {
             if (TextUtils.isEmpty(searchParams.keyword)) {
                 data.setLayer1("10006");
@@ -551,18 +551,18 @@ public class SearchResultActivity extends SuningActivity
             case R.id.search_user_feed_back:
                 StatisticsTools.setClickEvent("129009006");
                 PageRouterUtils.getInstance().route(0, 1044, "");
-                SearchStatUtil.trackClick("820717", "820717", searchParams, "tool_feedback");
+                SearchStatUtil.trackClickDetail("820717", "820717", searchParams, "tool_feedback");
                 break;
             case R.id.img_search_back_top:
                 viewHolder.backTopView.setVisibility(View.GONE);
                 viewHolder.feedbackView.setVisibility(View.GONE);
                 viewHolder.pullLoadRecycleView.scrollToTop();
-                SearchStatUtil.trackClick("820701", "820701", searchParams, "handle_backtop");
+                SearchStatUtil.trackClickDetail("820701", "820701", searchParams, "handle_backtop");
                 break;
             case R.id.layout_search_show_cart_num:
                 ActivityNavigator navigator = new ActivityNavigator(this);
                 navigator.openShopcart();
-                SearchStatUtil.trackClick("1230617", "1230617", searchParams, "handle_buycar");
+                SearchStatUtil.trackClickDetail("1230617", "1230617", searchParams, "handle_buycar");
                 break;
             default:
                 break;
@@ -606,7 +606,7 @@ public class SearchResultActivity extends SuningActivity
                 && result != null && result.isSuccess()) {
             GoodsListResult data = (GoodsListResult) result.getData();
             if (data != null) {
-                List<GoodsModel> items = data.goodsList;
+                List<GoodsModel> items = data.goods;
             }
             if (!SearchViewUtil.isOptionEnabled()) {
                 loadFilterData(data);
@@ -649,7 +649,7 @@ public class SearchResultActivity extends SuningActivity
     private void applyLayoutSpan() {
         if (firstLoad && !layoutInitialized) {
             layoutInitialized = true;
-            if ("1".equals(searchResult.listStyle)) {
+            if ("1".equals(searchResult.bigPicture)) {
                 adapter.setDisplayMode(1);
                 viewHolder.pullLoadRecycleView.setSpanCount(2);
                 viewHolder.headView.changeListState(true);
@@ -686,7 +686,7 @@ public class SearchResultActivity extends SuningActivity
         if (!TextUtils.isEmpty(getKeyword())) {
             intent.putExtra("keyword", getKeyword());
         } else {
-            intent.putExtra("keyword", SearchItemListUtil.getDisplayWord(searchWords));
+            intent.putExtra("keyword", SearchItemListUtil.joinTexts(searchWords));
         }
         intent.putExtra("fromType", fromType);
         startActivity(intent);
@@ -701,22 +701,22 @@ public class SearchResultActivity extends SuningActivity
     private void applyResultSettings() {
         if (firstLoad) {
             applyLayoutSpan();
-            if (searchResult.needFilterType) {
-                searchParams.filterTypeFlag = "2";
+            if (searchResult.defaultCt) {
+                searchParams.sortField = "2";
             }
-            if (searchResult.needFilterOption) {
-                searchParams.filterOptionFlag = "1";
+            if (searchResult.defaultIv) {
+                searchParams.stockFlag = "1";
             }
-            if (searchResult.hasExtendWord && searchResult.totalCount <= 1) {
+            if (searchResult.hasExpandProducts && searchResult.goodsCount <= 1) {
                 viewHolder.pullLoadRecycleView.setInvalidateSpanAssignments(false);
             } else {
                 viewHolder.pullLoadRecycleView.setInvalidateSpanAssignments(true);
             }
 
-            SearchFilterUtil.initFilterMaps(categoryFiltersTemp, categoryFilters, filterItems);
-            pageName = SearchStatUtil.buildResultPageName(searchResult, categoryName, searchParams, false);
-            layer4Name = SearchStatUtil.buildLayer4(searchResult, categoryName, searchParams, false);
-            SearchStatUtil.sendSearchStatistics(searchParams, searchResult, searchType, categoryName);
+            SearchFilterUtil.collectFilterSelections(categoryFiltersTemp, categoryFilters, filterItems);
+            pageName = SearchStatUtil.buildResultTitle(searchResult, categoryName, searchParams, false);
+            layer4Name = SearchStatUtil.buildPageTag(searchResult, categoryName, searchParams, false);
+            SearchStatUtil.trackSearch(searchParams, searchResult, searchType, categoryName);
 
             firstLoad = false;
         }
@@ -727,17 +727,17 @@ public class SearchResultActivity extends SuningActivity
      * to the chips, and the only step that can lead to a request is the tab's default click.
      */
     public void onChangeWord(String word) {
-        if (SearchUtils.findLinkWord(word) != null) {
-            PageRouterUtils.homeBtnForward(SearchUtils.findLinkWord(word).linkUrl);
-        } else if (SearchUtils.findWordItem(word) != null) {
-            WordItem wordItem = SearchUtils.findWordItem(word);
-            SearchUtils.openPage(this, wordItem.pageType, wordItem.pageParam, "accu");
+        if (SearchUtils.findItemByKeyIgnoreCase(word) != null) {
+            PageRouterUtils.homeBtnForward(SearchUtils.findItemByKeyIgnoreCase(word).url);
+        } else if (SearchUtils.findItemByKey(word) != null) {
+            WordItem wordItem = SearchUtils.findItemByKey(word);
+            SearchUtils.startNewSearchResult(this, wordItem.word, wordItem.url, "accu");
         } else {
             searchType = "ds";
-            SearchItemListUtil.addWord(searchWords, word);
+            SearchItemListUtil.resetWithText(searchWords, word);
 
             resetSearchState();
-            searchParams.keyword = SearchItemListUtil.getSearchKeyword(searchWords);
+            searchParams.keyword = SearchItemListUtil.joinTextsWithoutSub(searchWords);
             viewHolder.headView.setAdapterData(searchWords);
             SuningLog.e(TAG, "recommend word search =" + searchParams.keyword);
 
@@ -754,8 +754,8 @@ public class SearchResultActivity extends SuningActivity
         isFirstFilter = true;
         shouldFetch = true;
 
-        SearchItemListUtil.addWord(searchWords, newWord);
-        searchParams.keyword = SearchItemListUtil.getSearchKeyword(searchWords);
+        SearchItemListUtil.resetWithText(searchWords, newWord);
+        searchParams.keyword = SearchItemListUtil.joinTextsWithoutSub(searchWords);
         viewHolder.headView.setAdapterData(searchWords);
 
         SearchFilterUtil.resetFilterState(categoryFilters, categoryFiltersTemp, searchParams);
@@ -770,11 +770,11 @@ public class SearchResultActivity extends SuningActivity
     public void applyFilterChanges() {
         SearchFilterUtil.copyFilterMap(brandFilters, categoryFilters);
         SearchFilterUtil.copyFilterMap(brandFiltersTemp, categoryFiltersTemp);
-        SearchFilterUtil.copyParams(filterParams, searchParams);
+        SearchFilterUtil.copySearchParams(filterParams, searchParams);
 
-        if (SearchItemListUtil.hasFilterChange(searchWords, searchParams)) {
+        if (SearchItemListUtil.hasSubTextWithoutCategory(searchWords, searchParams)) {
             userSelected = false;
-            SearchItemListUtil.updateWords(searchWords, searchParams);
+            SearchItemListUtil.removeSubSuggestion(searchWords, searchParams);
             viewHolder.headView.setAdapterData(searchWords);
         }
         refreshSearch();
@@ -788,7 +788,7 @@ public class SearchResultActivity extends SuningActivity
     public String getKeyword() {
         if (searchResult != null && !TextUtils.isEmpty(searchResult.rewriteWord)
                 && searchParams != null) {
-            return searchParams.originalKeyword;
+            return searchParams.attrs;
         }
         return "";
     }
@@ -805,32 +805,32 @@ public class SearchResultActivity extends SuningActivity
     public void onRecommendClick() {
         if (searchResult != null) {
             String resultType = searchResult.resultType;
-            if (searchResult.hasExtendWord) {
+            if (searchResult.hasExpandProducts) {
                 searchType = "exte";
-                searchWithWord(searchResult.extendWord);
-                SearchStatUtil.trackWordClick("820804", searchParams, "tzword_" + searchResult.extendWord);
+                searchWithWord(searchResult.expandSearchResult);
+                SearchStatUtil.trackSearchClick("820804", searchParams, "tzword_" + searchResult.expandSearchResult);
             } else if ("1".equals(resultType)) {
                 searchType = "repl";
-                searchWithWord(searchResult.correctedWord);
-                SearchStatUtil.trackWordClick("820801", searchParams, "jcword_" + searchResult.correctedWord);
+                searchWithWord(searchResult.correction);
+                SearchStatUtil.trackSearchClick("820801", searchParams, "jcword_" + searchResult.correction);
             } else if ("2".equals(resultType)) {
                 searchType = "subt";
-                searchWithWord(searchResult.suggestWord);
+                searchWithWord(searchResult.subSearchKey);
             } else if ("3".equals(resultType)) {
                 SearchFilterUtil.resetFilterState(categoryFilters, categoryFiltersTemp, searchParams);
                 SearchFilterUtil.resetFilterState(brandFilters, brandFiltersTemp, filterParams);
-                searchParams.expandFlag = "0";
+                searchParams.pageIndex = "0";
                 refreshSearch();
                 StatisticsTools.setClickEvent("820802");
             } else if ("4".equals(resultType)) {
                 searchType = "sens";
-                searchWithWord(searchResult.suggestWord);
-                SearchStatUtil.trackWordClick("820805", searchParams, "mgword_" + searchResult.suggestWord);
+                searchWithWord(searchResult.subSearchKey);
+                SearchStatUtil.trackSearchClick("820805", searchParams, "mgword_" + searchResult.subSearchKey);
             } else if ("0".equals(resultType)) {
                 searchType = "rewr";
-                searchParams.rewriteFlag = "1";
-                searchWithWord(searchParams.originalKeyword);
-                SearchStatUtil.trackWordClick("820803", searchParams, "gxword_" + searchResult.suggestWord);
+                searchParams.freeShipping = "1";
+                searchWithWord(searchParams.attrs);
+                SearchStatUtil.trackSearchClick("820803", searchParams, "gxword_" + searchResult.subSearchKey);
             }
         }
     }
@@ -849,10 +849,10 @@ public class SearchResultActivity extends SuningActivity
     private void cacheRatings(List<ProductItem> items) {
         if (items != null && !items.isEmpty()) {
             for (ProductItem item : items) {
-                extraDataMap.put(item.productCode + item.vendorCode, item);
+                extraDataMap.put(item.productCode + item.bizCode, item);
             }
             if (adapter != null) {
-                adapter.setProductStateMap(extraDataMap);
+                adapter.setProductMap(extraDataMap);
             }
         }
     }
@@ -891,42 +891,42 @@ public class SearchResultActivity extends SuningActivity
      */
     @Override
     public void onPriceUpSelected() {
-        searchParams.sort = "9";
+        searchParams.brandId = "9";
         refreshSearch();
-        SearchStatUtil.trackClick("820203", "1230303", searchParams, "sort_priceup");
+        SearchStatUtil.trackClickDetail("820203", "1230303", searchParams, "sort_priceup");
     }
 
     @Override
     public void onPriceDownSelected() {
-        searchParams.sort = "10";
+        searchParams.brandId = "10";
         refreshSearch();
-        SearchStatUtil.trackClick("820204", "1230304", searchParams, "sort_pricedown");
+        SearchStatUtil.trackClickDetail("820204", "1230304", searchParams, "sort_pricedown");
     }
 
     @Override
     public void onSalesSelected() {
-        searchParams.sort = "8";
+        searchParams.brandId = "8";
         refreshSearch();
-        SearchStatUtil.trackClick("820202", "1230305", searchParams, "sort_sales");
+        SearchStatUtil.trackClickDetail("820202", "1230305", searchParams, "sort_sales");
     }
 
     @Override
     public void onDefaultSelected() {
-        searchParams.sort = "0";
+        searchParams.brandId = "0";
         refreshSearch();
-        SearchStatUtil.trackClick("820201", "1230301", searchParams, "sort_mix");
+        SearchStatUtil.trackClickDetail("820201", "1230301", searchParams, "sort_mix");
     }
 
     @Override
     public void onFilterSelected() {
         openFilterDrawer();
-        SearchStatUtil.trackClick("820401", "1230401", searchParams, "handle_filt");
+        SearchStatUtil.trackClickDetail("820401", "1230401", searchParams, "handle_filt");
     }
 
     @Override
     public void onSuningSoftSelected(String catTabFlag, String tabId) {
         suggestHelper.showResult(catTabFlag, tabId);
-        SearchStatUtil.trackClick("", "", searchParams, "handle_ruanwen");
+        SearchStatUtil.trackClickDetail("", "", searchParams, "handle_ruanwen");
     }
 
     @Override
@@ -944,14 +944,14 @@ public class SearchResultActivity extends SuningActivity
         SearchFilterUtil.clearFilterMaps(brandFilters, brandFiltersTemp);
 
         if (searchParams != null) {
-            searchParams.filterTypeFlag = "-1";
-            searchParams.filterOptionFlag = "-1";
-            searchParams.overseasFlag = "-1";
+            searchParams.sortField = "-1";
+            searchParams.stockFlag = "-1";
+            searchParams.sortOrder = "-1";
             if (!TextUtils.isEmpty(searchParams.keyword)) {
                 searchParams.categoryId = "";
             }
-            searchParams.categoryFilter = "";
-            searchParams.specialParams = "";
+            searchParams.priceRange = "";
+            searchParams.filterValues = "";
         }
         refreshSearch();
     }
@@ -976,7 +976,7 @@ public class SearchResultActivity extends SuningActivity
      * request is made here, only the tab's resetDefault call.
      */
     public void resetSearch(boolean resetAll) {
-        String keyword = SearchItemListUtil.getSearchKeyword(searchWords);
+        String keyword = SearchItemListUtil.joinTextsWithoutSub(searchWords);
         firstLoad = true;
         isFirstFilter = true;
         shouldFetch = true;
@@ -987,7 +987,7 @@ public class SearchResultActivity extends SuningActivity
         searchParams.keyword = keyword;
         viewHolder.headView.setAdapterData(searchWords);
         SuningLog.e(TAG, "recommend word search =" + searchParams.keyword);
-        searchParams.sort = "0";
+        searchParams.brandId = "0";
         viewHolder.searchTab.resetDefault();
     }
 
@@ -1020,14 +1020,14 @@ public class SearchResultActivity extends SuningActivity
 
             searchResult = result;
             adapter.setSearchTip(searchResult);
-            adapter.computePageCount(searchResult.totalCount);
+            adapter.computePageCount(searchResult.goodsCount);
             int currentPage = adapter.getPage();
 
             if (currentPage == 0) {
                 applyResultWord();
             }
 
-            List<GoodsModel> resultList = result.goodsList;
+            List<GoodsModel> resultList = result.goods;
             if (resultList != null && !resultList.isEmpty()) {
                 adapter.addItems(resultList);
                 requestAdditionalInfo(resultList);
@@ -1050,15 +1050,15 @@ public class SearchResultActivity extends SuningActivity
         SearchFilterUtil.clearFilterMaps(categoryFilters, categoryFiltersTemp);
         SearchFilterUtil.clearFilterMaps(brandFilters, brandFiltersTemp);
         if (searchParams != null) {
-            searchParams.filterTypeFlag = "-1";
-            searchParams.filterOptionFlag = "-1";
-            searchParams.specialParams = "";
-            if (clearAll || !SearchItemListUtil.hasDirectory(searchWords)) {
+            searchParams.sortField = "-1";
+            searchParams.stockFlag = "-1";
+            searchParams.filterValues = "";
+            if (clearAll || !SearchItemListUtil.hasSubText(searchWords)) {
                 searchParams.categoryId = "";
             }
-            searchParams.categoryFilter = "";
-            searchParams.overseasFlag = "-1";
-            searchParams.extraFilter = "";
+            searchParams.priceRange = "";
+            searchParams.sortOrder = "-1";
+            searchParams.extra = "";
         }
     }
 
@@ -1097,57 +1097,57 @@ public class SearchResultActivity extends SuningActivity
      */
     SearchResultAdapter.ResultActionListener adapterListener = new SearchResultAdapter.ResultActionListener() {
         @Override
-        public void onCartButtonClick(GoodsModel goodsItem, int position, View snackbarView) {
+        public void onCartMenuClick(GoodsModel goodsItem, int position, View snackbarView) {
             cartHelper.addToCart(goodsItem, snackbarView, viewHolder);
             StringBuffer trackArg = new StringBuffer();
             trackArg.append("pro_");
             trackArg.append(position + 1);
             trackArg.append("_buy_");
-            trackArg.append(goodsItem.productCode);
+            trackArg.append(goodsItem.partNumber);
             trackArg.append("_");
-            trackArg.append(goodsItem.vendorCode);
-            trackArg.append(SearchStatUtil.getGoodsStatSuffix(goodsItem));
-            SearchStatUtil.trackClick("", "", searchParams, trackArg.toString());
+            trackArg.append(goodsItem.salesCode);
+            trackArg.append(SearchStatUtil.getDisplaySuffix(goodsItem));
+            SearchStatUtil.trackClickDetail("", "", searchParams, trackArg.toString());
         }
 
         @Override
-        public void onChangeWordClick(String noResultWord, int position) {
-            SearchStatUtil.trackClick("", "", searchParams,
+        public void onRelatedWordClick(String noResultWord, int position) {
+            SearchStatUtil.trackClickDetail("", "", searchParams,
                     "changeword_" + noResultWord + "-" + position);
             onChangeWord(noResultWord);
         }
 
         @Override
-        public void onCorrectWordClick() {
+        public void onSearchTipClick() {
             onRecommendClick();
         }
 
         @Override
-        public void onCartIconClick(GoodsModel goodsItem, int position, ImageView src) {
+        public void onAddToCartClick(GoodsModel goodsItem, int position, ImageView src) {
             cartHelper.addToCart(goodsItem, src, viewHolder);
             StringBuffer trackArg = new StringBuffer();
             trackArg.append("pro_");
             trackArg.append(position + 1);
             trackArg.append("_buy_");
-            trackArg.append(goodsItem.productCode);
+            trackArg.append(goodsItem.partNumber);
             trackArg.append("_");
-            trackArg.append(goodsItem.vendorCode);
-            trackArg.append(SearchStatUtil.getGoodsStatSuffix(goodsItem));
-            SearchStatUtil.trackClick("820722", "820723", searchParams, trackArg.toString());
+            trackArg.append(goodsItem.salesCode);
+            trackArg.append(SearchStatUtil.getDisplaySuffix(goodsItem));
+            SearchStatUtil.trackClickDetail("820722", "820723", searchParams, trackArg.toString());
         }
 
         @Override
-        public void onCollectClick(GoodsModel goodsItem, int position) {
-            collectHelper.addFavorite(goodsItem);
+        public void onProductClick(GoodsModel goodsItem, int position) {
+            collectHelper.addFromModel(goodsItem);
             StringBuffer trackArg = new StringBuffer();
             trackArg.append("pro_");
             trackArg.append(position);
             trackArg.append("_collect_");
-            trackArg.append(goodsItem.productCode);
+            trackArg.append(goodsItem.partNumber);
             trackArg.append("_");
-            trackArg.append(goodsItem.vendorCode);
-            trackArg.append(SearchStatUtil.getGoodsStatSuffix(goodsItem));
-            SearchStatUtil.trackClick("", "", searchParams, trackArg.toString());
+            trackArg.append(goodsItem.salesCode);
+            trackArg.append(SearchStatUtil.getDisplaySuffix(goodsItem));
+            SearchStatUtil.trackClickDetail("", "", searchParams, trackArg.toString());
         }
 
         @Override
@@ -1157,19 +1157,19 @@ public class SearchResultActivity extends SuningActivity
                 StringBuffer trackArg = new StringBuffer();
                 trackArg.append(dirItem.dirName);
                 trackArg.append("_");
-                trackArg.append(dirItem.categoryId);
+                trackArg.append(dirItem.dirId);
                 // The tracking id is offset by the directory's position. For example, position 2
                 // gives 820746.
                 int dirPos = 820744 + position;
-                SearchStatUtil.trackClick("" + dirPos, "" + dirPos, searchParams, trackArg.toString());
+                SearchStatUtil.trackClickDetail("" + dirPos, "" + dirPos, searchParams, trackArg.toString());
                 resetSearchState();
-                SearchItemListUtil.addDirectory(searchWords, dirItem);
+                SearchItemListUtil.replaceDirectoryItem(searchWords, dirItem);
                 viewHolder.headView.setAdapterData(searchWords);
                 updatePending = false;
                 // The category is set after resetSearchState so that the chosen directory is what
                 // the next request sends.
                 if (searchParams != null) {
-                    searchParams.categoryId = dirItem.categoryId;
+                    searchParams.categoryId = dirItem.dirId;
                 }
                 refreshSearch();
             }
@@ -1178,26 +1178,26 @@ public class SearchResultActivity extends SuningActivity
 
     SearchResultHeadView.OnHeadClickListener headListener = new SearchResultHeadView.OnHeadClickListener() {
         @Override
-        public void onBackClick() {
+        public void onBackClicked() {
             finishActivity();
-            SearchStatUtil.trackClick("820809", "1230607", searchParams, "handle_back");
+            SearchStatUtil.trackClickDetail("820809", "1230607", searchParams, "handle_back");
         }
 
         @Override
-        public void onSearchBarClick() {
+        public void onWordsClicked() {
             goBackToSearch();
         }
 
         @Override
-        public void onSwitchModeClick() {
+        public void onSwitchClicked() {
             toggleSpanCount();
-            SearchStatUtil.trackClick("", "", searchParams, "tool_switch");
+            SearchStatUtil.trackClickDetail("", "", searchParams, "tool_switch");
         }
 
         // clearKeyword leaves for the search page. Otherwise the search stays and only filters are
         // reset.
         @Override
-        public void onKeywordCleared(boolean clearKeyword, boolean resetAll) {
+        public void onWordDeleted(boolean clearKeyword, boolean resetAll) {
             if (clearKeyword) {
                 Intent intent = new Intent(SearchResultActivity.this, SearchActivity.class);
                 intent.putExtra("fromType", fromType);
@@ -1211,7 +1211,7 @@ public class SearchResultActivity extends SuningActivity
 
     PullLoadRecycleView.ScrollCallback scrollListener = new PullLoadRecycleView.ScrollCallback() {
         @Override
-        public void onScrollStateChanged(RecyclerView recyclerView, int scrollState, int lastItemPosition) {
+        public void onScrollStateChanged5(RecyclerView recyclerView, int scrollState, int lastItemPosition) {
             // The page indicator is shown only while the list moves and is hidden once it settles.
             if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                 hidePageBar();
@@ -1221,17 +1221,17 @@ public class SearchResultActivity extends SuningActivity
         }
 
         @Override
-        public void onShowHeader() {
+        public void showControls() {
             showHeader();
         }
 
         @Override
-        public void onHideHeader() {
+        public void hideControls() {
             hideHeader();
         }
 
         @Override
-        public void onScrollChanged(RecyclerView view, int horizontalOffset,
+        public void onScrolled5(RecyclerView view, int horizontalOffset,
                                     int verticalOffset, int scrollDistance, int lastScrollDistance) {
             // The back-to-top and feedback buttons appear together once the scroll distance passes
             // 10.
@@ -1267,14 +1267,14 @@ public class SearchResultActivity extends SuningActivity
      */
     SearchResultPanel.PanelListener pagerListener = new SearchResultPanel.PanelListener() {
         @Override
-        public void onPanelClosed() {
+        public void onHide() {
             pagerStatisticsOnPause();
             pagerStatisticsOnResume();
             softPageMode = false;
         }
 
         @Override
-        public void onPanelOpened() {
+        public void onShow() {
             pagerStatisticsOnPause();
             pagerStatisticsOnResume();
             softPageMode = true;

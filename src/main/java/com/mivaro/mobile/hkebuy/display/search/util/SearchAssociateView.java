@@ -179,7 +179,7 @@ public class SearchAssociateView {
      */
     private void searchKeyword(KeywordGroup.Keyword associate, int position) {
         if (associate != null && activity != null) {
-            activity.searchByKeyword(associate.keyword);
+            activity.searchKeyword(associate.keyword);
             StringBuffer buffer = new StringBuffer();
             buffer.append("inputPage_assword_");
             buffer.append(keyword).append("_00_")

@@ -136,7 +136,7 @@ public class SearchStatUtil {
     }
 
     public static void trackSearch(SearchParams mSearchParams, SearchResult output, String keyword, String originKeyword) {
-        String searchType = SearchAbTestUtil.getSearchType(mSearchParams);
+        String searchType = SearchAbTestUtil.buildAbTestKey(mSearchParams);
         if (mSearchParams != null && output != null) {
             String keyCount = "" + output.goodsCount;
             //按关键词搜索
@@ -241,7 +241,7 @@ public class SearchStatUtil {
         if ("1".equals(goods.goodsType)) {
             partNumber = goods.partNumber;
         } else if ("2".equals(goods.goodsType)) {
-            partNumber = goods.adBanner == null ? "" : goods.adBanner.productCode;
+            partNumber = goods.adBanner == null ? "" : goods.adBanner.partNumber;
         } else if ("0".equals(goods.goodsType)) {
             partNumber = goods.relatedInfo == null ? "" : goods.relatedInfo.productCode;
         } else if ("3".equals(goods.goodsType)) {

@@ -18,10 +18,10 @@ public class SearchUtils {
      * 根据关键词精确匹配查找词条
      */
     public static WordItem findItemByKey(String key) {
-        // Exact, case-sensitive lookup in SearchActivity.wordList. The first match wins, and null
+        // Exact, case-sensitive lookup in SearchActivity.hotWordExtras. The first match wins, and null
         // comes back when the list is null, empty or has no match. key must not be null, since
         // equals is called on it.
-        List<WordItem> list = SearchActivity.wordList;
+        List<WordItem> list = SearchActivity.hotWordExtras;
         if (list != null && !list.isEmpty()) {
             for (WordItem wordItem : list) {
                 if (key.equals(wordItem.word)) {
@@ -38,7 +38,7 @@ public class SearchUtils {
     public static WordItem findItemByKeyIgnoreCase(String key) {
         // Only entries that also carry a non-empty url can match, so a word without a link is
         // passed over even when its text matches. key must not be null.
-        List<WordItem> list = SearchActivity.urlWordList;
+        List<WordItem> list = SearchActivity.hotWordSuggestions;
         if (list != null && !list.isEmpty()) {
             for (WordItem wordItem : list) {
                 if (key.equalsIgnoreCase(wordItem.word) && !TextUtils.isEmpty(wordItem.url)) {

@@ -13,7 +13,7 @@ import com.mivaro.mobile.hkebuy.ActivityNavigator;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningActivity;
 import com.mivaro.mobile.hkebuy.SuningApplication;
-import com.mivaro.mobile.hkebuy.base.host.screen.DimenHelper;
+import com.mivaro.mobile.hkebuy.base.host.layout.ScreenAdapter;
 import com.mivaro.mobile.hkebuy.cart.CartService;
 import com.mivaro.mobile.hkebuy.display.search.model.GoodsModel;
 import com.mivaro.mobile.hkebuy.display.search.model.HistoryModel;
@@ -75,7 +75,7 @@ public class SearchViewUtil {
 	 */
 	public static void setHalfWidthImage(ImageView imageView) {
 		int screenWidth = getScreenWidth();
-		int margin = (int) DimenHelper.getInstance().dpToPx(20);
+		int margin = (int) ScreenAdapter.getInstance().dpToPx(20);
 		// Two columns sharing the screen minus a 20dp margin, e.g. 720px at density 2: (720 - 40)
 		// / 2 = 340px square.
 		int imageWidth = (screenWidth - margin) / 2;
@@ -89,7 +89,7 @@ public class SearchViewUtil {
 	 */
 	public static void setSixthWidthImage(ImageView imageView) {
 		int screenWidth = getScreenWidth();
-		int margin = (int) DimenHelper.getInstance().dpToPx(20);
+		int margin = (int) ScreenAdapter.getInstance().dpToPx(20);
 		// One sixth of a half-width column, with integer division at each step, e.g. 340 / 6 =
 		// 56px.
 		int imageWidth = (screenWidth - margin) / 2 / 6;
@@ -104,7 +104,7 @@ public class SearchViewUtil {
 	 */
 	public static void setRatioImage(ImageView imageView) {
 		int screenWidth = getScreenWidth();
-		int margin = (int) DimenHelper.getInstance().dpToPx(20);
+		int margin = (int) ScreenAdapter.getInstance().dpToPx(20);
 		int imageWidth = (screenWidth - margin) / 2;
 		imageView.getLayoutParams().width = imageWidth;
 		// Height is 1.3 times the width, rounded, e.g. 340 * 1.3 + 0.5 = 442.5, giving 442px.
@@ -117,7 +117,7 @@ public class SearchViewUtil {
          */
         public static void setThirdWidthImage(ImageView imageView) {
                 // One third of a half-width column, e.g. (720 - 40) / 2 / 3 = 113px.
-                int imageWidth = (getScreenWidth() - (int) DimenHelper.getInstance().dpToPx(20)) / 2 / 3;
+                int imageWidth = (getScreenWidth() - (int) ScreenAdapter.getInstance().dpToPx(20)) / 2 / 3;
                 imageView.getLayoutParams().width = imageWidth;
                 imageView.getLayoutParams().height = imageWidth;
                 imageView.requestLayout();

@@ -229,7 +229,8 @@ public class GiftFragment extends BaseFragment implements XListView.OnRefreshLis
     }
 
     @Override
-    public void wrapWithHeader(View view) {
+    public View wrapWithHeader(View view) {
+        return view;
     }
 
     private void showEmptyFooter(final boolean ifShow) {

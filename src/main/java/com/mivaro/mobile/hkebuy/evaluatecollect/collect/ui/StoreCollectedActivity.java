@@ -93,10 +93,10 @@ public class StoreCollectedActivity extends SuningActivity {
                             return;
                         }
                         currentTab = 1;
-                        giftFragment.notifyAdapter();
+                        giftFragment.refreshAdapter();
                         StatisticsTools.setClickEvent("6010102");
                         if (giftNeedsRefresh) {
-                            giftFragment.loadPage(1, 20);
+                            giftFragment.loadFavorites(1, 20);
                             giftNeedsRefresh = false;
                         }
                         break;

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.transaction.order.myorder.utils.storeorder.BaseTabManager;
+import com.mivaro.mobile.hkebuy.transaction.order.myorder.utils.storeorder.PagerTabController;
 
-public class TabBar extends BaseTabManager<TabBar> {
+public class TabBar extends PagerTabController<TabBar> {
     /**
      * 各标签的title、img
      */

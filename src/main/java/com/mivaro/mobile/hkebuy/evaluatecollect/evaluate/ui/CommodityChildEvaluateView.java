@@ -253,7 +253,7 @@ public class CommodityChildEvaluateView extends LinearLayout implements SuningNe
                     // against a list that shrank after a reload.
                     int index = result.getDataType();
                     if (index < mEvaluateAdapter.likeStates.size() && mEvaluateAdapter.likeStates.get(index) != null) {
-                        mEvaluateAdapter.likeStates.get(index).setVoted(true);
+                        mEvaluateAdapter.likeStates.get(index).setExpanded(true);
                         mEvaluateAdapter.notifyDataSetChanged();
                     }
                 }
@@ -272,8 +272,8 @@ public class CommodityChildEvaluateView extends LinearLayout implements SuningNe
                     IntPair data = (IntPair) result.getData();
                     int index = data.first;
                     if (index < mEvaluateAdapter.likeStates.size() && mEvaluateAdapter.likeStates.get(index) != null) {
-                        mEvaluateAdapter.likeStates.get(index).setLiked(data.second);
-                        mEvaluateAdapter.likeStates.get(index).setLikeLoaded(true);
+                        mEvaluateAdapter.likeStates.get(index).setCount(data.second);
+                        mEvaluateAdapter.likeStates.get(index).setChecked(true);
                         mEvaluateAdapter.notifyDataSetChanged();
                     }
                 }
@@ -283,7 +283,7 @@ public class CommodityChildEvaluateView extends LinearLayout implements SuningNe
                     // liked, and likeLoaded is left unchanged.
                     int index = result.getDataType();
                     if (index < mEvaluateAdapter.likeStates.size() && mEvaluateAdapter.likeStates.get(index) != null) {
-                        mEvaluateAdapter.likeStates.get(index).setLiked(false);
+                        mEvaluateAdapter.likeStates.get(index).setLoaded(false);
                         mEvaluateAdapter.notifyDataSetChanged();
                     }
                 }
@@ -299,13 +299,13 @@ public class CommodityChildEvaluateView extends LinearLayout implements SuningNe
             switch (msg.what) {
                 case 1:
                     if (mEvaluateAdapter != null) {
-                        mEvaluateAdapter.updateItemState(msg.arg1, 268);
-                        mEvaluateAdapter.onItemLiked(msg.arg1);
+                        mEvaluateAdapter.setItemStatus(msg.arg1, 268);
+                        mEvaluateAdapter.replayVoice(msg.arg1);
                     }
                     break;
                 case 3:
                     if (mEvaluateAdapter != null) {
-                        mEvaluateAdapter.updateItemState(msg.arg1, 266);
+                        mEvaluateAdapter.setItemStatus(msg.arg1, 266);
                     }
                     break;
                 case MSG_CHANGE_ADAPTER_DATA:

@@ -24,11 +24,11 @@ import com.mivaro.mobile.hkebuy.SuningActivity;
 import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.custom.HeaderImageView;
 import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.custom.HorizontalListView;
 import com.mivaro.mobile.hkebuy.evaluate.adapter.GiftAdapter;
-import com.mivaro.mobile.hkebuy.review.evaluate.model.ArrivalInfo;
+import com.mivaro.mobile.hkebuy.review.CourierInfo;
 import com.mivaro.mobile.hkebuy.review.CourierPrepareInfo;
 import com.mivaro.mobile.hkebuy.review.CourierReviewData;
-import com.mivaro.mobile.hkebuy.review.evaluate.model.ExtendInfo;
-import com.mivaro.mobile.hkebuy.review.evaluate.model.GiftInfo2;
+import com.mivaro.mobile.hkebuy.review.CourierLabel;
+import com.mivaro.mobile.hkebuy.review.GiftInfo2;
 import com.mivaro.mobile.hkebuy.review.net.CourierInfoTask2;
 import com.mivaro.mobile.hkebuy.review.net.CourierListTask;
 import com.mivaro.mobile.hkebuy.review.net.CourierReviewTask;
@@ -67,7 +67,7 @@ public class CourierEvaluteActivity extends SuningActivity {
     private ImageView goodsImage;
     private Button submitButton;
     private CourierPrepareInfo prepareInfo;
-    private List<ExtendInfo> mExtendInfo = new ArrayList<ExtendInfo>();
+    private List<CourierLabel> mExtendInfo = new ArrayList<CourierLabel>();
     private List<GiftInfo2> levelItems = new ArrayList<GiftInfo2>();
     private HorizontalListView giftList;
 
@@ -84,7 +84,7 @@ public class CourierEvaluteActivity extends SuningActivity {
     private int[] levelIconIds = new int[]{R.drawable.level1, R.drawable.level1, R.drawable.level2, R.drawable.level3, R.drawable.level4, R.drawable.level5, R.drawable.level6, R.drawable.level7, R.drawable.level8, R.drawable.level9, R.drawable.level10};
     private String selectedGiftId;
 
-    private ArrivalInfo courierInfo;
+    private CourierInfo courierInfo;
 
     private void initData() {
         executeNetTask(new CourierListTask());
@@ -194,7 +194,7 @@ public class CourierEvaluteActivity extends SuningActivity {
         // If this request fails, the courier header is left unfilled and no message is shown.
         if (task instanceof CourierInfoTask2) { // 获取
             if (result.isSuccess()) {
-                courierInfo = (ArrivalInfo) result.getData();
+                courierInfo = (CourierInfo) result.getData();
                 fillCourierInfo();
             }
         } else if (task instanceof CourierReviewTask) { // 发表评论
@@ -364,10 +364,10 @@ public class CourierEvaluteActivity extends SuningActivity {
         if (courierInfo == null) {
             return;
         }
-        if (TextUtils.isEmpty(courierInfo.headImageUrl)) {
+        if (TextUtils.isEmpty(courierInfo.headerIconUrl)) {
             courierHeadIcon.setImageResource(R.drawable.courier_icon);
         } else {
-            Meteor.with(this).loadImage(courierInfo.headImageUrl, courierHeadIcon);
+            Meteor.with(this).loadImage(courierInfo.headerIconUrl, courierHeadIcon);
         }
 
         // The goods image is hidden for anonymous reviews and when there is no goods code.
@@ -378,10 +378,10 @@ public class CourierEvaluteActivity extends SuningActivity {
             EvaluateHelper.loadEvaluateImage(this, goodsImage, prepareInfo.goodsCode,
                     prepareInfo.vendorCode, "", prepareInfo.imageTag);
         }
-        nameText.setText(courierInfo.name);
+        nameText.setText(courierInfo.courierName);
         levelNameText.setText(courierInfo.levelName);
         showLevelIcon(courierInfo.level);
-        showHeaderLevelIcon(courierInfo.starLevel);
+        showHeaderLevelIcon(courierInfo.level);
     }
 
     private void buildGiftLevels() {
@@ -433,29 +433,29 @@ public class CourierEvaluteActivity extends SuningActivity {
      */
     private CourierReviewData buildPublishParams() {
         CourierReviewData courierData = new CourierReviewData();
-        courierData.orderNo = prepareInfo.orderNo;
-        courierData.orderItemId = prepareInfo.orderItemId;
-        courierData.reviewType = "5";
-        courierData.platform = ("android");
+        courierData.omsOrderId = prepareInfo.orderNo;
+        courierData.orderId = prepareInfo.orderItemId;
+        courierData.deceiveType = "5";
+        courierData.sourceSystem = ("android");
         // The trimmed text has its URLs stripped first and is then base64url-encoded, so the
         // server never gets the raw input.
-        courierData.content = EvaluateHelper.base64UrlEncode(EvaluateHelper.stripUrls(goodsEditText.getText().toString().trim())); // 编码过的
-        courierData.userAgent = prepareInfo.userAgent;
+        courierData.courierContent = EvaluateHelper.base64UrlEncode(EvaluateHelper.stripUrls(goodsEditText.getText().toString().trim())); // 编码过的
+        courierData.courierId = prepareInfo.userAgent;
         List<String> g2 = new ArrayList<String>();
         for (int i = 0; i < mExtendInfo.size(); i++) {
             g2.add(mExtendInfo.get(i).getLabelName());
         }
-        courierData.labelNames = g2;
+        courierData.labels = g2;
         List<String> gs = new ArrayList<String>();
         // The list always has exactly one entry: null if no gift was ever tapped, or "" after a
         // deselect.
         gs.add(selectedGiftId); // 只取选中的第一个
-        courierData.giftCodes = gs;
+        courierData.giftCodeList = gs;
 
         // Ratings are truncated to whole stars. For example, 3.5 is sent as "3".
-        courierData.evaluateScore = String.valueOf((int) evaluateRatingBar.getRating());
-        courierData.sellerScore = String.valueOf((int) sellerRatingBar.getRating());
-        courierData.consistentScore = String.valueOf((int) consistentRatingBar.getRating());
+        courierData.cmmdtyPackageStar = String.valueOf((int) evaluateRatingBar.getRating());
+        courierData.deliverySpeedStar = String.valueOf((int) sellerRatingBar.getRating());
+        courierData.serviceAttitudeStar = String.valueOf((int) consistentRatingBar.getRating());
         return courierData;
     }
 

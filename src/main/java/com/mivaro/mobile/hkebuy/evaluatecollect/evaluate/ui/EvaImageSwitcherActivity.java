@@ -105,7 +105,7 @@ public class EvaImageSwitcherActivity extends SuningActivity implements
 		if (switcherInfo == null) {
 			return;
 		}
-		imageInfos = switcherInfo.images;
+		imageInfos = switcherInfo.attachments;
 		if (imageInfos == null) {
 			return;
 		}
@@ -207,7 +207,7 @@ public class EvaImageSwitcherActivity extends SuningActivity implements
 
 	private void submitReport() {
 		ReviewImageReportTask task = new ReviewImageReportTask();
-		task.setReportImage(imageInfos.get(viewPager.getCurrentItem()), viewPager.getCurrentItem());
+		task.setReportParams(imageInfos.get(viewPager.getCurrentItem()), viewPager.getCurrentItem());
 		executeNetTask(task);
 	}
 	
@@ -218,7 +218,7 @@ public class EvaImageSwitcherActivity extends SuningActivity implements
 		if (evaListTask == null) {
 			evaListTask = new ReviewListTask();
 		}
-		evaListTask.setRequestParam(requestParam);
+		evaListTask.setFromParams(requestParam);
 		executeNetTask(evaListTask);
 	}
 	private ReviewListTask evaListTask;
@@ -256,7 +256,7 @@ public class EvaImageSwitcherActivity extends SuningActivity implements
 	private void appendReviews(List<ReviewItem> more) {
 		// Advanced on every successful page, before merging, so the next request asks for the
 		// following page.
-		requestParam.pageIndex ++;
+		requestParam.pageNo ++;
 		/** 合并评论的同时，添加图集条目 */
 		mergeReviews(more);
 		imagePagerAdapter.setItems(imageInfos);
@@ -275,14 +275,14 @@ public class EvaImageSwitcherActivity extends SuningActivity implements
 	 */
 	private int getReviewOffset(ReviewItem review) {
 		int count = 0;
-		if (review.images == null) {
+		if (review.shareItems == null) {
 			count = 0;
 		} else {
-			count = review.images.size();
+			count = review.shareItems.size();
 		}
 		// Gives the gallery index where the next review's images start. Example: imageOffset 4
 		// with 3 images gives 7. A review with null images adds nothing.
-		return count + review.imageOffset;
+		return count + review.videoCount;
 	}
 
 	/**
@@ -306,10 +306,10 @@ public class EvaImageSwitcherActivity extends SuningActivity implements
 			} else {
 				imageOffset = getReviewOffset(items.get(i - 1));
 			}
-			items.get(i).imageOffset = imageOffset;
+			items.get(i).videoCount = imageOffset;
 			SuningLog.i("EvalistAdapter", "update" + i + "_" + imageOffset);
-			if (items.get(i).images != null) {
-				imageInfos.addAll(items.get(i).images);
+			if (items.get(i).shareItems != null) {
+				imageInfos.addAll(items.get(i).shareItems);
 			}
 		}
 		return items;

@@ -85,9 +85,9 @@ public class EvaluateOneView extends LinearLayout implements SuningNetTask.OnRes
         switch (position) {
             case 0:// 综合
                 // -1表示全部标签，不筛选，即操作标签TAB
-                if (null != option && option.labelIndex != -1) {
-                    option.labelName = mEveLuateToplabels.get(option.labelIndex).getLabelName();
-                    creatNewAdapter(option, mEveLuateToplabels.get(option.labelIndex).getLabelCount(), "total");
+                if (null != option && option.status != -1) {
+                    option.type = mEveLuateToplabels.get(option.status).getLabelName();
+                    creatNewAdapter(option, mEveLuateToplabels.get(option.status).getLabelCount(), "total");
                 } else {
                     creatNewAdapter(option, evaNumber, "total");
                 }
@@ -119,12 +119,12 @@ public class EvaluateOneView extends LinearLayout implements SuningNetTask.OnRes
         // clickType is an index into mEveLuateToplabels. -1 is the default tab and gets an empty
         // label name and the full count.
         if (clickType != -1) {// 不是第一个默认标签，则添加标签
-            option.labelIndex = clickType;
-            option.labelName = mEveLuateToplabels.get(clickType).getLabelName();
+            option.status = clickType;
+            option.type = mEveLuateToplabels.get(clickType).getLabelName();
             changeAdapterData(option, mEveLuateToplabels.get(clickType).getLabelCount());
         } else {
-            option.labelIndex = clickType;// 第一个默认标签 setClick=-1
-            option.labelName = "";
+            option.status = clickType;// 第一个默认标签 setClick=-1
+            option.type = "";
             changeAdapterData(option, evaNumber);
         }
     }
@@ -216,7 +216,7 @@ public class EvaluateOneView extends LinearLayout implements SuningNetTask.OnRes
                 case 1:
                     if (null != mEvaluateAdapter) {
                         mEvaluateAdapter.setItemStatus(msg.arg1, 268);
-                        mEvaluateAdapter.refreshItem(msg.arg1);
+                        mEvaluateAdapter.replayVoice(msg.arg1);
                     }
                     break;
 
@@ -253,8 +253,8 @@ public class EvaluateOneView extends LinearLayout implements SuningNetTask.OnRes
                     int position = result.getDataType();
                     // The position was recorded when the request was sent and the list may have
                     // shrunk since. Negative positions are not checked.
-                    if (position < mEvaluateAdapter.dataList.size() && mEvaluateAdapter.dataList.get(position) != null) {
-                        mEvaluateAdapter.dataList.get(position).setVoted(true);
+                    if (position < mEvaluateAdapter.likeStates.size() && mEvaluateAdapter.likeStates.get(position) != null) {
+                        mEvaluateAdapter.likeStates.get(position).setExpanded(true);
                         mEvaluateAdapter.notifyDataSetChanged();
                     }
                 }
@@ -272,9 +272,9 @@ public class EvaluateOneView extends LinearLayout implements SuningNetTask.OnRes
 
                 IntPair data = (IntPair) result.getData();
                 int position = data.first;
-                if (position < mEvaluateAdapter.dataList.size() && mEvaluateAdapter.dataList.get(position) != null) {
-                    mEvaluateAdapter.dataList.get(position).setReplyCount(data.second);
-                    mEvaluateAdapter.dataList.get(position).setReplyCountLoaded(true);
+                if (position < mEvaluateAdapter.likeStates.size() && mEvaluateAdapter.likeStates.get(position) != null) {
+                    mEvaluateAdapter.likeStates.get(position).setCount(data.second);
+                    mEvaluateAdapter.likeStates.get(position).setChecked(true);
                     mEvaluateAdapter.notifyDataSetChanged();
                 }
             } else if (mEvaluateAdapter != null && !mEvaluateAdapter.isCancelled()) {
@@ -282,8 +282,8 @@ public class EvaluateOneView extends LinearLayout implements SuningNetTask.OnRes
                 // On failure the position comes from the data type, not from an IntPair. The row
                 // only leaves its loading state.
                 int position = result.getDataType();
-                if (position < mEvaluateAdapter.dataList.size() && mEvaluateAdapter.dataList.get(position) != null) {
-                    mEvaluateAdapter.dataList.get(position).setReplyLoading(false);
+                if (position < mEvaluateAdapter.likeStates.size() && mEvaluateAdapter.likeStates.get(position) != null) {
+                    mEvaluateAdapter.likeStates.get(position).setLoaded(false);
                     mEvaluateAdapter.notifyDataSetChanged();
                 }
             }

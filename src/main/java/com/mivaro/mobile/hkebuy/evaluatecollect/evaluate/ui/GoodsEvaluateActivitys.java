@@ -62,7 +62,7 @@ import com.mivaro.mobile.hkebuy.review.ReviewActivity;
 import com.mivaro.mobile.hkebuy.review.ReviewAttributes;
 import com.mivaro.mobile.hkebuy.review.ReviewCategory;
 import com.mivaro.mobile.hkebuy.review.ReviewDraft;
-import com.mivaro.mobile.hkebuy.review.ReviewDraft2;
+import com.mivaro.mobile.hkebuy.review.publish.model.ReviewData;
 import com.mivaro.mobile.hkebuy.review.ReviewLabel;
 import com.mivaro.mobile.hkebuy.review.TextPair;
 import com.mivaro.mobile.hkebuy.review.net.CloudDiamondTask;
@@ -93,7 +93,7 @@ import com.mivaro.mobile.hkebuy.review.evaluate.util.VoiceUploader;
 import com.mivaro.mobile.hkebuy.media.VoiceUtils;
 import com.mivaro.mobile.hkebuy.util.DateUtil;
 import com.mivaro.mobile.hkebuy.util.ToastUtil;
-import com.mivaro.mobile.hkebuy.widget.LoadingDialogs.LoadingController;
+import com.mivaro.mobile.hkebuy.view.loading.LoadingController;
 import com.mivaro.mobile.statistics.StatisticsTools;
 import com.mivaro.sastatistics.StatisticsProcessor;
 import com.mivaro.service.ebuy.config.SuningUrl;
@@ -192,7 +192,7 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
      * refuses to submit while it is set.
      */
     private boolean uploadingPic;
-    private ReviewDraft2 submitParams;
+    private ReviewData submitParams;
     private String resultCountText; //返回当前用户的评论次数
     private Double successScore; //返回当前用户评论成功的分数
     private String activityFlag; //返回当前用户是否参与了有礼活动
@@ -471,10 +471,10 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
             if (result.isSuccess()) {
                 ReturnResult mResult = (ReturnResult) result.getData();
                 if (mResult != null) {
-                    uploadHint = mResult.hint;
+                    uploadHint = mResult.returnMsg;
                     rtnCloud = mResult.rtnCloud;
-                    if ("1".equals(mResult.flag) && rtnCloud == 1 && !"".equals(uploadHint)) {
-                        setUploadHint(mResult.hint);
+                    if ("1".equals(mResult.returnCode) && rtnCloud == 1 && !"".equals(uploadHint)) {
+                        setUploadHint(mResult.returnMsg);
                     } else {
                         setUploadHint(uploadHint);
                     }
@@ -717,11 +717,11 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
 
     private ReviewDraft buildVideoUploadParams() {
         ReviewDraft draft = new ReviewDraft();
-        draft.setFileName(videoName);
-        draft.setCategory("upload_test");
-        draft.setDescription("");
-        draft.setFileSize(String.valueOf(videoLength));
-        draft.setFileKey(VoiceUtils.getFileKey(videoPath));
+        draft.setTitle(videoName);
+        draft.setTag("upload_test");
+        draft.setNote("");
+        draft.setExtra(String.valueOf(videoLength));
+        draft.setSubtitle(VoiceUtils.getFileKey(videoPath));
         return draft;
     }
 
@@ -756,7 +756,7 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
             } else {
                 if (hasCloudDiamond && prepareInfo.cloudDiamond > 0) {
                     // The displayed number is the stored diamond count plus 50.
-                    int diamond = Integer.valueOf(cloudInfo.getDiamondCount()) + 50;
+                    int diamond = Integer.valueOf(cloudInfo.getImgBonus()) + 50;
                     String back = MessageFormat.format(getResources().getString(R.string.add_clound_ups), diamond);
                     SpannableStringBuilder builder = new SpannableStringBuilder();
                     builder.append(back);
@@ -783,14 +783,14 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
 
         if (prepareInfo.isModify && evaluateDetail != null) {
             uploadHintView.setText(getResources().getString(R.string.evaluate_adds_pics));
-            if (evaluateDetail.goodsScore > 0) {
-                ratingBar.setRating(evaluateDetail.goodsScore);
+            if (evaluateDetail.qualityStar > 0) {
+                ratingBar.setRating(evaluateDetail.qualityStar);
             }
-            if (evaluateDetail.sellerScore > 0) {
-                sellerRatingBar.setRating(evaluateDetail.sellerScore);
+            if (evaluateDetail.serviceAttribute > 0) {
+                sellerRatingBar.setRating(evaluateDetail.serviceAttribute);
             }
-            if (evaluateDetail.consistentScore > 0) {
-                consistentRatingBar.setRating(evaluateDetail.consistentScore);
+            if (evaluateDetail.deliveryAttribute > 0) {
+                consistentRatingBar.setRating(evaluateDetail.deliveryAttribute);
             }
             if (evaluateDetail.imageUrls != null) {
                 // At most five existing images are carried over. They are marked uploaded ("show")
@@ -849,7 +849,7 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
         for (int i = 0; i < reviewedLen; i++) {
             picList.remove(reviewedLabels.get(i));
             ReviewLabel label = reviewedLabels.get(i);
-            label.setSelected(true);
+            label.setChecked(true);
             reviewedLabels.set(i, label);
         }
         ArrayList<ReviewLabel> mergedList = new ArrayList<ReviewLabel>();
@@ -951,7 +951,7 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
      */
     private void requestPics() {
         ReviewLabelsTask task = new ReviewLabelsTask();
-        task.setParams(prepareInfo.productCode);
+        task.setCommodityId(prepareInfo.productCode);
         task.setLoadingType(0);
         executeNetTask(task);
         if (!prepareInfo.isModify) { //如果是修改评论的话 不需要加载更多评论
@@ -991,14 +991,14 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
 
     private void requestCloudAward() {
         ServiceReviewTask task = new ServiceReviewTask();
-        task.setParams(submitParams);
+        task.setServiceReviewData(submitParams);
         task.setLoadingType(0);
         executeNetTask(task);
     }
 
     private void requestModifyPics() {
         ReviewDetailTask task = new ReviewDetailTask();
-        task.setParams(prepareInfo.reviewId);
+        task.setReviewId(prepareInfo.reviewId);
         task.setLoadingType(0);
         executeNetTask(task);
     }
@@ -1112,10 +1112,10 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
         CmmdtyReviewTask task = new CmmdtyReviewTask();
         task.setLoadingType(1);
         String anonymous = anonymousCheck.isChecked() ? "1" : "0";
-        submitParams = new ReviewDraft2();
+        submitParams = new ReviewData();
         if (evalPicAdapter != null) {
-            List<ReviewLabel> tags = evalPicAdapter.getSelectedTags();
-            submitParams.labels = tags;
+            List<String> tags = evalPicAdapter.getSelectedTags();
+            submitParams.reviewLabels = tags;
         }
         // Selected extra properties are sent as "2_categoryId_categoryName_itemId_itemName". The
         // list is sent only when at least one item is selected.
@@ -1126,7 +1126,7 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
                     ReviewCategory.Item item = (ReviewCategory.Item) moreTags.get(i).getItems().get(j);
                     if (item.isSelected()) {
                         StringBuffer mb = new StringBuffer();
-                        mb.append("2_").append(moreTags.get(i).getId()).append("_").append(moreTags.get(i).getName())
+                        mb.append("2_").append(moreTags.get(i).getCount()).append("_").append(moreTags.get(i).getTitle())
                                 .append("_").append(item.getId()).append("_").append(item.getName());
                         strings.add(mb.toString());
                     }
@@ -1134,23 +1134,23 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
             }
         }
         if (strings.size() > 0) {
-            submitParams.moreTags = strings;
+            submitParams.individuations = strings;
         }
         // Content is not trimmed here, unlike in submitModify.
         String content = EvaluateHelper.stripUrls(contentEdit.getText().toString());
-        submitParams.content = encodeContent(EvaluateHelper.extractText(content));
+        submitParams.reviewContent = encodeContent(EvaluateHelper.extractText(content));
         submitParams.orderId = prepareInfo.orderId;
         submitParams.orderItemId = prepareInfo.orderItemId;
         submitParams.productCode = prepareInfo.productCode;
         submitParams.omsOrderId = prepareInfo.omsOrderId;
         submitParams.omsOrderItemId = prepareInfo.omsOrderItemId;
-        submitParams.shopId = prepareInfo.shopId;
-        submitParams.anonymous = anonymous;
+        submitParams.shopCode = prepareInfo.shopId;
+        submitParams.anonFlag = anonymous;
         submitParams.shareFlag = "0";
-        submitParams.goodsScore = String.valueOf((int) ratingBar.getRating());
+        submitParams.qualityStar = String.valueOf((int) ratingBar.getRating());
         if (cloudFlag) {
-            submitParams.sellerScore = String.valueOf((int) sellerRatingBar.getRating());
-            submitParams.consistentScore = String.valueOf((int) consistentRatingBar.getRating());
+            submitParams.serviceAttribute = String.valueOf((int) sellerRatingBar.getRating());
+            submitParams.deliverAttribute = String.valueOf((int) consistentRatingBar.getRating());
         }
         submitParams.imageIds = picPaths;
         submitParams.orderType = prepareInfo.orderType;
@@ -1158,9 +1158,9 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
         // The video channel is sent only while the video area is shown. Deleting the video hides
         // that area.
         if (videoArea.getVisibility() == View.VISIBLE) {
-            submitParams.channelId = channelId;
+            submitParams.videoId = channelId;
         }
-        task.setParams(submitParams);
+        task.setCommodityReviewData(submitParams);
         executeNetTask(task);
     }
 
@@ -1171,22 +1171,22 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
         ModifyReviewTask task = new ModifyReviewTask();
         task.setLoadingType(1);
         String anonymous = anonymousCheck.isChecked() ? "1" : "0";
-        submitParams = new ReviewDraft2();
+        submitParams = new ReviewData();
         submitParams.reviewId = prepareInfo.reviewId;
         submitParams.shareFlag = "0";
         String content = EvaluateHelper.stripUrls(contentEdit.getText().toString()
                 .trim());
-        submitParams.content = encodeContent(EvaluateHelper.extractText(content));
-        submitParams.goodsScore = String.valueOf((int) ratingBar.getRating());
-        submitParams.anonymous = anonymous;
+        submitParams.reviewContent = encodeContent(EvaluateHelper.extractText(content));
+        submitParams.qualityStar = String.valueOf((int) ratingBar.getRating());
+        submitParams.anonFlag = anonymous;
         if (evalPicAdapter != null) {
-            List<ReviewLabel> tags = evalPicAdapter.getSelectedTags();
-            submitParams.labels = tags;
+            List<String> tags = evalPicAdapter.getSelectedTags();
+            submitParams.reviewLabels = tags;
         }
         submitParams.imageIds = picPaths;
         submitParams.voiceId = fileId;
         if (videoArea.getVisibility() == View.VISIBLE) {
-            submitParams.channelId = channelId;
+            submitParams.videoId = channelId;
         }
         task.setParams(submitParams);
         executeNetTask(task);
@@ -1283,7 +1283,7 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
 
     private void requestMoreInfo() {
         CloudDiamondTask cloudTask = new CloudDiamondTask();
-        cloudTask.setParams(prepareInfo.omsOrderItemId, prepareInfo.orderItemId);
+        cloudTask.setOrderItemIds(prepareInfo.omsOrderItemId, prepareInfo.orderItemId);
         cloudTask.setLoadingType(0);
         executeNetTask(cloudTask);
     }
@@ -1337,7 +1337,7 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
         // Closes only the video loading dialog from showLoading, not the page loading view.
         LoadingController fragment = loadingFragment;
         if (fragment != null) {
-            fragment.close();
+            fragment.hide();
         }
     }
 
@@ -1416,7 +1416,7 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
                     if (hasCloudDiamond) {
 
                         final String part1 = MessageFormat.format(getResources().getString(R.string.eva_pub_add_clound_hint), prepareInfo.cloudDiamond);
-                        String color = MessageFormat.format(getResources().getString(R.string.eva_pub_add_clound_hint_end), cloudInfo.getRewardDesc());
+                        String color = MessageFormat.format(getResources().getString(R.string.eva_pub_add_clound_hint_end), cloudInfo.getReviewBonus());
                         String bf = part1 + color;
                         SpannableStringBuilder mSpan = new SpannableStringBuilder(bf);
                         ForegroundColorSpan fc = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.ticket_tab_bg));
@@ -1473,11 +1473,11 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
             }
             if (uploadTasks != null && uploadTasks.size() > 0) {
                 for (int i = 0; i < uploadTasks.size(); i++) {
-                    uploadTasks.get(i).markFailed(index);
+                    uploadTasks.get(i).cancelUpload(index);
                 }
             }
             if (picUploadTask != null) {
-                picUploadTask.markFailed(index);
+                picUploadTask.setUploadState(index);
             }
         }
     }
@@ -1541,8 +1541,8 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
         if (!prepareInfo.isModify) {
             AmountLabel label = (AmountLabel) result.getData();
             if (label != null) {
-                successScore = label.score;
-                activityFlag = label.activityFlag;
+                successScore = label.amount;
+                activityFlag = label.label;
             }
         }
         hideLoadingView();
@@ -1564,14 +1564,14 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
         // cloud award result.
         if (cloudFlag) {
             TextPair data = (TextPair) result.getData();
-            resultCountText = data.countText;
-            giftString = data.giftText;
+            resultCountText = data.key;
+            giftString = data.value;
             requestCloudAward();
         } else {
             if (!prepareInfo.isModify) {
                 TextPair data = (TextPair) result.getData();
                 if (data != null) {
-                    resultCountText = data.countText;
+                    resultCountText = data.key;
                 }
             }
             hideLoadingView();
@@ -1628,7 +1628,7 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
     }
 
     private void requestVideoInfo() {
-        fileMd5 = FileMd5Util.getMd5(new File(videoPath));
+        fileMd5 = FileMd5Util.getFileMd5(new File(videoPath));
         FileMd5Task md5Task = new FileMd5Task();
         md5Task.setFeatureParams(fileId, ppFeature, fileMd5);
         executeNetTask(md5Task);
@@ -1731,7 +1731,7 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
         }
         loadingFragment.getLoadingDialog().setCancelable(cancelabel);
         if (!isFinishing()) {
-            loadingFragment.display(getFragmentManager());
+            loadingFragment.show(getFragmentManager());
         }
     }
 
@@ -2102,7 +2102,7 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
             }
             // Requires a valid form and no recent submit. The button stays disabled until an error
             // enables it again.
-            if (checkBeforeSubmit() && !DateUtil.isFastSubmit()) {
+            if (checkBeforeSubmit() && !DateUtil.isClickWithin1s()) {
                 submitButton.setEnabled(false);
                 showLoadingView(false);
                 final Map<String, String> requestParams = new HashMap<String, String>();
@@ -2165,7 +2165,7 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
     private OnClickListener videoPlayListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!DateUtil.isFastClick()) {
+            if (!DateUtil.isDoubleClick()) {
                 VoiceUtils.playVideo(videoSource, GoodsEvaluateActivitys.this);
             }
         }

@@ -331,7 +331,7 @@ public class GoodsEvaluateSuccessActivitys extends SuningActivity {
                             // The prepare info is checked again at click time, because the button
                             // can be shown even when it is null.
                             if (evaluatePrepareInfo != null) {
-                                EvaluateHelper.startCourierEvaluate(GoodsEvaluateSuccessActivitys.this, new CourierPrepareInfo(evaluatePrepareInfo.orderId, evaluatePrepareInfo.orderItemId, commitId, "", "", evaluatePrepareInfo.vendorCode));
+                                EvaluateHelper.startCourierEvaluate(GoodsEvaluateSuccessActivitys.this, new CourierPrepareInfo(evaluatePrepareInfo.orderId, evaluatePrepareInfo.orderItemId, commitId, "", "", evaluatePrepareInfo.shopId));
                             }
                         }
                     });
@@ -347,7 +347,7 @@ public class GoodsEvaluateSuccessActivitys extends SuningActivity {
                         @Override
                         public void onClick(View arg0) {
                             if (evaluatePrepareInfo != null) {
-                                EvaluateHelper.startCourierEvaluate(GoodsEvaluateSuccessActivitys.this, new CourierPrepareInfo(evaluatePrepareInfo.orderId, evaluatePrepareInfo.orderItemId, commitId, "", "", evaluatePrepareInfo.vendorCode));
+                                EvaluateHelper.startCourierEvaluate(GoodsEvaluateSuccessActivitys.this, new CourierPrepareInfo(evaluatePrepareInfo.orderId, evaluatePrepareInfo.orderItemId, commitId, "", "", evaluatePrepareInfo.shopId));
                             }
                         }
                     });

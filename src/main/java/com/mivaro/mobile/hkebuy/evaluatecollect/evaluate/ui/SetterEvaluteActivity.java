@@ -148,21 +148,21 @@ public class SetterEvaluteActivity extends SuningActivity {
      */
     private InstallerReviewData buildPublishRequest() {
         InstallerReviewData reviewData = new InstallerReviewData();
-        reviewData.orderId = setterInfo.orderId;
-        reviewData.orderItemId = setterInfo.orderItemId;
-        reviewData.itemCode = setterInfo.itemCode;
-        reviewData.reviewType = "5";
-        reviewData.platform = "android";
-        reviewData.content = EvaluateHelper.formatContent(contentEdit.getText().toString().trim());
-        reviewData.serviceScore = String.valueOf((int)serviceRatingBar.getRating()); // 服务评分
-        reviewData.speedScore = String.valueOf((int)speedRatingBar.getRating()); // 安装速度
+        reviewData.orderItemId = setterInfo.orderId;
+        reviewData.omsOrderItemId = setterInfo.orderItemId;
+        reviewData.installServiceOrderId = setterInfo.itemCode;
+        reviewData.deviceType = "5";
+        reviewData.sourceSystem = "android";
+        reviewData.installContent = EvaluateHelper.extractText(contentEdit.getText().toString().trim());
+        reviewData.serviceAttitude = String.valueOf((int)serviceRatingBar.getRating()); // 服务评分
+        reviewData.installStar = String.valueOf((int)speedRatingBar.getRating()); // 安装速度
         // Fixed to "1" here; isAnonymous only decides whether the goods image is shown.
-        reviewData.anonymousFlag = "1";
-        reviewData.serviceId = setterInfo.serviceId;
+        reviewData.anonFlag = "1";
+        reviewData.firstPersonId = setterInfo.serviceId;
         List<String> list = new ArrayList<>();
         // One "code_id_name" string per selected label, in the order the labels were picked.
         for (int i = 0; i < selectedLabels.size(); i++) {
-            list.add(selectedLabels.get(i).getCode() + "_" + selectedLabels.get(i).getId() + "_" + selectedLabels.get(i).getName());
+            list.add(selectedLabels.get(i).getLabelType() + "_" + selectedLabels.get(i).getLabelId() + "_" + selectedLabels.get(i).getLabelName());
         }
         reviewData.labels = list;
 
@@ -186,23 +186,23 @@ public class SetterEvaluteActivity extends SuningActivity {
             goodsImage.setVisibility(View.GONE);
         } else {
             goodsImage.setVisibility(View.VISIBLE);
-            EvaluateHelper.loadImage(this, goodsImage, setterInfo.goodsCode, setterInfo.shopCode, "", setterInfo.imageParam);
+            EvaluateHelper.loadEvaluateImage(this, goodsImage, setterInfo.goodsCode, setterInfo.shopCode, "", setterInfo.imageParam);
         }
 
         // 服务商名称
-        sellerName.setText(setterDetail.name);
+        sellerName.setText(setterDetail.firstPersonName);
         // The "other" text is used only when type is exactly "3"; a null, empty or any other type
         // shows the owner text.
         String ownerStr = getResources().getString(R.string.setter_type_owner);
-        if (!TextUtils.isEmpty(setterDetail.type)) {
-            if (setterDetail.type.equals("3")) {
+        if (!TextUtils.isEmpty(setterDetail.srvOrderType)) {
+            if (setterDetail.srvOrderType.equals("3")) {
                 ownerStr = getResources().getString(R.string.setter_type_other);
             }
         }
         levelName.setText(ownerStr);
 
         // 评价标签
-        List<InstallPersonLabel> items = setterDetail.labels;
+        List<InstallPersonLabel> items = setterDetail.installPersonLabels;
         // The label area is shown only when the list is non-null and non-empty.
         if (items != null && items.size() > 0) {
             labelContainer.setVisibility(View.VISIBLE);
@@ -243,9 +243,9 @@ public class SetterEvaluteActivity extends SuningActivity {
                 // deselected, and only the first entry with that id is removed.
                 if (!item.isSelected()) {
                     // cancel selection
-                    selectedLabelId = item.getId();
+                    selectedLabelId = item.getLabelId();
                     for (int i = 0; i < selectedLabels.size(); i++) {
-                        if (selectedLabels.get(i).getId() == selectedLabelId) {
+                        if (selectedLabels.get(i).getLabelId() == selectedLabelId) {
                             selectedLabels.remove(i);
                             break;
                         }

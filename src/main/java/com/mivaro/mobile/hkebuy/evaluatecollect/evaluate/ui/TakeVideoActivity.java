@@ -130,7 +130,7 @@ public class TakeVideoActivity extends SuningActivity {
             height = width * 4 / 3;
         }
         mRecorderView = (MovieRecorderView) findViewById(R.id.movieRecorderView);
-        mRecorderView.setSize(width, height);
+        mRecorderView.setA(width, height);
 
         mShootBtn = (Button) findViewById(R.id.shoot_button);
         mBackText = (TextView) findViewById(R.id.videocaptrue_back);

@@ -752,7 +752,7 @@ public class VoiceUtilActivity extends SuningActivity {
      */
 
     private void startGuideAnimation() {
-        final float endY = ScreenAdapter.getInstance().scaleWidth(84.0);
+        final float endY = (float) ScreenAdapter.getInstance().scaleWidth(84.0);
         // Keyframes are in scaled units over 2500 ms: start at 255, drop to 84, rise to -90, fall
         // back to 84, settle at 0.
         ObjectAnimator oa = ObjectAnimator.ofFloat(guideBall, "translationY",

@@ -308,7 +308,7 @@ public class WaitEvaluateListActivity extends SuningActivity implements AutoSwit
 		tabController.setPages(waitEvaluateView, addEvaluateView, hasEvaluateView);
 		tabController.bindViewPager(mViewPager, startIndex, false);
 		tabController.setTabs(this, new int[]{R.id.onLineTv, R.id.onShopTv, R.id.reviewedTv}, new int[]{R.id.onLineCursor, R.id.onShopCursor, R.id.reviewedCursor}, tabListener);
-		tabController.initTabs();
+		tabController.start();
 
 	}
 

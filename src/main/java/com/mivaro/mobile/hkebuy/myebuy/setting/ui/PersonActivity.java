@@ -1078,9 +1078,9 @@ public class PersonActivity extends SuningActivity implements OnClickListener {
         };
         DialogBuilder builder = new DialogBuilder();
         builder.setMessage(msgError);
-        builder.setPositiveButton(getResources().getString(R.string.act_push_show_noticed), clickListener);
+        builder.setRightButton(getResources().getString(R.string.act_push_show_noticed), clickListener);
         builder.setCancelable(false);
-        showDialog(builder.build());
+        showDialog(builder.create());
     }
 
     private static final String ERROR_CHECK_REGION = "修改手機號碼功能只適用於示例商城（www.shop-hk.example）註冊之賬戶，示例集團會員如需修改手機號碼，請到 www.shop.example修改。";

@@ -6,7 +6,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.BasicNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.hkebuy.SuningApplication;
-import com.mivaro.mobile.hkebuy.coupon.base.task.BaseNetRequest;
+import com.mivaro.mobile.hkebuy.config.net.request.BaseNetRequest;
 import com.mivaro.mobile.hkebuy.coupon.util.GsonFactory;
 import com.mivaro.mobile.hkebuy.transaction.myticket.bean.GoodsEntity;
 import com.mivaro.mobile.switchs.util.SwitchManager;

@@ -52,7 +52,7 @@ public class CartAddHandler {
 			service.addItemToCart(null, new CartItem(vendorCode, goodsCode), new CartService.CartAddCallback() {
 
 				@Override
-				public void onAddResult(CartResponse response) {
+				public void onResult(CartResponse response) {
 					// A null response is ignored with no toast.
 					if (response != null) {
 						if ("Y".equals(response.isSuccess)) {
@@ -70,7 +70,7 @@ public class CartAddHandler {
 	private void showAddSuccess(View startView, ResultViews resultViews) {
 		resultViews.cartNumLayout.setVisibility(View.VISIBLE);
 		// 加入购物车动画
-		CartAnimationHelper.startAddCartAnimation(activity, startView, resultViews.addCartView, resultViews.rootLayout, resultViews.cartNumView);
+		CartAnimationHelper.startFlyAnimation(activity, startView, resultViews.addCartView, resultViews.rootLayout, resultViews.cartNumView);
 		// 更新购物车数量
 		SearchViewUtil.updateCartBadge(resultViews.cartNumView, activity);
 	}

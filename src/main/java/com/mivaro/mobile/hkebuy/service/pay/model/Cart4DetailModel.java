@@ -1,6 +1,7 @@
 package com.mivaro.mobile.hkebuy.service.pay.model;
 
 import android.os.Parcel;
+import android.text.TextUtils;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
@@ -81,6 +82,35 @@ public class Cart4DetailModel implements Parcelable {
                 this.redPackets.add(new CouponBackModel(orderRedArray.optJSONObject(i)));
             }
         }
+    }
+
+    public String getPayStatusText() {
+        return payResult;
+    }
+
+    public String getPayMode() {
+        return payMethod;
+    }
+
+    public String getPayPrice() {
+        return orderMoney;
+    }
+
+    public String getRemindHint() {
+        return noticeContent;
+    }
+
+    /** An order with an extra-service info hint asks for that info to be submitted. */
+    public boolean isEsOrder() {
+        return !TextUtils.isEmpty(esInfoHint);
+    }
+
+    public boolean isPreSale() {
+        return !orders.isEmpty() && orders.get(0).isPreSale();
+    }
+
+    public boolean isFinalPayment() {
+        return !orders.isEmpty() && orders.get(0).isFinalPayment();
     }
 
     public String getDeliverTime() {

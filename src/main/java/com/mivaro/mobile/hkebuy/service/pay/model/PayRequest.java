@@ -10,6 +10,8 @@ public class PayRequest {
     public PayPageType pageType;
     public PayChannel payChannel;
     public int retryCount;
+    // How the pay page goes back when it closes; a second payment goes back with 1.
+    public int backType;
 
     public void setPayChannel(PayChannel payChannel) {
         this.payChannel = payChannel;
@@ -38,6 +40,11 @@ public class PayRequest {
         this.orderInfo = orderInfo;
         this.pageType = pageType;
         this.payChannel = payChannel;
+    }
+
+    /** A payment tried again after a failed or cancelled one. */
+    public boolean isSecondPay() {
+        return retryCount > 0;
     }
 
     public boolean isOrderPage() {

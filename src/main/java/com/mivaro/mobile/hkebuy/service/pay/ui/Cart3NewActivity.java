@@ -354,7 +354,7 @@ public class Cart3NewActivity extends SuningActivity implements SuningNetTask.On
         if (TextUtils.equals(payType, "ASIA_PAY")) {
             PayRequest request = new PayRequest(orderNum, "", PayRequest.PayPageType.CART3, PayChannel.ASIA_PAY);
             PayManager payManager = new PayManager(Cart3NewActivity.this, request);
-            payManager.dispatchPayType(payResultListener);
+            payManager.setPayListener(payResultListener);
             payManager.pay();
             // Set only after pay() has been called. With mode "4" queryPayStatus does not need a
             // payTradeNo, which stays empty here.

@@ -18,7 +18,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.hkebuy.ActivityNavigator;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.display.search.util.StringFormatUtil;
-import com.mivaro.mobile.hkebuy.promotion.model.bean.ActivityProductModel;
+import com.mivaro.mobile.hkebuy.recommend.data.model.ActivityProductModel;
 import com.mivaro.mobile.hkebuy.pay.request.CartConfigRequest;
 import com.mivaro.mobile.hkebuy.service.pay.model.Cart4DetailModel;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.ESInfomationSubmitActivity;

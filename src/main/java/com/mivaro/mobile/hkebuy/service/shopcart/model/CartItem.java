@@ -12,7 +12,7 @@ import com.mivaro.mobile.hkebuy.commodity.home.model.AccPackageInfo;
 import com.mivaro.mobile.hkebuy.commodity.home.model.GoodsInfo;
 import com.mivaro.mobile.hkebuy.commodity.home.model.PptvPackageItemInfo;
 import com.mivaro.mobile.hkebuy.config.AppConfig;
-import com.mivaro.mobile.hkebuy.config.common.model.ActivityProductModel;
+import com.mivaro.mobile.hkebuy.recommend.data.model.ActivityProductModel;
 import com.mivaro.mobile.hkebuy.price.tag.PriceTagHelper;
 import com.mivaro.mobile.hkebuy.cart.CartService;
 import com.mivaro.mobile.hkebuy.transaction.shopcart.model.CartItemQuantity;
@@ -221,6 +221,34 @@ public class CartItem extends CartBaseItem {
     public String subText;
 
     public DiscountInfo discountInfo;
+
+    // The line's key among pending quantity and tick updates.
+    public String itemKey;
+    // Sent with an add-to-cart: the image code and uuid of a verification, the recommendation
+    // scene, the log content and the instalment periods.
+    public String imageCode;
+    public String uuid;
+    public String sceneId;
+    public String logContent;
+    public String payPeriods;
+    public String categoryName;
+    public String sourceDetail;
+    public String promotionId;
+    public String orderSource;
+    public String fromPage;
+    // The settle error that names this line.
+    public String errorCode;
+    public String errorMessage;
+    // Promotion state worked out by CartSummary2 for the list.
+    public boolean promotionMatched;
+    public boolean satisfied;
+    public boolean firstMatched;
+    public boolean discountApplied;
+    public boolean showDiscount;
+    public boolean lastInGroup;
+    // Accessory rows: the line has accessories, and which one closes the list.
+    public boolean hasAccessories;
+    public boolean lastAccessory;
 
     public CartItem() {
 
@@ -465,6 +493,7 @@ public class CartItem extends CartBaseItem {
             JSONObject mainCmmdtyDetailInfo = getJsonObjectByKey(infoHead, "mainCmmdtyDetailInfo");
             if (mainCmmdtyDetailInfo != null) {
                 itemNo = getString(mainCmmdtyDetailInfo, "itemNo");
+                itemKey = itemNo;
                 cmmdtyCode = getString(mainCmmdtyDetailInfo, "");
                 itemName = getString(mainCmmdtyDetailInfo, "");
                 mainItemFlag = getString(mainCmmdtyDetailInfo, "");
@@ -609,6 +638,7 @@ public class CartItem extends CartBaseItem {
         JSONObject detail = getJsonObjectByKey(json, "subCmmdtyHeadInfo");
         if (detail != null) {
             itemNo = getString(detail, "itemNo");
+             itemKey = itemNo;
             accessoryRelationId = getString(detail, "accessoryRelationID");
             cmmdtyCode = getString(detail, "");
             itemName = getString(detail, "");
@@ -1040,6 +1070,61 @@ public class CartItem extends CartBaseItem {
         return PackageType.FIXEDPACKAGE_ORDER == getPackageType();
     }
 
+    public String getPartNumber() {
+        return cmmdtyCode;
+    }
+
+    public String getLogContent() {
+        return logContent;
+    }
+
+    public boolean hasSubItems() {
+        return subItems != null && !subItems.isEmpty();
+    }
+
+    public boolean hasSupplierCode() {
+        return !TextUtils.isEmpty(supplierCode);
+    }
+
+    public boolean hasWeight() {
+        return PriceFormatter.toDouble(grossWeight) > 0;
+    }
+
+    /** Taken off sale: the line is shown among the invalid items. */
+    public boolean isAlreadyDown() {
+        return "0".equals(onLineStatus);
+    }
+
+    /** A gift is not counted nor charged. */
+    public boolean isChargeable() {
+        return !isGiftFlag();
+    }
+
+    public boolean isLocalItem() {
+        return !isOverseasFlag();
+    }
+
+    public boolean isPackageActivity() {
+        return isPackageMain() || isPackageChild();
+    }
+
+    /** The promotion of the line is an exchange (pay a little more for another product). */
+    public boolean isSwapPromotion() {
+        return discountInfo != null && "11".equals(discountInfo.promotionType);
+    }
+
+    public boolean isTaxFareVisible() {
+        return !isTaxFreeFlag();
+    }
+
+    public boolean isLastInGroup() {
+        return lastInGroup;
+    }
+
+    public boolean isPromotionMatched() {
+        return promotionMatched;
+    }
+
     public String getStockNotice() {
         return stockNotice;
     }
@@ -1383,7 +1468,7 @@ public class CartItem extends CartBaseItem {
         CartService service = (CartService) SuningApplication.getInstance().getTransactionService();
         List<CartItem> list = new ArrayList<CartItem>();
         list.add(this);
-        return service.buildCartJson(list);
+        return service.buildBuyJson(list);
     }
 
     public String getStockDisplayText() {

@@ -19,6 +19,11 @@ public class CartSummary extends JsonModel {
 	public String promotionAmount;
 	public String specialFreeAmount;
 	public String tempCartId;
+	public String cartTotalAmount;
+	public String totalDiscount;
+	public String totalProductAmount;
+	public String totalFare;
+	public String channelCode;
 
 	/**
 	 * Leaves every field null.
@@ -43,14 +48,15 @@ public class CartSummary extends JsonModel {
 		String townCode = getString(json, "townCode");
 		String townName = getString(json, "townName");
 		this.cartTotalQty = getString(json, "cartTotalQty");
-		getString(json, "totalAmount");
+		this.cartTotalAmount = getString(json, "totalAmount");
 		this.promotionAmount = getString(json, "promotionAmount");
-		getString(json, "salesAmount");
+		this.totalProductAmount = getString(json, "salesAmount");
 		String freeShippingCode = getString(json,
 				"freeShippingCode");
 		this.freeShippingAmount = getString(json,
 				"freeShippingAmount");
-		getString(json, "deliveryFeeAmount");
+		this.totalFare = getString(json, "deliveryFeeAmount");
+		this.channelCode = getString(json, "channelCode");
 		this.payAmount = getString(json, "payAmount");
 		String taxFare = getString(json, "taxFare");
 		this.specialFreeAmount = getString(json,

@@ -148,7 +148,7 @@ public class CartSummary2 extends JsonModel {
             alreadyDown.add(position);
             continue;
           }
-          if (item.isXnPackage() && item.isCrossShopXnPackage() || !item.hasSubItems() && (!item.isFixedPackage() && !item.isFixedPackageBook() && !item.isFixedPackageOrder() || item.getPromotionCode() == -1)) {
+          if (item.isXnPackage() && item.isCrossShopXnPackage() || !item.hasSubItems() && (!item.isFixedPackage() && !item.isFixedPackageBook() && !item.isFixedPackageOrder() || item.getPromotionTextRes() == -1)) {
             if (item.isRushBuy()) {
               rushBuy.add(position);
               continue;
@@ -213,7 +213,7 @@ public class CartSummary2 extends JsonModel {
         } else {
           famousShop.items.add(items.get(index));
         }
-      } else if (items.get(index).isDefaultShop()) {
+      } else if (items.get(index).isZeroShopCode()) {
         if (overseaShop == null) {
           overseaShop = new ShopcartShop();
           overseaShop.shopId = "suning_oversea_shop";
@@ -357,6 +357,41 @@ public class CartSummary2 extends JsonModel {
     }
 
     return groups;
+  }
+
+  /** The cart's freight ("deliveryFeeAmount" of the head); 0 when there is none. */
+  public Double getFreight() {
+    return this.cartSummary == null ? 0.0 : PriceFormatter.parsePrice(this.cartSummary.totalFare);
+  }
+
+  public boolean isFreeFreight() {
+    return getFreight() <= 0.0;
+  }
+
+  /** The sales channel the cart was built for, sent with orders made from it. */
+  public String getChannelCode() {
+    return this.cartSummary == null ? "" : this.cartSummary.channelCode;
+  }
+
+  /** The lines selected in edit mode (to delete). */
+  public List<CartItem> getSelectedItems() {
+    List<CartItem> result = new ArrayList<>();
+    for (CartItem item : this.cartItems) {
+      if (item != null && item.isSelectedFlag()) {
+        result.add(item);
+      }
+    }
+    return result;
+  }
+
+  /** Whether the cart holds lines taken off sale. */
+  public boolean hasInvalidItems() {
+    for (CartItem item : this.cartItems) {
+      if (item != null && item.isAlreadyDown()) {
+        return true;
+      }
+    }
+    return false;
   }
 
   public String getPayAmountText() {
@@ -635,7 +670,7 @@ public class CartSummary2 extends JsonModel {
     // them. Promotions must be matched before buildShopGroups, because its fare math reads
     // discountApplied. fareRules must be loaded before buildShopGroups, because it calls
     // hasFareRules().
-    JSONObject headInfo = getJsonObject(json, "cartHeadInfo");
+    JSONObject headInfo = getJsonObjectByKey(json, "cartHeadInfo");
     if (headInfo != null) {
       this.cartSummary = new CartSummary(headInfo);
     }
@@ -643,7 +678,7 @@ public class CartSummary2 extends JsonModel {
     JSONArray errorArray = getJsonArray(json, "errorInfos");
     if (errorArray != null) {
       for (int index = 0; index < errorArray.length(); index++) {
-        JSONObject item = getJsonObjectAt(errorArray, index);
+        JSONObject item = getJsonObject(errorArray, index);
         if (item != null) {
           this.errorItems.add(new ErrorItem(item));
         }
@@ -653,7 +688,7 @@ public class CartSummary2 extends JsonModel {
     JSONArray discountArray = getJsonArray(json, "discountInfos");
     if (discountArray != null) {
       for (int index = 0; index < discountArray.length(); index++) {
-        JSONObject item = getJsonObjectAt(discountArray, index);
+        JSONObject item = getJsonObject(discountArray, index);
         if (item != null) {
           this.discountInfos.add(new DiscountInfo(item));
         }
@@ -663,9 +698,9 @@ public class CartSummary2 extends JsonModel {
     JSONArray itemArray = getJsonArray(json, "cmmdtyInfos");
     if (itemArray != null) {
       for (int index = 0; index < itemArray.length(); index++) {
-        JSONObject item = getJsonObjectAt(itemArray, index);
+        JSONObject item = getJsonObject(itemArray, index);
         if (item != null) {
-          this.cartItems.add(new CartItem(item, this.errorItems, this.cartSummary.cartCode));
+          this.cartItems.add(new CartItem(item, this.errorItems, this.cartSummary.cityCode));
         }
       }
     }
@@ -675,7 +710,7 @@ public class CartSummary2 extends JsonModel {
     JSONArray unsatisfiedArray = getJsonArray(json, "unsatisfiedList");
     if (unsatisfiedArray != null) {
       for (int index = 0; index < unsatisfiedArray.length(); index++) {
-        JSONObject item = getJsonObjectAt(unsatisfiedArray, index);
+        JSONObject item = getJsonObject(unsatisfiedArray, index);
         if (item != null) {
           this.unsatisfiedGroups.add(new ShopCartGroup(item));
         }
@@ -685,7 +720,7 @@ public class CartSummary2 extends JsonModel {
     JSONArray fareArray = getJsonArray(json, "fareRules");
     if (fareArray != null) {
       for (int index = 0; index < fareArray.length(); index++) {
-        JSONObject item = getJsonObjectAt(fareArray, index);
+        JSONObject item = getJsonObject(fareArray, index);
         if (item != null) {
           this.fareRules.add(new FareInfoModel(item));
         }
@@ -776,9 +811,9 @@ public class CartSummary2 extends JsonModel {
             }
           }
         }
-        List<ExtendInfo> payTypes = item.getPayTypeList();
+        List<CommodityInfo> payTypes = item.getPayTypeList();
         if (payTypes != null && !payTypes.isEmpty()) {
-          for (ExtendInfo payType : payTypes) {
+          for (CommodityInfo payType : payTypes) {
             if (error.itemNo.equals(payType.itemNo)) {
               result.add(new CartItem(payType, error.errorCode, error.errorMessage));
               break;

@@ -9,6 +9,9 @@ public class FreeShippingInfo extends JsonModel {
 	public String freeShippingType;
 	public String itemNo;
 	public String notSatisfied;
+	// The activity's threshold (full price) and the amount still missing to ship free.
+	public String fullPrice;
+	public String freeShipAmount;
 
 	public FreeShippingInfo() {
 	}
@@ -24,5 +27,7 @@ public class FreeShippingInfo extends JsonModel {
 		this.activityDesc = getString(json, "activityDesc");
 		this.cmmdtyCode = getString(json, "cmmdtyCode");
 		this.notSatisfied = getString(json, "notSatisfied");
+		this.fullPrice = getString(json, "fullPrice");
+		this.freeShipAmount = getString(json, "freeShipAmount");
 	}
 }

@@ -26,6 +26,16 @@ public class ShopcartShop extends CartBaseItem {
 	public String shopName;
 	public String shopStatusText;
 	public String totalPriceText;
+	// Set by CartSummary2: whether the shop has selected goods with a positive total and all of
+	// them ticked ("1"), and its freight rule (basic and continued fare, weight, the amount still
+	// missing for free shipping and whether that applies).
+	public boolean selectedGroup;
+	public String allItemsTicked;
+	public String basicFare;
+	public String continuedFare;
+	public String totalWeight;
+	public double freeAmount;
+	public boolean freeFlag;
 
 	/**
 	 * Empty or null code gives null. Searches the flattened list, so package members are found as
@@ -50,7 +60,7 @@ public class ShopcartShop extends CartBaseItem {
 	public boolean isAllItemsReady() {
 		for (CartItem itemEntity : this.items) {
 			if ((itemEntity.isTickStatusOne())
-					&& (!itemEntity.isTickChecked())) {
+					&& (!itemEntity.isSelectedFlag())) {
 				return false;
 			}
 		}
@@ -62,7 +72,7 @@ public class ShopcartShop extends CartBaseItem {
 		List<CartItem> itemList = new ArrayList<CartItem>();
 		for (CartItem cartItem : this.items) {
 			itemList.add(cartItem);
-			if (cartItem.isGrouped()) {
+			if (cartItem.hasSubItems()) {
 				if ((cartItem.subItems != null)
 						&& (cartItem.subItems.size() > 0)) {
                     List<CartItem> subItemTmp = cartItem.subItems;
@@ -116,7 +126,7 @@ public class ShopcartShop extends CartBaseItem {
 							count += cartItem.subItems.get(i2)
 									.getQuantityInt();
 						}
-					} else if (cartItem.isPackageGroup()) {
+					} else if (cartItem.isPackageMain()) {
 						if (cartItem.subItems.isEmpty()) {
 							continue;
 						}
@@ -143,13 +153,13 @@ public class ShopcartShop extends CartBaseItem {
 		int i1 = 0;
 		for (CartItem cartItem : this.items) {
 			if (cartItem.isTickStatusOne()) {
-				if (cartItem.isTickChecked()) {
+				if (cartItem.isSelectedFlag()) {
 					if (cartItem.isAccessory()) {
 						i1 += cartItem.getQuantityInt();
 						for (int i2 = 0; i2 < cartItem.subItems.size(); ++i2) {
 							i1 += cartItem.subItems.get(i2).getQuantityInt();
 						}
-					} else if (cartItem.isPackageGroup()) {
+					} else if (cartItem.isPackageMain()) {
 						for (int i3 = 0; i3 < cartItem.subItems.size(); ++i3) {
 							i1 += cartItem.subItems.get(i3).getQuantityInt();
 						}
@@ -211,7 +221,7 @@ public class ShopcartShop extends CartBaseItem {
 	public boolean isSpecialFlagged() {
 		// Decided by the first line only; an empty shop is never flagged.
 		if ((this.items != null) && (this.items.size() > 0)) {
-			return "1".equals(this.items.get(0).specialFlag);
+			return "1".equals(this.items.get(0).flagOne);
 		}
 		return false;
 	}
@@ -265,7 +275,7 @@ public class ShopcartShop extends CartBaseItem {
 
 	public boolean isFirstItemPromoted() {
 		if ((this.items != null) && (this.items.size() > 0)) {
-			return this.items.get(0).isDefaultShop();
+			return this.items.get(0).isZeroShopCode();
 		}
 		return false;
 	}

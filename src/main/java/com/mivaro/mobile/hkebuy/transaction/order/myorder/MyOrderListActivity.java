@@ -27,7 +27,7 @@ import com.mivaro.mobile.hkebuy.ActivityNavigator;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningActivity;
 import com.mivaro.mobile.hkebuy.SuningApplication;
-import com.mivaro.mobile.hkebuy.appconfig.AppConfig;
+import com.mivaro.mobile.hkebuy.config.AppConfig;
 import com.mivaro.mobile.hkebuy.base.webview.WebViewActivity;
 import com.mivaro.mobile.hkebuy.evaluate.adapter.ADItemAdapter;
 import com.mivaro.mobile.hkebuy.evaluate.adapter.OrderEvaluateAdapter2;

@@ -35,8 +35,8 @@ import com.mivaro.mobile.hkebuy.display.search.util.StringFormatUtil;
 import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.ui.AdditionalEvaluateNewActivity;
 import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.ui.GoodsEvaluateActivitys;
 import com.mivaro.mobile.hkebuy.pay.PayManager;
-import com.mivaro.mobile.hkebuy.module.service.ShopCartService;
-import com.mivaro.mobile.hkebuy.module.service.monitor.MonitorReporter;
+import com.mivaro.mobile.hkebuy.cart.CartService;
+import com.mivaro.mobile.hkebuy.shopcart.ui.StatisticsTracker;
 import com.mivaro.mobile.hkebuy.review.EvaluateInfo;
 import com.mivaro.mobile.hkebuy.review.evaluate.model.EvaluatePrepareInfo;
 import com.mivaro.mobile.hkebuy.review.net.ReviewContentTask;
@@ -967,9 +967,9 @@ public class MyReserveOrderDetailActivity extends SuningActivity implements View
     }
 
     private void updateCartCount() {
-        ShopCartService service = (ShopCartService) getService("shop_cart");
+        CartService service = (CartService) getService("shop_cart");
         if (service != null) {
-            int count = service.getCartCount();
+            int count = service.getCartNum2();
             // Zero hides the badge. A missing service leaves the badge untouched. cartCountText is
             // created in onCreateHeader, which must run before this.
             if (count > 0) {
@@ -1158,7 +1158,7 @@ public class MyReserveOrderDetailActivity extends SuningActivity implements View
         // "updateAgain" so it reloads. A page opened from the wait-receive list returns to that
         // list, filtered on "waitReceive".
         if (flag != null && flag.equals("afterSuccess")) {
-            new ActivityNavigator(this).returnAfterSuccess();
+            new ActivityNavigator(this).openOrderList();
         } else if (!orderUpdated && !evaluated) {
             finish();
         } else {
@@ -1666,7 +1666,7 @@ public class MyReserveOrderDetailActivity extends SuningActivity implements View
             showLoadingView();
             CancelOrderTask task = new CancelOrderTask();
             // Registers this task for failure monitoring under the order module.
-            task.setMonitorParams(MonitorReporter.Module.ORDER,
+            task.setMonitorParams(StatisticsTracker.Module.ORDER,
                     "com.mivaro.mobile.hkebuy.transaction.order.myorder.MyReserveOrderDetailActivity",
                     "ofs-hkddlbqx-20102", "\u7cfb\u7edf\u9519\u8bef\u6216\u7f51\u7edc\u5f02\u5e38");
             task.setOrderId(cancelOrderId);
@@ -1706,7 +1706,7 @@ public class MyReserveOrderDetailActivity extends SuningActivity implements View
     private void confirmCShopOrder(String confirmOrderId, String itemIds, String vendorCode) {
         showLoadingView();
         ConfirmCShopOrderTask task = new ConfirmCShopOrderTask();
-        task.setMonitorParams(MonitorReporter.Module.ORDER,
+        task.setMonitorParams(StatisticsTracker.Module.ORDER,
                 "com.mivaro.mobile.hkebuy.transaction.order.myorder.MyReserveOrderDetailActivity",
                 "ofs-hkcdqrsh-20105", "\u7cfb\u7edf\u9519\u8bef\u6216\u7f51\u7edc\u5f02\u5e38");
         task.setId(3003);

@@ -889,7 +889,7 @@ public class OrderListNewActivity extends SuningActivity implements View.OnClick
                 } else if ("waitReceive".equals(orderType)) {
                     StatisticsTools.setClickEvent("1220506");
                 }
-                new ActivityNavigator(OrderListNewActivity.this).gotoHome();
+                new ActivityNavigator(OrderListNewActivity.this).gotoMainTab0();
             }
         });
         views.emptyLayout.addView(emptyView);

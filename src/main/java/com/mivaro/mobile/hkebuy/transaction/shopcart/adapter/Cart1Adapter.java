@@ -120,14 +120,14 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
         //0：编辑状态普通商品，1：非编辑状态普通商品，2：虎博商品，3：失效商品，4：失效虎博商品，5：预售状态商品
 
         if (child.isMainItemFlag()) {
-            if (child.isXnItem()) {
+            if (child.isXnPackage()) {
                 return 4;
             } else {
                 return 3;
             }
 
         } else {
-            if (child.isXnItem()) {
+            if (child.isXnPackage()) {
                 return 2;
             } else {
                 if (child.getPreSaleState() != CartItem.PreSaleState.OTHER) {
@@ -374,7 +374,7 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
         if (item.isPackageChild()) {
             holder.horLine.setVisibility(View.VISIBLE);
             holder.lineBefore.setVisibility(View.VISIBLE);
-            holder.lineEnd.setVisibility(!item.lastSubItem ? View.VISIBLE : View.INVISIBLE);
+            holder.lineEnd.setVisibility(!item.isLastSubItem ? View.VISIBLE : View.INVISIBLE);
         } else {
             holder.horLine.setVisibility(View.GONE);
             holder.lineBefore.setVisibility(View.INVISIBLE);
@@ -409,7 +409,7 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
 
         // Shortage items show the extra product view, which long-presses into the same delete
         // popup.
-        if (item.isShortage()) {
+        if ((item.hasExtendInfos() || item.hasGifts())) {
             holder.extLayout.setVisibility(View.VISIBLE);
             holder.extView.parserView(item);
             holder.extLayout.setOnLongClickListener(new NoFavorDeleteListener(holder.anchor, groupPosition, childPosition));
@@ -457,7 +457,7 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
                             // whole package item is removed, and if the group has no item under
                             // mainItemCode nothing happens.
                             if (item.isFixedPackageChild()) {
-                                CartItem packageItem = group.getItemByCode(item.mainItemCode);
+                                CartItem packageItem = group.getItemByCode(item.parentItemNo);
                                 if (packageItem != null) {
                                     OnClickListener doListener = new OnClickListener() {
                                         @Override
@@ -664,7 +664,7 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
         // "check" operation and then redraws.
         if (editMode) {
             holder.checkBox.setEnabled(true);
-            holder.checkBox.setChecked(item.isTickStatusFlag());
+            holder.checkBox.setChecked(item.isTickStatusSelected());
             holder.checkBox.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -741,7 +741,7 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
         if (!canJump || !item.isZeroShopCode()) {
             holder.typeView.setVisibility(View.GONE);
         } else {
-            if (item.getPromotionCode() == -1 || TextUtils.isEmpty(item.activityName)) {
+            if (item.getPromotionTextRes() == -1 || TextUtils.isEmpty(item.activityName)) {
                 holder.typeView.setVisibility(View.GONE);
             } else {
                 holder.typeView.setVisibility(View.VISIBLE);
@@ -1058,7 +1058,7 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
             if (item.hasAccessories) {
                 holder.lineEnd.setVisibility(!item.lastAccessory ? View.VISIBLE : View.INVISIBLE);
             } else {
-                holder.lineEnd.setVisibility(!(item.lastSubItem) ? View.VISIBLE : View.INVISIBLE);
+                holder.lineEnd.setVisibility(!(item.isLastSubItem) ? View.VISIBLE : View.INVISIBLE);
             }
         } else {
             holder.lineBefore.setVisibility(View.INVISIBLE);
@@ -1067,7 +1067,7 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
 
         // The package summary is drawn under the last child only, using parentItem for price, tax,
         // stock text and quantity, so parentItem must be set on such children.
-        if ((item.isFixedPackageChild() || item.isXnPackageChild()) && item.lastSubItem) {
+        if ((item.isFixedPackageChild() || item.isXnPackageChild()) && item.isLastSubItem) {
             CartItem parent = item.parentItem;
             holder.packageLayout.setVisibility(View.VISIBLE);
             holder.discountPriceView.setVisibility(View.GONE);
@@ -1157,7 +1157,7 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
                     fragment.operateItem(item, "quantity");
                 }
             };
-            EditNumberDialog.Builder builder = new EditNumberDialog.Builder();
+            EditNumberDialog.EditNumberDialogBuilder builder = new EditNumberDialog.EditNumberDialogBuilder();
             builder.setListener(listener);
             // The dialog starts from the field's current text, not from the item's stored
             // quantity.
@@ -1461,7 +1461,7 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
             holder.checkBox.setVisibility(View.VISIBLE);
             holder.checkBox.setChecked(item.isTickSelected());
             holder.checkBox.setEnabled(item.isSelectedFlag());
-            holder.checkBox.setChecked(item.isTickStatusFlag());
+            holder.checkBox.setChecked(item.isTickStatusSelected());
 
             holder.checkBox.setOnClickListener(new OnClickListener() {
                 @Override
@@ -1568,14 +1568,14 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
             if (item.hasAccessories) {
                 holder.lineEnd.setVisibility(!item.lastAccessory ? View.VISIBLE : View.INVISIBLE);
             } else {
-                holder.lineEnd.setVisibility(!(item.lastSubItem) ? View.VISIBLE : View.INVISIBLE);
+                holder.lineEnd.setVisibility(!(item.isLastSubItem) ? View.VISIBLE : View.INVISIBLE);
             }
         } else {
             holder.lineBefore.setVisibility(View.INVISIBLE);
             holder.lineEnd.setVisibility(View.INVISIBLE);
         }
 
-        if ((item.isFixedPackageChild() || item.isXnPackageChild()) && item.lastSubItem) {
+        if ((item.isFixedPackageChild() || item.isXnPackageChild()) && item.isLastSubItem) {
             CartItem parent = item.parentItem;
             holder.packageLayout.setVisibility(View.VISIBLE);
             holder.discountPriceView.setVisibility(View.GONE);
@@ -1707,14 +1707,14 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
                 StatisticsTools.setClickEvent("771004004");
             }
 
-            final boolean isStockState = "T".equals(item.promotionInfo.flag);
+            final boolean isStockState = "T".equals(item.discountInfo.satisfiedFlag);
             if (!isStockState) {
                 goPromoView.setText(getString3(R.string.make_order));
                 goPromoView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         StatisticsTools.setClickEvent(item.isSwapPromotion() ? "1200268" : "1200238");
-                        fragment.showPromotionDetail(item);
+                        fragment.openRebatePage(item);
                     }
                 });
             }
@@ -1722,12 +1722,12 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
                 @Override
                 public void onClick(View v) {
                     StatisticsTools.setClickEvent(item.isSwapPromotion() ? "1200268" : "1200238");
-                    fragment.showPromotionDetail(item);
+                    fragment.openRebatePage(item);
                 }
             });
 
             goPromoView.setVisibility(!isStockState ? View.VISIBLE : View.GONE);
-            promoDetail.setText(item.getPromotionDesc());
+            promoDetail.setText(item.getActivityCode());
             promoTag.setVisibility(View.VISIBLE);
             promoLayout.setVisibility(View.VISIBLE);
             divider.setVisibility(View.VISIBLE);
@@ -1813,10 +1813,10 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
         if (item.isFamousBrandSale()) {
             an.openGoodsDetailByProduct("0000000000", item.getItemNo(), item.supplierCode, "", "1");
         } else if (item.isOverseasFlag()) {
-            if (item.isDefaultShop() && item.hasSupplierCode()) {
-                an.openGoodsDetailByProduct(!item.isDefaultShop() ? item.shopCode : "0000000000", item.getItemNo(), item.supplierCode, "", "2");
+            if (item.isZeroShopCode() && item.hasSupplierCode()) {
+                an.openGoodsDetailByProduct(!item.isZeroShopCode() ? item.shopCode : "0000000000", item.getItemNo(), item.supplierCode, "", "2");
             } else {
-                an.openGoodsDetailByProduct(!item.isDefaultShop() ? item.shopCode : "0000000000", item.getItemNo(), null, "", "2");
+                an.openGoodsDetailByProduct(!item.isZeroShopCode() ? item.shopCode : "0000000000", item.getItemNo(), null, "", "2");
             }
         } else {
             an.openGoodsDetailByProduct(item.getShopCode(), item.getItemNo(), null, "", "0");

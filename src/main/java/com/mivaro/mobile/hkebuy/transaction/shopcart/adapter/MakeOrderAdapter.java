@@ -157,7 +157,7 @@ public class MakeOrderAdapter extends BaseAdapter {
     private CartService.CartAddCallback addCartListener = new CartService.CartAddCallback() {
 
         @Override
-        public void onAddCartResult(CartResponse response) {
+        public void onResult(CartResponse response) {
             // Only a successful add shows the toast and reloads cart info, and failures show
             // nothing. The activity must implement CartService.CartInfoCallback, or the cast
             // throws ClassCastException.

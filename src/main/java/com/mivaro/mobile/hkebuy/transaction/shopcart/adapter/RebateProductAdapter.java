@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.ebuy.snsdk.meteor.Meteor;
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.common.base.model.ActivityProductModel;
+import com.mivaro.mobile.hkebuy.recommend.data.model.ActivityProductModel;
 import com.mivaro.mobile.hkebuy.cart.CartService;
 import com.mivaro.mobile.hkebuy.service.shopcart.model.CartItem;
 import com.mivaro.mobile.hkebuy.service.shopcart.model.CartResponse;
@@ -50,12 +50,12 @@ public class RebateProductAdapter extends BaseAdapter {
      */
     private CartService.CartAddCallback addCartCallback = new CartService.CartAddCallback() {
         @Override
-        public void onAddResult(CartResponse response) {
-            if (response.isSuccess()) {
+        public void onResult(CartResponse response) {
+            if (response.isSuccessful()) {
                 if (listener != null && getSelectedItem() != null) {
                     // The second argument is the vendor code followed directly by the product
                     // code, with no separator.
-                    listener.onAddCartSuccess(getSelectedItem().getItemId(), getSelectedItem().getVendorCode() + getSelectedItem().getProductCode());
+                    listener.onAddCartSuccess(getSelectedItem().itemNo, getSelectedItem().supplierCode + getSelectedItem().getItemNo());
                 }
                 ToastUtil.showToast(R.string.add_shopcart_success);
             }

@@ -79,9 +79,9 @@ public class ShipFareAdapter extends BaseAdapter {
         // instead.
         if (shop.isStoreDefault()) {
             if (shop.hasPositiveTotal()) {
-                holder.transportFare.setText(StringUtil.getFormattedString(R.string.act_cart2_fare_base_continue, shop.baseFare, shop.continueFare));
+                holder.transportFare.setText(StringUtil.getFormattedString(R.string.act_cart2_fare_base_continue, shop.basicFare, shop.continuedFare));
             } else {
-                holder.transportFare.setText(StringUtil.getFormattedString(R.string.act_cart2_fare_base, shop.baseFare));
+                holder.transportFare.setText(StringUtil.getFormattedString(R.string.act_cart2_fare_base, shop.basicFare));
             }
             // The weight line and the fare rule link appear only when a total weight is present.
             // The link opens the fare rule page in a web view.

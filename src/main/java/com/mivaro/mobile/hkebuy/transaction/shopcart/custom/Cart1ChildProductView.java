@@ -76,7 +76,7 @@ public class Cart1ChildProductView extends LinearLayout {
         setVisibility(VISIBLE);
 
         // 套装类型优先显示，只显示第一个
-        if ( cartItem.isExtendPackage()) {
+        if ( cartItem.hasExtendInfos()) {
             CommodityInfo gift2 = cartItem.extendInfos.get(0);
             addExtensionPackageView( cartItem.shopCode, gift2);
             return;

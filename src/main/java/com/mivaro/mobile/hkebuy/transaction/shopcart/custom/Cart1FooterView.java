@@ -19,10 +19,10 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.config.AppConfig;
-import com.mivaro.mobile.hkebuy.display.search.util.StringFormatUtil;
 import com.mivaro.mobile.hkebuy.service.shopcart.model.CartSummary2;
 import com.mivaro.mobile.hkebuy.transaction.shopcart.util.CartTextUtils;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.util.PriceFormatter;
+import com.mivaro.mobile.hkebuy.util.StringUtil;
 import com.mivaro.mobile.hkebuy.util.DateUtil;
 import com.mivaro.mobile.hkebuy.util.TextFormatUtil;
 
@@ -257,11 +257,11 @@ public class Cart1FooterView extends FrameLayout {
 
     public void updateDelete(CartSummary2 cartSummary) {
         cbDeleteCheckAll.setEnabled(true);
-        cbDeleteCheckAll.setChecked(cartSummary.isAllDeleteChecked());
+        cbDeleteCheckAll.setChecked(cartSummary.allGroupsReady());
 
         // More than 99 uses fixed text. 1..99 fills in the count, for example 5. Zero or less
         // shows 0 and disables the delete button.
-        int count = cartSummary.getDeleteCheckedCount();
+        int count = cartSummary.getUnselectedCount();
         String numText = null;
         if (count > 99) {
             numText = getString(R.string.choose_goods_99);
@@ -317,10 +317,10 @@ public class Cart1FooterView extends FrameLayout {
 
     public void updateSettle(CartSummary2 cartSummary, String availableAmount) {
         //选中项
-        if (cartSummary.isCheckAllEnabled()) {
+        if (cartSummary.hasMissingSubItems()) {
             cbSettleCheckAll.setEnabled(true);
-            cbSettleCheckAll.setChecked(cartSummary.isAllSettleChecked());
-        } else {//若为浮层，请务必保证cartSummary.isCheckAllEnabled()为false
+            cbSettleCheckAll.setChecked(cartSummary.allGroupsOnlyOther());
+        } else {//若为浮层，请务必保证cartSummary.hasMissingSubItems()为false
             cbSettleCheckAll.setEnabled(false);
         }
         //原价
@@ -331,10 +331,10 @@ public class Cart1FooterView extends FrameLayout {
         String priceFlag = getString(R.string.price_flag);
         if (!TextUtils.isEmpty(availableAmount)) {//浮层：可用金额=原价-满减
             priceSB.append(priceFlag);
-            priceSB.append(TextFormatUtil.formatPriceWithComma(CartTextUtils.subtractPrice(cartSummary.priceInfo.totalPrice, availableAmount)));
+            priceSB.append(TextFormatUtil.formatPriceWithComma(CartTextUtils.subtractPrice(cartSummary.cartSummary.cartTotalAmount, availableAmount)));
         } else {
             priceSB.append(priceFlag);
-            priceSB.append(cartSummary.getPayPrice());//￥1234.00
+            priceSB.append(cartSummary.getPayAmountText());//￥1234.00
         }
 
         int priceEndIndex = priceSB.length();
@@ -357,7 +357,7 @@ public class Cart1FooterView extends FrameLayout {
             if (AppConfig.isFareBubbleEnabled()) {
                 Drawable drawable = getResources().getDrawable(R.drawable.icon_cart_msg);
                 PriceFormatter.setTextWithIcon(mContext, tvShip, drawable,
-                        getString(R.string.fare_rmb, StringFormatUtil.formatDecimal(Double.toString(cartSummary.getFreight().doubleValue()))), false);
+                        getString(R.string.fare_rmb, StringUtil.formatDecimal(Double.toString(cartSummary.getFreight().doubleValue()))), false);
                 tvShip.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -367,16 +367,16 @@ public class Cart1FooterView extends FrameLayout {
                     }
                 });
             } else {
-                tvShip.setText(getString(R.string.fare_rmb, StringFormatUtil.formatDecimal(Double.toString(cartSummary.getFreight().doubleValue()))));
+                tvShip.setText(getString(R.string.fare_rmb, StringUtil.formatDecimal(Double.toString(cartSummary.getFreight().doubleValue()))));
             }
         }
         //优惠
-        if (!"0".equals(cartSummary.getFavorablePrice()) && !"0.00".equals(cartSummary.getFavorablePrice())) {
+        if (!"0".equals(cartSummary.getPromotionAmountText()) && !"0.00".equals(cartSummary.getPromotionAmountText())) {
             if (!TextUtils.isEmpty(availableAmount)) {//优惠总金额 = 活动金额 + 已选商品中优惠券金额
                 tvFavorPrice.setText(getString(R.string.shoppingcart_price_favorable,
-                        TextFormatUtil.formatPriceWithComma(CartTextUtils.addPrice(availableAmount, cartSummary.priceInfo.discountAmount))));
+                        TextFormatUtil.formatPriceWithComma(CartTextUtils.addPrice(availableAmount, cartSummary.cartSummary.promotionAmount))));
             } else {
-                tvFavorPrice.setText(getString(R.string.shoppingcart_price_favorable, cartSummary.getFavorablePrice()));
+                tvFavorPrice.setText(getString(R.string.shoppingcart_price_favorable, cartSummary.getPromotionAmountText()));
             }
             tvFavorPrice.setVisibility(VISIBLE);
         } else {
@@ -390,7 +390,7 @@ public class Cart1FooterView extends FrameLayout {
             }
         }
         //数量
-        int count = cartSummary.getSettleCheckedCount();
+        int count = cartSummary.getSelectedCount();
 
         String numText = null;
         // Uses the same thresholds as the delete count. Zero disables the settle button and shows

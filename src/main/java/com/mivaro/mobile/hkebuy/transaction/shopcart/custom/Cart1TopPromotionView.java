@@ -88,14 +88,14 @@ public class Cart1TopPromotionView extends FrameLayout {
         }
         // The bar is shown only for carts with at least 4 items, and only if the user has not
         // closed it.
-        if (cartSummary.getCartItems().size() < 4 || mClickedClose || cartSummary.promotionPositionMap == null ) {
+        if (cartSummary.getCartItems().size() < 4 || mClickedClose || cartSummary.itemIndexGroups == null ) {
             setPromotViewGone();
             return;
         }
         // Each new summary restarts the walk at the first promoted position.
         mClickItem = 0;// 初始第几个Item从0开始
 
-        int promotionType = cartSummary.getPromotionType();
+        int promotionType = cartSummary.getItemCategory();
         switch (promotionType) {
             case -1:
             	setPromotViewGone();
@@ -103,19 +103,19 @@ public class Cart1TopPromotionView extends FrameLayout {
             case 1:// down price
                 setPromotViewVisible();
                 // The count shown is the number of positions stored under this promotion's key.
-                tvCart1Notice.setText(StringUtil.getFormattedString(R.string.cart1_notice_down_price, cartSummary.promotionPositionMap.get("cart1_is_alreadydown").size()));
+                tvCart1Notice.setText(StringUtil.getFormattedString(R.string.cart1_notice_down_price, cartSummary.itemIndexGroups.get("cart1_is_alreadydown").size()));
                 break;
             case 2:// big sale
                 setPromotViewVisible();
-                tvCart1Notice.setText(StringUtil.getFormattedString(R.string.cart1_notice_big_sale, cartSummary.promotionPositionMap.get("cart1_is_big_sale").size()));
+                tvCart1Notice.setText(StringUtil.getFormattedString(R.string.cart1_notice_big_sale, cartSummary.itemIndexGroups.get("cart1_is_big_sale").size()));
                 break;
             case 3:// rush buy
                 setPromotViewVisible();
-                tvCart1Notice.setText(StringUtil.getFormattedString(R.string.cart1_notice_rush_buy, cartSummary.promotionPositionMap.get("cart1_is_rush_buy").size()));
+                tvCart1Notice.setText(StringUtil.getFormattedString(R.string.cart1_notice_rush_buy, cartSummary.itemIndexGroups.get("cart1_is_rush_buy").size()));
                 break;
             case 4:// low storage
                 setPromotViewVisible();
-                tvCart1Notice.setText(StringUtil.getFormattedString(R.string.cart1_notice_low_storage, cartSummary.promotionPositionMap.get("cart1_is_low_storage").size()));
+                tvCart1Notice.setText(StringUtil.getFormattedString(R.string.cart1_notice_low_storage, cartSummary.itemIndexGroups.get("cart1_is_low_storage").size()));
                 break;
             default:
                 break;
@@ -153,16 +153,16 @@ public class Cart1TopPromotionView extends FrameLayout {
                     }
                     mNeedPinned = true;// 点击钉住了，就表示之后要关闭这个促销了。
 
-                    int promotionType = cartSummary.getPromotionType();
+                    int promotionType = cartSummary.getItemCategory();
                     switch (promotionType) {
                         case -1:
                             break;
                         case 1:// down price
-                            if (cartSummary.promotionPositionMap == null) {
+                            if (cartSummary.itemIndexGroups == null) {
                                 break;
                             }
                             // 第一个促销的位置
-                            List<Integer> firstPositions1 = cartSummary.promotionPositionMap.get("cart1_is_alreadydown");
+                            List<Integer> firstPositions1 = cartSummary.itemIndexGroups.get("cart1_is_alreadydown");
 
                             // Once the index has passed the last position, the tap does nothing.
                             if (firstPositions1 == null || firstPositions1.size() <= mClickItem) {
@@ -195,11 +195,11 @@ public class Cart1TopPromotionView extends FrameLayout {
                             break;
                         // Same steps as the down-price case, using the big-sale positions.
                         case 2:// big sale
-                            if (cartSummary.promotionPositionMap == null) {
+                            if (cartSummary.itemIndexGroups == null) {
                                 break;
                             }
                             // 第二个促销的位置
-                            List<Integer> firstPositions2 = cartSummary.promotionPositionMap.get("cart1_is_big_sale");
+                            List<Integer> firstPositions2 = cartSummary.itemIndexGroups.get("cart1_is_big_sale");
 
                             if (firstPositions2 == null || firstPositions2.size() <= mClickItem) {
                                 break;
@@ -223,11 +223,11 @@ public class Cart1TopPromotionView extends FrameLayout {
                             break;
                         // Same steps as the down-price case, using the rush-buy positions.
                         case 3:// rush buy
-                            if (cartSummary.promotionPositionMap == null) {
+                            if (cartSummary.itemIndexGroups == null) {
                                 break;
                             }
                             // 第三个促销的位置
-                            List<Integer> firstPositions3 = cartSummary.promotionPositionMap.get("cart1_is_rush_buy");
+                            List<Integer> firstPositions3 = cartSummary.itemIndexGroups.get("cart1_is_rush_buy");
 
                             if (firstPositions3 == null || firstPositions3.size() <= mClickItem) {
                                 break;
@@ -251,11 +251,11 @@ public class Cart1TopPromotionView extends FrameLayout {
                             break;
                         // Same steps as the down-price case, using the low-storage positions.
                         case 4:// low storage
-                            if (cartSummary.promotionPositionMap == null) {
+                            if (cartSummary.itemIndexGroups == null) {
                                 break;
                             }
                             // 第四个促销的位置
-                            List<Integer> firstPositions4 = cartSummary.promotionPositionMap.get("cart1_is_low_storage");
+                            List<Integer> firstPositions4 = cartSummary.itemIndexGroups.get("cart1_is_low_storage");
 
                             if (firstPositions4 == null || firstPositions4.size() <= mClickItem) {
                                 break;

@@ -19,8 +19,8 @@ import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningApplication;
 import com.mivaro.mobile.hkebuy.config.AppConfig;
 import com.mivaro.mobile.hkebuy.service.pay.model.RealNameInfo;
-import com.mivaro.mobile.hkebuy.transaction.shopcart.model.BannerInfo;
-import com.mivaro.mobile.hkebuy.transaction.shopcart.model.RecommendLabel;
+import com.mivaro.mobile.hkebuy.transaction.shopcart.model.ElementImageModel;
+import com.mivaro.mobile.hkebuy.transaction.shopcart.model.SuggestGoodsModel;
 import com.mivaro.mobile.hkebuy.transaction.shopcart.request.Cart1AdRequest;
 import com.mivaro.mobile.hkebuy.transaction.shopcart.request.RecommendRequest;
 import com.mivaro.mobile.statistics.StatisticsTools;
@@ -53,7 +53,7 @@ public class CartBannerView extends FrameLayout implements View.OnClickListener,
     private ImageView iv_banner03;
     private LinearLayout banner_layout;
 
-    private List<RecommendLabel> cart1RecommandList;
+    private List<SuggestGoodsModel> cart1RecommandList;
     /**
      * Decides the TASK_NEW_BANNER branch when the status is not "0": true hides banner_1 via
      * showCart4(null), false falls back to a CMS request for mPageCode.
@@ -69,7 +69,7 @@ public class CartBannerView extends FrameLayout implements View.OnClickListener,
     /**
      * List behind banner_1; a click on banner_1 opens the link of its first entry.
      */
-    private List<BannerInfo> datas;
+    private List<ElementImageModel> datas;
     /**
      * Picks the click statistics codes in onClick and the recommendation scene in
      * queeryBanner(String); the no-argument queeryBanner sets it to 6.
@@ -236,7 +236,7 @@ public class CartBannerView extends FrameLayout implements View.OnClickListener,
     }
 
     // 显示推荐位banner
-    public void show(List<RecommendLabel> datas, boolean isRecomnend) {
+    public void show(List<SuggestGoodsModel> datas, boolean isRecomnend) {
         // Both rows are filled at once, so at least two labels are needed; null or a single label
         // hides the whole recommendation area. The list is kept for the row clicks.
         if (datas != null) {
@@ -261,7 +261,7 @@ public class CartBannerView extends FrameLayout implements View.OnClickListener,
     /*
      * 显示推广的banner图
      */
-    public void show(List<BannerInfo> datas) {
+    public void show(List<ElementImageModel> datas) {
         // Only the first entry is shown. An empty list replaces the kept one but hides banner_1,
         // so it cannot be clicked; null keeps the previous list.
         if (datas != null) {
@@ -280,8 +280,8 @@ public class CartBannerView extends FrameLayout implements View.OnClickListener,
     /*
      * 显示推广的banner图
      */
-    public void showCart4(List<BannerInfo> datas) {
-        // Same as show(List<BannerInfo>) except that it loads getRawPicUrl; showCart4(null) only
+    public void showCart4(List<ElementImageModel> datas) {
+        // Same as show(List<ElementImageModel>) except that it loads getRawPicUrl; showCart4(null) only
         // hides banner_1.
         if (datas != null) {
             this.datas = datas;
@@ -396,12 +396,12 @@ public class CartBannerView extends FrameLayout implements View.OnClickListener,
         }
         switch (task.getId()) {
             case TASK_CMS_BANNER:
-                // The casts rely on each request id returning its own data type: BannerInfo lists
-                // for CMS, RecommendLabel lists for smart banners.
-                show((List<BannerInfo>) result.getData());
+                // The casts rely on each request id returning its own data type: ElementImageModel lists
+                // for CMS, SuggestGoodsModel lists for smart banners.
+                show((List<ElementImageModel>) result.getData());
                 break;
             case TASK_SMART_BANNER:
-                show((List<RecommendLabel>) result.getData(), true);
+                show((List<SuggestGoodsModel>) result.getData(), true);
                 break;
             case TASK_NEW_BANNER_SWITCH:
                 checkNewBannerResult(result);
@@ -494,7 +494,7 @@ public class CartBannerView extends FrameLayout implements View.OnClickListener,
                     !TextUtils.isEmpty(lucky_switchname3)) {
                 // Replaces datas so that a click on banner_1 opens this link.
                 datas = new ArrayList<>();
-                BannerInfo data = new BannerInfo();
+                ElementImageModel data = new ElementImageModel();
                 StringBuffer stringBuffer = new StringBuffer();
                 stringBuffer.append(lucky_switchname3);
                 stringBuffer.append("?tokenId=");

@@ -14,7 +14,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.BaseFragment;
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.custom.commodity.view.BlockView;
+import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.custom.BlockView;
 import com.mivaro.mobile.hkebuy.service.shopcart.model.CartItem;
 import com.mivaro.mobile.hkebuy.transaction.shopcart.ShopcartFragment;
 import com.mivaro.mobile.hkebuy.transaction.shopcart.adapter.ClusterAdapter;
@@ -376,10 +376,10 @@ public class ColorVersionPanel implements SuningNetTask.OnResultListener {
         selectedMap = new HashMap<>();
         for (String key : eigenvalueModel.attributes.keySet()) {
             for (ShopCartInfoModel cluster : result) {
-                if (cluster.productCode != null && cluster.productCode.equals(eigenvalueModel.attributes.get(key)) && "1".equals(cluster.status)) {
+                if (cluster.code != null && cluster.code.equals(eigenvalueModel.attributes.get(key)) && "1".equals(cluster.name)) {
                     StringPairModel item = new StringPairModel();
-                    item.first = cluster.productCode;
-                    item.second = cluster.value;
+                    item.key = cluster.code;
+                    item.value = cluster.value;
                     selectedMap.put(key, item);
                 }
             }

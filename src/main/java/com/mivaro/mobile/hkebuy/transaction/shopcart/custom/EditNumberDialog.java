@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.base.BaseDialogFragment;
+import com.mivaro.mobile.hkebuy.view.BaseDialogFragment;
 import com.mivaro.mobile.hkebuy.config.AppConfig;
 import com.mivaro.mobile.hkebuy.util.ToastUtil;
 
@@ -303,7 +303,7 @@ public class EditNumberDialog extends BaseDialogFragment implements View.OnClick
             }
             EditNumberDialog dialog = build();
             SuningLog.d("EditNumberDialog", "show custom dialog.");
-            dialog.show(fragmentManager, dialog.dialogTag());
+            dialog.show(fragmentManager, dialog.getFragmentTag());
         }
     }
 
@@ -314,7 +314,7 @@ public class EditNumberDialog extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public String dialogTag() {
+    public String getFragmentTag() {
         return "EditNumberDialog";
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -37,7 +38,7 @@ public class PullToRefreshPinnedExpandableListView extends ExpandableListView im
     private Cart1HeaderPinnedExpandableListView mHeaderView;
     private RelativeLayout mHeaderViewContent;
     private HeaderStateProvider.HeaderState mPinnedHeaderStatus = HeaderStateProvider.HeaderState.HEADER_DOCKED;
-    private PinnedHeaderCallback mListener;
+    private ItemBindListener mListener;
     private OnXScrollListener mXScrollListener;
     private OnRefreshListener mListViewListener;
     private boolean isShowPromotionView;
@@ -233,14 +234,14 @@ public class PullToRefreshPinnedExpandableListView extends ExpandableListView im
                 ((View) mPinnedHeader.getParent()).setVisibility(isShowPromotionView ? View.VISIBLE : View.GONE);
             } else if (mPinnedHeaderStatus == HeaderStateProvider.HeaderState.HEADER_DOCKED) {
                 if (null != mListener) {
-                    mListener.onHeaderDocked(mPinnedHeader, groupPosition, isShowPromotionView);
+                    mListener.onItemBound(mPinnedHeader, groupPosition, isShowPromotionView);
                 }
                 ensureHeaderViewLayout(0);
                 mPinnedHeaderVisible = true;
                 ((View) mPinnedHeader.getParent()).setVisibility(View.VISIBLE);
             } else if (mPinnedHeaderStatus == HeaderStateProvider.HeaderState.HEADER_DOCKING) {
                 if (null != mListener) {
-                    mListener.onHeaderDocked(mPinnedHeader, groupPosition, isShowPromotionView);
+                    mListener.onItemBound(mPinnedHeader, groupPosition, isShowPromotionView);
                 }
                 if (!isShowPromotionView) {
 
@@ -263,7 +264,7 @@ public class PullToRefreshPinnedExpandableListView extends ExpandableListView im
         }
     }
 
-    public void setPinnedHeader(View header, PinnedHeaderCallback callback) {
+    public void setPinnedHeader(View header, ItemBindListener callback) {
         mPinnedHeader = header;
         mListener = callback;
     }

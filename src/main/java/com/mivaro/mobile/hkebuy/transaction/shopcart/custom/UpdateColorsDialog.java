@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.mivaro.mobile.ebuy.snsdk.meteor.Meteor;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.base.BaseDialogFragment;
+import com.mivaro.mobile.hkebuy.view.BaseDialogFragment;
 import com.mivaro.mobile.hkebuy.cart.CartService;
 import com.mivaro.mobile.hkebuy.service.shopcart.model.CartSummary2;
 import com.mivaro.mobile.hkebuy.transaction.shopcart.ShopcartFragment;
@@ -120,7 +120,7 @@ public class UpdateColorsDialog extends BaseDialogFragment implements View.OnCli
             if (summary != null) {
                 // If the cart already holds this product in the same shop, a toast is shown and
                 // the dialog stays open.
-                if (summary.hasProduct(shopCode, productCode)) {
+                if (summary.containsItem(shopCode, productCode)) {
                     // 商品已在，不能修改
                     fragment.showToast(R.string.cart1_exist_same_product);
                     return;
@@ -135,7 +135,7 @@ public class UpdateColorsDialog extends BaseDialogFragment implements View.OnCli
                     service.submitCartUpdates(changes, productCode,
                             new CartService.SyncCallback() {
                                 @Override
-                                public void onSyncComplete(boolean refresh) {
+                                public void onResult(boolean refresh) {
                                     // Hides the loading view shown before submission, whatever the
                                     // refresh flag says.
                                     fragment.hideLoadingView3();
@@ -212,7 +212,7 @@ public class UpdateColorsDialog extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public String dialogTag() {
+    public String getFragmentTag() {
         return "Cart1UpdateColorsDialog";
     }
 
@@ -325,7 +325,7 @@ public class UpdateColorsDialog extends BaseDialogFragment implements View.OnCli
                 return;
             } else {
                 SuningLog.d("Cart1UpdateColorsDialog", "show custom dialog.");
-                dialog.showDialog(fragment.getFragmentManager(), dialog.dialogTag());
+                dialog.show(fragment.getFragmentManager(), dialog.getFragmentTag());
             }
         }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.base.BaseDialogFragment;
+import com.mivaro.mobile.hkebuy.view.BaseDialogFragment;
 import com.mivaro.mobile.hkebuy.transaction.shopcart.adapter.CouponAdapter;
 import com.mivaro.mobile.hkebuy.transaction.shopcart.model.Cart1ShopCouponModel;
 import com.mivaro.mobile.hkebuy.transaction.shopcart.model.Cart1UsableCoupon;
@@ -232,14 +232,14 @@ public class UsableCouponDialog extends BaseDialogFragment implements
             }
             dialog = build(context);
             SuningLog.d(tag, "show custom dialog.");
-            dialog.showDialog(fm, dialog.getName());
+            dialog.show(fm, dialog.getFragmentTag());
         }
     }
 
     private static final String tag = "UsableCouponListDialog";
 
     @Override
-    public String getName() {
+    public String getFragmentTag() {
         return tag;
     }
 

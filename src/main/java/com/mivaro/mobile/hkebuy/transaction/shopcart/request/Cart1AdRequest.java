@@ -6,7 +6,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.model.BasicNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
-import com.mivaro.mobile.hkebuy.common.base.request.BaseNetRequest;
+import com.mivaro.mobile.hkebuy.config.net.request.BaseNetRequest;
 import com.mivaro.mobile.hkebuy.transaction.shopcart.model.ElementImageModel;
 import com.mivaro.service.ebuy.config.SuningUrl;
 

@@ -8,7 +8,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.BasicNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.common.base.request.BaseNetRequest;
+import com.mivaro.mobile.hkebuy.config.net.request.BaseNetRequest;
 import com.mivaro.mobile.hkebuy.service.shopcart.model.CartItem;
 import com.mivaro.mobile.hkebuy.transaction.shopcart.model.ActivityInfoModel;
 import com.mivaro.mobile.hkebuy.transaction.shopcart.model.SuggestGoodsModel;
@@ -187,10 +187,10 @@ public class RecommendRequest extends BaseNetRequest {
         String productCode1, productCode2, vendorCode1, vendorCode2;
         int size = products.size();
         if (size >= 2) {
-            productCode1 = products.get(0).getProductCode();
-            vendorCode1 = products.get(0).getVendorCode();
-            productCode2 = products.get(1).getProductCode();
-            vendorCode2 = products.get(1).getVendorCode();
+            productCode1 = products.get(0).getItemNo();
+            vendorCode1 = products.get(0).supplierCode;
+            productCode2 = products.get(1).getItemNo();
+            vendorCode2 = products.get(1).supplierCode;
             params.add(new BasicNameValuePair("parameters", productCode1));
             params.add(new BasicNameValuePair("parameters", productCode2));
             // The vendor codes are joined with "_". For example, "V1" and "V2" give "V1_V2", "V1"
@@ -201,8 +201,8 @@ public class RecommendRequest extends BaseNetRequest {
                 params.add(new BasicNameValuePair("VendorId", vendorCode1 + "_" + vendorCode2));
             }
         } else if (size == 1) {
-            productCode1 = products.get(0).getProductCode();
-            vendorCode1 = products.get(0).getVendorCode();
+            productCode1 = products.get(0).getItemNo();
+            vendorCode1 = products.get(0).supplierCode;
             params.add(new BasicNameValuePair("parameters", productCode1));
             params.add(new BasicNameValuePair("parameters", ""));
             if ("".equals(vendorCode1)) {

@@ -19,7 +19,7 @@ class AddCartCallback implements CartService.CartAddCallback {
     }
 
     @Override
-    public void onAddCartResult(CartResponse response) {
+    public void onResult(CartResponse response) {
         if (response.isSuccessful()) {
             // Redraws the difference before the total so both reflect the product just added.
             clickListener.activity.updateDiffText(clickListener.priceView, clickListener.activityInfo, clickListener.product);

@@ -3,7 +3,7 @@ package com.mivaro.mobile.hkebuy.transaction.shopcart.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mivaro.mobile.hkebuy.business.shopcart.model.ActivityProductModel;
+import com.mivaro.mobile.hkebuy.recommend.data.model.ActivityProductModel;
 import com.mivaro.mobile.hkebuy.service.shopcart.model.CartItem;
 import com.mivaro.mobile.hkebuy.transaction.shopcart.util.ShopcartTracker;
 import com.mivaro.mobile.hkebuy.transaction.shopcart.model.ActivityInfoModel;

@@ -14,8 +14,8 @@ import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningActivity;
-import com.mivaro.mobile.hkebuy.business.shopcart.model.ActivityProductModel;
-import com.mivaro.mobile.hkebuy.business.shopcart.task.CartRequestTask;
+import com.mivaro.mobile.hkebuy.recommend.data.model.ActivityProductModel;
+import com.mivaro.mobile.hkebuy.recommend.data.task.CartRequestTask;
 import com.mivaro.mobile.hkebuy.cart.CartService;
 import com.mivaro.mobile.hkebuy.service.shopcart.model.CartSummary2;
 import com.mivaro.mobile.hkebuy.service.shopcart.model.FreeShippingInfo;
@@ -71,7 +71,7 @@ public class CShopMakeOrderActivity extends SuningActivity implements View.OnCli
 		if (shopCartService != null) {
 			shopCartModel = shopCartService.getCartInfo();
 			if (shopCartModel != null) {
-				ShopCartGroup shopCartGroup = shopCartModel.getShopGroup(shopCode);
+				ShopCartGroup shopCartGroup = shopCartModel.getUnsatisfiedGroup(shopCode);
 				if (shopCartGroup != null) {
 					List<FreeShippingInfo> goodsDetails = shopCartGroup.goods;
 					if(goodsDetails != null){
@@ -190,9 +190,9 @@ public class CShopMakeOrderActivity extends SuningActivity implements View.OnCli
                 groupFullPrices.append(groups.get(0).fullPrice);
                 // Activity types are swapped for the request ("1" is sent as "2", "2" as "1"); any
                 // other type adds nothing.
-                if ("1".equals(groups.get(0).activityType)) {
+                if ("1".equals(groups.get(0).freeShippingType)) {
                     groupTypes.append("2");
-                } else if ("2".equals(groups.get(0).activityType)) {
+                } else if ("2".equals(groups.get(0).freeShippingType)) {
                     groupTypes.append("1");
                 }
                 // At most three groups are sent; a break after the third means no separator
@@ -210,7 +210,7 @@ public class CShopMakeOrderActivity extends SuningActivity implements View.OnCli
             }
             // Totals only the items of the groups added above, so a group beyond the third is not
             // counted.
-            totalPrice = shopCartModel.calcTotalPrice(itemNos);
+            totalPrice = shopCartModel.sumSelectedAmount(itemNos);
             totalPriceView.setText(getString(R.string.cart_price_flag, StringUtil.formatPriceWithComma(String.valueOf(totalPrice))));
             requestMakeOrder(shopCode, "10-54", groupIds.toString(), groupFullPrices.toString(), groupTypes.toString(), "10");
         }

@@ -16,8 +16,8 @@ import com.mivaro.mobile.hkebuy.ActivityNavigator;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningActivity;
 import com.mivaro.mobile.hkebuy.cart.CartService;
-import com.mivaro.mobile.hkebuy.shopping.cart.model.ActivityProductModel;
-import com.mivaro.mobile.hkebuy.shopping.cart.task.CartRequestTask;
+import com.mivaro.mobile.hkebuy.recommend.data.model.ActivityProductModel;
+import com.mivaro.mobile.hkebuy.recommend.data.task.CartRequestTask;
 import com.mivaro.mobile.hkebuy.service.shopcart.model.CartItem;
 import com.mivaro.mobile.hkebuy.service.shopcart.model.CartSummary2;
 import com.mivaro.mobile.hkebuy.transaction.shopcart.adapter.MakeOrderAdapter;
@@ -85,7 +85,7 @@ public class MakeOrderActivity extends SuningActivity implements CartService.Car
         List<CartItem> products = new ArrayList<>();
         if (data != null) {
             // 取门店下单列表
-            List<CartItem> productsWithStore = data.getStoreItems(false);
+            List<CartItem> productsWithStore = data.getTickedItems(false);
             products.addAll(productsWithStore);
             orderWithStore = 1;
             if (products.isEmpty()) {
@@ -263,16 +263,16 @@ public class MakeOrderActivity extends SuningActivity implements CartService.Car
 
         cartService = (CartService) getService("shop_cart");
         // Views and the order request are only set up when cart info exists. Otherwise views stays
-        // null, and updateShipInfo and onCartChanged return early.
+        // null, and updateShipInfo and onResult return early.
         if(cartService != null && cartService.getCartInfo() != null) {
 
-            totalPrice = cartService.getCartInfo().getTotalPrice();
-            shipAmount = cartService.getCartInfo().getShipAmount();
-            freeShipRule = cartService.getCartInfo().hasFreeShipRule();
+            totalPrice = cartService.getCartInfo().calcSelectedTotal();
+            shipAmount = cartService.getCartInfo().getRemainingFreeShipping();
+            freeShipRule = cartService.getCartInfo().hasFareRules();
             channelCode = cartService.getCartInfo().getChannelCode();
-            maxLimitText = cartService.getCartInfo().getMaxLimitText();
-            shipTip = cartService.getCartInfo().getShipTip();
-            maxShipLimit = cartService.getCartInfo().getMaxShipLimit();
+            maxLimitText = cartService.getCartInfo().getTotalWeightText();
+            shipTip = cartService.getCartInfo().getCurrentWeightLimit();
+            maxShipLimit = cartService.getCartInfo().getMaxWeightLimit();
 
             initViews();
             updateShipInfo(shipAmount);
@@ -343,7 +343,7 @@ public class MakeOrderActivity extends SuningActivity implements CartService.Car
 
     @Override
     protected void onResume() {
-        // Refreshes cart info on every resume. The result comes back through onCartChanged, which
+        // Refreshes cart info on every resume. The result comes back through onResult, which
         // updates the price and shipping texts.
         if(isNetworkAvailable() && cartService != null) {
             cartService.requestCartInfo(this);
@@ -419,7 +419,7 @@ public class MakeOrderActivity extends SuningActivity implements CartService.Car
         if (views.priceText != null) {
             String price = "¥" + StringUtil.formatPriceWithComma(totalPrice.toString());
 
-            CartTextUtils.addPrice(getString(R.string.cart1_make_order_total, price), views.priceText, price,
+            CartTextUtils.highlightText(getString(R.string.cart1_make_order_total, price), views.priceText, price,
                     getResources().getColor(R.color.cart1_text_ff6600));
         }
 
@@ -449,26 +449,26 @@ public class MakeOrderActivity extends SuningActivity implements CartService.Car
     }
 
     @Override
-    public void onCartChanged(CartSummary2 data) {
+    public void onResult(CartSummary2 data) {
         if(views == null){
             return;
         }
         if (data != null) {
-            totalPrice = data.getTotalPrice();
-            shipAmount = data.getShipAmount();
+            totalPrice = data.calcSelectedTotal();
+            shipAmount = data.getRemainingFreeShipping();
             channelCode = data.getChannelCode();
-            maxLimitText = data.getMaxLimitText();
-            shipTip = data.getShipTip();
-            freeShipRule = data.hasFreeShipRule();
-            maxShipLimit = data.getMaxShipLimit();
+            maxLimitText = data.getTotalWeightText();
+            shipTip = data.getCurrentWeightLimit();
+            freeShipRule = data.hasFareRules();
+            maxShipLimit = data.getMaxWeightLimit();
         } else {
-            freeShipRule = cartService.getCartInfo().hasFreeShipRule();
-            totalPrice = cartService.getCartInfo().getTotalPrice();
-            shipAmount = cartService.getCartInfo().getShipAmount();
+            freeShipRule = cartService.getCartInfo().hasFareRules();
+            totalPrice = cartService.getCartInfo().calcSelectedTotal();
+            shipAmount = cartService.getCartInfo().getRemainingFreeShipping();
             channelCode = cartService.getCartInfo().getChannelCode();
-            maxLimitText = cartService.getCartInfo().getMaxLimitText();
-            shipTip = cartService.getCartInfo().getShipTip();
-            maxShipLimit = cartService.getCartInfo().getMaxShipLimit();
+            maxLimitText = cartService.getCartInfo().getTotalWeightText();
+            shipTip = cartService.getCartInfo().getCurrentWeightLimit();
+            maxShipLimit = cartService.getCartInfo().getMaxWeightLimit();
         }
         updateShipInfo(shipAmount);
     }

@@ -389,7 +389,7 @@ public class RebateMakeOrderActivity extends SuningActivity implements View.OnCl
     }
 
     @Override
-    public void onPriceUpdated(String price, String id) {
+    public void onAddCartSuccess(String price, String id) {
         // Each product id adds its price to the total only once. For example, total 100 and price
         // "25.5" for a new id gives 125.5; a second call with the same id changes nothing.
         if (!addedIds.containsKey(id)) {

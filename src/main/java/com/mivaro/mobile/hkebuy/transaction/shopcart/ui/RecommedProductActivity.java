@@ -210,7 +210,7 @@ public class RecommedProductActivity extends SuningActivity {
             CartService cartService = (CartService) activity.getService("shop_cart");
             cartService.addItemToCart(activity, new CartItem(productModel), new CartService.CartAddCallback() {
                 @Override
-                public void onAddResult(CartResponse response) {
+                public void onResult(CartResponse response) {
                     // Only a successful add shows a toast; failures and null responses are silent.
                     if (response != null && response.isSuccessful()) {
                         activity.displayToast(getString(R.string.add_shopcart_success));

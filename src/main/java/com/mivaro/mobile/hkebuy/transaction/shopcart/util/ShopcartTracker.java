@@ -1,6 +1,6 @@
 package com.mivaro.mobile.hkebuy.transaction.shopcart.util;
 
-import com.mivaro.mobile.hkebuy.base.common.model.ActivityProductModel;
+import com.mivaro.mobile.hkebuy.recommend.data.model.ActivityProductModel;
 import com.mivaro.mobile.statistics.StatisticsTools;
 
 /**

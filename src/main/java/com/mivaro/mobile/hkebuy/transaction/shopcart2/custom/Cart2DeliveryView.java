@@ -108,9 +108,9 @@ public class Cart2DeliveryView extends Cart2BaseView {
 
             hasDeliveryLayout.setVisibility(View.VISIBLE);
             tvDeliveryName.setText(getString(R.string.act_cart2_delivery, info.receiverName));
-            tvDeliveryPhone.setText(info.receiverPhone);
+            tvDeliveryPhone.setText(info.receiverMobile);
 
-            String address = info.getFullAddress();
+            String address = info.getFullAddressWithDetail();
             tvDeliveryAddress.setText(address);
 
             //可配送

@@ -98,7 +98,7 @@ public class Cart2OrderView extends Cart2ProductView {
         // row. An empty list adds no product view.
         if (infoList.size() > 1) {
             addViewWidthMatch(getHorizontalProductView(infoList));
-        } else if (infoList.size() == 1 && !infoList.get(0).isExtendItem()) {
+        } else if (infoList.size() == 1 && !infoList.get(0).isExtendProduct()) {
             // The first entry always comes from the outer loop, never from extendProducts, so this
             // cast holds.
             View vertical = getVerticalProductView((Cart2ProductInfo) infoList.get(0), 0, true);
@@ -106,7 +106,7 @@ public class Cart2OrderView extends Cart2ProductView {
                 @Override
                 public void onClick(View v) {
                     StatisticsTools.setClickEvent("1232012");
-                    mActivity.showProductList();
+                    mActivity.openProductList();
                 }
             });
             addViewWidthMatch(vertical);
@@ -141,7 +141,7 @@ public class Cart2OrderView extends Cart2ProductView {
             View item = inflate(R.layout.product_item_self_deliver, null);
             ImageView img = (ImageView) item
                     .findViewById(R.id.public_item_product_img_more);
-            final int defImgId = product.isExtendItem() ? R.drawable.image_cart2_extend : R.drawable.default_background_small;
+            final int defImgId = product.isExtendProduct() ? R.drawable.image_cart2_extend : R.drawable.default_background_small;
             loadImage(product.getImageUrl(), img, defImgId);
             TextView product_item_more = (TextView) item.findViewById(R.id.product_item_more);
             // The quantity badge is shown only when a line has more than one unit.
@@ -157,7 +157,7 @@ public class Cart2OrderView extends Cart2ProductView {
             @Override
             public void onClick(View v) {
                 StatisticsTools.setClickEvent("1232012");
-                mActivity.showProductList();
+                mActivity.openProductList();
             }
         });
         return v;
@@ -238,7 +238,7 @@ public class Cart2OrderView extends Cart2ProductView {
         if (mCart2Info != null && mCart2Info.localFields.showRemarks) {
             if (mCart2Info.displayShops != null && mCart2Info.displayShops.size() == 1) {
                 Cart2ShopInfo shop = mCart2Info.displayShops.get(0);
-                if (!shop.isSelfWithFlag() && !shop.isOwnShop() && !shop.isFirstItemQualified()) {
+                if (!shop.isSelfService() && !shop.isSuningSelf() && !shop.isFirstGlobalPurchase()) {
                     mRemarksView = new Cart2RemarksView(mActivity);
                     mRemarksView.parser(shop);
                     addViewWidthMatch(mRemarksView);

@@ -62,14 +62,14 @@ public class Cart2RemarksView extends Cart2BaseView {
             public void onClick(View v) {
                 // Clicks also notify the activity because a field that already has focus gets no
                 // new focus change.
-                mActivity.onRemarksFocus();
+                mActivity.scrollToOrder();
             }
         });
         etAttach.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    mActivity.onRemarksFocus();
+                    mActivity.scrollToOrder();
                 }
             }
         });

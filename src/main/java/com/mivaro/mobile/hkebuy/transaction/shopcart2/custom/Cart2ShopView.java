@@ -90,7 +90,7 @@ public class Cart2ShopView extends Cart2ProductView {
         // first-item-qualified shops.
         View view = inflate(R.layout.layout_cart2_shop_remarks, null);
         EditText etAttach = (EditText) view.findViewById(R.id.et_cart2_oshop);
-        if (!mShopInfo.isSuningShop() && !mShopInfo.isFirstItemQualified()) {
+        if (!mShopInfo.isSuningSelfOperated() && !mShopInfo.isFirstGlobalPurchase()) {
             if (!TextUtils.isEmpty(mShopInfo.remark)) {
                 etAttach.setText(mShopInfo.remark);
             }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningApplication;
-import com.mivaro.mobile.hkebuy.base.BaseDialogFragment;
+import com.mivaro.mobile.hkebuy.view.BaseDialogFragment;
 import com.mivaro.mobile.hkebuy.cart.CartService;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.model.Cart2Address;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.model.Cart2PickUpSite;
@@ -359,7 +359,7 @@ public class AddressDialog extends BaseDialogFragment implements RadioGroup.OnCh
         CartService cartService = (CartService) SuningApplication.getInstance().getService("shop_cart");
         cartService.loadProvinces(new CartService.AreaCallback() {
             @Override
-            public void onAreaLoaded(boolean success, List<TypedItem> items) {
+            public void onResult(boolean success, List<TypedItem> items) {
                 // A result is dropped when the fragment has lost its activity or the user has
                 // moved to another tab. A failed province load shows nothing.
                 if (success && !isDetachedOrNoActivity() && provinceRadio.isChecked()) {
@@ -379,7 +379,7 @@ public class AddressDialog extends BaseDialogFragment implements RadioGroup.OnCh
         CartService cartService = (CartService) SuningApplication.getInstance().getService("shop_cart");
         cartService.loadCities(provinceId, new CartService.AreaCallback() {
             @Override
-            public void onAreaLoaded(boolean success, List<TypedItem> items) {
+            public void onResult(boolean success, List<TypedItem> items) {
                 if (isDetachedOrNoActivity() || !cityRadio.isChecked()) {
                     return;
                 }
@@ -413,7 +413,7 @@ public class AddressDialog extends BaseDialogFragment implements RadioGroup.OnCh
         CartService cartService = (CartService) SuningApplication.getInstance().getService("shop_cart");
         cartService.loadTowns(districtId, new CartService.AreaCallback() {
             @Override
-            public void onAreaLoaded(boolean success, List<TypedItem> items) {
+            public void onResult(boolean success, List<TypedItem> items) {
                 if (isDetachedOrNoActivity() || !townRadio.isChecked()) {
                     return;
                 }
@@ -448,7 +448,7 @@ public class AddressDialog extends BaseDialogFragment implements RadioGroup.OnCh
         CartService cartService = (CartService) SuningApplication.getInstance().getService("shop_cart");
         cartService.loadAreas(cityId, new CartService.AreaCallback() {
             @Override
-            public void onAreaLoaded(boolean success, List<TypedItem> items) {
+            public void onResult(boolean success, List<TypedItem> items) {
                 if (isDetachedOrNoActivity() || !districtRadio.isChecked()) {
                     return;
                 }
@@ -496,7 +496,7 @@ public class AddressDialog extends BaseDialogFragment implements RadioGroup.OnCh
         cartService.queryDelivery(this.cartNo, (String) provinceRadio.getTag(), (String) cityRadio.getTag(),
                 districtId, isNearBy, isPickFlag, new CartService.AreaCallback() {
                     @Override
-                    public void onAreaLoaded(boolean success, List<TypedItem> items) {
+                    public void onResult(boolean success, List<TypedItem> items) {
                         if (isDetachedOrNoActivity() || !townRadio.isChecked()) {
                             return;
                         }
@@ -592,7 +592,7 @@ public class AddressDialog extends BaseDialogFragment implements RadioGroup.OnCh
     }
 
     @Override
-    public String getDialogTag() {
+    public String getFragmentTag() {
         return "AddressDialog";
     }
 
@@ -668,7 +668,7 @@ public class AddressDialog extends BaseDialogFragment implements RadioGroup.OnCh
             }
             AddressDialog dialog = build();
             SuningLog.d("AddressDialog", "show custom dialog.");
-            dialog.show(fm, dialog.getDialogTag());
+            dialog.show(fm, dialog.getFragmentTag());
         }
     }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.base.BaseDialogFragment;
+import com.mivaro.mobile.hkebuy.view.BaseDialogFragment;
 
 import java.util.regex.Pattern;
 
@@ -136,7 +136,7 @@ public class BindCouponDialog extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public String getDialogName() {
+    public String getFragmentTag() {
         return "BindCouponDialog";
     }
 
@@ -173,7 +173,7 @@ public class BindCouponDialog extends BaseDialogFragment implements View.OnClick
             BindCouponDialog dialog = build();
             SuningLog.d("BindCouponDialog", "show custom dialog.");
             // The fragment tag is the fixed dialog name.
-            dialog.show(fm, dialog.getDialogName());
+            dialog.show(fm, dialog.getFragmentTag());
         }
     }
 

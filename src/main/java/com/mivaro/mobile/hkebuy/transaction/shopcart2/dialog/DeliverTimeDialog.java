@@ -87,13 +87,13 @@ public class DeliverTimeDialog {
                             dateIndex = timeDateWheel.getCurrentItem();
                             slotIndex = timeSlotWheel.getCurrentItem();
                             arrivalDate = timeDates.get(dateIndex).arrivalDate;
-                            arrivalBatch = timeDates.get(dateIndex).intervals.get(slotIndex).arrivalDate;
+                            arrivalBatch = timeDates.get(dateIndex).intervals.get(slotIndex).arrivalInterval;
                             confirmCallback.onConfirm(true, arrivalDate, arrivalBatch);
                         } else {
                             dateIndex = standardDateWheel.getCurrentItem();
                             slotIndex = standardSlotWheel.getCurrentItem();
                             arrivalDate = standardDates.get(dateIndex).arrivalDate;
-                            arrivalBatch = standardDates.get(dateIndex).intervals.get(slotIndex).arrivalDate;
+                            arrivalBatch = standardDates.get(dateIndex).intervals.get(slotIndex).arrivalInterval;
                             confirmCallback.onConfirm(false, arrivalDate, arrivalBatch);
                         }
                     }
@@ -358,7 +358,7 @@ public class DeliverTimeDialog {
 
         @Override
         protected CharSequence getItemText(int index) {
-            return timeDates.get(selectedDateIndex).intervals.get(index).getDisplayDate();
+            return timeDates.get(selectedDateIndex).intervals.get(index).getFeeDescription();
         }
 
         @Override
@@ -429,7 +429,7 @@ public class DeliverTimeDialog {
 
         @Override
         protected CharSequence getItemText(int index) {
-            return standardDates.get(selectedDateIndex).intervals.get(index).getDisplayDate();
+            return standardDates.get(selectedDateIndex).intervals.get(index).getFeeDescription();
         }
 
         @Override

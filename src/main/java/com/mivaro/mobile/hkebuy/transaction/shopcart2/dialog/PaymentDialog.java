@@ -201,7 +201,7 @@ public class PaymentDialog extends Dialog {
                 // non-null.
                 if (selectedPay != null && (
                         (payInfo.isPayNow() && selectedPay.isOnlineOnly()) ||
-                                payInfo.code.equals(selectedPay.code))) {
+                                payInfo.payType.equals(selectedPay.payType))) {
                     holder.checkIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.checkIcon.setVisibility(View.GONE);

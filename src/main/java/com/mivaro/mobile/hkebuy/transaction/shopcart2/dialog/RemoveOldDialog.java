@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.base.dialog.BaseDialogFragment;
+import com.mivaro.mobile.hkebuy.view.BaseDialogFragment;
 
 public class RemoveOldDialog extends BaseDialogFragment {
 	public static void showDialog(Activity activity){

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.base.dialog.BaseDialogFragment;
+import com.mivaro.mobile.hkebuy.view.BaseDialogFragment;
 import com.mivaro.mobile.statistics.StatisticsTools;
 
 public class RemoveOldExitDialog extends BaseDialogFragment {

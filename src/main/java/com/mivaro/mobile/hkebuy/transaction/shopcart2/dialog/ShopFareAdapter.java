@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.custom.ProductsHorizontalView;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.model.Cart2ShopInfo;
-import com.mivaro.mobile.hkebuy.util.ResourceUtil;
+import com.mivaro.mobile.hkebuy.util.StringUtil;
 
 import java.util.List;
 
@@ -71,26 +71,26 @@ public class ShopFareAdapter extends BaseAdapter {
 
         holder.productsView.parser(bean.products);
 
-        if (bean.isSuningNotSelf()) {
-            if (bean.hasDiscountAmount()) {
+        if (bean.isSuningNonSelfService()) {
+            if (bean.hasDiscount()) {
                 holder.punctualityFee.setVisibility(View.VISIBLE);
-                holder.punctualityFee.setText(ResourceUtil.getString(R.string.act_cart2_fare_punctuality, new Object[]{bean.discountAmount}));
+                holder.punctualityFee.setText(StringUtil.getString(R.string.act_cart2_fare_punctuality, new Object[]{bean.discountAmount}));
             } else {
                 holder.punctualityFee.setVisibility(View.GONE);
             }
-            if (bean.hasTotalWeight()) {
-                holder.transportFare.setText(ResourceUtil.getString(R.string.act_cart2_fare_base_continue, new Object[]{bean.getFeeText(), bean.totalWeight}));
+            if (bean.hasWeight()) {
+                holder.transportFare.setText(StringUtil.getString(R.string.act_cart2_fare_base_continue, new Object[]{bean.getFeeText(), bean.totalWeight}));
             } else {
-                holder.transportFare.setText(ResourceUtil.getString(R.string.act_cart2_fare_base, new Object[]{bean.getFeeText()}));
+                holder.transportFare.setText(StringUtil.getString(R.string.act_cart2_fare_base, new Object[]{bean.getFeeText()}));
             }
             if (TextUtils.isEmpty(bean.totalAmount) || TextUtils.isEmpty(bean.payableAmount)) {
                 holder.weightSum.setVisibility(View.GONE);
             } else {
                 holder.weightSum.setVisibility(View.VISIBLE);
-                holder.weightSum.setText(ResourceUtil.getString(R.string.act_cart2_product_weight_sum, new Object[]{bean.totalAmount, bean.payableAmount}));
+                holder.weightSum.setText(StringUtil.getString(R.string.act_cart2_product_weight_sum, new Object[]{bean.totalAmount, bean.payableAmount}));
             }
         } else {
-            holder.transportFare.setText(ResourceUtil.getString(R.string.act_cart2_fare_base, new Object[]{bean.deliveryFee}));
+            holder.transportFare.setText(StringUtil.getString(R.string.act_cart2_fare_base, new Object[]{bean.deliveryFee}));
             holder.punctualityFee.setVisibility(View.GONE);
             holder.weightSum.setVisibility(View.GONE);
         }

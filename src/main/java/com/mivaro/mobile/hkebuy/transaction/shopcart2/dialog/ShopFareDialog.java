@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.model.Cart2ShopInfo;
-import com.mivaro.mobile.hkebuy.util.ResourceUtil;
+import com.mivaro.mobile.hkebuy.util.StringUtil;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class ShopFareDialog extends Dialog {
         lvShopFare.setAdapter(new ShopFareAdapter(getContext(), shops));
 
         TextView tvFareSum = findViewById(R.id.tv_fare_sum);
-        tvFareSum.setText(ResourceUtil.getString(R.string.act_cart2_fare_sum, new Object[]{fareSum}));
+        tvFareSum.setText(StringUtil.getString(R.string.act_cart2_fare_sum, new Object[]{fareSum}));
 
         findViewById(R.id.btn_service_dialog_bottom).setOnClickListener(new View.OnClickListener() {
             @Override

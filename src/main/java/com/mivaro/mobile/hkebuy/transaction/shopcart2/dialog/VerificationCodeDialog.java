@@ -60,6 +60,10 @@ public class VerificationCodeDialog extends Dialog implements Handler.Callback,
     private boolean mobileChanged;
     private View loadingView;
 
+    public void setCodeListener(VerificationCodeListener listener) {
+        this.listener = listener;
+    }
+
     public VerificationCodeDialog(Context context, String bizId, String verifyType) {
         this(context, bizId, verifyType, false);
     }

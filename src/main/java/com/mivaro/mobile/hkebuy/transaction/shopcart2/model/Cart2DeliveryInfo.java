@@ -54,6 +54,17 @@ public class Cart2DeliveryInfo extends BaseJsonModel implements Parcelable {
     public String siteIdText;
     public String zsnRun;
     public String isAshPlace;
+    // From the address list: a recommended address or pick-up site (not one of the user's own),
+    // "1" for an address that can't be chosen, its distance text, its source ("02" located) and
+    // whether its site is self-run ("1"); the most addresses the user may keep and its text.
+    public boolean recommended;
+    public boolean recommendPick;
+    public String disabledFlag;
+    public String distance;
+    public String sourceType;
+    public String selfRunFlag;
+    public String addressLimit;
+    public String addressLimitText;
 
     /**
      * Reads a saved-address JSON object. The id comes from "addrNum" and deliverRegionCode comes
@@ -85,6 +96,41 @@ public class Cart2DeliveryInfo extends BaseJsonModel implements Parcelable {
         pickUpLimit = getString4(jsonObject, "pickUpLimit");
         recDeliveryLimit = getString4(jsonObject, "recDeliveryLimit");
         isAshPlace = getString4(jsonObject, "isAshPlace");
+        recommended = "1".equals(getString4(jsonObject, "recommendFlag"));
+        recommendPick = "1".equals(getString4(jsonObject, "recommendPickFlag"));
+        disabledFlag = getString4(jsonObject, "disabledFlag");
+        distance = getString4(jsonObject, "distance");
+        sourceType = getString4(jsonObject, "sourceType");
+        selfRunFlag = getString4(jsonObject, "selfRunFlag");
+        addressLimit = getString4(jsonObject, "addressLimit");
+        addressLimitText = getString4(jsonObject, "addressLimitText");
+    }
+
+    /** No area chosen yet. */
+    public boolean isUnset() {
+        return !hasDistrictInfo();
+    }
+
+    public boolean isPickUp() {
+        return !isHomeDelivery();
+    }
+
+    /** Home delivery is possible unless its limit is "1"; pick-up unless the pick-up limit is "1". */
+    public boolean isDeliverable() {
+        return isHomeDelivery() ? !"1".equals(recDeliveryLimit) : !"1".equals(pickUpLimit);
+    }
+
+    public boolean isDeliverySupported() {
+        return isHomeDelivery() && isDeliverable();
+    }
+
+    /** A delivery time is chosen for home delivery only. */
+    public boolean hasDeliveryTime() {
+        return isHomeDelivery();
+    }
+
+    public int getAddressLimit() {
+        return PriceFormatter.parseInt(addressLimit);
     }
 
 
@@ -98,11 +144,11 @@ public class Cart2DeliveryInfo extends BaseJsonModel implements Parcelable {
      */
     public void fillFromAddress(TypedItem province, TypedItem city, TypedItem district, Cart2Address address) {
         deliveryType = "01"; // 送货上门
-        provinceCode = province.getCode();
+        provinceCode = province.getId();
         provinceName = province.getName();
-        cityCode = city.getCode();
+        cityCode = city.getId();
         cityName = city.getName();
-        districtCode = district.getCode();
+        districtCode = district.getId();
         districtName = district.getName();
         if (address != null) {
             townCode = address.getId();
@@ -283,15 +329,15 @@ public class Cart2DeliveryInfo extends BaseJsonModel implements Parcelable {
                                    Cart2PickUpSite pickUpSite) {
         deliveryType = "02"; // 自提
         if (province != null) {
-            provinceCode = province.getCode();
+            provinceCode = province.getId();
             provinceName = province.getName();
         }
         if (city != null) {
-            cityCode = city.getCode();
+            cityCode = city.getId();
             cityName = city.getName();
         }
         if (district != null) {
-            districtCode = district.getCode();
+            districtCode = district.getId();
             districtName = district.getName();
         }
         townCode = pickUpSite.getJurstCode();
@@ -362,15 +408,15 @@ public class Cart2DeliveryInfo extends BaseJsonModel implements Parcelable {
                                    String name, String tel, Cart2PickUpSite pickUpSite) {
         deliveryType = "02"; // 自提
         if (province != null) {
-            provinceCode = province.getCode();
+            provinceCode = province.getId();
             provinceName = province.getName();
         }
         if (city != null) {
-            cityCode = city.getCode();
+            cityCode = city.getId();
             cityName = city.getName();
         }
         if (district != null) {
-            districtCode = district.getCode();
+            districtCode = district.getId();
             districtName = district.getName();
         }
         townCode = pickUpSite.getJurstCode();
@@ -473,6 +519,14 @@ public class Cart2DeliveryInfo extends BaseJsonModel implements Parcelable {
         dest.writeString(siteIdText);
         dest.writeString(zsnRun);
         dest.writeString(isAshPlace);
+        dest.writeByte((byte) (recommended ? 1 : 0));
+        dest.writeByte((byte) (recommendPick ? 1 : 0));
+        dest.writeString(disabledFlag);
+        dest.writeString(distance);
+        dest.writeString(sourceType);
+        dest.writeString(selfRunFlag);
+        dest.writeString(addressLimit);
+        dest.writeString(addressLimitText);
         // Parcel has no boolean writer here, so selected is stored as a byte: 1 for true, 0 for
         // false.
         dest.writeByte((byte) (selected ? 1 : 0));
@@ -512,6 +566,14 @@ public class Cart2DeliveryInfo extends BaseJsonModel implements Parcelable {
         siteIdText = in.readString();
         zsnRun = in.readString();
         isAshPlace = in.readString();
+        recommended = in.readByte() != 0;
+        recommendPick = in.readByte() != 0;
+        disabledFlag = in.readString();
+        distance = in.readString();
+        sourceType = in.readString();
+        selfRunFlag = in.readString();
+        addressLimit = in.readString();
+        addressLimitText = in.readString();
         selected = in.readByte() != 0;
     }
 

@@ -11,6 +11,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.mivaro.mobile.hkebuy.transaction.shopcart2.util.PriceFormatter;
+
 import org.json.JSONObject;
 
 /**
@@ -67,6 +69,11 @@ public class Cart2DiscountInfo extends BaseJsonModel implements Parcelable {
 
     public String getPromotionDesc() {
         return promotionDesc;
+    }
+
+    /** A discount that takes an amount off the order. */
+    public boolean isUsed() {
+        return PriceFormatter.parseDouble(promotionAmount) > 0;
     }
 
     public boolean isPromotionType5() {

@@ -2,6 +2,7 @@ package com.mivaro.mobile.hkebuy.transaction.shopcart2.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import org.json.JSONObject;
 
@@ -16,6 +17,7 @@ public class Cart2ErrorInfo extends BaseJsonModel implements Parcelable {
     public String errorCode;
     // 错误信息
     public String errorMessage;
+    public String errorTitle;
 
     /**
      * optString with "" as the default means these fields are never null when built from JSON.
@@ -24,21 +26,32 @@ public class Cart2ErrorInfo extends BaseJsonModel implements Parcelable {
         itemNo = errorInfo.optString("itemNo", "");
         errorCode = errorInfo.optString("errorCode", "");
         errorMessage = errorInfo.optString("errorMessage", "");
+        errorTitle = errorInfo.optString("errorTitle", "");
     }
 
-    public boolean isCcf0004() {
+    /** An error that names a product of the order. */
+    public boolean isFlagged() {
+        return !TextUtils.isEmpty(itemNo);
+    }
+
+    /** An error that carries a message to show. */
+    public boolean isMessageFlagged() {
+        return !TextUtils.isEmpty(errorMessage);
+    }
+
+    public boolean needsPasswordVerify() {
         return "CCF-00-0004".equals(errorCode);
     }
 
-    public boolean isCcf0009() {
+    public boolean needsCardDialog() {
         return "CCF-00-0009".equals(errorCode);
     }
 
     /**
-     * "CSC-22-0002" is in this group and also in isCsc220002. A code can satisfy several checks,
+     * "CSC-22-0002" is in this group and also in isDisplayable. A code can satisfy several checks,
      * so the order in which callers test them decides the handling.
      */
-    public boolean isCscOptionError() {
+    public boolean isDeliveryError() {
         return "CSC-22-0002".equals(errorCode)
                 || "CSC-33-0001".equals(errorCode)
                 || "CSC-33-0005".equals(errorCode)
@@ -53,31 +66,31 @@ public class Cart2ErrorInfo extends BaseJsonModel implements Parcelable {
     /**
      * This group mixes "CCF-00-xxxx" codes with the short forms "c001" and "c004".
      */
-    public boolean isCcfOptionError() {
+    public boolean needsBvCheck() {
         return "CCF-00-0006".equals(errorCode)
                 || "CCF-00-0008".equals(errorCode)
                 || "c001".equals(errorCode)
                 || "c004".equals(errorCode);
     }
 
-    public boolean isCcf0003() {
+    public boolean needsPayId() {
         return "CCF-00-0003".equals(errorCode);
     }
 
 
-    public boolean isCsc100006() {
+    public boolean isProductMissing() {
         return "CSC-10-0006".equals(errorCode);
     }
 
 
-    public boolean isCsc620001() {
+    public boolean needsStrategy70Invalid() {
         return "CSC-62-0001".equals(errorCode);
     }
 
     /**
      * Despite the name, this group also includes "CSC-01-0004".
      */
-    public boolean isCsc320Group() {
+    public boolean isOffShelvesError() {
         return "CSC-32-0010".equals(errorCode)
                 || "CSC-32-0018".equals(errorCode)
                 || "CSC-32-0002".equals(errorCode)
@@ -85,26 +98,26 @@ public class Cart2ErrorInfo extends BaseJsonModel implements Parcelable {
                 || "CSC-32-0023".equals(errorCode);
     }
 
-    public boolean isCsc3004Group() {
+    public boolean needsNoStock() {
         return "CSC-32-0004".equals(errorCode)
                 || "CSC-30-0018".equals(errorCode)
                 || "CSC-30-0019".equals(errorCode)
                 || "CSC-32-0005".equals(errorCode);
     }
 
-    public boolean isCcf0007() {
+    public boolean needsAuthCodeRetry() {
         return "CCF-00-0007".equals(errorCode);
     }
 
-    public boolean isCsc150003() {
+    public boolean isStockShortage() {
         return "CSC-15-0003".equals(errorCode);
     }
 
     /**
      * Covers the contiguous range CSC-40-0029 to CSC-40-0052, 24 codes in total. "CSC-40-0001"
-     * belongs to isCsc58Group instead.
+     * belongs to isLesError instead.
      */
-    public boolean isCsc40Group() {
+    public boolean isBlocking() {
         return "CSC-40-0029".equals(errorCode)
                 || "CSC-40-0030".equals(errorCode)
                 || "CSC-40-0031".equals(errorCode)
@@ -131,36 +144,36 @@ public class Cart2ErrorInfo extends BaseJsonModel implements Parcelable {
                 || "CSC-40-0052".equals(errorCode);
     }
 
-    public boolean isCsc100010() {
+    public boolean isOverPurchaseLimit() {
         return "CSC-10-0010".equals(errorCode);
     }
 
-    public boolean isCsc220002() {
+    public boolean isDisplayable() {
         return "CSC-22-0002".equals(errorCode);
     }
 
     /**
      * Includes "CSC-40-0001", which is outside the CSC-58 prefix.
      */
-    public boolean isCsc58Group() {
+    public boolean isLesError() {
         return "CSC-58-0001".equals(errorCode)
                 || "CSC-58-0002".equals(errorCode)
                 || "CSC-40-0001".equals(errorCode);
     }
 
-    public boolean isCsc220003() {
+    public boolean isOutOfStock() {
         return "CSC-22-0003".equals(errorCode);
     }
 
-    public boolean isCsc400099() {
+    public boolean isStockReduced() {
         return "CSC-40-0099".equals(errorCode);
     }
 
-    public boolean isCsc100018() {
+    public boolean isStockLimited() {
         return "CSC-10-0018".equals(errorCode);
     }
 
-    public boolean isCcf0005() {
+    public boolean needsAuthCode() {
         return "CCF-00-0005".equals(errorCode);
     }
 
@@ -189,12 +202,14 @@ public class Cart2ErrorInfo extends BaseJsonModel implements Parcelable {
         dest.writeString(itemNo);
         dest.writeString(errorCode);
         dest.writeString(errorMessage);
+        dest.writeString(errorTitle);
     }
 
     protected Cart2ErrorInfo(Parcel in) {
         itemNo = in.readString();
         errorCode = in.readString();
         errorMessage = in.readString();
+        errorTitle = in.readString();
     }
 
 }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * An extra item attached to a product, exposed through ProductView. Several view slots are fixed
  * values or carry other fields.
  */
-public class Cart2ExtendProductInfo extends BaseJsonModel implements Parcelable, ProductView {
+public class Cart2ExtendProductInfo extends BaseJsonModel implements Parcelable, ExtendInfo {
     public String itemNo;
     public String cmmdtyCode;
     public String cmmdtyName;
@@ -81,6 +81,36 @@ public class Cart2ExtendProductInfo extends BaseJsonModel implements Parcelable,
     @Override
     public boolean isAvailable() {
         return isCollocated();
+    }
+
+    @Override
+    public String getProductName() {
+        return cmmdtyName;
+    }
+
+    @Override
+    public double getPrice() {
+        return PriceFormatter.parseDouble(warrantyPrice);
+    }
+
+    @Override
+    public boolean hasPriceType() {
+        return false;
+    }
+
+    @Override
+    public boolean isAccessoryChild() {
+        return false;
+    }
+
+    @Override
+    public boolean isExtendProduct() {
+        return true;
+    }
+
+    @Override
+    public String getColorKey() {
+        return "";
     }
 
     @Override

@@ -195,7 +195,7 @@ public class Cart2Info extends BaseJsonModel implements Parcelable {
                     if (shop != null) {
                         shop.addProduct(productInfo);
                         // If several shops qualify, the last one seen becomes the pinned shop.
-                        if (shop.isSuningNotSelf()) {
+                        if (shop.isSuningNonSelfService()) {
                             currentShop = shop;
                         }
                         // 记录SWL商品所在的店铺
@@ -278,7 +278,7 @@ public class Cart2Info extends BaseJsonModel implements Parcelable {
             currentShop.couponAmount = basicInfo.couponAmount;
             currentShop.discountAmount = basicInfo.discountAmount;
             // 计算合计信息
-            currentShop.calcTotals();
+            currentShop.calculateAmounts();
         }
     }
 
@@ -447,7 +447,7 @@ public class Cart2Info extends BaseJsonModel implements Parcelable {
                 json.put("shopCode", shopInfo.shopCode);
                 // Shops that are isSuningNotSelf send their fee as formatted text, and all other
                 // shops send the raw deliveryFee.
-                if (shopInfo.isSuningNotSelf()) {
+                if (shopInfo.isSuningNonSelfService()) {
                     json.put("shopDeliveryFee", shopInfo.getFeeText());
                 } else {
                     json.put("shopDeliveryFee", shopInfo.deliveryFee);
@@ -599,7 +599,7 @@ public class Cart2Info extends BaseJsonModel implements Parcelable {
         }
         for (Cart2DiscountInfo discountInfo : discountInfos) {
             if (discountInfo.isUsed()) {
-                return discountInfo.getName();
+                return discountInfo.getPromotionDesc();
             }
         }
         return "";
@@ -888,7 +888,7 @@ public class Cart2Info extends BaseJsonModel implements Parcelable {
     public boolean hasShopWithFlag() {
         if (shopInfos != null) {
             for (Cart2ShopInfo shopInfo : shopInfos) {
-                if (shopInfo.needsCardCheck()) {
+                if (shopInfo.isCardRequired()) {
                     return true;
                 }
             }
@@ -958,7 +958,7 @@ public class Cart2Info extends BaseJsonModel implements Parcelable {
             // Products with the extended-service flag take no part in the intersection, and the
             // rest narrow it as in mergeCodeLists.
             for (Cart2ProductInfo productInfo : productInfos) {
-                if (productInfo.hasExtendedServiceFlag()) {
+                if (productInfo.isHasExtendedService()) {
                     continue;
                 }
                 mergeCodeLists(productInfo.availInvoiceTypes, allianceCodes);
@@ -1080,10 +1080,10 @@ public class Cart2Info extends BaseJsonModel implements Parcelable {
     }
 
     /* 获取必须删除的错误商品列表 */
-    public List<Cart2BaseProduct> getErrorProducts() {
+    public List<ProductView> getErrorProducts() {
         // Only blocking errors count here, unlike isAllProductsInErrorSet, which uses every error.
         Set<String> errorSet = collectBlockingErrorCodes();
-        List<Cart2BaseProduct> errorProducts = new ArrayList<>();
+        List<ProductView> errorProducts = new ArrayList<>();
         // 出错的套装编码
         Set<String> errorGroups = new HashSet<>();
         List<Cart2ProductInfo> virtuals = new ArrayList<>();

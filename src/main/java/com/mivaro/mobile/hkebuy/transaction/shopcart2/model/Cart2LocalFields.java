@@ -88,7 +88,7 @@ public class Cart2LocalFields implements Parcelable {
 
         // flagIActive means at least one product has the flag. flagI stays true only if all of
         // them do.
-        if (commodity.hasExtendedServiceFlag()) {
+        if (commodity.isHasExtendedService()) {
             flagIActive = true;
         } else {
             // only extend service is checked
@@ -140,9 +140,9 @@ public class Cart2LocalFields implements Parcelable {
      * A coupon discount takes precedence; a discount matching both sets only discountO.
      */
     public void recordDiscount(Cart2DiscountInfo discount) {
-        if (discount.isCouponDiscount())
+        if (discount.isPromotionType5())
             discountO = true;
-        else if (discount.isGroupBuyDiscount())
+        else if (discount.isPromotionType2())
             discountP = true;
     }
 

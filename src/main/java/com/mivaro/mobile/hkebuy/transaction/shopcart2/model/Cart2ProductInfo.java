@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * gift entry. Children are nested instances of this class. It also holds the arrival and install
  * day lists built from that data, and it can be passed through a Parcel.
  */
-public class Cart2ProductInfo extends BaseJsonModel implements ProductView, Parcelable {
+public class Cart2ProductInfo extends BaseJsonModel implements ExtendInfo, Parcelable {
 
     /**
      * Also used to rebuild the subProducts and giftProducts lists.
@@ -756,6 +756,36 @@ public class Cart2ProductInfo extends BaseJsonModel implements ProductView, Parc
         return "02".equals(priceType);
     }
 
+    @Override
+    public String getProductName() {
+        return cmmdtyName;
+    }
+
+    @Override
+    public double getPrice() {
+        return PriceFormatter.parseDouble(salesPrice);
+    }
+
+    @Override
+    public boolean hasPriceType() {
+        return isOnSale();
+    }
+
+    @Override
+    public boolean isAccessoryChild() {
+        return isSecondary;
+    }
+
+    @Override
+    public boolean isExtendProduct() {
+        return false;
+    }
+
+    @Override
+    public String getColorKey() {
+        return cmmdtyCode;
+    }
+
     public boolean isTimedDelivery() {
         return "12".equals(activityType) || "13".equals(activityType);
     }
@@ -933,12 +963,16 @@ public class Cart2ProductInfo extends BaseJsonModel implements ProductView, Parc
     }
 
     @Override
-    public String getCmmdtyCode() {
+    public String getSubtitle() {
         return cmmdtyCode;
     }
 
+    /**
+     * The brand slot carries the sales price, as Cart2ExtendProductInfo's carries its warranty
+     * price.
+     */
     @Override
-    public String getSalesPrice() {
+    public String getBrand() {
         return salesPrice;
     }
 

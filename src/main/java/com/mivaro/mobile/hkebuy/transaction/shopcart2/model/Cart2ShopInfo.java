@@ -113,7 +113,7 @@ public class Cart2ShopInfo extends BaseJsonModel implements Parcelable {
     private boolean isFirstSelfOperated() {
         // Requires at least one product; isSuningSelfOperated, isSuningNonSelfService and
         // getShopDisplayName inherit this.
-        return products.get(0).isSelfOperated();
+        return products.get(0).isOwnShop();
     }
 
     public void calculateAmounts() {
@@ -146,8 +146,8 @@ public class Cart2ShopInfo extends BaseJsonModel implements Parcelable {
         }
         // A bundle is replaced by its bundleProducts, so the bundle item itself is never stored.
         // product must be non-null.
-        if (product.isBundle()) {
-            products.addAll(product.bundleProducts);
+        if (product.hasSubProducts()) {
+            products.addAll(product.subProducts);
         } else {
             products.add(product);
         }
@@ -171,7 +171,7 @@ public class Cart2ShopInfo extends BaseJsonModel implements Parcelable {
         if (product.isSpecialSupply()) {
             return "1";
         }
-        if (product.isCrossBorder()) {
+        if (product.isVirtualHwg()) {
             return "5";
         }
         return "0";
@@ -229,7 +229,7 @@ public class Cart2ShopInfo extends BaseJsonModel implements Parcelable {
     }
 
     public boolean isFirstGlobalPurchase() {
-        return products.get(0).isGlobalPurchase();
+        return products.get(0).isHwgProduct();
     }
 
     public boolean isDefaultShop() {

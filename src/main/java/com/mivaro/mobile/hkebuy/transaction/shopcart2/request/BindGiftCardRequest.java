@@ -8,7 +8,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.BasicNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.common.AppConfig;
+import com.mivaro.mobile.hkebuy.config.AppConfig;
 import com.mivaro.mobile.hkebuy.common.net.task.TrackedJsonTask;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.model.Cart2Card;
 import com.mivaro.mobile.utils.SNEncryptionUtil;

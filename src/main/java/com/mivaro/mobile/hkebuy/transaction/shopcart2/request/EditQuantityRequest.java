@@ -6,7 +6,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.BasicNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.common.AppConfig;
+import com.mivaro.mobile.hkebuy.config.AppConfig;
 import com.mivaro.mobile.hkebuy.common.net.task.TrackedJsonTask;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.model.Cart2Info;
 import com.mivaro.service.ebuy.config.SuningUrl;
@@ -62,10 +62,10 @@ public class EditQuantityRequest extends TrackedJsonTask {
 			JSONObject data = jsonObject.optJSONObject("data");
 			if (data != null) {
 				Cart2Info info = new Cart2Info(data);
-				if (info.isSuccess()) {
+				if (info.isCheckedOut()) {
 					getTrackEntity();
 				} else {
-					handlerNetErrorDataInfo(info.getErrorInfo());
+					handlerNetErrorDataInfo(info.getFirstError());
 				}
 				return new BasicNetResult(true, info);
 			}

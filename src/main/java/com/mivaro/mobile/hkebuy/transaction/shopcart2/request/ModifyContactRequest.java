@@ -54,9 +54,9 @@ public class ModifyContactRequest extends TrackedJsonTask {
 		params.add(new BasicNameValuePair("opType", this.opType));
 		params.add(new BasicNameValuePair("zsnRunType", this.zsnRunType));
 		if ("3".equals(opType)) {
-			params.add(new BasicNameValuePair("addressID", deliveryInfo.addressId));
+			params.add(new BasicNameValuePair("addressID", deliveryInfo.aId));
 		} else {
-			params.add(new BasicNameValuePair("addressID", deliveryInfo.addressId));
+			params.add(new BasicNameValuePair("addressID", deliveryInfo.aId));
 			params.add(new BasicNameValuePair("provinceCode", "HOK"));
 			params.add(new BasicNameValuePair("provinceName", deliveryInfo.provinceName));
 			params.add(new BasicNameValuePair("cityCode", deliveryInfo.cityCode));
@@ -68,11 +68,11 @@ public class ModifyContactRequest extends TrackedJsonTask {
 			params.add(new BasicNameValuePair("townName", deliveryInfo.townName));
 			params.add(new BasicNameValuePair("postalCode", deliveryInfo.postalCode));
 			params.add(new BasicNameValuePair("selfPickupType", deliveryInfo.selfPickupType));
-			params.add(new BasicNameValuePair("selfPickupCode", deliveryInfo.selfPickupCode));
+			params.add(new BasicNameValuePair("selfPickupCode", deliveryInfo.selfTakeLocaleCode));
 			params.add(new BasicNameValuePair("selfTakeShopCode", deliveryInfo.selfTakeShopCode));
 			params.add(new BasicNameValuePair("detailAddress", deliveryInfo.detailAddress));
 			params.add(new BasicNameValuePair("defaultAddress", deliveryInfo.isDefaultAddress() ? "1" : "0"));
-			params.add(new BasicNameValuePair("deliveryRegionCode", deliveryInfo.deliveryRegionCode));
+			params.add(new BasicNameValuePair("deliveryRegionCode", deliveryInfo.deliverRegionCode));
 			params.add(new BasicNameValuePair("receiverMobile", deliveryInfo.receiverMobile));
 			params.add(new BasicNameValuePair("receiverBakMobile", deliveryInfo.receiverBakMobile));
 			params.add(new BasicNameValuePair("receiverName", deliveryInfo.receiverName));
@@ -119,7 +119,7 @@ public class ModifyContactRequest extends TrackedJsonTask {
 						SuningApplication.getInstance().getUserService().updateReceiver(null);
 					}else{
 						if(info != null){
-							SuningApplication.getInstance().getUserService().updateReceiver(info.addressId);
+							SuningApplication.getInstance().getUserService().updateReceiver(info.aId);
 						}
 					}
 				}

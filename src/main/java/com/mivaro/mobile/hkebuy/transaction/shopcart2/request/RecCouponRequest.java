@@ -8,7 +8,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.BasicNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.base.AppConfig;
+import com.mivaro.mobile.hkebuy.config.AppConfig;
 import com.mivaro.mobile.hkebuy.base.net.task.BusinessJsonTask;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.model.CouponUseResult;
 import com.mivaro.service.ebuy.config.SuningUrl;

@@ -6,7 +6,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.BasicNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.hkebuy.config.AppConfig;
-import com.mivaro.mobile.hkebuy.config.net.base.BaseNetRequest;
+import com.mivaro.mobile.hkebuy.config.net.request.BaseNetRequest;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.model.Cart2DeliveryInfo;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.model.CartItemsResult;
 import com.mivaro.service.ebuy.config.SuningUrl;
@@ -31,6 +31,11 @@ public class RecDeliveryRequest extends BaseNetRequest {
 
     public RecDeliveryRequest(int id) {
         super(id);
+    }
+
+    /** Reports the save as failed: the error and the product codes it concerns. */
+    public void setErrorInfo(String code, String message, String skuList) {
+        reportFailure(code, message + " " + skuList);
     }
 
     public void setDeliveryParams(String cart2No, Cart2DeliveryInfo deliveryInfo) {
@@ -80,7 +85,7 @@ public class RecDeliveryRequest extends BaseNetRequest {
         if (deliveryInfo.deliveryType.equals("02")) {
             requestParams.add(new BasicNameValuePair("pickupType", deliveryInfo.pickupType));
             requestParams.add(new BasicNameValuePair("selfTakeShopCode", deliveryInfo.selfTakeShopCode));
-            requestParams.add(new BasicNameValuePair("selfPickupCode", deliveryInfo.selfPickupCode));
+            requestParams.add(new BasicNameValuePair("selfPickupCode", deliveryInfo.selfTakeLocaleCode));
         }
 
         requestParams.add(new BasicNameValuePair("postalCode", deliveryInfo.postalCode));

@@ -49,7 +49,7 @@ public class AddDiscountActivity extends SuningActivity {
             return false;
         }
         for (Cart2Card card : vipCards) {
-            if (card != null && cardNo.equals(card.cardNum)) {
+            if (card != null && cardNo.equals(card.cardNo)) {
                 return true;
             }
         }

@@ -84,7 +84,7 @@ public class AddressFragment extends BaseFragment implements AdapterView.OnItemC
         CartService cartService = (CartService) SuningApplication.getInstance().getService("shop_cart");
         cartService.loadAllRegions(new CartService.AreaCallback() {
             @Override
-            public void onRegionsLoaded(boolean result, List<TypedItem> list) {
+            public void onResult(boolean result, List<TypedItem> list) {
                 if (isDetachedOrNoActivity()) {
                     return;
                 }

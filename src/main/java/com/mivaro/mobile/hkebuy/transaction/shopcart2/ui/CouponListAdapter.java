@@ -79,14 +79,14 @@ public class CouponListAdapter extends BaseAdapter {
             if ("0".equals(coupon.couponType)) {
                 continue;
             }
-            if (coupon.shareCouponNos == null || coupon.shareCouponNos.isEmpty()) {
+            if (coupon.fusionCouponNumbers == null || coupon.fusionCouponNumbers.isEmpty()) {
                 sharedProductNos.clear();
                 break;
             } else {
                 if (sharedProductNos.isEmpty()) {
-                    sharedProductNos.addAll(coupon.shareCouponNos);
+                    sharedProductNos.addAll(coupon.fusionCouponNumbers);
                 } else {
-                    sharedProductNos.retainAll(coupon.shareCouponNos);
+                    sharedProductNos.retainAll(coupon.fusionCouponNumbers);
                 }
                 if (sharedProductNos.isEmpty()) {
                     break;
@@ -137,29 +137,29 @@ public class CouponListAdapter extends BaseAdapter {
         //设置数据
         final Cart2Coupon coupon;
         coupon = usableMode ? usableCoupons.get(position) : unusableCoupons.get(position);
-        holder.kindText.setText(coupon.getKindName());
+        holder.kindText.setText(coupon.getCouponKindText());
         holder.balanceText.setText(PriceFormatter.getSizedText(context.getString(R.string.cart_price_flag,
-                PriceFormatter.formatPrice(coupon.usedAmount)), DensityUtil.dip2px(context, 18.0F)));
-        if (TextUtils.isEmpty(coupon.description)) {
+                PriceFormatter.formatPrice(coupon.amount)), DensityUtil.dip2px(context, 18.0F)));
+        if (TextUtils.isEmpty(coupon.couponDesc)) {
             holder.descText.setVisibility(View.INVISIBLE);
         } else {
             holder.descText.setVisibility(View.VISIBLE);
-            holder.descText.setText(coupon.description);
+            holder.descText.setText(coupon.couponDesc);
         }
-        if (TextUtils.isEmpty(coupon.rule)) {
+        if (TextUtils.isEmpty(coupon.couponRule)) {
             holder.ruleText.setVisibility(View.INVISIBLE);
         } else {
             holder.ruleText.setVisibility(View.VISIBLE);
-            holder.ruleText.setText(coupon.rule);
+            holder.ruleText.setText(coupon.couponRule);
         }
-        if (!TextUtils.isEmpty(coupon.endTime) && !TextUtils.isEmpty(coupon.startTime)) {
+        if (!TextUtils.isEmpty(coupon.validityEnding) && !TextUtils.isEmpty(coupon.validityBeginning)) {
             holder.dateText.setVisibility(View.VISIBLE);
-            String endvalue = PriceFormatter.formatDate(coupon.endTime, "", "");
-            String beginValue = PriceFormatter.formatDate(coupon.startTime, "", "");
+            String endvalue = PriceFormatter.formatDate(coupon.validityEnding, "", "");
+            String beginValue = PriceFormatter.formatDate(coupon.validityBeginning, "", "");
             holder.dateText.setText(beginValue + " -- " + endvalue);
-        } else if (!TextUtils.isEmpty(coupon.endTime)) {
+        } else if (!TextUtils.isEmpty(coupon.validityEnding)) {
             holder.dateText.setVisibility(View.VISIBLE);
-            holder.dateText.setText(context.getString(R.string.act_cart2_validity_end, coupon.endTime));
+            holder.dateText.setText(context.getString(R.string.act_cart2_validity_end, coupon.validityEnding));
         } else {
             holder.dateText.setVisibility(View.GONE);
         }
@@ -168,7 +168,7 @@ public class CouponListAdapter extends BaseAdapter {
         holder.unUseLayout.setVisibility(View.GONE);
 
         // 是否可以使用
-        if (coupon.isUsable()) {
+        if (coupon.isUseful()) {
             holder.checkBox.setEnabled(true);
             //设置点击事件
             view.setOnClickListener(new View.OnClickListener() {
@@ -182,9 +182,9 @@ public class CouponListAdapter extends BaseAdapter {
                     if (selectedCoupons.isEmpty()) {
                         isCurrentSelected = false;
                     } else {
-                        if (selectedCoupons.containsKey(coupon.couponNo)) {
+                        if (selectedCoupons.containsKey(coupon.couponNum)) {
                             isCurrentSelected = true;
-                        } else if (sharedProductNos.contains(coupon.couponNo)) {
+                        } else if (sharedProductNos.contains(coupon.couponNum)) {
                             isCurrentSelected = false;
                         } else {
                             return;
@@ -206,9 +206,9 @@ public class CouponListAdapter extends BaseAdapter {
             } else if (selectedCoupons.isEmpty()) {
                 holder.checkBox.setChecked(false);
             } else {
-                if (selectedCoupons.containsKey(coupon.couponNo)) {
+                if (selectedCoupons.containsKey(coupon.couponNum)) {
                     holder.checkBox.setChecked(true);
-                } else if (sharedProductNos.contains(coupon.couponNo)) {
+                } else if (sharedProductNos.contains(coupon.couponNum)) {
                     holder.checkBox.setChecked(false);
                 } else {
                     holder.checkBox.setEnabled(false);
@@ -217,8 +217,8 @@ public class CouponListAdapter extends BaseAdapter {
         } else {
             holder.checkBox.setVisibility(View.GONE);
             holder.unUseLayout.setVisibility(View.VISIBLE);
-            holder.reasonText.setText(coupon.unusableReason);
-            if (TextUtils.equals("4", coupon.reasonCode) && coupon.productCodes != null && !coupon.productCodes.isEmpty()) {
+            holder.reasonText.setText(coupon.unusableReasonDesc);
+            if (TextUtils.equals("4", coupon.reasonDesc) && coupon.useCouponCommodities != null && !coupon.useCouponCommodities.isEmpty()) {
                 PriceFormatter.setTextDrawables(holder.reasonText, null, null, context.getResources().getDrawable(R.drawable.indicator_close), null);
                 holder.hintText.setVisibility(View.GONE);
                 holder.productsView.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class CouponListAdapter extends BaseAdapter {
                             holder.hintText.setVisibility(View.VISIBLE);
                             holder.hintText.setText(StringUtil.getStringRes(R.string.act_cart2_coupon_use_cmmdty));
                             holder.productsView.setVisibility(View.VISIBLE);
-                            holder.productsView.parser(coupon.shopCode, coupon.productCodes);
+                            holder.productsView.parser(coupon.shopCode, coupon.useCouponCommodities);
                         } else {
                             PriceFormatter.setTextDrawables(holder.reasonText, null, null, context.getResources().getDrawable(R.drawable.indicator_close), null);
                             holder.hintText.setVisibility(View.GONE);
@@ -284,10 +284,10 @@ public class CouponListAdapter extends BaseAdapter {
         for (Cart2Coupon coupon : selectedCoupons.values()) {
             try {
                 JSONObject object = new JSONObject();
-                object.put("couponType", coupon.couponNo.length() == 13 ? "0" : coupon.couponType);
-                object.put("oldCardType", coupon.oldCardType);
-                object.put("couponNo", coupon.couponNo);
-                object.put("usedAmount", coupon.usedAmount);
+                object.put("couponType", coupon.couponNum.length() == 13 ? "0" : coupon.couponType);
+                object.put("oldCardType", coupon.oldCouponType);
+                object.put("couponNo", coupon.couponNum);
+                object.put("usedAmount", coupon.amount);
                 object.put("shopCode", coupon.shopCode);
                 array.put(object);
             } catch (JSONException e) {
@@ -298,9 +298,9 @@ public class CouponListAdapter extends BaseAdapter {
                 try {
                     JSONObject object = new JSONObject();
                     object.put("couponType", "0");
-                    object.put("oldCardType", coupon.oldCardType);
-                    object.put("couponNo", coupon.couponNo);
-                    object.put("usedAmount", coupon.usedAmount);
+                    object.put("oldCardType", coupon.oldCouponType);
+                    object.put("couponNo", coupon.couponNum);
+                    object.put("usedAmount", coupon.amount);
                     object.put("shopCode", coupon.shopCode);
                     array.put(object);
                 } catch (JSONException e) {
@@ -315,7 +315,7 @@ public class CouponListAdapter extends BaseAdapter {
 
     public boolean hasSelectedCoupon() {
         for (Cart2Coupon coupon : selectedCoupons.values()) {
-            if (coupon.isSpecial()) {
+            if (coupon.isNeedVerCode()) {
                 return true;
             }
         }
@@ -393,7 +393,7 @@ public class CouponListAdapter extends BaseAdapter {
      */
     private Cart2Coupon findCoupon(List<Cart2Coupon> coupons, String couponNumber) {
         for (Cart2Coupon coupon : coupons) {
-            if (coupon != null && couponNumber.equals(coupon.couponNo) && coupon.isUsable()) {
+            if (coupon != null && couponNumber.equals(coupon.couponNum) && coupon.isUseful()) {
                 return coupon;
             }
         }
@@ -402,9 +402,9 @@ public class CouponListAdapter extends BaseAdapter {
 
     private void updateSelection(boolean isSelected, Cart2Coupon coupon) {
         if (isSelected) {
-            selectedCoupons.put(coupon.couponNo, coupon);
+            selectedCoupons.put(coupon.couponNum, coupon);
         } else {
-            selectedCoupons.remove(coupon.couponNo);
+            selectedCoupons.remove(coupon.couponNum);
         }
         refreshSharedProductNos();
         notifyDataSetChanged();

@@ -99,19 +99,19 @@ public class DeliveryAddressAdapter extends BaseExpandableListAdapter {
         }
 
         Cart2DeliveryInfo addr = deliveryInfoLists.get(groupPosition).get(childPosition);
-        holder.defaultTag.setVisibility(addr.isDefault() ? View.VISIBLE : View.GONE);
+        holder.defaultTag.setVisibility(addr.isDefaultAddress() ? View.VISIBLE : View.GONE);
         holder.nameText.setText(addr.receiverName);
-        holder.phoneText.setText(addr.receiverPhone);
+        holder.phoneText.setText(addr.receiverMobile);
 
         if (!addr.recommended) {
-            holder.addressText.setText(addr.getFullAddress());
+            holder.addressText.setText(addr.getFullAddressWithDetail());
         } else {
-            PriceFormatter.setTextWithTag(context, holder.addressText, addr.getFullAddress(), StringUtil.getString(R.string.act_cart2_delivery_recommand));
+            PriceFormatter.setTextWithTag(context, holder.addressText, addr.getFullAddressWithDetail(), StringUtil.getString(R.string.act_cart2_delivery_recommand));
         }
 
         // Only a non-recommended address whose id matches gets the highlight and check mark. A
         // recommended entry never shows as selected, even with a matching id.
-        if (!addr.recommended && addr.addressId != null && addr.addressId.equals(selectedAddressId)) {
+        if (!addr.recommended && addr.aId != null && addr.aId.equals(selectedAddressId)) {
             holder.nameText.getPaint().setFakeBoldText(true);
             holder.nameText.setTextColor(context.getResources().getColor(R.color.cart1_text_ff6600));
             holder.phoneText.setTextColor(context.getResources().getColor(R.color.cart1_text_ff6600));

@@ -35,7 +35,7 @@ public class DeliveryInstallActivity extends SuningActivity {
      */
     private List<Cart2ProductSet> productSets;
     private Cart2Info cartInfo;
-    private DeliveryListAdapter listAdapter;
+    private ProductSetAdapter listAdapter;
     private boolean infoChanged;
     private final String className = DeliveryInstallActivity.class.getName();
 
@@ -93,7 +93,7 @@ public class DeliveryInstallActivity extends SuningActivity {
 
     private void initList() {
         ListView listView = (ListView) findViewById(R.id.lv_del_ins);
-        listAdapter = new DeliveryListAdapter(DeliveryInstallActivity.this, productSets);
+        listAdapter = new ProductSetAdapter(DeliveryInstallActivity.this, productSets);
         listView.setAdapter(listAdapter);
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.barcode.analysis.DensityUtil;
-import com.mivaro.mobile.hkebuy.common.AppConfig;
+import com.mivaro.mobile.hkebuy.config.AppConfig;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.util.PriceFormatter;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.model.Cart2Card;
 import com.mivaro.mobile.statistics.StatisticsTools;

@@ -92,7 +92,7 @@ public class InvoiceInfoActivity extends SuningActivity implements View.OnClickL
                     SuningLog.e("invtoicetitle", e);
                 }
                 if (views.certNoInput.getVisibility() == View.VISIBLE) {
-                    views.certNoInput.setText(item.third);
+                    views.certNoInput.setText(item.remark);
                 }
                 // This listener is only attached to the adapter inside titlePopup, so the popup
                 // exists whenever this branch runs.
@@ -1037,10 +1037,10 @@ public class InvoiceInfoActivity extends SuningActivity implements View.OnClickL
                 vatInfo.city = city.getName();
                 vatInfo.town = district.getName();
                 vatInfo.street = town.getName();
-                vatInfo.stateCode = province.getCode();
-                vatInfo.cityCode = city.getCode();
-                vatInfo.townCode = district.getCode();
-                vatInfo.streetCode = town.getCode();
+                vatInfo.stateCode = province.getId();
+                vatInfo.cityCode = city.getId();
+                vatInfo.townCode = district.getId();
+                vatInfo.streetCode = town.getId();
                 views.vatTaxerAddress.setText(vatInfo.getFullAddress());
             }
         };

@@ -93,7 +93,7 @@ public class PickUpSiteAdapter extends BaseAdapter {
         } else {
             if (showDistance) {
                 holder.distanceText.setVisibility(View.GONE);
-                holder.distanceText.setText(PriceFormatter.formatDistance(site.distance, true));
+                holder.distanceText.setText(PriceFormatter.formatDistance(site.siteId, true));
             } else {
                 holder.distanceText.setVisibility(View.GONE);
             }
@@ -123,8 +123,8 @@ public class PickUpSiteAdapter extends BaseAdapter {
             }
         });
 
-        if (!TextUtils.isEmpty(site.getSitePhone())) {
-            holder.phoneText.setText(site.getSitePhone());
+        if (!TextUtils.isEmpty(site.getTelPhone())) {
+            holder.phoneText.setText(site.getTelPhone());
             holder.phoneLayout.setVisibility(View.VISIBLE);
         } else {
             holder.phoneLayout.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class PickUpSiteAdapter extends BaseAdapter {
         // With no selected id, no row is marked. When an id is set, every site must have a
         // non-null id.
         if (!TextUtils.isEmpty(selectedSiteId)
-                && site.getSiteId().equals(selectedSiteId)) {
+                && site.getPickupSiteCode().equals(selectedSiteId)) {
             holder.selectIcon.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the icon's space, so rows line up whether or not they are selected.

@@ -26,6 +26,7 @@ import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningActivity;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.custom.LinearDividerDecoration;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.dialog.RemoveOldDialog;
+import com.mivaro.mobile.hkebuy.transaction.shopcart2.dialog.RemoveOldExitDialog;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.model.Cart2ProductInfo;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.model.RemoveOldState;
 import com.mivaro.mobile.statistics.StatisticsTools;
@@ -41,7 +42,7 @@ import java.util.List;
  * left without confirming, 2 means confirmed as not needed, RESULT_OK means confirmed with goods
  * plus "select_good_count".
  */
-public class RemoveOldActivity extends SuningActivity implements RemoveOldDialog.ExitConfirmListener {
+public class RemoveOldActivity extends SuningActivity implements RemoveOldExitDialog.ExitConfirmListener {
 
     private RecyclerView recyclerView;
     private LinearLayout contentLayout;
@@ -222,7 +223,7 @@ public class RemoveOldActivity extends SuningActivity implements RemoveOldDialog
             setResult(1);
             finish();
         } else {
-            RemoveOldDialog.show(this);
+            RemoveOldDialog.showDialog(this);
         }
     }
 

@@ -15,7 +15,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.hkebuy.ActivityNavigator;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningActivity;
-import com.mivaro.mobile.hkebuy.monitor.exception.report.ExceptionReporter;
+import com.mivaro.mobile.hkebuy.shopcart.ui.StatisticsTracker;
 import com.mivaro.mobile.hkebuy.service.shopcart.event.ShopcartEvent;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.custom.PinnedGrpHeaderExpandableListView;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.util.PriceFormatter;
@@ -23,7 +23,7 @@ import com.mivaro.mobile.hkebuy.transaction.shopcart2.model.Cart2DeliveryInfo;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.model.Cart2ErrorInfo;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.model.Cart2Info;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.model.ItemTag;
-import com.mivaro.mobile.hkebuy.transaction.shopcart2.model.SaveAddressResult;
+import com.mivaro.mobile.hkebuy.transaction.shopcart2.model.CartItemsResult;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.request.ContactListRequest;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.request.ModifyContactRequest;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.request.RecDeliveryRequest;
@@ -193,7 +193,7 @@ public class SelectDeliveryInfoActivity extends SuningActivity implements Pinned
     {
         ContactListRequest request = new ContactListRequest("0", zsnRunType);
         request.setLoadingType(1);
-        request.setMonitorInfo(ExceptionReporter.Module.CART2, className, "ccf-gwc2-20145", "");
+        request.setMonitorInfo(StatisticsTracker.Module.CART2, className, "ccf-gwc2-20145", "");
         request.setId(4);
         executeNetTask(request);
     }
@@ -242,7 +242,7 @@ public class SelectDeliveryInfoActivity extends SuningActivity implements Pinned
                 if (!deliveryList.isEmpty() && deliveryList.get(0).recommendPick)
                 {
                     deliveryList.get(0).receiverName = msg[0];
-                    deliveryList.get(0).receiverPhone = msg[1];
+                    deliveryList.get(0).receiverMobile = msg[1];
                     adapter.updateDeliveryData(pickList, deliveryList);
                 }
             }
@@ -285,7 +285,7 @@ public class SelectDeliveryInfoActivity extends SuningActivity implements Pinned
         {
             // Entries where isReceiverAddress() is true go to pickList. All others go to
             // deliveryList.
-            if (info.isReceiverAddress())
+            if (info.isHomeDelivery())
             {
                 pickList.add(info);
             }
@@ -331,9 +331,9 @@ public class SelectDeliveryInfoActivity extends SuningActivity implements Pinned
             return;
         }
         // A known addressId takes priority over field matching.
-        if (!TextUtils.isEmpty(deliveryInfo.addressId))
+        if (!TextUtils.isEmpty(deliveryInfo.aId))
         {
-            adapter.setSelectedAddressId(deliveryInfo.addressId);
+            adapter.setSelectedAddressId(deliveryInfo.aId);
             return;
         }
         if (pickList == null)
@@ -346,9 +346,9 @@ public class SelectDeliveryInfoActivity extends SuningActivity implements Pinned
         {
             if (info.provinceCode.equals(deliveryInfo.provinceCode) && info.cityCode.equals(deliveryInfo.cityCode)
                 && info.districtCode.equals(deliveryInfo.districtCode) && info.townCode.equals(deliveryInfo.townCode)
-                && info.receiverName.equals(deliveryInfo.receiverName) && info.receiverPhone.equals(deliveryInfo.receiverPhone))
+                && info.receiverName.equals(deliveryInfo.receiverName) && info.receiverMobile.equals(deliveryInfo.receiverMobile))
             {
-                adapter.setSelectedAddressId(info.addressId);
+                adapter.setSelectedAddressId(info.aId);
                 break;
             }
         }
@@ -357,7 +357,7 @@ public class SelectDeliveryInfoActivity extends SuningActivity implements Pinned
     private void setDefaultAddress(Cart2DeliveryInfo info)
     {
         ModifyContactRequest request = new ModifyContactRequest("2", zsnRunType);
-        request.setMonitorInfo(ExceptionReporter.Module.CART2, className, "ccf-gwc2-20140", "");
+        request.setMonitorInfo(StatisticsTracker.Module.CART2, className, "ccf-gwc2-20140", "");
         request.setDeliveryInfo(info);
         request.setId(3);
         executeNetTask(request);
@@ -367,9 +367,9 @@ public class SelectDeliveryInfoActivity extends SuningActivity implements Pinned
     private void syncDefaultAddress(Cart2DeliveryInfo info)
     {
         ModifyContactRequest request = new ModifyContactRequest("2", zsnRunType);
-        request.setMonitorInfo(ExceptionReporter.Module.CART2, className, "ccf-gwc2-20140", "");
+        request.setMonitorInfo(StatisticsTracker.Module.CART2, className, "ccf-gwc2-20140", "");
         request.setDeliveryInfo(info);
-        request.setShowLoading(false);
+        request.setLoadingType(0);
         request.execute();
     }
 
@@ -390,7 +390,7 @@ public class SelectDeliveryInfoActivity extends SuningActivity implements Pinned
     private void deleteAddress(Cart2DeliveryInfo info)
     {
         ModifyContactRequest request = new ModifyContactRequest("3", zsnRunType);
-        request.setMonitorInfo(ExceptionReporter.Module.CART2, className, "ccf-gwc2-20140", "");
+        request.setMonitorInfo(StatisticsTracker.Module.CART2, className, "ccf-gwc2-20140", "");
         request.setDeliveryInfo(info);
         request.setId(2);
         executeNetTask(request);
@@ -436,7 +436,7 @@ public class SelectDeliveryInfoActivity extends SuningActivity implements Pinned
     {
         RecDeliveryRequest request = new RecDeliveryRequest(R.string.bps_emodule_save_address);
         request.setAddressFlag(deliveryInfo.getAddressFlag());
-        request.setMonitorInfo(ExceptionReporter.Module.CART2, className, "ccf-gwc2-20156", "");
+        request.setMonitorInfo(StatisticsTracker.Module.CART2, className, "ccf-gwc2-20156", "");
         // 编辑收货地址请求参数中要加上cartId.
         String cartId = "";
         if (cart2Info != null)
@@ -456,13 +456,13 @@ public class SelectDeliveryInfoActivity extends SuningActivity implements Pinned
         Cart2DeliveryInfo deliveryInfo = (Cart2DeliveryInfo) request.getTag();
         if (result.isSuccess())
         {
-            SaveAddressResult data = (SaveAddressResult) result.getData();
+            CartItemsResult data = (CartItemsResult) result.getData();
             // Order matters: a saved result wins over exit and area prompts. A price change keeps
             // the page open and shows a dialog instead of returning RESULT_OK.
-            if (data.isSaved())
+            if (data.isSuccess())
             {
                 applyAddressUpdate(deliveryInfo);
-                if (data.isPriceChanged())
+                if (data.hasPriceChange())
                 {
                     showPriceChangeDialog();
                 }
@@ -472,17 +472,17 @@ public class SelectDeliveryInfoActivity extends SuningActivity implements Pinned
                     finish();
                 }
             }
-            else if (data.needExitCart2())
+            else if (data.hasDisplayableError())
             {
                 showExitCart2Dialog();
             }
-            else if (!TextUtils.isEmpty(data.getUpdateAreaMsg()))
+            else if (!TextUtils.isEmpty(data.getFlaggedErrorMessage()))
             {
                 showUpdateAreaDialog(deliveryInfo);
             }
             else
             {
-                Cart2ErrorInfo item = data.getErrorInfo();
+                Cart2ErrorInfo item = data.getFlaggedError();
                 // The error info message is preferred only when cart2Info exists. Otherwise the
                 // result's own message is used, then the default text.
                 if (cart2Info != null && item != null && !TextUtils.isEmpty(item.errorMessage))
@@ -491,7 +491,7 @@ public class SelectDeliveryInfoActivity extends SuningActivity implements Pinned
                 }
                 else
                 {
-                    String msg = data.getErrorMessage();
+                    String msg = data.getFirstErrorMessage();
                     if (TextUtils.isEmpty(msg))
                     {
                         displayToast(R.string.act_cart2_error_default);
@@ -520,13 +520,13 @@ public class SelectDeliveryInfoActivity extends SuningActivity implements Pinned
     {
         // Receiver addresses update the user service by id. Other addresses update the location
         // service.
-        if (info.isReceiverAddress())
+        if (info.isHomeDelivery())
         {
-            getUserService().updateReceiver(info.addressId);
+            getUserService().updateReceiver(info.aId);
         }
         else
         {
-            getLocationService().updateAddress(info.getLocationAddress());
+            getLocationService().updateAddress(info.toSNAddress());
         }
     }
 
@@ -538,7 +538,7 @@ public class SelectDeliveryInfoActivity extends SuningActivity implements Pinned
         if (!info.recommendPick)
         {
             // Delivery type 1 is for receiver addresses, 2 for the rest, matching openUpdateArea.
-            openAddressEditor(info, info.isReceiverAddress() ? 1 : 2);
+            openAddressEditor(info, info.isHomeDelivery() ? 1 : 2);
             if (info != null && TextUtils.equals("02", info.sourceType))
             {
                 StatisticsTools.setClickEvent("772006001");
@@ -704,7 +704,7 @@ public class SelectDeliveryInfoActivity extends SuningActivity implements Pinned
             {
                 // Marked default locally before the request, and the list is reloaded only if the
                 // request succeeds.
-                info.markDefault();
+                info.markDefaultAddress();
                 setDefaultAddress(info);// 设置默认收货地址
 
             }
@@ -712,7 +712,7 @@ public class SelectDeliveryInfoActivity extends SuningActivity implements Pinned
 
         // Default entries and non-receiver entries get a cancel button with no action instead of
         // "set default".
-        boolean isShipType = (info.isDefault() || !info.isReceiverAddress());
+        boolean isShipType = (info.isDefaultAddress() || !info.isHomeDelivery());
         String btnText = isShipType ? getString(R.string.pub_cancel) : getString(R.string.cart2_address_operate_set_default);
 
         // 自营自提点不展示操作框
@@ -830,7 +830,7 @@ public class SelectDeliveryInfoActivity extends SuningActivity implements Pinned
         intent.putExtra("action_type", 2);
         // Always an edit (action 2). The update_area flag goes to the editor, and the result
         // returns as request code 1.
-        intent.putExtra("delivery_type", deliveryInfo.isReceiverAddress() ? 1 : 2);
+        intent.putExtra("delivery_type", deliveryInfo.isHomeDelivery() ? 1 : 2);
         intent.putExtra("update_area", true);
         intent.putExtra("zsn_run_type", zsnRunType);
         startActivityForResult(intent, 1);

@@ -430,12 +430,12 @@ public class UpdateDeliveryInfoActivity extends SuningActivity implements OnLayo
         // 如果是“编辑地址”操作，从外部传递数据，进行相关初始化操作
         if (actionType == 2 && deliveryInfo != null) {
             views.nameEdit.setText(deliveryInfo.receiverName);
-            views.phoneEdit.setText(deliveryInfo.receiverPhone);
-            views.bakPhoneEdit.setText(deliveryInfo.receiverBakPhone);
+            views.phoneEdit.setText(deliveryInfo.receiverMobile);
+            views.bakPhoneEdit.setText(deliveryInfo.receiverBakMobile);
             if (isSelfPick) {
                 // 自提地址
                 if (!updateArea) {
-                    views.pickAddressText.setText(deliveryInfo.getPickAddress());
+                    views.pickAddressText.setText(deliveryInfo.detailAddress);
                 }
             } else {
                 // 邮寄地址
@@ -444,10 +444,10 @@ public class UpdateDeliveryInfoActivity extends SuningActivity implements OnLayo
                     // stored area text.
                     chooseArea();
                 } else {
-                    views.addressText.setText(deliveryInfo.getAreaText());
+                    views.addressText.setText(deliveryInfo.getRegionText());
                 }
                 views.addressEdit.setText(deliveryInfo.detailAddress);
-                views.defaultCheck.setChecked(deliveryInfo.isDefault());
+                views.defaultCheck.setChecked(deliveryInfo.isDefaultAddress());
             }
         } else {
             // 请问一下坐标信息
@@ -477,7 +477,7 @@ public class UpdateDeliveryInfoActivity extends SuningActivity implements OnLayo
 
     private String getDeliveryArea() {
         if (deliveryInfo != null) {
-            return deliveryInfo.areaCode;
+            return deliveryInfo.deliverRegionCode;
         }
         return null;
     }
@@ -495,10 +495,10 @@ public class UpdateDeliveryInfoActivity extends SuningActivity implements OnLayo
         // Extra values are keyed by addressId and only filled by the ID_QUERY_LABEL result. With
         // no delivery info, no map or no entry, "" is returned, so the request never receives null
         // here.
-        if (deliveryInfo == null || extraValues == null || !extraValues.containsKey(deliveryInfo.addressId)) {
+        if (deliveryInfo == null || extraValues == null || !extraValues.containsKey(deliveryInfo.aId)) {
             extra = "";
         } else {
-            extra = extraValues.getAsString(deliveryInfo.addressId);
+            extra = extraValues.getAsString(deliveryInfo.aId);
         }
         return extra;
     }
@@ -540,13 +540,13 @@ public class UpdateDeliveryInfoActivity extends SuningActivity implements OnLayo
         if (isSelfPick) {
             deliveryInfo.setReceiver(name, phone, bakPhone);
         } else {
-            deliveryInfo.setReceiverAddress(name, phone, bakPhone, address, getExtraValue(), setDefault);
+            deliveryInfo.setReceiverAndAddress(name, phone, bakPhone, address, getExtraValue(), setDefault);
         }
         // Type "2" updates an existing contact and "1" creates one. deleteAddress uses "3" with
         // the same request class.
         String type = (actionType == 2) ? "2" : "1";
         ModifyContactRequest request = new ModifyContactRequest(type, cartInfo.basicInfo.cart2Type);
-        request.setStatisticsInfo(StatisticsTracker.Module.CART2, className, "ccf-gwc2-20140", "");
+        request.setTrackInfo(StatisticsTracker.Module.CART2, className, "ccf-gwc2-20140", "");
         request.setDeliveryInfo(deliveryInfo);
         request.setId(ID_SUBMIT_CONTACT);
         executeNetTask(request);
@@ -599,8 +599,8 @@ public class UpdateDeliveryInfoActivity extends SuningActivity implements OnLayo
         // The request parameters come from deliveryInfo, so it must already hold the server's
         // reply from the contact step when this runs.
         request.setRequestParams(deliveryInfo.getRequestParams());
-        request.setStatisticsInfo(StatisticsTracker.Module.CART2, className, "ccf-gwc2-20156", "");
-        request.setDeliveryParams(cartInfo != null ? cartInfo.getCart2No() : "", deliveryInfo);
+        request.setTrackInfo(StatisticsTracker.Module.CART2, className, "ccf-gwc2-20156", "");
+        request.setDeliveryParams(cartInfo != null ? cartInfo.getCartId() : "", deliveryInfo);
         request.setId(ID_SAVE_DELIVERY);
         executeNetTask(request);
     }
@@ -616,7 +616,7 @@ public class UpdateDeliveryInfoActivity extends SuningActivity implements OnLayo
         }
         Intent intent = new Intent(this, SelfPickAddressListActivity.class);
         if (cartInfo != null) {
-            intent.putExtra("cart2_no", cartInfo.getCart2No());
+            intent.putExtra("cart2_no", cartInfo.getCartId());
             intent.putExtra("cart2_show_pick_flag", cartInfo.basicInfo != null && cartInfo.basicInfo.isShowPickFlag());
         }
         // 跳到自提点列表页的类型
@@ -625,7 +625,7 @@ public class UpdateDeliveryInfoActivity extends SuningActivity implements OnLayo
 
         if (deliveryInfo != null) {
             // 传入已选自提点SPickCode去自提点列表
-            intent.putExtra("cart2_selected_spick_code", deliveryInfo.spickCode);
+            intent.putExtra("cart2_selected_spick_code", deliveryInfo.selfTakeLocaleCode);
             intent.putExtra("cart2_recom_self_pick_address", deliveryInfo);
         }
         intent.putExtra("zsn_run_type", zsnRunType);
@@ -729,7 +729,7 @@ public class UpdateDeliveryInfoActivity extends SuningActivity implements OnLayo
 
     private void deleteAddress() {
         ModifyContactRequest request = new ModifyContactRequest("3", cartInfo.basicInfo.cart2Type);
-        request.setStatisticsInfo(StatisticsTracker.Module.CART2, className, "ccf-gwc2-20140", "");
+        request.setTrackInfo(StatisticsTracker.Module.CART2, className, "ccf-gwc2-20140", "");
         request.setDeliveryInfo(deliveryInfo);
         request.setId(ID_DELETE_ADDRESS);
         executeNetTask(request);
@@ -777,9 +777,9 @@ public class UpdateDeliveryInfoActivity extends SuningActivity implements OnLayo
                         // The returned pick point replaces deliveryInfo entirely. In edit mode the
                         // receiverNo of the address being edited is copied over, so the save still
                         // targets it.
-                        String receiverNo = deliveryInfo.receiverNo;
+                        String receiverNo = deliveryInfo.aId;
                         deliveryInfo = data.getParcelableExtra("cart2_recom_self_pick_address");
-                        deliveryInfo.receiverNo = receiverNo;
+                        deliveryInfo.aId = receiverNo;
                     } else {
                         deliveryInfo = data.getParcelableExtra("cart2_recom_self_pick_address");
                     }
@@ -917,7 +917,7 @@ public class UpdateDeliveryInfoActivity extends SuningActivity implements OnLayo
             ErrorDialog errorDialog = new ErrorDialog(this, invalidProducts, cartInfo);
             errorDialog.setConfirmListener(new ErrorDialog.ErrorConfirmListener() {
                 @Override
-                public void onConfirm(boolean confirmed) {
+                public void onResult3(boolean confirmed) {
                     // Confirming leaves with RESULT_OK and no data. Declining sends the same save
                     // again.
                     if (confirmed) {
@@ -996,7 +996,7 @@ public class UpdateDeliveryInfoActivity extends SuningActivity implements OnLayo
 
     private void updateLocationAddress(Cart2DeliveryInfo selectedDelivery) {
         // Self-pick points are never written into the location service, only mail addresses are.
-        if (!selectedDelivery.isSelfPick()) {
+        if (!selectedDelivery.isPickUp()) {
             LocationService locationService = getLocationService();
             locationService.updateAddress(selectedDelivery.toSNAddress());
         }
@@ -1038,7 +1038,7 @@ public class UpdateDeliveryInfoActivity extends SuningActivity implements OnLayo
                         // 101 and 202 give "101,202,".
                         StringBuffer skuList = new StringBuffer();
                         for (ProductView product : invalidProducts) {
-                            skuList.append(product.getProductCode());
+                            skuList.append(product.getCode());
                             skuList.append(",");
                         }
                         request.setErrorInfo(error.errorCode, error.errorMessage, skuList.toString());
@@ -1117,7 +1117,7 @@ public class UpdateDeliveryInfoActivity extends SuningActivity implements OnLayo
             Intent intent = new Intent();
             // The delivery returned to the caller is the one submitted with the task, taken from
             // its tag.
-            intent.putExtra("delivery_info", selectedDelivery.getDeliveryExtra());
+            intent.putExtra("delivery_info", selectedDelivery);
             intent.putExtra("to_cart2", true);
             setResult(RESULT_OK, intent);
             finish();
@@ -1135,8 +1135,8 @@ public class UpdateDeliveryInfoActivity extends SuningActivity implements OnLayo
     private void submitDeliveryTask(Cart2DeliveryInfo selectedDelivery) {
         // The request is built from addressId, deliveryCode and detailAddress of the given
         // delivery.
-        SuningNetTask<JSONObject> dataRequest = new ConfirmDeliveryRequest(selectedDelivery.addressId,
-                selectedDelivery.deliveryCode, selectedDelivery.detailAddress);
+        SuningNetTask<JSONObject> dataRequest = new ConfirmDeliveryRequest(selectedDelivery.aId,
+                selectedDelivery.deliverRegionCode, selectedDelivery.detailAddress);
         dataRequest.setId(ID_GET_DELIVERY_PRIORITY);
         dataRequest.setTag(selectedDelivery);
         executeNetTask(dataRequest);
@@ -1152,9 +1152,9 @@ public class UpdateDeliveryInfoActivity extends SuningActivity implements OnLayo
         if (deliveryInfo == null) {
             deliveryInfo = new Cart2DeliveryInfo(province, city, district, town);
         } else {
-            deliveryInfo.setArea(province, city, district, town);
+            deliveryInfo.fillFromAddress(province, city, district, town);
         }
-        views.addressText.setText(deliveryInfo.getAreaText());
+        views.addressText.setText(deliveryInfo.getRegionText());
         views.saveButton.setEnabled(isInputComplete());
         // The town prompt is shown only when the chosen town is marked "no town" but still has a
         // name.

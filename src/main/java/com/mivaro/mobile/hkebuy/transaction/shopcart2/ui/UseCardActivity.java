@@ -269,7 +269,7 @@ public class UseCardActivity extends SuningActivity {
                 unusableCards.addAll(cardsInfo.cards);
             }
             // Invalid cards always count as unusable.
-            unusableCards.addAll(cardsInfo.invalidCards);
+            unusableCards.addAll(cardsInfo.unusedCards);
 
             if (vipCards != null && !vipCards.isEmpty()) {
                 // VIP cards are put at index 0 so they lead the list; because both lists were
@@ -307,12 +307,12 @@ public class UseCardActivity extends SuningActivity {
             // finish() does not end this method, so the server message below is still toasted
             // after a successful submit.
             if (cardResult.isSuccess()) {
-                cartInfo.cardPayInfo = cardResult.cardPayInfo;
+                cartInfo.cardUseInfos = cardResult.cardUseInfos;
                 cartInfo.setBasicInfo(cardResult.basicInfo);
                 setResult(RESULT_OK, buildResultIntent());
                 finish();
             }
-            String toastMsg = cardResult.getMessage();
+            String toastMsg = cardResult.getFirstErrorMessage();
             if (!TextUtils.isEmpty(toastMsg)) {
                 displayToast(toastMsg);
             }
@@ -417,7 +417,7 @@ public class UseCardActivity extends SuningActivity {
             finish();
             return true;
         }
-        cardNumbers = cartInfo.getUsedCardNumbers();
+        cardNumbers = cartInfo.getCardNumbers();
         vipCards = getIntent().getParcelableArrayListExtra("cart2_vip_card");
         // An absent extra becomes an empty list, so later add and isEmpty calls need no null
         // check.

@@ -26,7 +26,7 @@ import com.mivaro.mobile.hkebuy.transaction.shopcart2.model.CouponUseResult;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.request.BindCouponRequest;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.request.CouponListRequest;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.request.RecCouponRequest;
-import com.mivaro.mobile.hkebuy.util.statistics.monitor.MonitorConstants;
+import com.mivaro.mobile.hkebuy.shopcart.ui.StatisticsTracker;
 import com.mivaro.mobile.statistics.StatisticsTools;
 import com.mivaro.service.ebuy.service.user.UserService;
 import com.mivaro.service.ebuy.service.user.model.UserInfo;
@@ -245,7 +245,7 @@ public class UseCouponActivity extends SuningActivity implements AbsListView.OnS
             products = cartInfo.buildRequestParams();
         }
         CouponListRequest request = new CouponListRequest(R.string.bps_emodule_query_coupon, products);
-        request.setMonitorInfo(MonitorConstants.Module.CART2, tag, "ccf-gwc2-20146", "");
+        request.setMonitorInfo(StatisticsTracker.Module.CART2, tag, "ccf-gwc2-20146", "");
         // The ids 1, 2 and 3 are routed by onNetResult, so a new request needs a new id and a
         // matching case there.
         request.setId(1);
@@ -352,7 +352,7 @@ public class UseCouponActivity extends SuningActivity implements AbsListView.OnS
         StatisticsTools.setClickEvent("1211409");
         RecCouponRequest request = new RecCouponRequest(cartInfo.getCartId(), buildCouponJson);
         request.setVerificationCode(verifyCode);
-        request.setMonitorInfo(MonitorConstants.Module.CART2, tag, "ccf-gwc2-20072", "");
+        request.setMonitorInfo(StatisticsTracker.Module.CART2, tag, "ccf-gwc2-20072", "");
         request.setId(2);
         executeNetTask(request);
     }
@@ -538,7 +538,7 @@ public class UseCouponActivity extends SuningActivity implements AbsListView.OnS
         dialogBuilder.setListener(new BindCouponDialog.BindCouponListener()
         {
             @Override
-            public void onBind(BindCouponDialog dialog, String couponCode)
+            public void onConfirm(BindCouponDialog dialog, String couponCode)
             {
                 StatisticsTools.setClickEvent("772059002");
                 bindCoupon(dialog, couponCode);

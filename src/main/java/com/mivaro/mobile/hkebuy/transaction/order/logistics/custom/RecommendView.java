@@ -17,7 +17,7 @@ import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningActivity;
 import com.mivaro.mobile.hkebuy.display.search.util.SearchViewUtil;
 import com.mivaro.mobile.hkebuy.display.search.util.StringFormatUtil;
-import com.mivaro.mobile.hkebuy.goods.common.model.ActivityProductModel;
+import com.mivaro.mobile.hkebuy.recommend.data.model.ActivityProductModel;
 import com.mivaro.mobile.hkebuy.price.tag.PriceTagHelper;
 import com.mivaro.mobile.hkebuy.price.tag.PriceTagHelper.PriceTagType;
 import com.mivaro.mobile.hkebuy.cart.CartService;

@@ -9,7 +9,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.hkebuy.SuningActivity;
-import com.mivaro.mobile.hkebuy.config.base.model.ActivityProductModel;
+import com.mivaro.mobile.hkebuy.recommend.data.model.ActivityProductModel;
 import com.mivaro.service.ebuy.config.SuningUrl;
 
 import java.util.ArrayList;

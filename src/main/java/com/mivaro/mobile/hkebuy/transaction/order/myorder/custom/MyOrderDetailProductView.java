@@ -304,9 +304,9 @@ public class MyOrderDetailProductView extends LinearLayout implements View.OnCli
         // Special value "18" goes to the special product page; every other value uses the normal
         // one.
         if ("18".equals(mOrderItemProduct.getSpecial())) {
-            mActivityNavigator.toSpecialProductDetail(mSupplierCode, mOrderItemProduct.getProductCode());
+            mActivityNavigator.openGoodsDetailByChannel(mSupplierCode, mOrderItemProduct.getProductCode());
         } else {
-            mActivityNavigator.toProductDetail(mSupplierCode, mOrderItemProduct.getProductCode());
+            mActivityNavigator.openGoodsDetail(mSupplierCode, mOrderItemProduct.getProductCode());
         }
     }
 
@@ -332,7 +332,7 @@ public class MyOrderDetailProductView extends LinearLayout implements View.OnCli
                     @Override
                     public void onClick(View v) {
                         StatisticsTools.setClickEvent("1220923");
-                        new ActivityNavigator(mContext).toWebPage(mOrderItemProduct.getMedicalServiceUrl());
+                        new ActivityNavigator(mContext).openWebView(mOrderItemProduct.getMedicalServiceUrl());
                     }
                 });
             }

@@ -1,2 +1,0 @@
-package com.mivaro.mobile.hkebuy.display.channelsearch.custom;
-public class BrandItem { }

@@ -1,2 +1,0 @@
-package com.mivaro.mobile.hkebuy.display.newsearch.ui;
-public interface LoginListener2 { }

@@ -1,2 +1,0 @@
-package com.mivaro.mobile.hkebuy.display.search.adapter;
-public interface OnReleatedClickListener { }

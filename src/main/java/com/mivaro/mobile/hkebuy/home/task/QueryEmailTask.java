@@ -1,2 +1,0 @@
-package com.mivaro.mobile.hkebuy.home.task;
-public class QueryEmailTask extends com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask { public int getMethod(){return 0;} public String getUrl(){return null;} public java.util.List<com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair> getRequestBody(){return null;} public com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult onNetResponse(org.json.JSONObject j){return null;} }

@@ -1,2 +1,0 @@
-package com.mivaro.mobile.hkebuy.search.adapter2;
-public interface OnAddCartClickListener { }

@@ -1,2 +1,0 @@
-package com.mivaro.mobile.hkebuy.search.result;
-public class CouponResult { }

@@ -1,0 +1,267 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Stands in for the shop's catalogue hosts (ds, search, ebuy, icps, libhk): the category tree, product
+ * search (keyword, category, brand and price filters, stock and self-run filters, sorts, pages), prices and
+ * stock, hot and default search words and the home floors, all computed from data/catalogue.json.
+ */
+final class Catalogue {
+
+    private static final int PAGE = 10;
+
+    private final BackEnd backEnd;
+    private final JsonObject file;
+
+    Catalogue(BackEnd backEnd) {
+        this.backEnd = backEnd;
+        file = backEnd.data.file("catalogue");
+        backEnd.route("/ds/terminal/categoryVersion/*", call -> Data.obj("status", "200", "version", Data.str(file, "version")));
+        backEnd.route("/ds/terminal/categoryInfo/*", call -> {
+            String id = call.path.replaceFirst(".*/categoryInfo/(channel/)?", "").replaceFirst("-.*", "");
+            JsonArray tree = file.getAsJsonArray("categories");
+            if (!"999999".equals(id)) {
+                JsonObject category = category(tree, id);
+                tree = category == null ? new JsonArray() : category.getAsJsonArray("children");
+            }
+            return Data.obj("status", "200", "version", Data.str(file, "version"), "rs", categories(tree));
+        });
+        backEnd.route("/mobile/clientSearch", this::search);
+        backEnd.route("/emall/mobile/clientSearch.jsonp", this::search);
+        backEnd.route("/icps-web/getVarnishAllPrice014/*", this::prices);
+        backEnd.route("/ds/terminal/hotword/*", call -> words());
+        backEnd.route("/ds/terminal/defaultWord/*", call -> words());
+        backEnd.route("/ds/his/terminal/hotword/*", call -> words());
+    }
+
+    List<JsonObject> products() {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement element : file.getAsJsonArray("products")) {
+            list.add(element.getAsJsonObject());
+        }
+        return list;
+    }
+
+    /** The product of a code, with or without the leading zeros of its 18 digits. */
+    JsonObject product(String code) {
+        String bare = code.replaceFirst("^0+", "");
+        for (JsonObject product : products()) {
+            if (Data.str(product, "code").equals(bare)) {
+                return product;
+            }
+        }
+        return null;
+    }
+
+    JsonObject shop(String code) {
+        return Data.find(file.getAsJsonArray("shops"), "code", code);
+    }
+
+    static String pad(String code, int length) {
+        StringBuilder padded = new StringBuilder(code);
+        while (padded.length() < length) {
+            padded.insert(0, '0');
+        }
+        return padded.toString();
+    }
+
+    static double price(JsonObject product) {
+        return Double.parseDouble(Data.str(product, "price"));
+    }
+
+    private static JsonObject category(JsonArray tree, String id) {
+        for (JsonElement element : tree) {
+            JsonObject category = element.getAsJsonObject();
+            if (Data.str(category, "id").equals(id)) {
+                return category;
+            }
+            if (category.has("children")) {
+                JsonObject found = category(category.getAsJsonArray("children"), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private JsonArray categories(JsonArray tree) {
+        JsonArray out = new JsonArray();
+        for (JsonElement element : tree) {
+            JsonObject category = element.getAsJsonObject();
+            JsonObject item = Data.obj("dirName", Data.str(category, "name"), "imgWap",
+                    backEnd.imageBase() + "uimg/cms/img/" + Data.str(category, "colour") + ".png",
+                    "color", "", "pcCi", Data.str(category, "id"), "seoCf", "", "showType", "1");
+            if (category.has("children")) {
+                item.add("children", categories(category.getAsJsonArray("children")));
+            }
+            out.add(item);
+        }
+        return out;
+    }
+
+    /** Whether the product is in the category or below it. */
+    private boolean inCategory(JsonObject product, String id) {
+        JsonObject category = category(file.getAsJsonArray("categories"), id);
+        if (category == null) {
+            return false;
+        }
+        String own = Data.str(product, "category");
+        return id.equals(own) || (category.has("children") && category(category.getAsJsonArray("children"), own) != null);
+    }
+
+    private String categoryName(String id) {
+        return Data.str(category(file.getAsJsonArray("categories"), id), "name");
+    }
+
+    /**
+     * Search: keyword (in name, brand or category), ci category, cf filter values ("brand:X",
+     * "price:LOW-HIGH", comma separated), iv "1" in stock only, ct "2" self-run only, st sort (8 sales,
+     * 9 price high to low, 10 price low to high), cp page from 0 and ps page size.
+     */
+    private Object search(BackEnd.Call call) {
+        String keyword = call.param("keyword").trim().toLowerCase(Locale.ROOT);
+        String categoryId = call.param("ci");
+        List<String> filters = new ArrayList<>();
+        for (String value : call.param("cf").split(",")) {
+            if (!value.isEmpty()) {
+                filters.add(value);
+            }
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject product : products()) {
+            String text = (Data.str(product, "name") + " " + Data.str(product, "brand") + " "
+                    + categoryName(Data.str(product, "category"))).toLowerCase(Locale.ROOT);
+            if ((keyword.isEmpty() || text.contains(keyword))
+                    && (categoryId.isEmpty() || inCategory(product, categoryId))
+                    && (!"1".equals(call.param("iv")) || product.get("stock").getAsInt() > 0)
+                    && (!"2".equals(call.param("ct")) || shop(Data.str(product, "shop")).get("selfRun").getAsBoolean())
+                    && matches(product, filters)) {
+                found.add(product);
+            }
+        }
+        // facets of what was found: its brands and price bands, and its categories
+        Map<String, JsonObject> brands = new LinkedHashMap<>();
+        Map<String, JsonObject> directories = new LinkedHashMap<>();
+        for (JsonObject product : found) {
+            String brand = Data.str(product, "brand");
+            brands.putIfAbsent(brand, Data.obj("value", "brand:" + brand, "valueDesc", brand, "appValueDesc", brand,
+                    "checked", filters.contains("brand:" + brand)));
+            String category = Data.str(product, "category");
+            directories.putIfAbsent(category, Data.obj("dirId", category, "dirName", categoryName(category),
+                    "imgUrl", ""));
+        }
+        JsonArray bands = new JsonArray();
+        JsonArray hotPrices = new JsonArray();
+        for (String band : new String[]{"0-100", "100-1000", "1000-99999"}) {
+            bands.add(Data.obj("value", "price:" + band, "valueDesc", band, "appValueDesc", band,
+                    "checked", filters.contains("price:" + band)));
+            String[] range = band.split("-");
+            int count = 0;
+            for (JsonObject product : found) {
+                count += matches(product, List.of("price:" + band)) ? 1 : 0;
+            }
+            if (count > 0) {
+                hotPrices.add(Data.obj("start", range[0], "end", range[1], "percent", 100 * count / found.size() + "%"));
+            }
+        }
+        JsonArray filterList = new JsonArray();
+        filterList.add(Data.obj("field", "brand_Id_Name", "fieldDesc", "品牌", "isMultiSel", true, "values",
+                Data.GSON.toJsonTree(brands.values())));
+        filterList.add(Data.obj("field", "price", "fieldDesc", "價格", "isMultiSel", false, "values", bands));
+
+        String sort = call.param("st");
+        if ("8".equals(sort)) {
+            found.sort(Comparator.comparingInt((JsonObject p) -> p.get("sales").getAsInt()).reversed());
+        } else if ("9".equals(sort)) {
+            found.sort(Comparator.comparingDouble(Catalogue::price).reversed());
+        } else if ("10".equals(sort)) {
+            found.sort(Comparator.comparingDouble(Catalogue::price));
+        }
+        int size = call.intParam("ps", PAGE);
+        int from = Math.max(0, call.intParam("cp", 0)) * size;
+        JsonArray goods = new JsonArray();
+        for (int i = from; i < Math.min(found.size(), from + size); i++) {
+            goods.add(goods(found.get(i)));
+        }
+        JsonArray categories = new JsonArray();
+        for (JsonObject directory : directories.values()) {
+            categories.add(Data.obj("id", Data.str(directory, "dirId"), "name", Data.str(directory, "dirName"),
+                    "checked", Data.str(directory, "dirId").equals(categoryId)));
+        }
+        JsonArray allCategories = new JsonArray();
+        for (JsonElement top : file.getAsJsonArray("categories")) {
+            allCategories.add(Data.obj("id", Data.str(top.getAsJsonObject(), "id"), "name", Data.str(top.getAsJsonObject(), "name")));
+        }
+        return Data.obj("errorCode", "", "goodsCount", found.size(), "goods", goods, "filters", filterList,
+                "directories", Data.GSON.toJsonTree(directories.values()), "categories", categories,
+                "allCategories", allCategories, "hotPrices", hotPrices, "categoryId", categoryId);
+    }
+
+    private static boolean matches(JsonObject product, List<String> filters) {
+        List<String> brands = new ArrayList<>();
+        for (String filter : filters) {
+            if (filter.startsWith("brand:")) {
+                brands.add(filter.substring(6));
+            } else if (filter.startsWith("price:")) {
+                String[] range = filter.substring(6).split("-");
+                double price = price(product);
+                if (price < Double.parseDouble(range[0]) || price > Double.parseDouble(range[1])) {
+                    return false;
+                }
+            }
+        }
+        return brands.isEmpty() || brands.contains(Data.str(product, "brand"));
+    }
+
+    private JsonObject goods(JsonObject product) {
+        JsonObject shop = shop(Data.str(product, "shop"));
+        return Data.obj("goodsType", "1", "catentdesc", Data.str(product, "name"),
+                "partnumber", pad(Data.str(product, "code"), 18), "salesCode", Data.str(shop, "code"),
+                "salesName", Data.str(shop, "name"), "suningSale", shop.get("selfRun").getAsBoolean(),
+                "praiseRate", Data.str(product, "praiseRate"), "price", Data.str(product, "price"),
+                "extenalFileds", Data.obj("commentShow", Data.str(product, "praiseRate")));
+    }
+
+    /**
+     * Prices: the path names "SKU,SKU,..._CITY__SHOP,SHOP,..._2_.vhtm"; each known product answers its
+     * price, list price and stock state (invStatus 1 in stock, 2 none left).
+     */
+    private Object prices(BackEnd.Call call) {
+        String[] parts = call.path.replaceFirst(".*/getVarnishAllPrice014/", "").replaceFirst("\\.vhtm$", "").split("_");
+        JsonArray out = new JsonArray();
+        for (String sku : parts[0].split(",")) {
+            JsonObject product = product(sku);
+            if (product == null) {
+                continue;
+            }
+            String stock = product.get("stock").getAsInt() > 0 ? "1" : "2";
+            out.add(Data.obj("cmmdtyCode", pad(Data.str(product, "code"), 18), "price", Data.str(product, "price"),
+                    "snPrice", Data.str(product, "price"), "refPrice", Data.str(product, "refPrice"),
+                    "bizCode", Data.str(product, "shop"), "vendorCode", Data.str(product, "shop"), "status", "1",
+                    "priceType", "1", "invStatus", stock));
+        }
+        return out;
+    }
+
+    private JsonObject words() {
+        JsonArray hot = new JsonArray();
+        int id = 1;
+        for (JsonElement word : file.getAsJsonArray("hotWords")) {
+            hot.add(Data.obj("word", word.getAsString(), "type", "1", "url", "", "id", id++));
+        }
+        JsonArray defaults = new JsonArray();
+        defaults.add(Data.obj("word", Data.str(file, "defaultWord"), "type", "1", "url", "", "id", 0));
+        return Data.obj("status", 200, "rs", Data.obj("defaultWord", defaults, "hotWord", hot, "directWord", new JsonArray()));
+    }
+}

@@ -1,0 +1,76 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.HexFormat;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+
+/**
+ * Stands in for the shop's cashier (orderhkapi's pay paths): the pay methods and amount of the member's
+ * unpaid orders, the payment parameters that the pay SDK takes for them, and the payment state, which stays
+ * unpaid: nothing is ever paid here.
+ */
+final class Pay {
+
+    private final BackEnd backEnd;
+    private final Shopping shopping;
+
+    Pay(BackEnd backEnd, Shopping shopping) {
+        this.backEnd = backEnd;
+        this.shopping = shopping;
+        backEnd.route("/hk/common/pay/queryPayMethods.do", call -> {
+            List<JsonObject> orders = unpaid(call);
+            if (orders.isEmpty()) {
+                return Data.obj("retCode", "1", "errMsg", "沒有待支付的訂單");
+            }
+            JsonArray types = new JsonArray();
+            types.add(Data.obj("payTypeCode", "MPAY", "payTypeName", "MPay", "payTypeDesc", "", "defaultFlag", "1"));
+            return Data.obj("retCode", "0", "payAmt", money(orders), "countDownTime", "1800", "payTypeList", types);
+        });
+        backEnd.route("/hk/mobile/v1/pay/mPay.do", call -> {
+            List<JsonObject> orders = unpaid(call);
+            if (orders.isEmpty()) {
+                return Data.obj("retCode", "1", "errMsg", "沒有待支付的訂單");
+            }
+            String orderNumber = Data.str(orders.get(0), "orderId");
+            String amount = money(orders);
+            String salt = UUID.randomUUID().toString().replace("-", "");
+            String hash = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256")
+                    .digest(("standin;" + orderNumber + ";" + amount + ";" + salt).getBytes(StandardCharsets.UTF_8)));
+            return Data.obj("retCode", "0", "version", "5.0", "merchantid", "standin", "merchant_tid", "001",
+                    "storeid", "001", "ordernum", orderNumber, "datetime",
+                    LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")), "amt", amount,
+                    "currency", "HKD", "paymethod", call.param("payType"), "returnurl", "", "notifyurl", "",
+                    "locale", "zh_TW", "extrafield1", "", "salt", salt, "hash", hash, "customizeddata", "");
+        });
+        backEnd.route("/hk/mobile/v1/pay/queryPayStatus.do", call -> Data.obj("retCode", "1", "errMsg", "未支付"));
+    }
+
+    /** The member's orders among orderIds (comma separated) that wait for payment. */
+    private List<JsonObject> unpaid(BackEnd.Call call) {
+        List<String> ids = List.of(call.param("orderIds").split(","));
+        List<JsonObject> orders = new ArrayList<>();
+        for (JsonObject order : backEnd.orders(backEnd.user(call))) {
+            if (ids.contains(Data.str(order, "orderId")) && "waitPay".equals(Data.str(order, "status"))) {
+                orders.add(order);
+            }
+        }
+        return orders;
+    }
+
+    private String money(List<JsonObject> orders) {
+        double amount = 0;
+        for (JsonObject order : orders) {
+            amount += shopping.amount(order);
+        }
+        return String.format(Locale.ROOT, "%.2f", amount);
+    }
+}

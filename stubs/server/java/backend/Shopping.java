@@ -1,0 +1,281 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Stands in for the shop's order, coupon and favourites hosts (orderhkapi, quanhkapi, favoritehkapi):
+ * the member's orders by state (data/shopping.json and those made in the run), their counts, one order's
+ * details and its parcel's logistics, cancelling and deleting one, the member's coupons by state, and the
+ * favourite products.
+ */
+final class Shopping {
+
+    private final BackEnd backEnd;
+
+    Shopping(BackEnd backEnd) {
+        this.backEnd = backEnd;
+        backEnd.route("/hk/mobile/v1/order/queryOrderList.do", this::orderList);
+        backEnd.route("/hk/mobile/v1/order/queryOrderCount.do", call -> {
+            int waitPay = 0;
+            int waitReceive = 0;
+            for (JsonObject order : backEnd.orders(backEnd.user(call))) {
+                waitPay += "waitPay".equals(Data.str(order, "status")) ? 1 : 0;
+                waitReceive += "waitReceive".equals(Data.str(order, "status")) ? 1 : 0;
+            }
+            return Data.obj("waitPayCount", waitPay, "waitReceiveCount", waitReceive);
+        });
+        backEnd.route("/hk/mobile/v1/order/queryOrderDetail.do", call -> {
+            JsonObject order = order(call);
+            if (order == null) {
+                return Data.obj("retCode", "1", "errMsg", "沒有此訂單");
+            }
+            JsonObject entry = listEntry(order);
+            JsonObject vendor = entry.getAsJsonArray("vendorList").get(0).getAsJsonObject();
+            JsonObject address = backEnd.user(call).getAsJsonArray("addresses").size() == 0 ? new JsonObject()
+                    : backEnd.user(call).getAsJsonArray("addresses").get(0).getAsJsonObject();
+            JsonArray records = order.getAsJsonArray("logistics");
+            JsonObject last = records.size() == 0 ? null : records.get(records.size() - 1).getAsJsonObject();
+            double amount = amount(order);
+            JsonObject detail = Data.obj("retCode", "0", "orderId", Data.str(order, "orderId"), "omsOrderId",
+                    Data.str(order, "orderId"), "orderType", "1", "submitTime", Data.str(order, "submitTime"),
+                    "vendorCode", Data.str(vendor, "vendorCode"), "vendorName", Data.str(vendor, "vendorName"),
+                    "vendorType", Data.str(vendor, "vendorType"), "transStatus", Data.str(vendor, "transStatus"),
+                    "receiveInfo", Data.obj("receiverName", Data.str(address, "recipient"), "receiverTel", Data.str(address, "tel"),
+                            "receiverAddr", Data.str(address, "districtName") + Data.str(address, "townName")
+                                    + Data.str(address, "addressContent"), "shipModeContent", "送貨上門"),
+                    "payInfo", Data.obj("payMethod", "", "orderAmt", money(amount), "productAmt",
+                            money(amount - Double.parseDouble(Data.str(order, "shipCharge"))), "adjustAmt", "0.00",
+                            "shipChargeAmt", Data.str(order, "shipCharge"), "taxAmt", "0.00", "payAmt", money(amount)),
+                    "paySwitch", "0", "itemList", new JsonArray(), "orderBtnList", new JsonArray());
+            for (JsonElement each : entry.getAsJsonArray("vendorList")) {
+                detail.getAsJsonArray("itemList").addAll(each.getAsJsonObject().getAsJsonArray("itemList"));
+            }
+            if (last != null) {
+                detail.add("logisticInfo", Data.obj("index", String.valueOf(records.size()), "time", Data.str(last, "time"),
+                        "content", Data.str(last, "text")));
+            }
+            return detail;
+        });
+        backEnd.route("/hk/mobile/v1/logistic/queryLogisticDetail.do", call -> {
+            JsonObject order = order(call);
+            if (order == null) {
+                return Data.obj("pkgList", new JsonArray());
+            }
+            JsonArray records = new JsonArray();
+            for (JsonElement record : order.getAsJsonArray("logistics")) {
+                records.add(Data.obj("time", Data.str(record.getAsJsonObject(), "time"),
+                        "content", Data.str(record.getAsJsonObject(), "text"), "courierId", ""));
+            }
+            JsonArray items = new JsonArray();
+            for (JsonElement vendor : listEntry(order).getAsJsonArray("vendorList")) {
+                items.addAll(vendor.getAsJsonObject().getAsJsonArray("itemList"));
+            }
+            JsonArray packages = new JsonArray();
+            packages.add(Data.obj("expNo", "P" + Data.str(order, "orderId"), "expCompName", "自營物流", "expCompNo", "01",
+                    "itemList", items, "logisticList", records));
+            return Data.obj("pkgList", packages);
+        });
+        // an order not yet paid can be cancelled; a finished or cancelled one can be deleted
+        backEnd.route("/hk/mobile/v1/order/operation/cancelOrder.do", call -> {
+            JsonObject order = order(call);
+            if (order == null || !"waitPay".equals(Data.str(order, "status"))) {
+                return Data.obj("isSuccess", "1", "errorCode", "cannotCancel", "errorDesc", "訂單不可取消");
+            }
+            order.addProperty("status", "canceled");
+            return Data.obj("isSuccess", "0");
+        });
+        backEnd.route("/hk/mobile/v1/order/operation/deleteOrder.do", call -> {
+            JsonObject order = order(call);
+            String status = Data.str(order, "status");
+            if (order == null || !("success".equals(status) || "canceled".equals(status))) {
+                return Data.obj("isSuccess", "1", "errorCode", "cannotDelete", "errorDesc", "訂單不可刪除");
+            }
+            backEnd.data.list("shopping", "orders").remove(order);
+            return Data.obj("isSuccess", "0");
+        });
+        backEnd.route("/hk/getCouponCount.do", call -> {
+            JsonArray counts = new JsonArray();
+            for (String status : new String[]{"2", "3", "4", "5"}) {
+                counts.add(Data.obj("couponStatus", status, "couponNumber", String.valueOf(coupons(call, status).size())));
+            }
+            return backEnd.user(call) == null ? Data.obj("result", "0") : Data.obj("result", "1", "couponStatusDetailsResDtoList", counts);
+        });
+        backEnd.route("/hk/queryCouponList.do", call -> {
+            if (backEnd.user(call) == null) {
+                return Data.obj("isSuccess", "0", "errorDesc", "not signed in");
+            }
+            List<JsonObject> coupons = coupons(call, call.param("couponStatus"));
+            int size = Math.max(1, call.intParam("pageSize", 10));
+            int page = Math.max(1, call.intParam("pageNo", 1));
+            JsonArray list = new JsonArray();
+            for (int i = (page - 1) * size; i < Math.min(coupons.size(), page * size); i++) {
+                list.add(coupons.get(i));
+            }
+            return Data.obj("isSuccess", "1", "couponCount", String.valueOf(coupons.size()),
+                    "pageCount", (coupons.size() + size - 1) / size, "couponList", list);
+        });
+        backEnd.route("/hk/mobile/addProductFavorite.do", call -> favourite(call, call.param("partnumber"), true));
+        backEnd.route("/hk/mobile/removeProductFavorite.do", call -> {
+            String[] parts = call.param("globalDelProductFavorite").split("_", -1);
+            return favourite(call, parts[0], false);
+        });
+        // "1" when the product is a favourite, "0" when not
+        backEnd.route("/hk/mobile/checkProductFavorited.do", call -> {
+            JsonObject user = backEnd.user(call);
+            return Data.obj("returnCode", user != null && favourites(user).contains(code(call.param("partnumber"))) ? "1" : "0");
+        });
+    }
+
+    private static String code(String partNumber) {
+        return partNumber.replaceFirst("^0+", "");
+    }
+
+    private JsonObject order(BackEnd.Call call) {
+        for (JsonObject order : backEnd.orders(backEnd.user(call))) {
+            if (Data.str(order, "orderId").equals(call.param("orderId"))) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** The order's amount: its items at their catalogue prices and its shipping charge. */
+    double amount(JsonObject order) {
+        double amount = Double.parseDouble(Data.str(order, "shipCharge"));
+        for (JsonElement element : order.getAsJsonArray("items")) {
+            JsonObject item = element.getAsJsonObject();
+            amount += Catalogue.price(backEnd.catalogue.product(Data.str(item, "code"))) * item.get("qty").getAsInt();
+        }
+        return amount;
+    }
+
+    private static String money(double amount) {
+        return String.format(Locale.ROOT, "%.2f", amount);
+    }
+
+    /**
+     * Orders of a state ("all", "waitPay", "waitReceive", "success", "eva" for finished ones with an item
+     * not yet reviewed), newest first, whose products' names hold the condition; ten to a page.
+     */
+    private Object orderList(BackEnd.Call call) {
+        JsonObject user = backEnd.user(call);
+        if (user == null) {
+            return Data.obj("retCode", "1", "errMsg", "not signed in");
+        }
+        String status = call.param("status");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject order : backEnd.orders(user)) {
+            String own = Data.str(order, "status");
+            boolean wanted = "all".equals(status) || status.equals(own)
+                    || ("eva".equals(status) && "success".equals(own) && Reviews.pendingItems(backEnd, order) > 0);
+            if (wanted && names(order).contains(call.param("condition").trim())) {
+                found.add(0, order);
+            }
+        }
+        int size = Math.max(1, call.intParam("pageSize", 10));
+        int page = Math.max(1, call.intParam("page", 1));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
+            list.add(listEntry(found.get(i)));
+        }
+        return Data.obj("retCode", "0", "currPage", String.valueOf(page), "pageSize", String.valueOf(size),
+                "totalPage", String.valueOf((found.size() + size - 1) / size), "mergePayFlag", "0", "paySwitch", "0",
+                "orderList", list);
+    }
+
+    private String names(JsonObject order) {
+        StringBuilder names = new StringBuilder();
+        for (JsonElement item : order.getAsJsonArray("items")) {
+            names.append(Data.str(backEnd.catalogue.product(Data.str(item.getAsJsonObject(), "code")), "name")).append(' ');
+        }
+        return names.toString();
+    }
+
+    private static final String[][] STATES = {{"waitPay", "待支付"}, {"waitReceive", "待收貨"}, {"success", "已完成"},
+        {"canceled", "已取消"}};
+
+    static String stateText(String status) {
+        for (String[] state : STATES) {
+            if (state[0].equals(status)) {
+                return state[1];
+            }
+        }
+        return status;
+    }
+
+    /** One order as the list shows it: one vendor entry per shop of its items. */
+    private JsonObject listEntry(JsonObject order) {
+        JsonArray vendors = new JsonArray();
+        for (JsonElement element : order.getAsJsonArray("items")) {
+            JsonObject item = element.getAsJsonObject();
+            JsonObject product = backEnd.catalogue.product(Data.str(item, "code"));
+            JsonObject shop = backEnd.catalogue.shop(Data.str(product, "shop"));
+            JsonObject vendor = null;
+            for (JsonElement each : vendors) {
+                if (Data.str(each.getAsJsonObject(), "vendorCode").equals(Data.str(shop, "code"))) {
+                    vendor = each.getAsJsonObject();
+                }
+            }
+            if (vendor == null) {
+                vendor = Data.obj("vendorCode", Data.str(shop, "code"), "vendorName", Data.str(shop, "name"),
+                        "vendorType", shop.get("selfRun").getAsBoolean() ? "0" : "1",
+                        "transStatus", stateText(Data.str(order, "status")), "vendorBtnList", new JsonArray(),
+                        "itemList", new JsonArray());
+                vendors.add(vendor);
+            }
+            vendor.getAsJsonArray("itemList").add(Data.obj("itemId", Data.str(item, "itemId"), "omsItemId",
+                    Data.str(order, "orderId") + "-" + Data.str(item, "itemId"), "partNumber",
+                    Catalogue.pad(Data.str(product, "code"), 18), "supplierCode", Data.str(product, "shop"),
+                    "productName", Data.str(product, "name"), "qty", item.get("qty").getAsString(),
+                    "price", Data.str(product, "price"), "returnStatus", "0"));
+        }
+        return Data.obj("orderId", Data.str(order, "orderId"), "omsOrderId", Data.str(order, "orderId"), "orderType", "1",
+                "submitTime", Data.str(order, "submitTime"), "payMethod", "", "orderAmt", money(amount(order)),
+                "shipChargeAmt", Data.str(order, "shipCharge"), "vendorList", vendors);
+    }
+
+    private List<JsonObject> coupons(BackEnd.Call call, String status) {
+        JsonObject user = backEnd.user(call);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement element : backEnd.data.list("shopping", "coupons")) {
+            JsonObject coupon = element.getAsJsonObject();
+            if (user != null && Data.str(coupon, "custNum").equals(Data.str(user, "custNum"))
+                    && (status.isEmpty() || Data.str(coupon, "couponStatus").equals(status))) {
+                list.add(coupon);
+            }
+        }
+        return list;
+    }
+
+    private List<String> favourites(JsonObject user) {
+        List<String> codes = new ArrayList<>();
+        for (JsonElement element : backEnd.data.list("shopping", "favorites")) {
+            JsonObject favourite = element.getAsJsonObject();
+            if (Data.str(favourite, "custNum").equals(Data.str(user, "custNum"))) {
+                codes.add(Data.str(favourite, "code"));
+            }
+        }
+        return codes;
+    }
+
+    private Object favourite(BackEnd.Call call, String partNumber, boolean add) {
+        JsonObject user = backEnd.user(call);
+        JsonObject product = backEnd.catalogue.product(partNumber);
+        if (user == null || product == null) {
+            return Data.obj("returnCode", user == null ? "-1" : "-2");
+        }
+        JsonArray list = backEnd.data.list("shopping", "favorites");
+        JsonObject entry = Data.obj("custNum", Data.str(user, "custNum"), "code", Data.str(product, "code"));
+        list.remove(entry);
+        if (add) {
+            list.add(entry);
+        }
+        return Data.obj("returnCode", "0");
+    }
+}

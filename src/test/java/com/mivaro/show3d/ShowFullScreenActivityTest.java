@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.mivaro.show3d.Activity.Show3DDActivity;
 import com.mivaro.show3d.Activity.ShowFullScreenActivity;
+import com.mivaro.show3d.Activity.Test1Activity;
 import com.mivaro.show3d.Utils.JSInterface;
 import com.mivaro.show3d.View.SN3DShowH5View;
 import com.mivaro.show3d.View.SN3DWebView;
@@ -19,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The 3D show page opens a product's model page full screen. */
+/** The 3D show pages: a product's model page opens full screen, also from the demo pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowFullScreenActivityTest {
 
@@ -38,6 +40,23 @@ public class ShowFullScreenActivityTest {
         // full screen: the page is told so once it has loaded
         shadow.getWebViewClient().onPageFinished(page, url);
         assertEquals("javascript:onSN3DShowPositionChange(1)", shadow.getLastLoadedUrl());
+    }
+
+    @Test
+    public void theDemoPagesLeadToTheFullScreenModel() {
+        Show3DDActivity demo = Robolectric.buildActivity(Show3DDActivity.class).setup().get();
+        demo.findViewById(R.id.btn2).performClick();
+        Intent second = shadowOf(demo).getNextStartedActivity();
+        assertEquals(Test1Activity.class.getName(), second.getComponent().getClassName());
+        assertTrue(second.getStringExtra("3DInfo").contains("IMGSEQ"));
+
+        String info = "{\"url\":\"http://127.0.0.1:8080/3dshow/model.html\",\"type\":\"1\"}";
+        Test1Activity test1 = Robolectric.buildActivity(Test1Activity.class,
+                new Intent(demo, Test1Activity.class).putExtra("3DInfo", info)).setup().get();
+        test1.findViewById(R.id.btn1).performClick();
+        Intent full = shadowOf(test1).getNextStartedActivity();
+        assertEquals(ShowFullScreenActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals(info, full.getStringExtra("3DInfo"));
     }
 
     @Test

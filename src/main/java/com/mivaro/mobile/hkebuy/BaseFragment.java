@@ -84,7 +84,7 @@ public class BaseFragment extends StatisticsFragment implements EventBusSubscrib
         }
     };
 
-    protected void initHeader(HeaderBuilder headerBuilder) {
+    protected void addHeaderActions(HeaderBuilder headerBuilder) {
         headerBuilder.setBackActionListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,14 +97,14 @@ public class BaseFragment extends StatisticsFragment implements EventBusSubscrib
     }
 
     @SuppressLint("InflateParams")
-    protected View wrapWithHeader(View contentView) {
+    protected View initContent(View contentView) {
         // Requires the fragment to be attached, since getActivity() is dereferenced. Inflating
         // with a null root is why the lint check is suppressed.
         LinearLayout container = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.activity_title_container, null);
         headerBuilder = new HeaderBuilder(getActivity());
         // Runs before the header is added to the container, so overrides can configure it first.
         // The default wires the back action to onBackClicked.
-        initHeader(headerBuilder);
+        addHeaderActions(headerBuilder);
         container.addView(headerBuilder.getHeaderView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 getResources().getDimensionPixelSize(R.dimen.ios_public_space_96px)));
         container.addView(contentView, new LinearLayout.LayoutParams(
@@ -307,6 +307,13 @@ public class BaseFragment extends StatisticsFragment implements EventBusSubscrib
             int visibility = visible ? View.VISIBLE : View.GONE;
             headerBuilder.setBackActionVisibility(visibility);
         }
+    }
+
+    /**
+     * The header has nothing on the right but the actions added in addHeaderActions, which stay
+     * as they are.
+     */
+    public void setRightVisible(boolean visible) {
     }
 
     public void setBackListener(View.OnClickListener listener) {

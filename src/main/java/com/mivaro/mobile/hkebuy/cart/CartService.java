@@ -437,7 +437,7 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
                if(cart2Response.isSafeDps()) {
                   this.clearCartAlerts(request.getShopAndCode(), activity);
                } else if(error == null) {
-                  ToastUtil.showMessage(R.string.system_not_normal);
+                  ToastUtil.showToast(R.string.system_not_normal);
                } else if(error.needImageCode()) {
                   this.showImageCodeDialog(request, error);
                } else if(error.needSCode()) {
@@ -449,7 +449,7 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
                } else if(error.isNoActivity()) {
                   (new ActivityNavigator(activity)).openRecommendProducts("type_no_activity", TextUtils.isEmpty(error.cmmdtyCode)?request.findCmmdtyCode(error.itemNo):error.cmmdtyCode);
                } else {
-                  ToastUtil.showMessage(error.errorMessage);
+                  ToastUtil.showToast(error.errorMessage);
                }
             }
 
@@ -462,9 +462,9 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
       } else {
          String tip = result.getErrorMessage();
          if(!TextUtils.isEmpty(tip)) {
-            ToastUtil.showMessage(tip);
+            ToastUtil.showToast(tip);
          } else {
-            ToastUtil.showMessage(R.string.system_not_normal);
+            ToastUtil.showToast(R.string.system_not_normal);
          }
 
          // On a transport failure the caller's callback is dropped without being called; only the
@@ -854,7 +854,7 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
             if(cartResponse.isSafeDps()) {
                this.clearCartAlerts(request.getItemCodes(), activity);
             } else if(error == null) {
-               ToastUtil.showMessage(R.string.rush_addcart_failed);
+               ToastUtil.showToast(R.string.rush_addcart_failed);
             } else if(error.isNeedImageCode()) {
                this.showImageCodeForAdd(request, error);
             } else if(error.isPriceError()) {
@@ -866,7 +866,7 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
             } else if(error.isRetryableError()) {
                (new ActivityNavigator(activity)).openRecommendProducts("type_no_activity", TextUtils.isEmpty(error.cmmdtyCode)?request.findCmmdtyCode(error.itemNo):error.cmmdtyCode);
             } else {
-               ToastUtil.showMessage(error.errorMessage);
+               ToastUtil.showToast(error.errorMessage);
             }
          }
 
@@ -877,9 +877,9 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
       } else {
          String tip = result.getErrorMessage();
          if(!TextUtils.isEmpty(tip)) {
-            ToastUtil.showMessage(tip);
+            ToastUtil.showToast(tip);
          } else {
-            ToastUtil.showMessage(R.string.rush_addcart_failed);
+            ToastUtil.showToast(R.string.rush_addcart_failed);
          }
 
          // As with buy, a transport failure drops the callback without calling it.
@@ -966,7 +966,7 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
          this.notifyCartInfoCallbacks(cartInfo);
          String tip = result.getErrorMessage();
          if(!TextUtils.isEmpty(tip)) {
-            ToastUtil.showMessage(tip);
+            ToastUtil.showToast(tip);
          }
 
          event.setIsSuccess(false);
@@ -1040,7 +1040,7 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
          this.notifyCartInfoCallbacks((CartSummary2)null);
          String tip = result.getErrorMessage();
          if(!TextUtils.isEmpty(tip)) {
-            ToastUtil.showMessage(tip);
+            ToastUtil.showToast(tip);
          }
       }
 
@@ -1070,7 +1070,7 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
       } else if(this.refreshCallback != null) {
          String tip = result.getErrorMessage();
          if(!TextUtils.isEmpty(tip)) {
-            ToastUtil.showMessage(tip);
+            ToastUtil.showToast(tip);
          }
 
          this.refreshCallback.onResult(false);

@@ -16,10 +16,15 @@ public class CourierInfo implements Serializable {
     public String headerIconUrl;
     public ArrayList<CourierLabel> courierLabels;
     public String  giftCode;
+    public String phone;
+    /** 配送单数、里程、为我配送次数 */
+    public String sendCount;
+    public String mileage;
+    public String serviceCount;
     public CourierInfo() {
     }
     /**
-     * Keeps name, avatar url, level, level name, labels and gift code. courierLabels is never null
+     * Keeps name, avatar url, level, level name, phone, counts, labels and gift code. courierLabels is never null
      * once this returns. giftCode comes from the nested giftInfo object, not from the top-level
      * "giftcode" key.
      */
@@ -27,11 +32,11 @@ public class CourierInfo implements Serializable {
         courierInfo.optString("giftcode");
         courierInfo.optString("courierId");
         this.courierName = courierInfo.optString("courierName");
-        courierInfo.optString("phone");
+        this.phone = courierInfo.optString("phone");
         this.headerIconUrl = courierInfo.optString("headerIconUrl");
-        courierInfo.optString("dispatchCount");
-        courierInfo.optString("dispatchKilometer");
-        courierInfo.optString("dispatchForMeCount");
+        this.sendCount = courierInfo.optString("dispatchCount");
+        this.mileage = courierInfo.optString("dispatchKilometer");
+        this.serviceCount = courierInfo.optString("dispatchForMeCount");
         this.level = courierInfo.optString("level");
         levelName = courierInfo.optString("levelName");
         JSONArray couriLabels = courierInfo.optJSONArray("courierLabels");

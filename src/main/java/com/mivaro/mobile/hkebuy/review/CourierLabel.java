@@ -10,10 +10,18 @@ public class CourierLabel implements Serializable {
     }
 
     /**
-     * Only labelName is stored. The other three arguments are ignored.
+     * labelName and useCount (how many reviews gave the label) are stored. The other two arguments
+     * are ignored.
      */
     public CourierLabel(String  labelName,  String useCount, int labelId, String labelScoreType) {
         this.labelName = labelName;
+        this.useCount = useCount;
+    }
+
+    private String useCount;
+
+    public String getUseCount() {
+        return useCount;
     }
 
     public String getLabelName() {

@@ -66,6 +66,12 @@ public class ReviewActivity implements Serializable {
         status = jsonObject.optString("status");
         activityType = jsonObject.optString("activityType");
         activityCode = jsonObject.optString("activityCode");
+        marketType = jsonObject.optString("marketType");
+        activityName = jsonObject.optString("activityName");
+        activityDesc = jsonObject.optString("activityDesc");
+        activityUrl = jsonObject.optString("activityUrl");
+        startTime = jsonObject.optString("startTime");
+        endTime = jsonObject.optString("endTime");
     }
     public ReviewActivity setActivityCode(String activityCode) {
         this.activityCode = activityCode;
@@ -106,34 +112,78 @@ public class ReviewActivity implements Serializable {
         return this;
     }
 
-    private String activityDesc;
-
-    public String getActivityDesc() {
-        return activityDesc;
-    }
-    private String activityName;
-
-    public String getActivityName() {
-        return activityName;
-    }
-    private String activityUrl;
-
-    public String getActivityUrl() {
-        return activityUrl;
-    }
-    private String endTime;
-
-    public String getEndTime() {
-        return endTime;
-    }
+    /**
+     * The activity as the review entry lists it: kind ("1" cloud diamonds, "2" gift), name,
+     * description, page, dates and icon.
+     */
     private String marketType;
+    private String activityName;
+    private String activityDesc;
+    private String activityUrl;
+    private String startTime;
+    private String endTime;
+    private int iconRes;
 
     public String getMarketType() {
         return marketType;
     }
-    private String startTime;
+
+    public ReviewActivity setMarketType(String marketType) {
+        this.marketType = marketType;
+        return this;
+    }
+
+    public String getActivityName() {
+        return activityName;
+    }
+
+    public ReviewActivity setActivityName(String activityName) {
+        this.activityName = activityName;
+        return this;
+    }
+
+    public String getActivityDesc() {
+        return activityDesc;
+    }
+
+    public ReviewActivity setActivityDesc(String activityDesc) {
+        this.activityDesc = activityDesc;
+        return this;
+    }
+
+    public String getActivityUrl() {
+        return activityUrl;
+    }
+
+    public ReviewActivity setActivityUrl(String activityUrl) {
+        this.activityUrl = activityUrl;
+        return this;
+    }
 
     public String getStartTime() {
         return startTime;
+    }
+
+    public ReviewActivity setStartTime(String startTime) {
+        this.startTime = startTime;
+        return this;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public ReviewActivity setEndTime(String endTime) {
+        this.endTime = endTime;
+        return this;
+    }
+
+    public int getIconRes() {
+        return iconRes;
+    }
+
+    public ReviewActivity setIconRes(int iconRes) {
+        this.iconRes = iconRes;
+        return this;
     }
 }

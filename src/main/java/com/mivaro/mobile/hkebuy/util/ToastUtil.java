@@ -21,8 +21,4 @@ public class ToastUtil {
         common.sdk.base.ui.util.toast.ToastUtil.show(context, resourceId);
     }
 
-    public static void showMessage(CharSequence msg) {
-        showToast(msg);
-    }
-
 }

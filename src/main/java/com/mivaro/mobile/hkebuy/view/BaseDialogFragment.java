@@ -1,7 +1,10 @@
 package com.mivaro.mobile.hkebuy.view;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.app.FragmentManager;
+import android.graphics.Point;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -16,6 +19,23 @@ import android.view.WindowManager;
  * animated with getWindowAnimation.
  */
 public abstract class BaseDialogFragment extends DialogFragment {
+
+    /** The size of the screen, read when the dialog is attached. */
+    protected Point screenSize = new Point();
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        activity.getWindowManager().getDefaultDisplay().getSize(screenSize);
+    }
+
+    /** Shows the dialog unless the manager has already saved its state. */
+    public void showIfNotSaved(FragmentManager manager, String tag) {
+        if (manager.isStateSaved()) {
+            return;
+        }
+        show(manager, tag);
+    }
 
     /** The tag the dialog is shown under. */
     public String getFragmentTag() {

@@ -435,7 +435,7 @@ public class MainActivity extends SuningTabActivity implements SuningTabHost.OnP
         int currentTab = getCurrentTab();
         if (currentTab > 0) {
             Fragment fragment = getCurrentFragment();
-            if (fragment != null && fragment instanceof SuningTabFrament && ((SuningTabFrament) fragment).handleBackPressed()) {
+            if (fragment != null && fragment instanceof SuningTabFrament && ((SuningTabFrament) fragment).goBackIfPossible()) {
                 return true;
             }
             setCurrentTab(0);

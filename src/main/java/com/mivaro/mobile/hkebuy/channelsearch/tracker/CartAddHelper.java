@@ -40,7 +40,7 @@ public class CartAddHelper {
         String cmmdtyCode = products.partNumber;
 
         // For "o2" source items, the fixed part number below is sent instead of vendorCode.
-        if ("o2".equals(products.sourceType)) {
+        if ("o2".equals(products.zyhwgValue)) {
             partNum = "0000000000";
         }
 
@@ -62,11 +62,11 @@ public class CartAddHelper {
                 public void onResult(CartResponse retData) {
                     // A null response is ignored, and the user sees nothing.
                     if (retData != null) {
-                        if ("Y".equals(retData.successFlag)) {
+                        if ("Y".equals(retData.isSuccess)) {
                             showCartAddAnimation(view, views);
                             activity.displayToast(R.string.act_search_add_cart_success);
                         } else {
-                            handleAddCartFailure(retData.errorList, products);
+                            handleAddCartFailure(retData.errorInfos, products);
 
                         }
                     }

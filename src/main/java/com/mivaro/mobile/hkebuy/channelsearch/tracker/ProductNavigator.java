@@ -46,17 +46,17 @@ public class ProductNavigator {
         ActivityNavigator navigator = new ActivityNavigator(context);
         if (products.hasSubs && !TextUtils.isEmpty(products.specifiedSub)) {
             cmmdtyCode = products.specifiedSub;
-        } else if (!TextUtils.isEmpty(products.zyhwgValue)) {
+        } else if (!TextUtils.isEmpty(products.contractInfo)) {
             cmmdtyCode = products.contractPart1;
         }
 
         // Any item with an overseasCode goes to the full detail page with its shop code and shop
         // type. Other items get a type where distribution ("2") wins over assembly ("1").
-        if (!TextUtils.isEmpty(products.zyhwgValue)) {
+        if (!TextUtils.isEmpty(products.contractInfo)) {
             navigator.openGoodsDetailFull(partNum, cmmdtyCode, "", products.contractLast, products.contractSecondLast, "", -1, "", "", 0, "", "", "", "0");
         } else {
             String type = "0";
-            if (products.isGd) {
+            if (products.isHwg) {
                 type = "2";
             } else if (products.isMptm) {
                 type = "1";

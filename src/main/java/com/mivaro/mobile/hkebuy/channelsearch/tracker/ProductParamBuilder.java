@@ -44,14 +44,14 @@ public class ProductParamBuilder {
             String suffix = "2";
             if ("p".equals(goods.goodsType)) {
                 suffix = "p";
-            } else if (!TextUtils.isEmpty(goods.zyhwgValue)) {
+            } else if (!TextUtils.isEmpty(goods.contractInfo)) {
                 suffix = "100";
             } else if (goods.isMptm) {
                 suffix = "m";
-            } else if (goods.isSpecialSale) {
+            } else if (goods.isBusinessField06) {
                 suffix = "x";
-            } else if (goods.useSourceType) {
-                suffix = goods.sourceType;
+            } else if (goods.isZyhwg) {
+                suffix = goods.zyhwgValue;
             } else if ("5".equals(goods.goodsType)) {
                 suffix = "04";
             } else if ("4".equals(goods.goodsType)) {

@@ -223,9 +223,9 @@ public class ClothesSizeActivity extends SuningActivity implements android.view.
             } else {
                 titleTextS.setLayoutParams(new LinearLayout.LayoutParams((int) (80 * getDeviceInfoService().density), (int) (30 * getDeviceInfoService().density)));
             }
-            titleTextS.setText(referenceInfos.get(i).a());
+            titleTextS.setText(referenceInfos.get(i).getTitle());
             // Each group's b() list must be non-null, because its size is read directly.
-            int chiContextCount = referenceInfos.get(i).b().size();
+            int chiContextCount = referenceInfos.get(i).getItems().size();
             for (int j = 0; j < chiContextCount; j++) {
                 View childView = LayoutInflater.from(this).inflate(R.layout.act_commdoitity_clothes_seller_reference_item, null);
                 TextView chiTextContextS = (TextView) childView.findViewById(R.id.tv_commodity_seller_contextss);
@@ -235,7 +235,7 @@ public class ClothesSizeActivity extends SuningActivity implements android.view.
                 } else {
                     chiTextContextS.getLayoutParams().width = (int) (80 * getDeviceInfoService().density);
                 }
-                chiTextContextS.setText(referenceInfos.get(i).b().get(j));
+                chiTextContextS.setText(referenceInfos.get(i).getItems().get(j));
                 childLayout.addView(childView);
             }
             // Only group 0 goes into the fixed column. Every later group goes into the

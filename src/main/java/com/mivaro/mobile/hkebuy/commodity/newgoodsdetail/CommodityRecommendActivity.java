@@ -18,7 +18,7 @@ import com.mivaro.mobile.hkebuy.SuningApplication;
 import com.mivaro.mobile.hkebuy.commodity.home.model.SuggestGoods;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.adapter.RecommendAdapter;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.network.RecommendGoodsTask;
-import com.mivaro.mobile.hkebuy.myebuy.entrance.util.HeaderImageView;
+import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.custom.HeaderImageView;
 import com.mivaro.mobile.statistics.StatisticsData;
 import com.mivaro.mobile.statistics.StatisticsTools;
 import com.mivaro.service.ebuy.ImageUrlBuilder;

@@ -1314,7 +1314,7 @@ public class NewGoodsDetailActivity extends SuningActivity implements View.OnCli
                 TextUtils.equals(priceInfo.productMode, "4-0") ? "1" : "0",
                 priceInfo.imageUrl,
                 getLocationService().getCityPDCode(), priceInfo.productMode, countyMDMCode, priceInfo.priceRange, priceInfo.saleFlag
-                , priceInfo.vendorCode, joinSelectedIds(priceInfo.firstOptions, priceInfo.secondOptions, priceInfo.relations), priceInfo.extraParam);
+                , priceInfo.vendorCode, joinSelectedIds(priceInfo.colorOptions, priceInfo.versionOptions, priceInfo.itemRelations), priceInfo.extraParam);
         executeNetTask(task);
     }
 

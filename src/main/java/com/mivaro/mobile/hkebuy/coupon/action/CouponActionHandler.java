@@ -182,7 +182,7 @@ public class CouponActionHandler implements View.OnClickListener, CouponCenterDi
         @Override
         public void onConfirm() {
             // 兑换
-            couponRequest.exchangeVoucher(couponModel.getVoucherId(), requestCallback);
+            couponRequest.queryJewel(couponModel.getVoucherId(), requestCallback);
         }
     };
 
@@ -212,8 +212,8 @@ public class CouponActionHandler implements View.OnClickListener, CouponCenterDi
             Bundle arguments = new Bundle();
             arguments.putString("content", String.format(activity.getString(R.string.coupon_center_to_use_dialog_content), start));
             couponDialog.setArguments(arguments);
-            couponDialog.setOnCancelListener(this);
-            couponDialog.setOnConfirmListener(this);
+            couponDialog.setCancelListener(this);
+            couponDialog.setConfirmListener(this);
             if (activity instanceof SuningActivity) {
                 couponDialog.showDialog(activity.getFragmentManager());
             }
@@ -265,7 +265,7 @@ public class CouponActionHandler implements View.OnClickListener, CouponCenterDi
     }
 
     @Override
-    public void dismissDialog() {
+    public void onCancel() {
         if (couponDialog != null) {
             couponDialog.dismiss();
         }

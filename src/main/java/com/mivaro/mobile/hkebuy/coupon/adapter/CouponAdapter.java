@@ -10,7 +10,6 @@ import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningActivity;
 import com.mivaro.mobile.hkebuy.coupon.center.adapter.CouponItemBinder;
 import com.mivaro.mobile.hkebuy.coupon.center.adapter.CouponStateManager;
-import com.mivaro.mobile.hkebuy.promotion.coupon.center.NormalCouponBinder;
 import com.mivaro.mobile.hkebuy.coupon.receive.CloudCouponHolder;
 import com.mivaro.mobile.hkebuy.coupon.receive.LastOneHolder;
 import com.mivaro.mobile.hkebuy.coupon.receive.ReceiveCouponHolder;
@@ -51,7 +50,7 @@ public class CouponAdapter extends CouponBaseAdapter {
 
     @Override
     public CouponItemBinder createPresenter(CouponStateManager presenter) {
-        return new NormalCouponBinder(activity, this, this.presenter);
+        return new com.mivaro.mobile.hkebuy.coupon.center.adapter.CouponAdapter(activity, this, this.presenter);
     }
 
     @Override

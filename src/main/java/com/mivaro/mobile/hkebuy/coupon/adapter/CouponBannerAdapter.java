@@ -51,8 +51,8 @@ public class CouponBannerAdapter extends CouponBaseAdapter {
     public RecyclerView.ViewHolder createItem(ViewGroup parent, int viewType) {
         if (viewType == 0x1126) {
             bannerView = new BannerController<>(activity);
-            bannerView.setItemClickListener(itemClickListener);
-            bannerContainer = (LinearLayout) bannerView.createBannerView(null,
+            bannerView.setOnItemClickListener(itemClickListener);
+            bannerContainer = (LinearLayout) bannerView.createView(null,
                     SuningApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.ios_public_space_10px),
                      SuningApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.ios_public_space_24px),
                      SuningApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.android_public_space_5px), false, R.drawable.dot_unselected, R.drawable.dot_selected);

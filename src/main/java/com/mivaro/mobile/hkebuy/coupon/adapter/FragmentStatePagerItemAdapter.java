@@ -7,11 +7,12 @@ import android.support.v4.view.PagerAdapter;
 import android.view.ViewGroup;
 
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
+import com.mivaro.mobile.utils.FragmentPagerAdapter;
 
 import java.lang.ref.SoftReference;
 import java.util.List;
 
-public class FragmentStatePagerItemAdapter extends ActivityInfo2 {
+public class FragmentStatePagerItemAdapter extends FragmentPagerAdapter {
     private String tag = "FragmentStatePagerItemAdapter";
     private List<FragmentPagerItem> items;
     private final SparseArrayCompat<SoftReference<Fragment>> fragmentCache;

@@ -15,8 +15,11 @@ public class LastOneHolder extends RecyclerView.ViewHolder {
      * Not a CouponViewHolder, so binders that cast to CouponViewHolder cannot take it.
      */
     public TextView lastOneView;
+    /** The whole row, shown while the list is loading. */
+    public View lastLayout;
     public LastOneHolder(View view) {
         super(view);
         lastOneView = view.findViewById(R.id.tv_last_one);
+        lastLayout = view;
     }
 }

@@ -57,7 +57,7 @@ public class CategoryFragment extends SuningTabFrament implements View.OnClickLi
         // arrives. backButton is looked up above, before updateBackButton uses it.
         initViews(inflate);
         updateBackButton();
-        if (shouldLoadNetwork()) {
+        if (isNetworkAvailable2()) {
             requestCategoryData();
         }
         return inflate;
@@ -83,7 +83,7 @@ public class CategoryFragment extends SuningTabFrament implements View.OnClickLi
             this.categoryPresenter = new CategoryDataLoader(activity, categoryRecommendView, this.categoryId);
             // Without a network load, the cached "category" list from SuningSP is shown. An absent
             // or empty cache sets nothing.
-            if (!shouldLoadNetwork()) {
+            if (!isNetworkAvailable2()) {
                 CategoryList categoryList = (CategoryList) SuningSP.getInstance().getPreferencesObj("category");
                 if (categoryList != null && !categoryList.items.isEmpty()) {
                     categoryRecommendView.setData(categoryList.items);
@@ -100,7 +100,7 @@ public class CategoryFragment extends SuningTabFrament implements View.OnClickLi
     @Override
     public void onShow() {
         super.onShow();
-        getSourceHolder().setOneLevelSource(StringUtil.getString(R.string.one_level_source_catogery_search));
+        getSaleService().setOneLevelSource(StringUtil.getString(R.string.one_level_source_catogery_search));
     }
 
     public void setCategoryId(String str) {
@@ -116,7 +116,7 @@ public class CategoryFragment extends SuningTabFrament implements View.OnClickLi
     public void onHiddenChanged(boolean z) {
         super.onHiddenChanged(z);
         // This only logs, and becoming visible triggers no reload here.
-        if (!z && shouldLoadNetwork()) {
+        if (!z && isNetworkAvailable2()) {
             SuningLog.d("CategoryFragment", "CategoryFragment");
         }
     }
@@ -130,15 +130,15 @@ public class CategoryFragment extends SuningTabFrament implements View.OnClickLi
                 activity.showLoadingView();
             }
             this.categoryRequest = new CategoryRequestTask(this.categoryId);
-            // Id 259 routes this result in onNetResult to categoryPresenter.loadCategory.
+            // Id 259 routes this result in onJsonTaskResult to categoryPresenter.loadCategory.
             this.categoryRequest.setId(259);
             this.categoryRequest.setLoadingType(2);
-            executeNetTask(this.categoryRequest);
+            executeTask(this.categoryRequest);
         }
     }
 
     @Override
-    public void onNetResult(SuningJsonTask suningJsonTask, SuningNetResult suningNetResult) {
+    public void onJsonTaskResult(SuningJsonTask suningJsonTask, SuningNetResult suningNetResult) {
         switch (suningJsonTask.getId()) {
             // Both 258 and 259 call loadCategory whether or not the result succeeded.
             case 258:

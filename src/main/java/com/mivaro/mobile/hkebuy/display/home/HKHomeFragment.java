@@ -160,7 +160,7 @@ public class HKHomeFragment extends SuningTabFrament implements SuningNetTask.On
             @Override
             public void onRefresh(ListView view) {
                 // Without a network connection, a pull only stops the refresh animation.
-                if (!isNetworkConnected()) {
+                if (!isNetworkAvailable2()) {
                     finishRefresh();
                 } else {
                     // Repeats the loading sequence of loadInitialData, but without the cached
@@ -273,7 +273,7 @@ public class HKHomeFragment extends SuningTabFrament implements SuningNetTask.On
                     selectedTabView = recommendView;
                     tabViews.add(recommendView);
                     // Tab height is 36 dp converted by density, for example 108 px at density 3.
-                    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams((int) (getScreenWidth() / showTabCount), (int) (36 * getDeviceInfo().density));
+                    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams((int) (getScreenWidth2() / showTabCount), (int) (36 * getDeviceInfoService().density));
                     View tabView = createTabView(categoryTabs.get(i).getLabelName(), i);
                     titleContainer.addView(tabView, params);
                     tabItemViews.add(tabView);
@@ -282,7 +282,7 @@ public class HKHomeFragment extends SuningTabFrament implements SuningNetTask.On
         } else {
             // With no category data, one default tab at 1/4.8 of the screen width is shown so the
             // pager and selectTab have an entry at index 0.
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams((int) ((double) getScreenWidth() / 4.8), (int) (36 * getDeviceInfo().density));
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams((int) ((double) getScreenWidth2() / 4.8), (int) (36 * getDeviceInfoService().density));
             selectedTabView = new RecommendView2(activity);
             tabViews.add(selectedTabView);
             View tabView = createTabView("手机", 0);
@@ -393,7 +393,7 @@ public class HKHomeFragment extends SuningTabFrament implements SuningNetTask.On
             // type string ("0" new, "1" old).
             currentTask = new HkQualificationTask();
         } else {
-            HkDeviceInfoTask deviceTask = new HkDeviceInfoTask(getDeviceInfo().deviceId);
+            HkDeviceInfoTask deviceTask = new HkDeviceInfoTask(getDeviceInfoService().deviceId);
             currentTask = deviceTask;
         }
         currentTask.setOnResultListener(this);
@@ -426,7 +426,7 @@ public class HKHomeFragment extends SuningTabFrament implements SuningNetTask.On
         String localPrivacy = SuningSP.getInstance().getPreferencesVal("yinsidata", "");
         // Casts the host to MainActivity, so this fragment must be hosted by MainActivity.
         String currentTabTag = ((MainActivity) getActivity()).getCurrentTabTag();
-        if (TextUtils.isEmpty(privacyValue) || privacyValue.equals(localPrivacy) || !isPageVisible()
+        if (TextUtils.isEmpty(privacyValue) || privacyValue.equals(localPrivacy) || !isVisible()
                 || !currentTabTag.equals("Home")) {
             return;
         }
@@ -918,11 +918,11 @@ public class HKHomeFragment extends SuningTabFrament implements SuningNetTask.On
             }
             HomeFloorCacheTask homeFloorCacheTask = new HomeFloorCacheTask();
             homeFloorCacheTask.setLoadingType(1);
-            // The reply to this id is handled in onNetResult, not onResult.
+            // The reply to this id is handled in onJsonTaskResult, not onResult.
             homeFloorCacheTask.setId(1091637557);
             homeFloorCacheTask.setUrl(url);
             SuningLog.i("home test url------------->" + url);
-            executeNetTask(homeFloorCacheTask);
+            executeTask(homeFloorCacheTask);
         }
     }
 
@@ -1080,9 +1080,9 @@ public class HKHomeFragment extends SuningTabFrament implements SuningNetTask.On
         // Pager height is the screen height minus the status bar, 56 dp and a further 80 dp (70 dp
         // before Lollipop). For example: 1920 - 72 - 168 - 240 = 1440 px at density 3.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            params.height = (int) (getScreenHeight() - statusBarHeight() - 56 * getDeviceInfo().density - 80 * getDeviceInfo().density);
+            params.height = (int) (getScreenHeight2() - statusBarHeight() - 56 * getDeviceInfoService().density - 80 * getDeviceInfoService().density);
         } else {
-            params.height = (int) (getScreenHeight() - statusBarHeight() - 56 * getDeviceInfo().density - 70 * getDeviceInfo().density);
+            params.height = (int) (getScreenHeight2() - statusBarHeight() - 56 * getDeviceInfoService().density - 70 * getDeviceInfoService().density);
         }
         contentPager.setLayoutParams(params);
     }
@@ -1150,12 +1150,12 @@ public class HKHomeFragment extends SuningTabFrament implements SuningNetTask.On
      * 更新首页消息未读提示
      */
     @Override
-    protected void onMessageUpdate(MessageEvent event) {
+    protected void onMessageEvent(MessageEvent event) {
         MessageBadgeHelper.updateBadge(unreadBadge, event);
     }
 
     @Override
-    public void onNetResult(SuningJsonTask task, SuningNetResult result) {
+    public void onJsonTaskResult(SuningJsonTask task, SuningNetResult result) {
         switch (task.getId()) {
             case 1091637557:
                 if (result.isSuccess() && result.getData() != null) {
@@ -1240,8 +1240,8 @@ public class HKHomeFragment extends SuningTabFrament implements SuningNetTask.On
             titleScrollView.scrollTo(0, 0);
         } else if (location[0] < 0) {
             titleScrollView.scrollBy(location[0], 0);
-        } else if (location[0] > getScreenWidth() - tabView.getWidth()) {
-            titleScrollView.scrollBy(location[0] - getScreenWidth() + tabView.getWidth(), 0);
+        } else if (location[0] > getScreenWidth2() - tabView.getWidth()) {
+            titleScrollView.scrollBy(location[0] - getScreenWidth2() + tabView.getWidth(), 0);
         }
     }
 }

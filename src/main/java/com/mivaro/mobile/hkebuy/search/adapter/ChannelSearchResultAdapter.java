@@ -544,9 +544,9 @@ public class ChannelSearchResultAdapter extends ChannelBaseRecycleAdapter<Goods2
             loadImage12(url, bigItemHolder.image);
             bigItemHolder.name.setText(goods2.title);
             bindFlowTags(goods2.appAttrTitles, bigItemHolder.attrFlowLayout);
-            // The bomb image is made visible before bindBigPrice. That way the price binding
-            // decides last, hiding it or loading its image.
-            SearchViewUtil.setSixthWidthImage(bigItemHolder.bombImage);
+            // The bomb image is sized before bindBigPrice. The price binding then decides last,
+            // hiding it or loading its image.
+            SearchViewUtil.setThirdWidthImage(bigItemHolder.bombImage);
             bindRating(bigItemHolder.praiseLayout, goods2.commentShow, goods2.praiseRate, bigItemHolder.commentNumText,
                     bigItemHolder.praiseText);
 

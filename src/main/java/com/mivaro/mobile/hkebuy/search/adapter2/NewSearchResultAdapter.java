@@ -450,7 +450,7 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
 
             bindKeywordFlow(goods.appAttrTitles, holder.attrFlowLayout);
 
-            SearchViewUtil.setSixthWidthImage(holder.bombPostImage);
+            SearchViewUtil.setThirdWidthImage(holder.bombPostImage);
 
             bindPriceRow(holder.praiseLayout, goods.commentShow, goods.praiseRate, holder.commentNumText, holder.praiseText);
 
@@ -723,7 +723,7 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
     private boolean isCartEligible(GoodsItem goods, ProductItem stock) {
         SearchResult header = this.searchHeader;
         return header != null && goods != null && stock != null && "1".equals(header.showShoppingCart)
-                && !stock.unavailable && isCartEnabled && !goods.isPreSale && !goods.isVirtual;
+                && stock.inCart && isCartEnabled && !goods.isGd && !goods.isMptm;
     }
 
     public void setProductStates(Map<String, ProductItem> itemsMap) {
@@ -734,7 +734,7 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
     private void setSubtitleText(GoodsItem goods, TextView priceView) {
         if ("1".equals(goods.freeFlag)) {
             priceView.setText(StringFormatUtil.getString(R.string.act_search_ebook_free));
-        } else if ("1".equals(goods.specialPriceFlag)) {
+        } else if ("1".equals(goods.completeFlag)) {
             if (!TextUtils.isEmpty(goods.price)) {
                 priceView.setText(PriceSpanUtil.buildSerialPriceSpan(goods.price));
             } else {
@@ -921,7 +921,7 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
         if (productStates != null && productStates.get(goods.productKey) != null) {
             ProductItem stock = productStates.get(goods.productKey);
             bindSmallProductInfo(holder, stock, goods);
-            SearchStatisticsReporter.reportExposure(goods, position, stock.remark);
+            SearchStatisticsReporter.reportExposure(goods, position, stock.storeStock);
         } else {
             holder.vipPriceView.setVisibility(View.INVISIBLE);
             holder.bombPostImage.setVisibility(View.GONE);
@@ -951,12 +951,12 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
         } else {
             holder.promotionTag.setVisibility(View.INVISIBLE);
         }
-        if (!TextUtils.isEmpty(stock.imageUrl)) {
-            loadTagImage(stock.imageUrl, holder.dacuLogo);
+        if (!TextUtils.isEmpty(stock.remark)) {
+            loadTagImage(stock.remark, holder.dacuLogo);
             holder.addToCartImage.setVisibility(View.GONE);
             holder.secondHandText.setVisibility(View.GONE);
             holder.lookSimilarText.setVisibility(View.GONE);
-        } else if (goods.hasSecondHand) {
+        } else if (goods.isBusiness07) {
             holder.secondHandText.setVisibility(View.VISIBLE);
             holder.lookSimilarText.setVisibility(View.GONE);
             holder.addToCartImage.setVisibility(View.GONE);
@@ -977,14 +977,14 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
             holder.lookSimilarText.setVisibility(View.GONE);
             holder.dacuLogo.setVisibility(View.GONE);
         }
-        loadTagImage(stock.secondImageUrl, holder.bombPostImage);
+        loadTagImage(stock.imageUrl, holder.bombPostImage);
     }
 
     private void bindBigProductStatus(BigProductHolder holder, GoodsItem goods, int position) {
         if (productStates != null && productStates.get(goods.productKey) != null) {
             ProductItem stock = productStates.get(goods.productKey);
             bindBigProductInfo(holder, stock, goods);
-            SearchStatisticsReporter.reportExposure(goods, position, stock.remark);
+            SearchStatisticsReporter.reportExposure(goods, position, stock.storeStock);
         } else {
             holder.vipPriceView.setVisibility(View.GONE);
             holder.bombPostImage.setVisibility(View.GONE);
@@ -1012,8 +1012,8 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
         } else {
             holder.promotionTag.setVisibility(View.GONE);
         }
-        loadTagImage(stock.secondImageUrl, holder.bombPostImage);
-        loadTagImage(stock.imageUrl, holder.dacuLogo);
+        loadTagImage(stock.imageUrl, holder.bombPostImage);
+        loadTagImage(stock.remark, holder.dacuLogo);
     }
 
     private void bindBigStockState(TextView stateView, TextView similarView, FrameLayout stateLayout,
@@ -1044,12 +1044,12 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
                     priceView.setTextColor(Color.parseColor(""));
                 }
                 if (TextUtils.isDigitsOnly(price.replace(".", ""))) {
-                    priceView.setText(PriceSpanUtil.buildStartPriceSpan(price));
+                    priceView.setText(PriceSpanUtil.buildFlagPriceSpan(price));
                 } else {
                     priceView.setText(price);
                 }
             } catch (Exception e) {
-                priceView.setText(PriceSpanUtil.buildFlagPriceSpan(price));
+                priceView.setText(PriceSpanUtil.prefixPriceFlag(price));
             }
         } else {
             priceView.setText("");

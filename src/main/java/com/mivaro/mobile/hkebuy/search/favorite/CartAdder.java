@@ -34,10 +34,10 @@ public class CartAdder {
         if (goods != null && null != activity) {
             String snProCode = goods.salesCode;
             String gn = goods.partNumber;
-            if ("".equals(goods.hkCmmdtyFlag)) {
+            if ("".equals(goods.zyhwgText)) {
                 snProCode = "0000000000";
             }
-            boolean isHK = goods.hasZyhwg;
+            boolean isHK = goods.hasSubs;
             if (isHK) {
                 if (!TextUtils.isEmpty(goods.specifiedSub)) {
                     gn = goods.specifiedSub;

@@ -50,7 +50,7 @@ public class FavoriteHelper {
     public void addFromModel(GoodsModel mItem) {
         if (mItem != null) {
             String gn = mItem.partNumber;
-            if (mItem.hasZyhwg) {
+            if (mItem.hasSubs) {
                 if (!TextUtils.isEmpty(mItem.specifiedSub)) {
                     gn = mItem.specifiedSub;
                 } else if (!TextUtils.isEmpty(mItem.subPartNumber)) {
@@ -61,8 +61,8 @@ public class FavoriteHelper {
                     gn = mItem.contractStartInfo;
                 }
             }
-            boolean isFbh = "".equals(mItem.hkCmmdtyFlag);
-            addAfterLogin(gn, mItem.salesCode, mItem.mptm, mItem.snFlag, isFbh);
+            boolean isFbh = "".equals(mItem.zyhwgText);
+            addAfterLogin(gn, mItem.salesCode, mItem.hasHwg, mItem.mptm, isFbh);
         }
     }
 
@@ -72,7 +72,7 @@ public class FavoriteHelper {
     public void addFromItem(GoodsItem mItem) {
         if (mItem != null) {
             String gn = mItem.partNumber;
-            if (mItem.bondedFlag) {
+            if (mItem.hasSubs) {
                 if (!TextUtils.isEmpty(mItem.specifiedSub)) {
                     gn = mItem.specifiedSub;
                 } else if (!TextUtils.isEmpty(mItem.subPartNumber)) {
@@ -83,8 +83,8 @@ public class FavoriteHelper {
                     gn = mItem.contractPrimary;
                 }
             }
-            boolean isFbh = "".equals(mItem.freeFlag);
-            addAfterLogin(gn, mItem.salesCode, mItem.isMptm, mItem.snFlag, isFbh);
+            boolean isFbh = "".equals(mItem.bondedGoods);
+            addAfterLogin(gn, mItem.salesCode, mItem.overseasFlag, mItem.isMptm, isFbh);
         }
     }
 

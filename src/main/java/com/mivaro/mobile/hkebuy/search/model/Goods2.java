@@ -48,9 +48,6 @@ public class Goods2 implements Serializable {
 	public	String	buyType;
 	
 	public	String	buyTypeFlag;
-	public	String	sourceType; // 货源类型，如 "o2"
-	public	boolean	useSourceType; // 有货源类型时统计后缀取货源类型
-	public	boolean	isSpecialSale; // 特卖
 	// goodsType 为 "p" 时使用
 	private void		parseCompactGoods(JSONObject jsonObj) {
 		title = jsonObj.optString("catentdesc");
@@ -190,9 +187,6 @@ public class Goods2 implements Serializable {
 			}
 				
 			buyType = jsonObject.optString("buyType");
-			sourceType = jsonObject.optString("sourceType");
-			useSourceType = !TextUtils.isEmpty(sourceType);
-			isSpecialSale = "1".equals(jsonObject.optString("specialSale"));
 			// These buy types set the same flag as non-null contract text, and nothing here clears
 			// it.
 			if ("3".equals(buyType) || "4".equals(buyType) || "8".equals(buyType)) {

@@ -76,14 +76,6 @@ public class GoodsItem implements Serializable{
 
     /**CPC广告商品标记*/
     public CpcGoodsList.AdInfo adInfo;
-    // 预售、虚拟商品、特价、二手、营销标签（扩展字段）
-    public boolean isPreSale;
-    public boolean isVirtual;
-    public String specialPriceFlag;
-    public boolean hasSecondHand;
-    public boolean marketingTag;
-    // 对应的CPC广告商品
-    public GoodsItem cpcGoods;
 
     public GoodsItem() {
     }
@@ -115,7 +107,7 @@ public class GoodsItem implements Serializable{
         salesCode = itemObj.optString("salesCode");
         salesName = itemObj.optString("salesName");
         // This is a plain concatenation. parseFullInfo passes partNumber through
-        // SearchViewUtil.formatPartNumber first.
+        // SearchViewUtil.padTo18Digits first.
         productKey = partNumber + salesCode;
         JSONObject extendObj = itemObj.optJSONObject("extenalFileds");
         if (extendObj != null) {
@@ -217,11 +209,6 @@ public class GoodsItem implements Serializable{
                 isBusiness07 = true;
             }
             commentShow = jsonObject.optString("commentShow");
-            isPreSale = "1".equals(jsonObject.optString("isPreSale"));
-            isVirtual = "1".equals(jsonObject.optString("isVirtual"));
-            specialPriceFlag = jsonObject.optString("specialPriceFlag");
-            hasSecondHand = "1".equals(jsonObject.optString("secondHand"));
-            marketingTag = "1".equals(jsonObject.optString("marketingTag"));
             JSONArray titleArray = jsonObject.optJSONArray("appAttrTitle");
             if (titleArray != null && titleArray.length() > 0) {
                 appAttrTitles = new ArrayList<String>();

@@ -127,11 +127,11 @@ public class SearchStatisticsReporter {
                 modifiedAttrWord = params.attrs;
             } else if("2".equals(result.resultType)){
                 eventQid = "\u51cf\u8bcd";
-                modifiedWord = result.correctedWord;
+                modifiedWord = result.subKeyWord;
                 modifiedAttrWord = params.attrs;
             } else if("4".equals(result.resultType)){
                 eventQid = "\u654f\u611f";
-                modifiedWord = result.correctedWord;
+                modifiedWord = result.subKeyWord;
                 modifiedAttrWord = params.attrs;
             } else if("5".equals(result.resultType)){
                 eventQid = "\u6539\u5199";
@@ -226,16 +226,16 @@ public class SearchStatisticsReporter {
         // Example: position 3, type "2", codes "A" and "B" give "appssds_pro_3_A_B_1".
         sds.append("appssds").append("_pro_").append(position).append("_");
         String snCode = goodsItem.salesCode;
-        // For type "0" both codes come from cpcGoods, or are empty when cpcGoods is null.
+        // For type "0" both codes come from adInfo, or are empty when adInfo is null.
         if ("0".equals(goodsItem.goodsType)) {
-            snCode = null != goodsItem.cpcGoods ? goodsItem.cpcGoods.salesCode : "";
+            snCode = null != goodsItem.adInfo ? goodsItem.adInfo.companyCode : "";
         }
         sds.append(snCode).append("_");
         String partnumber = goodsItem.partNumber;
         if ("0".equals(goodsItem.goodsType)) {
-            partnumber = (null != goodsItem.cpcGoods ? goodsItem.cpcGoods.partNumber : "");
+            partnumber = (null != goodsItem.adInfo ? goodsItem.adInfo.cmdCode : "");
         } else if ("0".equals(goodsItem.goodsType)) {
-            partnumber = (null != goodsItem.cpcGoods ? goodsItem.cpcGoods.partNumber : "");
+            partnumber = (null != goodsItem.adInfo ? goodsItem.adInfo.cmdCode : "");
         }
         sds.append(partnumber).append("_");
         if ("2".equals(goodsItem.goodsType)) {
@@ -251,7 +251,7 @@ public class SearchStatisticsReporter {
             // Otherwise it reports "0" only when tagged.
             if ("1".equals(resultId)) {
                 sds.append("0_1");
-            } else if(goodsItem.marketingTag){
+            } else if(goodsItem.suningSale){
                 sds.append("0");
             } else {
                 sds.append("");
@@ -262,7 +262,7 @@ public class SearchStatisticsReporter {
 
     public static String exposureSuffix(GoodsItem goodsItem){
         // A null item gets "_1".
-        if (null != goodsItem && goodsItem.marketingTag) {
+        if (null != goodsItem && goodsItem.suningSale) {
             return "_0";
         }
         return "_1";

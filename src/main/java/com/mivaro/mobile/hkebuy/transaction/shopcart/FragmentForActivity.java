@@ -13,7 +13,7 @@ public class FragmentForActivity extends ShopcartFragment {
     protected View initContent(View rootView) {
         View view = super.initContent(rootView);
         setBackVisible(true);
-        setOnBackClickListener(new View.OnClickListener() {
+        setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().finish();

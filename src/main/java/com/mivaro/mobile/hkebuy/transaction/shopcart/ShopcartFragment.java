@@ -166,23 +166,23 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
         boolean empty = cartAdapter.isEmpty();
         // The loading overlay is used only when nothing is shown yet. Offline, an existing list is
         // left as it is, and the error state is set only when the list is empty.
-        if (isNetworkAvailable()) {
+        if (isNetworkAvailable2()) {
             viewHolder.editButton.setVisibility(View.VISIBLE);
             viewHolder.errorView.setStatus(1);
             if (empty) {
-                showLoadingView();
+                showDefaultLoading();
             }
             cartPresenter.requestCartInfo(this);
         } else {
             if (empty) {
-                hideLoadingView3();
+                hideLoading();
                 showToast((CharSequence) getString(R.string.request_error_no_connection));
                 viewHolder.errorView.setStatus(2);
                 viewHolder.footerView.setStatus(3);
                 viewHolder.editButton.setVisibility(View.GONE);
             }
         }
-        getStatData().setOneLevelSource(getString(R.string.one_level_source_shopcart));
+        getSaleService().setOneLevelSource(getString(R.string.one_level_source_shopcart));
     }
 
     private void checkAllItems(boolean check) {
@@ -225,7 +225,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
      * confirmation deletes them from the cart and the list.
      */
     public void showClearInvalidDialog(final List<CartItem> items) {
-        if (items == null || items.isEmpty() || getHostActivity() == null) {
+        if (items == null || items.isEmpty() || getSuningActivity() == null) {
             return;
         }
         View.OnClickListener okClick = new View.OnClickListener() {
@@ -242,7 +242,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
                 }
             }
         };
-        getHostActivity().displayDialog(null, getStringOrEmpty(R.string.cart_clear), getStringOrEmpty(R.string.cancel),
+        getSuningActivity().displayDialog(null, getStringOrEmpty(R.string.cart_clear), getStringOrEmpty(R.string.cancel),
                 null, getStringOrEmpty(R.string.btn_ok), okClick);
     }
 
@@ -271,7 +271,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
             builder.setLeftButton(getStringOrEmpty(R.string.cancel), cancelClick);
             builder.setRightButton(getStringOrEmpty(R.string.btn_ok), okClick);
             builder.setCancelable(false);
-            SuningActivity activity = getHostActivity();
+            SuningActivity activity = getSuningActivity();
             if (activity != null) {
                 activity.showDialog(builder.create());
             }
@@ -297,11 +297,11 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
         // Otherwise needRefresh is set before the login prompt, so the next non-login UserEvent
         // only consumes the flag instead of clearing the cart. Login result 3 clears the flag
         // again.
-        if (isLoggedIn()) {
+        if (isLogin()) {
             submitSettle(null, "", "", "");
         } else {
             cartPresenter.setNeedRefresh(true);
-            requireLogin(new LoginListener() {
+            gotoLoginWithListener(new LoginListener() {
                 @Override
                 public void onLoginResult(int result) {
                     if (result == 3) {
@@ -328,7 +328,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
             if (msg.what == 1) {
                 if (cartPresenter.hasPendingRequests()) {
                     settlePending = true;
-                    showLoadingView();
+                    showDefaultLoading();
                     SuningLog.d("Settle", "settle wait, cart has tasks running...");
                 } else {
                     settlePending = false;
@@ -463,7 +463,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
      */
     @Override
     public void onSuningEvent(UserEvent event) {
-        if (isLoggedIn()) {
+        if (isLogin()) {
             cartPresenter.syncCartWithServer(this);
         } else {
             boolean needRefresh = cartPresenter.isNeedRefresh();
@@ -505,7 +505,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
         if (result != null && result.isSuccess()) {
             final Cart1UsableCoupon coupon = (Cart1UsableCoupon) result.getData();
             if (coupon != null) {
-                viewHolder.footerView.setUsableCouponView(true, isLoggedIn(), coupon.type, coupon.getCouponName());
+                viewHolder.footerView.setUsableCouponView(true, isLogin(), coupon.type, coupon.getCouponName());
                 viewHolder.footerView.updateSettle(cartModel, coupon.getCouponName());
                 couponId = coupon.getCouponName();
                 viewHolder.footerView.setOnCouponListener(new Cart1FooterView.CouponListener() {
@@ -539,7 +539,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
             }
         }
 
-        viewHolder.footerView.setUsableCouponView(false, isLoggedIn(), 0, "");
+        viewHolder.footerView.setUsableCouponView(false, isLogin(), 0, "");
 
     }
 
@@ -547,17 +547,17 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
         if (getActivity() == null) {
             return;
         }
-        if (isNetworkAvailable()) {
+        if (isNetworkAvailable2()) {
             // The ok text is paired with leftListener, which opens the binding page only for a
             // logged-in user. The cancel text only records a click event.
             View.OnClickListener leftListener = new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    if (!isLoggedIn()) {
+                    if (!isLogin()) {
                         return;
                     }
-                    ActivityNavigator bridge = new ActivityNavigator(getHostActivity());
+                    ActivityNavigator bridge = new ActivityNavigator(getSuningActivity());
                     bridge.openWebViewClearTop(SuningUrl.SMA_SUNING_COM + "sma/m/toBind.htm?type=app", false);
                 }
             };
@@ -584,7 +584,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
     }
 
     @Override
-    public void onTaskResult(SuningJsonTask task, SuningNetResult result) {
+    public void onJsonTaskResult(SuningJsonTask task, SuningNetResult result) {
         if (task.isCanceled()) {
             return;
         }
@@ -623,7 +623,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
         if (result.isSuccess()) {
             CartResultModel cartResult = (CartResultModel) result.getData();
             if (cartResult.isSuccess()) {
-                ActivityNavigator bridge = new ActivityNavigator(getHostActivity(), false);
+                ActivityNavigator bridge = new ActivityNavigator(getSuningActivity(), false);
                 bridge.openConfirmOrder(cartResult.cart2No, true, false);
             } else {
                 viewHolder.footerView.setBalanceClickble(true);
@@ -631,7 +631,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
                 if (error == null) {
                     showToast(R.string.system_not_normal);
                 } else if (error.isNeedImageCode()) {
-                    IdentifyingCodeDialog dialog = new IdentifyingCodeDialog(getHostActivity(), settleListener);
+                    IdentifyingCodeDialog dialog = new IdentifyingCodeDialog(getSuningActivity(), settleListener);
                     // The dialog keeps the request's recSetFlag so that a confirmed code resubmits
                     // the same settle.
                     dialog.setRequestId(((CartSettleRequest) task).getRecSetFlag());
@@ -639,7 +639,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
                 } else if (error.isPriceError()) {
                     showBindDialog(error.errorMessage);
                 } else if (error.isStockLimitError()) {
-                    new ActivityNavigator(getHostActivity()).openShopcart();
+                    new ActivityNavigator(getSuningActivity()).openShopcart();
                 } else if (cartPresenter.getCartInfo() != null) {
                     List<CartItem> items = cartPresenter.getCartInfo().applyErrorItems(cartResult.errorInfos);
                     if (items.isEmpty()) {
@@ -720,7 +720,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
      * onSettleResult.
      */
     private void submitSettle(String recSetFlag, String uuid, String imageCode, String sceneId) {
-        if (isNetworkAvailable()) {
+        if (isNetworkAvailable2()) {
             viewHolder.footerView.setBalanceClickble(false);
             CartSettleRequest request = new CartSettleRequest();
             request.setId(2);
@@ -730,7 +730,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
             request.setUuid(uuid);
             request.setImageCode(imageCode);
             request.setSceneId(sceneId);
-            sendRequest(request);
+            executeTask(request);
         } else {
             ToastUtil.showToast(R.string.request_error_no_connection);
         }
@@ -781,7 +781,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
     /** 定位回调 **/
     @Override
     public void onCityChanged(SNAddress oldAddr, SNAddress newAddr) {
-        if (!isLoggedIn() && TextUtils.isEmpty(cartPresenter.getTempCartId())) {
+        if (!isLogin() && TextUtils.isEmpty(cartPresenter.getTempCartId())) {
         }
     }
 
@@ -903,7 +903,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
             @Override
             public void onLoginClick() {
                 StatisticsTools.setClickEvent("1200103");
-                gotoHome();
+                new ActivityNavigator(getActivity()).gotoMainTab0();
             }
 
             @Override
@@ -996,7 +996,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
         if (summary == null) {
             return;
         }
-        hideLoadingView3();
+        hideLoading();
         viewHolder.listView.stopRefresh();
         List<ShopcartShop> shops = summary.getShopGroups();
         if (shops.size() == 0) {
@@ -1008,7 +1008,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
             cartAdapter.clearGroups();
         } else {
             // The empty header stays visible for logged-out users even when the cart has shops.
-            setEmptyVisible(!isLoggedIn());
+            setEmptyVisible(!isLogin());
             viewHolder.errorView.setStatus(1);
             refreshCartView(summary);
         }
@@ -1026,7 +1026,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
     }
 
     @Override
-    public void showLoadingView3(boolean showTitle) {
+    public void showLoading(boolean showTitle) {
         if (viewHolder.loadingView != null && viewHolder.loadingView.getVisibility() != View.VISIBLE) {
             viewHolder
                     .loadingView
@@ -1035,7 +1035,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
     }
 
     @Override
-    public void hideLoadingView3() {
+    public void hideLoading() {
         if (viewHolder.loadingView != null && viewHolder.loadingView.getVisibility() != View.GONE) {
             viewHolder.loadingView.setVisibility(View.GONE);
         }
@@ -1098,7 +1098,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
      */
     @Override
     public void onResult(CartSummary2 summary) {
-        hideLoadingView3();
+        hideLoading();
         viewHolder.listView.stopRefresh();
 
         if (summary == null) {
@@ -1120,7 +1120,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
             viewHolder.footerView.setStatus(3);
             cartAdapter.clearGroups();
         } else {
-            setEmptyVisible(!isLoggedIn());
+            setEmptyVisible(!isLogin());
             viewHolder.errorView.setStatus(1);
             refreshCartView(summary);
         }
@@ -1253,7 +1253,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
         builder.setLeftButton(getStringOrEmpty(R.string.cancel), cancelClick);
         builder.setRightButton(getStringOrEmpty(R.string.btn_ok), okClick);
         builder.setCancelable(false);
-        SuningActivity activity = getHostActivity();
+        SuningActivity activity = getSuningActivity();
         if (activity != null) {
             activity.showDialog(builder.create());
         }

@@ -355,7 +355,7 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 			params.add(new BasicNameValuePair("idNumber", value));
 			submitOrderParams(params);
 		} else {
-			if (cartInfo.configInfo.overseasPurchase && BigDecimal.ZERO.compareTo(cartInfo.getTotalAmount()) == 0) {
+			if (cartInfo.localFields.hasHwg && BigDecimal.ZERO.compareTo(cartInfo.getTotalAmount()) == 0) {
 				showPayIdDialog();
 			} else {
 				submitOrderParams(buildOrderParams());
@@ -499,7 +499,7 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 			public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
 				hideLoadingView();
 				if (result.isSuccess()) {
-					cartInfo.configInfo.hasDefaultAddress = request.hasDefaultAddress();
+					cartInfo.localFields.hasDefaultAddress = request.hasDefaultAddress();
 					ArrayList<Cart2DeliveryInfo> addresses = (ArrayList<Cart2DeliveryInfo>) result.getData();
 					if (addresses.isEmpty()) {
 						if (cartInfo.hasType01Category()) {
@@ -928,7 +928,7 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 	private void onDeliveryChecked(SuningNetResult result) {
 		if (result.isSuccess()) {
 			Cart2BasicInfo basicInfo = (Cart2BasicInfo) result.getData();
-			if (cartInfo.hasStrategy70Product() && basicInfo.isPayUnsupported()) {
+			if (cartInfo.hasFlaggedProduct() && basicInfo.isPayUnsupported()) {
 				new ConfirmDialog(this, "", getString(R.string.act_cart2_strategy_70_unsupport_pay),
 						getString(R.string.pub_confirm), new ConfirmDialog.ConfirmDialogListener() {
 					@Override
@@ -1801,8 +1801,8 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 	private void openUpdateDelivery(boolean newAddress) {
 		Intent intent = new Intent(this, UpdateDeliveryInfoActivity.class);
 		intent.putExtra("cart2_info", cartInfo);
-		boolean hasCShop = cartInfo.hasCShopProduct();
-		if (hasCShop && cartInfo.configInfo.cshopPickSupport) {
+		boolean hasCShop = cartInfo.localFields.isCShop;
+		if (hasCShop && cartInfo.basicInfo != null && TextUtils.equals("1", cartInfo.basicInfo.pickSupport)) {
 			intent.putExtra("pick_support_cshop", true);
 		}
 		intent.putExtra("action_type", 1);
@@ -1947,7 +1947,7 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 		}
 		if ("00".equals(info.invoiceType)) {
 			findViewById(R.id.iv_invoice_arrow).setVisibility(View.GONE);
-			if (cartInfo.configInfo.overseasPurchase) {
+			if (cartInfo.localFields.hasHwg) {
 				PriceFormatter.setTextWithIcon(this, viewHolder.invoiceText,
 						getResources().getDrawable(R.drawable.icon_cart_msg),
 						getString(R.string.act_shopping_cart2_no_ticket2), false);
@@ -1965,7 +1965,7 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 				viewHolder.invoiceText.setText(R.string.act_shopping_cart2_no_ticket2);
 				viewHolder.invoiceLayout.setOnClickListener(null);
 			}
-		} else if (cartInfo.configInfo.medicalInvoice) {
+		} else if (cartInfo.localFields.hasMedicine) {
 			viewHolder.invoiceText.setText(R.string.act_shopping_cart2_invoice_medical);
 			findViewById(R.id.iv_invoice_arrow).setVisibility(View.GONE);
 			viewHolder.invoiceLayout.setOnClickListener(null);
@@ -2018,7 +2018,7 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 		int count = 0;
 		if (result.isSuccess()) {
 			CardsInfo cardsInfo = (CardsInfo) result.getData();
-			if (cartInfo.isCardSupported()) {
+			if (cartInfo.hasShopWithFlag()) {
 				count += cardsInfo.countUsableCards();
 			}
 			if (vipCards != null) {
@@ -2030,25 +2030,25 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 	}
 
 	private void reportClickStats(Cart2Info cartInfo) {
-		if (cartInfo.configInfo.firstStatFlag) {
+		if (cartInfo.localFields.flagY) {
 			StatisticsTools.setClickEvent("");
 		}
-		if (cartInfo.configInfo.secondStatFlag) {
+		if (cartInfo.localFields.flagJ) {
 			StatisticsTools.setClickEvent("");
 		}
-		if (cartInfo.configInfo.seventhStatFlag) {
+		if (cartInfo.localFields.flagVisible) {
 			StatisticsTools.setClickEvent("");
 		}
-		if (cartInfo.configInfo.fifthStatFlag) {
+		if (cartInfo.localFields.flagW) {
 			StatisticsTools.setClickEvent("");
 		}
-		if (cartInfo.configInfo.thirdStatFlag) {
+		if (cartInfo.localFields.flagZ) {
 			StatisticsTools.setClickEvent("");
 		}
-		if (cartInfo.configInfo.fourthStatFlag) {
+		if (cartInfo.localFields.flagB) {
 			StatisticsTools.setClickEvent("");
 		}
-		if (cartInfo.configInfo.sixthStatFlag) {
+		if (cartInfo.localFields.flagV) {
 			StatisticsTools.setClickEvent("");
 		}
 	}

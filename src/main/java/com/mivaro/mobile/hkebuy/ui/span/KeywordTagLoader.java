@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
-import com.mivaro.mobile.hkebuy.display.home.model.ProductModel;
+import com.mivaro.mobile.hkebuy.display.home.model.KeyValue;
 import com.mivaro.mobile.hkebuy.display.search.model.ProductItem;
 import com.mivaro.mobile.hkebuy.display.search.util.PriceSpanUtil;
 import com.mivaro.mobile.hkebuy.history.network.QueryVarnishPriceTask;
@@ -65,8 +65,8 @@ public class KeywordTagLoader {
             }
         };
         QueryVarnishPriceTask param = new QueryVarnishPriceTask();
-        List<ProductModel> pros = new ArrayList<>();
-        ProductModel product = new ProductModel();
+        List<KeyValue> pros = new ArrayList<>();
+        KeyValue product = new KeyValue();
         product.key = key;
         product.value = vendorId;
         pros.add(product);

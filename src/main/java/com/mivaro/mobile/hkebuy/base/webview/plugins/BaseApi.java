@@ -28,6 +28,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 
 import com.mivaro.mobile.ebuy.easyphotos.EasyPhotos;
+import com.mivaro.mobile.ebuy.easyphotos.builder.PhotoPickerBuilder;
 import com.mivaro.mobile.ebuy.easyphotos.models.album.entity.Photo;
 import com.mivaro.mobile.ebuy.easyphotos.ui.EasyPhotosActivity;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
@@ -1222,10 +1223,10 @@ public class BaseApi extends Plugin {
     }
 
     private void gotoCamera30() {
-        com.mivaro.mobile.ebuy.easyphotos.a.a builder = EasyPhotos.a(activity);
-        builder.a(AUTHORITY);
-        builder.c(true);
-        builder.a(false);
+        // this picker keeps the camera's own picture: it takes no file provider (AUTHORITY)
+        PhotoPickerBuilder builder = EasyPhotos.with(activity);
+        builder.setCameraEnabled(true);
+        builder.setReservedFlag(false);
         Intent intent = new Intent(activity, EasyPhotosActivity.class);
         mWebviewInterface.startActivityForResult(this, intent, 101);
     }
@@ -1279,7 +1280,7 @@ public class BaseApi extends Plugin {
                     @Override
                     public void onPermissionResult(PermissionResult permissionResult) {
                         if (permissionResult.resultCode == 10010) {
-                            EasyPhotos.a(activity, false, PhotoSourceHelper.getInstance()).a(false);
+                            EasyPhotos.withOptions(activity, false, PhotoSourceHelper.getInstance()).setReservedFlag(false);
                             Intent intent1 = new Intent(activity, EasyPhotosActivity.class);
                             mWebviewInterface.startActivityForResult(BaseApi.this, intent1, 101);
                         } else {

@@ -222,12 +222,10 @@ public class Share extends Plugin {
             // the string "1" or "0".
             ShareUtils.setShareListener(new ShareUtils.ShareListener() {
 
-                @Override
                 public void onWXShareFailed() {
                     callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, "0"));
                 }
 
-                @Override
                 public void onWXshareSuccess() {
                     callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, "1"));
                 }
@@ -253,12 +251,10 @@ public class Share extends Plugin {
         if (ShareUtils.checkAppInstalled(activity, "com.tencent.mm") == 1) {
             ShareUtils.setShareListener(new ShareUtils.ShareListener() {
 
-                @Override
                 public void onWXShareFailed() {
                     callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, "0"));
                 }
 
-                @Override
                 public void onWXshareSuccess() {
                     callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, "1"));
                 }

@@ -147,14 +147,14 @@ public class BigPolyInfo implements Serializable {
 	}
 
 
-	private int priceType;
+	private String priceType;
 	private String stillChance;
 
-	public int getPriceType() {
+	public String getPriceType() {
 		return priceType;
 	}
 
-	public void setPriceType(int priceType) {
+	public void setPriceType(String priceType) {
 		this.priceType = priceType;
 	}
 

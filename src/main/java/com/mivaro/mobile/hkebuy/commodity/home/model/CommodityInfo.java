@@ -193,7 +193,6 @@ public class CommodityInfo extends GoodsInfo implements Serializable{
     public String B;
     public boolean P3;
     public String Z1;
-    public String a;
     public String accountAmt;
     public String accountMsg;
     public String accountPlace;
@@ -245,7 +244,6 @@ public class CommodityInfo extends GoodsInfo implements Serializable{
     public String busiType;
     public int buttonLayoutType;
     public int buttonState;
-    public String buyAmount;
     public boolean buyClickable;
     public boolean buyEnabled;
     public boolean buyNowEnabled;
@@ -263,9 +261,7 @@ public class CommodityInfo extends GoodsInfo implements Serializable{
     public String colorCateFlag;
     public String colorCode;
     public String colorImage;
-    public String colorLabel;
     public List<ItemOptionInfo> colorList;
-    public String colorName;
     public List<ItemOptionInfo> colorOptions;
     public String colorTitle;
     public String colorUrl;
@@ -312,7 +308,6 @@ public class CommodityInfo extends GoodsInfo implements Serializable{
     public String favoriteFlag;
     public String firstImageUrl;
     public List<ItemOptionInfo> firstList;
-    public List<ItemOptionInfo> firstOptions;
     public String firstPayDetail;
     public String firstPayTitle;
     public String firstSubTitle;
@@ -335,12 +330,9 @@ public class CommodityInfo extends GoodsInfo implements Serializable{
     public String goodsType;
     public String govPrice;
     public boolean gqAvailable;
-    public String graphicDetailUrl;
-    public String graphicDetailsUrl;
     public String graphicSaleUrl;
     public String groupBuyActId;
     public String groupCode;
-    public boolean h4;
     public boolean hasActivity;
     public boolean hasCustomImage;
     public boolean hasJuId;
@@ -404,7 +396,6 @@ public class CommodityInfo extends GoodsInfo implements Serializable{
     public String itemProperty;
     public String itemSource;
     public String itemType;
-    public String j1;
     public String jgbhTitle;
     public String jgbhValue;
     public String jnbtDetail;
@@ -507,7 +498,6 @@ public class CommodityInfo extends GoodsInfo implements Serializable{
     public String published;
     public String purchaseType;
     public String pushId;
-    public String quantityText;
     public boolean quickCartFlag;
     public String qyjText;
     public boolean rawPrice;
@@ -517,7 +507,6 @@ public class CommodityInfo extends GoodsInfo implements Serializable{
     public String refPrice;
     public String referencePrice;
     public boolean refreshing;
-    public List<ItemRelation> relations;
     public String repositoryLabel;
     public boolean reserveSoldOut;
     public String returnCate;
@@ -537,11 +526,9 @@ public class CommodityInfo extends GoodsInfo implements Serializable{
     public String sdfhTitle;
     public String sdfhValue;
     public List<ItemOptionInfo> secondList;
-    public List<ItemOptionInfo> secondOptions;
     public String secondSubTitle;
     public String secondTitle;
     public boolean secondaryCodeFlag;
-    public int selectedBuyIndex;
     public String selectedBuyType;
     public String selectedColorId;
     public String selectedColorName;
@@ -574,7 +561,6 @@ public class CommodityInfo extends GoodsInfo implements Serializable{
     public String serviceTitle;
     public String shareCode;
     public boolean shareEnabled;
-    public String shareImageUrl;
     public String shelfStatus;
     public int shipOffSet;
     public String shopCategory;
@@ -600,7 +586,6 @@ public class CommodityInfo extends GoodsInfo implements Serializable{
     public String specialImageUrl;
     public String specialLabel;
     public String specialMode;
-    public String specialPrice;
     public boolean specialSale;
     public boolean specialSaleShop;
     public boolean specialShop;
@@ -639,7 +624,6 @@ public class CommodityInfo extends GoodsInfo implements Serializable{
     public boolean treatyFlag;
     public String treatyName;
     public String treatyParam;
-    public String treatyText;
     public String twoCategoryId;
     public String unSupReturn;
     public String unSupReturnDesc;
@@ -658,9 +642,6 @@ public class CommodityInfo extends GoodsInfo implements Serializable{
     public String vendorId;
     public String vendorNew;
     public String versionCode;
-    public String versionLabel;
-    public List<ItemOptionInfo> versionList;
-    public String versionName;
     public List<ItemOptionInfo> versionOptions;
     public String versionTitle;
     public String versionValueTitle;
@@ -740,7 +721,7 @@ public class CommodityInfo extends GoodsInfo implements Serializable{
     public boolean isReserve = false;
     public String recentPriceTitle = "";
     public String priceText = "" ;          //价格
-    public int priceType = -1;
+    public String priceType = "-1";
     public String promotionPrice = "";
     public String promotionPriceText = "";
     public String displayCode = "";

@@ -90,6 +90,19 @@ public class GoodsDetailModel {
 	public List<com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.model.FreightLevelInfo> itemList;
 	public boolean flagK;
 	public Map<String, String> mapM;
+	/**
+	 * Links of the page's tracking tags, by tag.
+	 */
+	public Map<String, String> trackLinkMap;
+	/**
+	 * The product's item type (from the detail answer) and the detail page's extra parameter.
+	 */
+	public String itemType;
+	public String detailParam;
+	/**
+	 * Set when one of the product's activities is a member-only (V0) one.
+	 */
+	public boolean hasV0Activity;
 
 	private List<CartBaseItem> serviceList;
 	private JSONArray serviceJson;
@@ -338,5 +351,9 @@ public class GoodsDetailModel {
 
 	public void setEvalMap(Map<String, BundleInfo> evalMap) {
 		this.evalMap = evalMap;
+	}
+
+	public void markV0Activity() {
+		hasV0Activity = true;
 	}
 }

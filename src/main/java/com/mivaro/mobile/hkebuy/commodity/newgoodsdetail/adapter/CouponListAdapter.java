@@ -299,7 +299,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         viewHolder.priceText.setText(item.getCategory());
-        viewHolder.detailText.setText(item.getDetail());
+        viewHolder.detailText.setText(item.getDescription());
 
         viewHolder.startTimeText.setText(formatTime(item.getImageUrl()));
         viewHolder.endTimeText.setText(formatTime(item.getDescription()));
@@ -751,7 +751,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.numLayout.setVisibility(View.INVISIBLE);
         }
         viewHolder.priceText.setText(item.getCategory());
-        viewHolder.detailText.setText(item.getDetail());
+        viewHolder.detailText.setText(item.getDescription());
 
         viewHolder.startTimeText.setText(formatTime(item.getImageUrl()));
         viewHolder.endTimeText.setText(formatTime(item.getDescription()));

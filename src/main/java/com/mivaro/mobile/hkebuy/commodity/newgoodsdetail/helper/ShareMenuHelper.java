@@ -224,7 +224,7 @@ public class ShareMenuHelper {
             // give "【app_name】 【B】N".
             String title = "【" + activity.getString(R.string.app_name) + "】" + brand + product.productName;
             String content = SuningUrl.PRODUCT_SUNING_COM + "m/" + pathCode + "/" + product.productId + ".html";
-            String imageUrl = product.shareImageUrl;
+            String imageUrl = product.mainPictureUrl;
             ShareHelper helper = new ShareHelper();
             helper.shareText(activity, title, content, imageUrl);
         }

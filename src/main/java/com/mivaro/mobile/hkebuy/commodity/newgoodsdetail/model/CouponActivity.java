@@ -171,10 +171,4 @@ public class CouponActivity {
 		imageUrl = what.getImageUrl();
 		description = what.getDescription();
 	}
-
-    private String detail;
-
-    public String getDetail() {
-        return detail;
-    }
 }

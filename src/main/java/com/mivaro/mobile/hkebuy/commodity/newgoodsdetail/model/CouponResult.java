@@ -80,15 +80,4 @@ public class CouponResult {
 	public boolean isCartError() {
 		return "1003".equals(resultCode) || "1004".equals(resultCode);
 	}
-
-    private boolean tokenExpired;
-
-    public boolean isTokenExpired() {
-        return tokenExpired;
-    }
-    private boolean tokenInvalid;
-
-    public boolean isTokenInvalid() {
-        return tokenInvalid;
-    }
 }

@@ -61,11 +61,4 @@ public class VoucherResult {
 		return "VOUCHER_1022".equals(resultCode);
 		
 	}
-	
-
-    private boolean success;
-
-    public boolean isSuccess() {
-        return success;
-    }
 }

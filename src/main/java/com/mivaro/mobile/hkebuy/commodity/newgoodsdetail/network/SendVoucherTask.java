@@ -115,7 +115,7 @@ public class SendVoucherTask extends SuningJsonTask {
     public SuningNetResult onNetResponse(JSONObject jsonObject) {
         VoucherResult voucherResult = new VoucherResult(jsonObject);
         // VoucherResult alone decides success; the parsed result is returned in both cases.
-        if (voucherResult.isSuccess()) {
+        if (voucherResult.isSuccessCode()) {
             return new BasicNetResult(true, voucherResult);
         } else {
             return new BasicNetResult(false, voucherResult);

@@ -120,7 +120,7 @@ public class ValidateCodeTask extends SuningJsonTask {
                 return new BasicNetResult(true, couponResult);
             } else {
                 // 券領取失败，需要判定是否需要刷新token
-                if (couponResult.isTokenInvalid() || couponResult.isTokenExpired()) {
+                if (couponResult.isAuthError() || couponResult.isLoginRequired()) {
                     // The session is refreshed but this call still reports failure; the caller has
                     // to retry.
                     SessionManager.refreshSession();

@@ -307,10 +307,10 @@ public class GoodsDetailGraphicView extends LinearLayout implements FlagResettab
                 mWebview.setVisibility(VISIBLE);
                 lstDetailInfo.setVisibility(GONE);
                 mTextCategoryLayout.setVisibility(GONE);
-                if (!TextUtils.isEmpty(info.graphicDetailUrl)) {
+                if (!TextUtils.isEmpty(info.fourthTab2Url)) {
                     isFirstLoad = false;
-                    SuningLog.e(GoodsDetailGraphicView.class.getSimpleName() + "::" + info.graphicDetailUrl);
-                    loadUrl(info.graphicDetailUrl);
+                    SuningLog.e(GoodsDetailGraphicView.class.getSimpleName() + "::" + info.fourthTab2Url);
+                    loadUrl(info.fourthTab2Url);
                 }else{
                     mWebview.loadDataWithBaseURL(null, AssetTextReader.readAsset(mContext, "goodsdetail_info_nodata.html"),
                             "text/html", "utf-8", null);

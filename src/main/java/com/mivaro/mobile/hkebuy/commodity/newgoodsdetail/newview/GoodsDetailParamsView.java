@@ -84,9 +84,9 @@ public class GoodsDetailParamsView extends LinearLayout implements FlagResettabl
         // clearFlag.
         if (isFirstLoad) {
             isFirstLoad = false;
-            SuningLog.e("ParamsView", "mProductInfo.graphicDetailsurl = " + productInfo.graphicDetailsUrl);
-            loadUrl(productInfo.graphicDetailsUrl);
-            SuningLog.e(GoodsDetailParamsView.class.getSimpleName() + "::" + productInfo.graphicDetailsUrl);
+            SuningLog.e("ParamsView", "mProductInfo.graphicDetailsurl = " + productInfo.paramUrl);
+            loadUrl(productInfo.paramUrl);
+            SuningLog.e(GoodsDetailParamsView.class.getSimpleName() + "::" + productInfo.paramUrl);
         }
     }
 

@@ -129,7 +129,7 @@ class BuyTypeSection {
         if (goodsDetail.useSpecial) {
             treatyTypeLayout.setVisibility(View.VISIBLE);
             // selectedBuyIndex is used as a key and must exist in buyTypes.
-            treatyTypes = buyTypes.get(goodsDetail.selectedBuyIndex).getSpecValues();
+            treatyTypes = buyTypes.get(goodsDetail.selectedGroupIndex).getSpecValues();
             TreatyClusterAdapter treatyTypeAdapter = new TreatyClusterAdapter(activity);
             treatyTypeAdapter.setClusters(treatyTypes);
             treatyTypeList.setAdapter(treatyTypeAdapter);

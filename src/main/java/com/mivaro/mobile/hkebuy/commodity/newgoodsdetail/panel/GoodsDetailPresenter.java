@@ -346,7 +346,7 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
                     .append("m/").append(vendorCode).append("/")
                     .append(product.partNumber).append(".html");
             String shareUrl = urlBuilder.toString();
-            String shareContent = product.shareImageUrl;
+            String shareContent = product.mainPictureUrl;
             ShareHelper shareHelper = new ShareHelper();
             shareHelper.shareText(activity, shareTitle, shareUrl, shareContent);
         }
@@ -791,7 +791,7 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
         if (serviceView == null) {
             serviceView = new EvaluationSection(activity, views);
         }
-        serviceView.setData(detailModel, detailModel.serviceInfo);
+        serviceView.setData(detailModel, detailModel.evaluateSummary);
     }
 
     /**
@@ -904,11 +904,11 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
      */
     private void refreshSelectedInfo() {
         String propertyVal = "";
-        if (!TextUtils.isEmpty(product.colorName)) {
-            propertyVal += product.colorName + "  ";
+        if (!TextUtils.isEmpty(product.colorValueTitle)) {
+            propertyVal += product.colorValueTitle + "  ";
         }
-        if (!TextUtils.isEmpty(product.versionName)) {
-            propertyVal += product.versionName + "  ";
+        if (!TextUtils.isEmpty(product.versionValueTitle)) {
+            propertyVal += product.versionValueTitle + "  ";
         }
         // Contract phones show operator and plan in place of a quantity. For example, "Red  128G
         // " is followed by the quantity and unit text, or by the operator and plan.
@@ -945,8 +945,8 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
         }
         // 虚拟商品 无规格选择
         if ("Y".equals(product.virtualFlag)
-                && (product.colorList == null || product.colorList.size() == 0)
-                && (product.versionList == null || product.versionList.size() == 0)) {
+                && (product.colorOptions == null || product.colorOptions.size() == 0)
+                && (product.versionOptions == null || product.versionOptions.size() == 0)) {
             views.rightIcon.setVisibility(View.INVISIBLE);
             views.clusterLayout.setOnClickListener(null);
         } else {
@@ -1100,14 +1100,14 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
             return;
         }
         StringBuilder builder = new StringBuilder();
-        if (!TextUtils.isEmpty(product.colorLabel)) {
-            builder.append(product.colorLabel);
+        if (!TextUtils.isEmpty(product.colorTitle)) {
+            builder.append(product.colorTitle);
         }
-        if (!TextUtils.isEmpty(product.versionLabel)) {
+        if (!TextUtils.isEmpty(product.versionTitle)) {
             if (!TextUtils.isEmpty(builder.toString())) {
                 builder.append("  ");
             }
-            builder.append(product.versionLabel);
+            builder.append(product.versionTitle);
         }
         views.clusterName.setText(activity.getResources().getString(R.string.act_goods_detail_choice));
         if (!TextUtils.isEmpty(builder.toString())) {
@@ -1215,21 +1215,21 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
      * 检验选择规格产品
      */
     private boolean checkSelection() {
-        if (isListEmpty(product.colorList) && isListEmpty(product.versionList)) {
+        if (isListEmpty(product.colorOptions) && isListEmpty(product.versionOptions)) {
             return true;
         }
 
         boolean isSelectOk = false;
         StringBuilder sbSelect = new StringBuilder(activity.getResources().getString(R.string.select_question));
-        if (TextUtils.isEmpty(product.colorCode) && product.colorList != null && product.colorList.size() > 0) {
+        if (TextUtils.isEmpty(product.selectedKey) && product.colorOptions != null && product.colorOptions.size() > 0) {
             sbSelect.append("  ");
-            sbSelect.append(product.colorLabel);
+            sbSelect.append(product.colorTitle);
             isSelectOk = true;
         }
-        if (TextUtils.isEmpty(product.versionCode)) {
-            if (product.versionList != null && product.versionList.size() > 0) {
+        if (TextUtils.isEmpty(product.selectedValueId)) {
+            if (product.versionOptions != null && product.versionOptions.size() > 0) {
                 sbSelect.append("  ");
-                sbSelect.append(product.versionLabel);
+                sbSelect.append(product.versionTitle);
                 isSelectOk = true;
             }
         }
@@ -1320,7 +1320,7 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
             }
         }
         boolean hasAttr =
-                !isListEmpty(product.colorList) || !isListEmpty(product.versionList);
+                !isListEmpty(product.colorOptions) || !isListEmpty(product.versionOptions);
         // With no colour or version lists and no cluster or option flag, the item goes straight
         // into the cart. The same happens when the panel is already open, because the choice was
         // made there.
@@ -1364,7 +1364,7 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
         }
         // An electronicFlag of "Y" skips the panel even when attributes exist. buyNow still runs
         // checkSelection, so unselected lists still block it.
-        if ((isListEmpty(product.colorList) && isListEmpty(product.versionList) && !product.needCluster &&
+        if ((isListEmpty(product.colorOptions) && isListEmpty(product.versionOptions) && !product.needCluster &&
                 !product.needOption) || "Y".equals(product.electronicFlag)) {
             buyNow();
             return;
@@ -1507,7 +1507,7 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
                 if (moreMenu == null) {
                     moreMenu = new ShareMenuHelper(activity);
                 }
-                moreMenu.showMenu(views.moreLayout, product);
+                moreMenu.show(views.moreLayout, product);
                 refreshMessageBadge();
                 break;
             case R.id.pptv_package_product_layout:
@@ -1717,7 +1717,7 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
         updateBuyButtons();
         // The cart recommendation panel is bound here only for products with no colour and no
         // version list.
-        if (isListEmpty(product.colorList) && isListEmpty(product.versionList)) {
+        if (isListEmpty(product.colorOptions) && isListEmpty(product.versionOptions)) {
             refreshCartPanel();
         }
         /*此处初始化更多详情,将内容载入好*/

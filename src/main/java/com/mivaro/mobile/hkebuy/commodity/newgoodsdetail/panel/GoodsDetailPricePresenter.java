@@ -134,20 +134,20 @@ public class GoodsDetailPricePresenter extends CountDownHelper {
      * a promotion exists, and the type is not 4-5 or 6-5.
      */
     private void showPromoPrice() {
-        if ("1".equals(goodsInfo.priceShowFlag) && !TextUtils.isEmpty(goodsInfo.specialPrice) && !"0".equals(goodsInfo.specialPrice)
+        if ("1".equals(goodsInfo.priceShowFlag) && !TextUtils.isEmpty(goodsInfo.specialPriceText) && !"0".equals(goodsInfo.specialPriceText)
                 && promotionInfo != null && !"4-5".equals(goodsInfo.promoType) && !"6-5".equals(goodsInfo.promoType)) {
-            if (goodsInfo.specialPrice.contains("-")) {
+            if (goodsInfo.specialPriceText.contains("-")) {
                 // ".000" has to be stripped before ".00". The other way round, "99.000" would
                 // become "990". A range such as "99.00-199.00" becomes "99-199".
-                String newString = goodsInfo.specialPrice.replace(".000", "").replace(".00", "");
+                String newString = goodsInfo.specialPriceText.replace(".000", "").replace(".00", "");
                 views.hkReferencePrice.setText(ImageUrlUtils.formatPrice(activity, newString));
             } else {
-                views.hkReferencePrice.setText(ImageUrlUtils.formatPrice(activity, goodsInfo.specialPrice));
+                views.hkReferencePrice.setText(ImageUrlUtils.formatPrice(activity, goodsInfo.specialPriceText));
             }
             views.hkReferencePrice.setVisibility(View.VISIBLE);
             // This is an exact string match, so "99" and "99.00" count as different and the price
             // stays visible.
-            if (goodsInfo.specialPrice.equals(goodsInfo.imageUrl)) {
+            if (goodsInfo.specialPriceText.equals(goodsInfo.imageUrl)) {
                 views.hkReferencePrice.setVisibility(View.GONE);
             }
         } else {
@@ -298,9 +298,9 @@ public class GoodsDetailPricePresenter extends CountDownHelper {
     private void showDiscountPrice(TextView textView) {
         boolean discountShown;
         boolean discountFlag = "1".equals(goodsInfo.priceShowFlag)
-                && !TextUtils.isEmpty(goodsInfo.specialPrice)
-                && !"0".equals(goodsInfo.specialPrice);
-        discountFlag = discountFlag && isDiscounted(goodsInfo.imageUrl, goodsInfo.specialPrice, goodsInfo.useSpecial);
+                && !TextUtils.isEmpty(goodsInfo.specialPriceText)
+                && !"0".equals(goodsInfo.specialPriceText);
+        discountFlag = discountFlag && isDiscounted(goodsInfo.imageUrl, goodsInfo.specialPriceText, goodsInfo.useSpecial);
         discountShown = discountFlag && promotionInfo != null;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // bigSealPrice is vertically centred only when neither the reference price nor a sold
@@ -318,7 +318,7 @@ public class GoodsDetailPricePresenter extends CountDownHelper {
             textView.setVisibility(View.VISIBLE);
             // A raw price is used as given. Otherwise it is comma-formatted and the commas are
             // then stripped, so formatPrice never receives a comma.
-            String priceText = "1".equals(goodsInfo.rawPriceFlag) ? goodsInfo.specialPrice : TextFormatUtil.formatPriceWithComma(goodsInfo.specialPrice);
+            String priceText = "1".equals(goodsInfo.rawPriceFlag) ? goodsInfo.specialPriceText : TextFormatUtil.formatPriceWithComma(goodsInfo.specialPriceText);
             priceText = priceText.replace(",", "");
             textView.setText(ImageUrlUtils.formatPrice(activity, priceText));
         } else {
@@ -658,7 +658,7 @@ public class GoodsDetailPricePresenter extends CountDownHelper {
             timerCallback.showCountdown(timeLabel, 0);
             stop();
         } else {
-            start5(remainTime);
+            start(remainTime);
         }
     }
 
@@ -686,7 +686,7 @@ public class GoodsDetailPricePresenter extends CountDownHelper {
      * promotionInfo. Status moves from "1" to "2" to "3" across successive finishes.
      */
     @Override
-    public void onFinish2() {
+    protected void onTimerFinish() {
         if ("1".equals(promotionInfo.getStatus())) {
             // The status must change before the calls below, because updateDiscountTag and
             // showRobEndText read it.
@@ -699,7 +699,7 @@ public class GoodsDetailPricePresenter extends CountDownHelper {
                 setBuyEnabled(false);
             }
             timeLabel = activity.getResources().getString(R.string.act_goods_detail_bp_end);
-            start5(remainTime);
+            start(remainTime);
             updateDiscountTag();
             showRobEndText();
             views.smLayout.setVisibility(View.GONE);
@@ -718,7 +718,7 @@ public class GoodsDetailPricePresenter extends CountDownHelper {
     }
 
     @Override
-    public void onTick2() {
+    protected void onTimerTick() {
         // Each tick counts as 1000. currentDate is advanced by the same amount so that a later
         // startCountdown computes from the current time, not the time of the first load.
         remainTime -= 1000;

@@ -689,7 +689,7 @@ public class GoodsDetailRecommendPresenter implements View.OnClickListener, Suni
         if (cartService != null) {
             cartService.addItemToCart(null, new CartItem(vendorCode, productCode), new CartService.CartAddCallback() {
                 @Override
-                public void onCartResponse(CartResponse response) {
+                public void onResult(CartResponse response) {
                     if (response != null) {
                         if ("Y".equals(response.isSuccess)) {
                             activity.displayToast(activity.getString(R.string.add_shopcart_success));

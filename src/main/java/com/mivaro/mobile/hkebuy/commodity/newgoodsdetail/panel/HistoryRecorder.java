@@ -47,18 +47,18 @@ public class HistoryRecorder{
 
     private void saveHistory() {
         HistoryInfo info = new HistoryInfo();
-        info.setGoodsCode(goodsDetail.goodsCode);
+        info.setGoodsCode(goodsDetail.productCode);
         // Cross-border and self-operated items are keyed by storeCode, the others by shopCode. The
         // old row for the same pair is deleted first, so one entry per pair remains.
         if (goodsDetail.isCrossBorder || goodsDetail.isSelfOperated) {
             info.setShopCode(goodsDetail.storeCode);
-            historyDao.deleteHistory(goodsDetail.goodsCode, goodsDetail.storeCode);
+            historyDao.deleteHistory(goodsDetail.productCode, goodsDetail.storeCode);
         } else {
             info.setShopCode(goodsDetail.shopCode);
-            historyDao.deleteHistory(goodsDetail.goodsCode, goodsDetail.shopCode);
+            historyDao.deleteHistory(goodsDetail.productCode, goodsDetail.shopCode);
         }
         info.setOldPrice(goodsDetail.imageUrl);
-        info.setGoodsName(goodsDetail.goodsName);
+        info.setGoodsName(goodsDetail.productName);
         // Self-operated is tested first, so an item that is both is stored as "1".
         if (goodsDetail.isSelfOperated) {
             info.setVendorType("1");

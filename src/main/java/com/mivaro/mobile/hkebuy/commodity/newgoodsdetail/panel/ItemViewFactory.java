@@ -24,7 +24,7 @@ public class ItemViewFactory {
 
     /**
      * imgUrl is used only by type 6. Unknown types fall back to FiveItemView, the same view as
-     * type 7, so this never returns null. Types 1 and 2 pass true to their views.
+     * type 7, so this never returns null. Types 1 and 6 pass true to their views.
      */
     public BaseGoodsItemView createView(int type, String imgUrl) {
         BaseGoodsItemView itemHolder = null;
@@ -33,7 +33,7 @@ public class ItemViewFactory {
                 itemHolder = new ShopGoodsItemView(activity, true);
                 break;
             case 2:
-                itemHolder = new CategoryImageItemView(activity, true);
+                itemHolder = new CategoryImageItemView(activity);
                 break;
             case 3:
                 itemHolder = new NativeThreeItemHolder(activity);

@@ -389,7 +389,7 @@ private void collapseOtherRemarks() {
             return;
         }
         // 没有搭配规则
-        if (isEmpty(product.relations)) {
+        if (isEmpty(product.itemRelations)) {
             if (!isEmpty(product.firstList)) {
                 collectMoreSell(product.firstList);
             } else if (!isEmpty(product.secondList)) {
@@ -405,7 +405,7 @@ private void collapseOtherRemarks() {
                     ItemOptionInfo firstOption = new ItemOptionInfo();
                     firstOption.setSubTitle(product.firstSubTitle);
                     firstOption.setTitle(product.firstTitle);
-                    pickPairs(firstOption, product.secondList, product.relations, items, true);
+                    pickPairs(firstOption, product.secondList, product.itemRelations, items, true);
                 }
 
                 // The second pass passes isFirst false, so the selected second-group attribute is
@@ -415,13 +415,13 @@ private void collapseOtherRemarks() {
                     ItemOptionInfo firstOption = new ItemOptionInfo();
                     firstOption.setSubTitle(product.secondSubTitle);
                     firstOption.setTitle(product.secondTitle);
-                    pickPairs(firstOption, product.firstList, product.relations, items, false);
+                    pickPairs(firstOption, product.firstList, product.itemRelations, items, false);
                 }
 
                 // The full scan over every first and second pair runs only when the two targeted
                 // passes found fewer than 2 items.
                 if (items.size() < 2) {
-                    pickRecommendations(product.firstList, product.secondList, product.relations, items);
+                    pickRecommendations(product.firstList, product.secondList, product.itemRelations, items);
                 }
                 if (sellModel != null){
                     sellModel.moreSellItems = items;

@@ -232,8 +232,8 @@ public class ProductClusterPanel implements View.OnClickListener, SuningNetTask.
         if (!TextUtils.isEmpty(goods.selectedColorName)) {
             builder.append(goods.selectedColorName);
             builder.append("  ");
-        } else if (!TextUtils.isEmpty(goods.colorLabel)) {
-            builder.append(goods.colorLabel);
+        } else if (!TextUtils.isEmpty(goods.colorTitle)) {
+            builder.append(goods.colorTitle);
             builder.append("  ");
             prompt = activity.getResources().getString(R.string.goodsdetail_xuanze);
         }
@@ -241,8 +241,8 @@ public class ProductClusterPanel implements View.OnClickListener, SuningNetTask.
         if (!TextUtils.isEmpty(goods.selectedVersionName)) {
             builder.append(goods.selectedVersionName);
             builder.append("  ");
-        } else if (!TextUtils.isEmpty(goods.versionLabel)) {
-            builder.append(goods.versionLabel);
+        } else if (!TextUtils.isEmpty(goods.versionTitle)) {
+            builder.append(goods.versionTitle);
             builder.append("  ");
             prompt = activity.getResources().getString(R.string.goodsdetail_xuanze);
         }
@@ -256,10 +256,10 @@ public class ProductClusterPanel implements View.OnClickListener, SuningNetTask.
                 builder.append(goods.specialValue);
             }
         } else {
-            if (TextUtils.isEmpty(goods.quantityText)) {
-                goods.quantityText = (goods.useDefaultQty && !TextUtils.isEmpty(goods.defaultQty)) ? goods.defaultQty : "1";
+            if (TextUtils.isEmpty(goods.quantity)) {
+                goods.quantity = (goods.useDefaultQty && !TextUtils.isEmpty(goods.defaultQty)) ? goods.defaultQty : "1";
             }
-            builder.append(goods.quantityText);
+            builder.append(goods.quantity);
             builder.append(activity.getString(R.string.act_promotions_quick_buy_jian));
 
             if (goods.hasTreaty && !goods.useDefaultQty) {
@@ -279,14 +279,14 @@ public class ProductClusterPanel implements View.OnClickListener, SuningNetTask.
 
     private void clearSummary() {
         StringBuilder builder = new StringBuilder();
-        if (!TextUtils.isEmpty(goods.colorLabel)) {
-            builder.append(goods.colorLabel);
+        if (!TextUtils.isEmpty(goods.colorTitle)) {
+            builder.append(goods.colorTitle);
         }
-        if (!TextUtils.isEmpty(goods.versionLabel)) {
+        if (!TextUtils.isEmpty(goods.versionTitle)) {
             if (!TextUtils.isEmpty(builder.toString())) {
                 builder.append("  ");
             }
-            builder.append(goods.versionLabel);
+            builder.append(goods.versionTitle);
         }
 
         if (popup != null && popup.isShowing()) {
@@ -331,14 +331,14 @@ public class ProductClusterPanel implements View.OnClickListener, SuningNetTask.
                 if (result != null && result.isSuccess()) {
                     selectedStock = (Map<String, String>) result.getData();
                     // 超出请求上限的关联件默认有货
-                    if (goods.relations != null) {
+                    if (goods.itemRelations != null) {
                         // Only the first 20 relations are sent in the stock query (see
                         // buildStockKeys). The rest are marked "1" so they still count in
                         // computePriceRange and are not treated as "3" in onItemSelected. Example:
                         // with 25 relations, indexes 0–19 come from the response and 20–24 are
                         // forced to "1".
-                        for (int i = 20; i < goods.relations.size(); i++) {
-                            selectedStock.put(goods.relations.get(i).getPartNumber(), "1");
+                        for (int i = 20; i < goods.itemRelations.size(); i++) {
+                            selectedStock.put(goods.itemRelations.get(i).getPartNumber(), "1");
                         }
                     }
                     clusterModel.attrMap = selectedStock;
@@ -410,7 +410,7 @@ public class ProductClusterPanel implements View.OnClickListener, SuningNetTask.
             return "";
         }
 
-        if (isListEmpty(info.relations)) {
+        if (isListEmpty(info.itemRelations)) {
             List<ItemOptionInfo> entries = new ArrayList<>();
             if (!isListEmpty(info.colorOptions)) {
                 entries.addAll(info.colorOptions);
@@ -430,12 +430,12 @@ public class ProductClusterPanel implements View.OnClickListener, SuningNetTask.
                 builder.deleteCharAt(builder.length() - 1);
             }
         } else {
-            int total = info.relations.size();
+            int total = info.itemRelations.size();
             if (total > 0) {
                 int limit = total > 20
                         ? 20 : total;
                 for (int index = 0; index < limit; index++) {
-                    builder.append(info.relations.get(index).getPartNumber());
+                    builder.append(info.itemRelations.get(index).getPartNumber());
                     builder.append(":");
                     builder.append(info.vendorCode);
                     builder.append("-");
@@ -453,7 +453,7 @@ public class ProductClusterPanel implements View.OnClickListener, SuningNetTask.
             refreshBlocks();
             return;
         }
-        priceLoader.start(attrMap, goods.colorOptions, goods.versionOptions, goods.relations,
+        priceLoader.start(attrMap, goods.colorOptions, goods.versionOptions, goods.itemRelations,
                 goods.selectedColorId, goods.selectedVersionId);
     }
 
@@ -512,7 +512,7 @@ public class ProductClusterPanel implements View.OnClickListener, SuningNetTask.
                                 versionTake.setVisibility(View.GONE);
                             } else {
                                 versionTake.setVisibility(View.VISIBLE);
-                                versionTake.setText(activity.getString(R.string.act_goods_detail_select_question, goods.versionLabel));
+                                versionTake.setText(activity.getString(R.string.act_goods_detail_select_question, goods.versionTitle));
                             }
                             goods.selectedVersionId = "";
                             goods.selectedVersionName = "";
@@ -535,7 +535,7 @@ public class ProductClusterPanel implements View.OnClickListener, SuningNetTask.
                                 colorTake.setVisibility(View.GONE);
                             } else {
                                 colorTake.setVisibility(View.VISIBLE);
-                                colorTake.setText(activity.getString(R.string.act_goods_detail_select_question, goods.colorLabel));
+                                colorTake.setText(activity.getString(R.string.act_goods_detail_select_question, goods.colorTitle));
                             }
                             goods.selectedColorId = "";
                             goods.selectedColorName = "";
@@ -586,8 +586,8 @@ public class ProductClusterPanel implements View.OnClickListener, SuningNetTask.
             }
             colorBlock.setOnBlockItemClickListener(colorClickListener);
             versionBlock.setOnBlockItemClickListener(versionClickListener);
-            versionName.setText(goods.versionLabel);
-            colorName.setText(goods.colorLabel);
+            versionName.setText(goods.versionTitle);
+            colorName.setText(goods.colorTitle);
         }
     }
 
@@ -661,10 +661,10 @@ public class ProductClusterPanel implements View.OnClickListener, SuningNetTask.
      * relation list gives an empty result.
      */
     private List<String> buildStockCodes(String styleId) {
-        int total = goods.relations != null ? goods.relations.size() : 0;
+        int total = goods.itemRelations != null ? goods.itemRelations.size() : 0;
         List<String> result = new ArrayList<>();
         for (int index = 0; index < total; index++) {
-            ItemRelation relation = goods.relations.get(index);
+            ItemRelation relation = goods.itemRelations.get(index);
             if (styleId.equals(relation.getColorValueId())) {
                 result.add(relation.getPartNumber());
             }
@@ -683,9 +683,9 @@ public class ProductClusterPanel implements View.OnClickListener, SuningNetTask.
         if (TextUtils.isEmpty(first) || TextUtils.isEmpty(second)) {
             return "";
         }
-        int total = goods.relations != null ? goods.relations.size() : 0;
+        int total = goods.itemRelations != null ? goods.itemRelations.size() : 0;
         for (int index = 0; index < total; index++) {
-            ItemRelation relation = goods.relations.get(index);
+            ItemRelation relation = goods.itemRelations.get(index);
             String key = relation.getColorValueId();
             String value = relation.getVersionValueId();
             if (firstKey && first.equals(key) && second.equals(value)) {
@@ -736,7 +736,7 @@ public class ProductClusterPanel implements View.OnClickListener, SuningNetTask.
         if (goods == null || (goods.useSpecial || "Y".equals(goods.stockSwitch))) {
             chooseNumberName.setVisibility(View.GONE);
             chooseNumberLayout.setVisibility(View.GONE);
-            goods.quantityText = "1";
+            goods.quantity = "1";
             return;
         }
 
@@ -759,7 +759,7 @@ public class ProductClusterPanel implements View.OnClickListener, SuningNetTask.
             try {
                 // The quantity is reset to "1" unless a non-empty default quantity is in use.
                 if (!goods.useDefaultQty || TextUtils.isEmpty(goods.defaultQty)) {
-                    goods.quantityText = "1";
+                    goods.quantity = "1";
                 }
                 int count;
                 // Group stock replaces stockCount only for a logged-in user on a member-only "4-1"

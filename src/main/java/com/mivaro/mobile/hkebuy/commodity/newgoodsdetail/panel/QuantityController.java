@@ -17,7 +17,7 @@ import com.mivaro.mobile.hkebuy.util.ClickStatHelper;
 import com.mivaro.mobile.statistics.StatisticsTools;
 
 /**
- * Keeps the amount field, the two step buttons and product.buyAmount in step, clamped to
+ * Keeps the amount field, the two step buttons and product.quantity in step, clamped to
  * minAmount..maxAmount. Every change is reported through QuantityListener.onChanged.
  */
 public class QuantityController implements View.OnClickListener {
@@ -35,7 +35,7 @@ public class QuantityController implements View.OnClickListener {
                 return;
             }
             QuantityController.this.amountEdit.setText(QuantityController.this.defaultAmount);
-            QuantityController.this.product.buyAmount = QuantityController.this.defaultAmount;
+            QuantityController.this.product.quantity = QuantityController.this.defaultAmount;
         }
     };
     private final TextWatcher textWatcher = new TextWatcher() {
@@ -116,7 +116,7 @@ public class QuantityController implements View.OnClickListener {
                     // time.
                     amountEdit.setText(String.valueOf(currentAmount));
                     if (product != null) {
-                        product.buyAmount = String.valueOf(currentAmount);
+                        product.quantity = String.valueOf(currentAmount);
                     }
                     if (listener != null) {
                         listener.onChanged();
@@ -148,7 +148,7 @@ public class QuantityController implements View.OnClickListener {
                 }
                 amountEdit.setText(String.valueOf(currentAmount));
                 if (product != null) {
-                    product.buyAmount = String.valueOf(currentAmount);
+                    product.quantity = String.valueOf(currentAmount);
                 }
                 if (listener != null) {
                     listener.onChanged();
@@ -208,7 +208,7 @@ public class QuantityController implements View.OnClickListener {
         } else {
             minAmount = 1;
         }
-        product.buyAmount = defaultAmount;
+        product.quantity = defaultAmount;
         currentAmount = 1;
         // The field shows miniInterval, not defaultAmount. With miniInterval 0 the watcher sees 0
         // below minAmount and rewrites the field to defaultAmount "1".
@@ -274,7 +274,7 @@ public class QuantityController implements View.OnClickListener {
             amountEdit.setSelection(length);
         }
         if (product != null) {
-            product.buyAmount = amountStr;
+            product.quantity = amountStr;
         }
         if (listener != null) {
             listener.onChanged();

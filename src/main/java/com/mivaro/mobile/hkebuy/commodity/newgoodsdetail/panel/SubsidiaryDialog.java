@@ -157,7 +157,7 @@ public class SubsidiaryDialog extends Dialog implements View.OnClickListener {
     private boolean bindPriceText() {
         // A special price skips every other rule and goes to formatGroupPrice without normalizing.
         if (product.useSpecialPrice) {
-            priceView.setText(formatGroupPrice(product.specialPrice));
+            priceView.setText(formatGroupPrice(product.specialPriceText));
             return true;
         }
         // Only priceType "1" chooses among promotion, range and display price. Any other priceType
@@ -443,7 +443,7 @@ public class SubsidiaryDialog extends Dialog implements View.OnClickListener {
         addCartButton.setVisibility(View.GONE);
 
         sureBuyView.setText(cmodel.sureBuyText);
-        treatyView.setText(cmodel.treatyText);
+        treatyView.setText(cmodel.treatyName);
         buyNowButton.setText(cmodel.buyNowText);
         addCartButton.setText(cmodel.addCartText);
         sureBuyView.setEnabled(cmodel.sureBuyEnabled);

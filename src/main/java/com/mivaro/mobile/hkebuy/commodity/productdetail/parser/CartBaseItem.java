@@ -958,7 +958,7 @@ public class CartBaseItem {
         // buyAmount only follows minAmount when the server sends one; otherwise the existing
         // buyAmount is kept.
         if (!TextUtils.isEmpty(commodityInfo.minAmount))
-            commodityInfo.buyAmount = commodityInfo.minAmount;
+            commodityInfo.quantity = commodityInfo.minAmount;
         commodityInfo.yjwjUrl = response.optString("yjwjurl");
         // This value is replaced by "vendornew" further down, so only that key ends up in
         // vendorNew.

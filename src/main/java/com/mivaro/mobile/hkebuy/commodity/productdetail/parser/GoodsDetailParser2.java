@@ -162,6 +162,9 @@ class GoodsDetailParser2 {
         if(TextUtils.isEmpty(priceInfo.itemDisplayName)) {
             priceInfo.itemDisplayName = jsonObject.optString("itemName");
         }
+        // The page, the cart and the history read the product as productCode and productName.
+        priceInfo.productCode = priceInfo.partNumber;
+        priceInfo.productName = priceInfo.itemDisplayName;
         try {
             // imageCount falls back to 1 when the key is missing ("1" default), when the value is
             // not numeric, or when it is 0. For example, "abc" gives 1, "0" gives 1 and "5" gives

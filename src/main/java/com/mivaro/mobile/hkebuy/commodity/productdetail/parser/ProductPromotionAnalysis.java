@@ -42,6 +42,7 @@ public class ProductPromotionAnalysis {
                 // An empty shopId falls back to vendorCode, so Info.shopId is empty only if both
                 // are missing.
                 Info.shopId = TextUtils.isEmpty(shopId) ? obj.optString("vendorCode") : shopId;
+                Info.shopCode = Info.shopId;
                 Info.itemSource = obj.optString("itemSource");
                 if (obj.has("shopInfo")) {
                     JSONObject shoppingInfo = obj.optJSONObject("shopInfo");

@@ -11,7 +11,12 @@ public abstract class ScrollerBase {
         return new IcsScroller(context);
     }
 
-    public abstract boolean computeScrollOffset();
+    /**
+     * Advances the fling; false once it is over. Scrollers that can't advance report false.
+     */
+    public boolean computeScrollOffset() {
+        return false;
+    }
 
     public abstract void fling(int startX, int startY, int velocityX, int velocityY, int minX, int maxX,
                                int minY, int maxY, int overX, int overY);

@@ -10,7 +10,6 @@ import com.mivaro.mobile.hkebuy.SuningActivity;
 import com.mivaro.mobile.hkebuy.coupon.action.CouponActionHandler;
 import com.mivaro.mobile.hkebuy.coupon.action.CouponSubmitListener;
 import com.mivaro.mobile.hkebuy.coupon.adapter.CouponBaseAdapter;
-import com.mivaro.mobile.hkebuy.coupon.center.handler.CouponStateDispatcher;
 import com.mivaro.mobile.hkebuy.coupon.state2.ReceiveStateHandler;
 import com.mivaro.mobile.hkebuy.coupon.receive.CloudCouponHolder;
 import com.mivaro.mobile.hkebuy.coupon.receive.CouponViewHolder;
@@ -77,7 +76,7 @@ public class CouponAdapter extends CouponItemBinder{
             // coupon shows progress, except in a CloudCouponHolder.
             if (startTime<refreshTime){
                 if (!(viewHolder instanceof CloudCouponHolder)){
-                    bindProgress(tempModel.getProgress(),tempModel,receiveClickListener,viewHolder);
+                    bindProgressByCode(tempModel.getProgress(),tempModel,receiveClickListener,viewHolder);
                 }
             }else {
                 hideBackLayer(viewHolder);
@@ -288,7 +287,7 @@ public class CouponAdapter extends CouponItemBinder{
         }
 
         @Override
-        public void onCouponSubmit(CouponStateDispatcher dispatcher, String actId, String hour, String minute, String second) {
+        public void onCouponSubmit(com.mivaro.mobile.hkebuy.coupon.state2.CouponStateManager dispatcher, String actId, String hour, String minute, String second) {
             CouponAdapter adapter = adapterRef.get();
             CouponViewHolder viewHolder = holderRef.get();
             // The holder may have been rebound to another item, so ticks for any other actId are
@@ -310,7 +309,7 @@ public class CouponAdapter extends CouponItemBinder{
                         baseModel = adapter.stateManager.getCouponMap().get(model.getActId());
                         progress = adapter.stateManager.getProgressPercent(model,baseModel);
                     }else {
-                        progress = model.getProgress();
+                        progress = CommonUtils.parseIntSafe(model.getProgress());
                     }
                     adapter.bindProgress(progress,model,adapter.receiveClickListener,viewHolder);
                     if (adapter.presenter!=null){

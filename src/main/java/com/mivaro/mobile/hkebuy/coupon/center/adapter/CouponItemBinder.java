@@ -10,13 +10,12 @@ import com.mivaro.mobile.ebuy.snsdk.meteor.Meteor;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningActivity;
 import com.mivaro.mobile.hkebuy.SuningApplication;
-import com.mivaro.mobile.hkebuy.barcode.analysis.DensityUtil;
+import com.mivaro.mobile.utils.DimenUtils;
 import com.mivaro.mobile.hkebuy.coupon.action.CouponActionHandler;
 import com.mivaro.mobile.hkebuy.coupon.adapter.CouponBaseAdapter;
 import com.mivaro.mobile.hkebuy.coupon.state2.OverStateHandler;
 import com.mivaro.mobile.hkebuy.coupon.state2.ReceiveStateHandler;
 import com.mivaro.mobile.hkebuy.coupon.state2.RemindStateHandler;
-import com.mivaro.mobile.hkebuy.coupon.center.handler.StateHandlerDispatcher;
 import com.mivaro.mobile.hkebuy.coupon.state2.UseStateHandler;
 import com.mivaro.mobile.hkebuy.coupon.state2.WillStateHandler;
 import com.mivaro.mobile.hkebuy.coupon.receive.CouponViewHolder;
@@ -30,7 +29,7 @@ import java.util.List;
 
 /**
  * Base for coupon list item binders, with shared image, progress, state and exposure helpers.
- * Handlers set here go to the shared StateHandlerDispatcher, so they change what every other
+ * Handlers set here go to the shared state2.CouponStateManager, so they change what every other
  * getInstance user sees.
  */
 public abstract class CouponItemBinder {
@@ -38,7 +37,7 @@ public abstract class CouponItemBinder {
     protected CouponStateManager stateManager;
     protected SuningActivity activity;
     private StringBuilder exposureBuilder;
-    protected StateHandlerDispatcher dispatcher;
+    protected com.mivaro.mobile.hkebuy.coupon.state2.CouponStateManager dispatcher;
     protected ReceiveStateHandler idleAction;
     protected UseStateHandler receiveAction;
     protected RemindStateHandler useAction;
@@ -52,7 +51,7 @@ public abstract class CouponItemBinder {
         this.stateManager = dataPresenter;
         // The dispatcher is a process-wide singleton; the handler instances below belong to this
         // binder alone.
-        this.dispatcher = StateHandlerDispatcher.getInstance();
+        this.dispatcher = com.mivaro.mobile.hkebuy.coupon.state2.CouponStateManager.getInstance();
         this.idleAction = new ReceiveStateHandler();
         this.receiveAction = new UseStateHandler();
         this.useAction = new RemindStateHandler();
@@ -99,7 +98,7 @@ public abstract class CouponItemBinder {
      */
     protected void loadRoundImage(RoundImageView image,String url) {
         // 40dp converted to pixels for the current screen density.
-        image.setRoundRadius(DensityUtil.dip2px(SuningApplication.getInstance(),40.0F));
+        image.setRoundRadius(DimenUtils.dip2px(SuningApplication.getInstance(),40.0F));
         image.setRoundType(1);
         Meteor.with(activity).loadImage(url,image);
     }
@@ -201,7 +200,7 @@ public abstract class CouponItemBinder {
             view.progressBar.progressAnim();
             // Fully claimed: switches the shared dispatcher to willAction, an OverStateHandler.
             if (progress >= 100) {
-                StateHandlerDispatcher.getInstance().setHandler(willAction);
+                com.mivaro.mobile.hkebuy.coupon.state2.CouponStateManager.getInstance().setHandler(willAction);
             }
         } else {
             progressLayout.setVisibility(View.GONE);
@@ -221,7 +220,7 @@ public abstract class CouponItemBinder {
             view.confirmButton.setTag(CouponState.IMMEDIATE_GET_STATE);
         } else if (progress >= 100) {
             view.confirmButton.setTag(CouponState.OVER_STATE);
-            StateHandlerDispatcher.getInstance().setHandler(willAction);
+            com.mivaro.mobile.hkebuy.coupon.state2.CouponStateManager.getInstance().setHandler(willAction);
         }
         if(assistant != null){
             assistant.setButton(view.confirmButton);

@@ -10,7 +10,6 @@ import com.mivaro.mobile.hkebuy.coupon.state2.CouponStateHandler;
 import com.mivaro.mobile.hkebuy.coupon.state2.OverStateHandler;
 import com.mivaro.mobile.hkebuy.coupon.state2.ReceiveStateHandler;
 import com.mivaro.mobile.hkebuy.coupon.state2.RemindStateHandler;
-import com.mivaro.mobile.hkebuy.coupon.center.handler.StateHandlerDispatcher;
 import com.mivaro.mobile.hkebuy.coupon.state2.UseStateHandler;
 import com.mivaro.mobile.hkebuy.coupon.state2.WillStateHandler;
 import com.mivaro.mobile.hkebuy.coupon.state.CouponState;
@@ -30,7 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Holds coupon details fetched from the server (couponMap) and per-activity states (stateMap), and
- * picks the state handler for each coupon through the shared StateHandlerDispatcher.
+ * picks the state handler for each coupon through the shared state2.CouponStateManager.
  */
 public class CouponStateManager {
     /**优惠券返回信息**/
@@ -39,7 +38,7 @@ public class CouponStateManager {
      * Keyed by activity id; a later putState for the same id replaces the earlier state.
      */
     private ConcurrentHashMap<String, StateModel> stateMap = new ConcurrentHashMap<>();
-    private final StateHandlerDispatcher dispatcher;
+    private final com.mivaro.mobile.hkebuy.coupon.state2.CouponStateManager dispatcher;
     private CouponBaseAdapter presenter;
     private ReceiveStateHandler idleAction;
     private UseStateHandler receiveAction;
@@ -106,7 +105,7 @@ public class CouponStateManager {
 
     public CouponStateManager(CouponBaseAdapter presenter) {
         this.presenter = presenter;
-        this.dispatcher = StateHandlerDispatcher.getInstance();
+        this.dispatcher = com.mivaro.mobile.hkebuy.coupon.state2.CouponStateManager.getInstance();
         this.idleAction = new ReceiveStateHandler();
         this.receiveAction = new UseStateHandler();
         this.useAction = new RemindStateHandler();

@@ -10,7 +10,6 @@ import com.mivaro.mobile.hkebuy.coupon.action.CouponActionHandler;
 import com.mivaro.mobile.hkebuy.coupon.action.CouponActionResultListener;
 import com.mivaro.mobile.hkebuy.coupon.action.CouponSubmitListener;
 import com.mivaro.mobile.hkebuy.coupon.adapter.CouponBaseAdapter;
-import com.mivaro.mobile.hkebuy.coupon.center.dispatch.CouponStateDispatcher;
 import com.mivaro.mobile.hkebuy.coupon.receive.CouponViewHolder;
 import com.mivaro.mobile.hkebuy.coupon.receive.FinancialCouponHolder;
 import com.mivaro.mobile.hkebuy.coupon.receive.OutProductCouponHolder;
@@ -184,7 +183,7 @@ public class RecommendCouponBinder extends CouponItemBinder {
             if (countdownTimer == null || !countdownTimer.isAtOrAfterNow(coupon.getStartTimeStr())) {
                 viewHolder.countdownLayout.setVisibility(View.INVISIBLE);
                 if(!(viewHolder instanceof OutProductCouponHolder)){
-                    bindProgress(coupon.getProgress(), coupon, handler, viewHolder);
+                    bindProgressByCode(coupon.getProgress(), coupon, handler, viewHolder);
                 }
             } else {
                 viewHolder.countdownLayout.setVisibility(View.VISIBLE);
@@ -213,7 +212,7 @@ public class RecommendCouponBinder extends CouponItemBinder {
                 }
                 // Remaining hour, minute and second come from useAction's remind map. "-1" is
                 // passed for each part when nothing is cached.
-                RemindTimeBean remindTimeBean = (RemindTimeBean) useAction.getRemindTimeMap().get(coupon.getActId());
+                RemindTimeBean remindTimeBean = (RemindTimeBean) useAction.getRemindTimes().get(coupon.getActId());
                 if (remindTimeBean != null) {
                     dispatcher.dispatchCountdownState(stateManager, viewHolder, coupon,
                             remindTimeBean.getHour(),
@@ -298,7 +297,7 @@ public class RecommendCouponBinder extends CouponItemBinder {
             this.coupon = coupon;
         }
         @Override
-        public void onCouponSubmit(CouponStateDispatcher info, String actId, String hour, String min, String second) {
+        public void onCouponSubmit(com.mivaro.mobile.hkebuy.coupon.state2.CouponStateManager info, String actId, String hour, String min, String second) {
             RecommendCouponBinder adapter = adapterRef.get();
             CouponViewHolder holder = holderRef.get();
             // Ticks are dropped once the binder or holder has been collected.
@@ -322,7 +321,7 @@ public class RecommendCouponBinder extends CouponItemBinder {
                         int percent = adapter.stateManager.getProgressPercent(coupon, stateModel);
                         adapter.bindProgress(percent, coupon, adapter.immediateHandler, holder);
                     } else {
-                        adapter.bindProgress(coupon.getProgress(), coupon, adapter.immediateHandler, holder);
+                        adapter.bindProgressByCode(coupon.getProgress(), coupon, adapter.immediateHandler, holder);
                     }
                     if(adapter.presenter != null) {
                         adapter.presenter.refresh();

@@ -226,9 +226,9 @@ public class HomeConfigLoader {
         String httpsUse = SwitchManager.getInstance(context).getSwitchValue("hk_android_https_use", "0");
         HttpsUrlFilter httpsUrlFilter = new HttpsUrlFilter(coreTradeUse, blacklistHosts);
         if ("1".equals(httpsUse)) {//https请求
-            httpsUrlFilter.upgradeHttp(true);
+            httpsUrlFilter.setForceHttps(true);
         } else {//http请求
-            httpsUrlFilter.upgradeHttp(false);
+            httpsUrlFilter.setForceHttps(false);
         }
         SuningCaller.getInstance().setTaskUrlFilter(httpsUrlFilter);
         SuningCaller.getInstance().setHttpUrlModifier(httpsUrlFilter);

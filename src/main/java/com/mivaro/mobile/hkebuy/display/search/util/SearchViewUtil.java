@@ -509,7 +509,7 @@ public class SearchViewUtil {
 
 	public static void trackNewestDetailClick(String salesCode, String itemCode, SearchParams params, int position) {
 		PageRouterUtils.homeBtnForward(SuningUrl.SERVE_M_SUNING_COM + "detail/" + salesCode + ".htm");
-		StatisticsUtil.trackClickEvent("820777", "1230616", params, "pro_" + position + "_sh_" + salesCode + "_" + itemCode + "_" + "0");
+		SearchStatUtil.trackClickDetail("820777", "1230616", params, "pro_" + position + "_sh_" + salesCode + "_" + itemCode + "_" + "0");
 	}
 
 	public static String getUserCustNum() {

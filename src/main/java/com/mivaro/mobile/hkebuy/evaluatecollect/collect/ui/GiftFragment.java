@@ -229,7 +229,7 @@ public class GiftFragment extends BaseFragment implements XListView.OnRefreshLis
     }
 
     @Override
-    public View wrapWithHeader(View view) {
+    public View initContent(View view) {
         return view;
     }
 

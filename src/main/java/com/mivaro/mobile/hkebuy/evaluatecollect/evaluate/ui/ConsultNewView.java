@@ -143,7 +143,7 @@ public class ConsultNewView extends LinearLayout implements View.OnClickListener
         String finalPrice = mProductInfo.price;
         // The special price replaces the regular one when the product has one.
         if (mProductInfo.hasSpecialPrice) {
-            finalPrice = mProductInfo.specialPrice;
+            finalPrice = mProductInfo.specialPriceText;
         }
 
         B2CCustomParams params = new B2CCustomParams();

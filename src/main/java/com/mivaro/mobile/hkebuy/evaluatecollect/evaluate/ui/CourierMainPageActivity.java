@@ -46,15 +46,14 @@ import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.custom.CourierMapContro
 import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.custom.CourierPopupView;
 import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.custom.EvaluateIconDialog;
 import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.custom.HeaderImageView;
-import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.model.CourierDetail;
 import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.model.CourierPagePrepareInfo;
-import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.model.CourierReview;
-import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.model.CourierTag;
+import com.mivaro.mobile.hkebuy.review.CourierFeedback;
+import com.mivaro.mobile.hkebuy.review.CourierLabel;
 import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.model.CourierTrackPoint;
-import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.task.CourierDetailTask;
+import com.mivaro.mobile.hkebuy.review.net.CourierInfoTask2;
 import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.task.CourierTrackTask;
-import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.task.ReviewCountTask;
-import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.task.ReviewListTask;
+import com.mivaro.mobile.hkebuy.review.net.CourierReviewCountTask;
+import com.mivaro.mobile.hkebuy.review.net.CourierReviewListTask;
 import com.mivaro.mobile.hkebuy.transaction.order.logistics.model.CourierInfo;
 import com.mivaro.mobile.hkebuy.transaction.order.logistics.model.LogisticsStatus;
 import com.mivaro.mobile.hkebuy.transaction.order.logistics.task.LogisticsDetailTask;
@@ -122,7 +121,7 @@ public class CourierMainPageActivity extends SuningActivity
   ImageView displayIcon;
   private ListView evaluateListView;
   private EvaluateListAdapter evaluateAdapter;
-  private ArrayList<CourierReview> evaluateList = new ArrayList<CourierReview>();
+  private ArrayList<CourierFeedback> evaluateList = new ArrayList<CourierFeedback>();
   CourierPopupView customView;
   private CourierTagAdapter labelAdapter;
   private BlockView labelBlockView;
@@ -141,12 +140,12 @@ public class CourierMainPageActivity extends SuningActivity
   private Point[] points = new Point[4];
   private List<Point[]> pointGroups = new ArrayList<Point[]>();
   private int levelResId = 1;
-  private CourierDetail courierDetail;
+  private com.mivaro.mobile.hkebuy.review.CourierInfo courierDetail;
 
   CourierPagePrepareInfo prepareInfo;
   CourierMapController mapController;
   EvaluateIconDialog evaluateDialog;
-  private CourierDetail initialCourierInfo;
+  private com.mivaro.mobile.hkebuy.review.CourierInfo initialCourierInfo;
 
   /**
    * Every message triggers one step of the auto scroll, whatever its what value.
@@ -227,10 +226,10 @@ public class CourierMainPageActivity extends SuningActivity
 				// text is shown.
 				refreshPage();
 			}
-		} else if (task instanceof CourierDetailTask) {
+		} else if (task instanceof CourierInfoTask2) {
 			// 配送员详细信息返回
 			if (result.isSuccess()) {
-				courierDetail = (CourierDetail) result.getData();
+				courierDetail = (com.mivaro.mobile.hkebuy.review.CourierInfo) result.getData();
 				bindCourierInfo();
 			} else {
 				// On failure the courier info passed in the intent is shown instead. If that extra
@@ -238,7 +237,7 @@ public class CourierMainPageActivity extends SuningActivity
 				courierDetail = initialCourierInfo;
 				bindCourierInfo();
 			}
-		} else if (task instanceof ReviewCountTask) {
+		} else if (task instanceof CourierReviewCountTask) {
 			// 评价数量
 			if (result.isSuccess()) {
 				// On failure reviewCount keeps its current value and the layout is not updated.
@@ -246,10 +245,10 @@ public class CourierMainPageActivity extends SuningActivity
 				updateReviewState();
 			}
 
-		} else if (task instanceof ReviewListTask) {
+		} else if (task instanceof CourierReviewListTask) {
 			if (result.isSuccess()) {
 				if (loadingMore) {
-					ArrayList<CourierReview> list = (ArrayList<CourierReview>) result
+					ArrayList<CourierFeedback> list = (ArrayList<CourierFeedback>) result
 							.getData();
 					// When paging, only reviews not already held (by equals) are appended, so
 					// overlapping pages do not show twice. A result that is not a paging result
@@ -261,7 +260,7 @@ public class CourierMainPageActivity extends SuningActivity
 					}
 					loadingMore = false;
 				} else
-					evaluateList = (ArrayList<CourierReview>) result.getData();
+					evaluateList = (ArrayList<CourierFeedback>) result.getData();
 
 				evaluateAdapter.setData(evaluateList);
 				loadMoreLayout.setVisibility(View.GONE);
@@ -291,7 +290,7 @@ public class CourierMainPageActivity extends SuningActivity
         finish();
       }
 
-      this.initialCourierInfo = ((CourierDetail)getIntent().getSerializableExtra("courierInfo"));
+      this.initialCourierInfo = ((com.mivaro.mobile.hkebuy.review.CourierInfo)getIntent().getSerializableExtra("courierInfo"));
       this.submitted = getIntent().getBooleanExtra("isSubmit", false);
       this.giftCode = getIntent().getStringExtra("giftCode");
     }
@@ -485,7 +484,7 @@ public class CourierMainPageActivity extends SuningActivity
 
   private void loadCourierInfo()
   {
-    CourierDetailTask homeTask = new CourierDetailTask();
+    CourierInfoTask2 homeTask = new CourierInfoTask2();
     homeTask.setParams(this.prepareInfo.orderId, this.prepareInfo.courierCode);
     executeNetTask(homeTask);
   }
@@ -497,13 +496,13 @@ public class CourierMainPageActivity extends SuningActivity
   }
 
   private void loadReviewCount() {
-    ReviewCountTask task = new ReviewCountTask();
+    CourierReviewCountTask task = new CourierReviewCountTask();
     task.setCourierId(this.prepareInfo.courierId);
     executeNetTask(task);
   }
 
   private void loadReviews(int pageIndex, int pageSize) {
-    ReviewListTask reviewTask = new ReviewListTask();
+    CourierReviewListTask reviewTask = new CourierReviewListTask();
     reviewTask.setParams(this.prepareInfo.courierId, pageIndex + "", pageSize + "");
     executeNetTask(reviewTask);
   }
@@ -751,15 +750,15 @@ public class CourierMainPageActivity extends SuningActivity
   private void bindCourierInfo() {
     if (this.courierDetail != null)
     {
-      if(!TextUtils.isEmpty(this.courierDetail.headImageUrl)){
-      	  Meteor.with(this).loadImage(this.courierDetail.headImageUrl, this.courierHeadIcon);
+      if(!TextUtils.isEmpty(this.courierDetail.headerIconUrl)){
+      	  Meteor.with(this).loadImage(this.courierDetail.headerIconUrl, this.courierHeadIcon);
       }else{
     	  this.courierHeadIcon.setImageResource(R.drawable.courier_icon);
       }
     
-      setLabelIcon(this.courierDetail.labelCode, this.headerLevelIcon, this.productImageFrame);
+      setLabelIcon(this.courierDetail.giftCode, this.headerLevelIcon, this.productImageFrame);
 
-      List<CourierTag> tags = filterValidItems(this.courierDetail.tags);
+      List<CourierLabel> tags = filterValidItems(this.courierDetail.courierLabels);
 
       if ((tags != null) && (tags.size() > 0)) {
         this.labelBlockView.setVisibility(View.VISIBLE);
@@ -769,10 +768,10 @@ public class CourierMainPageActivity extends SuningActivity
         this.labelBlockView.setVisibility(View.GONE);
       }
       setLevelIcon(this.courierDetail.level);
-      this.nameText.setText(this.courierDetail.name);
+      this.nameText.setText(this.courierDetail.courierName);
       this.levelNameText.setText(this.courierDetail.levelName);
       this.phoneText.setText(this.courierDetail.phone);
-      bindTags(this.courierDetail.tags);
+      bindTags(this.courierDetail.courierLabels);
       SpannableStringBuilder style = new SpannableStringBuilder();
       style.append(getResources().getString(R.string.serverse_me)).append(this.courierDetail.serviceCount).append(getResources().getString(R.string.ci));
       // Span flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The colour covers only the count between the
@@ -799,31 +798,31 @@ public class CourierMainPageActivity extends SuningActivity
   /**
    * Keeps only tags with a count above zero. The given list is not changed.
    */
-  private List<CourierTag> filterValidItems(List<CourierTag> tags) {
-    List<CourierTag> filterList = new ArrayList<CourierTag>();
+  private List<CourierLabel> filterValidItems(List<CourierLabel> tags) {
+    List<CourierLabel> filterList = new ArrayList<CourierLabel>();
     for (int i = 0; i < tags.size(); i++) {
-      if (Integer.valueOf(((CourierTag)tags.get(i)).getCount()).intValue() > 0) {
+      if (Integer.valueOf(((CourierLabel)tags.get(i)).getUseCount()).intValue() > 0) {
         filterList.add(tags.get(i));
       }
     }
     return filterList;
   }
 
-  private void bindTags(List<CourierTag> tags) {
+  private void bindTags(List<CourierLabel> tags) {
     if ((tags != null) && (tags.size() > 0)) {
-      // Sorts the caller's list in place, highest count first, so courierDetail.tags is reordered
+      // Sorts the caller's list in place, highest count first, so courierDetail.courierLabels is reordered
       // too. The label list built earlier by filterValidItems is a separate list and keeps its own
       // order.
-      Collections.sort(tags, new Comparator<CourierTag>()
+      Collections.sort(tags, new Comparator<CourierLabel>()
       {
-        public int compare(CourierTag leftItem, CourierTag rightItem) {
-          return rightItem.getCount()
-            .compareTo(leftItem.getCount());
+        public int compare(CourierLabel leftItem, CourierLabel rightItem) {
+          return rightItem.getUseCount()
+            .compareTo(leftItem.getUseCount());
         }
       });
-      List<CourierTag> filterList = new ArrayList<CourierTag>();
+      List<CourierLabel> filterList = new ArrayList<CourierLabel>();
       for (int i = 0; i < tags.size(); i++) {
-        if (Integer.valueOf(((CourierTag)tags.get(i)).getCount()).intValue() > 0) {
+        if (Integer.valueOf(((CourierLabel)tags.get(i)).getUseCount()).intValue() > 0) {
           filterList.add(tags.get(i));
         }
       }
@@ -841,33 +840,33 @@ public class CourierMainPageActivity extends SuningActivity
         this.secondTagText.setVisibility(View.VISIBLE);
         this.thirdTagText.setVisibility(View.INVISIBLE);
         this.fourTagText.setVisibility(View.INVISIBLE);
-        this.secondTagText.setText(((CourierTag)tags.get(0)).getName());
+        this.secondTagText.setText(((CourierLabel)tags.get(0)).getLabelName());
       }
       else if (filterList.size() == 2) {
         this.firstTagText.setVisibility(View.INVISIBLE);
         this.secondTagText.setVisibility(View.VISIBLE);
         this.thirdTagText.setVisibility(View.VISIBLE);
         this.fourTagText.setVisibility(View.INVISIBLE);
-        this.secondTagText.setText(((CourierTag)tags.get(0)).getName());
-        this.thirdTagText.setText(((CourierTag)tags.get(1)).getName());
+        this.secondTagText.setText(((CourierLabel)tags.get(0)).getLabelName());
+        this.thirdTagText.setText(((CourierLabel)tags.get(1)).getLabelName());
       }
       else if (filterList.size() == 3) {
         this.firstTagText.setVisibility(View.INVISIBLE);
         this.secondTagText.setVisibility(View.VISIBLE);
         this.thirdTagText.setVisibility(View.VISIBLE);
         this.fourTagText.setVisibility(View.VISIBLE);
-        this.secondTagText.setText(((CourierTag)tags.get(0)).getName());
-        this.thirdTagText.setText(((CourierTag)tags.get(1)).getName());
-        this.fourTagText.setText(((CourierTag)tags.get(2)).getName());
+        this.secondTagText.setText(((CourierLabel)tags.get(0)).getLabelName());
+        this.thirdTagText.setText(((CourierLabel)tags.get(1)).getLabelName());
+        this.fourTagText.setText(((CourierLabel)tags.get(2)).getLabelName());
       } else if (filterList.size() >= 4) {
         this.firstTagText.setVisibility(View.VISIBLE);
         this.secondTagText.setVisibility(View.VISIBLE);
         this.thirdTagText.setVisibility(View.VISIBLE);
         this.fourTagText.setVisibility(View.VISIBLE);
-        this.firstTagText.setText(((CourierTag)tags.get(0)).getName());
-        this.secondTagText.setText(((CourierTag)tags.get(1)).getName());
-        this.thirdTagText.setText(((CourierTag)tags.get(2)).getName());
-        this.fourTagText.setText(((CourierTag)tags.get(3)).getName());
+        this.firstTagText.setText(((CourierLabel)tags.get(0)).getLabelName());
+        this.secondTagText.setText(((CourierLabel)tags.get(1)).getLabelName());
+        this.thirdTagText.setText(((CourierLabel)tags.get(2)).getLabelName());
+        this.fourTagText.setText(((CourierLabel)tags.get(3)).getLabelName());
       }
     }
   }

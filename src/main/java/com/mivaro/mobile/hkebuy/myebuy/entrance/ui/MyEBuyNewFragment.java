@@ -155,25 +155,25 @@ public class MyEBuyNewFragment extends SuningTabFrament implements OnRefreshList
     }
 
     /**
-     * These ids select the branches in onNetTaskResult and must stay unique. This method runs only
+     * These ids select the branches in onJsonTaskResult and must stay unique. This method runs only
      * after a successful home-page result. The pending-review task keeps its default loading type.
      */
     private void loadSecondaryData() {
         SuningNetTask<JSONObject> orderCountTask = new OrderCountTask();
         orderCountTask.setLoadingType(0);
         orderCountTask.setId(100002);
-        executeNetTask(orderCountTask);
+        executeTask(orderCountTask);
         SuningNetTask<JSONObject> couponCountTask = new CouponCountTask();
         couponCountTask.setLoadingType(0);
         couponCountTask.setId(100004);
-        executeNetTask(couponCountTask);
+        executeTask(couponCountTask);
         SuningNetTask<JSONObject> remainScoreTask = new RemainScoreTask();
         remainScoreTask.setLoadingType(0);
         remainScoreTask.setId(100005);
-        executeNetTask(remainScoreTask);
+        executeTask(remainScoreTask);
         SuningNetTask<JSONObject> pendingReviewCountTask = new PendingReviewCountTask();
         pendingReviewCountTask.setId(100006);
-        executeNetTask(pendingReviewCountTask);
+        executeTask(pendingReviewCountTask);
     }
 
     /**
@@ -184,11 +184,11 @@ public class MyEBuyNewFragment extends SuningTabFrament implements OnRefreshList
         UserInfoTask userInfoTask = new UserInfoTask();
         userInfoTask.setCustNum(getUserService().getCustNum());
         userInfoTask.setId(100003);
-        executeNetTask(userInfoTask);
+        executeTask(userInfoTask);
         SuningNetTask<JSONObject> homePageTask = new HomePageTask();
         homePageTask.setId(100001);
         homePageTask.setLoadingType(0);
-        executeNetTask(homePageTask);
+        executeTask(homePageTask);
     }
 
     private void initLayoutManager() {
@@ -220,7 +220,7 @@ public class MyEBuyNewFragment extends SuningTabFrament implements OnRefreshList
         SuningLog.i(this.TAG, "onShow");
         if (isLogin()) {
             loadPrimaryData();
-            onMessageUpdate(getUserService().getLatestMessage());
+            onMessageEvent(getUserService().getLatestMessage());
             return;
         }
         // A logged-out user is sent to the first main tab and nothing is loaded.
@@ -244,7 +244,7 @@ public class MyEBuyNewFragment extends SuningTabFrament implements OnRefreshList
      * logged-out user, also clears it. The adapter is refreshed either way.
      */
     @Override
-    protected void onMessageUpdate(MessageEvent messageEvent) {
+    protected void onMessageEvent(MessageEvent messageEvent) {
         SuningLog.e(this.TAG, "message [" + messageEvent.messageType + ", " + messageEvent.numText + "]");
         if (isLogin()) {
             int i = messageEvent.messageType;
@@ -277,7 +277,7 @@ public class MyEBuyNewFragment extends SuningTabFrament implements OnRefreshList
     }
 
     @Override
-    public void onNetTaskResult(SuningJsonTask suningJsonTask, SuningNetResult suningNetResult) {
+    public void onJsonTaskResult(SuningJsonTask suningJsonTask, SuningNetResult suningNetResult) {
         // Null tasks or results, failed calls and null data are dropped without any UI change.
         if (!(suningJsonTask == null || suningNetResult == null || !suningNetResult.isSuccess() || suningNetResult.getData() == null)) {
             Object data = suningNetResult.getData();

@@ -24,6 +24,7 @@ public class MyEbuyRefreshLoadRecyclerView extends PullBaseView<RecyclerView> {
 
     public MyEbuyRefreshLoadRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mRecyclerView.setOnScrollListener(mOnScrollListener);
 
         // This also overrides the false default of the auto-load field.
         setPullRefreshEnabled(true);
@@ -34,7 +35,6 @@ public class MyEbuyRefreshLoadRecyclerView extends PullBaseView<RecyclerView> {
     @Override
     protected RecyclerView createContentView(Context context, AttributeSet attrs) {
         mRecyclerView = new RecyclerView(context, attrs);
-        mRecyclerView.setOnScrollListener(mOnScrollListener);
         return mRecyclerView;
     }
 

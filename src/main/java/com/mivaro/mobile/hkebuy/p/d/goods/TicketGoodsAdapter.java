@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.mivaro.mobile.ebuy.snsdk.meteor.Meteor;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningApplication;
-import com.mivaro.mobile.hkebuy.barcode.analysis.DensityUtil;
+import com.mivaro.mobile.utils.DimenUtils;
 import com.mivaro.mobile.hkebuy.coupon.util.CommonUtils;
 import com.mivaro.mobile.hkebuy.p.d.recycler.BaseRecyclerAdapter;
 import com.mivaro.mobile.hkebuy.p.d.recycler.BaseViewHolder;
@@ -42,7 +42,7 @@ public class TicketGoodsAdapter extends BaseRecyclerAdapter<GoodsEntity> {
         goodsDescribe.setText(item.getCatentDesc());
         // The currency prefix and a 15dp size span are applied even when the price is empty.
         goodsPrice.setText(PriceFormatter.applySizeSpan(SuningApplication.getInstance().getString(R.string
-                .act_cart2_rmb_prefix, item.getShowPrice()), DensityUtil.dpToPx(SuningApplication.getInstance(),
+                .act_cart2_rmb_prefix, item.getShowPrice()), DimenUtils.dip2px(SuningApplication.getInstance(),
                 15.0F)));
         // An empty price hides the view but keeps its space. VISIBLE is set again because holders
         // are reused.

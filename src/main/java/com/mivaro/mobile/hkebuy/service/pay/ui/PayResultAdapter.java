@@ -244,7 +244,7 @@ public class PayResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * to px.
      */
     private SpannableString formatPrice(String price) {
-        return PriceFormatter.getPriceSpan(StringFormatUtil.getString(R.string.renmingbi) + StringFormatUtil.formatAmount(price), DimenUtils.sp2px(activity, 14));
+        return PriceFormatter.getPriceSpan(StringFormatUtil.getString(R.string.renmingbi) + StringFormatUtil.formatPrice(price), DimenUtils.sp2px(activity, 14));
     }
 
     /**

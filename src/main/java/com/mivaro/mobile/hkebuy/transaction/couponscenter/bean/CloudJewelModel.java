@@ -89,6 +89,11 @@ public class CloudJewelModel extends BaseModel {
     }
 
     @Override
+    public String getErrorCode() {
+        return resultCode;
+    }
+
+    @Override
     public String getErrorDesc() {
         return errorDesc;
     }

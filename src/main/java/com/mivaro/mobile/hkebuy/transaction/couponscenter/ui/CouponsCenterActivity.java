@@ -392,7 +392,7 @@ public class CouponsCenterActivity extends SuningActivity implements ViewPager.O
      */
     private void showTabMenu(View view){
         TabPopupWindow tabPopupWindow = new TabPopupWindow(CouponsCenterActivity.this, tabModels, currentPosition);
-        tabPopupWindow.setOnTabSelectListener(new TabPopupWindow.TabSelectListener() {
+        tabPopupWindow.setTabSelectListener(new TabPopupWindow.TabSelectListener() {
             @Override
             public void onTabSelected(int position) {
                 couponViewPager.setCurrentItem(position);

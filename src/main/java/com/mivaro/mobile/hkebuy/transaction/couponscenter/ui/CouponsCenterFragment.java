@@ -291,7 +291,7 @@ public class CouponsCenterFragment extends BaseFragment implements OnRefreshList
         if(adapter instanceof CouponBannerAdapter){
             BannerController<AdvertTagModel> bannerController = ((CouponBannerAdapter) adapter).getBannerView();
             if(bannerController != null){
-                bannerController.release();
+                bannerController.stopAutoScroll();
             }
         }
     }
@@ -502,7 +502,7 @@ public class CouponsCenterFragment extends BaseFragment implements OnRefreshList
     }
 
     @Override
-    public void onLoadMore(RestoreRecycleView view) {
+    public void onLoad(RestoreRecycleView view) {
         // A pull-load never fetches coupons. It completes at once, and once the footer is shown it
         // tells the activity through LoadCallback.
         refreshView.onPullLoadCompleted();

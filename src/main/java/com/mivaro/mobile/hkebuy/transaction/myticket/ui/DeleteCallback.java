@@ -15,7 +15,7 @@ class DeleteCallback implements CouponPopupWindow.OnRightClickListener {
         this.listener = listener;
     }
     @Override
-    public void onDelete() {
+    public void onRightClick() {
         StatisticsTools.setClickEvent("1300712");
         listener.adapter.activity.displayDialog("", listener.adapter.activity.getString(R.string.ebuy_ticket_delete_hint), true, listener.adapter.activity.getString(R.string.pub_cancel), null, listener.adapter.activity.getString(R.string.shoppingcart_product_delete), new DeleteConfirmListener(this));
     }

@@ -40,7 +40,7 @@ import com.mivaro.mobile.hkebuy.coupon.util.CouponLayoutHelper;
 import com.mivaro.mobile.hkebuy.coupon.util.StatusBarUtil;
 import com.mivaro.mobile.hkebuy.p.d.coupon.CouponCountTask;
 import com.mivaro.mobile.hkebuy.p.d.coupon.CouponListTask;
-import com.mivaro.mobile.hkebuy.display.search.util.DensityUtil;
+import com.mivaro.mobile.utils.DimenUtils;
 import com.mivaro.mobile.hkebuy.transaction.myticket.view.HorizontalFlowMenu;
 import com.mivaro.mobile.hkebuy.transaction.myticket.view.TicketPullRefreshListView;
 import com.mivaro.mobile.hkebuy.util.StringUtil;
@@ -116,7 +116,7 @@ public class MyebuyTicketActivity extends SuningActivity implements SNPluginInte
     private HorizontalFlowMenu.ItemClickListener menuItemClickListener = new HorizontalFlowMenu.ItemClickListener() {
 
         @Override
-        public void onItemClick(View view, View titleView, int position) {
+        public void onItemClick3(View view, View titleView, int position) {
             if (ticketAdapter != null) {
                 ticketAdapter.release();
             }
@@ -315,7 +315,7 @@ public class MyebuyTicketActivity extends SuningActivity implements SNPluginInte
                                 tipHeaderView = new View(MyebuyTicketActivity.this);
                                 AbsListView.LayoutParams ll = new AbsListView.LayoutParams(
                                         ViewGroup.LayoutParams.MATCH_PARENT,
-                                        financeMiddleLayout.getHeight() + DensityUtil.dipToPx(MyebuyTicketActivity.this, 10.0F));
+                                        financeMiddleLayout.getHeight() + DimenUtils.dip2px(MyebuyTicketActivity.this, 10.0F));
                                 tipHeaderView.setLayoutParams(ll);
                                 if (ticketListView != null) {
                                     ListView listView = ticketListView.getListView();

@@ -24,7 +24,7 @@ import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningApplication;
 import com.mivaro.mobile.hkebuy.base.host.share.main.ShareActivity;
 import com.mivaro.mobile.hkebuy.coupon.util.CommonUtils;
-import com.mivaro.mobile.hkebuy.myebuy.common.util.TypefaceHolder;
+import com.mivaro.mobile.hkebuy.coupon.util.CouponTypefaceHolder;
 import com.mivaro.mobile.hkebuy.commodity.productdetail.parser.UrlUtil;
 import com.mivaro.mobile.hkebuy.host.pageroute.DefaultPageRouter;
 import com.mivaro.mobile.hkebuy.p.d.coupon.BaseCouponTask;
@@ -363,7 +363,7 @@ public class MyebuyTicketCouponAdapter extends BasePullLoadAdapter<MyCouponEntit
         String formatStart = PriceFormatter.formatTime(timeStart, "", "");
         String timeString = formatStart+ " -- " + formatEnd;
         hold.dateText.setText(timeString);
-        TypefaceHolder.TYPEFACE.applyTypeface(hold.valueText);
+        CouponTypefaceHolder.TYPEFACE.applyTypeface(hold.valueText);
         //标签入口    新到
         String couponLabelLeft = entity.getCouponLabelLeft();
         // Only the exact left label "新到" shows the new-arrival image.

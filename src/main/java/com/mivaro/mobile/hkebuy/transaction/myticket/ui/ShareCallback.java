@@ -15,7 +15,7 @@ class ShareCallback  implements CouponPopupWindow.OnLeftClickListener {
     }
 
     @Override
-    public void onShare() {
+    public void onLeftClick() {
         StatisticsTools.setClickEvent("1300720");
         String share_url = listener.adapter.buildShareUrl(listener.adapter.items.get(listener.position));
         listener.adapter.shareCoupon(share_url);

@@ -23,7 +23,7 @@ public abstract class BasePullLoadAdapter<T> implements PullLoadAdapter, Spinner
      */
     private final DataSetObservable dataObservable = new DataSetObservable();
     private final int initialPage;
-    protected final List<T> items;
+    public final List<T> items;
     private int currentPage;
     private View loadButton;
     private View loadingView;

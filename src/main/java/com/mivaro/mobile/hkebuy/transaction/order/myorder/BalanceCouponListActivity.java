@@ -17,7 +17,6 @@ import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningActivity;
-import com.mivaro.mobile.hkebuy.display.search.util.PriceUtil;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.adapter.CouponAdapter;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.task.CouponConfirmTask;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.task.CouponInfoTask;
@@ -252,14 +251,14 @@ public class BalanceCouponListActivity extends SuningActivity implements SuningN
 
         if (!TextUtils.isEmpty(this.couponResult.getTotalBalance())) {
             this.actualPaymentText.setText(getString(R.string.act_cart2_rmb_prefix,
-                    PriceFormatter.formatPrice(PriceUtil.formatAmount(this.couponResult.getTotalBalance()), 24)));
+                    PriceFormatter.formatPrice(PriceFormatter.formatPrice(this.couponResult.getTotalBalance()), 24)));
         } else {
             this.actualPaymentText.setText(getString(R.string.act_cart2_rmb_prefix,"0"));
         }
         // The checked count and the discount amount are both highlighted in the same main text
         // colour.
-        CartTextUtils.setHighlightText(getString(R.string.already_num_coupon_money, this.couponResult.getCheckedQty(), PriceUtil.formatAmount(this.couponResult.getTotalAdjust())),
-                this.discountText, this.couponResult.getCheckedQty(), getResources().getColor(R.color.act_myebuy_text_main), PriceUtil.formatAmount(this.couponResult.getTotalAdjust()), getResources().getColor(R.color.act_myebuy_text_main));
+        CartTextUtils.setHighlightText(getString(R.string.already_num_coupon_money, this.couponResult.getCheckedQty(), PriceFormatter.formatPrice(this.couponResult.getTotalAdjust())),
+                this.discountText, this.couponResult.getCheckedQty(), getResources().getColor(R.color.act_myebuy_text_main), PriceFormatter.formatPrice(this.couponResult.getTotalAdjust()), getResources().getColor(R.color.act_myebuy_text_main));
     }
 
     /**

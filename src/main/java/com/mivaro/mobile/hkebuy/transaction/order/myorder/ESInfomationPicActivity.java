@@ -213,7 +213,7 @@ public class ESInfomationPicActivity extends SuningActivity implements View.OnCl
     public String getFileSuffix(String path) {
         // Example: "a/b.jpg" gives "jpg". A path without '.' gives the whole path, since
         // lastIndexOf returns -1 and the substring starts at 0.
-        if (StringFormatUtil.isEmpty(path)) {
+        if (StringFormatUtil.isBlank(path)) {
             return "";
         }
         return path.substring(path.lastIndexOf('.') + 1);

@@ -694,12 +694,12 @@ public class MyOrderDetailActivity extends SuningActivity implements View.OnClic
 
 			// In the deposit layout, the discount and carriage rows hold djtAmt and djtRemain.
 			viewHolder.bgProductPriceText.setText(getString(R.string.act_cart2_rmb_prefix,
-					StringFormatUtil.format(orderDetail.getPrepayAmount())));
+					StringFormatUtil.formatPrice(orderDetail.getPrepayAmount())));
 			viewHolder.bgOrderDiscountPriceText.setText(getString(R.string.act_cart2_rmb_prefix,
-					StringFormatUtil.format(djtAmt)));
+					StringFormatUtil.formatPrice(djtAmt)));
 
 			viewHolder.bgOrderCarriagePriceText.setText(getString(R.string.act_cart2_rmb_prefix,
-					StringFormatUtil.format(djtRemain)));
+					StringFormatUtil.formatPrice(djtRemain)));
 		} catch (ParseException e) {
 
 		}
@@ -1342,29 +1342,29 @@ public class MyOrderDetailActivity extends SuningActivity implements View.OnClic
 		viewHolder.orderTimeText.setText(orderDetail.getLastUpdate());
 		viewHolder.payModelText.setText(orderDetail.getPolicyDesc());
 		viewHolder.productPriceText.setText(getString(R.string.act_cart2_rmb_prefix,
-				StringFormatUtil.format(orderDetail.getPrepayAmount())));
+				StringFormatUtil.formatPrice(orderDetail.getPrepayAmount())));
 
 		viewHolder.orderProductPriceText.setText(getString(R.string.act_cart2_rmb_prefix,
-				StringFormatUtil.format(orderDetail.getTotalPrice())));
+				StringFormatUtil.formatPrice(orderDetail.getTotalPrice())));
 
 		viewHolder.orderDiscountPriceText.setText(getString(R.string.act_cart2_rmb_prefix,
-				StringFormatUtil.format(orderDetail.getDiscountAmount())));
+				StringFormatUtil.formatPrice(orderDetail.getDiscountAmount())));
 
 		if (TextUtils.isEmpty(orderDetail.getEnergySavingValue())) {
 			viewHolder.energySavingLayout.setVisibility(View.GONE);
 		} else {
 			viewHolder.energySavingLayout.setVisibility(View.VISIBLE);
-			viewHolder.energySavingPriceText.setText(getString(R.string.act_cart2_rmb_prefix, StringFormatUtil.format(orderDetail.getEnergySavingValue())));
+			viewHolder.energySavingPriceText.setText(getString(R.string.act_cart2_rmb_prefix, StringFormatUtil.formatPrice(orderDetail.getEnergySavingValue())));
 		}
 
 		viewHolder.orderCarriagePriceText.setText(getString(R.string.act_cart2_rmb_prefix,
-				StringFormatUtil.format(orderDetail.getShipCharge())));
+				StringFormatUtil.formatPrice(orderDetail.getShipCharge())));
 
 		if(TextUtils.isEmpty(orderDetail.getOrderTotalTax())){
 			viewHolder.taxLayout.setVisibility(View.GONE);
 		}else{
 			viewHolder.taxLayout.setVisibility(View.VISIBLE);
-			// The tax value is shown as received, without StringFormatUtil.format.
+			// The tax value is shown as received, without StringFormatUtil.formatPrice.
 			viewHolder.taxPriceText.setText(getString(R.string.act_cart2_rmb_prefix,orderDetail.getOrderTotalTax()));
 		}
 
@@ -1373,7 +1373,7 @@ public class MyOrderDetailActivity extends SuningActivity implements View.OnClic
 		}else{
 			viewHolder.realPayLayout.setVisibility(View.VISIBLE);
 			SpannableString mPrice = PriceFormatter.formatSpan(StringFormatUtil.getString(R.string.char_renminbi)
-							+ StringFormatUtil.format(orderDetail.getRealPayAmount()),
+							+ StringFormatUtil.formatPrice(orderDetail.getRealPayAmount()),
 					DimenUtils.sp2px(this, 14.0F));
 			viewHolder.realPayPriceText.setText(mPrice);
 		}
@@ -1469,7 +1469,7 @@ public class MyOrderDetailActivity extends SuningActivity implements View.OnClic
 			// Built as currency + formatted code + "-" + sku + head text + merchant code + last
 			// text.
 			String infoStr = getResources().getString(R.string.renmingbi)
-					+ StringFormatUtil.format(orderDetail.getFirstProductCode())
+					+ StringFormatUtil.formatPrice(orderDetail.getFirstProductCode())
 					+ "-"
 					+ orderDetail.getFirstProductSkuCode()
 					+ getResources().getString(R.string.act_myebuy_order_detail_heyueji_head)
@@ -1703,7 +1703,7 @@ public class MyOrderDetailActivity extends SuningActivity implements View.OnClic
 
             showLoadingView();
             CancelOrderTask task = new CancelOrderTask();
-			task.setStatisticsParams(StatisticsTracker.Module.ORDER, 		// module
+			task.setMonitorInfo(StatisticsTracker.Module.ORDER, 		// module
 					"com.mivaro.mobile.hkebuy.transaction.order.myorder.MyOrderDetailActivity", 				// pageName
 					"ofs-hkddlbqx-20102", 													// logicalId
 					"系统错误或网络异常");   																	// shortDescription
@@ -1776,7 +1776,7 @@ public class MyOrderDetailActivity extends SuningActivity implements View.OnClic
 
         showLoadingView();
         ConfirmCShopOrderTask task = new ConfirmCShopOrderTask();
-		task.setStatisticsParams(StatisticsTracker.Module.ORDER, 		// module
+		task.setMonitorInfo(StatisticsTracker.Module.ORDER, 		// module
 				"com.mivaro.mobile.hkebuy.transaction.order.myorder.MyOrderDetailActivity", 				// pageName
 				"ofs-hkcdqrsh-20105", 													// logicalId
 				"系统错误或网络异常");
@@ -2130,7 +2130,7 @@ public class MyOrderDetailActivity extends SuningActivity implements View.OnClic
 
 		showLoadingView();
         OrderDetailTask task = new OrderDetailTask();
-        task.setQueryParams(orderId, supplierCode, orderState, false);
+        task.setParams(orderId, supplierCode, orderState, false);
         task.setId(3000);
         task.setOnResultListener(netResultListener);
         task.execute();

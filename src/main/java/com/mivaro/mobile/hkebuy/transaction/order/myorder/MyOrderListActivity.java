@@ -479,7 +479,7 @@ public class MyOrderListActivity extends SuningActivity implements OnClickListen
                         if(selectedIds.get(i).equals(selectOrders.get(j).getOrderId())) {
                             MyOrder o = selectOrders.get(j);
                             // 预付款
-                            submitPice = submitPice.add(PriceFormatter.formatPrice(o.getTotalPay()));
+                            submitPice = submitPice.add(PriceFormatter.toBigDecimal(o.getTotalPay()));
                             submitOrders.add(o);
                         }
                     }

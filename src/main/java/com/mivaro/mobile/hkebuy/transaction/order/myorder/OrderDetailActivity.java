@@ -229,7 +229,7 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
         // The current state is read back from the label. If the text equals the "close" string,
         // the list is fully shown, so this call limits it again. Changing that string resource or
         // writing other text into expandAllText breaks the toggle.
-        if (StringFormatUtil.getResString(R.string.order_detail_close_expand).equals(expandAllText.getText().toString())) {
+        if (StringFormatUtil.getString(R.string.order_detail_close_expand).equals(expandAllText.getText().toString())) {
             productAdapter.setLimitEnabled(true);
             updateExpandButton(true);
         } else {
@@ -752,7 +752,7 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
         } else {
             realPayLayout.setVisibility(View.VISIBLE);
             SpannableString ss =
-                    PriceFormatter.formatPriceSpan(StringFormatUtil.getResString(R.string.char_renminbi)
+                    PriceFormatter.formatPriceSpan(StringFormatUtil.getString(R.string.char_renminbi)
                             + StringFormatUtil.formatPrice(orderDetail.getRealPayAmount()), DimenUtils.sp2px(this, 14));
             realPayPriceView.setText(ss);
         }
@@ -1076,10 +1076,10 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
                 requestDeliveryInfo();
 
                 // 收货人
-                CartTextUtils.setColorRange(StringFormatUtil.getResString(R.string.goods_receiver) + orderDetail.getReceiverName(), contactNameView, 0, 4, getResources().getColor(R.color.color_gray_999999));
+                CartTextUtils.setColorRange(StringFormatUtil.getString(R.string.goods_receiver) + orderDetail.getReceiverName(), contactNameView, 0, 4, getResources().getColor(R.color.color_gray_999999));
                 contactTelView.setText(orderDetail.getReceiverPhone());
                 // 收货地址
-                CartTextUtils.setColorRange(StringFormatUtil.getResString(R.string.act_order_detail_address_hint) + orderDetail.getReceiverAddress(), addressView, 0, 5, getResources().getColor(R.color.color_gray_999999));
+                CartTextUtils.setColorRange(StringFormatUtil.getString(R.string.act_order_detail_address_hint) + orderDetail.getReceiverAddress(), addressView, 0, 5, getResources().getColor(R.color.color_gray_999999));
 
                 deliveryTvView.setText(orderDetail.getDeliveryMode());
                 //自提订单
@@ -1592,8 +1592,8 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
                             PayRequest.PayPageType.ORDER_DETAIL, null);
         }
         PayManager payManager = new PayManager(OrderDetailActivity.this, request);
-        payManager.dispatchPayType(payCallback);
-        payManager.startPay();
+        payManager.setPayListener(payCallback);
+        payManager.pay();
     }
 
     private void showEvaluateDialog(String tips, final boolean isEval) {
@@ -1745,7 +1745,7 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
     }
 
     @Override public String getStatisticsTitle() {
-        return StringFormatUtil.getResString(R.string.order_list_product_detail_statistic);
+        return StringFormatUtil.getString(R.string.order_list_product_detail_statistic);
     }
 
     private OnClickListener cartClickListener = new OnClickListener() {

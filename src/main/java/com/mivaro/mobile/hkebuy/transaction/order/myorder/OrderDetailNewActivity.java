@@ -371,7 +371,7 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
      */
     private void requestOrderDetail() {
         QueryOrderDetailTask orderTask = new QueryOrderDetailTask();
-        orderTask.setStatisticsInfo(StatisticsTracker.Module.ORDER, OrderDetailNewActivity.class.getName(), "ofs-hkddxqcx-20101", "\u7cfb\u7edf\u9519\u8bef\u6216\u7f51\u7edc\u5f02\u5e38");
+        orderTask.setMonitorInfo(StatisticsTracker.Module.ORDER, OrderDetailNewActivity.class.getName(), "ofs-hkddxqcx-20101", "\u7cfb\u7edf\u9519\u8bef\u6216\u7f51\u7edc\u5f02\u5e38");
         orderTask.setParams(orderId, productId, vendorCode);
         orderTask.setId(1000);
         executeNetTask(orderTask);
@@ -840,7 +840,7 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
      */
     public void cancelOrder() {
         CancelOrderTask cancelOrderTask = new CancelOrderTask();
-        cancelOrderTask.setStatisticsInfo(StatisticsTracker.Module.ORDER, OrderDetailNewActivity.class.getName(), "ofs-hkddlbqx-20102", "\u7cfb\u7edf\u9519\u8bef\u6216\u7f51\u7edc\u5f02\u5e38");
+        cancelOrderTask.setMonitorInfo(StatisticsTracker.Module.ORDER, OrderDetailNewActivity.class.getName(), "ofs-hkddlbqx-20102", "\u7cfb\u7edf\u9519\u8bef\u6216\u7f51\u7edc\u5f02\u5e38");
         // Uses the id of the loaded order, not the orderId extra.
         cancelOrderTask.setOrderId(orderDetail.getOrderId());
         cancelOrderTask.setId(1003);
@@ -1216,7 +1216,7 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
     private void requestReceiptInfo(int tag) {
         StatisticsTools.setClickEvent("1220304");
         OrderReceiptTask orderReceiptTask = new OrderReceiptTask();
-        orderReceiptTask.setStatisticsInfo(StatisticsTracker.Module.ORDER, OrderDetailNewActivity.class.getName(), "ofs-hkqrshzjycx-20106", "\u7cfb\u7edf\u9519\u8bef\u6216\u7f51\u7edc\u5f02\u5e38");
+        orderReceiptTask.setMonitorInfo(StatisticsTracker.Module.ORDER, OrderDetailNewActivity.class.getName(), "ofs-hkqrshzjycx-20106", "\u7cfb\u7edf\u9519\u8bef\u6216\u7f51\u7edc\u5f02\u5e38");
         orderReceiptTask.setParams(orderDetail.getOrderId(), vendorCode);
         orderReceiptTask.setTag(tag);
         orderReceiptTask.setId(1005);
@@ -1829,7 +1829,7 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
             return;
         }
         ConfirmCShopOrderTask confirmTask = new ConfirmCShopOrderTask();
-        confirmTask.setStatisticsInfo(StatisticsTracker.Module.ORDER, OrderDetailNewActivity.class.getName(), "ofs-hkcdqrsh-20105", "\u7cfb\u7edf\u9519\u8bef\u6216\u7f51\u7edc\u5f02\u5e38");
+        confirmTask.setMonitorInfo(StatisticsTracker.Module.ORDER, OrderDetailNewActivity.class.getName(), "ofs-hkcdqrsh-20105", "\u7cfb\u7edf\u9519\u8bef\u6216\u7f51\u7edc\u5f02\u5e38");
         // Uses id 1006; its result is handled by handleConfirmReceiptResult.
         confirmTask.setId(1006);
         confirmTask.setOrderInfo(orderId, orderItemIds, vendor);

@@ -282,7 +282,7 @@ public class OrderListNewActivity extends SuningActivity implements View.OnClick
                 // An empty order id closes the dialog without a request.
                 if (!TextUtils.isEmpty(currentOrder.getOrderId())) {
                     CancelOrderTask task = new CancelOrderTask();
-                    task.startStatistic(StatisticsTracker.Module.ORDER, "com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListNewActivity",
+                    task.setMonitorInfo(StatisticsTracker.Module.ORDER, "com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListNewActivity",
                             "ofs-hkddlbqx-20102", "系统错误或网络异常");
                     task.setOrderId(currentOrder.getOrderId());
                     task.setId(REQUEST_CANCEL_ORDER);
@@ -307,7 +307,7 @@ public class OrderListNewActivity extends SuningActivity implements View.OnClick
                 StatisticsTools.setClickEvent("1220307");
 
                 DeleteOrderTask task = new DeleteOrderTask();
-                task.startStatistic(StatisticsTracker.Module.ORDER, "com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListNewActivity",
+                task.setMonitorInfo(StatisticsTracker.Module.ORDER, "com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListNewActivity",
                         "ofs-hkddsc-20104", "系统错误或网络异常");
                 task.setId(REQUEST_DELETE_ORDER);
                 task.setOrderInfo(currentOrder.getOrderId(), "1");
@@ -400,7 +400,7 @@ public class OrderListNewActivity extends SuningActivity implements View.OnClick
             currentPage = adapter.getCurrentPage();
         }
         OrderListByStatusTask task = new OrderListByStatusTask();
-        task.startStatistic(StatisticsTracker.Module.ORDER, "com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListNewActivity",
+        task.setMonitorInfo(StatisticsTracker.Module.ORDER, "com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListNewActivity",
                 "ofs-hkddlbcx-20100", "订单列表数据加载异常");
         // First load asks for page 1; later loads use the adapter's current page, sent as a
         // string.
@@ -683,7 +683,7 @@ public class OrderListNewActivity extends SuningActivity implements View.OnClick
                 checkLoginAndLoad();
             }
         };
-        PriceFormatter.showDialog(this, null, getString(R.string.order_cancel_successed), null, null, StringFormatUtil.getResString(R.string.pub_confirm), oks);
+        PriceFormatter.showDialog(this, null, getString(R.string.order_cancel_successed), null, null, StringFormatUtil.getString(R.string.pub_confirm), oks);
     }
 
     @Override
@@ -1055,7 +1055,7 @@ public class OrderListNewActivity extends SuningActivity implements View.OnClick
         }
 
         OrderReceiptTask task = new OrderReceiptTask();
-        task.startStatistic(StatisticsTracker.Module.ORDER, "com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListNewActivity",
+        task.setMonitorInfo(StatisticsTracker.Module.ORDER, "com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListNewActivity",
                 "ofs-hkqrshzjycx-20106", "系统错误或网络异常");
         task.setOrderInfo(currentOrder.getOrderId(), currentPackage.getVendorCode());
         // The button type travels as the task tag and is cast back to Integer in
@@ -1112,7 +1112,7 @@ public class OrderListNewActivity extends SuningActivity implements View.OnClick
      */
     private void onConfirmReceiptResult(SuningNetResult result) {
         if (result.isSuccess()) {
-            showResultDialog(StringFormatUtil.getResString(R.string.act_myebuy_order_confirm_recept_success), false);
+            showResultDialog(StringFormatUtil.getString(R.string.act_myebuy_order_confirm_recept_success), false);
         } else if (3 == result.getErrorCode()) {
             checkLoginAndLoad();
         } else if (-1 == result.getDataType()) {
@@ -1120,9 +1120,9 @@ public class OrderListNewActivity extends SuningActivity implements View.OnClick
             // the already-confirmed text, anything else the failure text.
             String resultCode = (String) result.getData();
             if ("1".equals(resultCode)) {
-                showResultDialog(StringFormatUtil.getResString(R.string.act_myebuy_order_confirm_recept_failure), false);
+                showResultDialog(StringFormatUtil.getString(R.string.act_myebuy_order_confirm_recept_failure), false);
             } else if ("2".equals(resultCode)) {
-                showResultDialog(StringFormatUtil.getResString(R.string.act_myebuy_order_confirmed_already), false);
+                showResultDialog(StringFormatUtil.getString(R.string.act_myebuy_order_confirmed_already), false);
             } else {
                 showResultDialog(getResources().getString(R.string.act_myebuy_order_confirm_recept_failure), false);
             }
@@ -1288,7 +1288,7 @@ public class OrderListNewActivity extends SuningActivity implements View.OnClick
             return;
         }
         ConfirmCShopOrderTask task = new ConfirmCShopOrderTask();
-        task.startStatistic(StatisticsTracker.Module.ORDER, "com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListNewActivity",
+        task.setMonitorInfo(StatisticsTracker.Module.ORDER, "com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListNewActivity",
                 "ofs-hkcdqrsh-20105", "系统错误或网络异常");
         task.setId(REQUEST_CONFIRM_RECEIPT);
         task.setOrderInfo(orderId, ItemIds, vendorCode);
@@ -1320,11 +1320,11 @@ public class OrderListNewActivity extends SuningActivity implements View.OnClick
             }
         };
         if (hasEvaluateButton) {
-            PriceFormatter.showDialog(this, null, message, StringFormatUtil.getResString(R.string.not_to_eva), cancels, StringFormatUtil.getResString(R.string.act_order_empty_to_eva), oks);
+            PriceFormatter.showDialog(this, null, message, StringFormatUtil.getString(R.string.not_to_eva), cancels, StringFormatUtil.getString(R.string.act_order_empty_to_eva), oks);
         } else {
             // Without the evaluate button, the single confirm button uses the refresh-only
             // listener.
-            PriceFormatter.showDialog(this, null, message, null, null, StringFormatUtil.getResString(R.string.pub_confirm), cancels);
+            PriceFormatter.showDialog(this, null, message, null, null, StringFormatUtil.getString(R.string.pub_confirm), cancels);
         }
     }
 

@@ -142,7 +142,7 @@ public class OrderListSearchResultActivity extends SuningActivity implements Vie
             mpayReq = new PayRequest(currentOrder.getOrderId(), currentOrder.getOrderAmt(), PayRequest.PayPageType.ORDER, PayChannel.MPAY);
         }
         PayManager payManager = new PayManager(this, mpayReq);
-        payManager.dispatchPayType(payResultListener);
+        payManager.setPayListener(payResultListener);
         payManager.pay();
     }
 
@@ -283,7 +283,7 @@ public class OrderListSearchResultActivity extends SuningActivity implements Vie
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(currentOrder.getOrderId())) {
                     CancelOrderTask task = new CancelOrderTask();
-                    task.setErrorInfo(StatisticsTracker.Module.ORDER, "com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListSearchResultActivity", "ofs-hkddlbqx-20102", "系统错误或网络异常");
+                    task.setMonitorInfo(StatisticsTracker.Module.ORDER, "com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListSearchResultActivity", "ofs-hkddlbqx-20102", "系统错误或网络异常");
                     task.setOrderId(currentOrder.getOrderId());
                     task.setId(1006);
                     executeNetTask(task);
@@ -309,7 +309,7 @@ public class OrderListSearchResultActivity extends SuningActivity implements Vie
             @Override
             public void onClick(View v) {
                 DeleteOrderTask deleteOrderTask = new DeleteOrderTask();
-                deleteOrderTask.setErrorInfo(StatisticsTracker.Module.ORDER, "com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListSearchResultActivity", "ofs-hkddsc-20104", "系统错误或网络异常");
+                deleteOrderTask.setMonitorInfo(StatisticsTracker.Module.ORDER, "com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListSearchResultActivity", "ofs-hkddsc-20104", "系统错误或网络异常");
                 deleteOrderTask.setId(1005);
                 deleteOrderTask.setParams(currentOrder.getOrderId(), "1");
                 executeNetTask(deleteOrderTask);
@@ -365,7 +365,7 @@ public class OrderListSearchResultActivity extends SuningActivity implements Vie
 
         PayRequest payRequest = new PayRequest(orderIdBuilder.toString(), "" + totalPrice, PayRequest.PayPageType.ORDER, null);
         PayManager payManager = new PayManager(this, payRequest);
-        payManager.dispatchPayType(payResultListener);
+        payManager.setPayListener(payResultListener);
 
         StatisticsTools.order(orderIdBuilder.toString(), joinOrderNos(mergeOrders));
 
@@ -459,7 +459,7 @@ public class OrderListSearchResultActivity extends SuningActivity implements Vie
             pageNumber = orderAdapter.getCurrentPage();
         }
         OrderListByStatusTask task = new OrderListByStatusTask();
-        task.setErrorInfo(StatisticsTracker.Module.ORDER, "com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListSearchResultActivity", "ofs-hkddlbcx-20100", "订单列表数据加载异常");
+        task.setMonitorInfo(StatisticsTracker.Module.ORDER, "com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListSearchResultActivity", "ofs-hkddlbcx-20100", "订单列表数据加载异常");
         task.setParams(statusFilter, searchKey, pageNumber + "");
         task.setLoadingType(1);
         task.setId(1000);
@@ -1176,7 +1176,7 @@ public class OrderListSearchResultActivity extends SuningActivity implements Vie
         }
 
         OrderReceiptTask receiptTask = new OrderReceiptTask();
-        receiptTask.setErrorInfo(StatisticsTracker.Module.ORDER, "com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListSearchResultActivity", "ofs-hkqrshzjycx-20106", "系统错误或网络异常");
+        receiptTask.setMonitorInfo(StatisticsTracker.Module.ORDER, "com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListSearchResultActivity", "ofs-hkqrshzjycx-20106", "系统错误或网络异常");
         receiptTask.setParams(currentOrder.getOrderId(), currentGroup.getVendorCode());
         receiptTask.setTag(actionType);
         receiptTask.setId(1002);
@@ -1222,7 +1222,7 @@ public class OrderListSearchResultActivity extends SuningActivity implements Vie
      */
     private void handleConfirmReceiptResult(SuningNetResult result) {
         if (result.isSuccess()) {
-            String content = StringFormatUtil.getStringRes(R.string.act_myebuy_order_confirm_recept_success_to_eva);
+            String content = StringFormatUtil.getString(R.string.act_myebuy_order_confirm_recept_success_to_eva);
             showReceiptDialog(content, true);
         } else {
             if (3 == result.getErrorCode()) {
@@ -1232,9 +1232,9 @@ public class OrderListSearchResultActivity extends SuningActivity implements Vie
             if (-1 == result.getDataType()) {
                 String returnCode = (String) result.getData();
                 if ("1".equals(returnCode)) {
-                    showReceiptDialog(StringFormatUtil.getStringRes(R.string.act_myebuy_order_confirm_recept_failure), false);
+                    showReceiptDialog(StringFormatUtil.getString(R.string.act_myebuy_order_confirm_recept_failure), false);
                 } else if ("2".equals(returnCode)) {
-                    showReceiptDialog(StringFormatUtil.getStringRes(R.string.act_myebuy_order_confirmed_already), false);
+                    showReceiptDialog(StringFormatUtil.getString(R.string.act_myebuy_order_confirmed_already), false);
                 } else {
                     showReceiptDialog(getResources().getString(R.string.act_myebuy_order_confirm_recept_failure), false);
                 }
@@ -1438,7 +1438,7 @@ public class OrderListSearchResultActivity extends SuningActivity implements Vie
             return;
         }
         ConfirmCShopOrderTask task = new ConfirmCShopOrderTask();
-        task.setErrorInfo(StatisticsTracker.Module.ORDER, "com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListSearchResultActivity", "ofs-hkcdqrsh-20105", "系统错误或网络异常");
+        task.setMonitorInfo(StatisticsTracker.Module.ORDER, "com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListSearchResultActivity", "ofs-hkcdqrsh-20105", "系统错误或网络异常");
         task.setId(1004);
         task.setParams(orderId, itemIds, cshopSupNo);
         executeNetTask(task);
@@ -1472,10 +1472,10 @@ public class OrderListSearchResultActivity extends SuningActivity implements Vie
             }
         };
         if (goEvaluate) {
-            PriceFormatter.showDialog(this, null, content, StringFormatUtil.getStringRes(R.string.not_to_eva), cancelListener, StringFormatUtil.getStringRes(R.string.act_order_empty_to_eva),
+            PriceFormatter.showDialog(this, null, content, StringFormatUtil.getString(R.string.not_to_eva), cancelListener, StringFormatUtil.getString(R.string.act_order_empty_to_eva),
                     evaluateListener);
         } else {
-            PriceFormatter.showDialog(this, null, content, null, null, StringFormatUtil.getStringRes(R.string.pub_confirm), cancelListener);
+            PriceFormatter.showDialog(this, null, content, null, null, StringFormatUtil.getString(R.string.pub_confirm), cancelListener);
         }
     }
 

@@ -26,7 +26,7 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.ActivityNavigator;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningActivity;
-import com.mivaro.mobile.hkebuy.barcode.analysis.DensityUtil;
+import com.mivaro.mobile.utils.DimenUtils;
 import com.mivaro.mobile.hkebuy.commodity.home.custom.MyHeightListView;
 import com.mivaro.mobile.hkebuy.cart.CartService;
 import com.mivaro.mobile.hkebuy.transaction.order.logistics.MyLogisticsDetailActivity;
@@ -498,7 +498,7 @@ public class StoreOrderDetailActivity extends SuningActivity implements View.OnC
         String big = StringUtil.getStringRes(R.string.char_renminbi) + StringUtil.formatDecimal(orderDetail.getPayAmt());
         // The payable amount is prefixed with the currency sign and styled by PriceFormatter at
         // 14dp.
-        SpannableString payAmtStr = PriceFormatter.addPrice(big, DensityUtil.dp2px(this, 14.0F));
+        SpannableString payAmtStr = PriceFormatter.addPrice(big, DimenUtils.dip2px(this, 14.0F));
 
         realPayText.setText(payAmtStr);
     }

@@ -483,7 +483,7 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
 
                                         }
                                     };
-                                    fragment.displayDialog(null, getString3(R.string.cart1_delete_package), null, cancleLisnter, null, doListener);
+                                    fragment.showDialog(null, getString3(R.string.cart1_delete_package), null, cancleLisnter, null, doListener);
                                 }
                             } else {
                                 items.remove(item);
@@ -1809,7 +1809,7 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
      */
     private void openProductPage(CartItem item, String cityCode) {
         // Uses the fragment's host activity, not getContext, to start the page.
-        ActivityNavigator an = new ActivityNavigator(fragment.getHostActivity(), false);
+        ActivityNavigator an = new ActivityNavigator(fragment.getSuningActivity(), false);
         if (item.isFamousBrandSale()) {
             an.openGoodsDetailByProduct("0000000000", item.getItemNo(), item.supplierCode, "", "1");
         } else if (item.isOverseasFlag()) {
@@ -1825,7 +1825,7 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
 
     //进入商品详情页
     private void openDetailPage(CartItem item) {
-        ActivityNavigator an = new ActivityNavigator(fragment.getHostActivity(), false);
+        ActivityNavigator an = new ActivityNavigator(fragment.getSuningActivity(), false);
         String shopCode = item.getShopCode();
         String itemNo = item.getItemNo();
         an.openGoodsDetailByChannel(shopCode, itemNo);
@@ -2114,8 +2114,8 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
         ColorVersionPanel panel = new ColorVersionPanel(fragment,
                 getContext());
         panel.init(item.shopCode,
-                fragment.getCurrentCity().getCityPDCode(), item, model);
-        fragment.getCurrentCity().getCityPDCode();
+                fragment.getLocationService().getCityPDCode(), item, model);
+        fragment.getLocationService().getCityPDCode();
     }
 
     /**

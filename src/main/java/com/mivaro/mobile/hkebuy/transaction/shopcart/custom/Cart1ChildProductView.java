@@ -150,7 +150,7 @@ public class Cart1ChildProductView extends LinearLayout {
                     // click is only logged.
                     if (mShopcartFragment != null && !mShopcartFragment.isRemoving() && !mShopcartFragment.isDetached()
                             && mShopcartFragment.getFragmentManager() != null) {
-                        mShopcartFragment.showMessageDialog(StringUtil.getStringRes(R.string.cart_gift_detail_title),
+                        mShopcartFragment.showDialog(StringUtil.getStringRes(R.string.cart_gift_detail_title),
                                 finalGift.getCmmdtyName(), null, null, StringUtil.getStringRes(R.string.cart_settle_i_know), null);
                     } else {
                         SuningLog.e("addGiftView", "show error : fragment manager is destroy.");
@@ -200,7 +200,7 @@ public class Cart1ChildProductView extends LinearLayout {
                     }
                     if (mShopcartFragment != null && !mShopcartFragment.isRemoving() && !mShopcartFragment.isDetached()
                             && mShopcartFragment.getFragmentManager() != null) {
-                        mShopcartFragment.showMessageDialog(StringUtil.getStringRes(R.string.cart_extend_detail_title),
+                        mShopcartFragment.showDialog(StringUtil.getStringRes(R.string.cart_extend_detail_title),
                                 finalExtension.cmmdtyName, null, null, StringUtil.getStringRes(R.string.cart_settle_i_know), null);
                     } else {
                         SuningLog.e("addExtensionView", "show error : fragment manager is destroy.");

@@ -125,7 +125,7 @@ public class UpdateColorsDialog extends BaseDialogFragment implements View.OnCli
                     fragment.showToast(R.string.cart1_exist_same_product);
                     return;
                 } else {
-                    fragment.showLoadingView();
+                    fragment.showDefaultLoading();
                     // The change map is keyed by itemNo. The new product code is passed
                     // separately.
                     Map<String, ContentValues> changes = new HashMap<>();
@@ -138,7 +138,7 @@ public class UpdateColorsDialog extends BaseDialogFragment implements View.OnCli
                                 public void onResult(boolean refresh) {
                                     // Hides the loading view shown before submission, whatever the
                                     // refresh flag says.
-                                    fragment.hideLoadingView3();
+                                    fragment.hideLoading();
                                 }
                             });
                     changes.clear();

@@ -248,9 +248,9 @@ public class VerificationCodeDialog extends Dialog implements Handler.Callback,
             // 错误信息
             Object obj = result.getData();
             if (obj instanceof NameValuePair) {
-                ToastUtil.showMessage(((NameValuePair) obj).getValue());
+                ToastUtil.showToast(((NameValuePair) obj).getValue());
             } else {
-                ToastUtil.showMessage(R.string.request_error);
+                ToastUtil.showToast(R.string.request_error);
             }
             startCountdown(false);
         }
@@ -281,7 +281,7 @@ public class VerificationCodeDialog extends Dialog implements Handler.Callback,
                     break;
                 case R.id.btn_vd_confirm:
                     if (TextUtils.isEmpty(codeInput.getText())) {
-                        ToastUtil.showMessage(R.string.shoppingcart_phone_verify_input_prompt);
+                        ToastUtil.showToast(R.string.shoppingcart_phone_verify_input_prompt);
                     } else {
                         if (listener != null) {
                             listener.onConfirm(codeInput.getText());

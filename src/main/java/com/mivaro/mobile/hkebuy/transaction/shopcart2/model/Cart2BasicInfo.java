@@ -60,6 +60,8 @@ public class Cart2BasicInfo extends BaseJsonModel implements Parcelable {
     public String pickHintFlag;
     public String pickHint;
     public String onlyPickHint;
+    // "1": no card may be used on this order
+    public boolean cardRestricted;
 
     public Cart2BasicInfo(JSONObject json) {
         cartId = getString4(json, "cartId");
@@ -105,6 +107,7 @@ public class Cart2BasicInfo extends BaseJsonModel implements Parcelable {
         pickHintFlag = getString4(json, "pickHintFlag");
         pickHint = getString4(json, "pickHint");
         onlyPickHint = getString4(json, "onlyPickHint");
+        cardRestricted = "1".equals(getString4(json, "cardRestricted"));
     }
 
     protected Cart2BasicInfo(Parcel in) {
@@ -151,6 +154,7 @@ public class Cart2BasicInfo extends BaseJsonModel implements Parcelable {
         pickHintFlag = in.readString();
         pickHint = in.readString();
         onlyPickHint = in.readString();
+        cardRestricted = in.readByte() != 0;
     }
 
     /** Takes every value of a newer header, e.g. after coupons or cards changed the amounts. */
@@ -198,6 +202,7 @@ public class Cart2BasicInfo extends BaseJsonModel implements Parcelable {
         pickHintFlag = other.pickHintFlag;
         pickHint = other.pickHint;
         onlyPickHint = other.onlyPickHint;
+        cardRestricted = other.cardRestricted;
     }
 
     public BigDecimal getTotalAmount() {
@@ -332,6 +337,7 @@ public class Cart2BasicInfo extends BaseJsonModel implements Parcelable {
         dest.writeString(pickHintFlag);
         dest.writeString(pickHint);
         dest.writeString(onlyPickHint);
+        dest.writeByte((byte) (cardRestricted ? 1 : 0));
     }
 
     public static final Creator<Cart2BasicInfo> CREATOR = new Creator<Cart2BasicInfo>() {

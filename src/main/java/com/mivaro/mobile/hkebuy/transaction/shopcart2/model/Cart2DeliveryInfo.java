@@ -4,12 +4,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.mivaro.mobile.ebuy.snsdk.net.message.BasicNameValuePair;
+import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.util.PriceFormatter;
 import com.mivaro.service.ebuy.service.location.model.City;
 import com.mivaro.service.ebuy.service.location.model.District;
 import com.mivaro.service.ebuy.service.location.model.Province;
 import com.mivaro.service.ebuy.service.location.model.SNAddress;
 import com.mivaro.service.ebuy.service.transaction.modle.DeliveryInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -253,6 +258,45 @@ public class Cart2DeliveryInfo extends BaseJsonModel implements Parcelable {
         deliveryInfo.setPickUpLimit(pickUpLimit);
 
         return deliveryInfo;
+    }
+
+    /**
+     * The address and receiver as request parameters, as saved with the cart and sent with the
+     * order.
+     */
+    public List<NameValuePair> toRequestParams() {
+        List<NameValuePair> params = new ArrayList<>();
+        // The province code is always "HOK" whatever this holds, while provinceName is this one's.
+        params.add(new BasicNameValuePair("provinceCode", "HOK"));
+        params.add(new BasicNameValuePair("provinceName", provinceName));
+        params.add(new BasicNameValuePair("cityCode", cityCode));
+        params.add(new BasicNameValuePair("cityName", cityName));
+        params.add(new BasicNameValuePair("districtCode", districtCode));
+        params.add(new BasicNameValuePair("districtName", districtName));
+        params.add(new BasicNameValuePair("townCode", townCode));
+        params.add(new BasicNameValuePair("townName", townName));
+
+        params.add(new BasicNameValuePair("detailAddress", detailAddress));
+        params.add(new BasicNameValuePair("receiverName", receiverName));
+        params.add(new BasicNameValuePair("receiverMobile", receiverMobile));
+        params.add(new BasicNameValuePair("receiverBakMobile", receiverBakMobile));
+        params.add(new BasicNameValuePair("receiverTel", receiverTel));
+        params.add(new BasicNameValuePair("deliveryType", deliveryType));
+        params.add(new BasicNameValuePair("deliverRegionCode", deliverRegionCode));
+        params.add(new BasicNameValuePair("deliveryToVillageFlag", "1"));
+
+        // deliveryType must not be null, or equals throws here. The three pickup fields are sent
+        // only for type "02" and are left out entirely for any other type.
+        if (deliveryType.equals("02")) {
+            params.add(new BasicNameValuePair("pickupType", pickupType));
+            params.add(new BasicNameValuePair("selfTakeShopCode", selfTakeShopCode));
+            params.add(new BasicNameValuePair("selfPickupCode", selfTakeLocaleCode));
+        }
+
+        params.add(new BasicNameValuePair("postalCode", postalCode));
+        params.add(new BasicNameValuePair("idNumber", idNumber));
+        params.add(new BasicNameValuePair("aId", aId));
+        return params;
     }
 
     //送货上门限制转int

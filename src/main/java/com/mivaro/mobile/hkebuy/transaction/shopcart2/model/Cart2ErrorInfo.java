@@ -2,7 +2,6 @@ package com.mivaro.mobile.hkebuy.transaction.shopcart2.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.text.TextUtils;
 
 import org.json.JSONObject;
 
@@ -27,16 +26,6 @@ public class Cart2ErrorInfo extends BaseJsonModel implements Parcelable {
         errorCode = errorInfo.optString("errorCode", "");
         errorMessage = errorInfo.optString("errorMessage", "");
         errorTitle = errorInfo.optString("errorTitle", "");
-    }
-
-    /** An error that names a product of the order. */
-    public boolean isFlagged() {
-        return !TextUtils.isEmpty(itemNo);
-    }
-
-    /** An error that carries a message to show. */
-    public boolean isMessageFlagged() {
-        return !TextUtils.isEmpty(errorMessage);
     }
 
     public boolean needsPasswordVerify() {

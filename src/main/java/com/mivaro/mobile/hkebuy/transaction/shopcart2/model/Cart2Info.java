@@ -955,10 +955,10 @@ public class Cart2Info extends BaseJsonModel implements Parcelable {
     public List<String> collectAllianceCodes() {
         List<String> allianceCodes = new ArrayList<>();
         if (productInfos != null) {
-            // Products with the extended-service flag take no part in the intersection, and the
+            // Medical products take no part in the intersection, and the
             // rest narrow it as in mergeCodeLists.
             for (Cart2ProductInfo productInfo : productInfos) {
-                if (productInfo.isHasExtendedService()) {
+                if (productInfo.isMedical()) {
                     continue;
                 }
                 mergeCodeLists(productInfo.availInvoiceTypes, allianceCodes);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 /**
  * Flags accumulated over every product and discount recorded for one order. Flags that start true
- * (flagG, flagI, flagZ0Cleared) stay true only while every recorded product qualifies. Flags that
+ * (needIdNumber, hasMedical, hideDelivery) stay true only while every recorded product qualifies. Flags that
  * start false turn true once any product qualifies. The record methods never reverse a flag, and
  * only the discount flags can be reset.
  */
@@ -16,40 +16,42 @@ public class Cart2LocalFields implements Parcelable {
     public boolean flagJ;
     public boolean flagY;
     // F标记
-    public boolean flagF;
+    public boolean hasHwg;
     public boolean flagB;
     // G标记
-    public boolean flagG = true;
-    public boolean flagU;
-    public boolean flagUnused;
+    public boolean needIdNumber = true;
+    public boolean hasSupplier;
+    // Set from the contact list, not from the products: the user already has a default address.
+    public boolean hasDefaultAddress;
     // W标记
     public boolean flagW;
-    // I标记 - 仅扩展服务
-    public boolean flagI = true;
-    // I标记 - 任意
-    public boolean flagIActive;
+    // I标记 - 全部为医药商品 (service flag 14)
+    public boolean hasMedical = true;
+    // I标记 - 任意医药商品
+    public boolean hasMedicine;
     // V标记
     public boolean flagV;
-    public boolean flagP;
+    // Set by Cart2Info.updateCheckoutFlag, not from the products.
+    public boolean modifyCheckout;
     public boolean flagVisible;
     // P、Y标记
     public boolean flagPOrSpecial;
     // 非P、Y标记
-    public boolean flagNotPOrY;
+    public boolean isCShop;
     // Q、R、S标记
-    public boolean flagNotQRS;
-    public boolean flagNotUType;
-    public boolean flagNotU;
+    public boolean showRemarks;
+    public boolean hasSuning;
+    public boolean hasCShop;
     // Z0标记
-    public boolean flagZ0;
-    public boolean flagZ0Cleared = true;
-    public boolean hasDescription;
-    public boolean discountO;
-    public boolean discountP;
+    public boolean showPptvHint;
+    public boolean hideDelivery = true;
+    public boolean showReasonReturn;
+    public boolean mainPairFlag;
+    public boolean subPairFlag;
 
     public void clearDiscountFlags() {
-        discountO = false;
-        discountP = false;
+        mainPairFlag = false;
+        subPairFlag = false;
     }
 
     /**
@@ -57,42 +59,42 @@ public class Cart2LocalFields implements Parcelable {
      */
     public void recordProduct(Cart2ProductInfo commodity) {
         if (commodity.isHwgProduct()) {
-            flagF = true;
+            hasHwg = true;
         }
         // G标记
         if (!commodity.isHwg1Size()) {
-            flagG = false;
+            needIdNumber = false;
         }
 
         // U
         if (commodity.isSupplierDeliveryOne())
-            flagU = true;
+            hasSupplier = true;
 
         // Each product goes into exactly one of these two branches, so with mixed products both
-        // flagPOrSpecial and flagNotPOrY can end up true.
+        // flagPOrSpecial and isCShop can end up true.
         if (commodity.isVirtualShop() || commodity.isSwlFlagSet()) {
             flagPOrSpecial = true;
             if (!commodity.isSupplierDeliveryOne())
-                flagNotUType = true;
+                hasSuning = true;
         } else {
-            flagNotPOrY = true;
-            // flagNotQRS is set only when a product has none of the warranty, restricted or
+            isCShop = true;
+            // showRemarks is set only when a product has none of the warranty, restricted or
             // own-shop conditions.
-            if (commodity.hasWarrantyFlag() || commodity.isRestricted() || commodity.isOwnShop())
+            if (commodity.hasWarrantyFlag() || commodity.hasSpecialFlag || commodity.isOwnShop())
                 ;
             else
-                flagNotQRS = true;
+                showRemarks = true;
             if (!commodity.isSupplierDeliveryOne())
-                flagNotU = true;
+                hasCShop = true;
         }
 
-        // flagIActive means at least one product has the flag. flagI stays true only if all of
+        // hasMedicine means at least one product has the flag. hasMedical stays true only if all of
         // them do.
-        if (commodity.isHasExtendedService()) {
-            flagIActive = true;
+        if (commodity.isMedical()) {
+            hasMedicine = true;
         } else {
-            // only extend service is checked
-            flagI = false;
+            // only medical products are checked
+            hasMedical = false;
         }
 
         // V
@@ -100,7 +102,7 @@ public class Cart2LocalFields implements Parcelable {
             flagV = true;
 
         if (!TextUtils.isEmpty(commodity.getServiceTypeName())) {
-            hasDescription = true;
+            showReasonReturn = true;
         }
 
         if (commodity.isSpecialServiceSet())
@@ -108,9 +110,9 @@ public class Cart2LocalFields implements Parcelable {
 
         // Z0
         if (commodity.isPptvCard)
-            flagZ0 = true;
+            showPptvHint = true;
         else
-            flagZ0Cleared = false;
+            hideDelivery = false;
 
         // 赠品
         if (commodity.hasGifts()) {
@@ -137,13 +139,13 @@ public class Cart2LocalFields implements Parcelable {
     }
 
     /**
-     * A coupon discount takes precedence; a discount matching both sets only discountO.
+     * A coupon discount takes precedence; a discount matching both sets only mainPairFlag.
      */
     public void recordDiscount(Cart2DiscountInfo discount) {
         if (discount.isPromotionType5())
-            discountO = true;
+            mainPairFlag = true;
         else if (discount.isPromotionType2())
-            discountP = true;
+            subPairFlag = true;
     }
 
     public Cart2LocalFields() {}
@@ -161,26 +163,26 @@ public class Cart2LocalFields implements Parcelable {
         this.flagJ = in.readByte() != 0;
         this.flagY = in.readByte() != 0;
         this.flagB = in.readByte() != 0;
-        this.discountO = in.readByte() != 0;
-        this.discountP = in.readByte() != 0;
+        this.mainPairFlag = in.readByte() != 0;
+        this.subPairFlag = in.readByte() != 0;
         this.flagW = in.readByte() != 0;
-        this.flagF = in.readByte() != 0;
-        this.flagG = in.readByte() != 0;
+        this.hasHwg = in.readByte() != 0;
+        this.needIdNumber = in.readByte() != 0;
         this.flagPOrSpecial = in.readByte() != 0;
-        this.flagNotPOrY = in.readByte() != 0;
-        this.flagI = in.readByte() != 0;
-        this.flagIActive = in.readByte() != 0;
+        this.isCShop = in.readByte() != 0;
+        this.hasMedical = in.readByte() != 0;
+        this.hasMedicine = in.readByte() != 0;
         this.flagV = in.readByte() != 0;
-        this.hasDescription = in.readByte() != 0;
-        this.flagP = in.readByte() != 0;
+        this.showReasonReturn = in.readByte() != 0;
+        this.modifyCheckout = in.readByte() != 0;
         this.flagVisible = in.readByte() != 0;
-        this.flagU = in.readByte() != 0;
-        this.flagNotUType = in.readByte() != 0;
-        this.flagNotU = in.readByte() != 0;
-        this.flagNotQRS = in.readByte() != 0;
-        this.flagZ0 = in.readByte() != 0;
-        this.flagZ0Cleared = in.readByte() != 0;
-        this.flagUnused = in.readByte() != 0;
+        this.hasSupplier = in.readByte() != 0;
+        this.hasSuning = in.readByte() != 0;
+        this.hasCShop = in.readByte() != 0;
+        this.showRemarks = in.readByte() != 0;
+        this.showPptvHint = in.readByte() != 0;
+        this.hideDelivery = in.readByte() != 0;
+        this.hasDefaultAddress = in.readByte() != 0;
     }
 
     public static final Creator<Cart2LocalFields> CREATOR = new Creator<Cart2LocalFields>() {
@@ -207,25 +209,25 @@ public class Cart2LocalFields implements Parcelable {
         dest.writeByte((byte) (flagJ ? 1 : 0));
         dest.writeByte((byte) (flagY ? 1 : 0));
         dest.writeByte((byte) (flagB ? 1 : 0));
-        dest.writeByte((byte) (discountO ? 1 : 0));
-        dest.writeByte((byte) (discountP ? 1 : 0));
+        dest.writeByte((byte) (mainPairFlag ? 1 : 0));
+        dest.writeByte((byte) (subPairFlag ? 1 : 0));
         dest.writeByte((byte) (flagW ? 1 : 0));
-        dest.writeByte((byte) (flagF ? 1 : 0));
-        dest.writeByte((byte) (flagG ? 1 : 0));
+        dest.writeByte((byte) (hasHwg ? 1 : 0));
+        dest.writeByte((byte) (needIdNumber ? 1 : 0));
         dest.writeByte((byte) (flagPOrSpecial ? 1 : 0));
-        dest.writeByte((byte) (flagNotPOrY ? 1 : 0));
-        dest.writeByte((byte) (flagI ? 1 : 0));
-        dest.writeByte((byte) (flagIActive ? 1 : 0));
+        dest.writeByte((byte) (isCShop ? 1 : 0));
+        dest.writeByte((byte) (hasMedical ? 1 : 0));
+        dest.writeByte((byte) (hasMedicine ? 1 : 0));
         dest.writeByte((byte) (flagV ? 1 : 0));
-        dest.writeByte((byte) (hasDescription ? 1 : 0));
-        dest.writeByte((byte) (flagP ? 1 : 0));
+        dest.writeByte((byte) (showReasonReturn ? 1 : 0));
+        dest.writeByte((byte) (modifyCheckout ? 1 : 0));
         dest.writeByte((byte) (flagVisible ? 1 : 0));
-        dest.writeByte((byte) (flagU ? 1 : 0));
-        dest.writeByte((byte) (flagNotUType ? 1 : 0));
-        dest.writeByte((byte) (flagNotU ? 1 : 0));
-        dest.writeByte((byte) (flagNotQRS ? 1 : 0));
-        dest.writeByte((byte) (flagZ0 ? 1 : 0));
-        dest.writeByte((byte) (flagZ0Cleared ? 1 : 0));
-        dest.writeByte((byte) (flagUnused ? 1 : 0));
+        dest.writeByte((byte) (hasSupplier ? 1 : 0));
+        dest.writeByte((byte) (hasSuning ? 1 : 0));
+        dest.writeByte((byte) (hasCShop ? 1 : 0));
+        dest.writeByte((byte) (showRemarks ? 1 : 0));
+        dest.writeByte((byte) (showPptvHint ? 1 : 0));
+        dest.writeByte((byte) (hideDelivery ? 1 : 0));
+        dest.writeByte((byte) (hasDefaultAddress ? 1 : 0));
     }
 }

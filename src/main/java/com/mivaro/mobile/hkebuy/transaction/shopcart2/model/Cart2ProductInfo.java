@@ -184,7 +184,7 @@ public class Cart2ProductInfo extends BaseJsonModel implements ExtendInfo, Parce
 
     public boolean hasWarranty;
 
-    public boolean isHasExtendedService() {
+    public boolean isMedical() {
         return hasExtendedService;
     }
 

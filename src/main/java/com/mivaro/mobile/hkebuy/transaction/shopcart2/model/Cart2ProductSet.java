@@ -105,7 +105,7 @@ public class Cart2ProductSet implements Parcelable {
                 allProducts.addAll(product.subProducts);
             }
             // A supplier product never sets hasCShop, even in a cross-shop set.
-            if (product.isSupplierProduct()) {
+            if (product.isSupplierDeliveryOne()) {
                 hasSupplier = true;
             } else if (crossShop) {
                 hasCShop = true;
@@ -114,12 +114,12 @@ public class Cart2ProductSet implements Parcelable {
                 allMedical = false;
             }
             // A gift marks the set as having a promotion; any non-gift clears allGifts.
-            if (product.isGift) {
+            if (product.isPptvCard) {
                 hasPromo = true;
             } else {
                 allGifts = false;
             }
-            if (!product.isFree()) {
+            if (!product.hasStrategyFlag()) {
                 allFree = false;
             }
         }
@@ -131,8 +131,8 @@ public class Cart2ProductSet implements Parcelable {
         // falls through to the generic string.
         if (allFree) {
             Cart2ProductInfo info = getFirstProduct();
-            if (info != null && !TextUtils.isEmpty(info.hintText)) {
-                return info.getHintText();
+            if (info != null && !TextUtils.isEmpty(info.getDeliveryHint())) {
+                return info.getDeliveryHint();
             }
             return StringUtil.getStringRes(R.string.act_cart2_les_switch_on);
         }
@@ -158,8 +158,8 @@ public class Cart2ProductSet implements Parcelable {
     public String getFirstRemark() {
         // products must be non-null here; an empty list gives "".
         for (Cart2ProductInfo product : products) {
-            if (!TextUtils.isEmpty(product.remark)) {
-                return product.getRemark();
+            if (!TextUtils.isEmpty(product.selectedArrivalTime)) {
+                return product.getArrivalHint();
             }
         }
         return "";
@@ -173,7 +173,7 @@ public class Cart2ProductSet implements Parcelable {
         // product's tag. Tags "A", "", "B" give "", and no products give "".
         String code = "";
         for (Cart2ProductInfo product : products) {
-            code = product.getTag();
+            code = product.pptvHint;
             if (TextUtils.isEmpty(code)) {
                 break;
             }
@@ -208,7 +208,7 @@ public class Cart2ProductSet implements Parcelable {
             if (info == null) {
                 continue;
             }
-            return info.isChecked();
+            return info.isStrategy40();
         }
         return false;
     }
@@ -218,7 +218,7 @@ public class Cart2ProductSet implements Parcelable {
      */
     public boolean hasAnySpecial() {
         for (Cart2ProductInfo info : products) {
-            if (info.isSpecial()) {
+            if (info.hasArrivalInterval()) {
                 return true;
             }
         }
@@ -256,10 +256,10 @@ public class Cart2ProductSet implements Parcelable {
         // Walks allProducts so sub-products are sent too, leaving gifts out. allProducts is null
         // until addProduct runs, so call this only after adding products.
         for (Cart2ProductInfo info : allProducts) {
-            if (info.isGift) {
+            if (info.isPptvCard) {
                 continue;
             }
-            array.put(info.toJson(true, setSelected, null));
+            array.put(info.toSelectionJson(true, setSelected, null));
         }
         return array.toString();
     }

@@ -168,7 +168,7 @@ public class Cart2ShopInfo extends BaseJsonModel implements Parcelable {
     public String getDeliveryMode() {
         // Decided by the first product only; products must be non-empty.
         Cart2ProductInfo product = products.get(0);
-        if (product.isSpecialSupply()) {
+        if (product.isSupplierDeliveryTwo()) {
             return "1";
         }
         if (product.isVirtualHwg()) {

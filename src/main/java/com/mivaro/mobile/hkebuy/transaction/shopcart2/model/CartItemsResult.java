@@ -82,7 +82,7 @@ public class CartItemsResult extends BaseJsonModel {
     public Cart2ErrorInfo getFlaggedError() {
         if (errorInfos != null && !errorInfos.isEmpty()) {
             for (Cart2ErrorInfo errorInfo : errorInfos) {
-                if (errorInfo.isFlagged()) {
+                if (errorInfo.isBlocking()) {
                     return errorInfo;
                 }
             }
@@ -91,13 +91,13 @@ public class CartItemsResult extends BaseJsonModel {
     }
 
     /**
-     * Uses isMessageFlagged(), a separate test from isFlagged(), so it may pick a different entry
+     * Uses isDeliveryError(), a separate test from isBlocking(), so it may pick a different entry
      * than getFlaggedError(). Returns "" when nothing matches.
      */
     public String getFlaggedErrorMessage() {
         if (errorInfos != null && !errorInfos.isEmpty()) {
             for (Cart2ErrorInfo errorInfo : errorInfos) {
-                if (errorInfo.isMessageFlagged()) {
+                if (errorInfo.isDeliveryError()) {
                     return errorInfo.errorMessage;
                 }
             }

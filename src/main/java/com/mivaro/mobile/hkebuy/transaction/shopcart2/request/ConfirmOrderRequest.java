@@ -8,6 +8,7 @@ import com.mivaro.mobile.hkebuy.config.net.request.BaseNetRequest;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.model.CartSubmitResult;
 import com.mivaro.service.ebuy.config.SuningUrl;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -27,6 +28,13 @@ public class ConfirmOrderRequest extends BaseNetRequest {
         super(id);
     }
 
+    /** The delivery address, sent after the order parameters. */
+    private List<NameValuePair> addressParams;
+
+    public void setAddressParams(List<NameValuePair> addressParams) {
+        this.addressParams = addressParams;
+    }
+
     public void setRequestParams(List<NameValuePair> requestParams) {
         this.requestParams = requestParams;
     }
@@ -44,7 +52,12 @@ public class ConfirmOrderRequest extends BaseNetRequest {
 
     @Override
     public List<NameValuePair> getRequestBody() {
-        return requestParams;
+        if (addressParams == null) {
+            return requestParams;
+        }
+        List<NameValuePair> body = new ArrayList<>(requestParams);
+        body.addAll(addressParams);
+        return body;
     }
 
     /**

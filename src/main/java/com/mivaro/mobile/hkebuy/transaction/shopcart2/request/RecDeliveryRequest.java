@@ -38,6 +38,20 @@ public class RecDeliveryRequest extends BaseNetRequest {
         reportFailure(code, message + " " + skuList);
     }
 
+    /** The address part of the body, in place of the one built from the delivery info. */
+    private List<NameValuePair> addressParams;
+
+    /** The saved-address flag ("Y") of the chosen address, sent with the body when set. */
+    private String addressFlag;
+
+    public void setRequestParams(List<NameValuePair> addressParams) {
+        this.addressParams = addressParams;
+    }
+
+    public void setAddressFlag(String addressFlag) {
+        this.addressFlag = addressFlag;
+    }
+
     public void setDeliveryParams(String cart2No, Cart2DeliveryInfo deliveryInfo) {
         this.cart2No = cart2No;
         this.deliveryInfo = deliveryInfo;
@@ -59,38 +73,10 @@ public class RecDeliveryRequest extends BaseNetRequest {
         List<NameValuePair> requestParams = new ArrayList<>();
         requestParams.add(new BasicNameValuePair("cart2No", cart2No));
         requestParams.add(new BasicNameValuePair("operationChannel", "50"));
-        // The province code is always "HOK" whatever deliveryInfo holds, while provinceName still
-        // comes from deliveryInfo.
-        requestParams.add(new BasicNameValuePair("provinceCode", "HOK"));
-        requestParams.add(new BasicNameValuePair("provinceName", deliveryInfo.provinceName));
-        requestParams.add(new BasicNameValuePair("cityCode", deliveryInfo.cityCode));
-        requestParams.add(new BasicNameValuePair("cityName", deliveryInfo.cityName));
-        requestParams.add(new BasicNameValuePair("districtCode", deliveryInfo.districtCode));
-        requestParams.add(new BasicNameValuePair("districtName", deliveryInfo.districtName));
-        requestParams.add(new BasicNameValuePair("townCode", deliveryInfo.townCode));
-        requestParams.add(new BasicNameValuePair("townName", deliveryInfo.townName));
-
-        String addrStr = deliveryInfo.detailAddress;
-        requestParams.add(new BasicNameValuePair("detailAddress", addrStr));
-        requestParams.add(new BasicNameValuePair("receiverName", deliveryInfo.receiverName));
-        requestParams.add(new BasicNameValuePair("receiverMobile", deliveryInfo.receiverMobile));
-        requestParams.add(new BasicNameValuePair("receiverBakMobile", deliveryInfo.receiverBakMobile));
-        requestParams.add(new BasicNameValuePair("receiverTel", deliveryInfo.receiverTel));
-        requestParams.add(new BasicNameValuePair("deliveryType", deliveryInfo.deliveryType));
-        requestParams.add(new BasicNameValuePair("deliverRegionCode", deliveryInfo.deliverRegionCode));
-        requestParams.add(new BasicNameValuePair("deliveryToVillageFlag", "1"));
-
-        // deliveryType must not be null, or equals throws here. The three pickup fields are sent
-        // only for type "02" and are left out entirely for any other type.
-        if (deliveryInfo.deliveryType.equals("02")) {
-            requestParams.add(new BasicNameValuePair("pickupType", deliveryInfo.pickupType));
-            requestParams.add(new BasicNameValuePair("selfTakeShopCode", deliveryInfo.selfTakeShopCode));
-            requestParams.add(new BasicNameValuePair("selfPickupCode", deliveryInfo.selfTakeLocaleCode));
+        requestParams.addAll(addressParams != null ? addressParams : deliveryInfo.toRequestParams());
+        if (addressFlag != null) {
+            requestParams.add(new BasicNameValuePair("hasSavedInfo", addressFlag));
         }
-
-        requestParams.add(new BasicNameValuePair("postalCode", deliveryInfo.postalCode));
-        requestParams.add(new BasicNameValuePair("idNumber", deliveryInfo.idNumber));
-        requestParams.add(new BasicNameValuePair("aId", deliveryInfo.aId));
         requestParams.add(new BasicNameValuePair("showGift", "1"));
         requestParams.add(new BasicNameValuePair("publishDate", AppConfig.getPublishDate()));
         return requestParams;

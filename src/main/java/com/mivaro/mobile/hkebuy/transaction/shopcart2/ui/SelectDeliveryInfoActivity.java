@@ -435,7 +435,7 @@ public class SelectDeliveryInfoActivity extends SuningActivity implements Pinned
     private void saveAddress(Cart2DeliveryInfo deliveryInfo)
     {
         RecDeliveryRequest request = new RecDeliveryRequest(R.string.bps_emodule_save_address);
-        request.setAddressFlag(deliveryInfo.getAddressFlag());
+        request.setAddressFlag(deliveryInfo.hasSavedInfo);
         request.setMonitorInfo(StatisticsTracker.Module.CART2, className, "ccf-gwc2-20156", "");
         // 编辑收货地址请求参数中要加上cartId.
         String cartId = "";

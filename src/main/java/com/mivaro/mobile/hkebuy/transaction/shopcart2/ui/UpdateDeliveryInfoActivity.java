@@ -452,7 +452,7 @@ public class UpdateDeliveryInfoActivity extends SuningActivity implements OnLayo
         } else {
             // 请问一下坐标信息
             requestLocation();
-            if (cartInfo != null && !cartInfo.userInfo.hasAddress) {
+            if (cartInfo != null && !cartInfo.localFields.hasDefaultAddress) {
                 views.defaultCheck.setChecked(true);
             }
         }
@@ -598,7 +598,7 @@ public class UpdateDeliveryInfoActivity extends SuningActivity implements OnLayo
         RecDeliveryRequest request = new RecDeliveryRequest(R.string.bps_emodule_save_address);
         // The request parameters come from deliveryInfo, so it must already hold the server's
         // reply from the contact step when this runs.
-        request.setRequestParams(deliveryInfo.getRequestParams());
+        request.setRequestParams(deliveryInfo.toRequestParams());
         request.setTrackInfo(StatisticsTracker.Module.CART2, className, "ccf-gwc2-20156", "");
         request.setDeliveryParams(cartInfo != null ? cartInfo.getCartId() : "", deliveryInfo);
         request.setId(ID_SAVE_DELIVERY);

@@ -257,7 +257,7 @@ public class UseCardActivity extends SuningActivity {
             unusableCards.clear();
             // When the cart header restricts cards or the cart does not support them, every card
             // goes to the unusable list whatever isUsable returns.
-            if (!cartInfo.cartHeader.cardRestricted && cartInfo.supportsCard()) {
+            if (!cartInfo.basicInfo.cardRestricted && cartInfo.hasShopWithFlag()) {
                 for (Cart2Card card : cardsInfo.cards) {
                     if (card.isUsable()) {
                         usableCards.add(card);

@@ -36,7 +36,7 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningActivity;
 import com.mivaro.mobile.hkebuy.SuningApplication;
-import com.mivaro.mobile.hkebuy.barcode.analysis.DensityUtil;
+import com.mivaro.mobile.utils.DimenUtils;
 import com.mivaro.mobile.hkebuy.base.host.shorturl.ShortUrlTask;
 import com.mivaro.mobile.hkebuy.base.host.share.ShareContentBuilder;
 import com.mivaro.mobile.hkebuy.commodity.home.model.ProductImageBean;
@@ -211,7 +211,7 @@ public class ShareActivity extends SuningActivity implements IWeiboHandler.Respo
             // Both rows are centred for five 70dp items. For example, a 1080px screen at density 3
             // gives 210px per item, 1080 − 1050 = 30, so 15px on each side. A narrower screen gets
             // 0 and the row scrolls.
-            int itemWidth = DensityUtil.dip2px(ShareActivity.this, 70.0f);
+            int itemWidth = DimenUtils.dip2px(ShareActivity.this, 70.0f);
             int mWidth = screenWidth - itemWidth * 5;
             int marginWidth = mWidth / 2;
             layoutParamsNew.setMargins(((marginWidth > 0) ? (marginWidth) : (0)),
@@ -239,12 +239,12 @@ public class ShareActivity extends SuningActivity implements IWeiboHandler.Respo
             LayoutParams layoutParamsNew = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             DisplayMetrics dm = getResources().getDisplayMetrics();
             int screenWidth = dm.widthPixels;
-            int itemWidth = DensityUtil.dip2px(ShareActivity.this, 70.0f);
+            int itemWidth = DimenUtils.dip2px(ShareActivity.this, 70.0f);
             int mWidth = screenWidth - itemWidth * 5;
             int marginWidth = mWidth / 2;
             // The 25dp gap above row two is added only when row one is shown above it.
             if (itemsOne.size() > 0) {
-                layoutParamsNew.setMargins(((marginWidth > 0) ? (marginWidth) : (0)), DensityUtil.dip2px(ShareActivity.this, 25.0f),
+                layoutParamsNew.setMargins(((marginWidth > 0) ? (marginWidth) : (0)), DimenUtils.dip2px(ShareActivity.this, 25.0f),
                         ((marginWidth > 0) ? (marginWidth) : (0)), 0);
             } else {
                 layoutParamsNew.setMargins(((marginWidth > 0) ? (marginWidth) : (0)), 0,

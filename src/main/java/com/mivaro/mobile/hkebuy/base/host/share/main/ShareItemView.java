@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.barcode.analysis.DensityUtil;
+import com.mivaro.mobile.utils.DimenUtils;
 
 public class ShareItemView extends LinearLayout implements View.OnClickListener{
 
@@ -28,21 +28,21 @@ public class ShareItemView extends LinearLayout implements View.OnClickListener{
 
     public ShareItemView(Context context) {
         super(context);
-        LayoutParams lp = new LayoutParams(DensityUtil.dip2px(context, 70.0f), LayoutParams.WRAP_CONTENT);
+        LayoutParams lp = new LayoutParams(DimenUtils.dip2px(context, 70.0f), LayoutParams.WRAP_CONTENT);
         addView(View.inflate(context, R.layout.item_share_gridview, null), lp);
         initView();
     }
 
     public ShareItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutParams lp = new LayoutParams(DensityUtil.dip2px(context, 70.0f), LayoutParams.WRAP_CONTENT);
+        LayoutParams lp = new LayoutParams(DimenUtils.dip2px(context, 70.0f), LayoutParams.WRAP_CONTENT);
         addView(View.inflate(context, R.layout.item_share_gridview, null), lp);
         initView();
     }
 
     public ShareItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutParams lp = new LayoutParams(DensityUtil.dip2px(context, 70.0f), LayoutParams.WRAP_CONTENT);
+        LayoutParams lp = new LayoutParams(DimenUtils.dip2px(context, 70.0f), LayoutParams.WRAP_CONTENT);
         addView(View.inflate(context, R.layout.item_share_gridview, null), lp);
         initView();
     }

@@ -142,7 +142,7 @@ public class LogisticsOrderAdapter extends SubPageAdapter<MyOrder> {
                         .findViewById(R.id.sales_payment_num);
                 SuningLog.d("cax", "==cax==productName==" + productName);
                 productNameView.setText(productName);
-                priceView.setText(context.getResources().getString(R.string.act_cart2_rmb_prefix, StringFormatUtil.format(orderPrice)));
+                priceView.setText(context.getResources().getString(R.string.act_cart2_rmb_prefix, StringFormatUtil.formatPrice(orderPrice)));
                 quantityView.setText(context.getResources().getString(R.string.number, quantity));
                 String imgUrl = null;
                 // The image address uses size argument 160 when ImageLoadUtil.shouldLoadImage() is

@@ -27,7 +27,7 @@ import com.mivaro.mobile.hkebuy.SuningActivity;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.adapter.subpageadapter.CommBtnAdapter;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.model.CommBtnModel;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.model.MyProductOrderDetailNew;
-import com.mivaro.mobile.hkebuy.transaction.shopcart.util.TextHighlightUtil;
+import com.mivaro.mobile.hkebuy.transaction.shopcart.util.CartTextUtils;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.util.PriceFormatter;
 import com.mivaro.mobile.hkebuy.util.StringUtil;
 import com.mivaro.mobile.utils.DimenUtils;
@@ -127,7 +127,7 @@ public class MyProductOrderAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(myProductOrderDetailNew.getOrderItemId()) && isExtendedMode) {
                 viewHolder.itemIdText.setVisibility(View.VISIBLE);
                 String danString = context.getString(R.string.dan_number);
-                TextHighlightUtil.highlightText(danString + myProductOrderDetailNew.getOrderItemId(), viewHolder.itemIdText, danString, context.getResources().getColor(R.color.color_gray_999999));
+                CartTextUtils.highlightText(danString + myProductOrderDetailNew.getOrderItemId(), viewHolder.itemIdText, danString, context.getResources().getColor(R.color.color_gray_999999));
             } else {
                 viewHolder.itemIdText.setVisibility(View.GONE);
             }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.barcode.analysis.DensityUtil;
+import com.mivaro.mobile.utils.DimenUtils;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.adapter.subpageadapter.SubPageAdapter;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.custom.StoreOrderVendorItemView;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.model.StoreOrder;
@@ -67,7 +67,7 @@ public class StoreOrderListAdapter extends SubPageAdapter<StoreOrder> {
 				holder.container.setVisibility(View.GONE);
 			}
 			SpannableString totalPrice = PriceFormatter.getPriceSpan(mContext.getString(R.string.act_cart2_rmb_prefix, AppUtil.formatPrice(storeOrderListOrderListModel.getOrderAmt())),
-					DensityUtil.dip2px(mContext, 13.0F));
+					DimenUtils.dip2px(mContext, 13.0F));
 			holder.totalPrice.setText(totalPrice);
 		}
 		return convertView;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.barcode.util.DensityUtil;
+import com.mivaro.mobile.utils.DimenUtils;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.task.YunzuanTask;
 
 /**
@@ -54,8 +54,8 @@ public class Cart4YunzuanView extends LinearLayout {
         viewLine.setVisibility(View.VISIBLE);
         drawable = getResources().getDrawable(R.drawable.cart4_yunzuan);
         // setCompoundDrawables draws nothing without bounds, so they are set to a 22dp square.
-        drawable.setBounds(0, 0, DensityUtil.dp2px(getContext(), 22.0F),
-                DensityUtil.dp2px(getContext(), 22.0F));
+        drawable.setBounds(0, 0, DimenUtils.dip2px(getContext(), 22.0F),
+                DimenUtils.dip2px(getContext(), 22.0F));
         textYunzuanTip.setCompoundDrawables(drawable, null, null, null);
         textYunzuan.setOnClickListener(new YunzuanClickListener(this));
         return view;

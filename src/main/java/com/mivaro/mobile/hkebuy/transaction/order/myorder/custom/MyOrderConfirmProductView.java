@@ -70,7 +70,7 @@ public class MyOrderConfirmProductView extends LinearLayout {
 
         viewHolder.productName.setText(productDetail.getProductName());
         viewHolder.priceView.setText(StringUtil.getFormattedString(R.string.act_cart2_rmb_prefix, new Object[]{StringFormatUtil.formatPrice(productDetail.getTotalProduct())}));
-        viewHolder.quantityView.setText(StringUtil.getFormattedString(R.string.cart1_num_prefix_X_1, new Object[]{StringFormatUtil.formatQuantity(productDetail.getQuantityInt())}));
+        viewHolder.quantityView.setText(StringUtil.getFormattedString(R.string.cart1_num_prefix_X_1, new Object[]{StringFormatUtil.toIntString(productDetail.getQuantityInt())}));
         // The tax line is hidden when the tax amount is null or empty.
         if (TextUtils.isEmpty(productDetail.getItemTaxAmount())) {
             viewHolder.taxView.setVisibility(View.GONE);

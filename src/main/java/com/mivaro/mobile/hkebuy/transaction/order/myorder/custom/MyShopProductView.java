@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.ebuy.snsdk.meteor.Meteor;
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.display.search.util.StringUtils;
+import com.mivaro.mobile.hkebuy.display.search.util.StringFormatUtil;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.model.MyProductOrder;
-import com.mivaro.mobile.hkebuy.transaction.shopcart2.util.PriceUtil;
+import com.mivaro.mobile.hkebuy.transaction.shopcart2.util.PriceFormatter;
 import com.mivaro.mobile.hkebuy.util.ScreenUtil;
 import com.mivaro.mobile.utils.DimenUtils;
 import com.mivaro.service.ebuy.ImageUrlBuilder;
@@ -94,10 +94,10 @@ public class MyShopProductView extends LinearLayout {
         //显示商品名称
         holder.name.setText(productOrder.getName().trim());
         //显示商品价格
-        SpannableString spn = PriceUtil.buildPriceSpan(StringUtils.getString(R.string.char_renminbi) + StringUtils.formatPrice(productOrder.getPrice()), DimenUtils.sp2px(mContext, 14));
+        SpannableString spn = PriceFormatter.buildPriceSpan(StringFormatUtil.getString(R.string.char_renminbi) + StringFormatUtil.formatPrice(productOrder.getPrice()), DimenUtils.sp2px(mContext, 14));
         holder.price.setText(spn);
         //显示商品数量
-        holder.quantity.setText(mContext.getString(R.string.cart1_num_prefix_X_1, StringUtils.formatNumber(productOrder.getQuantity())));
+        holder.quantity.setText(mContext.getString(R.string.cart1_num_prefix_X_1, StringFormatUtil.toIntString(productOrder.getQuantity())));
         //是否显示es标签
         if (productOrder.isEsTag()) {
             holder.esTag.setVisibility(View.VISIBLE);

@@ -193,7 +193,7 @@ public class MyShopView extends LinearLayout implements OnClickListener {
         }
         ((SuningActivity) mContext).showLoadingView();
         ConfirmCShopOrderTask task = new ConfirmCShopOrderTask();
-        task.setStatisticsInfo(StatisticsTracker.Module.ORDER, "com.mivaro" + "" + "" + "" + "" + ".mobile" + ".hkebuy" +
+        task.setMonitorInfo(StatisticsTracker.Module.ORDER, "com.mivaro" + "" + "" + "" + "" + ".mobile" + ".hkebuy" +
                 ".transaction" + ".order.myorder.MyReserveOrderDetailActivity","ofs-hkcdqrsh-20105", "系统错误或网络异常");
         task.setId(ORDER_CONFIRM_RECEPT_TASK_ID);
         task.setOnResultListener(shopResultListener);
@@ -249,7 +249,7 @@ public class MyShopView extends LinearLayout implements OnClickListener {
                 if (!TextUtils.isEmpty(orderId)) {
                     ((SuningActivity) mContext).showLoadingView();
                     CancelOrderTask task = new CancelOrderTask();
-                    task.setStatisticsInfo(StatisticsTracker.Module.ORDER, "com.mivaro" + "" + "" + "" + "" + ".mobile" + ".hkebuy" +
+                    task.setMonitorInfo(StatisticsTracker.Module.ORDER, "com.mivaro" + "" + "" + "" + "" + ".mobile" + ".hkebuy" +
                             ".transaction" + ".order.myorder.MyReserveOrderDetailActivity", "ofs-hkddlbqx-20102", "系统错误或网络异常");
                     task.setOrderId(orderId);
                     task.setId(1001);
@@ -277,7 +277,7 @@ public class MyShopView extends LinearLayout implements OnClickListener {
             @Override
             public void onClick(View v) {
                 DeleteOrderTask task = new DeleteOrderTask();
-                task.setStatisticsInfo(StatisticsTracker.Module.ORDER, "com.mivaro" + "" + "" + "" + "" + ".mobile" + ".hkebuy" +
+                task.setMonitorInfo(StatisticsTracker.Module.ORDER, "com.mivaro" + "" + "" + "" + "" + ".mobile" + ".hkebuy" +
                         ".transaction.order" + ".myorder.MyOrderListActivity","ofs-hkddsc-20104", "系统错误或网络异常");
                 task.setId(1002);
                 task.setOrderInfo(orderId, "1");
@@ -816,7 +816,7 @@ public class MyShopView extends LinearLayout implements OnClickListener {
         }
         // The total is the order's, not the shop's. It fills both the normal and the booking price
         // text so either layout can show it.
-        SpannableString spannableString = PriceFormatter.formatPrice(StringFormatUtil.formatText(mOrder.getTotalPrice()), DimenUtils.sp2px(mContext, 14));
+        SpannableString spannableString = PriceFormatter.formatPrice(StringFormatUtil.formatPrice(mOrder.getTotalPrice()), DimenUtils.sp2px(mContext, 14));
         shopHolder.normalTotalPriceText.setText(spannableString);
         shopHolder.bookTotalPriceText.setText(spannableString);
 
@@ -1176,11 +1176,11 @@ public class MyShopView extends LinearLayout implements OnClickListener {
         String firstPay = mOrder.getFirstPayPrice();
         String lastPay = mOrder.getLastPayPrice();
         if (mOrder.isWaitPayLast()) {
-            SpannableString spannableString = PriceFormatter.formatPrice(StringFormatUtil.formatText(lastPay), DimenUtils.sp2px(mContext, 14));
+            SpannableString spannableString = PriceFormatter.formatPrice(StringFormatUtil.formatPrice(lastPay), DimenUtils.sp2px(mContext, 14));
             shopHolder.bookPrice2Text.setText(StringFormatUtil.getString(R.string.act_myebuy_order_djt_should_pay_last));
             shopHolder.bookPriceText.setText(spannableString);
         } else if (mOrder.isWaitPayFirst()) {
-            SpannableString spannableString = PriceFormatter.formatPrice(StringFormatUtil.formatText(firstPay), DimenUtils.sp2px(mContext, 14));
+            SpannableString spannableString = PriceFormatter.formatPrice(StringFormatUtil.formatPrice(firstPay), DimenUtils.sp2px(mContext, 14));
             shopHolder.bookPrice2Text.setText(StringFormatUtil.getString(R.string.act_myebuy_order_djt_should_pay_first));
             shopHolder.bookPriceText.setText(spannableString);
         } else {

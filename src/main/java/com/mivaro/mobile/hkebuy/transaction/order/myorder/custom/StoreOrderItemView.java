@@ -155,7 +155,7 @@ public class StoreOrderItemView implements View.OnClickListener {
 		viewHolder.shopNameText.setText(context.getResources().getString(R.string.order_shop_name));
 		viewHolder.productNameText.setText(item.getProductName());
 		viewHolder.productPriceText.setText(context.getString(R.string.act_cart2_rmb_prefix, item.getPrice()));
-		viewHolder.productQuantityText.setText(context.getString(R.string.number, StringFormatUtil.formatNumber(item.getQuantity())));
+		viewHolder.productQuantityText.setText(context.getString(R.string.number, StringFormatUtil.toIntString(item.getQuantity())));
 		viewHolder.orderStatusText.setText(getStatusText(item.getStatus()));
 		// Only rows without the arrow register for clicks, and only on the root view.
 		if (!showArrow) {

@@ -118,7 +118,7 @@ public class StoreOrderListItemView implements View.OnClickListener {
 		viewHolder.productPriceText.setText(context.getString(
 				R.string.act_cart2_rmb_prefix, item.getPrice()));
 		viewHolder.productQuantityText.setText(context.getString(
-				R.string.number, StringFormatUtil.formatNumber(item.getQuantity())));
+				R.string.number, StringFormatUtil.toIntString(item.getQuantity())));
 		viewHolder.orderStatusText.setText(getStatusText(item.getStatus()));
 		// Only rows without the arrow register for clicks, and only on the root view.
 		if (!showArrow) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.mivaro.mobile.ebuy.snsdk.meteor.Meteor;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.barcode.analysis.DensityUtil;
+import com.mivaro.mobile.utils.DimenUtils;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.StoreOrderDetailActivity;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.model.StoreOrderItem;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.util.PriceFormatter;
@@ -49,7 +49,7 @@ public class StoreOrderProductItemView extends LinearLayout {
         textProductName.setText(model.getProductName());
 
         // The price is formatted to decimals, given the currency prefix, then styled at 13sp.
-        SpannableString price = PriceFormatter.formatPriceSpan(getContext().getString(R.string.act_cart2_rmb_prefix, StringUtil.formatDecimal(model.getPrice())), DensityUtil.spToPx(getContext(), 13));
+        SpannableString price = PriceFormatter.formatPriceSpan(getContext().getString(R.string.act_cart2_rmb_prefix, StringUtil.formatDecimal(model.getPrice())), DimenUtils.sp2px(getContext(), 13));
         textProductPrice.setText(price);
         textProductQty.setText(getContext().getString(R.string.cart_quntity_flag , model.getQty()));
 

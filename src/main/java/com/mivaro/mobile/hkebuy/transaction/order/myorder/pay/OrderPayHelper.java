@@ -92,7 +92,7 @@ public class OrderPayHelper {
         // Each payment creates a fresh PayManager and overwrites the field, so only the latest one
         // stays referenced.
         payManager = new PayManager((SuningActivity) context, payRequest);
-        payManager.dispatchPayType(payListener);
+        payManager.setPayListener(payListener);
         payManager.pay();
     }
 
@@ -105,7 +105,7 @@ public class OrderPayHelper {
                                                        PayRequest.PayPageType.ORDER, PayChannel.PREPARE_PAY);//预约支付
             orderStatusHolder.getStatusCode();
             payManager = new PayManager((SuningActivity) context, payRequest);
-            payManager.dispatchPayType(payListener);
+            payManager.setPayListener(payListener);
             payManager.pay();
         } else {
             ((SuningActivity) context).displayToast(R.string.system_not_normal);
@@ -120,7 +120,7 @@ public class OrderPayHelper {
             PayRequest payRequest = new PayRequest(orderStatusHolder.getOrderId(),orderStatusHolder.getSource(), orderList == null ? PayRequest.PayPageType.ORDER_DETAIL :
                                                        PayRequest.PayPageType.ORDER, epay_sdk);
             payManager = new PayManager((SuningActivity) context, payRequest);
-            payManager.dispatchPayType(payListener);
+            payManager.setPayListener(payListener);
             payManager.pay();
 
         } else {
@@ -136,7 +136,7 @@ public class OrderPayHelper {
         PayRequest payRequest = new PayRequest(orderStatusHolder.getOrderId(),orderStatusHolder.getSource(), orderList == null ? PayRequest.PayPageType.ORDER_DETAIL :
                                                    PayRequest.PayPageType.ORDER, PayChannel.ALIPAY);
         payManager = new PayManager((SuningActivity) context, payRequest);
-        payManager.dispatchPayType(payListener);
+        payManager.setPayListener(payListener);
         payManager.pay();
     }
 }

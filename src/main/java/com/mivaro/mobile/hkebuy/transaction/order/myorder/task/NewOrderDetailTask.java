@@ -25,7 +25,7 @@ public class NewOrderDetailTask extends BaseNetRequest {
     private static final String LOG_TAG = "g";
 
     /**
-     * Values come from setQueryParams, which never leaves vendorCode empty.
+     * Values come from setParams, which never leaves vendorCode empty.
      */
     private String orderId;
     private String vendorCode;
@@ -34,11 +34,11 @@ public class NewOrderDetailTask extends BaseNetRequest {
         super(-1);
     }
 
-    public void setQueryParams(String orderID, String vendor_code) {
+    public void setParams(String orderID, String vendor_code) {
         this.orderId = orderID;
         this.vendorCode = vendor_code;
 
-        // A null or empty vendor code is replaced here, at set time, so once setQueryParams has
+        // A null or empty vendor code is replaced here, at set time, so once setParams has
         // run the body carries a non-empty vendorCode.
         if (TextUtils.isEmpty(vendorCode)) {
             vendorCode = "0000000000";

@@ -5,9 +5,10 @@ import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.model.BasicNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
-import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
+import com.mivaro.mobile.hkebuy.config.net.request.BaseNetRequest;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.model.MyOrderDetail;
+import com.mivaro.mobile.hkebuy.transaction.order.myorder.model.MyOrderDetailNew;
 import com.mivaro.service.ebuy.config.SuningUrl;
 
 import java.util.ArrayList;
@@ -18,21 +19,28 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /***
- * 订单详情接口
+ * 订单详情接口: by orderId (v1, MyOrderDetail), or by omsOrderId and vendorCode (v2 store order,
+ * MyOrderDetailNew).
  *
  */
-public class OrderDetailTask extends SuningJsonTask {
+public class OrderDetailTask extends BaseNetRequest {
 
     /**
-     * Query parameters come from setQueryParams. statusCode is also handed to the MyOrderDetail
+     * Query parameters come from setParams. statusCode is also handed to the MyOrderDetail
      * parser, and packageOnly changes the shape of the result.
      */
     private String orderId;
     private String supplierCode;
     private String statusCode;
     private boolean packageOnly;
+    private String omsOrderId;
+    private String vendorCode;
 
-    public void setQueryParams(String orderId, String supplierCode, String statusCode, boolean packageOnly) {
+    public OrderDetailTask() {
+        super(-1);
+    }
+
+    public void setParams(String orderId, String supplierCode, String statusCode, boolean packageOnly) {
 
         this.orderId = orderId;
         this.supplierCode = supplierCode;
@@ -40,9 +48,22 @@ public class OrderDetailTask extends SuningJsonTask {
         this.packageOnly = packageOnly;
     }
 
+    /**
+     * Unlike OrderReceiptTask, no default replaces an empty vendorCode; it is sent as given.
+     */
+    public void setParams(String omsOrderId, String vendorCode) {
+        this.omsOrderId = omsOrderId;
+        this.vendorCode = vendorCode;
+    }
+
     @Override
     public List<NameValuePair> getRequestBody() {
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+        if (omsOrderId != null) {
+            nameValuePairs.add(new BasicNameValuePair("omsOrderId", omsOrderId));
+            nameValuePairs.add(new BasicNameValuePair("vendorCode", vendorCode));
+            return nameValuePairs;
+        }
         nameValuePairs.add(new BasicNameValuePair("storeId", "10052"));
         nameValuePairs.add(new BasicNameValuePair("orderId", orderId));
         SuningLog.d("cax", "==cax==statusCode====" + statusCode);
@@ -57,17 +78,31 @@ public class OrderDetailTask extends SuningJsonTask {
 
     @Override
     public String getUrl() {
+        if (omsOrderId != null) {
+            return SuningUrl.ORDER_SUNING_COM + "mobile/v2/storeOrder/queryOrderDetail.do";
+        }
         return SuningUrl.ORDER_SUNING_COM + "mobile/v1/onlineOrder/queryOrderDetail.do";
 
     }
 
     @Override
     public SuningNetResult onNetErrorResponse(SuningNetError error) {
+        if (omsOrderId != null) {
+            return super.onNetErrorResponse(error);
+        }
         return new BasicNetResult(error.errorType, "");
     }
 
     @Override
     public SuningNetResult onNetResponse(JSONObject json) {
+        if (omsOrderId != null) {
+            // Only retCode "0" parses the body into MyOrderDetailNew; otherwise the result carries
+            // only errMsg, which is "" if absent.
+            if ("0".equals(json.optString("retCode"))) {
+                return new BasicNetResult(true, new MyOrderDetailNew(json));
+            }
+            return new BasicNetResult(json.optString("errMsg"));
+        }
         String errorCode = json.optString("errorCode");
         // Only errorCode "1" is parsed. Any other value, including a missing field, gives a plain
         // failure result.

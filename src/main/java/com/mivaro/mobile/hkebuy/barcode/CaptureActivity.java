@@ -968,7 +968,7 @@ public class CaptureActivity extends SuningActivity implements SurfaceHolder.Cal
     private void openCaptureResult(byte[] imageBytes, boolean isGallery) {
         // The image bytes are passed through a static field on the result screen rather than as an
         // intent extra.
-        CaptureResultActivity.imageBytes = imageBytes;
+        CaptureResultActivity.imageBitmap = imageBytes;
         Intent captureResult = new Intent(this, CaptureResultActivity.class);
         captureResult.putExtra("fromGallery", isGallery);
         // A code found during capture is sent once and then cleared, so it does not carry over to

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import com.google.zxing.ResultPoint;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.barcode.analysis.DensityUtil;
+import com.mivaro.mobile.utils.DimenUtils;
 import com.mivaro.mobile.hkebuy.barcode.ui.MemberCardNumCaptureActivity;
 
 @SuppressLint({"ResourceAsColor", "DrawAllocation"})
@@ -84,7 +84,7 @@ public final class MembershipCardViewfinderView extends ViewfinderView {
         resultColor = resources.getColor(R.color.result_view);
 
         // 给padding值赋值
-        mPaddingValue = DensityUtil.dip2px(context, PADDING_VALUE);
+        mPaddingValue = DimenUtils.dip2px(context, PADDING_VALUE);
 
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         manager.getDefaultDisplay().getWidth();

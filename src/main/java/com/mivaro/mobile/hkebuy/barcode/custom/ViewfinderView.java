@@ -17,7 +17,7 @@ import com.google.zxing.ResultPoint;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.barcode.CaptureActivity;
-import com.mivaro.mobile.hkebuy.barcode.analysis.DensityUtil;
+import com.mivaro.mobile.utils.DimenUtils;
 
 /**
  * This view is overlaid on top of the camera preview. It adds the
@@ -94,7 +94,7 @@ public class ViewfinderView extends View {
         maskColor = resources.getColor(R.color.viewfinder_mask);
         resultColor = resources.getColor(R.color.result_view);
         // 给padding值赋值
-        mPaddingValue = DensityUtil.dip2px(context, PADDING_VALUE);
+        mPaddingValue = DimenUtils.dip2px(context, PADDING_VALUE);
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // screenWidth is read once, here, and is used only to centre the hint text.
         screenWidth = manager.getDefaultDisplay().getWidth();
@@ -174,11 +174,11 @@ public class ViewfinderView extends View {
         // scanning, and 2dp on the left and right only for capture, so top and bottom stay on the
         // frame.
         if (!mIsCapture) {
-            mPaddingValue = DensityUtil.dip2px(this.context, PADDING_VALUE);
+            mPaddingValue = DimenUtils.dip2px(this.context, PADDING_VALUE);
 
             frames = new Rect(frame.left + mPaddingValue, frame.top + mPaddingValue, frame.right - mPaddingValue, frame.bottom - mPaddingValue);
         } else {
-            mPaddingValue = DensityUtil.dip2px(this.context, PADDING_VALUE_CAP);
+            mPaddingValue = DimenUtils.dip2px(this.context, PADDING_VALUE_CAP);
             frames = new Rect(frame.left + mPaddingValue, frame.top, frame.right - mPaddingValue, frame.bottom);
         }
         // 扫描框往下移
@@ -263,7 +263,7 @@ public class ViewfinderView extends View {
             final float textWidth = textPaint.measureText(text);
             // The text is centred on the screen width from construction time, with its baseline
             // 40dp above the inset frame.
-            canvas.drawText(text, (float) ((screenWidth - textWidth) / 2), frames.top - DensityUtil.dip2px(this.context, 40), textPaint);
+            canvas.drawText(text, (float) ((screenWidth - textWidth) / 2), frames.top - DimenUtils.dip2px(this.context, 40), textPaint);
         }
         // 只刷新扫描框的内容，其他地方不刷新
         this.postInvalidateDelayed(ANIMATION_DELAY, frames.left, frames.top + CORNER_WIDTH, frames.right, frames.bottom - CORNER_WIDTH);

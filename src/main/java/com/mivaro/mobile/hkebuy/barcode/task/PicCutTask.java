@@ -47,7 +47,7 @@ public class PicCutTask extends SuningJsonTask {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("cityID", SearchViewUtil.getCityId()));
         params.add(new BasicNameValuePair("ssid", ssid));
-        params.add(new BasicNameValuePair("phoneID", DeviceInfoUtil.getPhoneId()));
+        params.add(new BasicNameValuePair("phoneID", DeviceInfoUtil.getDeviceId()));
         params.add(new BasicNameValuePair("token", token));
         // The crop is sent as origin plus size. For example, Rect(10,20,110,220) is sent as x=10,
         // y=20, width=100, height=200.

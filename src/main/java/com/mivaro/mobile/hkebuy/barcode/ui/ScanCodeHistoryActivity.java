@@ -21,7 +21,7 @@ import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningActivity;
 import com.mivaro.mobile.hkebuy.barcode.CaptureActivity;
 import com.mivaro.mobile.hkebuy.barcode.analysis.ScanCodeAnalysis;
-import com.mivaro.mobile.hkebuy.barcode.data.HistoryRepository;
+import com.mivaro.mobile.hkebuy.barcode.history.HistoryRepository;
 import com.mivaro.mobile.hkebuy.barcode.history.ScanHistoryAdapter;
 import com.mivaro.mobile.hkebuy.barcode.model.BarcodeItem;
 
@@ -315,7 +315,7 @@ public class ScanCodeHistoryActivity extends SuningActivity implements AdapterVi
         if (items != null) {
             int length = items.size();
             for (int i = 0; i < length; i++) {
-                if (items.get(i).isSelected()) {
+                if (items.get(i).isChecked()) {
                     hasSelection = true;
                     confirmButton.setText(getString(R.string.cp_lottery_delete));
                     return;
@@ -364,7 +364,7 @@ public class ScanCodeHistoryActivity extends SuningActivity implements AdapterVi
         if (items != null) {
             int count = items.size();
             for (int i = 0; i < count; i++) {
-                if (items.get(i).isSelected()) {
+                if (items.get(i).isChecked()) {
                     queryHistory(items.get(i).getCode());
                 }
             }

@@ -55,7 +55,7 @@ public class CropEditorController implements View.OnClickListener {
     	int cropBottom = (int)(cropTop + (bottom - top)/scaleY);
     	
     	// Writes into the static rect shared with CaptureResultActivity and restoreCropRect.
-    	Rect cropRect = CaptureResultActivity.cropRect;
+    	Rect cropRect = CaptureResultActivity.cropCoordinates;
     	cropRect.left = cropLeft;
     	cropRect.top = cropTop;
     	
@@ -110,7 +110,7 @@ public class CropEditorController implements View.OnClickListener {
     private void restoreCropRect(){
         int l = imageView.getLeft();
         int t = imageView.getTop();
-		Rect cropRect = CaptureResultActivity.cropRect;
+		Rect cropRect = CaptureResultActivity.cropCoordinates;
     	
     	int right = cropRect.right;
     	int left = cropRect.left;
@@ -159,7 +159,7 @@ public class CropEditorController implements View.OnClickListener {
     }
     
     public void show(){
-       Bitmap bm = CaptureResultActivity.displayBitmap;
+       Bitmap bm = CaptureResultActivity.editBitmap;
        if(bm != null && !bm.isRecycled()){
        imageView.setImageBitmap(bm);
        } 

@@ -426,7 +426,7 @@ public class HKHomeFragment extends SuningTabFrament implements SuningNetTask.On
         String localPrivacy = SuningSP.getInstance().getPreferencesVal("yinsidata", "");
         // Casts the host to MainActivity, so this fragment must be hosted by MainActivity.
         String currentTabTag = ((MainActivity) getActivity()).getCurrentTabTag();
-        if (TextUtils.isEmpty(privacyValue) || privacyValue.equals(localPrivacy) || !isVisible()
+        if (TextUtils.isEmpty(privacyValue) || privacyValue.equals(localPrivacy) || !isPageShown()
                 || !currentTabTag.equals("Home")) {
             return;
         }

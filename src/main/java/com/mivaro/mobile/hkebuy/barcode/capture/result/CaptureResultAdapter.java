@@ -13,12 +13,11 @@ import android.widget.TextView;
 import com.mivaro.mobile.ebuy.snsdk.cache.ImageLoader;
 import com.mivaro.mobile.hkebuy.ActivityNavigator;
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.barcode.capture.model.bean.ProductItem;
+import com.mivaro.mobile.hkebuy.barcode.model.CaptureBuyResult.ProductItem;
 import com.mivaro.mobile.hkebuy.barcode.util.CaptureStatistics;
 import com.mivaro.mobile.hkebuy.barcode.util.LayoutUtil;
 import com.mivaro.mobile.hkebuy.barcode.capturebuy.custom.BaseCaptureRecyclerAdapter;
 import com.mivaro.mobile.hkebuy.barcode.capturebuy.custom.CaptureViewHolder;
-import com.mivaro.mobile.hkebuy.display.search.model.SearchProductInfo;
 import com.mivaro.mobile.hkebuy.display.search.ui.SearchResultActivity;
 import com.mivaro.mobile.hkebuy.display.search.util.PriceSpanUtil;
 import com.mivaro.mobile.hkebuy.display.search.adapter.RecommendWordAdapter;
@@ -37,7 +36,7 @@ public class CaptureResultAdapter extends BaseCaptureRecyclerAdapter<ProductItem
     private OnLoadMoreListener loadMoreListener;
     private LayoutInflater inflater;
     private Context context;
-    private Map<String, SearchProductInfo> promotionMap = new HashMap<>();
+    private Map<String, com.mivaro.mobile.hkebuy.display.search.model.ProductItem> promotionMap = new HashMap<>();
 
     private ImageLoader imageLoader;
 
@@ -137,7 +136,7 @@ public class CaptureResultAdapter extends BaseCaptureRecyclerAdapter<ProductItem
         // and no tag.
         if (promotionMap != null && promotionMap.get(item.key) != null) {
 
-            SearchProductInfo searhItem = promotionMap.get(items.get(position).key);
+            com.mivaro.mobile.hkebuy.display.search.model.ProductItem searhItem = promotionMap.get(items.get(position).key);
             setPriceText(searhItem.price, productHolder.price);
 
             if (searhItem.promotionLimited) {
@@ -233,7 +232,7 @@ public class CaptureResultAdapter extends BaseCaptureRecyclerAdapter<ProductItem
     /**
      * A null map is allowed, and rows then show no price. Every row is rebound.
      */
-    public void setPromotionMap(Map<String, SearchProductInfo> promotionMap) {
+    public void setPromotionMap(Map<String, com.mivaro.mobile.hkebuy.display.search.model.ProductItem> promotionMap) {
         this.promotionMap = promotionMap;
         notifyDataSetChanged();
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.barcode.model.ProductCategory;
+import com.mivaro.mobile.hkebuy.barcode.model.CaptureBuyResult.ProductCategory;
 
 import java.util.List;
 

@@ -36,7 +36,7 @@ import com.mivaro.mobile.hkebuy.barcode.util.LayoutUtil;
 import com.mivaro.mobile.hkebuy.barcode.capturebuy.custom.LoadMoreRecycleView;
 import com.mivaro.mobile.hkebuy.barcode.capturebuy.custom.SpacingItemDecoration;
 import com.mivaro.mobile.hkebuy.barcode.capturebuy.custom.ZigzagItemDecoration;
-import com.mivaro.mobile.hkebuy.display.search.model.ProductPriceItem;
+import com.mivaro.mobile.hkebuy.display.search.model.ProductItem;
 import com.mivaro.mobile.statistics.StatisticsData;
 
 import java.lang.ref.WeakReference;
@@ -89,7 +89,7 @@ public class CaptureResultActivity extends SuningActivity implements View.OnClic
         }
     }
 
-    private Map<String, ProductPriceItem> productPriceMap = new HashMap<String, ProductPriceItem>();
+    private Map<String, ProductItem> productPriceMap = new HashMap<String, ProductItem>();
 
     private int currentCategoryIndex = 0;
 
@@ -305,7 +305,7 @@ public class CaptureResultActivity extends SuningActivity implements View.OnClic
             categoryList = searchResult.categories;
             categoryAdapter = new CaptureTabAdapter(this, categoryList);
             categoryRecyclerView.setAdapter(categoryAdapter);
-            categoryAdapter.setOnTabClickListener(tabClickListener);
+            categoryAdapter.setTabClickListener(tabClickListener);
             showCategoryProducts(0, categoryList.get(0));
         }
     }
@@ -367,11 +367,11 @@ public class CaptureResultActivity extends SuningActivity implements View.OnClic
         detailTask.execute();
     }
 
-    private void cacheProductDetails(List<ProductPriceItem> products) {
+    private void cacheProductDetails(List<ProductItem> products) {
         if (products == null || products.isEmpty()) {
             return;
         }
-        for (ProductPriceItem item : products) {
+        for (ProductItem item : products) {
             // The key is bizCode followed by productCode. The map grows across pages and
             // categories, and a repeated key keeps only the newest item.
             productPriceMap.put(item.bizCode + item.productCode, item);

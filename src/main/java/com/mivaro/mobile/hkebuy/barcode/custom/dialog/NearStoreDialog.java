@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningApplication;
 import com.mivaro.mobile.hkebuy.barcode.CaptureActivity;
-import com.mivaro.mobile.hkebuy.barcode.handler.CaptureActivityHandler;
+import com.mivaro.mobile.hkebuy.barcode.decoding.CaptureActivityHandler;
 import com.mivaro.mobile.service.system.DeviceInfoService;
 
 import common.sdk.base.ui.util.toast.ToastUtil;
@@ -112,7 +112,7 @@ public class NearStoreDialog extends Dialog {
 
                     CaptureActivityHandler captureHandler = ca.captureHandler;
                     if (captureHandler != null) {
-                        captureHandler.restartPreview();
+                        captureHandler.restartPreviewAndDecode();
                     }
                 }
             }

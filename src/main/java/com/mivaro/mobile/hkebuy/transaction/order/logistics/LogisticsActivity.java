@@ -141,15 +141,15 @@ public class LogisticsActivity extends SuningActivity implements View.OnClickLis
 
             // An empty-list flag takes priority: it shows the empty view and returns before the
             // order list itself is inspected.
-            if (result.getOrderList() != null && result.getOrderList().size() > 0) {
+            if (result.getOrders() != null && result.getOrders().size() > 0) {
                 if (adapter == null) {
                     adapter = new LogisticsOrderAdapter(this, mHandler);
                     orderListView.setAdapter(adapter);
                 } else {
                     // The page size arrives as a string and must be numeric, because
                     // Integer.parseInt throws NumberFormatException otherwise.
-                    adapter.setPageSize(Integer.parseInt(result.getPageSize()));
-                    adapter.onDataLoaded(true, result.getOrderList());
+                    adapter.setPageSize(Integer.parseInt(result.getTotalPage()));
+                    adapter.onDataLoaded(true, result.getOrders());
                 }
             } else {
                 // A success result with no orders that is not flagged empty is passed to the

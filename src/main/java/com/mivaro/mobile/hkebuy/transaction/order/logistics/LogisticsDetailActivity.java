@@ -232,13 +232,13 @@ public class LogisticsDetailActivity extends SuningActivity implements View.OnCl
                     logisticsInfo = (CourierResult) result.getData();
                     // The adapter gets this result whenever the call succeeds, even if the data is
                     // null.
-                    progressAdapter.setCourierResult(logisticsInfo);
-                    if (logisticsInfo != null && !TextUtils.isEmpty(logisticsInfo.getCourier().getIconUrl())) {
+                    progressAdapter.setHeaderInfo(logisticsInfo);
+                    if (logisticsInfo != null && !TextUtils.isEmpty(logisticsInfo.getCourier().getAvatarUrl())) {
                         // The icon is loaded here as well as in showPackage because the two
                         // requests can finish in either order. This call covers the courier result
                         // arriving after the package was drawn.
                         Meteor.with(LogisticsDetailActivity.this).loadImage(
-                                logisticsInfo.getCourier().getIconUrl(), deliveryHeaderImage, R.drawable.courier_icon);
+                                logisticsInfo.getCourier().getAvatarUrl(), deliveryHeaderImage, R.drawable.courier_icon);
                     }
                 }
                 break;
@@ -570,9 +570,9 @@ public class LogisticsDetailActivity extends SuningActivity implements View.OnCl
                     deliveryHeaderImage.setVisibility(View.VISIBLE);
                     deliveryHeaderHintText.setVisibility(View.VISIBLE);
                     // This covers the courier result arriving before this package was drawn.
-                    if (logisticsInfo != null && !TextUtils.isEmpty(logisticsInfo.getCourier().getIconUrl())) {
+                    if (logisticsInfo != null && !TextUtils.isEmpty(logisticsInfo.getCourier().getAvatarUrl())) {
                         Meteor.with(LogisticsDetailActivity.this).loadImage(
-                                logisticsInfo.getCourier().getIconUrl(), deliveryHeaderImage, R.drawable.courier_icon);
+                                logisticsInfo.getCourier().getAvatarUrl(), deliveryHeaderImage, R.drawable.courier_icon);
                     }
                     deliveryHeaderImage.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -580,7 +580,7 @@ public class LogisticsDetailActivity extends SuningActivity implements View.OnCl
                             // A statistics event is recorded only for courier type "C". Any other
                             // type, or no courier result yet, shows an error toast.
                             if (logisticsInfo != null && logisticsInfo.getCourier() != null
-                                    && "C".equals(logisticsInfo.getCourier().getType())) {
+                                    && "C".equals(logisticsInfo.getCourier().getCourierType())) {
                                 StatisticsTools.setClickEvent("1221001");
                             } else {
                                 displayToast(R.string.logisitc_detail_delivery_error);

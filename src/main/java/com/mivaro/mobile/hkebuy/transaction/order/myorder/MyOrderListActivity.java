@@ -1177,7 +1177,7 @@ public class MyOrderListActivity extends SuningActivity implements OnClickListen
             pendingMergeId = result.getMergeId();
             // When the reply asks for a notice, the pending-review count is loaded and shown in
             // the empty view, and the orders in this reply are not added to the list.
-            if(result.isNoticeRequired()){
+            if(result.isOrderListEmpty()){
                 loadOrderNotice();
             }else{
                 if (result.getOrders() != null && result.getOrders().size() > 0) {

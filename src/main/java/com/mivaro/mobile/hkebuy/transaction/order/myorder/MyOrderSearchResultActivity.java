@@ -302,14 +302,14 @@ public class MyOrderSearchResultActivity extends SuningActivity {
 
         // Result code "1" means the query succeeded. An empty result shows the empty view.
         // Otherwise the total page count is set before the rows are passed to the adapter.
-        if ("1".equals(result.getOrderResultCode())) {
+        if ("1".equals(result.getResultCode())) {
             if (result.isOrderListEmpty()) {
                 this.hideLoadingView();
                 showEmptyView();
             } else {
-                if (result.getOrderList() != null && result.getOrderList().size() > 0) {
-                    orderAdapter.setTotalPages(Integer.parseInt(result.getTotalPageCount()));
-                    orderAdapter.onDataLoaded(true, result.getOrderList());
+                if (result.getOrders() != null && result.getOrders().size() > 0) {
+                    orderAdapter.setTotalPage(Integer.parseInt(result.getTotalPage()));
+                    orderAdapter.onDataLoaded(true, result.getOrders());
                 } else {
                     orderAdapter.onDataLoaded(false, null);
                 }
@@ -410,7 +410,7 @@ public class MyOrderSearchResultActivity extends SuningActivity {
     private OrderListAdapter.OnOrderActionListener orderActionListener = new OrderListAdapter.OnOrderActionListener() {
 
         @Override
-        public void onPayClicked(MyOrder order, MyShopOrder shopOrder) {
+        public void onOrderAction(MyOrder order, MyShopOrder shopOrder) {
             selectedOrder = order;
             selectedShopOrder = shopOrder;
             // Balance-payable orders first check coupon usability with task 1010 and continue in

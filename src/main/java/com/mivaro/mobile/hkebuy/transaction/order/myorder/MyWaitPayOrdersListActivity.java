@@ -134,7 +134,7 @@ public class MyWaitPayOrdersListActivity extends SuningActivity implements View.
 
     private OrderListAdapter.OnOrderActionListener orderActionListener = new OrderListAdapter.OnOrderActionListener() {
         @Override
-        public void onPayClick(MyOrder order, MyShopOrder shopOrder) {
+        public void onOrderAction(MyOrder order, MyShopOrder shopOrder) {
             selectedOrder = order;
             selectedShopOrder = shopOrder;
             // Balance-payable orders first run the coupon check (id 1010), whose result is handled
@@ -219,7 +219,7 @@ public class MyWaitPayOrdersListActivity extends SuningActivity implements View.
         // Status "1" means success; error code 3 means the session expired. An empty result shows
         // no list: the pending-review count is fetched first, and its result builds the empty
         // view.
-        if ("1".equals(result.getStatus())) {
+        if ("1".equals(result.getResultCode())) {
             // 成功获取
             if (result.isOrderListEmpty()) {
                 // 没有订单
@@ -231,18 +231,18 @@ public class MyWaitPayOrdersListActivity extends SuningActivity implements View.
                 if (result.getOrders() != null && result.getOrders().size() > 0) {
                     // The merge-pay bar is shown only when the server allows merging and the list
                     // plus the current selection hold at least two different order ids.
-                    if (result.canMergePay() && hasMultipleMerchants(result.getOrders())) {
-                        orderAdapter.setMergePayEnabled(true);
+                    if (result.isMergeAllowed() && hasMultipleMerchants(result.getOrders())) {
+                        orderAdapter.setMergeEnabled(true);
                         mergePayLayout.setVisibility(View.VISIBLE);
                         mergePayMarginView.setVisibility(View.VISIBLE);
                     } else {
-                        orderAdapter.setMergePayEnabled(false);
+                        orderAdapter.setMergeEnabled(false);
                         mergePayLayout.setVisibility(View.GONE);
                         mergePayMarginView.setVisibility(View.GONE);
                     }
                     // totalCount must be a decimal integer string; null or any other text throws
                     // NumberFormatException here.
-                    orderAdapter.setTotalCount(Integer.parseInt(result.getTotalCount()));
+                    orderAdapter.setTotalPage(Integer.parseInt(result.getTotalPage()));
                     orderAdapter.onDataLoaded(true, result.getOrders());
                 } else {
                     orderAdapter.onDataLoaded(false, null);

@@ -109,10 +109,10 @@ public class LogisticsDeliveryAdapter extends BaseAdapter {
 			holder.headLayout.setVisibility(View.VISIBLE);
 			// Assumes getCourier() is non-null whenever headerInfo is set. The logo loads only
 			// when its address is non-empty.
-			if(headerInfo != null && !TextUtils.isEmpty(headerInfo.getCourier().getLogoUrl()))
+			if(headerInfo != null && !TextUtils.isEmpty(headerInfo.getCourier().getAvatarUrl()))
 			{
 				Meteor.with(context)
-						.loadImage(headerInfo.getCourier().getLogoUrl(), holder.headerImage,R.drawable.courier_icon);
+						.loadImage(headerInfo.getCourier().getAvatarUrl(), holder.headerImage,R.drawable.courier_icon);
 			}
 			// Tapping the avatar only shows the logisitc_detail_delivery_error toast.
 			holder.headerImage.setOnClickListener(new View.OnClickListener() {

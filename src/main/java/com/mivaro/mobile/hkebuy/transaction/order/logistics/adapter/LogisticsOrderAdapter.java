@@ -126,10 +126,10 @@ public class LogisticsOrderAdapter extends SubPageAdapter<MyOrder> {
             int productNum = productOrders.size();
             for (int j = 0; j < productNum; j++) {
                 MyProductOrder productOrder = productOrders.get(j);
-                String imageCode = productOrder.getImageCode();
+                String imageCode = productOrder.getImageId();
 
                 String productName = productOrder.getProductName();
-                String quantity = productOrder.getQty();
+                String quantity = productOrder.getQuantity();
                 String orderPrice = productOrder.getPrice();
                 View productView = inflater.inflate(R.layout.list_item_logistics_product, null);
                 ImageView productIcon = (ImageView) productView

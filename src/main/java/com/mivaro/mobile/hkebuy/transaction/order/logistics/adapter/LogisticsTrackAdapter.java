@@ -107,9 +107,9 @@ public class LogisticsTrackAdapter extends BaseAdapter {
             holder.headerHint.setVisibility(View.VISIBLE);
             // Assumes getCourier() is non-null whenever headerInfo is set. The logo loads only
             // when its address is non-empty.
-            if(headerInfo != null && !TextUtils.isEmpty(headerInfo.getCourier().getLogoUrl()))
+            if(headerInfo != null && !TextUtils.isEmpty(headerInfo.getCourier().getAvatarUrl()))
             {
-                Meteor.with(context).loadImage(headerInfo.getCourier().getLogoUrl(),
+                Meteor.with(context).loadImage(headerInfo.getCourier().getAvatarUrl(),
                         holder.headerImage,R.drawable.courier_icon);
             }
             holder.headerImage.setOnClickListener(new View.OnClickListener() {

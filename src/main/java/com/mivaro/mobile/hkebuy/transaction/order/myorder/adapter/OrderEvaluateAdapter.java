@@ -170,13 +170,13 @@ public class OrderEvaluateAdapter extends BaseAdapter {
             });
             holder.productName.setText(shopProduct.getProductName());
             holder.productPrice.setText(context.getString(R.string.act_cart2_rmb_prefix,
-                    StringUtil.toDoubleSafe(shopProduct.getProductPrice())));
+                    StringUtil.toDoubleSafe(shopProduct.getPrice())));
             holder.productNum.setText(context.getString(R.string.cart1_num_prefix_X_1, StringUtil.formatPriceToInt(shopProduct.getQuantity())));
 
             // Evaluate takes precedence over review. When neither applies, the button text is
             // cleared.
-            boolean isShouldEvaStart = shopProduct.canEvaluate();
-            boolean isShouldEvaReview = shopProduct.canReview();
+            boolean isShouldEvaStart = shopProduct.isAfterSaleProduct();
+            boolean isShouldEvaReview = shopProduct.isGiftProduct();
             if (isShouldEvaStart) {
                 holder.evaluateButton.setText(StringUtil.getStringRes(R.string.order_item_evaluate));
                 holder.evaluateButton.setOnClickListener(new View.OnClickListener() {

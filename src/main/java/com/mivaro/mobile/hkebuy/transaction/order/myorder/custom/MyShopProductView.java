@@ -77,7 +77,7 @@ public class MyShopProductView extends LinearLayout {
                 supplier = supplierCode;
             }
             // Extended items show a local drawable and load no image.
-            if (productOrder.isExtend()) {
+            if (productOrder.isExtendProduct()) {
                 holder.icon.setImageResource(R.drawable.image_cart2_extend);
             } else {
                 String imgUrl;
@@ -92,7 +92,7 @@ public class MyShopProductView extends LinearLayout {
         }
 
         //显示商品名称
-        holder.name.setText(productOrder.getName().trim());
+        holder.name.setText(productOrder.getProductName().trim());
         //显示商品价格
         SpannableString spn = PriceFormatter.buildPriceSpan(StringFormatUtil.getString(R.string.char_renminbi) + StringFormatUtil.formatPrice(productOrder.getPrice()), DimenUtils.sp2px(mContext, 14));
         holder.price.setText(spn);
@@ -121,7 +121,7 @@ public class MyShopProductView extends LinearLayout {
                 holder.spec.setVisibility(View.VISIBLE);
                 holder.spec.setText(productOrder.getMedicalSpec());
             }
-            if (TextUtils.isEmpty(productOrder.getServiceText())) {
+            if (TextUtils.isEmpty(productOrder.getServiceDesc())) {
                 holder.serviceButton.setVisibility(View.GONE);
             } else {
                 holder.serviceButton.setVisibility(View.VISIBLE);

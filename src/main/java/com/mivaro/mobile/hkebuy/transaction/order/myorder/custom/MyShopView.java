@@ -351,7 +351,7 @@ public class MyShopView extends LinearLayout implements OnClickListener {
         url.append(SuningUrl.SHP_SUNING_COM);
         url.append("b2cOrder/resell.do?queryOrderId=");
         url.append(mShopOrder.getOrderId());
-        if (mShopOrder.getProductCount() > 1) {
+        if (mShopOrder.getTotalProductCount() > 1) {
             url.append("&orderNumber=multy");
         } else {
             url.append("&orderNumber=single");
@@ -479,7 +479,7 @@ public class MyShopView extends LinearLayout implements OnClickListener {
         List<MyShopOrder> list = getTotalShopOrderList();
         List<CartItem> cartItems = new ArrayList<CartItem>();
         for (MyShopOrder s : list) {
-            List<MyProductOrder> productOrders = s.getProductOrderList();
+            List<MyProductOrder> productOrders = s.getAllProducts();
             for (MyProductOrder o : productOrders) {
                 if (!o.isInvalid() && !o.isGiftItem() && !o.isVirtualItem() && !o.isReturned()) {
                     CartItem item = new CartItem(s.getSupplierCode(), o.getProductCode());
@@ -492,7 +492,7 @@ public class MyShopView extends LinearLayout implements OnClickListener {
             service.addItemsToCart((SuningActivity) mContext, cartItems, new CartService.CartAddCallback() {
 
                 @Override
-                public void onAddCartResult(CartResponse response) {
+                public void onResult(CartResponse response) {
                     if (response.isSuccessful()) {
                         PriceFormatter.showDialog((SuningActivity) mContext, null, mContext.getString(R.string.add_shopcart_success_to_pay), mContext.getString(R.string.pub_cancel), null,
                                 mContext.getString(R.string.go_buy_car), new OnClickListener() {
@@ -535,14 +535,14 @@ public class MyShopView extends LinearLayout implements OnClickListener {
      * selection screen with both orders.
      */
     private void enterEva() {
-        List<MyProductOrder> poList = mShopOrder.getProductOrderList();
+        List<MyProductOrder> poList = mShopOrder.getAllProducts();
         if (poList.size() == 1) {
             final MyProductOrder o = poList.get(0);
-            if (o.isEvaluatable()) {
-                EvaluatePrepareInfo2 epi = new EvaluatePrepareInfo2(o.getOrderItemId(), o.getOmsOrderItemId(), o.getOrderId(), o.getSourceTag(), o.getProductCode(), "0",
-                        o.getVendorCode(), mShopOrder.getSupplierCode(), o.getProductName(), "0");
+            if (o.isAfterSaleProduct()) {
+                EvaluatePrepareInfo2 epi = new EvaluatePrepareInfo2(o.getOrderId(), o.getOrderItemId(), o.getOmsOrderId(), o.getOmsOrderItemId(), o.getProductCode(), "0",
+                        o.getScore(), mShopOrder.getSupplierCode(), o.getProductName(), "0");
                 skipToEva(epi);
-            } else if (o.isReviewable()) {
+            } else if (o.isGiftProduct()) {
                 requestEvaluatedContent(o.getProductCode(), o.getProductId(), o.getSourceTag());
             }
         } else {
@@ -569,7 +569,7 @@ public class MyShopView extends LinearLayout implements OnClickListener {
      */
     private void enterShop() {
         if (!TextUtils.isEmpty(mShopOrder.getSupplierCode()) &&
-                !"0000000000".equals(mShopOrder.getSupplierCode()) && !"1".equals(mShopOrder.getFreshFlag())) {
+                !"0000000000".equals(mShopOrder.getSupplierCode()) && !"1".equals(mShopOrder.getSxFlag())) {
             String shopcodehk = AppConfig.getShopCode();
             if (shopcodehk.equals(mShopOrder.getSupplierCode())) {
                 ActivityNavigator navigator = new ActivityNavigator(getContext());
@@ -585,11 +585,11 @@ public class MyShopView extends LinearLayout implements OnClickListener {
      * ASSSS_SUNING_COM + "assss-web/m.htm?orderId=123&noTitle=1".
      */
     private void entryModifyOrderWebview() {
-        if (TextUtils.isEmpty(mShopOrder.getModifyUrl())) {
+        if (TextUtils.isEmpty(mShopOrder.getModifyOrderUrl())) {
             return;
         }
         String hostUrl = SuningUrl.ASSSS_SUNING_COM;
-        String url = mShopOrder.getModifyUrl();
+        String url = mShopOrder.getModifyOrderUrl();
         String orderId = mShopOrder.getOrderId();
         Intent intent = new Intent();
         StringBuilder sb = new StringBuilder();
@@ -619,8 +619,8 @@ public class MyShopView extends LinearLayout implements OnClickListener {
         while (it.hasNext()) {
             MyOrder order = it.next();
             if (mOrder.getOrderId().equals(order.getOrderId())) {
-                list.addAll(order.getShopOrderList());
-                if (order.isLastShop()) {
+                list.addAll(order.getShopOrders());
+                if (order.isRebuyFlag()) {
                     break;
                 }
             }
@@ -634,15 +634,13 @@ public class MyShopView extends LinearLayout implements OnClickListener {
      * other pay, delete and cancel follow only mOrder; buy again also needs the bottom row.
      */
     private void initOrderBottomBtnOption() {
-        if (mShopOrder.canConfirmAccept() || mShopOrder.canQueryLogistics() || mShopOrder.canEvaluate() || mShopOrder.canReviewEvaluate() || mShopOrder
-                .canSubmitEsInfo() || mShopOrder.canModify() || mShopOrder.canFactoryConfirm() || (mShowBottom && (mOrder.canDelete() || mOrder
-                .canOtherPay() || mOrder.canCancel() || mOrder.canBuyAgain() || mOrder.canPay()))) {
+        if (mShopOrder.isShowBtnConfirm() || mShopOrder.isShowBtnLogistics() || mShopOrder.hasAfterSaleProduct() || mShopOrder.hasGiftProduct() || mShopOrder.isShowApplicationBtn() || mShopOrder.isShowBtnModifyOrder() || mShopOrder.isRefundFlag() || (mShowBottom && (mOrder.isShowDelete() || mOrder.isShowAtHomePay() || mOrder.isShowCancel() || mOrder.isShowRebuy() || mOrder.isShowPay()))) {
             shopHolder.operationLayout.setVisibility(View.VISIBLE);
             shopHolder.totalPriceWhiteView.setVisibility(VISIBLE);
             // Resale needs three things: the shop allows it, the order is a resale order, and the
             // mapped supplier state is "SC". The same test adds code 11 in showVisibleBtnList and
             // in the popup.
-            if (mShopOrder.canResell() && mOrder.isResellOrder() && "SC".equals(OrderStatusMapper
+            if (mShopOrder.isNoneProductFlagged() && mOrder.isOrderTypeA() && "SC".equals(OrderStatusMapper
                     .mapStatusToCode(mShopOrder.getSupplierState()))) {
                 shopHolder.oneKeySaleButton.setVisibility(View.VISIBLE);
             } else {
@@ -652,67 +650,67 @@ public class MyShopView extends LinearLayout implements OnClickListener {
             shopHolder.operationLayout.setVisibility(View.GONE);
             shopHolder.totalPriceWhiteView.setVisibility(GONE);
         }
-        if (mOrder.canPay()) {
+        if (mOrder.isShowPay()) {
             shopHolder.payButton.setVisibility(View.VISIBLE);
         } else {
             shopHolder.payButton.setVisibility(View.GONE);
         }
-        if (mOrder.canBuyAgain() && mShowBottom) {
+        if (mOrder.isShowRebuy() && mShowBottom) {
             shopHolder.buyAgainButton.setVisibility(View.VISIBLE);
             statisticsOrderRebuy();
         } else {
             shopHolder.buyAgainButton.setVisibility(View.GONE);
         }
-        if (mOrder.canOtherPay()) {
+        if (mOrder.isShowAtHomePay()) {
             shopHolder.otherPayButton.setVisibility(View.VISIBLE);
         } else {
             shopHolder.otherPayButton.setVisibility(View.GONE);
         }
-        if (mOrder.canDelete()) {
+        if (mOrder.isShowDelete()) {
             shopHolder.orderDeleteButton.setVisibility(View.VISIBLE);
         } else {
             shopHolder.orderDeleteButton.setVisibility(View.GONE);
         }
-        if (mOrder.canCancel()) {
+        if (mOrder.isShowCancel()) {
             shopHolder.cancelButton.setVisibility(View.VISIBLE);
         } else {
             shopHolder.cancelButton.setVisibility(View.GONE);
         }
-        if (mShopOrder.canFactoryConfirm()) {
+        if (mShopOrder.isRefundFlag()) {
             shopHolder.factoryConfirmAcceptButton.setVisibility(View.VISIBLE);
         } else {
             shopHolder.factoryConfirmAcceptButton.setVisibility(View.GONE);
         }
-        if (mShopOrder.canConfirmAccept()) {
+        if (mShopOrder.isShowBtnConfirm()) {
             shopHolder.confirmAcceptButton.setVisibility(View.VISIBLE);
         } else {
             shopHolder.confirmAcceptButton.setVisibility(View.GONE);
         }
-        if (mShopOrder.canQueryLogistics()) {
+        if (mShopOrder.isShowBtnLogistics()) {
             shopHolder.queryLogisticsButton.setVisibility(View.VISIBLE);
         } else {
             shopHolder.queryLogisticsButton.setVisibility(View.GONE);
         }
         // This must follow the logistics block: when ES info can be submitted, the logistics
         // button is hidden again. Moving it above would leave both buttons visible.
-        if (mShopOrder.canSubmitEsInfo()) {
+        if (mShopOrder.isShowApplicationBtn()) {
             shopHolder.submitEsInfoButton.setVisibility(View.VISIBLE);
             shopHolder.queryLogisticsButton.setVisibility(View.GONE);
         } else {
             shopHolder.submitEsInfoButton.setVisibility(View.GONE);
         }
-        if (mShopOrder.canEvaluate()) {
+        if (mShopOrder.hasAfterSaleProduct()) {
             shopHolder.evaluateButton.setVisibility(View.VISIBLE);
         } else {
             shopHolder.evaluateButton.setVisibility(View.GONE);
         }
         // Review is offered only when evaluation is not, so the two never show together.
-        if (mShopOrder.canReviewEvaluate() && !mShopOrder.canEvaluate()) {
+        if (mShopOrder.hasGiftProduct() && !mShopOrder.hasAfterSaleProduct()) {
             shopHolder.reviewEvaButton.setVisibility(View.VISIBLE);
         } else {
             shopHolder.reviewEvaButton.setVisibility(View.GONE);
         }
-        if (mShopOrder.canModify()) {
+        if (mShopOrder.isShowBtnModifyOrder()) {
             shopHolder.orderModifyButton.setVisibility(View.VISIBLE);
         } else {
             shopHolder.orderModifyButton.setVisibility(View.GONE);
@@ -724,18 +722,18 @@ public class MyShopView extends LinearLayout implements OnClickListener {
      * every branch sets visibility both ways.
      */
     private void initShopView() {
-        if (mOrder.isFirstShop()) {
+        if (mOrder.isSplitOrder()) {
             shopHolder.topView.setVisibility(View.VISIBLE);
         } else {
             shopHolder.topView.setVisibility(View.GONE);
         }
         //店铺名字
-        shopHolder.shopName.setText(mShopOrder.getShopName());
+        shopHolder.shopName.setText(mShopOrder.getSupplierName());
         SuningLog.i("shop", "==mShopOrder.getsupplierstate==" + mShopOrder.getSupplierState());
 
         // All four texts are required because redPkgClick passes them to the share screen.
-        if (mShopOrder.getRedPacket() != null && "1".equals(mShopOrder.getRedPacket().getShowFlag()) && !TextUtils.isEmpty(mShopOrder.getRedPacket().getTitle())
-                && !TextUtils.isEmpty(mShopOrder.getRedPacket().getImgUrl()) && !TextUtils.isEmpty(mShopOrder.getRedPacket().getContent()) && !TextUtils.isEmpty(mShopOrder.getRedPacket().getWebpageUrl())) {
+        if (mShopOrder.getRedPkgInfo() != null && "1".equals(mShopOrder.getRedPkgInfo().getShowFlag()) && !TextUtils.isEmpty(mShopOrder.getRedPkgInfo().getTitle())
+                && !TextUtils.isEmpty(mShopOrder.getRedPkgInfo().getImgUrl()) && !TextUtils.isEmpty(mShopOrder.getRedPkgInfo().getContent()) && !TextUtils.isEmpty(mShopOrder.getRedPkgInfo().getWebpageUrl())) {
             shopHolder.redPkgImage.setVisibility(View.VISIBLE);
             // The animation drawable is created once per view and reused on later bindings. It is
             // stopped when hidden so it does not keep running on a row without a red packet.
@@ -753,8 +751,8 @@ public class MyShopView extends LinearLayout implements OnClickListener {
             }
         }
         // Falls back to the raw supplier state when no description is sent.
-        if (!TextUtils.isEmpty(mShopOrder.getStatusDesc())) {
-            shopHolder.orderStatusText.setText(mShopOrder.getStatusDesc());
+        if (!TextUtils.isEmpty(mShopOrder.getSupplierState())) {
+            shopHolder.orderStatusText.setText(mShopOrder.getSupplierState());
         } else {
             shopHolder.orderStatusText.setText(mShopOrder.getSupplierState());
         }
@@ -767,11 +765,11 @@ public class MyShopView extends LinearLayout implements OnClickListener {
             shopHolder.orderStatusText.setTextColor(getResources().getColor(R.color.color_black_333333));
         }
         //店铺图标
-        if ("1".equals(mShopOrder.getFreshFlag())) {
+        if ("1".equals(mShopOrder.getSxFlag())) {
             shopHolder.shopName.setCompoundDrawables(null, null, null, null);
             shopHolder.shopTypeIcon.setVisibility(View.VISIBLE);
             shopHolder.shopTypeIcon.setImageResource(R.drawable.icon_fresh_shop_log);
-        } else if ("1".equals(mShopOrder.getPickUpFlag())) {
+        } else if ("1".equals(mShopOrder.getMptmFlag())) {
             shopHolder.shopName.setCompoundDrawables(null, null, null, null);
             shopHolder.shopTypeIcon.setVisibility(View.VISIBLE);
             shopHolder.shopTypeIcon.setImageResource(R.drawable.icon_cart_special_log);
@@ -783,7 +781,7 @@ public class MyShopView extends LinearLayout implements OnClickListener {
             shopHolder.shopName.setCompoundDrawables(null, null, drawable, null);
             shopHolder.shopTypeIcon.setVisibility(View.VISIBLE);
             shopHolder.shopTypeIcon.setImageResource(R.drawable.icon_bg_swl_shop);
-        } else if (mShopOrder.isOverseas()) {
+        } else if (mShopOrder.isHwg()) {
             if ("0000000000".equals(mShopOrder.getSupplierCode()) || TextUtils.isEmpty(mShopOrder.getSupplierCode())) {
                 shopHolder.shopName.setCompoundDrawables(null, null, null, null);
             } else {
@@ -805,32 +803,32 @@ public class MyShopView extends LinearLayout implements OnClickListener {
             shopHolder.shopTypeIcon.setImageResource(R.drawable.icon_bg_normal_cshop);
         }
         //商品列表
-        if (mShopOrder.getProductCount() > 0) {
+        if (mShopOrder.getTotalProductCount() > 0) {
             if (shopHolder.productList.getVisibility() != View.VISIBLE) {
                 shopHolder.productList.setVisibility(View.VISIBLE);
             }
-            ProductOrderAdapter adapter = new ProductOrderAdapter(mContext, mShopOrder.getProductOrderList(), mShopOrder.getSupplierCode());
+            ProductOrderAdapter adapter = new ProductOrderAdapter(mContext, mShopOrder.getAllProducts(), mShopOrder.getSupplierCode());
             shopHolder.productList.setAdapter(adapter);
         } else {
             shopHolder.productList.setVisibility(View.GONE);
         }
         // The total is the order's, not the shop's. It fills both the normal and the booking price
         // text so either layout can show it.
-        SpannableString spannableString = PriceFormatter.formatPrice(StringFormatUtil.formatPrice(mOrder.getTotalPrice()), DimenUtils.sp2px(mContext, 14));
+        SpannableString spannableString = PriceFormatter.formatPrice(StringFormatUtil.formatPrice(mOrder.getTotalPay()), DimenUtils.sp2px(mContext, 14));
         shopHolder.normalTotalPriceText.setText(spannableString);
         shopHolder.bookTotalPriceText.setText(spannableString);
 
         //设置运费
-        if (TextUtils.isEmpty(mOrder.getDeliveryPrice())) {
+        if (TextUtils.isEmpty(mOrder.getTotalShipPrice())) {
             shopHolder.shopDeliveryPriceText.setVisibility(View.GONE);
         } else {
             shopHolder.shopDeliveryPriceText.setVisibility(View.VISIBLE);
-            shopHolder.shopDeliveryPriceText.setText(mContext.getString(R.string.act_order_list_product_delivery_price, mOrder.getDeliveryPrice()));
+            shopHolder.shopDeliveryPriceText.setText(mContext.getString(R.string.act_order_list_product_delivery_price, mOrder.getTotalShipPrice()));
         }
         showVisibleBtnList();
         //底部提示文字
-        if (!TextUtils.isEmpty(mOrder.getBottomTip())) {
-            shopHolder.bottomTipText.setText(mOrder.getBottomTip());
+        if (!TextUtils.isEmpty(mOrder.getStorePayTip())) {
+            shopHolder.bottomTipText.setText(mOrder.getStorePayTip());
             shopHolder.bottomTipText.setVisibility(View.VISIBLE);
         } else {
             shopHolder.bottomTipText.setVisibility(View.GONE);
@@ -840,7 +838,7 @@ public class MyShopView extends LinearLayout implements OnClickListener {
         if (!mShowBottom) {
             shopHolder.bookPriceLayout.setVisibility(View.GONE);
             shopHolder.normalPriceLayout.setVisibility(View.GONE);
-        } else if (mOrder.isBookOrder() && mShowBottom) {
+        } else if (mOrder.isOrderTypeB() && mShowBottom) {
             showYDOrderBottom();
         } else if (mShowBottom) {
             showNormalOrderBottom();
@@ -863,16 +861,16 @@ public class MyShopView extends LinearLayout implements OnClickListener {
     private void redPkgClick() {
         StatisticsTools.setClickEvent("778002001");
         Intent intent = new Intent();
-        intent.putExtra("tipTitle", mShopOrder.getRedPacket().getTipTitle());
-        intent.putExtra("tipContent", mShopOrder.getRedPacket().getTipContent());
-        intent.putExtra("imgUrl", mShopOrder.getRedPacket().getImgUrl());
+        intent.putExtra("tipTitle", mShopOrder.getRedPkgInfo().getTipTitle());
+        intent.putExtra("tipContent", mShopOrder.getRedPkgInfo().getTipContent());
+        intent.putExtra("imgUrl", mShopOrder.getRedPkgInfo().getImgUrl());
         intent.putExtra("localUrl", R.drawable.icon_info);
-        String title = mShopOrder.getRedPacket().getTitle();
+        String title = mShopOrder.getRedPkgInfo().getTitle();
         intent.putExtra("title", title);
-        intent.putExtra("webpageUrl", mShopOrder.getRedPacket().getWebpageUrl());
-        intent.putExtra("barcodeUrl", mShopOrder.getRedPacket().getWebpageUrl());
-        intent.putExtra("content", mShopOrder.getRedPacket().getContent());
-        intent.putExtra("specialTitle", title + "," + mShopOrder.getRedPacket().getContent());
+        intent.putExtra("webpageUrl", mShopOrder.getRedPkgInfo().getWebpageUrl());
+        intent.putExtra("barcodeUrl", mShopOrder.getRedPkgInfo().getWebpageUrl());
+        intent.putExtra("content", mShopOrder.getRedPkgInfo().getContent());
+        intent.putExtra("specialTitle", title + "," + mShopOrder.getRedPkgInfo().getContent());
         intent.putExtra("shareWays", "1,2,3,4");
         intent.setClass(getContext(), ShareActivity.class);
         getContext().startActivity(intent);
@@ -977,9 +975,9 @@ public class MyShopView extends LinearLayout implements OnClickListener {
     private void showPopVisibleBtnMore() {
         ArrayList<Integer> visibleTobottomBtnList;
         List<Integer> btnList = new ArrayList<Integer>();
-        btnList.addAll(mOrder.getButtonList());
-        btnList.addAll(mShopOrder.getButtonList());
-        if (mShopOrder.canResell() && mOrder.isResellOrder() && "SC".equals(OrderStatusMapper
+        btnList.addAll(mOrder.getAvailableOperations());
+        btnList.addAll(mShopOrder.getButtonTypes());
+        if (mShopOrder.isNoneProductFlagged() && mOrder.isOrderTypeA() && "SC".equals(OrderStatusMapper
                 .mapStatusToCode(mShopOrder.getSupplierState()))) {
             btnList.add(Integer.valueOf(11));
         }
@@ -1131,9 +1129,9 @@ public class MyShopView extends LinearLayout implements OnClickListener {
 
     private void showVisibleBtnList() {
         ArrayList<Integer> btnList = new ArrayList<Integer>();
-        btnList.addAll(mOrder.getButtonList());
-        btnList.addAll(mShopOrder.getButtonList());
-        if (mShopOrder.canResell() && mOrder.isResellOrder() && "SC".equals(OrderStatusMapper
+        btnList.addAll(mOrder.getAvailableOperations());
+        btnList.addAll(mShopOrder.getButtonTypes());
+        if (mShopOrder.isNoneProductFlagged() && mOrder.isOrderTypeA() && "SC".equals(OrderStatusMapper
                 .mapStatusToCode(mShopOrder.getSupplierState()))) {
             btnList.add(Integer.valueOf(11));
         }
@@ -1163,23 +1161,23 @@ public class MyShopView extends LinearLayout implements OnClickListener {
     private void showYDOrderBottom() {
         shopHolder.bookPriceLayout.setVisibility(View.VISIBLE);
         shopHolder.normalPriceLayout.setVisibility(View.GONE);
-        if (TextUtils.isEmpty(mOrder.getBookHint())) {
+        if (TextUtils.isEmpty(mOrder.getOrderTips())) {
             shopHolder.bookHintText.setVisibility(View.GONE);
         } else {
             shopHolder.bookHintText.setVisibility(View.VISIBLE);
-            shopHolder.bookHintText.setText(mOrder.getBookHint());
+            shopHolder.bookHintText.setText(mOrder.getOrderTips());
         }
         shopHolder.bookTotalPriceLayout.setVisibility(View.VISIBLE);
         shopHolder.bookDeliveryPriceText.setVisibility(View.VISIBLE);
-        shopHolder.bookDeliveryPriceText.setText(mContext.getString(R.string.act_order_list_product_delivery_price, mOrder.getDeliveryPrice()));
+        shopHolder.bookDeliveryPriceText.setText(mContext.getString(R.string.act_order_list_product_delivery_price, mOrder.getTotalShipPrice()));
         shopHolder.totalPriceWhiteView.setVisibility(VISIBLE);
-        String firstPay = mOrder.getFirstPayPrice();
-        String lastPay = mOrder.getLastPayPrice();
-        if (mOrder.isWaitPayLast()) {
+        String firstPay = mOrder.getDepositAmt();
+        String lastPay = mOrder.getBalanceAmt();
+        if (mOrder.isShowBalanceAmt()) {
             SpannableString spannableString = PriceFormatter.formatPrice(StringFormatUtil.formatPrice(lastPay), DimenUtils.sp2px(mContext, 14));
             shopHolder.bookPrice2Text.setText(StringFormatUtil.getString(R.string.act_myebuy_order_djt_should_pay_last));
             shopHolder.bookPriceText.setText(spannableString);
-        } else if (mOrder.isWaitPayFirst()) {
+        } else if (mOrder.isShowDepositAmt()) {
             SpannableString spannableString = PriceFormatter.formatPrice(StringFormatUtil.formatPrice(firstPay), DimenUtils.sp2px(mContext, 14));
             shopHolder.bookPrice2Text.setText(StringFormatUtil.getString(R.string.act_myebuy_order_djt_should_pay_first));
             shopHolder.bookPriceText.setText(spannableString);
@@ -1207,7 +1205,7 @@ public class MyShopView extends LinearLayout implements OnClickListener {
         List<MyShopOrder> list = getTotalShopOrderList();
         List<CartItem> cartItems = new ArrayList<CartItem>();
         for (MyShopOrder s : list) {
-            List<MyProductOrder> productOrders = s.getProductOrderList();
+            List<MyProductOrder> productOrders = s.getAllProducts();
             for (MyProductOrder o : productOrders) {
                 if (!o.isInvalid() && !o.isGiftItem() && !o.isVirtualItem() && !o.isReturned()) {
                     CartItem item = new CartItem(s.getSupplierCode(), o.getProductCode());
@@ -1337,7 +1335,7 @@ public class MyShopView extends LinearLayout implements OnClickListener {
         //控制是否显示 CheckBox 控件
         //如果不能合并或者不是可合并次序；不显示。
 
-        if (!mOrder.isMergeable() || !mOrder.isFirstShop() || !isCalculated) {
+        if (!mOrder.isSourceFlagged() || !mOrder.isSplitOrder() || !isCalculated) {
             shopHolder.mergePayCheckBox.setVisibility(View.GONE);
             return;
         }
@@ -1399,7 +1397,7 @@ public class MyShopView extends LinearLayout implements OnClickListener {
         // The bottom price area, the more button path and the buy again button follow it, so an
         // order split over several shop rows shows its totals once. This must stay before
         // initShopView, which reads mShowBottom.
-        mShowBottom = mOrder.isLastShop();
+        mShowBottom = mOrder.isRebuyFlag();
         initShopView();
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.mivaro.mobile.ebuy.snsdk.meteor.Meteor;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningActivity;
-import com.mivaro.mobile.hkebuy.transaction.order.myorder.alwaysbuy.task.AlwaysBuyTask;
+import com.mivaro.mobile.hkebuy.transaction.order.myorder.alwaysbuy.task.QueryRecommendTask;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.alwaysbuy.model.AlwaysBuyModel;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.alwaysbuy.model.AlwaysBuyProdcuct;
 
@@ -92,7 +92,7 @@ public class OrderListHeadView extends LinearLayout {
         String deviceInfo = ((SuningActivity) mContext).getDeviceInfoService().deviceId;
         String pdCode = ((SuningActivity) mContext).getLocationService().getCityPDCode();
 
-        AlwaysBuyTask alwaysBuyTask = new AlwaysBuyTask(deviceInfo,
+        QueryRecommendTask alwaysBuyTask = new QueryRecommendTask(deviceInfo,
                 pdCode, "", "");
         alwaysBuyTask.setOnResultListener(new AlwaysBuyResultListener(this));
         alwaysBuyTask.execute();
@@ -136,7 +136,7 @@ public class OrderListHeadView extends LinearLayout {
                         if (imageView != null) {
                             imageView.setVisibility(View.VISIBLE);
                             AlwaysBuyProdcuct buyProdcut = prodcutList.get(i);
-                            buyProdcut.loadInto(imageView);
+                            buyProdcut.loadImage17(imageView);
                         }
                     }
                 }

@@ -112,12 +112,12 @@ public class OrderListTask extends SuningJsonTask {
                         String factoryConfirmItemIds = tempJSON.optString("factoryConfirmItemIds");
 
                         MyShopOrder myShopOrder = new MyShopOrder(supplierJSon, paymodetype, orderid, omsid, ordertime);
-                        myShopOrder.setSupplierIndex(j);
+                        myShopOrder.setProductCount(j);
                         // Factory confirmation data is attached only to SUNING-type shops or shops
                         // whose flag is "1".
                         if (MyShopOrder.ShopType.SUNING.equals(myShopOrder.getShopType())
-                                || "1".equals(myShopOrder.getShopFlag())) {
-                            myShopOrder.setFactoryConfirmInfo(canShowFactoryConfirm, factoryConfirmItemIds, factoryConfirmOmsItemIds);
+                                || "1".equals(myShopOrder.getSxFlag())) {
+                            myShopOrder.setTmsInfo(canShowFactoryConfirm, factoryConfirmItemIds, factoryConfirmOmsItemIds);
                         }
                         boolean isfirst = j == 0;
                         boolean isLast = j == supplierlist.length() - 1;

@@ -598,7 +598,7 @@ public class AlwaysBuyAdapter2 extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 popupWindow.dismiss();
-                product.findSimilar(context);
+                product.openH5Page(context);
             }
         });
         deleteView.setOnClickListener(new View.OnClickListener() {

@@ -89,21 +89,21 @@ public class AlwaysBuyGoodsAdapter extends BaseAdapter {
             productViewHolder = (ProductViewHolder) view.getTag();
         }
         final AlwaysBuyProdcuct product = products.get(position);
-        product.loadImage(productViewHolder.productIcon);
-        if (!TextUtils.isEmpty(product.getRightTip())) {
+        product.loadImage17(productViewHolder.productIcon);
+        if (!TextUtils.isEmpty(product.getPromotionInfo())) {
             productViewHolder.rightTip.setVisibility(View.VISIBLE);
-            productViewHolder.rightTip.setText(product.getRightTip());
+            productViewHolder.rightTip.setText(product.getPromotionInfo());
         } else {
             productViewHolder.rightTip.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(product.getDownPrice())) {
+        if (!TextUtils.isEmpty(product.getSpread())) {
             productViewHolder.productTip.setVisibility(View.VISIBLE);
-            productViewHolder.productTip.setText(this.context.getString(R.string.already_down,new Object[]{product.getDownPrice()}));
+            productViewHolder.productTip.setText(this.context.getString(R.string.already_down,new Object[]{product.getSpread()}));
         } else {
             // INVISIBLE rather than GONE, so the tip keeps its space when there is no price drop.
             productViewHolder.productTip.setVisibility(View.INVISIBLE);
         }
-        CartTextUtils.highlightText(this.context.getString(R.string.already_buy_count_,new Object[]{product.getBuyCount()}), productViewHolder.alreadyBought, product.getBuyCount(), context.getResources().getColor(R.color.color_333333));
+        CartTextUtils.highlightText(this.context.getString(R.string.already_buy_count_,new Object[]{product.getPurchasesNumber()}), productViewHolder.alreadyBought, product.getPurchasesNumber(), context.getResources().getColor(R.color.color_333333));
         productViewHolder.price.setText(context.getString(R.string.char_renminbi) + StringFormatUtil.formatPrice(product.getPrice()));
         //添加到购物车
         final ProductViewHolder viewHolder = productViewHolder;
@@ -135,7 +135,7 @@ public class AlwaysBuyGoodsAdapter extends BaseAdapter {
      * 上报商品曝光埋点
      */
     private void reportExposure(int position, AlwaysBuyProdcuct item) {
-        String prdId = item.getProductCode();
+        String prdId = item.getGoodsCode();
         StringBuilder req = new StringBuilder();
         // The format is appdz_<tag>_1-<position+1>_<strategy>_<productCode>_<shopCode>. Types 2
         // and 3 have their own tags; every other type uses reccgjjq. For example, type 3 at
@@ -144,7 +144,7 @@ public class AlwaysBuyGoodsAdapter extends BaseAdapter {
                 this.type == 2 ? "reccgcgsp" :
                         (this.type == 3 ? "reccgbnmg":"reccgjjq"))
                 .append("_").append("1-").append(position + 1).append("_")
-                .append(item.getRecommendStrategy())
+                .append(item.getHandwork())
                 .append("_").append(prdId).append("_").append(item.getShopCode());
         // The same string is logged before it is sent.
         SuningLog.e(this, req.toString());

@@ -40,6 +40,10 @@ public class AlwaysBuyModel implements Parcelable {
         return typeList;
     }
 
+    public List<AlwaysBuyProdcuct> getProducts() {
+        return productList;
+    }
+
     public AlwaysBuyProdcuct getRecommendProduct() {
         return recommendProduct;
     }

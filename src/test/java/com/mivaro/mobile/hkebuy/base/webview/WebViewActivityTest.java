@@ -1,0 +1,120 @@
+package com.mivaro.mobile.hkebuy.base.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.mivaro.mobile.hkebuy.R;
+import com.mivaro.mobile.hkebuy.SuningApplication;
+import com.mivaro.mobile.hkebuy.base.webview.plugins.BaseApi;
+import com.mivaro.mobile.hkebuy.base.webview.plugins.Share;
+import com.mivaro.mobile.hkebuy.base.webview.utils.camera.TakePhotoActivity;
+import com.mivaro.mobile.ucwv.ExposedJsApi;
+import com.mivaro.mobile.ucwv.model.PluginExposeModel;
+import com.mivaro.mobile.ucwv.ui.PluginExposeManager;
+import com.mivaro.mobile.ucwv.ui.title.MenuItem;
+import com.mivaro.mobile.ucwv.ui.title.WebviewTitleBar;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * WebViewActivity shows a page under its title bar; the page's plug-in calls set the title and the
+ * share entry, and take and upload a photo whose URL goes back to the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SuningApplication.class)
+public class WebViewActivityTest {
+    private static final String URL = "http://127.0.0.1:8080/wap/activity.html";
+
+    @Before
+    public void registerPlugins() {
+        // the app's plug-ins, as the app's start registers them for every web view
+        List<PluginExposeModel> plugins = new ArrayList<>();
+        plugins.add(new PluginExposeModel("BaseApi", BaseApi.class.getName()));
+        plugins.add(new PluginExposeModel("Share", Share.class.getName()));
+        PluginExposeManager.newInstance().setPluginClazzes(plugins);
+    }
+
+    private ActivityController<WebViewActivity> open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("background", URL).putExtra("activityName", "Activity");
+        return Robolectric.buildActivity(WebViewActivity.class, intent).create();
+    }
+
+    private static String title(WebViewActivity activity) {
+        WebviewTitleBar bar = activity.findViewById(R.id.webview_title_bar);
+        return ((TextView) bar.findViewById(R.id.title)).getText().toString();
+    }
+
+    @Test
+    public void opensThePageUnderItsTitleBar() {
+        WebViewActivity activity = open().get();
+
+        assertEquals("Activity", title(activity));
+        assertEquals(URL, shadowOf((android.webkit.WebView) activity.webView.getCoreView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void thePageSetsItsTitleAndShareInfoThroughItsPlugins() {
+        WebViewActivity activity = open().start().resume().visible().get();
+        ShadowWebView web = shadowOf((android.webkit.WebView) activity.webView.getCoreView());
+        ExposedJsApi page = (ExposedJsApi) web.getJavascriptInterface("_snappNative");
+
+        page.exec("BaseApi", "setTitle", "BaseApi1", "[\"{\\\"titleText\\\":\\\"New goods\\\"}\"]");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("New goods", title(activity));
+
+        // the menu asks the page for its share info, which the page gives through its Share plug-in
+        WebviewTitleBar bar = activity.findViewById(R.id.webview_title_bar);
+        bar.mBtnMenu.performClick();
+        assertEquals("javascript:doShareURL()", web.getLastLoadedUrl());
+        page.exec("Share", "saveShareInfo", "Share1", "[\"1,Good buy,Come and see,,http://127.0.0.1:8080/share\"]");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        ListView items = menu.getContentView().findViewById(R.id.items);
+        boolean share = false;
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            share |= activity.getString(R.string.act_webview_menu_share).equals(((MenuItem) items.getAdapter().getItem(i)).getTitle());
+        }
+        assertTrue(share);
+    }
+
+    @Test
+    public void aPhotoTakenAndUploadedForThePageGoesBackToIt() {
+        WebViewActivity activity = open().start().resume().visible().get();
+        ShadowWebView web = shadowOf((android.webkit.WebView) activity.webView.getCoreView());
+        ExposedJsApi page = (ExposedJsApi) web.getJavascriptInterface("_snappNative");
+
+        page.exec("BaseApi", "takePhoto", "BaseApi2", "[\"http://127.0.0.1:8080/upload\",\"Photo\",100]");
+        Intent take = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(TakePhotoActivity.class.getName(), take.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8080/upload", take.getStringExtra("uploadUrl"));
+
+        shadowOf(activity).receiveResult(take, Activity.RESULT_OK,
+                new Intent().putExtra("picUrl", "http://127.0.0.1:8080/img/1.jpg"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:snapp.callbackFromNative(\"BaseApi2\",true,0,["
+                + JSONObject.quote("http://127.0.0.1:8080/img/1.jpg") + "],false);", web.getLastLoadedUrl());
+    }
+}

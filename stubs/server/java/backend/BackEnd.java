@@ -57,15 +57,19 @@ public final class BackEnd {
     private final List<String> urls;
     final Catalogue catalogue;
     final Passport passport;
+    final Register register;
 
     private BackEnd(Data data, List<String> urls) throws Exception {
         this.data = data;
         this.urls = urls;
         catalogue = new Catalogue(this);
+        register = new Register(this);
         passport = new Passport(this);
         new Location(this);
         new Home(this);
         new Pay(this, new Shopping(this));
+        new Cart(this);
+        new Member(this);
         new Reviews(this);
         new Misc(this);
     }

@@ -17,7 +17,9 @@ import javax.crypto.Cipher;
 
 /**
  * Stands in for the shop's sign-in and member hosts (passport, my, myapi, m, vip): password sign-in
- * against data/accounts.json (a wrong password or unknown name is refused), remember-me sign-in,
+ * against data/accounts.json (a wrong password or unknown name is refused; after three wrong ones a
+ * picture code is asked for; a password encrypted with the shop's own key can't be read and is
+ * refused), remember-me sign-in,
  * sign-out, sign-in by a code sent to the phone (the stand-in's SMS gateway writes the code to its log)
  * with a password set for a new phone's account, the member's details, points and addresses.
  */
@@ -27,6 +29,9 @@ final class Passport {
     /** The codes sent, by phone, and the sign-in tokens they gave, with their phone. */
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, String> phoneTokens = new ConcurrentHashMap<>();
+    /** Wrong passwords in a row by account; from the third on, a sign-in needs a picture code. */
+    private static final int NEED_PICTURE = 3;
+    private final Map<String, Integer> failures = new ConcurrentHashMap<>();
     /** The key that a new account's password comes encrypted with (its public half goes to the app). */
     private final KeyPair passwordKey;
 
@@ -88,8 +93,12 @@ final class Passport {
             call.setCookie("ids_r_me", "");
             return Data.obj("success", true);
         });
-        // a verify code is asked for no account here
-        backEnd.route("/ids/needVerifyCode", call -> Data.obj("needVerifyCode", false, "isUseSlideVerifycode", false));
+        // a picture code is asked for after wrong passwords; a slide check never
+        backEnd.route("/ids/needVerifyCode", call -> {
+            JsonObject user = byName(call.param("username"));
+            return Data.obj("needVerifyCode", user != null && failures.getOrDefault(Data.str(user, "custNum"), 0) >= NEED_PICTURE,
+                    "isUseSlideVerifycode", false);
+        });
         backEnd.route("/mts-web/wapdata/private/fetchStatus.do", call ->
                 Data.obj("status", backEnd.user(call) != null ? "login" : "logout"));
         backEnd.route("/api/member/queryUserInfo.do", call -> {
@@ -120,22 +129,51 @@ final class Passport {
             signIn(call, user);
             return Data.obj("success", true);
         }
-        String name = call.param("username");
-        JsonObject user = null;
-        for (JsonElement element : backEnd.data.list("accounts", "accounts")) {
-            JsonObject account = element.getAsJsonObject();
-            if (name.equalsIgnoreCase(Data.str(account, "logonId")) || name.equals(Data.str(account, "mobile"))) {
-                user = account;
-            }
-        }
+        JsonObject user = byName(call.param("username"));
         if (user == null) {
             return Data.obj("res_code", "1", "res_message", "FAILURE", "errorCode", "unknownUsername");
         }
+        String custNum = Data.str(user, "custNum");
+        if (failures.getOrDefault(custNum, 0) >= NEED_PICTURE && !backEnd.register.checkPicture(call.param("uuid"),
+                call.param("verifyCode"))) {
+            return Data.obj("res_code", "1", "res_message", "FAILURE", "errorCode",
+                    call.param("verifyCode").isEmpty() ? "needVerifyCode" : "badVerifyCode", "needVerifyCode", true,
+                    "isUseSlideVerifycode", false);
+        }
+        // the sign-in screen encrypts the password with the shop's own key, whose private half the
+        // stand-in does not hold: such a password is refused unread
+        if (sealed(call.param("password2"))) {
+            System.out.println("back end stand-in: a password encrypted with a key it does not hold is refused");
+            return Data.obj("res_code", "1", "res_message", "FAILURE", "errorCode", "unsupportedCredentials");
+        }
         if (!Data.str(user, "password").equals(call.param("password2"))) {
+            failures.merge(custNum, 1, Integer::sum);
             return Data.obj("res_code", "1", "res_message", "FAILURE", "errorCode", "badPassword");
         }
+        failures.remove(custNum);
         signIn(call, user);
         return Data.obj("res_code", "0", "res_message", "SUCCESS");
+    }
+
+    /** The account of a sign-in name (its logon id or its phone), or null. */
+    private JsonObject byName(String name) {
+        for (JsonElement element : backEnd.data.list("accounts", "accounts")) {
+            JsonObject account = element.getAsJsonObject();
+            if (name.equalsIgnoreCase(Data.str(account, "logonId")) || name.equals(Data.str(account, "mobile"))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the text is one RSA block in Base64 (a 1024- or 2048-bit key's). */
+    private static boolean sealed(String text) {
+        try {
+            int length = Base64.getDecoder().decode(text).length;
+            return length == 128 || length == 256;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     private JsonObject account(String phone) {

@@ -37,7 +37,9 @@ final class Shopping {
             }
             JsonObject entry = listEntry(order);
             JsonObject vendor = entry.getAsJsonArray("vendorList").get(0).getAsJsonObject();
-            JsonObject address = backEnd.user(call).getAsJsonArray("addresses").size() == 0 ? new JsonObject()
+            // an order made here keeps its delivery address; the data's orders go to the member's first one
+            JsonObject address = order.has("address") ? order.getAsJsonObject("address")
+                    : backEnd.user(call).getAsJsonArray("addresses").size() == 0 ? new JsonObject()
                     : backEnd.user(call).getAsJsonArray("addresses").get(0).getAsJsonObject();
             JsonArray records = order.getAsJsonArray("logistics");
             JsonObject last = records.size() == 0 ? null : records.get(records.size() - 1).getAsJsonObject();

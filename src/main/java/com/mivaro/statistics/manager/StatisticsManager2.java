@@ -50,7 +50,7 @@ public class StatisticsManager2 {
     }
 
     /**
-     * @param queue "sendQueueWebView", "sendQueueJsError" or "sendQueueAjaxError"
+     * @param queue "sendQueueWebView", "sendQueueJsError", "sendQueueAjaxError" or "sendQueueHttp"
      */
     public void sendQueue(String queue) {
         if ("sendQueueWebView".equals(queue)) {
@@ -75,6 +75,10 @@ public class StatisticsManager2 {
         } else if ("sendQueueAjaxError".equals(queue)) {
             for (Object error : drain(DataStore.ajaxErrorList)) {
                 send("wvajaxerror", error);
+            }
+        } else if ("sendQueueHttp".equals(queue)) {
+            for (Object entry : drain(DataStore.httpList)) {
+                send("http", entry);
             }
         }
     }

@@ -6,32 +6,32 @@ import com.mivaro.statistics.data.DataStore;
 import com.mivaro.statistics.util.Logger;
 import com.mivaro.statistics.util.StatUtils;
 
-import cronet.c0;
-import cronet.e0;
-import cronet.e_2;
-import cronet.g0;
-import cronet.i;
-import cronet.u;
-import cronet.v;
-
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.util.List;
 
+import okhttp3.Call;
+import okhttp3.Connection;
+import okhttp3.EventListener;
+import okhttp3.Handshake;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Per-call timing listener: each phase of one request is written into its HttpInformationEntry,
  * and the fields below hold state for that single call only.
  */
-public class SNEventListener extends u {
-    public static final u.c_2 FACTORY = new u.c_2() {
+public class SNEventListener extends EventListener {
+    public static final EventListener.Factory FACTORY = new EventListener.Factory() {
         @Override
-        public u create(e_2 call) {
-            // Only calls whose URL already has a DataStore entry are measured, and that entry is
-            // also indexed by call.hashCode() in DataStore.entryMap. Every other call gets NONE,
-            // so nothing is recorded by this class.
-            HttpInformationEntry entry = DataStore.findEntry(call.request().g().toString());
+        public EventListener create(Call call) {
+            // Only calls that get a DataStore entry are measured, and that entry is also indexed
+            // by call.hashCode() in DataStore.entryMap. Every other call (none gets one while the
+            // collection is off) gets NONE, so nothing is recorded by this class.
+            HttpInformationEntry entry = DataStore.findEntry(call.request().url().toString());
             if (entry != null) {
                 DataStore.entryMap.put(call.hashCode(), entry);
                 return new SNEventListener(entry);
@@ -58,14 +58,14 @@ public class SNEventListener extends u {
     }
 
     @Override
-    public void callStart(e_2 call) {
+    public void callStart(Call call) {
         printEvent("callStart");
         entry.setStartTime(StatUtils.currentTime());
-        entry.setRequestHostUrl(call.request().g().toString());
+        entry.setRequestHostUrl(call.request().url().toString());
     }
 
     @Override
-    public void dnsStart(e_2 call, String domainName) {
+    public void dnsStart(Call call, String domainName) {
         printEvent("dnsStart");
         int httpDnsFlag = SNDnsProcessor.getHttpDnsFlag(domainName);
         if (httpDnsFlag > 0) {
@@ -75,7 +75,7 @@ public class SNEventListener extends u {
     }
 
     @Override
-    public void dnsEnd(e_2 call, String domainName, List<InetAddress> inetAddressList) {
+    public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
         printEvent("dnsEnd=" + inetAddressList);
         entry.setDnsEnd(StatUtils.currentTime());
         HttpInformationEntry currEntry = entry;
@@ -88,33 +88,33 @@ public class SNEventListener extends u {
     }
 
     @Override
-    public void connectStart(e_2 call, InetSocketAddress inetSocketAddress, Proxy proxy) {
+    public void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
         printEvent("connectStart: " + inetSocketAddress);
         reused = false;
         entry.setConnectStart(StatUtils.currentTime());
     }
 
     @Override
-    public void secureConnectStart(e_2 call) {
+    public void secureConnectStart(Call call) {
         printEvent("secureConnectStart");
         entry.setSecureConnStart(StatUtils.currentTime());
     }
 
     @Override
-    public void secureConnectEnd(e_2 call, v handshake) {
+    public void secureConnectEnd(Call call, Handshake handshake) {
         printEvent("secureConnectEnd");
         entry.setSecureConnEnd(StatUtils.currentTime());
     }
 
     @Override
-    public void connectEnd(e_2 call, InetSocketAddress inetSocketAddress, Proxy proxy, c0 protocol) {
+    public void connectEnd(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol) {
         printEvent("connectEnd");
         entry.setConnectEnd(StatUtils.currentTime());
     }
 
     @Override
-    public void connectFailed(e_2 call, InetSocketAddress inetSocketAddress, Proxy proxy,
-                              c0 protocol, IOException ioe) {
+    public void connectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy,
+                              Protocol protocol, IOException ioe) {
         printEvent("connectFailed: " + ioe);
         // Every failure is counted, but at most nine addresses are recorded, under keys connFail1
         // through connFail9. The tenth and later failures are only counted.
@@ -129,37 +129,37 @@ public class SNEventListener extends u {
     }
 
     @Override
-    public void connectionAcquired(e_2 call, i connection) {
+    public void connectionAcquired(Call call, Connection connection) {
         printEvent("connectionAcquired");
         super.connectionAcquired(call, connection);
         // Failures while adding trace values are swallowed so they never propagate into the call.
         try {
             entry.addTraceRouteOther("reused", reused ? 1 : 0);
-            entry.addTraceRouteOther("connIp", connection.a().getInetAddress().getHostAddress());
+            entry.addTraceRouteOther("connIp", connection.socket().getInetAddress().getHostAddress());
         } catch (Throwable e) {
         }
     }
 
     @Override
-    public void requestHeadersStart(e_2 call) {
+    public void requestHeadersStart(Call call) {
         printEvent("requestHeadersStart");
         entry.setSendStart(StatUtils.currentTime());
     }
 
     @Override
-    public void requestHeadersEnd(e_2 call, e0 request) {
+    public void requestHeadersEnd(Call call, Request request) {
         printEvent("requestHeadersEnd");
         entry.setSendEnd(StatUtils.currentTime());
         entry.setFirstPkgStart(StatUtils.currentTime());
     }
 
     @Override
-    public void requestBodyStart(e_2 call) {
+    public void requestBodyStart(Call call) {
         printEvent("requestBodyStart");
     }
 
     @Override
-    public void requestBodyEnd(e_2 call, long byteCount) {
+    public void requestBodyEnd(Call call, long byteCount) {
         printEvent("requestBodyEnd");
         // Overwrites the values set in requestHeadersEnd, so for a request with a body the send
         // phase ends after the body.
@@ -168,49 +168,49 @@ public class SNEventListener extends u {
     }
 
     @Override
-    public void responseHeadersStart(e_2 call) {
+    public void responseHeadersStart(Call call) {
         printEvent("responseHeadersStart");
     }
 
     @Override
-    public void responseHeadersEnd(e_2 call, g0 response) {
+    public void responseHeadersEnd(Call call, Response response) {
         printEvent("responseHeadersEnd");
         // Exceptions while reading the response are logged here rather than thrown into the call.
         try {
             entry.setFirstPkgEnd(StatUtils.currentTime());
             entry.setRemainingPkgStart(StatUtils.currentTime());
-            entry.setStatusCode(String.valueOf(response.c()));
-            entry.addTraceRouteOther("protocol", response.j());
-            entry.setResponseHead(response.e().toString());
+            entry.setStatusCode(String.valueOf(response.code()));
+            entry.addTraceRouteOther("protocol", response.protocol());
+            entry.setResponseHead(response.headers().toString());
         } catch (Exception e) {
             Logger.printStackTrace(e);
         }
     }
 
     @Override
-    public void responseBodyStart(e_2 call) {
+    public void responseBodyStart(Call call) {
         printEvent("responseBodyStart");
     }
 
     @Override
-    public void responseBodyEnd(e_2 call, long byteCount) {
+    public void responseBodyEnd(Call call, long byteCount) {
         printEvent("responseBodyEnd");
         entry.setRemainingPkgEnd(StatUtils.currentTime());
         entry.setResponseLength(byteCount);
     }
 
     @Override
-    public void callEnd(e_2 call) {
+    public void callEnd(Call call) {
         printEvent("callEnd");
         DataStore.finishEntry(entry, null);
     }
 
     @Override
-    public void callFailed(e_2 call, IOException ioe) {
+    public void callFailed(Call call, IOException ioe) {
         printEvent("callFailed");
-        // The entry is finished here only when call.l() returns false; otherwise this listener
+        // The entry is finished here only when the call was not canceled; otherwise this listener
         // leaves it unfinished.
-        if (!call.l()) {
+        if (!call.isCanceled()) {
             DataStore.finishEntry(entry, ioe);
         }
     }

@@ -16,11 +16,7 @@ import com.mivaro.statistics.util.HttpsConnectionWrapper;
 import com.mivaro.statistics.util.StatUtils;
 import com.mivaro.statistics.util.TrafficInterceptor;
 
-import cronet.b0;
-import cronet.e0;
-import cronet.e_2;
 import cronet.j0;
-import cronet.t;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -30,6 +26,11 @@ import java.net.URLConnection;
 import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
+
+import okhttp3.Call;
+import okhttp3.Dns;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class SNInstrumentation {
 	
@@ -81,46 +82,46 @@ public class SNInstrumentation {
 	}
 	
 	@ReplaceCallSite(methodName = "newCall")
-	public static e_2 newCall3(b0 client, e0 request) {
-		// Any exception falls back to client.a(request). If wrapClient had already succeeded, that
+	public static Call newCall3(OkHttpClient client, Request request) {
+		// Any exception falls back to client.newCall(request). If wrapClient had already succeeded, that
 		// fallback uses the wrapped client.
 		try {
 			client = StatUtils.wrapClient(client);
 			return MAAService.newCall(client, request);
 		} catch (Exception ignore) {
 		}
-		return client.a(request);
+		return client.newCall(request);
 	}
 	
-	public static b0 build(b0.b_2 builder) {
+	public static OkHttpClient build(OkHttpClient.Builder builder) {
 		// Removing j0.a() before adding it again keeps a single copy and places it after
 		// TrafficInterceptor.INSTANCE.
-		if (builder.b().contains(j0.a())) {
-			builder.b().remove(j0.a());
+		if (builder.interceptors().contains(j0.a())) {
+			builder.interceptors().remove(j0.a());
 		}
-		builder.a(TrafficInterceptor.INSTANCE);
-		builder.a(j0.a());
-		builder.a(SNEventListener.FACTORY);
-		return builder.a();
+		builder.addInterceptor(TrafficInterceptor.INSTANCE);
+		builder.addInterceptor(j0.a());
+		builder.eventListenerFactory(SNEventListener.FACTORY);
+		return builder.build();
 	}
 	
-	public static b0 initOKHttpClient3() {
-		return build(new b0.b_2());
+	public static OkHttpClient initOKHttpClient3() {
+		return build(new OkHttpClient.Builder());
 	}
 	
 	@Deprecated
-	public static b0.b_2 newBuilder3() {
+	public static OkHttpClient.Builder newBuilder3() {
 		return newBuilder3(null);
 	}
 	
 	@Deprecated
-	public static b0.b_2 newBuilder3(t dns) {
-		b0.b_2 builder = new b0.b_2();
-		// A null dns falls back to t.a.
-		builder.a(dns == null ? t.a : dns);
-		builder.a(TrafficInterceptor.INSTANCE);
-		builder.a(j0.a());
-		builder.a(SNEventListener.FACTORY);
+	public static OkHttpClient.Builder newBuilder3(Dns dns) {
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
+		// A null dns falls back to Dns.SYSTEM.
+		builder.dns(dns == null ? Dns.SYSTEM : dns);
+		builder.addInterceptor(TrafficInterceptor.INSTANCE);
+		builder.addInterceptor(j0.a());
+		builder.eventListenerFactory(SNEventListener.FACTORY);
 		return builder;
 	}
 	

@@ -18,6 +18,12 @@ public class Logger {
         }
     }
 
+    public static void printStackTrace(Throwable e) {
+        if (StatUtils.isDebug()) {
+            Log.w(TAG, e);
+        }
+    }
+
     public static void logTiming(String msg) {
         if (StatUtils.isDebug()) {
             Log.d(TAG + "-timing", msg);

@@ -163,7 +163,7 @@ public class CaptureResultActivity extends SuningActivity implements View.OnClic
 
         productListRecyclerView.setOnScrollListener(new LoadMoreRecycleView.LoadMoreScrollListener() {
             @Override
-            public void onScrollPositionChanged(RecyclerView recyclerView, int dx, int dy, int lastVisibleItem, int visibleItemCount) {
+            public void onScrolled2(RecyclerView recyclerView, int dx, int dy, int lastVisibleItem, int firstVisibleItem) {
                 // The back-to-top button appears once the item at position 10 or later is visible
                 // and hides again above that.
                 if (lastVisibleItem >= 10) {
@@ -174,7 +174,7 @@ public class CaptureResultActivity extends SuningActivity implements View.OnClic
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrollStateChanged2(RecyclerView recyclerView, int newState, int lastVisibleItem) {
             }
         });
 
@@ -389,7 +389,7 @@ public class CaptureResultActivity extends SuningActivity implements View.OnClic
      */
     public void uploadForSearch() {
         PicCutTask cropTask = new PicCutTask();
-        String compressedImage = BitmapUtil.compressToJpeg(scaledBitmap);
+        byte[] compressedImage = BitmapUtil.compressToJpeg(scaledBitmap);
         String imageHash = Md5Utils.toMd5Hex(compressedImage);
         cropTask.setLoadingType(1);
         cropTask.setParams(imageHash, captureHelper.getEncryptedDeviceId(), cropCoordinates);

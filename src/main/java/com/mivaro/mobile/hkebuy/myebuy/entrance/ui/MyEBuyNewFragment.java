@@ -217,7 +217,7 @@ public class MyEBuyNewFragment extends SuningTabFrament implements OnRefreshList
     @Override
     public void onShow() {
         super.onShow();
-        SuningLog.i(this.TAG, "onShow");
+        SuningLog.i(this.tag, "onShow");
         if (isLogin()) {
             loadPrimaryData();
             onMessageEvent(getUserService().getLatestMessage());
@@ -245,7 +245,7 @@ public class MyEBuyNewFragment extends SuningTabFrament implements OnRefreshList
      */
     @Override
     protected void onMessageEvent(MessageEvent messageEvent) {
-        SuningLog.e(this.TAG, "message [" + messageEvent.messageType + ", " + messageEvent.numText + "]");
+        SuningLog.e(this.tag, "message [" + messageEvent.messageType + ", " + messageEvent.numText + "]");
         if (isLogin()) {
             int i = messageEvent.messageType;
             if (i == 1) {

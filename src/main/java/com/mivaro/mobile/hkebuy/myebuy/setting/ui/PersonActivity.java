@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivaro.mobile.ebuy.easyphotos.EasyPhotos;
-import com.mivaro.mobile.ebuy.easyphotos.Builder.AlbumBuilder;
+import com.mivaro.mobile.ebuy.easyphotos.builder.PhotoPickerBuilder;
 import com.mivaro.mobile.ebuy.easyphotos.models.album.entity.Photo;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.meteor.Meteor;
@@ -43,13 +43,12 @@ import com.mivaro.mobile.hkebuy.base.PrivacyActivity;
 import com.mivaro.mobile.hkebuy.custom.camera.CropImageActivity;
 import com.mivaro.mobile.hkebuy.home.task.EmailAliasTask;
 import com.mivaro.mobile.hkebuy.home.task.HeadPicUploader;
-import com.mivaro.mobile.hkebuy.home.task.QueryEmailTask;
 import com.mivaro.mobile.hkebuy.home.task.UpdateMemberInfoTask;
 import com.mivaro.mobile.hkebuy.home.task.UserInfoTask;
 import com.mivaro.mobile.hkebuy.view.dialog.DialogBuilder;
 import com.mivaro.mobile.hkebuy.myebuy.entrance.ui.ModifyNickNameActivity;
-import com.mivaro.mobile.hkebuy.myebuy.entrance.util.BirthdayPickerDialog;
-import com.mivaro.mobile.hkebuy.myebuy.entrance.util.HeaderImageView;
+import com.mivaro.mobile.hkebuy.myebuy.entrance.util.ActivityInfo2;
+import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.custom.HeaderImageView;
 import com.mivaro.mobile.hkebuy.myebuy.entrance.util.PictureSelectDialog;
 import com.mivaro.mobile.hkebuy.myebuy.entrance.util.SexSelectDialog;
 import com.mivaro.mobile.hkebuy.myebuy.receiver.ui.manager.ReceiveAddrListActivity;
@@ -199,6 +198,11 @@ public class PersonActivity extends SuningActivity implements OnClickListener {
     protected void onResume() {
         super.onResume();
         loadMemberInfo();
+    }
+
+    @Override
+    public String getStatisticsTitle() {
+        return getString(R.string.myebuy_manager_account);
     }
 
     @Override
@@ -476,8 +480,8 @@ public class PersonActivity extends SuningActivity implements OnClickListener {
                         }
                     }
                 }
-                final BirthdayPickerDialog dialog = new BirthdayPickerDialog(this, year, month, day);
-                dialog.setOnDateSelectListener(new BirthdayPickerDialog.DateSelectListener() {
+                final ActivityInfo2 dialog = new ActivityInfo2(this, year, month, day);
+                dialog.setOnDateSelectListener(new ActivityInfo2.DateSelectListener() {
 
                     @Override
                     public void onDateSet(int year, int month, int day) {
@@ -848,11 +852,11 @@ public class PersonActivity extends SuningActivity implements OnClickListener {
                                                                             public void onPermissionResult(PermissionResult result) {
                                                                                 if (result.resultCode == 10010) {
                                                                                     pendingRequestType = CAMERA_REQUEST_CODE;
-                                                                                    AlbumBuilder albumBuilder = EasyPhotos.createCamera(PersonActivity.this);
-                                                                                    albumBuilder.setFileProviderAuthority(AUTHORITY);
-                                                                                    albumBuilder.c(true);
-                                                                                    albumBuilder.a(true);
-                                                                                    albumBuilder.b(true);
+                                                                                    // the picker keeps the camera's own picture: it takes no file provider (AUTHORITY)
+                                                                                    PhotoPickerBuilder albumBuilder = EasyPhotos.with(PersonActivity.this);
+                                                                                    albumBuilder.setCameraEnabled(true);
+                                                                                    albumBuilder.setReservedFlag(true);
+                                                                                    albumBuilder.setCustomFlag(true);
                                                                                     albumBuilder.start(101);
                                                                                 } else {
                                                                                     ToastUtil.showToast(R.string.hkebuy_permisson_open_camera_failed);
@@ -943,9 +947,9 @@ public class PersonActivity extends SuningActivity implements OnClickListener {
                                         public void onPermissionResult(PermissionResult result) {
                                             if (result.resultCode == 10010) {
                                                 pendingRequestType = GALLERY_REQUEST_CODE;
-                                                AlbumBuilder builder = EasyPhotos.createAlbum(PersonActivity.this, false, PhotoSourceHelper.getInstance());
-                                                builder.a(true);
-                                                builder.b(true);
+                                                PhotoPickerBuilder builder = EasyPhotos.withOptions(PersonActivity.this, false, PhotoSourceHelper.getInstance());
+                                                builder.setReservedFlag(true);
+                                                builder.setCustomFlag(true);
                                                 builder.start(101);
                                             } else {
                                                 ToastUtil.showToast(R.string.hkebuy_permisson_open_camera_failed);
@@ -1046,7 +1050,7 @@ public class PersonActivity extends SuningActivity implements OnClickListener {
 
     private void requestChangeMobile() {
         if (isLogin()) {
-            QueryEmailTask emailAliasTask = new QueryEmailTask();
+            EmailAliasTask emailAliasTask = new EmailAliasTask();
             emailAliasTask.setId(299);
             emailAliasTask.setTransNo(StringUtil.generateSrsId());
             executeNetTask(emailAliasTask);

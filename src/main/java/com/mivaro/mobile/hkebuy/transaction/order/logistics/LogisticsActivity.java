@@ -80,7 +80,7 @@ public class LogisticsActivity extends SuningActivity implements View.OnClickLis
         orderListTask.setOnResultListener(resultListener);
         // The page defaults to 1 until an adapter exists, then follows the adapter's current page.
         // A missing login id is sent as an empty string.
-        orderListTask.setParams(userId, "all", "waitReceive", "" + page);
+        orderListTask.setQueryParams(userId, "all", "waitReceive", "" + page);
         orderListTask.execute();
 
     }

@@ -220,7 +220,7 @@ public class MyLogisticsDetailActivity extends SuningActivity {
             } else {
                 MyOrderDetail orderDetail = this.orderDetail;
                 if (orderDetail != null) {
-                    productCodes = orderDetail.getProductCodes();
+                    productCodes = orderDetail.getProductCodeList();
                     if (orderDetail.shouldShowSupplierHint()) {
                         isOrderIdQuery = true;
                         orderId = orderDetail.getOrderId();

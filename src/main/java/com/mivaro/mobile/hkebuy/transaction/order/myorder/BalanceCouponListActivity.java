@@ -200,7 +200,7 @@ public class BalanceCouponListActivity extends SuningActivity implements SuningN
         showLoadingView();
 
         CouponConfirmTask task = new CouponConfirmTask();
-        task.setConfirmParams(this.orderId, this.vendorCode, this.couponAdapter.getSelectedCoupons());
+        task.setParams(this.orderId, this.vendorCode, this.couponAdapter.getSelectedCoupons());
         task.setId(1012);
         task.setOnResultListener(this);
         task.execute();
@@ -257,7 +257,7 @@ public class BalanceCouponListActivity extends SuningActivity implements SuningN
         }
         // The checked count and the discount amount are both highlighted in the same main text
         // colour.
-        CartTextUtils.setHighlightText(getString(R.string.already_num_coupon_money, this.couponResult.getCheckedQty(), PriceFormatter.formatPrice(this.couponResult.getTotalAdjust())),
+        CartTextUtils.highlightTwoTexts(getString(R.string.already_num_coupon_money, this.couponResult.getCheckedQty(), PriceFormatter.formatPrice(this.couponResult.getTotalAdjust())),
                 this.discountText, this.couponResult.getCheckedQty(), getResources().getColor(R.color.act_myebuy_text_main), PriceFormatter.formatPrice(this.couponResult.getTotalAdjust()), getResources().getColor(R.color.act_myebuy_text_main));
     }
 

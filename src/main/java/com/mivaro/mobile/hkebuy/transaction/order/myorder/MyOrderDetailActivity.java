@@ -967,7 +967,7 @@ public class MyOrderDetailActivity extends SuningActivity implements View.OnClic
 
 	private void fillInvoiceInfo() {
 
-		if (orderDetail.getIsOverseas()) {
+		if (orderDetail.hasPaidSubOrder()) {
 			viewHolder.invoiceTypeText.setText(R.string.order_over_sea_no_invoice);
 			viewHolder.invoiceLayout.setVisibility(View.GONE);
 			viewHolder.invoiceArrowImage.setVisibility(View.GONE);
@@ -1350,11 +1350,11 @@ public class MyOrderDetailActivity extends SuningActivity implements View.OnClic
 		viewHolder.orderDiscountPriceText.setText(getString(R.string.act_cart2_rmb_prefix,
 				StringFormatUtil.formatPrice(orderDetail.getDiscountAmount())));
 
-		if (TextUtils.isEmpty(orderDetail.getEnergySavingValue())) {
+		if (TextUtils.isEmpty(orderDetail.getJnbtDiscountAmount())) {
 			viewHolder.energySavingLayout.setVisibility(View.GONE);
 		} else {
 			viewHolder.energySavingLayout.setVisibility(View.VISIBLE);
-			viewHolder.energySavingPriceText.setText(getString(R.string.act_cart2_rmb_prefix, StringFormatUtil.formatPrice(orderDetail.getEnergySavingValue())));
+			viewHolder.energySavingPriceText.setText(getString(R.string.act_cart2_rmb_prefix, StringFormatUtil.formatPrice(orderDetail.getJnbtDiscountAmount())));
 		}
 
 		viewHolder.orderCarriagePriceText.setText(getString(R.string.act_cart2_rmb_prefix,
@@ -1413,7 +1413,7 @@ public class MyOrderDetailActivity extends SuningActivity implements View.OnClic
 		viewHolder.bannerView.setPageResource(4);
 		viewHolder.bannerView.queeryBanner("androidOrder");
 
-		viewHolder.recommendView.setParams(0, orderDetail.getRecommendSkus());
+		viewHolder.recommendView.setParams(0, orderDetail.getProductCodeList());
 		viewHolder.recommendView.setAddResultListener(new RecommendView.AddResultListener() {
 			@Override
 			public void onResult(String msg) {
@@ -1425,7 +1425,7 @@ public class MyOrderDetailActivity extends SuningActivity implements View.OnClic
 	private void goPay() {
 		if (isNetworkAvailable()) {
 			StatisticsTools.setClickEvent("1220301");
-			new OrderPayHelper(this, null, orderDetail, orderDetail.getOrderId(), null, payCallback).pay();
+			new OrderPayHelper(this, null, orderDetail, orderDetail.getOrderId(), null, payCallback).submitPayment();
 			showLoadingView();
 		} else {
 			displayToast(R.string.network_withoutnet);
@@ -1469,7 +1469,7 @@ public class MyOrderDetailActivity extends SuningActivity implements View.OnClic
 			// Built as currency + formatted code + "-" + sku + head text + merchant code + last
 			// text.
 			String infoStr = getResources().getString(R.string.renmingbi)
-					+ StringFormatUtil.formatPrice(orderDetail.getFirstProductCode())
+					+ StringFormatUtil.formatPrice(orderDetail.getFirstProductExtInfo())
 					+ "-"
 					+ orderDetail.getFirstProductSkuCode()
 					+ getResources().getString(R.string.act_myebuy_order_detail_heyueji_head)
@@ -1804,7 +1804,7 @@ public class MyOrderDetailActivity extends SuningActivity implements View.OnClic
 						product.getScore(), orderDetail.getSupplierCode(), product.getProductName(), "0");
 				goEvaluateWithInfo(pi2);
 
-			} else if (product.isStoreScoreZero()) {
+			} else if (product.isStoreScoreEnabled()) {
 
 				loadEvaluateContent(product.getProductCode(), product.getProductReviewId(), product.getOmsOrderItemId());
 			}
@@ -1834,7 +1834,7 @@ public class MyOrderDetailActivity extends SuningActivity implements View.OnClic
 			ReviewContentTask task = new ReviewContentTask();
 			task.setId(10004);
 			task.setOnResultListener(netResultListener);
-			task.setEvaluateParams(productReviewId, productCode, omsOrderItemId);
+			task.setParams(productReviewId, productCode, omsOrderItemId);
 			task.execute();
 		} else {
 			displayToast(R.string.cannot_get_one_eva_content);
@@ -1890,7 +1890,7 @@ public class MyOrderDetailActivity extends SuningActivity implements View.OnClic
 
 		for (itemPos = 0; itemPos < grpCount; itemPos++) {
 			pack = packs.get(itemPos);
-			packProds = pack.getProducts();
+			packProds = pack.getProductList();
 
 			prodCount = packProds.size();
 			for (int i = 0; i < prodCount; i++) {

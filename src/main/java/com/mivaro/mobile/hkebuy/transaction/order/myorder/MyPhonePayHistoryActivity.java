@@ -12,7 +12,7 @@ import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningActivity;
 import com.mivaro.mobile.hkebuy.custom.pading.PullUpLoadListView;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.listadapter.PhonePayHistoryAdapter;
-import com.mivaro.mobile.hkebuy.transaction.order.myorder.task.PhonePayHistoryTask;
+import com.mivaro.mobile.hkebuy.transaction.order.myorder.task.PhoneChargeOrderListTask;
 import com.mivaro.service.ebuy.service.user.LoginListener;
 import com.mivaro.service.ebuy.service.user.UserService;
 
@@ -79,12 +79,12 @@ public class MyPhonePayHistoryActivity extends SuningActivity {
         // A fallback adapter created here is not attached to the list; only its page number is
         // used.
         if (adapter != null) {
-            currentPage = adapter.getCurrentPage();
+            currentPage = adapter.getPage();
         } else {
             adapter = new PhonePayHistoryAdapter(this, handler);
-            currentPage = adapter.getCurrentPage();
+            currentPage = adapter.getPage();
         }
-        PhonePayHistoryTask task = new PhonePayHistoryTask();
+        PhoneChargeOrderListTask task = new PhoneChargeOrderListTask();
         task.setId(30001);
         task.setOnResultListener(netListener);
         task.setQueryParams(custNum, currentPage + "");

@@ -10,7 +10,7 @@ import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningActivity;
 import com.mivaro.mobile.hkebuy.custom.pading.PullUpLoadListView;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.listadapter.SdmRecordAdapter;
-import com.mivaro.mobile.hkebuy.transaction.order.myorder.task.SdmListTask;
+import com.mivaro.mobile.hkebuy.transaction.order.myorder.task.FeePayOrderListTask;
 import com.mivaro.service.ebuy.service.user.LoginListener;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class MyQuerySDMListAcitivity extends SuningActivity
                 || TextUtils.isEmpty(getUserService().getUserInfo().custNum) ? ""
                 : getUserService().getUserInfo().custNum;
 
-        SdmListTask task = new SdmListTask();
+        FeePayOrderListTask task = new FeePayOrderListTask();
         task.setId(20001);
         task.setOnResultListener(netListener);
         task.setQueryParams(queryCode, "3", custNum);

@@ -38,14 +38,14 @@ import com.mivaro.mobile.hkebuy.pay.PayManager;
 import com.mivaro.mobile.hkebuy.cart.CartService;
 import com.mivaro.mobile.hkebuy.shopcart.ui.StatisticsTracker;
 import com.mivaro.mobile.hkebuy.review.EvaluateInfo;
-import com.mivaro.mobile.hkebuy.review.evaluate.model.EvaluatePrepareInfo;
+import com.mivaro.mobile.hkebuy.review.EvaluatePrepareInfo2;
 import com.mivaro.mobile.hkebuy.review.net.ReviewContentTask;
 import com.mivaro.mobile.hkebuy.service.pay.ui.Cart4Activity;
 import com.mivaro.mobile.hkebuy.transaction.order.logistics.MyLogisticsDetailActivity;
 import com.mivaro.mobile.hkebuy.transaction.order.logistics.custom.RecommendView;
-import com.mivaro.mobile.hkebuy.transaction.order.logistics.delivery.LogisticsInfo;
-import com.mivaro.mobile.hkebuy.transaction.order.logistics.delivery.LogisticsNode;
-import com.mivaro.mobile.hkebuy.transaction.order.logistics.delivery.LogisticsPackage;
+import com.mivaro.mobile.hkebuy.transaction.order.logistics.delivery.DistributionInfo;
+import com.mivaro.mobile.hkebuy.transaction.order.logistics.delivery.DeliveryRecord;
+import com.mivaro.mobile.hkebuy.transaction.order.logistics.delivery.DistributionDetail;
 import com.mivaro.mobile.hkebuy.transaction.order.logistics.request.CShopLogisticTask;
 import com.mivaro.mobile.hkebuy.transaction.order.logistics.request.LogisticSnTask;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.adapter.OrderServiceAdapter;
@@ -736,15 +736,15 @@ public class MyReserveOrderDetailActivity extends SuningActivity implements View
         // For orders that are not cancelled, a server-supplied button text chooses the button.
         // Text equal to the local "cancel order" string shows the cancel button. Any other text
         // becomes the return button's label.
-        if (!cancelled && (info = activityInfo) != null && !TextUtils.isEmpty(info.getButtonText())) {
+        if (!cancelled && (info = activityInfo) != null && !TextUtils.isEmpty(info.getButtonName())) {
             viewHolder.orderButtonLayout.setVisibility(View.VISIBLE);
-            if (activityInfo.isButtonVisible()) {
-                if (getString(R.string.order_item_cancle_order).equals(activityInfo.getButtonText())) {
+            if (activityInfo.isShowButton()) {
+                if (getString(R.string.order_item_cancle_order).equals(activityInfo.getButtonName())) {
                     viewHolder.cancelButton.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.returnButton.setVisibility(View.VISIBLE);
-                    if (!TextUtils.isEmpty(activityInfo.getButtonText())) {
-                        viewHolder.returnButton.setText(activityInfo.getButtonText());
+                    if (!TextUtils.isEmpty(activityInfo.getButtonName())) {
+                        viewHolder.returnButton.setText(activityInfo.getButtonName());
                     }
                 }
                 hasButton = true;
@@ -938,7 +938,7 @@ public class MyReserveOrderDetailActivity extends SuningActivity implements View
     private void startPayFlow() {
         StatisticsTools.setClickEvent("1220301");
         // The outcome arrives in payListener, which only reacts to failures.
-        new OrderPayHelper(this, orderDetail, orderDetail.getOrderId(), payListener).pay();
+        new OrderPayHelper(this, orderDetail, orderDetail.getOrderId(), payListener).submitPayment();
         showLoadingView();
     }
 
@@ -949,17 +949,17 @@ public class MyReserveOrderDetailActivity extends SuningActivity implements View
         if (orderDetail != null) {
             ReturnServiceInfo info = activityInfo;
             if (info != null) {
-                List<ReturnServiceInfo.ReturnItem> items = info.getItems();
+                List<ReturnServiceInfo.ReturnItemStatus> items = info.getReturnItems();
                 for (MyProductOrderDetail detail : orderDetail.getProductList()) {
                     // An item is attached when either its order item id or its product code
                     // matches. With several matches, the last one in the list wins. Both ids on
                     // every product must be non-null.
-                    for (ReturnServiceInfo.ReturnItem item : items) {
+                    for (ReturnServiceInfo.ReturnItemStatus item : items) {
                         if (!detail.getOrderItemId().equals(item.getOrderItemId())
                                 && !detail.getProductCode().equals(item.getProductCode())) {
                             continue;
                         }
-                        detail.setReturnItem(item);
+                        detail.setCallback(item);
                     }
                 }
             }
@@ -1102,11 +1102,11 @@ public class MyReserveOrderDetailActivity extends SuningActivity implements View
         // same request code 10001.
         if (productList.size() == 1) {
             MyProductOrderDetail detail = productList.get(0);
-            if (detail.isEvaluable()) {
-                gotoGoodsEvaluate(new EvaluatePrepareInfo(detail.getProductName(), detail.getOrderItemId(),
-                        detail.getProductImageUrl(), detail.getProductCode(), detail.getOrderId(), "0",
-                        detail.getVendorCode(), orderDetail.getShopCode(), detail.getVendorName(), "0"));
-            } else if (detail.isReviewable()) {
+            if (detail.canEvaluate()) {
+                gotoGoodsEvaluate(new EvaluatePrepareInfo2(detail.getOrderId(), detail.getOrderItemId(),
+                        detail.getOmsOrderId(), detail.getOmsOrderItemId(), detail.getProductCode(), "0",
+                        detail.getScore(), orderDetail.getShopCode(), detail.getProductName(), "0"));
+            } else if (detail.canReview()) {
                 requestReviewContent(detail.getOrderId(), detail.getReviewId(), detail.getProductCode());
             }
         } else {
@@ -1403,8 +1403,8 @@ public class MyReserveOrderDetailActivity extends SuningActivity implements View
      * 查询物流信息
      */
     public void queryLogistics() {
-        CShopLogisticTask task = new CShopLogisticTask();
-        task.setParams(orderId, orderItemId, false);
+        LogisticSnTask task = new LogisticSnTask();
+        task.setOrderParams(orderId, orderItemId, false);
         task.setId(3005);
         task.setOnResultListener(resultListener);
         task.execute();
@@ -1576,7 +1576,7 @@ public class MyReserveOrderDetailActivity extends SuningActivity implements View
     private void handleLogisticsResult(SuningNetResult result) {
         // Only data type 1 is displayed. Failures other than the login error are ignored.
         if (result.isSuccess() && 1 == result.getDataType()) {
-            showLogisticsInfo((LogisticsInfo) result.getData());
+            showLogisticsInfo((DistributionInfo) result.getData());
         } else if (3 == result.getErrorCode()) {
             gotoLogin(loginListener);
         }
@@ -1619,13 +1619,13 @@ public class MyReserveOrderDetailActivity extends SuningActivity implements View
         // A server alert message takes precedence and blocks the return page. Otherwise the return
         // URL is opened with the order id appended directly to it. Without activity info, nothing
         // happens.
-        if (info != null && !TextUtils.isEmpty(info.getAlertMessage())) {
-            displayAlertMessag(activityInfo.getAlertMessage());
+        if (info != null && !TextUtils.isEmpty(info.getCannotServiceReason())) {
+            displayAlertMessag(activityInfo.getCannotServiceReason());
             return;
         }
         ReturnServiceInfo returnInfo = activityInfo;
-        if (returnInfo != null && !TextUtils.isEmpty(returnInfo.getReturnUrl())) {
-            new ActivityNavigator(this).openUrl(activityInfo.getReturnUrl() + detail.getOrderId());
+        if (returnInfo != null && !TextUtils.isEmpty(returnInfo.getButtonUrl())) {
+            new ActivityNavigator(this).openWebView(activityInfo.getButtonUrl() + detail.getOrderId());
         }
     }
 
@@ -1711,11 +1711,11 @@ public class MyReserveOrderDetailActivity extends SuningActivity implements View
                 "ofs-hkcdqrsh-20105", "\u7cfb\u7edf\u9519\u8bef\u6216\u7f51\u7edc\u5f02\u5e38");
         task.setId(3003);
         task.setOnResultListener(resultListener);
-        task.setParams(confirmOrderId, itemIds, vendorCode);
+        task.setOrderInfo(confirmOrderId, itemIds, vendorCode);
         task.execute();
     }
 
-    private void gotoGoodsEvaluate(EvaluatePrepareInfo prepareInfo) {
+    private void gotoGoodsEvaluate(EvaluatePrepareInfo2 prepareInfo) {
         Intent intent = new Intent(this, GoodsEvaluateActivitys.class);
         intent.putExtra("evaluatePrepareInfo", prepareInfo);
         startActivityForResult(intent, 10001);
@@ -1760,23 +1760,23 @@ public class MyReserveOrderDetailActivity extends SuningActivity implements View
     }
 
     private void queryLogisticsInfo(String queryOrderId, String vendorCode) {
-        LogisticSnTask task = new LogisticSnTask();
+        CShopLogisticTask task = new CShopLogisticTask();
         task.setId(3005);
         task.setOnResultListener(resultListener);
-        task.setParams(queryOrderId, vendorCode);
+        task.setOrderParams(queryOrderId, vendorCode);
         task.execute();
     }
 
-    private void showLogisticsInfo(LogisticsInfo logisticsInfo) {
-        int size = logisticsInfo.getPackages().size();
+    private void showLogisticsInfo(DistributionInfo logisticsInfo) {
+        int size = logisticsInfo.getDetailList().size();
         if (size == 0) {
             viewHolder.logisticsInfoLayout.setVisibility(View.GONE);
             return;
         }
-        List<LogisticsPackage> packages = logisticsInfo.getPackages();
+        List<DistributionDetail> packages = logisticsInfo.getDetailList();
         // Only the last package's first node is shown.
         size--;
-        List<LogisticsNode> nodes = packages.get(size).getNodes();
+        List<DeliveryRecord> nodes = packages.get(size).getDeliveryItems();
         if (nodes.size() == 0) {
             viewHolder.logisticsInfoLayout.setVisibility(View.GONE);
             return;
@@ -1784,19 +1784,19 @@ public class MyReserveOrderDetailActivity extends SuningActivity implements View
         String dateText;
         // Date and time are joined with a space, and either may be missing. An empty result leaves
         // the previous date text in place.
-        if (!TextUtils.isEmpty(nodes.get(0).getDate())) {
-            dateText = nodes.get(0).getDate();
+        if (!TextUtils.isEmpty(nodes.get(0).getItemDate())) {
+            dateText = nodes.get(0).getItemDate();
         } else {
             dateText = "";
         }
-        if (!TextUtils.isEmpty(nodes.get(0).getTime())) {
-            dateText = dateText + " " + nodes.get(0).getTime();
+        if (!TextUtils.isEmpty(nodes.get(0).getItemTime())) {
+            dateText = dateText + " " + nodes.get(0).getItemTime();
         }
         if (!TextUtils.isEmpty(dateText)) {
             viewHolder.deliveryDate.setText(dateText);
         }
-        if (!TextUtils.isEmpty(nodes.get(0).getContent())) {
-            String content = nodes.get(0).getContent();
+        if (!TextUtils.isEmpty(nodes.get(0).getItemText())) {
+            String content = nodes.get(0).getItemText();
             // Node content is rendered as HTML markup.
             viewHolder.deliveryInfo.setText(Html.fromHtml(content));
         }

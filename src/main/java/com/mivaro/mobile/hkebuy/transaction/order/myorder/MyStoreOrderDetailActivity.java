@@ -140,7 +140,7 @@ public class MyStoreOrderDetailActivity extends SuningActivity {
 		// This id must match the check in resultListener, or the result is dropped and the loading
 		// view stays up.
 		mTask.setId(2002);
-		mTask.setParams(orderId, orderItemId);
+		mTask.setQueryParams(orderId, orderItemId);
 		mTask.setOnResultListener(resultListener);
 		mTask.execute();
 	}

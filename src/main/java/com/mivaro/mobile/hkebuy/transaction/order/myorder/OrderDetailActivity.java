@@ -414,7 +414,7 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
 
     private void requestOrderExtra() {
         CShopConfirmTask task = new CShopConfirmTask();
-        task.setParams(orderId, supplierCode);
+        task.setQueryParams(orderId, supplierCode);
         task.setId(3002);
         task.setLoadingType(1);
         executeNetTask(task);
@@ -458,7 +458,7 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
         QueryReserveOrderTask reverseTask = new QueryReserveOrderTask();
         // The reserve query takes "true" or "false" as a string, depending on whether the shop
         // type is "SWL".
-        String swl = "SWL".equals(orderDetail.getShopType()) ? "true" : "false";
+        String swl = "SWL".equals(orderDetail.getVendorType()) ? "true" : "false";
         reverseTask.setParams(orderId, supplierCode, orderDetail.getOrderStatus(), swl, "", false);
         reverseTask.setId(3007);
         reverseTask.setLoadingType(1);
@@ -476,10 +476,10 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
     // 请求物流信息
     private void requestDeliveryInfo() {
         // Delivery info is only requested when the logistics flag is "1".
-        if (!TextUtils.isEmpty(orderDetail.getLogisticsFlag()) && "1".equals(orderDetail.getLogisticsFlag())) {
+        if (!TextUtils.isEmpty(orderDetail.getQueryLogisticFlag()) && "1".equals(orderDetail.getQueryLogisticFlag())) {
             LogisticDetailTask logisticDetailTask = new LogisticDetailTask();
             logisticDetailTask.setId(3001);
-            logisticDetailTask.setParams(orderId, supplierCode);
+            logisticDetailTask.setVendorParams(orderId, supplierCode);
             logisticDetailTask.setLoadingType(0);
             executeNetTask(logisticDetailTask);
         }
@@ -496,15 +496,15 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
                 "ofs-hkcdqrsh-20105", "系统错误或网络异常");
         task.setId(3008);
         task.setLoadingType(1);
-        task.setParams(orderId, itemIds, supplierCode);
+        task.setOrderInfo(orderId, itemIds, supplierCode);
         executeNetTask(task);
     }
 
     // 返券提示
     private void updateRemarkView() {
-        if (!TextUtils.isEmpty(orderDetail.getCouponTip())) {
+        if (!TextUtils.isEmpty(orderDetail.getVoucherInfo())) {
             couponBackLayout.setVisibility(View.VISIBLE);
-            couponTipView.setText(orderDetail.getCouponTip());
+            couponTipView.setText(orderDetail.getVoucherInfo());
         } else {
             couponBackLayout.setVisibility(View.GONE);
         }
@@ -512,7 +512,7 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
 
     // 底部操作按钮处理
     private void updateCommButtons() {
-        if (orderDetail.getButtonList() == null || orderDetail.getButtonList().size() <= 0) {
+        if (orderDetail.getOrderBtnList() == null || orderDetail.getOrderBtnList().size() <= 0) {
             buttonLayout.setVisibility(View.GONE);
             expandOcclusionView.setVisibility(View.GONE);
         } else {
@@ -528,11 +528,11 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
             // 0 to maxVisibleButtons-2 show the first buttons and the last slot becomes "more".
             // For example, 6 buttons fill slots 0 to 2 with buttons 0 to 2, and slot 3 shows
             // "more".
-            if (orderDetail.getButtonList().size() <= maxVisibleButtons) {
-                for (int i = 0; i < orderDetail.getButtonList().size(); i++) {
-                    buttonList.get(i).setText(orderDetail.getButtonList().get(i).getText());
+            if (orderDetail.getOrderBtnList().size() <= maxVisibleButtons) {
+                for (int i = 0; i < orderDetail.getOrderBtnList().size(); i++) {
+                    buttonList.get(i).setText(orderDetail.getOrderBtnList().get(i).getText());
                     buttonList.get(i).setVisibility(View.VISIBLE);
-                    setButtonStyle(orderDetail.getButtonList().get(i).getType(), buttonList.get(i));
+                    setButtonStyle(orderDetail.getOrderBtnList().get(i).getType(), buttonList.get(i));
                 }
             } else {
                 for (int i = 0; i < maxVisibleButtons; i++) {
@@ -541,8 +541,8 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
                         buttonList.get(i).setText(R.string.order_list_more);
                         setButtonStyle("-1", buttonList.get(i));
                     } else {
-                        buttonList.get(i).setText(orderDetail.getButtonList().get(i).getText());
-                        setButtonStyle(orderDetail.getButtonList().get(i).getType(), buttonList.get(i));
+                        buttonList.get(i).setText(orderDetail.getOrderBtnList().get(i).getText());
+                        setButtonStyle(orderDetail.getOrderBtnList().get(i).getType(), buttonList.get(i));
                     }
                 }
             }
@@ -577,23 +577,23 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
             // shopName is taken from the detail here and replaced by the resource name when empty
             // or when the supplier is the default code. The customer-service chat reads this field
             // later.
-            if (TextUtils.isEmpty(shopName = orderDetail.getShopName())
-                    || "0000000000".equals(orderDetail.getSupplierCode())) {
+            if (TextUtils.isEmpty(shopName = orderDetail.getVendorName())
+                    || "0000000000".equals(orderDetail.getVendorCode())) {
                 shopName = getResources().getString(R.string.user_feel_shop_name);
             }
             supplierLayout.setVisibility(View.VISIBLE);
             // Icon precedence is oversea, then special shop, then fresh, then the shop's own type.
             // The first flag that matches wins.
-            if ("1".equals(orderDetail.getOverseaFlag())) {
+            if ("1".equals(orderDetail.getHwgFlag())) {
                 supplierIcon.setImageResource(R.drawable.icon_bg_over_sea_shop);
-            } else if ("1".equals(orderDetail.getSpecialShopFlag())) {
+            } else if ("1".equals(orderDetail.getMptmFlag())) {
                 supplierIcon.setImageResource(R.drawable.icon_cart_special_log);
-            } else if ("1".equals(orderDetail.getFreshFlag())) {
+            } else if ("1".equals(orderDetail.getIsSx())) {
                 supplierIcon.setImageResource(R.drawable.icon_fresh_shop_log);
             } else {
-                if (orderDetail.isSuningShop()) {
+                if (orderDetail.isVirtualVendor()) {
                     supplierIcon.setImageResource(R.drawable.icon_bg_suning_shop);
-                } else if ("2".equals(orderDetail.getShopType())) {
+                } else if ("2".equals(orderDetail.getVendorType())) {
                     supplierIcon.setImageResource(R.drawable.icon_bg_swl_shop);
                 } else {
                     supplierIcon.setImageResource(R.drawable.icon_bg_normal_cshop);
@@ -602,8 +602,8 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
 
             // The jump arrow is dropped for the cases where openSupplierShop does not navigate:
             // the default supplier code, fresh shops, and special shops.
-            if ("0000000000".equals(orderDetail.getSupplierCode()) || "1".equals(orderDetail.getFreshFlag())
-                    || "1".equals(orderDetail.getSpecialShopFlag())) {
+            if ("0000000000".equals(orderDetail.getVendorCode()) || "1".equals(orderDetail.getIsSx())
+                    || "1".equals(orderDetail.getMptmFlag())) {
                 supplierNameView.setCompoundDrawables(null, null, null, null);
             } else {
                 Drawable drawable =
@@ -613,9 +613,9 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
                 supplierNameView.setCompoundDrawables(null, null, drawable, null);
                 SuningLog.e(TAG, "Drawable image");
             }
-            supplierNameView.setText(orderDetail.getShopName());
+            supplierNameView.setText(orderDetail.getVendorName());
             supplierStatusView.setText(orderDetail.getOrderStatus());
-            productAdapter.setData(orderDetail.getSupplierCode(), orderDetail.getProductList());
+            productAdapter.setOrderData(orderDetail.getVendorCode(), orderDetail.getProductList());
             // The expand row only appears when there are more products than the adapter shows by
             // default. The current limit state is kept, so a refresh does not re-collapse a list
             // the user expanded.
@@ -658,7 +658,7 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
     private void showPickCodeDialog() {
         if (orderDetail != null) {
             String orderId = orderDetail.getOrderId();
-            String phoneNum = orderDetail.getReceiverPhone();
+            String phoneNum = orderDetail.getReceiverTel();
             if ((TextUtils.isEmpty(phoneNum)) || TextUtils.isEmpty(orderId) || (phoneNum.length() <= 4)) {
                 return;
             }
@@ -681,13 +681,13 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
 
     // 金额项更新
     private void updatePriceViews() {
-        orderTimeView.setText(orderDetail.getOrderTime());
+        orderTimeView.setText(orderDetail.getSubmitTime());
         payModelView.setText(orderDetail.getPayMode());
         // With the ontime flag "1", the row shows the ontime time with a tip icon, and tapping it
         // opens showOntimeNotice, which checks the same flag. Otherwise it shows the hoped receive
         // time with no icon.
-        if ("1".equals(orderDetail.getOntimeFlag())) {
-            if (!TextUtils.isEmpty(orderDetail.getOntimeTime())) {
+        if ("1".equals(orderDetail.getOnTimeFlag())) {
+            if (!TextUtils.isEmpty(orderDetail.getOnTimePayDeadline())) {
                 hopeTimeLayout.setVisibility(View.VISIBLE);
                 hopeTimeTipView.setText(R.string.act_cart2_strategy_70);
                 final Drawable drawable =
@@ -695,41 +695,41 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
                 drawable.setBounds(0, 0, DimenUtils.dip2px(this, 15), DimenUtils.dip2px(
                         this, 15));
                 hopeTimeTipView.setCompoundDrawables(null, null, drawable, null);
-                hopeTimeView.setText(orderDetail.getOntimeTime());
+                hopeTimeView.setText(orderDetail.getOnTimePayDeadline());
             } else {
                 hopeTimeLayout.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(orderDetail.getPunctualTip())) {
+            if (!TextUtils.isEmpty(orderDetail.getOnTimeTip())) {
                 punctualTipView.setVisibility(View.VISIBLE);
-                punctualTipView.setText(orderDetail.getPunctualTip());
+                punctualTipView.setText(orderDetail.getOnTimeTip());
             } else {
                 punctualTipView.setVisibility(View.GONE);
             }
         } else {
-            if (!TextUtils.isEmpty(orderDetail.getHopeReceiveTime())) {
+            if (!TextUtils.isEmpty(orderDetail.getHopeArrivalTime())) {
                 hopeTimeLayout.setVisibility(View.VISIBLE);
                 hopeTimeTipView.setText(R.string.order_hope_receive_time);
                 hopeTimeTipView.setCompoundDrawables(null, null, null, null);
-                hopeTimeView.setText(orderDetail.getHopeReceiveTime());
+                hopeTimeView.setText(orderDetail.getHopeArrivalTime());
             } else {
                 hopeTimeLayout.setVisibility(View.GONE);
             }
             punctualTipView.setVisibility(View.GONE);
         }
         productPriceView.setText(getString(R.string.act_cart2_rmb_prefix,
-                StringFormatUtil.formatPrice(orderDetail.getOrderCost())));
+                StringFormatUtil.formatPrice(orderDetail.getOrderAmt())));
         orderProductPriceView.setText(getString(R.string.act_cart2_rmb_prefix,
-                StringFormatUtil.formatPrice(orderDetail.getProductAmount())));
+                StringFormatUtil.formatPrice(orderDetail.getProductAmt())));
         orderDiscountPriceView.setText(getString(R.string.act_cart2_rmb_prefix,
-                StringFormatUtil.formatPrice(orderDetail.getDiscountAmount())));
-        if (TextUtils.isEmpty(orderDetail.getEnergySavingAmount())) {
+                StringFormatUtil.formatPrice(orderDetail.getAdjustAmt())));
+        if (TextUtils.isEmpty(orderDetail.getJnbtAmt())) {
             energySavingLayout.setVisibility(View.GONE);
         } else {
             energySavingLayout.setVisibility(View.VISIBLE);
             energySavingPriceView.setText(getString(R.string.act_cart2_rmb_prefix,
-                    StringFormatUtil.formatPrice(orderDetail.getEnergySavingAmount())));
+                    StringFormatUtil.formatPrice(orderDetail.getJnbtAmt())));
         }
-        if (orderDetail.isShowCarriageDetail()) {
+        if (orderDetail.hasExtraFee()) {
             final Drawable drawable = getResources().getDrawable(R.drawable.order_detail_tips_icon);
             drawable.setBounds(0, 0, DimenUtils.dip2px(this, 15), DimenUtils.dip2px(this,
                     15));
@@ -738,22 +738,22 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
             carriageTitleView.setCompoundDrawables(null, null, null, null);
         }
         carriagePriceView.setText(getString(R.string.act_cart2_rmb_prefix,
-                StringFormatUtil.formatPrice(orderDetail.getCarriageAmount())));
-        if (TextUtils.isEmpty(orderDetail.getTaxAmount())) {
+                StringFormatUtil.formatPrice(orderDetail.getShipCharge())));
+        if (TextUtils.isEmpty(orderDetail.getOrderTotalTax())) {
             taxLayout.setVisibility(View.GONE);
         } else {
             taxLayout.setVisibility(View.VISIBLE);
-            taxPriceView.setText(getString(R.string.act_cart2_rmb_prefix, orderDetail.getTaxAmount()));
+            taxPriceView.setText(getString(R.string.act_cart2_rmb_prefix, orderDetail.getOrderTotalTax()));
         }
         // An empty real-pay amount hides the row. Otherwise the amount gets the currency sign and
         // is rendered at 14sp through formatPriceSpan.
-        if (TextUtils.isEmpty(orderDetail.getRealPayAmount())) {
+        if (TextUtils.isEmpty(orderDetail.getPayAmt())) {
             realPayLayout.setVisibility(View.GONE);
         } else {
             realPayLayout.setVisibility(View.VISIBLE);
             SpannableString ss =
                     PriceFormatter.formatPriceSpan(StringFormatUtil.getString(R.string.char_renminbi)
-                            + StringFormatUtil.formatPrice(orderDetail.getRealPayAmount()), DimenUtils.sp2px(this, 14));
+                            + StringFormatUtil.formatPrice(orderDetail.getPayAmt()), DimenUtils.sp2px(this, 14));
             realPayPriceView.setText(ss);
         }
     }
@@ -780,13 +780,13 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
     }
     private void updateInvoiceInfo() {
         invoiceArrow.setVisibility(View.GONE);
-        if ("1".equals(orderDetail.getOverseaFlag())) {
+        if ("1".equals(orderDetail.getHwgFlag())) {
             invoiceTypeView.setText(R.string.order_over_sea_no_invoice);
             invoiceLayout.setVisibility(View.GONE);
         } else {
             // Type "5", or a missing title, shows only the type name. Otherwise the type name
             // becomes a label beside the title.
-            if ("5".equals(orderDetail.getInvoiceType()) || TextUtils.isEmpty(orderDetail.getInvoiceTitle())) {
+            if ("5".equals(orderDetail.getInvoiceTypeCode()) || TextUtils.isEmpty(orderDetail.getInvoiceTitle())) {
                 invoiceTypeView.setText(orderDetail.getInvoiceTypeName());
                 invoiceLayout.setVisibility(View.GONE);
                 invoiceEmptyView.setVisibility(View.VISIBLE);
@@ -797,7 +797,7 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
                 invoiceEmptyView.setVisibility(View.GONE);
             }
             // The arrow appears only for type "2", the only type openElectronicInvoice acts on.
-            if ( !TextUtils.isEmpty(orderDetail.getInvoiceType()) && "2".equals(orderDetail.getInvoiceType())){
+            if ( !TextUtils.isEmpty(orderDetail.getInvoiceTypeCode()) && "2".equals(orderDetail.getInvoiceTypeCode())){
                 invoiceArrow.setVisibility(View.VISIBLE);
             }
         }
@@ -807,7 +807,7 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
         int MAX_VISIBLE_COUNT = maxVisibleButtons;
         // Returns early only below maxVisibleButtons buttons. onButtonClick opens the popup only
         // when there are more than that, so the popup always has at least two entries.
-        if (orderDetail.getButtonList().size() < MAX_VISIBLE_COUNT) {
+        if (orderDetail.getOrderBtnList().size() < MAX_VISIBLE_COUNT) {
             return;
         }
         final PopupWindow popupWindow = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -821,7 +821,7 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
         // The popup lists every button after the three shown directly, starting at index 3. The
         // fixed 3 equals maxVisibleButtons - 1, so the two must change together. For example, 6
         // buttons give a popup with buttons 3, 4 and 5.
-        List<CommBtnModel> remainingBtns = orderDetail.getButtonList().subList(3, orderDetail.getButtonList().size());
+        List<CommBtnModel> remainingBtns = orderDetail.getOrderBtnList().subList(3, orderDetail.getOrderBtnList().size());
         CommBtnAdapter adapter = new CommBtnAdapter(LayoutInflater.from(this), remainingBtns);
         adapter.setOnButtonClickListener(new CommBtnAdapter.OnButtonClickListener() {
             @Override
@@ -848,7 +848,7 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
     }
 
     private void showCarriageDialog() {
-        if (null != orderDetail && orderDetail.isShowCarriageDetail()) {
+        if (null != orderDetail && orderDetail.hasExtraFee()) {
             StatisticsTools.setClickEvent("776001002");
             CarriageAmountDialog carriageAmountDialog = new CarriageAmountDialog(this, orderDetail);
             carriageAmountDialog.show();
@@ -856,29 +856,29 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
     }
 
     private void showOntimeNotice() {
-        if (null != orderDetail && "1".equals(orderDetail.getOntimeFlag())) {
+        if (null != orderDetail && "1".equals(orderDetail.getOnTimeFlag())) {
             StatisticsTools.setClickEvent("778008001");
-            PriceFormatter.showDialog(this, getString(R.string.ontime_method), this.orderDetail.getOntimeNotice(), null,
+            PriceFormatter.showDialog(this, getString(R.string.ontime_method), this.orderDetail.getOnTimeNotPayTip(), null,
                     null, getString(R.string.act_push_show_noticed), null);
         }
     }
 
     private void updateOrderIdView() {
         orderIdView.setText(orderDetail.getOrderId());
-        if (TextUtils.isEmpty(orderDetail.getPickCode())) {
+        if (TextUtils.isEmpty(orderDetail.getVerifyCode())) {
             pickCodeLayout.setVisibility(View.GONE);
         } else {
             pickCodeLayout.setVisibility(View.VISIBLE);
-            pickCodeView.setText(orderDetail.getPickCode());
+            pickCodeView.setText(orderDetail.getVerifyCode());
         }
     }
 
     private void updateReserveSection() {
-        if (orderDetail.isReserveOrder()) {
+        if (orderDetail.isOrderTypeB()) {
             reserveLayout.setVisibility(View.VISIBLE);
             // A paid stage, flag "1", gets the selected icon and normal colours. An unpaid stage
             // is styled as the current step. Deposit and balance are styled independently.
-            if ("1".equals(orderDetail.getDepositPaidFlag())) {
+            if ("1".equals(orderDetail.getShowLightenDeposit())) {
                 depositIcon.setImageResource(R.drawable.reserve_selected);
                 depositText.setTextColor(getResources().getColor(R.color.order_detail_txt_color));
                 depositPriceView.setTextColor(getResources().getColor(R.color.order_detail_txt_color));
@@ -889,7 +889,7 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
                 depositPriceView.setTextColor(getResources().getColor(R.color.order_detail_time_color));
                 depositStatusView.setTextColor(getResources().getColor(R.color.order_detail_time_color));
             }
-            if ("1".equals(orderDetail.getRetainagePaidFlag())) {
+            if ("1".equals(orderDetail.getShowLightenBalance())) {
                 retainageIcon.setImageResource(R.drawable.reserve_selected);
                 retainageText.setTextColor(getResources().getColor(R.color.order_detail_txt_color));
                 retainagePriceView.setTextColor(getResources().getColor(R.color.order_detail_txt_color));
@@ -901,30 +901,30 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
                 retainageStatusView.setTextColor(getResources().getColor(R.color.order_detail_time_color));
             }
 
-            depositPriceView.setText(getString(R.string.act_order_yuan, orderDetail.getDepositPrice()));
+            depositPriceView.setText(getString(R.string.act_order_yuan, orderDetail.getYdDepositPrice()));
             // The deposit deduction line appears only when the server sends a value.
-            if (TextUtils.isEmpty(orderDetail.getDepositDeductPrice())) {
+            if (TextUtils.isEmpty(orderDetail.getYdExtDispositPrice())) {
                 reverseDepositPriceView.setVisibility(View.GONE);
             } else {
                 reverseDepositPriceView.setVisibility(View.VISIBLE);
-                reverseDepositPriceView.setText(getString(R.string.act_myebuy_order_reverse_ext_disposit_price, orderDetail.getDepositDeductPrice()));
+                reverseDepositPriceView.setText(getString(R.string.act_myebuy_order_reverse_ext_disposit_price, orderDetail.getYdExtDispositPrice()));
             }
-            depositStatusView.setText(orderDetail.getDepositStatus());
-            retainagePriceView.setText(getString(R.string.act_order_yuan, orderDetail.getRetainagePrice()));
-            retainageStatusView.setText(orderDetail.getRetainageStatus());
+            depositStatusView.setText(orderDetail.getYdDepositStatus());
+            retainagePriceView.setText(getString(R.string.act_order_yuan, orderDetail.getYdBalancePrice()));
+            retainageStatusView.setText(orderDetail.getYdBalanceStatus());
         } else {
             reserveLayout.setVisibility(View.GONE);
         }
     }
 
     private void updateOrderStatus() {
-        if ("1".equals(orderDetail.getStateType())) {
+        if ("1".equals(orderDetail.getTitleTemplateType())) {
             stateLayout.setBackgroundResource(R.drawable.order_state_m);
-        } else if ("2".equals(orderDetail.getStateType())) {
+        } else if ("2".equals(orderDetail.getTitleTemplateType())) {
             stateLayout.setBackgroundResource(R.drawable.order_state_sd);
-        } else if ("3".equals(orderDetail.getStateType())) {
+        } else if ("3".equals(orderDetail.getTitleTemplateType())) {
             stateLayout.setBackgroundResource(R.drawable.order_state_sc);
-        } else if ("4".equals(orderDetail.getStateType())) {
+        } else if ("4".equals(orderDetail.getTitleTemplateType())) {
             stateLayout.setBackgroundResource(R.drawable.order_state_r);
         } else {
             stateLayout.setBackgroundResource(R.drawable.order_state_x);
@@ -935,9 +935,9 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
         // The server gives the countdown in seconds and CountdownView takes milliseconds. For
         // example, "90" starts a 90000 ms countdown. The value must parse as a long, or
         // Long.valueOf throws.
-        if (!TextUtils.isEmpty(orderDetail.getCountdownSeconds())) {
+        if (!TextUtils.isEmpty(orderDetail.getCancelCountdownTime())) {
             countdownLayout.setVisibility(View.VISIBLE);
-            long timeout = Long.valueOf(orderDetail.getCountdownSeconds());
+            long timeout = Long.valueOf(orderDetail.getCancelCountdownTime());
             countdownView.start(timeout * 1000);
             // When the countdown ends, the detail is reloaded so the status and buttons reflect
             // the expired state. Each refresh registers the listener again on the same view.
@@ -954,19 +954,19 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
         // The hint is chosen in this order: the ontime arrival time, the state hint, then the
         // state tip. The ontime branch runs after the countdown block and hides the countdown even
         // when one was just started.
-        if("1".equals(orderDetail.getOntimeFlag()) && !TextUtils.isEmpty(orderDetail.getOntimeArrive())) {
+        if("1".equals(orderDetail.getOnTimeFlag()) && !TextUtils.isEmpty(orderDetail.getOnTimeInterval())) {
             ontimeHintView.setVisibility(View.VISIBLE);
             countdownLayout.setVisibility(View.GONE);
-            String responseOntimeHint  = getString(R.string.order_ontime_arr, orderDetail.getOntimeArrive());
-            CartTextUtils.setHighlight(responseOntimeHint, ontimeHintView, orderDetail.getOntimeArrive(), getResources().getColor(R.color.color_ff6600));
-        } else if(!TextUtils.isEmpty(orderDetail.getStateHint())) {
+            String responseOntimeHint  = getString(R.string.order_ontime_arr, orderDetail.getOnTimeInterval());
+            CartTextUtils.highlightText(responseOntimeHint, ontimeHintView, orderDetail.getOnTimeInterval(), getResources().getColor(R.color.color_ff6600));
+        } else if(!TextUtils.isEmpty(orderDetail.getOnTimeNotPayTip())) {
             ontimeHintView.setVisibility(View.VISIBLE);
-            ontimeHintView.setText(orderDetail.getStateHint());
-        } else if(TextUtils.isEmpty(orderDetail.getStateTip())) {
+            ontimeHintView.setText(orderDetail.getOnTimeNotPayTip());
+        } else if(TextUtils.isEmpty(orderDetail.getCountdownText())) {
             ontimeHintView.setVisibility(View.GONE);
         } else {
             ontimeHintView.setVisibility(View.VISIBLE);
-            ontimeHintView.setText(orderDetail.getStateTip());
+            ontimeHintView.setText(orderDetail.getCountdownText());
         }
     }
 
@@ -981,15 +981,13 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
                     MyProductOrderDetail productDetail = detailList.get(0);
                     if (productDetail.canEvaluate()) {
                         EvaluatePrepareInfo2 evaluateInfo =
-                                new EvaluatePrepareInfo2(productDetail.getPartNumber(), productDetail.getProductName(),
-                                        productDetail.getOrderId(), productDetail.getOrderItemId(),
-                                        productDetail.getItemCode(), "0",
-                                        productDetail.getSupplierCode(),
-                                        mOrderDetail.getOrderTime(),
-                                        productDetail.getImageUrl(), "0");
+                                new EvaluatePrepareInfo2(productDetail.getOrderId(), productDetail.getOrderItemId(),
+                                        productDetail.getOmsOrderId(), productDetail.getOmsOrderItemId(),
+                                        productDetail.getProductCode(), "0", productDetail.getScore(),
+                                        productDetail.getSupplierCode(), productDetail.getProductName(), "0");
                         openGoodsEvaluate(evaluateInfo);
                     } else if (productDetail.canReview()) {
-                        requestEvaluate(productDetail.getItemCode(), productDetail.getUserId(), productDetail.getOrderItemId());
+                        requestEvaluate(productDetail.getProductReviewId(), productDetail.getProductId(), productDetail.getOrderItemId());
                     }
                 } else {
                     Intent intent = new Intent();
@@ -1038,7 +1036,7 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
 
     private void handleDelayDeliveryResult(SuningNetResult result) {
         if (result.isSuccess()) {
-            displayToast(getString(R.string.delay_delivery_success_tip, orderDetail.getDelayDeliveryTime()));
+            displayToast(getString(R.string.delay_delivery_success_tip, orderDetail.getDelayDays()));
             requestOrderDetail();
         } else {
             if (!TextUtils.isEmpty(result.getErrorMessage())) {
@@ -1055,7 +1053,7 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
         if (result.isSuccess()) {
             orderDetail = (MyOrderDetailNew) result.getData();
             clearPendingFlags();
-            if ("0".equals(orderDetail.getResultCode())) {
+            if ("0".equals(orderDetail.getRetCode())) {
                 if (contentLayout.getVisibility() != View.VISIBLE) {
                     contentLayout.setVisibility(View.VISIBLE);
                 }
@@ -1076,14 +1074,14 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
                 requestDeliveryInfo();
 
                 // 收货人
-                CartTextUtils.setColorRange(StringFormatUtil.getString(R.string.goods_receiver) + orderDetail.getReceiverName(), contactNameView, 0, 4, getResources().getColor(R.color.color_gray_999999));
-                contactTelView.setText(orderDetail.getReceiverPhone());
+                CartTextUtils.highlightRange(StringFormatUtil.getString(R.string.goods_receiver) + orderDetail.getReceiverName(), contactNameView, 0, 4, getResources().getColor(R.color.color_gray_999999));
+                contactTelView.setText(orderDetail.getReceiverTel());
                 // 收货地址
-                CartTextUtils.setColorRange(StringFormatUtil.getString(R.string.act_order_detail_address_hint) + orderDetail.getReceiverAddress(), addressView, 0, 5, getResources().getColor(R.color.color_gray_999999));
+                CartTextUtils.highlightRange(StringFormatUtil.getString(R.string.act_order_detail_address_hint) + orderDetail.getReceiverAddr(), addressView, 0, 5, getResources().getColor(R.color.color_gray_999999));
 
-                deliveryTvView.setText(orderDetail.getDeliveryMode());
+                deliveryTvView.setText(orderDetail.getShipModeContent());
                 //自提订单
-                if ("1".equals(orderDetail.getSelfPickFlag())) {
+                if ("1".equals(orderDetail.getPickupCabnetFlag())) {
                     takeSelfDeliveryButton.setVisibility(View.VISIBLE);
                 } else {
                     takeSelfDeliveryButton.setVisibility(View.GONE);
@@ -1091,9 +1089,9 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
 
                 //获取身份证信息
                 //身份证号
-                if (!TextUtils.isEmpty(orderDetail.getIdCardNo())) {
+                if (!TextUtils.isEmpty(orderDetail.getReceiverIdNum())) {
                     userIdCardLayout.setVisibility(View.VISIBLE);
-                    userIdCardView.setText(orderDetail.getIdCardNo());
+                    userIdCardView.setText(orderDetail.getReceiverIdNum());
                     userIdCardLabel.setText(R.string.order_user_id_card);
                 } else {
                     userIdCardLayout.setVisibility(View.GONE);
@@ -1106,19 +1104,19 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
                 // 供应商信息
                 updateSupplierSection();
                 // 合约信息展示
-                if (TextUtils.isEmpty(orderDetail.getTreatyPhoneNum()) || TextUtils.isEmpty(orderDetail.getTreatyPhoneInfo())) {
+                if (TextUtils.isEmpty(orderDetail.getContractPhoneNum()) || TextUtils.isEmpty(orderDetail.getContractPhoneInfo())) {
                     treatyPhoneLayout.setVisibility(View.GONE);
                 } else {
                     treatyPhoneLayout.setVisibility(View.VISIBLE);
-                    treatyPhoneNumView.setText(orderDetail.getTreatyPhoneNum());
-                    treatyPhoneInfoView.setText(orderDetail.getTreatyPhoneInfo());
+                    treatyPhoneNumView.setText(orderDetail.getContractPhoneNum());
+                    treatyPhoneInfoView.setText(orderDetail.getContractPhoneInfo());
                 }
                 // 留言信息显示
-                if (TextUtils.isEmpty(orderDetail.getLeaveMessage())) {
+                if (TextUtils.isEmpty(orderDetail.getOrderRemark())) {
                     leavedMsgLayout.setVisibility(View.GONE);
                 } else {
                     leavedMsgLayout.setVisibility(View.VISIBLE);
-                    leavedMsgView.setText(orderDetail.getLeaveMessage());
+                    leavedMsgView.setText(orderDetail.getOrderRemark());
                 }
                 // 发票信息展示
                 updateInvoiceInfo();
@@ -1128,16 +1126,16 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
                 // 底部操作按钮展示
                 updateCommButtons();
                 // 底部提示信息展示
-                if (!TextUtils.isEmpty(orderDetail.getBottomTip())) {
+                if (!TextUtils.isEmpty(orderDetail.getStorePayTip())) {
                     bottomTipView.setVisibility(View.VISIBLE);
-                    bottomTipView.setText(orderDetail.getBottomTip());
+                    bottomTipView.setText(orderDetail.getStorePayTip());
                 } else {
                     bottomTipView.setVisibility(View.GONE);
                 }
-            } else if ("3".equals(orderDetail.getResultCode())) {
+            } else if ("3".equals(orderDetail.getRetCode())) {
                 gotoLogin(loginListener);
             } else {
-                displayToast(orderDetail.getErrorMessage());
+                displayToast(orderDetail.getErrMsg());
             }
 
         } else {
@@ -1151,11 +1149,11 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
     private void handleLogisticsResult(SuningNetResult result) {
         if (result.isSuccess()) {
             LogisticDetail logisticDetail = (LogisticDetail) result.getData();
-            if ("0".equals(logisticDetail.getResultCode())) {
+            if ("0".equals(logisticDetail.getRetCode())) {
                 if ((logisticDetail.getPackages() != null) && (logisticDetail.getPackages().size() > 0)) {
                     // Only the first package's first record is shown. A success with no packages
                     // or no records leaves the layout as it was, which is hidden until shown once.
-                    List<LogisticRecord> list = logisticDetail.getPackages().get(0).getRecords();
+                    List<LogisticRecord> list = logisticDetail.getPackages().get(0).getLogistics();
                     if ((list != null) && (list.size() > 0)) {
                         logisticsInfoLayout.setVisibility(View.VISIBLE);
                         // Record content is rendered as HTML.
@@ -1208,21 +1206,21 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
     private void handleOrderSplitResult(SuningNetResult result) {
         MyOrderDetail mOrderDetail = (MyOrderDetail) result.getData();
         if (mOrderDetail != null) {
-            List<MyProductOrderDetail> detailList = mOrderDetail.getProductList();
+            List<MyProductOrderDetail> detailList = mOrderDetail.getValidProducts();
             // One product goes straight to first evaluation, or to a follow-up review when only
             // that is allowed. Several products open the select screen, whose result arrives as
-            // 10001. getProductList() must not be null here.
+            // 10001. getValidProducts() is never null.
             if (detailList.size() == 1) {
                 MyProductOrderDetail productDetail = detailList.get(0);
                 if (productDetail.canEvaluate()) {
                     EvaluatePrepareInfo2 evaluateInfo =
-                            new EvaluatePrepareInfo2(productDetail.getPartNumber(), productDetail.getProductName(),
-                                    productDetail.getOrderId(), productDetail.getOrderItemId(),
-                                    productDetail.getItemCode(), "0", productDetail.getSupplierCode(), mOrderDetail.getOrderTime(),
-                                    productDetail.getImageUrl(), "0");
+                            new EvaluatePrepareInfo2(productDetail.getOrderId(), productDetail.getOrderItemId(),
+                                        productDetail.getOmsOrderId(), productDetail.getOmsOrderItemId(),
+                                        productDetail.getProductCode(), "0", productDetail.getScore(),
+                                        productDetail.getSupplierCode(), productDetail.getProductName(), "0");
                     openGoodsEvaluate(evaluateInfo);
                 } else if (productDetail.canReview()) {
-                    requestEvaluate(productDetail.getItemCode(), productDetail.getUserId(), productDetail.getOrderItemId());
+                    requestEvaluate(productDetail.getProductReviewId(), productDetail.getProductId(), productDetail.getOrderItemId());
                 }
             } else {
                 Intent intent = new Intent();
@@ -1239,7 +1237,7 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
 
     private void openElectronicInvoice() {
         // Only invoice type "2" opens the electronic invoice list. Any other type ignores the tap.
-        if ("2".equals(orderDetail.getInvoiceType())) {
+        if ("2".equals(orderDetail.getInvoiceTypeCode())) {
             StatisticsTools.setClickEvent("1220906");
             List<MyProductOrderDetailNew> detailList = orderDetail.getProductList();
             ArrayList<MyProductOrderDetail> eInvoiceProductList = new ArrayList<MyProductOrderDetail>();
@@ -1247,8 +1245,8 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
             // qualify.
             for (MyProductOrderDetailNew productDetail : detailList) {
                 if (!TextUtils.isEmpty(productDetail.getInvoiceCode())) {
-                    MyProductOrderDetail myProductOrderDetail = new MyProductOrderDetail(productDetail.getOrderItemId(), productDetail.getProductName(), productDetail.getProductImageUrl(), productDetail.getProductQuantity(), productDetail.getInvoiceCode());
-                    myProductOrderDetail.setInvoiceKind(productDetail.getInvoiceKind());
+                    MyProductOrderDetail myProductOrderDetail = new MyProductOrderDetail(productDetail.getProductName(), productDetail.getInvoiceCode(), productDetail.getInvoiceNumber(), productDetail.getInvoicePwd(), productDetail.getInvoiceDesc());
+                    myProductOrderDetail.setTaxType(productDetail.getInvoiceKind());
                     eInvoiceProductList.add(myProductOrderDetail);
                 }
             }
@@ -1263,7 +1261,7 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
         // This uses the activity's supplierCode from the intent, not the code in the loaded
         // detail.
         if (!TextUtils.isEmpty(supplierCode) && !"0000000000".equals(supplierCode) &&
-                !"1".equals(orderDetail.getFreshFlag())) {
+                !"1".equals(orderDetail.getIsSx())) {
             StatisticsTools.setClickEvent("1220907");
             // The oversea supplier code opens its own page. Other shops route by supplier code.
             if (AppConfig.getHwgSupplierCode().equals(supplierCode)) {
@@ -1279,8 +1277,8 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
         if (orderDetail != null) {
             Intent intent = new Intent(OrderDetailActivity.this, LogisticsDetailActivity.class);
             intent.putExtra("orderId", orderDetail.getOrderId());
-            SuningLog.e("MyShopView", "mShopOrder.getsuppliercode() =" + orderDetail.getSupplierCode());
-            intent.putExtra("supplierCode", orderDetail.getSupplierCode());
+            SuningLog.e("MyShopView", "mShopOrder.getsuppliercode() =" + orderDetail.getVendorCode());
+            intent.putExtra("supplierCode", orderDetail.getVendorCode());
             startActivity(intent);
         }
     }
@@ -1322,13 +1320,13 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
         StatisticsTools.setClickEvent("1220304");
         if (result.isSuccess()) {
             LogisticDetail logisticDetail = (LogisticDetail) result.getData();
-            if ("0".equals(logisticDetail.getResultCode())) {
+            if ("0".equals(logisticDetail.getRetCode())) {
                 if ((logisticDetail.getPackages() != null) && (logisticDetail.getPackages().size() > 0)) {
                     List<DeliveryPackage> packages = logisticDetail.getPackages();
                     ArrayList<MyOrderPackage> confirmReceiptPacks = new ArrayList<MyOrderPackage>();
                     for (DeliveryPackage pack : packages) {
                         MyOrderPackage myOrderPack = new MyOrderPackage();
-                        myOrderPack.setSupplierCode(logisticDetail.getSupplierCode());
+                        myOrderPack.setSupplierCode(logisticDetail.getVendorCode());
                         myOrderPack.setOrderId(logisticDetail.getOrderId());
                         myOrderPack.setConfirmFlag("true");
                         List<DeliveryItem> delItems = pack.getItems();
@@ -1337,17 +1335,16 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
                                     new ArrayList<MyProductOrderDetail>();
                             for (DeliveryItem item : delItems) {
                                 MyProductOrderDetail product = new MyProductOrderDetail();
-                                product.setProductCode(item.getProductCode());
-                                product.setOrderItemId(item.getOrderItemId());
+                                product.setProductCode(item.getPartNumber());
+                                product.setItemId(item.getItemId());
                                 product.setProductName(item.getProductName());
-                                product.setImageUrl(item.getImageUrl());
-                                product.setQuantity(item.getQuantity());
+                                product.setQuantityInt(item.getQty());
                                 product.setSupplierCode(item.getSupplierCode());
                                 product.setPrice(item.getPrice());
-                                product.setStatus(item.getStatus());
+                                product.setItemType(item.getItemType());
                                 products.add(product);
                             }
-                            myOrderPack.setProducts(products);
+                            myOrderPack.setProductList(products);
                             // Item ids are built only when the package has items. A package
                             // without them fails the non-empty itemIds check below, so no dialog
                             // appears.
@@ -1384,8 +1381,8 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
                     }
                 }
             } else {
-                if (!TextUtils.isEmpty(logisticDetail.getErrorMessage())) {
-                    displayToast(logisticDetail.getErrorMessage());
+                if (!TextUtils.isEmpty(logisticDetail.getErrMsg())) {
+                    displayToast(logisticDetail.getErrMsg());
                 }
             }
         } else if (!TextUtils.isEmpty(result.getErrorMessage())) {
@@ -1458,7 +1455,7 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
         ProductActionRequest task = new ProductActionRequest();
         task.setLoadingType(1);
         task.setId(3010);
-        task.setParams(orderDetail.getOrderCode(), productDetail.getOrderItemCode());
+        task.setQueryParams(orderDetail.getOmsOrderId(), productDetail.getOrderItemId());
         executeNetTask(task);
     }
 
@@ -1557,7 +1554,7 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
                 }
                 // 查询优惠券
                 CouponUsableTask task = new CouponUsableTask();
-                task.setParams(orderId, supplierCode);
+                task.setQueryParams(orderId, supplierCode);
                 task.setId(1010);
                 task.setLoadingType(1);
                 executeNetTask(task);
@@ -1576,19 +1573,19 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
         // type "B". Any other order passes a null channel to PayRequest.
         if (btnId == 4) {
             request =
-                    new PayRequest(orderDetail.getOrderId(), orderDetail.getRealPayAmount(),
+                    new PayRequest(orderDetail.getOrderId(), orderDetail.getPayAmt(),
                             PayRequest.PayPageType.ORDER_DETAIL, PayChannel.ALIPAY);
-        } else if ("1".equals(orderDetail.getOverseaFlag())) {
+        } else if ("1".equals(orderDetail.getHwgFlag())) {
             request =
-                    new PayRequest(orderDetail.getOrderId(), orderDetail.getRealPayAmount(),
+                    new PayRequest(orderDetail.getOrderId(), orderDetail.getPayAmt(),
                             PayRequest.PayPageType.ORDER_DETAIL, PayChannel.EPAY_SDK);
         } else if ("B".equals(orderDetail.getOrderType())) {
             request =
-                    new PayRequest(orderDetail.getOrderId(), orderDetail.getRealPayAmount(),
+                    new PayRequest(orderDetail.getOrderId(), orderDetail.getPayAmt(),
                             PayRequest.PayPageType.ORDER_DETAIL, PayChannel.PREPARE_PAY);
         } else {
             request =
-                    new PayRequest(orderDetail.getOrderId(), orderDetail.getRealPayAmount(),
+                    new PayRequest(orderDetail.getOrderId(), orderDetail.getPayAmt(),
                             PayRequest.PayPageType.ORDER_DETAIL, null);
         }
         PayManager payManager = new PayManager(OrderDetailActivity.this, request);
@@ -1655,10 +1652,10 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
      * into getButtonList(). Slots past the end of the list are ignored.
      */
     private void onButtonClick(int index) {
-        if (orderDetail.getButtonList().size() > maxVisibleButtons && index == maxVisibleButtons - 1) {
+        if (orderDetail.getOrderBtnList().size() > maxVisibleButtons && index == maxVisibleButtons - 1) {
             showMoreButtonsPopup();
-        } else if (index < orderDetail.getButtonList().size()) {
-            handleCommButton(orderDetail.getButtonList().get(index));
+        } else if (index < orderDetail.getOrderBtnList().size()) {
+            handleCommButton(orderDetail.getOrderBtnList().get(index));
         }
     }
 
@@ -1781,28 +1778,28 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
                     return;
                 }
                 String skuId =
-                        TextUtils.isEmpty(orderDetail.getGoodsId()) ? "" : orderDetail.getGoodsId();
+                        TextUtils.isEmpty(orderDetail.getProductIds()) ? "" : orderDetail.getProductIds();
                 AfterSaleInfo info = new AfterSaleInfo();
                 info.isCShop = !"0000000000".equals(
-                        orderDetail.getSupplierCode());
-                info.groupmember = orderDetail.getSupplierCode();
-                info.shopCode = orderDetail.getSupplierCode();
+                        orderDetail.getVendorCode());
+                info.groupmember = orderDetail.getVendorCode();
+                info.shopCode = orderDetail.getVendorCode();
                 info.gId = skuId;
                 info.comeFrompage = ChatLauncher.orderConsultType;
                 info.orderCode = orderId;
                 info.shopName = shopName;
                 info.productId = "";
-                info.goodsName = orderDetail.getGoodsName();
+                info.goodsName = orderDetail.getProductNames();
                 info.productCode = orderDetail.getProductCode();
-                info.orderCost = orderDetail.getOrderCost();
-                info.orderDatetime = orderDetail.getOrderTime();
+                info.orderCost = orderDetail.getOrderAmt();
+                info.orderDatetime = orderDetail.getSubmitTime();
                 info.orderStatus = orderDetail.getOrderStatus();
-                info.orderCost = orderDetail.getOrderCost();
-                info.orderDatetime = orderDetail.getOrderTime();
+                info.orderCost = orderDetail.getOrderAmt();
+                info.orderDatetime = orderDetail.getSubmitTime();
                 // Marked SWL only for shop type "2" that is not also a fresh shop.
                 info.isSWL =
-                        "2".equals(orderDetail.getShopType())
-                                && !"1".equals(orderDetail.getFreshFlag());
+                        "2".equals(orderDetail.getVendorType())
+                                && !"1".equals(orderDetail.getIsSx());
                 ChatLauncher.startAfterSaleChat(OrderDetailActivity.this, info);
             }
         });
@@ -1820,7 +1817,7 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
 
     private void updateServiceList() {
         //获取可获得的服务列表
-        List<OrderServiceInfo> serviceList = orderDetail.getServiceList();
+        List<OrderServiceInfo> serviceList = orderDetail.getCarShopServiceList();
         // The service list must not be null. An empty list makes the view INVISIBLE, which keeps
         // its layout space.
         if (!serviceList.isEmpty()) {
@@ -1945,7 +1942,7 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
         hopeTimeLayout.setOnClickListener(this);
         carriagellLayout.setOnClickListener(this);
         productAdapter = new MyProductOrderAdapter(OrderDetailActivity.this, false);
-        productAdapter.setOnOrderButtonClickListener(new MyProductOrderAdapter.OnOrderButtonClickListener() {
+        productAdapter.setClickListener(new MyProductOrderAdapter.OnOrderButtonClickListener() {
             @Override public void onOrderButtonClick(String routeUrl, String clickCode, String actionType,
                     MyProductOrderDetailNew product) {
                 onProductAction(routeUrl, clickCode, actionType, product);
@@ -2006,13 +2003,13 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
         // Partner products need a partner code to use the partner route. Without one, they fall
         // through to the oversea-flag check and then the plain route.
         if ("mptm".equals(product.getProductType()) && !TextUtils.isEmpty(product.getPartnerProductCode())) {
-            navigator.gotoProductDetail(supplierCode, product.getProductCode(), product.getPartnerProductCode(), "", "1");
+            navigator.openGoodsDetailByProduct(supplierCode, product.getProductCode(), product.getPartnerProductCode(), "", "1");
         } else if ("lyHwg".equals(product.getProductType()) && !TextUtils.isEmpty(product.getPartnerProductCode())) {
-            navigator.gotoProductDetail(supplierCode, product.getProductCode(), product.getPartnerProductCode(), "", "2");
-        } else if ("1".equals(orderDetail.getOverseaFlag())) {
-            navigator.gotoProductDetail(supplierCode, product.getProductCode(), "", "", "2");
+            navigator.openGoodsDetailByProduct(supplierCode, product.getProductCode(), product.getPartnerProductCode(), "", "2");
+        } else if ("1".equals(orderDetail.getHwgFlag())) {
+            navigator.openGoodsDetailByProduct(supplierCode, product.getProductCode(), "", "", "2");
         } else {
-            navigator.gotoProductDetail(supplierCode, product.getProductCode(), "", "", "0");
+            navigator.openGoodsDetailByProduct(supplierCode, product.getProductCode(), "", "", "0");
         }
     }
 

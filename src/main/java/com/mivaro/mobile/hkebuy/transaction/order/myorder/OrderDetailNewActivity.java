@@ -391,7 +391,7 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
             // is shown below.
             updateOrderStatus();
             CartTextUtils.highlightText(getString(R.string.order_number) + orderDetail.getOrderId(), orderIdText, orderDetail.getOrderId(), getResources().getColor(R.color.color_333333));
-            OrderTraceRecord logisticsModel = orderDetail.getTraceRecord();
+            OrderTraceRecord logisticsModel = orderDetail.getLogisticInfo();
             if (logisticsModel != null) {
                 logisticsInfoLayout.setVisibility(View.VISIBLE);
                 deliveryInfoText.setText(logisticsModel.getContent());
@@ -399,38 +399,38 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
             } else {
                 logisticsInfoLayout.setVisibility(View.GONE);
             }
-            ReceiverInfo receiverModel = orderDetail.getReceiverInfo();
+            ReceiverInfo receiverModel = orderDetail.getReceiveInfo();
             // A null receiver leaves the name, phone, address, tip, self-pickup, ID card and buyer
             // message views as they were, possibly holding values from an earlier load.
             if (receiverModel != null) {
                 // The grey range is fixed at characters 0-4, and 0-5 for the address below. It
                 // does not follow the length of the label string in front of the value.
-                CartTextUtils.highlightRange(StringFormatUtil.getString(R.string.goods_receiver) + receiverModel.getName(), contactNameText, 0, 4, getResources().getColor(R.color.color_gray_999999));
-                contactTelText.setText(receiverModel.getPhone());
-                CartTextUtils.highlightRange(StringFormatUtil.getString(R.string.act_order_detail_address_hint) + receiverModel.getAddress(), receiveAddressText, 0, 5, getResources().getColor(R.color.color_gray_999999));
-                deliveryTipText.setText(receiverModel.getDeliveryTip());
-                if ("1".equals(receiverModel.getSelfPickFlag())) {
+                CartTextUtils.highlightRange(StringFormatUtil.getString(R.string.goods_receiver) + receiverModel.getReceiverName(), contactNameText, 0, 4, getResources().getColor(R.color.color_gray_999999));
+                contactTelText.setText(receiverModel.getReceiverTel());
+                CartTextUtils.highlightRange(StringFormatUtil.getString(R.string.act_order_detail_address_hint) + receiverModel.getReceiverAddr(), receiveAddressText, 0, 5, getResources().getColor(R.color.color_gray_999999));
+                deliveryTipText.setText(receiverModel.getShipModeContent());
+                if ("1".equals(receiverModel.getPickupCabnetFlag())) {
                     selfDeliveryButton.setVisibility(View.VISIBLE);
                 } else {
                     selfDeliveryButton.setVisibility(View.GONE);
                 }
-                if (!TextUtils.isEmpty(receiverModel.getIdCard())) {
+                if (!TextUtils.isEmpty(receiverModel.getReceiverIdNum())) {
                     userIdCardLayout.setVisibility(View.VISIBLE);
-                    userIdCardText.setText(receiverModel.getIdCard());
+                    userIdCardText.setText(receiverModel.getReceiverIdNum());
                 } else {
                     userIdCardLayout.setVisibility(View.GONE);
                 }
-                if (TextUtils.isEmpty(receiverModel.getBuyerMessage())) {
+                if (TextUtils.isEmpty(receiverModel.getOrderRemark())) {
                     buyerMsgLayout.setVisibility(View.GONE);
                 } else {
                     buyerMsgLayout.setVisibility(View.VISIBLE);
-                    buyerMsgText.setText(receiverModel.getBuyerMessage());
+                    buyerMsgText.setText(receiverModel.getOrderRemark());
                 }
             }
 
-            if (!TextUtils.isEmpty(orderDetail.getBackCouponTip())) {
+            if (!TextUtils.isEmpty(orderDetail.getVoucherInfo())) {
                 couponBackLayout.setVisibility(View.VISIBLE);
-                backCouponTipText.setText(orderDetail.getBackCouponTip());
+                backCouponTipText.setText(orderDetail.getVoucherInfo());
             } else {
                 couponBackLayout.setVisibility(View.GONE);
             }
@@ -589,9 +589,9 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
                     // Fires the return/refund click event once for every button in the item whose
                     // title equals that fixed title. This happens before the click is handled,
                     // whichever button was pressed.
-                    for (int i = 0; i < bean.getButtons().size(); i++) {
-                        final CommBtnModel commBtnModel = (CommBtnModel) bean.getButtons().get(i);
-                        if ("\u9000\u8ca8/\u9000\u6b3e".equals(commBtnModel.getTitle())) {
+                    for (int i = 0; i < bean.getItemBtnList().size(); i++) {
+                        final CommBtnModel commBtnModel = (CommBtnModel) bean.getItemBtnList().get(i);
+                        if ("\u9000\u8ca8/\u9000\u6b3e".equals(commBtnModel.getText())) {
                             StatisticsTools.setClickEvent("1220910");
                         }
                     }
@@ -698,7 +698,7 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
                 OrderItemFlags itemFlags = orderItem.getItemFlag();
                 // Items whose bought flag is "1" are skipped; items with no flags are added. Every
                 // cart item uses this page's vendorCode. An empty result list skips the cart call.
-                if (itemFlags == null || !"1".equals(itemFlags.getBoughtFlag())) {
+                if (itemFlags == null || !"1".equals(itemFlags.getGiftFlag())) {
                     cartItemList.add(new CartItem(vendorCode, orderItem.getPartNumber()));
                 }
             }
@@ -707,7 +707,7 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
                 if (!cartItemList.isEmpty()) {
                     mCartService.addItemsToCart(this, cartItemList, new CartService.CartAddCallback() {
                         @Override
-                        public void onCartAddResult(CartResponse result) {
+                        public void onResult(CartResponse result) {
                             if (result.isSuccessful()) {
                                 // The go-to-cart dialog appears only on success. A failed add
                                 // shows nothing.
@@ -769,16 +769,16 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
         StatisticsTools.setClickEvent("1220301");
         String payAmount;
         if (orderDetail.getPayInfo() != null) {
-            payAmount = orderDetail.getPayInfo().getPayAmount();
+            payAmount = orderDetail.getPayInfo().getPayAmt();
         } else {
             payAmount = "";
         }
         PayRequest asiaPayRequest = new PayRequest(orderDetail.getOrderId(), payAmount,
-                PayRequest.Source.ORDER_DETAIL, PayChannel.ASIA_PAY);
+                PayRequest.PayPageType.ORDER_DETAIL, PayChannel.ASIA_PAY);
         // payChannelFlag "1" selects MPAY; any other value, including null, uses ASIA_PAY. The
         // amount is empty when the order has no pay info.
-        PayRequest payRequest = TextUtils.equals("1", orderDetail.getPayChannelFlag())
-                ? new PayRequest(orderDetail.getOrderId(), payAmount, PayRequest.Source.ORDER_DETAIL, PayChannel.MPAY)
+        PayRequest payRequest = TextUtils.equals("1", orderDetail.getPaySwitch())
+                ? new PayRequest(orderDetail.getOrderId(), payAmount, PayRequest.PayPageType.ORDER_DETAIL, PayChannel.MPAY)
                 : asiaPayRequest;
         PayManager payManager = new PayManager(this, payRequest);
         payManager.setPayListener(payCallback);
@@ -1060,7 +1060,7 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
         ProductActionRequest productActionRequest = new ProductActionRequest();
         productActionRequest.setLoadingType(1);
         productActionRequest.setId(1001);
-        productActionRequest.setParams(orderDetail.getOmsOrderId(), orderReturnItem.getOmsItemId());
+        productActionRequest.setQueryParams(orderDetail.getOmsOrderId(), orderReturnItem.getOmsItemId());
         executeNetTask(productActionRequest);
     }
 
@@ -1120,8 +1120,8 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
     private void showCarriageDetail() {
         PayInfo payInfo = orderDetail.getPayInfo();
         if (orderDetail != null && payInfo != null) {
-            ShipFeeInfo shipFeeModel = payInfo.getShipFeeInfo();
-            if (shipFeeModel != null && shipFeeModel.hasFeeDetail()) {
+            ShipFeeInfo shipFeeModel = payInfo.getShipChargeDetail();
+            if (shipFeeModel != null && shipFeeModel.hasFee()) {
                 StatisticsTools.setClickEvent("776001002");
                 // Only shown when fee detail exists, and the click event fires only then.
                 new CarriageAmountDialog(this, shipFeeModel).show();
@@ -1171,7 +1171,7 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
         // Codes 1-4 fall through to payment. 6 and 7 query the packages to confirm receipt, with
         // the code as the task tag. 10 opens logistics, 12 opens the button URL, 13 asks to cancel
         // and 20 buys the items again. Any other code is ignored.
-        switch (PriceFormatter.parseInt(orderButtonModel.getCode())) {
+        switch (PriceFormatter.parseInt(orderButtonModel.getType())) {
             case 1:
             case 2:
             case 3:
@@ -1184,7 +1184,7 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
             case 7:
                 // The button code is passed as the tag so the package handler knows which action
                 // started it.
-                requestReceiptInfo(PriceFormatter.parseInt(orderButtonModel.getCode()));
+                requestReceiptInfo(PriceFormatter.parseInt(orderButtonModel.getType()));
                 break;
             case 10:
                 //查看物流
@@ -1217,7 +1217,7 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
         StatisticsTools.setClickEvent("1220304");
         OrderReceiptTask orderReceiptTask = new OrderReceiptTask();
         orderReceiptTask.setMonitorInfo(StatisticsTracker.Module.ORDER, OrderDetailNewActivity.class.getName(), "ofs-hkqrshzjycx-20106", "\u7cfb\u7edf\u9519\u8bef\u6216\u7f51\u7edc\u5f02\u5e38");
-        orderReceiptTask.setParams(orderDetail.getOrderId(), vendorCode);
+        orderReceiptTask.setQueryParams(orderDetail.getOrderId(), vendorCode);
         orderReceiptTask.setTag(tag);
         orderReceiptTask.setId(1005);
         orderReceiptTask.setLoadingType(1);
@@ -1249,7 +1249,7 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
     private void payOrder(CommBtnModel commBtnModel) {
         if (isNetworkAvailable()) {
             // The button code is passed through as the pay way.
-            startPayment(PriceFormatter.parseInt(commBtnModel.getCode()));
+            startPayment(PriceFormatter.parseInt(commBtnModel.getType()));
         } else {
             displayToast(R.string.network_withoutnet);
         }
@@ -1305,8 +1305,8 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
         if (orderDetail != null) {
             String orderId = orderDetail.getOrderId();
             String phone;
-            if (orderDetail.getReceiverInfo() != null) {
-                phone = orderDetail.getReceiverInfo().getPhone();
+            if (orderDetail.getReceiveInfo() != null) {
+                phone = orderDetail.getReceiveInfo().getReceiverTel();
             } else {
                 phone = "";
             }
@@ -1344,22 +1344,22 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
         // The top-right tip uses the first available of these: pickup code, server tip, payment
         // deadline with amount, or empty at the smaller 13sp size.
         orderStatusText.setText(orderDetail.getTransStatus());
-        ReceiverInfo register = orderDetail.getReceiverInfo();
+        ReceiverInfo register = orderDetail.getReceiveInfo();
         // 有取货码时高亮显示取货码
-        if (null != register && !TextUtils.isEmpty(register.getPickCode())) {
-            CartTextUtils.highlightText(getString(R.string.act_order_order_detail_pick_code) + register.getPickCode(), topRightTipText, register.getPickCode(), getResources().getColor(R.color.color_fff000));
+        if (null != register && !TextUtils.isEmpty(register.getCheckCode())) {
+            CartTextUtils.highlightText(getString(R.string.act_order_order_detail_pick_code) + register.getCheckCode(), topRightTipText, register.getCheckCode(), getResources().getColor(R.color.color_fff000));
             topRightTipText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        } else if (!TextUtils.isEmpty(orderDetail.getTopTip())) {
-            topRightTipText.setText(orderDetail.getTopTip());
+        } else if (!TextUtils.isEmpty(orderDetail.getCountdownText())) {
+            topRightTipText.setText(orderDetail.getCountdownText());
             topRightTipText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        } else if (!TextUtils.isEmpty(orderDetail.getPayDeadline())) {
+        } else if (!TextUtils.isEmpty(orderDetail.getPayCountDownTime())) {
             String payament = "";
             if (orderDetail.getPayInfo() != null) {
-                payament = orderDetail.getPayInfo().getPayAmount();
+                payament = orderDetail.getPayInfo().getPayAmt();
             }
             // Only the deadline is highlighted. The amount is appended after a line break and is
             // empty when there is no pay info.
-            CartTextUtils.highlightText(getString(R.string.order_to_pay_, orderDetail.getPayDeadline()) + getString(R.string.new_line) + getString(R.string.need_pay) + getString(R.string.renmingbi) + payament, topRightTipText, orderDetail.getPayDeadline(), getResources().getColor(R.color.color_fff000));
+            CartTextUtils.highlightText(getString(R.string.order_to_pay_, orderDetail.getPayCountDownTime()) + getString(R.string.new_line) + getString(R.string.need_pay) + getString(R.string.renmingbi) + payament, topRightTipText, orderDetail.getPayCountDownTime(), getResources().getColor(R.color.color_fff000));
             topRightTipText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         } else {
             topRightTipText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
@@ -1388,7 +1388,7 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
         // slots 0..2 take buttons 0..2 and slot 3 becomes "more" with style "0".
         if (buttons.size() <= maxVisibleButtons) {
             for (int index = 0; index < buttons.size(); index++) {
-                orderButtons.get(index).setText(buttons.get(index).getTitle());
+                orderButtons.get(index).setText(buttons.get(index).getText());
                 orderButtons.get(index).setVisibility(View.VISIBLE);
                 styleButton(buttons.get(index).getStyle(), orderButtons.get(index));
             }
@@ -1399,7 +1399,7 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
                     orderButtons.get(index).setText(R.string.order_list_more);
                     styleButton("0", orderButtons.get(index));
                 } else {
-                    orderButtons.get(index).setText(buttons.get(index).getTitle());
+                    orderButtons.get(index).setText(buttons.get(index).getText());
                     styleButton(buttons.get(index).getStyle(), orderButtons.get(index));
                 }
 
@@ -1436,45 +1436,45 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
         PayInfo payInfoModel = orderDetail.getPayInfo();
         if (payInfoModel != null) {
             payInfoLayout.setVisibility(View.VISIBLE);
-            if (!TextUtils.isEmpty(orderDetail.getOrderTime())) {
+            if (!TextUtils.isEmpty(orderDetail.getSubmitTime())) {
                 // The order time row depends on the order, not the pay info, but it is only
                 // updated inside this block.
                 orderTimeLayout.setVisibility(View.VISIBLE);
-                orderTimeText.setText(orderDetail.getOrderTime());
+                orderTimeText.setText(orderDetail.getSubmitTime());
             } else {
                 orderTimeLayout.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(orderDetail.getHopeReceiveTime())) {
+            if (!TextUtils.isEmpty(orderDetail.getHopeArrivalTime())) {
                 hopeTimeLayout.setVisibility(View.VISIBLE);
                 hopeTimeTipText.setText(R.string.order_hope_receive_time);
                 hopeTimeTipText.setCompoundDrawables(null, null, null, null);
-                hopeReceiveTimeText.setText(orderDetail.getHopeReceiveTime());
+                hopeReceiveTimeText.setText(orderDetail.getHopeArrivalTime());
             } else {
                 hopeTimeLayout.setVisibility(View.GONE);
             }
             // The punctual tip is hidden on every load.
             punctualTipText.setVisibility(View.GONE);
-            if (!TextUtils.isEmpty(payInfoModel.getPayType())) {
+            if (!TextUtils.isEmpty(payInfoModel.getPayMethod())) {
                 payMethodLayout.setVisibility(View.VISIBLE);
-                payTypeText.setText(payInfoModel.getPayType());
+                payTypeText.setText(payInfoModel.getPayMethod());
             } else {
                 payMethodLayout.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(payInfoModel.getOrderPrice())) {
+            if (!TextUtils.isEmpty(payInfoModel.getOrderAmt())) {
                 orderPriceLayout.setVisibility(View.VISIBLE);
-                orderPriceText.setText(getString(R.string.renmingbi) + payInfoModel.getOrderPrice());
+                orderPriceText.setText(getString(R.string.renmingbi) + payInfoModel.getOrderAmt());
             } else {
                 orderPriceLayout.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(payInfoModel.getProductPrice())) {
+            if (!TextUtils.isEmpty(payInfoModel.getProductAmt())) {
                 productPriceLayout.setVisibility(View.VISIBLE);
-                productPriceText.setText(getString(R.string.renmingbi) + payInfoModel.getProductPrice());
+                productPriceText.setText(getString(R.string.renmingbi) + payInfoModel.getProductAmt());
             } else {
                 productPriceLayout.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(payInfoModel.getDiscountAmount())) {
+            if (!TextUtils.isEmpty(payInfoModel.getAdjustAmt())) {
                 discountCouponLayout.setVisibility(View.VISIBLE);
-                discountCouponText.setText(getString(R.string.renmingbi) + payInfoModel.getDiscountAmount());
+                discountCouponText.setText(getString(R.string.renmingbi) + payInfoModel.getAdjustAmt());
 
                 // The tip icon appears only when promotion info exists. Without it the row still
                 // shows, but showDiscountDetail opens nothing.
@@ -1489,19 +1489,19 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
             } else {
                 discountCouponLayout.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(payInfoModel.getTaxPrice())) {
+            if (!TextUtils.isEmpty(payInfoModel.getTaxAmt())) {
                 taxPriceLayout.setVisibility(View.VISIBLE);
-                taxPriceText.setText(getString(R.string.renmingbi) + payInfoModel.getTaxPrice());
+                taxPriceText.setText(getString(R.string.renmingbi) + payInfoModel.getTaxAmt());
             } else {
                 taxPriceLayout.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(payInfoModel.getCarriagePrice())) {
+            if (!TextUtils.isEmpty(payInfoModel.getShipChargeAmt())) {
                 carriagePriceLayout.setVisibility(View.VISIBLE);
-                carriagePriceText.setText(getString(R.string.renmingbi) + payInfoModel.getCarriagePrice());
-                ShipFeeInfo shipFeeInfo = payInfoModel.getShipFeeInfo();
+                carriagePriceText.setText(getString(R.string.renmingbi) + payInfoModel.getShipChargeAmt());
+                ShipFeeInfo shipFeeInfo = payInfoModel.getShipChargeDetail();
                 // The tip icon matches showCarriageDetail, which opens the dialog only when fee
                 // detail exists.
-                if (shipFeeInfo != null && shipFeeInfo.hasFeeDetail()) {
+                if (shipFeeInfo != null && shipFeeInfo.hasFee()) {
                     Drawable drawableRight = getResources()
                             .getDrawable(R.drawable.order_detail_tips_icon);
                     drawableRight.setBounds(0, 0, DimenUtils.dip2px(this, 15), DimenUtils.dip2px(this, 15));
@@ -1512,9 +1512,9 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
             } else {
                 carriagePriceLayout.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(payInfoModel.getPayAmount())) {
+            if (!TextUtils.isEmpty(payInfoModel.getPayAmt())) {
                 actPriceLayout.setVisibility(View.VISIBLE);
-                actPriceText.setText(getString(R.string.renmingbi) + payInfoModel.getPayAmount());
+                actPriceText.setText(getString(R.string.renmingbi) + payInfoModel.getPayAmt());
             } else {
                 actPriceLayout.setVisibility(View.GONE);
             }
@@ -1554,9 +1554,9 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
                         info.productCode = orderDetail.getItemNames();
                         PayInfo payInfo = orderDetail.getPayInfo();
                         if (null != payInfo) {
-                            info.orderCost = payInfo.getOrderPrice();
+                            info.orderCost = payInfo.getOrderAmt();
                         }
-                        info.orderDatetime = orderDetail.getOrderTime();
+                        info.orderDatetime = orderDetail.getSubmitTime();
                         info.orderStatus = orderDetail.getTransStatus();
                         info.isSWL = "2".equals(orderDetail.getVendorType());
                         info.saleType = "02";
@@ -1595,7 +1595,7 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
                     new CartService.CartAddCallback() {
 
                         @Override
-                        public void onCartAddResult(CartResponse cart) {
+                        public void onResult(CartResponse cart) {
                             // A null or failed response does nothing. Success refreshes the badge
                             // before the toast.
                             if (cart == null || !cart.isSuccessful()) {
@@ -1647,7 +1647,7 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
             OrderReviewInfoModel reviewInfoModel = (OrderReviewInfoModel) result.getData();
             // The tag carries the review forward type as a String.
             String forwardType = (String) task.getTag();
-            List<OrderReviewDetailModel> reviewDetailModelList = reviewInfoModel.getReviewList();
+            List<OrderReviewDetailModel> reviewDetailModelList = reviewInfoModel.getDetailList();
 
             // Exactly one reviewable product is handled here. forwardType "0" opens a first review
             // for it; any other value fetches the existing review so it can be extended. More than
@@ -1717,34 +1717,32 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
             LogisticDetail orderLogisticsModeLi = (LogisticDetail) queryResult.getData();
             // Only a result code of "0" is processed. Any other code shows the server's error
             // message if it has one. An empty or null package list does nothing at all.
-            if ("0".equals(orderLogisticsModeLi.getResultCode())) {
+            if ("0".equals(orderLogisticsModeLi.getRetCode())) {
                 if (orderLogisticsModeLi.getPackages() != null && orderLogisticsModeLi.getPackages().size() > 0) {
                     ArrayList<MyOrderPackage> listPack = new ArrayList<MyOrderPackage>();
                     for (DeliveryPackage pkg : orderLogisticsModeLi.getPackages()) {
                         MyOrderPackage mpack = new MyOrderPackage();
                         mpack.setOrderId(orderLogisticsModeLi.getOrderId());
-                        mpack.setSupplierCode(orderLogisticsModeLi.getSupplierCode());
-                        mpack.setSelectable("true");
+                        mpack.setSupplierCode(orderLogisticsModeLi.getVendorCode());
+                        mpack.setConfirmFlag("true");
                         List<DeliveryItem> pkgItems = pkg.getItems();
                         if (pkgItems != null && pkgItems.size() > 0) {
                             List<MyProductOrderDetail> details = new ArrayList<>();
                             for (DeliveryItem singlePdtOrderDetailModel : pkgItems) {
                                 MyProductOrderDetail pdtDetails = new MyProductOrderDetail();
-                                pdtDetails.setOrderItemId(singlePdtOrderDetailModel.getOrderItemId());
-                                pdtDetails.setProductCode(singlePdtOrderDetailModel.getProductCode());
+                                pdtDetails.setItemId(singlePdtOrderDetailModel.getItemId());
+                                pdtDetails.setProductCode(singlePdtOrderDetailModel.getPartNumber());
                                 pdtDetails.setProductName(singlePdtOrderDetailModel.getProductName());
-                                pdtDetails.setQuantity(singlePdtOrderDetailModel.getQuantity());
+                                pdtDetails.setQuantityInt(singlePdtOrderDetailModel.getQty());
                                 pdtDetails.setPrice(singlePdtOrderDetailModel.getPrice());
-                                pdtDetails.setImageUrl(singlePdtOrderDetailModel.getImageUrl());
-                                pdtDetails.setItemStatus(singlePdtOrderDetailModel.getItemStatus());
-                                pdtDetails.setDeliveryType(singlePdtOrderDetailModel.getDeliveryType());
+                                pdtDetails.setItemType(singlePdtOrderDetailModel.getItemType());
                                 pdtDetails.setSupplierCode(singlePdtOrderDetailModel.getSupplierCode());
                                 details.add(pdtDetails);
                             }
-                            mpack.setItems(details);
+                            mpack.setProductList(details);
                             // build() is only called for a package that has items. Packages
                             // without items are still added to the list, marked selectable.
-                            mpack.build();
+                            mpack.buildItemIds();
                         }
                         listPack.add(mpack);
                     }
@@ -1785,7 +1783,7 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
                     }
                 }
             } else {
-                showToastIfNotEmpty(orderLogisticsModeLi.getErrorMessage());
+                showToastIfNotEmpty(orderLogisticsModeLi.getErrMsg());
             }
 
         } else {

@@ -136,7 +136,7 @@ public class OrderEvaAndReviewActivity extends SuningActivity {
             // never sets resultOk.
             EvaluatePrepareInfo2 info = new EvaluatePrepareInfo2(orderReviewInfo.getOrderId(),
                     detailModel.getOrderItemId(), orderReviewInfo.getSupplierCode(), detailModel.getSaleType(), detailModel.getCommentId(), "0",
-                    PriceFormatter.formatPrice(detailModel.getPrice()), detailModel.getProductName(), detailModel.getImageUrl(),
+                    PriceFormatter.parseInt(detailModel.getScore()), detailModel.getProductName(), detailModel.getImageUrl(),
                     "0");
             startGoodsEvaluate(info);
         } else {

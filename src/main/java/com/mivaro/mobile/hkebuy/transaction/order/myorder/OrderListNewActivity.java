@@ -349,7 +349,7 @@ public class OrderListNewActivity extends SuningActivity implements View.OnClick
         if (null != cartService && !items.isEmpty()) {
             cartService.addItemsToCart(this, items, new CartService.CartAddCallback() {
                 @Override
-                public void onAddCartResult(CartResponse cartResponse) {
+                public void onResult(CartResponse cartResponse) {
                     if (cartResponse.isSuccessful()) {
                         PriceFormatter.showDialog(OrderListNewActivity.this, null,
                                 OrderListNewActivity.this.getString(R.string.add_shopcart_success_to_pay),
@@ -439,7 +439,7 @@ public class OrderListNewActivity extends SuningActivity implements View.OnClick
         adapter.setItemBtnListener(new OrderListNewActivity.OnCommBtnClickListener() {
             @Override
             public void onCommBtnClick(VendorOrder backOrderList, StoreOrderVendorDetail packageOrder, CommBtnModel commBtnModel) {
-                SuningLog.e(TAG, "commBtnModel =" + commBtnModel.getBtnName());
+                SuningLog.e(TAG, "commBtnModel =" + commBtnModel.getText());
                 handleCommBtnClick(backOrderList, packageOrder, commBtnModel);
             }
         });
@@ -1001,7 +1001,7 @@ public class OrderListNewActivity extends SuningActivity implements View.OnClick
         currentBtnModel = commBtnModel;
 
         // Button types not listed below are ignored.
-        int btnType = PriceFormatter.toInt(commBtnModel.getBtnType());
+        int btnType = PriceFormatter.toInt(commBtnModel.getType());
         switch (btnType) {
             case 1:
             case 2:
@@ -1028,7 +1028,7 @@ public class OrderListNewActivity extends SuningActivity implements View.OnClick
                 addAllToShopCart();
                 break;
             case 12:
-                routeToPage(currentBtnModel.getBtnUrl());
+                routeToPage(currentBtnModel.getUrl());
                 break;
             case 13://取消订单
                 StatisticsTools.setClickEvent("1220407");
@@ -1057,7 +1057,7 @@ public class OrderListNewActivity extends SuningActivity implements View.OnClick
         OrderReceiptTask task = new OrderReceiptTask();
         task.setMonitorInfo(StatisticsTracker.Module.ORDER, "com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListNewActivity",
                 "ofs-hkqrshzjycx-20106", "系统错误或网络异常");
-        task.setOrderInfo(currentOrder.getOrderId(), currentPackage.getVendorCode());
+        task.setQueryParams(currentOrder.getOrderId(), currentPackage.getVendorCode());
         // The button type travels as the task tag and is cast back to Integer in
         // onPackageListResult, so it must stay an int.
         task.setTag(btnType);
@@ -1164,7 +1164,7 @@ public class OrderListNewActivity extends SuningActivity implements View.OnClick
                     for (DeliveryPackage pack : response.getPackages()) {
                         MyOrderPackage myPack = new MyOrderPackage();
                         myPack.setOrderId(response.getOrderId());
-                        myPack.setVendorCode(response.getVendorCode());
+                        myPack.setSupplierCode(response.getVendorCode());
                         // Every package built from the logistics reply is marked with confirm flag
                         // "true".
                         myPack.setConfirmFlag("true");
@@ -1173,19 +1173,19 @@ public class OrderListNewActivity extends SuningActivity implements View.OnClick
                             List<MyProductOrderDetail> myProductOrderDetailList = new ArrayList<>();
                             for (DeliveryItem item : itemList) {
                                 MyProductOrderDetail m = new MyProductOrderDetail();
-                                m.setPartNumber(item.getPartNumber());
+                                m.setProductCode(item.getPartNumber());
                                 m.setItemId(item.getItemId());
                                 m.setProductName(item.getProductName());
                                 m.setPrice(item.getPrice());
-                                m.setQuantity(item.getQty());
-                                m.setTax(item.getTax());
-                                m.setOmsItemId(item.getOmsItemId());
+                                m.setQuantityInt(item.getQty());
+                                m.setItemTaxAmount(item.getTax());
+                                m.setOmsOrderItemId(item.getOmsItemId());
                                 m.setSupplierCode(item.getSupplierCode());
                                 m.setItemType(item.getItemType());
                                 myProductOrderDetailList.add(m);
                             }
-                            myPack.setProducts(myProductOrderDetailList);
-                            myPack.initItemIds();
+                            myPack.setProductList(myProductOrderDetailList);
+                            myPack.buildItemIds();
                         }
                         myOrderPackagelist.add(myPack);
                     }

@@ -311,7 +311,7 @@ public class OrderListSearchResultActivity extends SuningActivity implements Vie
                 DeleteOrderTask deleteOrderTask = new DeleteOrderTask();
                 deleteOrderTask.setMonitorInfo(StatisticsTracker.Module.ORDER, "com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListSearchResultActivity", "ofs-hkddsc-20104", "系统错误或网络异常");
                 deleteOrderTask.setId(1005);
-                deleteOrderTask.setParams(currentOrder.getOrderId(), "1");
+                deleteOrderTask.setOrderInfo(currentOrder.getOrderId(), "1");
                 executeNetTask(deleteOrderTask);
             }
         };
@@ -397,7 +397,7 @@ public class OrderListSearchResultActivity extends SuningActivity implements Vie
         if (cartService != null && (!cartItems.isEmpty())) {
             cartService.addItemsToCart(this, cartItems, new CartService.CartAddCallback() {
                 @Override
-                public void onAddCartResult(CartResponse cartResponse) {
+                public void onResult(CartResponse cartResponse) {
                     if (cartResponse.isSuccessful()) {
                         PriceFormatter
                                 .showDialog(OrderListSearchResultActivity.this, null, OrderListSearchResultActivity.this.getString(R.string.add_shopcart_success_to_pay),
@@ -460,7 +460,7 @@ public class OrderListSearchResultActivity extends SuningActivity implements Vie
         }
         OrderListByStatusTask task = new OrderListByStatusTask();
         task.setMonitorInfo(StatisticsTracker.Module.ORDER, "com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListSearchResultActivity", "ofs-hkddlbcx-20100", "订单列表数据加载异常");
-        task.setParams(statusFilter, searchKey, pageNumber + "");
+        task.setQueryParams(statusFilter, searchKey, pageNumber + "");
         task.setLoadingType(1);
         task.setId(1000);
         executeNetTask(task);
@@ -1149,7 +1149,7 @@ public class OrderListSearchResultActivity extends SuningActivity implements Vie
                 showCancelOrderDialog();
                 break;
             case 12:
-                openOrderByCode(this.currentButton.getLink());
+                openOrderByCode(this.currentButton.getUrl());
                 break;
             default:
                 break;
@@ -1177,7 +1177,7 @@ public class OrderListSearchResultActivity extends SuningActivity implements Vie
 
         OrderReceiptTask receiptTask = new OrderReceiptTask();
         receiptTask.setMonitorInfo(StatisticsTracker.Module.ORDER, "com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListSearchResultActivity", "ofs-hkqrshzjycx-20106", "系统错误或网络异常");
-        receiptTask.setParams(currentOrder.getOrderId(), currentGroup.getVendorCode());
+        receiptTask.setQueryParams(currentOrder.getOrderId(), currentGroup.getVendorCode());
         receiptTask.setTag(actionType);
         receiptTask.setId(1002);
         receiptTask.setLoadingType(1);
@@ -1262,20 +1262,20 @@ public class OrderListSearchResultActivity extends SuningActivity implements Vie
                     for (DeliveryPackage pkg : packages) {
                         MyOrderPackage myOrderPackage = new MyOrderPackage();
                         myOrderPackage.setOrderId(logisticDetail.getOrderId());
-                        myOrderPackage.setVendorCode(logisticDetail.getVendorCode());
-                        myOrderPackage.setChecked("true");
+                        myOrderPackage.setSupplierCode(logisticDetail.getVendorCode());
+                        myOrderPackage.setConfirmFlag("true");
                         List<DeliveryItem> items = pkg.getItems();
                         if (items != null && items.size() > 0) {
                             List<MyProductOrderDetail> myproductList = new ArrayList<>();
                             for (DeliveryItem item : items) {
                                 MyProductOrderDetail myProductOrderDetail = new MyProductOrderDetail();
-                                myProductOrderDetail.setPartNumber(item.getPartNumber());
+                                myProductOrderDetail.setProductCode(item.getPartNumber());
                                 myProductOrderDetail.setItemId(item.getItemId());
                                 myProductOrderDetail.setProductName(item.getProductName());
                                 myProductOrderDetail.setPrice(item.getPrice());
-                                myProductOrderDetail.setQty(item.getQty());
-                                myProductOrderDetail.setTax(item.getTax());
-                                myProductOrderDetail.setOmsItemId(item.getOmsItemId());
+                                myProductOrderDetail.setQuantityInt(item.getQty());
+                                myProductOrderDetail.setItemTaxAmount(item.getTax());
+                                myProductOrderDetail.setOmsOrderItemId(item.getOmsItemId());
                                 myProductOrderDetail.setSupplierCode(item.getSupplierCode());
                                 myProductOrderDetail.setItemType(item.getItemType());
                                 myproductList.add(myProductOrderDetail);
@@ -1284,7 +1284,7 @@ public class OrderListSearchResultActivity extends SuningActivity implements Vie
                             // initItemIds is derived from the product list, so it must follow
                             // setProductList. A package with no items is still added but has no
                             // item ids.
-                            myOrderPackage.initItemIds();
+                            myOrderPackage.buildItemIds();
                         }
                         orderPackList.add(myOrderPackage);
                     }
@@ -1299,11 +1299,11 @@ public class OrderListSearchResultActivity extends SuningActivity implements Vie
                             if (TextUtils.isEmpty(vendorCode)) {
                                 vendorCode = "0000000000";
                             }
-                            if (vendorCode.equals(temp.getVendorCode())) {
+                            if (vendorCode.equals(temp.getSupplierCode())) {
                                 if (!TextUtils.isEmpty(temp.getItemIds())) {
                                     paramMap.put("orderId", temp.getOrderId());
                                     paramMap.put("itemIds", temp.getItemIds());
-                                    paramMap.put("supplierCode", temp.getVendorCode());
+                                    paramMap.put("supplierCode", temp.getSupplierCode());
                                     showConfirmReceiptDialog(paramMap);
                                 }
                             }
@@ -1440,7 +1440,7 @@ public class OrderListSearchResultActivity extends SuningActivity implements Vie
         ConfirmCShopOrderTask task = new ConfirmCShopOrderTask();
         task.setMonitorInfo(StatisticsTracker.Module.ORDER, "com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListSearchResultActivity", "ofs-hkcdqrsh-20105", "系统错误或网络异常");
         task.setId(1004);
-        task.setParams(orderId, itemIds, cshopSupNo);
+        task.setOrderInfo(orderId, itemIds, cshopSupNo);
         executeNetTask(task);
     }
 

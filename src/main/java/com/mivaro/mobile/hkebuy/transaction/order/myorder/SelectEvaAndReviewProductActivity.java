@@ -295,7 +295,7 @@ public class SelectEvaAndReviewProductActivity extends SuningActivity implements
             OrderDetailTask orderDetailTask = new OrderDetailTask();
             // The shop order's supplier state is mapped into the transaction status that the
             // detail request expects.
-            orderDetailTask.setParams(order.getOrderId(), shopOrder.getSupplierCode(), OrderStatusMapper.toTransStatus(shopOrder.getSupplierState()), false);
+            orderDetailTask.setParams(order.getOrderId(), shopOrder.getSupplierCode(), OrderStatusMapper.mapStatusToCode(shopOrder.getSupplierState()), false);
             orderDetailTask.setId(ORDER_DETIAL_TASKID);
             orderDetailTask.setOnResultListener(resultListener);
             orderDetailTask.execute();

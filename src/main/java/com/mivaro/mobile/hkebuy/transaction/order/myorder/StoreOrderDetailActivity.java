@@ -37,7 +37,7 @@ import com.mivaro.mobile.hkebuy.transaction.order.myorder.model.MyOrderDetailNew
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.model.MyProductOrderDetailNew;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.model.MyStoreOrderItem;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.adapter.MyProductOrderAdapter;
-import com.mivaro.mobile.hkebuy.transaction.order.myorder.task.OrderDetailRequest;
+import com.mivaro.mobile.hkebuy.transaction.order.myorder.task.OrderDetailTask;
 import com.mivaro.mobile.hkebuy.transaction.shopcart.util.CartTextUtils;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.util.PriceFormatter;
 import com.mivaro.mobile.hkebuy.util.StringUtil;
@@ -182,8 +182,8 @@ public class StoreOrderDetailActivity extends SuningActivity implements View.OnC
             for (MyProductOrderDetailNew product : orderDetail.getProductList()) {
                 MyStoreOrderItem item = new MyStoreOrderItem();
                 item.setOrderItemId(product.getOrderItemId());
-                item.setVendorCode(orderDetail.getVendorCode());
-                item.setOrderCode(orderDetail.getOrderCode());
+                item.setSupplierCode(orderDetail.getVendorCode());
+                item.setOrderId(orderDetail.getOmsOrderId());
                 item.setProductCode(product.getProductCode());
                 storeOrderList.add(item);
             }
@@ -455,7 +455,7 @@ public class StoreOrderDetailActivity extends SuningActivity implements View.OnC
             List<CommBtnModel> btnList = orderDetail.getOrderBtnList();
             if (btnList.size() <= maxVisibleButtons) {
                 for (int i = 0; i < btnList.size(); ++i) {
-                    buttonList.get(i).setText(btnList.get(i).getOperation_name());
+                    buttonList.get(i).setText(btnList.get(i).getText());
                     buttonList.get(i).setVisibility(View.VISIBLE);
                     setButtonStyle(btnList.get(i).getType(), buttonList.get(i));
                 }
@@ -467,7 +467,7 @@ public class StoreOrderDetailActivity extends SuningActivity implements View.OnC
                         buttonList.get(i).setText(R.string.order_list_more);
                         setButtonStyle("-1", buttonList.get(i));
                     } else {
-                        buttonList.get(i).setText(btnList.get(i).getOperation_name());
+                        buttonList.get(i).setText(btnList.get(i).getText());
                         setButtonStyle(btnList.get(i).getType(), buttonList.get(i));
                     }
                 }
@@ -616,7 +616,7 @@ public class StoreOrderDetailActivity extends SuningActivity implements View.OnC
         // The adapter must exist before any detail result or expand tap, as both use it without a
         // null check.
         productAdapter = new MyProductOrderAdapter(this, true);
-        productAdapter.setOnOrderButtonClickListener(new MyProductOrderAdapter.OnOrderButtonClickListener() {
+        productAdapter.setClickListener(new MyProductOrderAdapter.OnOrderButtonClickListener() {
             @Override
             public void onOrderButtonClick(String url, String clickId, String batchIds, MyProductOrderDetailNew product) {
                 jumpToProductUrl(url, clickId, batchIds, product);
@@ -628,7 +628,7 @@ public class StoreOrderDetailActivity extends SuningActivity implements View.OnC
     }
 
     private void requestOrderDetail() {
-        OrderDetailRequest request = new OrderDetailRequest();
+        OrderDetailTask request = new OrderDetailTask();
         request.setParams(omsOrderId, vendorCode);
         // Id 3000 routes the reply to bindOrderDetail in onNetResult.
         request.setId(3000);

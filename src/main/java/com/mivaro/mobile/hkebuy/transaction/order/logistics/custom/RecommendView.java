@@ -143,7 +143,7 @@ public class RecommendView extends LinearLayout {
         if (cartService != null) {
             cartService.addItemToCart((SuningActivity) mContext, new CartItem(model.getVendorCode(), model.getPartNumber()), new CartService.CartAddCallback() {
                 @Override
-                public void onAddResult(CartResponse cartResponse) {
+                public void onResult(CartResponse cartResponse) {
                     // Only a successful response notifies the listener and shows the toast. A null
                     // or failed response is ignored without any message.
                     if (cartResponse != null && cartResponse.isSuccessful()) {
@@ -844,7 +844,7 @@ public class RecommendView extends LinearLayout {
                 Meteor.with(mContext)
                         .loadImage(models.get(loopix).getImageUrl(),
                                 imgList.get(loopix));
-                PriceTagHelper.showNameWithTag(mContext, nameList.get(loopix),
+                PriceTagHelper.setTagPrefixText(mContext, nameList.get(loopix),
                         models.get(loopix).productName, models.get(loopix).promotionLabel,
                         PriceTagType.ORDER_PROMOT_TAG);
                 priceList.get(loopix).setText(

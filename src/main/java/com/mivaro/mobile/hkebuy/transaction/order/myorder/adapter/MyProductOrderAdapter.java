@@ -209,7 +209,7 @@ public class MyProductOrderAdapter extends BaseAdapter {
                 if (count <= 4) {
                     for (int i = 0; i < count; i++) {
                         CommBtnModel commBtnModel = (CommBtnModel) myProductOrderDetailNew.getButtons().get(i);
-                        ((Button) viewHolder.buttons.get(i)).setText(commBtnModel.getName());
+                        ((Button) viewHolder.buttons.get(i)).setText(commBtnModel.getText());
                         ((Button) viewHolder.buttons.get(i)).setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -217,7 +217,7 @@ public class MyProductOrderAdapter extends BaseAdapter {
                         ((Button) viewHolder.buttons.get(i)).setVisibility(View.VISIBLE);
                         if (3 != i) {
                             CommBtnModel commBtnModel = (CommBtnModel) myProductOrderDetailNew.getButtons().get(i);
-                            ((Button) viewHolder.buttons.get(i)).setText(commBtnModel.getName());
+                            ((Button) viewHolder.buttons.get(i)).setText(commBtnModel.getText());
                         } else {
                             ((Button) viewHolder.buttons.get(i)).setText(R.string.order_list_more);
                         }

@@ -360,7 +360,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 
                 for (int i = 0; i < count; i++) {
                     CommBtnModel itemModel = product.getItemBtnList().get(i);
-                    viewHolder.buttons.get(i).setText(itemModel.getBtnName());
+                    viewHolder.buttons.get(i).setText(itemModel.getText());
                     viewHolder.buttons.get(i).setVisibility(View.VISIBLE);
                 }
             } else {
@@ -370,7 +370,7 @@ public class OrderDetailAdapter extends BaseAdapter {
                         viewHolder.buttons.get(i).setText(R.string.order_list_more);
                     } else {
                         CommBtnModel itemModel = product.getItemBtnList().get(i);
-                        viewHolder.buttons.get(i).setText(itemModel.getBtnName());
+                        viewHolder.buttons.get(i).setText(itemModel.getText());
                     }
                 }
             }
@@ -384,8 +384,8 @@ public class OrderDetailAdapter extends BaseAdapter {
                         SuningLog.d(tag, "onClick index = " + index);
                         if (count <= 4) {
                             if (btnClickListener != null) {
-                                btnClickListener.onButtonClick(product.getItemBtnList().get(index).getBtnCode(), null,
-                                        product.getItemBtnList().get(index).getActionUrl(), product);
+                                btnClickListener.onButtonClick(product.getItemBtnList().get(index).getType(), null,
+                                        product.getItemBtnList().get(index).getUrl(), product);
                             }
                         } else {
                             // In the overflow layout, slot 3 opens the popup instead of sending a
@@ -394,8 +394,8 @@ public class OrderDetailAdapter extends BaseAdapter {
                                 showMoreMenu(product, viewHolder.buttons);
                             } else {
                                 if (btnClickListener != null) {
-                                    btnClickListener.onButtonClick(product.getItemBtnList().get(index).getBtnCode(), null,
-                                            product.getItemBtnList().get(index).getActionUrl(), product);
+                                    btnClickListener.onButtonClick(product.getItemBtnList().get(index).getType(), null,
+                                            product.getItemBtnList().get(index).getUrl(), product);
                                 }
                             }
                         }
@@ -429,7 +429,7 @@ public class OrderDetailAdapter extends BaseAdapter {
             @Override
             public void onButtonClick(CommBtnModel itemModel) {
                 if (btnClickListener != null) {
-                    btnClickListener.onButtonClick(itemModel.getBtnCode(), null, itemModel.getActionUrl(), product);
+                    btnClickListener.onButtonClick(itemModel.getType(), null, itemModel.getUrl(), product);
                 }
                 // Dismisses after any choice, whether or not a listener is set.
                 mPw.dismiss();

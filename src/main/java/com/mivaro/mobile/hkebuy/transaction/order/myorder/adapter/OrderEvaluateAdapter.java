@@ -234,7 +234,7 @@ public class OrderEvaluateAdapter extends BaseAdapter {
             holder.productNum.setText(context.getString(R.string.cart1_num_prefix_X, StringUtil.formatPriceToInt(orderDetail.getQuantityInt())));
 
             boolean isShouldEvaStart = orderDetail.isBothFlagSet();
-            boolean isShouldEvaReview = orderDetail.isStoreScoreZero();
+            boolean isShouldEvaReview = orderDetail.isStoreScoreEnabled();
 
             if (isShouldEvaStart) {
                 holder.evaluateButton.setText(StringUtil.getStringRes(R.string.eval_page_title));

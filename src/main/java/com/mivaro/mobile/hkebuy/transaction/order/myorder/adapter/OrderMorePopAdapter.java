@@ -62,7 +62,7 @@ public class OrderMorePopAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.button.setText(item.getText());
+        holder.button.setText(item.getLabel());
         holder.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

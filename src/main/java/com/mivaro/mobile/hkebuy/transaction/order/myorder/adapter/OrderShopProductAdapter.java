@@ -139,10 +139,10 @@ public class OrderShopProductAdapter extends BaseAdapter {
                 viewHolder.productTip.setVisibility(View.GONE);
             }
             // 设置仓库
-            if (orderItem.getItemFlag() != null && "1".equals(orderItem.getItemFlag().getWarehouseFlag())) {
+            if (orderItem.getItemFlag() != null && "1".equals(orderItem.getItemFlag().getGoodFlag())) {
                 viewHolder.productPlace.setText(R.string.shenzhencang);
                 viewHolder.productPlace.setVisibility(View.VISIBLE);
-            } else if (orderItem.getItemFlag() != null && "2".equals(orderItem.getItemFlag().getWarehouseFlag())) {
+            } else if (orderItem.getItemFlag() != null && "2".equals(orderItem.getItemFlag().getGoodFlag())) {
                 viewHolder.productPlace.setText(R.string.hongkongcang);
                 viewHolder.productPlace.setVisibility(View.VISIBLE);
             } else {
@@ -174,7 +174,7 @@ public class OrderShopProductAdapter extends BaseAdapter {
                         // The click event is recorded before navigating to the button's URL.
                         StatisticsTools.setClickEvent("1220322");
                         ActivityNavigator navigator = new ActivityNavigator(context);
-                        navigator.openUrl(btnModel.getUrl());
+                        navigator.openWebView(btnModel.getUrl());
                     }
                 });
             } else {

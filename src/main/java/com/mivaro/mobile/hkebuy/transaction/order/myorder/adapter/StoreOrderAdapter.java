@@ -150,16 +150,16 @@ public class StoreOrderAdapter extends SubPageAdapter<MyStoreOrder> {
             StoreOrderListItemView item = new StoreOrderListItemView(context, true);
             // Only the first item is marked as first.
             if (s == 0) {
-                item.setFirstItem(true);
+                item.setShopLayoutVisible(true);
             } else {
-                item.setFirstItem(false);
+                item.setShopLayoutVisible(false);
             }
-            item.setData(listItems.get(s));
+            item.setItem(listItems.get(s));
             // The order id and source id always come from the first item, while the item id comes
             // from the current one. Every item therefore opens the same order with its own item
             // id.
-            setItemClick(item.getContentView(), listItems.get(0).getOmsOrderId(), listItems.get(s).getOmsOrderItemId(), omsStatus, listItems.get(0).getSourceId());
-            productContainer.addView(item.getContentView());
+            setItemClick(item.getView(), listItems.get(0).getOmsOrderId(), listItems.get(s).getOmsOrderItemId(), omsStatus, listItems.get(0).getSourceId());
+            productContainer.addView(item.getView());
         }
     }
 

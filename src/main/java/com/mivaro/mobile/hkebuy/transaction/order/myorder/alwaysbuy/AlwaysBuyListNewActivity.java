@@ -350,7 +350,7 @@ public class AlwaysBuyListNewActivity extends SuningActivity implements View.OnC
             CartItem li = new CartItem(alwaysBuyProdcuct.getShopCode(), alwaysBuyProdcuct.getGoodsCode());
             cartService.addItemToCart(this, li, new CartService.CartAddCallback() {
                 @Override
-                public void onAddResult(CartResponse pc) {
+                public void onResult(CartResponse pc) {
                     if (pc != null) {
                         if (pc.isSuccessful()) {
                             flyToCartFromView(view);

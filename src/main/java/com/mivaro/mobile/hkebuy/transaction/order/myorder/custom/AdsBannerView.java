@@ -156,7 +156,7 @@ public class AdsBannerView extends FrameLayout implements View.OnClickListener, 
         if (isSLevelAdsOn()) {
             SLevelBannerTask task = new SLevelBannerTask();
             task.setId(TASK_S_LEVEL_BANNER);
-            task.setAdPosition("app_order2");
+            task.setBannerName("app_order2");
             task.setOnResultListener(this);
             task.setLoadingType(0);
             task.execute();

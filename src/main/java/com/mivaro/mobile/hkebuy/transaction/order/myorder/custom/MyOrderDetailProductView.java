@@ -179,12 +179,12 @@ public class MyOrderDetailProductView extends LinearLayout implements View.OnCli
 
         // 商品退货状态信息
         if (mOrderItemProduct.getCallback() != null
-                && !TextUtils.isEmpty(mOrderItemProduct.getCallback().getProductReturnState())) {
+                && !TextUtils.isEmpty(mOrderItemProduct.getCallback().getReturnDetailMsg())) {
             // Must follow the Jnbt check above: a product return state hides esText even for Jnbt
             // items.
             mViewHolder.esText.setVisibility(View.GONE);
             mViewHolder.productReturnStateText.setVisibility(View.VISIBLE);
-            mViewHolder.productReturnStateText.setText(mOrderItemProduct.getCallback().getProductReturnState());
+            mViewHolder.productReturnStateText.setText(mOrderItemProduct.getCallback().getReturnDetailMsg());
         } else {
             mViewHolder.productReturnStateText.setVisibility(View.GONE);
         }
@@ -193,7 +193,7 @@ public class MyOrderDetailProductView extends LinearLayout implements View.OnCli
         // children are toggled separately below.
         if (mOrderItemProduct.getCallback() != null
                 && (!TextUtils.isEmpty(mOrderItemProduct.getCallback().getReturnStatus()) || !TextUtils
-                .isEmpty(mOrderItemProduct.getCallback().getReturnDetailText()))) {
+                .isEmpty(mOrderItemProduct.getCallback().getReturnDetailUrlName()))) {
             mViewHolder.returnStateLayout.setVisibility(View.VISIBLE);
         } else {
             mViewHolder.returnStateLayout.setVisibility(View.GONE);
@@ -211,10 +211,10 @@ public class MyOrderDetailProductView extends LinearLayout implements View.OnCli
 
         // 退货页面跳转URL
         if (mOrderItemProduct.getCallback() != null
-                && !TextUtils.isEmpty(mOrderItemProduct.getCallback().getReturnDetailText())) {
+                && !TextUtils.isEmpty(mOrderItemProduct.getCallback().getReturnDetailUrlName())) {
             mViewHolder.returnDetailUrlText.setVisibility(View.VISIBLE);
             mViewHolder.returnDetailUrlText.setText(mOrderItemProduct
-                    .getCallback().getReturnDetailText());
+                    .getCallback().getReturnDetailUrlName());
             // The URL is read at click time. The link text can show with an empty URL, in which
             // case a click does nothing. The URL is passed under the extra key "background".
             mViewHolder.returnDetailUrlText.setOnClickListener(new OnClickListener() {

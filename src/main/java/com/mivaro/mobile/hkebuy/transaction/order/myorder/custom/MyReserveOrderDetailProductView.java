@@ -184,32 +184,32 @@ public class MyReserveOrderDetailProductView extends LinearLayout implements Vie
 
         // This must run after the Jnbt step above, because a non-empty product return state hides
         // productEsText even for a Jnbt item.
-        if (mOrderItemProduct.getCallback() != null && !TextUtils.isEmpty(mOrderItemProduct.getCallback().getProductReturnState())) {
+        if (mOrderItemProduct.getCallback() != null && !TextUtils.isEmpty(mOrderItemProduct.getCallback().getReturnDetailMsg())) {
             mViewHolder.productEsText.setVisibility(View.GONE);
             mViewHolder.productReturnState.setVisibility(VISIBLE);
-            mViewHolder.productReturnState.setText(mOrderItemProduct.getCallback().getProductReturnState());
+            mViewHolder.productReturnState.setText(mOrderItemProduct.getCallback().getReturnDetailMsg());
         } else {
             mViewHolder.productReturnState.setVisibility(GONE);
         }
 
         // The container is visible when either the return state or the return detail text is
         // present, so each child below sets its own visibility.
-        if (mOrderItemProduct.getCallback() != null && (!TextUtils.isEmpty(mOrderItemProduct.getCallback().getReturnState())
-                || !TextUtils.isEmpty(mOrderItemProduct.getCallback().getReturnDetailText()))) {
+        if (mOrderItemProduct.getCallback() != null && (!TextUtils.isEmpty(mOrderItemProduct.getCallback().getReturnStatus())
+                || !TextUtils.isEmpty(mOrderItemProduct.getCallback().getReturnDetailUrlName()))) {
             mViewHolder.returnStateLayout.setVisibility(View.VISIBLE);
         } else {
             mViewHolder.returnStateLayout.setVisibility(View.GONE);
         }
 
-        if (mOrderItemProduct.getCallback() != null && !TextUtils.isEmpty(mOrderItemProduct.getCallback().getReturnState())) {
+        if (mOrderItemProduct.getCallback() != null && !TextUtils.isEmpty(mOrderItemProduct.getCallback().getReturnStatus())) {
             mViewHolder.returnState.setVisibility(View.VISIBLE);
-            mViewHolder.returnState.setText(mOrderItemProduct.getCallback().getReturnState());
+            mViewHolder.returnState.setText(mOrderItemProduct.getCallback().getReturnStatus());
         } else {
             mViewHolder.returnState.setVisibility(View.GONE);
         }
-        if (mOrderItemProduct.getCallback() != null && !TextUtils.isEmpty(mOrderItemProduct.getCallback().getReturnDetailText())) {
+        if (mOrderItemProduct.getCallback() != null && !TextUtils.isEmpty(mOrderItemProduct.getCallback().getReturnDetailUrlName())) {
             mViewHolder.returnDetailUrl.setVisibility(View.VISIBLE);
-            mViewHolder.returnDetailUrl.setText(mOrderItemProduct.getCallback().getReturnDetailText());
+            mViewHolder.returnDetailUrl.setText(mOrderItemProduct.getCallback().getReturnDetailUrlName());
             // The URL is read again at click time. If it is empty then, the link text still shows
             // but the click does nothing.
             mViewHolder.returnDetailUrl.setOnClickListener(new OnClickListener() {

@@ -417,12 +417,12 @@ public class MyShopView extends LinearLayout implements OnClickListener {
                             MyProductOrderDetail poDetail;
                             for (DeliveryItem item : dItemList) {
                                 poDetail = new MyProductOrderDetail();
-                                poDetail.setPartNumber(item.getPartNumber());
+                                poDetail.setProductCode(item.getPartNumber());
                                 poDetail.setItemId(item.getItemId());
                                 poDetail.setProductName(item.getProductName());
                                 poDetail.setPrice(item.getPrice());
-                                poDetail.setQty(item.getQty());
-                                poDetail.setTax(item.getTax());
+                                poDetail.setQuantityInt(item.getQty());
+                                poDetail.setItemTaxAmount(item.getTax());
                                 poDetail.setSupplierCode(item.getSupplierCode());
                                 poDetail.setItemType(item.getItemType());
                                 list1.add(poDetail);

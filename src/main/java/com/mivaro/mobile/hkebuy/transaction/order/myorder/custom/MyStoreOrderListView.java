@@ -142,7 +142,7 @@ public class MyStoreOrderListView extends ViewPagerLayout {
         storeOrderListRequest.setOnResultListener(onResultListener);
         // Requests pages of 10 orders, starting at page "1" when no adapter exists yet. The list
         // task id routes the reply to disposeStoreOrderListResult.
-        storeOrderListRequest.setParams("all", "10", currentPage);
+        storeOrderListRequest.setQueryParams("all", "10", currentPage);
         storeOrderListRequest.execute();
     }
 

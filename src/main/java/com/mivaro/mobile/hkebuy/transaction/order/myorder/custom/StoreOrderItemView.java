@@ -128,8 +128,8 @@ public class StoreOrderItemView implements View.OnClickListener {
 
 	private void bindData() {
 		viewHolder.shopTypeIcon.setVisibility(View.VISIBLE);
-		String id = item.getProductId();
-		String versionId = item.getVersionId();
+		String id = item.getProductCode();
+		String versionId = item.getSupplierCode();
 		// The image is only requested for a non-empty product id. Without one, the icon is left as
 		// it was.
 		if (id != null && !"".equals(id)) {

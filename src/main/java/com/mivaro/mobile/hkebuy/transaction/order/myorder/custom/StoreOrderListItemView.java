@@ -119,7 +119,7 @@ public class StoreOrderListItemView implements View.OnClickListener {
 				R.string.act_cart2_rmb_prefix, item.getPrice()));
 		viewHolder.productQuantityText.setText(context.getString(
 				R.string.number, StringFormatUtil.toIntString(item.getQuantity())));
-		viewHolder.orderStatusText.setText(getStatusText(item.getStatus()));
+		viewHolder.orderStatusText.setText(getStatusText(item.getOmsStatus()));
 		// Only rows without the arrow register for clicks, and only on the root view.
 		if (!showArrow) {
 			rootView.setOnClickListener(this);
@@ -154,10 +154,10 @@ public class StoreOrderListItemView implements View.OnClickListener {
 	private void openDetail() {
 		Intent intent = new Intent();
 		intent.setClass(context, MyStoreOrderDetailActivity.class);
-		intent.putExtra("omsOrderId", item.getOrderId());
+		intent.putExtra("omsOrderId", item.getOmsOrderId());
 		intent.putExtra("sourceId", item.getSourceId());
-		intent.putExtra("omsStatus", item.getStatus());
-		intent.putExtra("omsOrderItemId", item.getOrderItemId());
+		intent.putExtra("omsStatus", item.getOmsStatus());
+		intent.putExtra("omsOrderItemId", item.getOmsOrderItemId());
 		context.startActivity(intent);
 	}
 

@@ -162,7 +162,7 @@ public class MyOrderDetail extends JsonReaderBase implements Parcelable {
                 orderPackages.add(new MyOrderPackage(packageJson, orderId, supplierCode));
             }
             for (MyOrderPackage pkg : orderPackages) {
-                subOrders.addAll(pkg.getProductOrders());
+                subOrders.addAll(pkg.getProductList());
             }
         }
         JSONArray serviceList = readArray(order, "carServiceList");
@@ -220,7 +220,7 @@ public class MyOrderDetail extends JsonReaderBase implements Parcelable {
      */
     public String getFirstProductExtInfo() {
         if (TextUtils.isEmpty(supplierCode)) {
-            return productOrders.get(0).getExtInfo();
+            return productOrders.get(0).getExtraInfo();
         }
         return null;
     }
@@ -520,7 +520,7 @@ public class MyOrderDetail extends JsonReaderBase implements Parcelable {
         List<MyProductOrderDetail> products = new ArrayList<>();
         List<MyProductOrderDetail> list = getValidProducts();
         for (MyProductOrderDetail product : list) {
-            if (product.isBothFlagSet() || product.isStoreScoreZero()) {
+            if (product.isBothFlagSet() || product.isStoreScoreEnabled()) {
                 products.add(product);
             }
         }
@@ -733,7 +733,7 @@ public class MyOrderDetail extends JsonReaderBase implements Parcelable {
     }
 
     public String getFirstProductStatus() {
-        return TextUtils.isEmpty(supplierCode) ? productOrders.get(0).getStatus() : subOrders.get(0).getStatus();
+        return TextUtils.isEmpty(supplierCode) ? productOrders.get(0).getAddress() : subOrders.get(0).getAddress();
     }
 
     public static final Creator<MyOrderDetail> CREATOR = new Creator<MyOrderDetail>() {

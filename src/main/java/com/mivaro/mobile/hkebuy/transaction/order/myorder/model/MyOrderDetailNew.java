@@ -99,7 +99,8 @@ public class MyOrderDetailNew extends JsonReaderBase implements Parcelable {
             onTimeNotPayTip,// 未支付提示语
             onTimeInterval,// 准时达时间间隔
             onTimeTip,// 准时达提示语
-            onTimeRuleUrl;// 准时达规则URL
+            onTimeRuleUrl,// 准时达规则URL
+            footballHint;// 世界杯提示
     /**
      * Products built from "productList"; getProductNames and getProductIds both walk this list.
      */
@@ -192,6 +193,7 @@ public class MyOrderDetailNew extends JsonReaderBase implements Parcelable {
         onTimeInterval = jsonObject.optString("onTimeInterval");
         onTimeTip = jsonObject.optString("onTimeTip");
         onTimeRuleUrl = jsonObject.optString("onTimeRuleUrl");
+        footballHint = jsonObject.optString("footballHint");
 
         // The three lists are always created, even when the key is missing. Callers can iterate
         // them without a null check on an object built from JSON.
@@ -518,6 +520,15 @@ public class MyOrderDetailNew extends JsonReaderBase implements Parcelable {
         return PriceFormatter.parseDouble(continuousFee) > 0.0 || PriceFormatter.parseDouble(onTimeFee) > 0.0;
     }
 
+    public String getFootballHint() {
+        return footballHint;
+    }
+
+    /** The code of the first product, "" for an order without products. */
+    public String getProductCode() {
+        return productList.isEmpty() ? "" : productList.get(0).getProductCode();
+    }
+
     public String getIsSx() {
         return isSx;
     }
@@ -715,6 +726,7 @@ public class MyOrderDetailNew extends JsonReaderBase implements Parcelable {
         dest.writeString(this.onTimeInterval);
         dest.writeString(this.onTimeTip);
         dest.writeString(this.onTimeRuleUrl);
+        dest.writeString(this.footballHint);
         // The last two values in the parcel. Any new field added after them must also be read
         // after them.
         dest.writeTypedList(this.productList);
@@ -816,6 +828,7 @@ public class MyOrderDetailNew extends JsonReaderBase implements Parcelable {
         this.onTimeInterval = in.readString();
         this.onTimeTip = in.readString();
         this.onTimeRuleUrl = in.readString();
+        this.footballHint = in.readString();
         this.productList = in.createTypedArrayList(MyProductOrderDetailNew.CREATOR);
         // Final read; it must stay the last read for as long as carShopServiceList is the last
         // value written.

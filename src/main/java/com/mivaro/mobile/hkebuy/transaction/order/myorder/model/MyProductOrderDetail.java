@@ -278,6 +278,18 @@ public class MyProductOrderDetail extends JsonReaderBase implements Parcelable {
      */
     private ReturnServiceInfo.ReturnItemStatus callback;
 
+    // 包裹确认与评价用到的字段
+    private String itemId;
+    private String itemType;
+    private String price;
+    private String supplierCode;
+    private String evaluateFlag;
+    private String additionalEvaluateFlag;
+    private String reviewFlag;
+    private String reviewId;
+    private String vendorCode;
+    private String vendorType;
+
     /**
      * All fields start as null. Callers are expected to fill what they need through the setters.
      */
@@ -373,6 +385,16 @@ public class MyProductOrderDetail extends JsonReaderBase implements Parcelable {
         medicalExpireDate = readString(jsonObject, "medicalExpireDate");
         medicalFlag = readString(jsonObject, "medicalFlag");
         medicalServiceUrl = readString(jsonObject, "medicalServiceUrl");
+        itemId = readString(jsonObject, "itemId");
+        itemType = readString(jsonObject, "itemType");
+        price = readString(jsonObject, "price");
+        supplierCode = readString(jsonObject, "supplierCode");
+        evaluateFlag = readString(jsonObject, "evaluateFlag");
+        additionalEvaluateFlag = readString(jsonObject, "additionalEvaluateFlag");
+        reviewFlag = readString(jsonObject, "reviewFlag");
+        reviewId = readString(jsonObject, "reviewId");
+        vendorCode = readString(jsonObject, "vendorCode");
+        vendorType = readString(jsonObject, "vendorType");
     }
 
     /**
@@ -458,6 +480,16 @@ public class MyProductOrderDetail extends JsonReaderBase implements Parcelable {
         medicalExpireDate = readString(jsonObject, "medicalExpireDate");
         medicalFlag = readString(jsonObject, "medicalFlag");
         medicalServiceUrl = readString(jsonObject, "medicalServiceUrl");
+        itemId = readString(jsonObject, "itemId");
+        itemType = readString(jsonObject, "itemType");
+        price = readString(jsonObject, "price");
+        supplierCode = readString(jsonObject, "supplierCode");
+        evaluateFlag = readString(jsonObject, "evaluateFlag");
+        additionalEvaluateFlag = readString(jsonObject, "additionalEvaluateFlag");
+        reviewFlag = readString(jsonObject, "reviewFlag");
+        reviewId = readString(jsonObject, "reviewId");
+        vendorCode = readString(jsonObject, "vendorCode");
+        vendorType = readString(jsonObject, "vendorType");
     }
 
     /**
@@ -549,6 +581,16 @@ public class MyProductOrderDetail extends JsonReaderBase implements Parcelable {
         medicalExpireDate = source.readString();
         medicalFlag = source.readString();
         medicalServiceUrl = source.readString();
+        itemId = source.readString();
+        itemType = source.readString();
+        price = source.readString();
+        supplierCode = source.readString();
+        evaluateFlag = source.readString();
+        additionalEvaluateFlag = source.readString();
+        reviewFlag = source.readString();
+        reviewId = source.readString();
+        vendorCode = source.readString();
+        vendorType = source.readString();
     }
 
     public String getPartName() {
@@ -709,6 +751,10 @@ public class MyProductOrderDetail extends JsonReaderBase implements Parcelable {
      * Maps the taxType code to a display string. "0", "1", "2" and "5" each select a string
      * resource, with "5" meaning no invoice.
      */
+    public void setTaxType(String taxType) {
+        this.taxType = taxType;
+    }
+
     public String getTaxTypeName() {
         if ("0".equals(taxType)) {
             return StringFormatUtil.getString(R.string.act_shopping_cart2_common_invoice);
@@ -949,6 +995,16 @@ public class MyProductOrderDetail extends JsonReaderBase implements Parcelable {
         dest.writeString(medicalExpireDate);
         dest.writeString(medicalFlag);
         dest.writeString(medicalServiceUrl);
+        dest.writeString(itemId);
+        dest.writeString(itemType);
+        dest.writeString(price);
+        dest.writeString(supplierCode);
+        dest.writeString(evaluateFlag);
+        dest.writeString(additionalEvaluateFlag);
+        dest.writeString(reviewFlag);
+        dest.writeString(reviewId);
+        dest.writeString(vendorCode);
+        dest.writeString(vendorType);
     }
 
     /**
@@ -997,7 +1053,7 @@ public class MyProductOrderDetail extends JsonReaderBase implements Parcelable {
         return medicalServiceUrl;
     }
 
-    public String getSourceId() {
+    public String getOrderId() {
         return sourceId;
     }
 
@@ -1026,4 +1082,71 @@ public class MyProductOrderDetail extends JsonReaderBase implements Parcelable {
         return omsOrderId;
     }
 
+
+    public String getItemId() {
+        return itemId;
+    }
+
+    public void setItemId(String itemId) {
+        this.itemId = itemId;
+    }
+
+    public void setItemType(String itemType) {
+        this.itemType = itemType;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public String getSupplierCode() {
+        return supplierCode;
+    }
+
+    public void setSupplierCode(String supplierCode) {
+        this.supplierCode = supplierCode;
+    }
+
+    public String getEvaluateFlag() {
+        return evaluateFlag;
+    }
+
+    public String getAdditionalEvaluateFlag() {
+        return additionalEvaluateFlag;
+    }
+
+    public String getReviewFlag() {
+        return reviewFlag;
+    }
+
+    /** The product may be evaluated: evaluateFlag is "1". */
+    public boolean canEvaluate() {
+        return "1".equals(evaluateFlag);
+    }
+
+    /** An evaluation may be added to: additionalEvaluateFlag is "1". */
+    public boolean canReview() {
+        return "1".equals(additionalEvaluateFlag);
+    }
+
+    public String getReviewId() {
+        return reviewId;
+    }
+
+    public String getVendorCode() {
+        return vendorCode;
+    }
+
+    public String getVendorType() {
+        return vendorType;
+    }
+
+    /** The electronic invoice's download address (its QR-code info). */
+    public String getU0Value() {
+        return ewmInfo;
+    }
 }

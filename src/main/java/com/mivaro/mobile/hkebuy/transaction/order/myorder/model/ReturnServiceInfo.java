@@ -71,6 +71,7 @@ public class ReturnServiceInfo extends JsonReaderBase implements Serializable {
     }
     public class ReturnItemStatus extends JsonReaderBase {
         private String itemName;
+        private String productCode;
         // 订单行项目ID
         private String orderItemId;
         // 售后服务状态
@@ -88,6 +89,7 @@ public class ReturnServiceInfo extends JsonReaderBase implements Serializable {
          */
         public ReturnItemStatus(JSONObject jsonObject) {
             orderItemId = readString(jsonObject, "orderItemId");
+            productCode = readString(jsonObject, "productCode");
             returnStatus = readString(jsonObject, "returnStatus");
             returnDetailMsg = readString(jsonObject, "returnDetailMsg");
             returnDetailUrlName = readString(jsonObject, "returnDetailUrlName");
@@ -100,6 +102,10 @@ public class ReturnServiceInfo extends JsonReaderBase implements Serializable {
 
         public String getOrderItemId() {
             return orderItemId;
+        }
+
+        public String getProductCode() {
+            return productCode;
         }
 
         public String getReturnDetailMsg() {

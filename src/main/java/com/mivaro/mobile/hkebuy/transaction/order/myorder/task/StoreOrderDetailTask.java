@@ -124,20 +124,20 @@ public class StoreOrderDetailTask extends SuningJsonTask {
 			for (int i = 0; i < length; i++) {
 				JSONObject json2 = array.optJSONObject(i);
 				MyStoreOrderItem item = new MyStoreOrderItem();
-				item.setSourceOrderItemId(json2.optString("sourceOrderItemId"));
+				item.setOrderItemId(json2.optString("sourceOrderItemId"));
 				item.setSapOrderId(json2.optString("sapOrderId"));
 				item.setSapOrderType(json2.optString("sapOrderType"));
-				item.setCommodityCode(json2.optString("commodityCode"));
-				item.setCommodityName(json2.optString("commodityName"));
-				item.setSaleCount(json2.optString("saleCount"));
-				item.setUnitPrice(json2.optString("unitPrice"));
+				item.setProductCode(json2.optString("commodityCode"));
+				item.setProductName(json2.optString("commodityName"));
+				item.setQuantity(json2.optString("saleCount"));
+				item.setPrice(json2.optString("unitPrice"));
 				item.setSaleAmount(json2.optString("saleAmount"));
 				item.setPayAmount(json2.optString("payAmount"));
-				item.setOrderItemStatus(json2.optString("orderItemStatus"));
+				item.setStatus(json2.optString("orderItemStatus"));
 				item.setDistChannel(json2.optString("distChannel"));
 				item.setPosOrderId(json2.optString("posOrderId"));
 				item.setVerifyCode(json2.optString("verifyCode"));
-				item.setShipCondition(json2.optString("shipCondition"));
+				item.setDeliveryMode(json2.optString("shipCondition"));
 				item.setInvoiceContent(json2.optString("invoiceContent"));
 				item.setOrderItemClass(json2.optString("orderItemClass"));
 				// Every item gets the same flag, derived once from the order date.

@@ -57,7 +57,7 @@ public class CommBtnAdapter extends BaseAdapter {
 		}
 
 		//按钮名称
-		holder.textView.setText(model.getButtonName());
+		holder.textView.setText(model.getText());
 
 		// The click listener is set on each bind, so a recycled row reports its current model. The
 		// listener field is read at click time, so it may be set after binding.

@@ -444,7 +444,7 @@ public class AlwaysBuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             CartItem cartProduct = new CartItem(product.getShopCode(), product.getGoodsCode());
             cartService.addItemToCart((SuningActivity) context, cartProduct, new CartService.CartAddCallback() {
                 @Override
-                public void onAddCartResult(CartResponse cartResponse) {
+                public void onResult(CartResponse cartResponse) {
                     // A null response or a failed add ends here with no message and no handler
                     // messages.
                     if (cartResponse == null || !cartResponse.isSuccessful()) {

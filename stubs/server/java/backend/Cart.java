@@ -1,0 +1,467 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+
+/**
+ * Stands in for the shop's cart and checkout host (shoppinghkapi): the cart (a member's, or a visitor's
+ * kept by the tempCartId cookie; data/shopping.json "carts") with its lines priced, checked against the
+ * stock and totalled from the catalogue with the freight rule ("freight"), a line's quantity, tick and
+ * deletion, adding a product, merging a visitor's cart into the member's, settling the ticked lines into
+ * a checkout (cart2) with the member's default address, and the order made from that checkout, which
+ * takes the stock and leaves the cart. A coupon code is bound to the member, decrypted with the
+ * stand-in's test key (data/app_rsa_private.pem), the private half of the app's AppConfig key.
+ */
+final class Cart {
+
+    private static final String OWN_SHOP = "0000000000";
+    private static final int MAX_QTY = 99;
+
+    private final BackEnd backEnd;
+    private final File keyFile;
+    /** The checkouts made by settling a cart, by member; an order closes one. */
+    private final Map<String, JsonObject> checkouts = new ConcurrentHashMap<>();
+
+    Cart(BackEnd backEnd) {
+        this.backEnd = backEnd;
+        keyFile = new File(backEnd.data.dir, "app_rsa_private.pem");
+        backEnd.route("/hk/app/cart1/gateway/showTempCartInfoHKApp.do", call -> Data.obj("code", "1", "data", view(cart(call))));
+        backEnd.route("/hk/app/cart1/gateway/queryCartProdNumHKApp.do", call ->
+                Data.obj("code", "1", "data", Data.obj("cartTotalQty", String.valueOf(quantity(cart(call), false)))));
+        backEnd.route("/hk/app/cart1/gateway/updateTempCartInfoHKApp.do", this::update);
+        backEnd.route("/hk/app/addcart/gateway/addCmmdtyHKApp.do", this::add);
+        backEnd.route("/hk/app/cart1/gateway/mergeShoppingCartHKApp.do", call -> {
+            JsonObject user = backEnd.user(call);
+            if (user == null) {
+                return Data.obj("code", "1", "data", Data.obj("isSuccess", "N", "errorMessage", "not signed in"));
+            }
+            JsonObject cart = cart(call);
+            JsonObject visitor = find("tempCartId", call.params.containsKey("tempCartId") ? call.param("tempCartId")
+                    : call.cookies.getOrDefault("tempCartId", ""));
+            if (visitor != null) {
+                for (JsonElement line : visitor.getAsJsonArray("lines")) {
+                    put(cart, Data.str(line.getAsJsonObject(), "code"), line.getAsJsonObject().get("qty").getAsInt());
+                }
+                backEnd.data.list("shopping", "carts").remove(visitor);
+            }
+            return Data.obj("code", "1", "data", Data.obj("isSuccess", "Y", "cartTotalQty", String.valueOf(quantity(cart, false))));
+        });
+        backEnd.route("/hk/app/private/settlementHKApp.do", this::settle);
+        backEnd.route("/hk/app/cart2/private/orderHKApp.do", call -> {
+            JsonObject checkout = checkout(call);
+            return checkout == null || !Data.str(checkout, "cart2No").equals(call.param("cart2No"))
+                    ? Data.obj("code", "0", "msg", "沒有此結算單") : Data.obj("code", "1", "data", checkoutView(checkout));
+        });
+        backEnd.route("/hk/app/V2/private/confirmOrderHKApp.do", this::order);
+        backEnd.route("/hk/app/cardcoupon/private/bindCouponHKApp.do", this::bindCoupon);
+    }
+
+    // ---- the cart
+
+    /** The cart of the signed-in member, else the visitor's of the tempCartId cookie (made at first use). */
+    private JsonObject cart(BackEnd.Call call) {
+        JsonObject user = backEnd.user(call);
+        JsonObject cart = user != null ? find("custNum", Data.str(user, "custNum"))
+                : find("tempCartId", call.cookies.getOrDefault("tempCartId", ""));
+        if (cart == null) {
+            cart = user != null ? Data.obj("custNum", Data.str(user, "custNum"))
+                    : Data.obj("tempCartId", UUID.randomUUID().toString().replace("-", ""));
+            cart.add("lines", new JsonArray());
+            backEnd.data.list("shopping", "carts").add(cart);
+        }
+        if (user == null) {
+            call.setCookie("tempCartId", Data.str(cart, "tempCartId"));
+        }
+        return cart;
+    }
+
+    private JsonObject find(String field, String value) {
+        return value.isEmpty() ? null : Data.find(backEnd.data.list("shopping", "carts"), field, value);
+    }
+
+    private static List<JsonObject> lines(JsonObject cart) {
+        List<JsonObject> lines = new ArrayList<>();
+        for (JsonElement line : cart.getAsJsonArray("lines")) {
+            lines.add(line.getAsJsonObject());
+        }
+        return lines;
+    }
+
+    /** Adds the quantity of a product to its line, or a new ticked line; the line keeps at most 99. */
+    private static JsonObject put(JsonObject cart, String code, int qty) {
+        for (JsonObject line : lines(cart)) {
+            if (Data.str(line, "code").equals(code)) {
+                line.addProperty("qty", Math.min(MAX_QTY, line.get("qty").getAsInt() + qty));
+                return line;
+            }
+        }
+        int itemNo = 0;
+        for (JsonObject line : lines(cart)) {
+            itemNo = Math.max(itemNo, Integer.parseInt(Data.str(line, "itemNo")));
+        }
+        JsonObject line = Data.obj("itemNo", String.valueOf(itemNo + 1), "code", code, "qty", Math.min(MAX_QTY, qty), "ticked", true);
+        cart.getAsJsonArray("lines").add(line);
+        return line;
+    }
+
+    private static int quantity(JsonObject cart, boolean tickedOnly) {
+        int qty = 0;
+        for (JsonObject line : lines(cart)) {
+            qty += !tickedOnly || line.get("ticked").getAsBoolean() ? line.get("qty").getAsInt() : 0;
+        }
+        return qty;
+    }
+
+    private JsonObject product(JsonObject line) {
+        return backEnd.catalogue.product(Data.str(line, "code"));
+    }
+
+    private JsonObject freight() {
+        return backEnd.data.file("shopping").getAsJsonObject("freight");
+    }
+
+    /** The freight of goods of the amount: the basic fare, nothing from the free-shipping amount on (or for no goods). */
+    private double fare(double goods) {
+        return goods <= 0 || goods >= Double.parseDouble(Data.str(freight(), "freeShippingAmount")) ? 0
+                : Double.parseDouble(Data.str(freight(), "basicFare"));
+    }
+
+    private static String money(double amount) {
+        return String.format(Locale.ROOT, "%.2f", amount);
+    }
+
+    private String picture(JsonObject product) {
+        return backEnd.imageBase() + "uimg/b2c/newcatentries/" + Catalogue.pad(Data.str(product, "code"), 18) + "_1.png";
+    }
+
+    /** The cart as the cart screen reads it: its head with the totals of the ticked lines, its lines and their errors. */
+    private JsonObject view(JsonObject cart) {
+        double goods = 0;
+        JsonArray items = new JsonArray();
+        JsonArray errors = new JsonArray();
+        for (JsonObject line : lines(cart)) {
+            JsonObject product = product(line);
+            JsonObject shop = backEnd.catalogue.shop(Data.str(product, "shop"));
+            int qty = line.get("qty").getAsInt();
+            int stock = product.get("stock").getAsInt();
+            double amount = Catalogue.price(product) * qty;
+            boolean ticked = line.get("ticked").getAsBoolean();
+            goods += ticked ? amount : 0;
+            if (stock < qty) {
+                errors.add(Data.obj("itemNo", Data.str(line, "itemNo"), "errorCode", "CSC-32-0014",
+                        "errorMessage", stock == 0 ? "商品暫時缺貨" : "庫存僅餘 " + stock + " 件", "cmmdtyCode",
+                        Catalogue.pad(Data.str(product, "code"), 18)));
+            }
+            JsonObject detail = Data.obj("itemNo", Data.str(line, "itemNo"), "shopCode", Data.str(shop, "code"),
+                    "shopAddCode", "", "shopName", Data.str(shop, "name"), "salesPrice", Data.str(product, "price"),
+                    "firstSalesPrice", Data.str(product, "refPrice"), "listPrice", Data.str(product, "refPrice"),
+                    "tickStatus", ticked ? "1" : "0", "overSeasFlag", "", "remanentQty", String.valueOf(stock),
+                    "availableQty", String.valueOf(Math.min(stock, MAX_QTY)), "arrivalQty", String.valueOf(stock),
+                    "onLineStatus", "1", "freightAmount", money(amount), "itemTaxFare", money(amount),
+                    "itemDiscountTaxFare", "0.00", "supplierCode", Data.str(shop, "code"), "priceType", "01",
+                    "pictureUrl", picture(product), "imageVersion", "1");
+            JsonObject head = Data.obj("itemNo", Data.str(line, "itemNo"), "activityType", "01", "activityId", "",
+                    "mainCmmdtyDetailInfo", detail, "payTypes", List.of(Data.obj("availablePayType", "01")),
+                    "serviceProperties", new JsonArray());
+            // the app's cart parser reads a line's head and its details from one key, which its code
+            // leaves empty; the fields it reads under empty keys inside them get no value here
+            JsonObject item = new JsonObject();
+            item.add("", head);
+            item.add("extendInfos", new JsonArray());
+            item.add("giftInfos", new JsonArray());
+            items.add(item);
+        }
+        double fare = fare(goods);
+        JsonObject head = Data.obj("isSuccess", "Y", "tempCartId", Data.str(cart, "tempCartId"), "customerNo",
+                Data.str(cart, "custNum"), "provinceCode", "HOK", "cityCode", "HK4", "cartTotalQty",
+                String.valueOf(quantity(cart, false)), "salesAmount", money(goods), "promotionAmount", "0.00",
+                "deliveryFeeAmount", money(fare), "totalAmount", money(goods + fare), "payAmount", money(goods + fare),
+                "freeShippingAmount", Data.str(freight(), "freeShippingAmount"), "basicFare", Data.str(freight(), "basicFare"),
+                "continuedFare", "0.00", "isCompany", "0", "channelCode", "50");
+        return Data.obj("cartHeadInfo", head, "cmmdtyInfos", items, "errorInfos", errors, "discountInfos", new JsonArray());
+    }
+
+    /** Each operation names a line by itemNo: deleteFlag "Y" deletes it, tickStatus ticks it, requestQty sets its quantity. */
+    private Object update(BackEnd.Call call) {
+        JsonObject cart = cart(call);
+        JsonObject request = JsonParser.parseString(call.param("data")).getAsJsonObject();
+        for (JsonElement element : request.getAsJsonArray("operationInfos")) {
+            JsonObject operation = element.getAsJsonObject();
+            JsonObject line = Data.find(cart.getAsJsonArray("lines"), "itemNo", Data.str(operation, "itemNo"));
+            if (line == null) {
+                continue;
+            }
+            if ("Y".equals(Data.str(operation, "deleteFlag"))) {
+                cart.getAsJsonArray("lines").remove(line);
+                continue;
+            }
+            if (operation.has("tickStatus")) {
+                line.addProperty("ticked", "1".equals(Data.str(operation, "tickStatus")));
+            }
+            if (operation.has("requestQty")) {
+                int qty = Integer.parseInt(Data.str(operation, "requestQty"));
+                if (qty < 1 || qty > MAX_QTY) {
+                    return Data.obj("code", "0", "msg", "數量須在 1 至 " + MAX_QTY + " 之間");
+                }
+                line.addProperty("qty", qty);
+            }
+        }
+        return Data.obj("code", "1", "data", view(cart));
+    }
+
+    /**
+     * Adds each product named by its line's main basic info (cmmdtyCode, and cmmdtyQty or one). The
+     * app's add request sends the product code under a name the code hides: such a line names no
+     * product and is refused.
+     */
+    private Object add(BackEnd.Call call) {
+        JsonObject cart = cart(call);
+        JsonObject request = JsonParser.parseString(call.param("data")).getAsJsonObject();
+        JsonArray errors = new JsonArray();
+        for (JsonElement element : request.getAsJsonArray("cmmdtyInfos")) {
+            JsonObject basic = mainBasicInfo(element.getAsJsonObject());
+            String itemNo = Data.str(basic, "itemNo");
+            JsonObject product = basic == null ? null : backEnd.catalogue.product(Data.str(basic, "cmmdtyCode"));
+            if (product == null) {
+                errors.add(Data.obj("itemNo", itemNo, "errorCode", "CSC-32-0002", "errorMessage", "商品不存在"));
+                continue;
+            }
+            int qty = basic.has("cmmdtyQty") ? Integer.parseInt(Data.str(basic, "cmmdtyQty")) : 1;
+            JsonObject line = Data.find(cart.getAsJsonArray("lines"), "code", Data.str(product, "code"));
+            int inCart = line == null ? 0 : line.get("qty").getAsInt();
+            if (qty < 1 || inCart + qty > product.get("stock").getAsInt()) {
+                errors.add(Data.obj("itemNo", itemNo, "errorCode", "CSC-32-0014", "errorMessage", "商品庫存不足",
+                        "cmmdtyCode", Catalogue.pad(Data.str(product, "code"), 18)));
+                continue;
+            }
+            put(cart, Data.str(product, "code"), qty);
+        }
+        JsonObject head = Data.obj("isSuccess", errors.size() == 0 ? "Y" : "N", "tempCartId", Data.str(cart, "tempCartId"),
+                "customerNo", Data.str(cart, "custNum"), "cartTotalQty", String.valueOf(quantity(cart, false)));
+        return Data.obj("code", "1", "data", Data.obj("cartHeadInfo", head, "errorInfos", errors));
+    }
+
+    /** The object of the line's values that holds mainCmmdtyBasicInfo, and in it that info; or null. */
+    private static JsonObject mainBasicInfo(JsonObject line) {
+        for (Map.Entry<String, JsonElement> value : line.entrySet()) {
+            if (value.getValue().isJsonObject() && value.getValue().getAsJsonObject().has("mainCmmdtyBasicInfo")) {
+                return value.getValue().getAsJsonObject().getAsJsonObject("mainCmmdtyBasicInfo");
+            }
+        }
+        return null;
+    }
+
+    // ---- checkout and order
+
+    private JsonObject checkout(BackEnd.Call call) {
+        JsonObject user = backEnd.user(call);
+        return user == null ? null : checkouts.get(Data.str(user, "custNum"));
+    }
+
+    /** The ticked lines of the member's cart become the member's checkout, if all are in stock. */
+    private Object settle(BackEnd.Call call) {
+        JsonObject user = backEnd.user(call);
+        if (user == null) {
+            return Data.obj("code", "0", "msg", "not signed in");
+        }
+        JsonObject cart = cart(call);
+        JsonArray lines = new JsonArray();
+        JsonArray errors = new JsonArray();
+        for (JsonObject line : lines(cart)) {
+            if (line.get("ticked").getAsBoolean()) {
+                lines.add(line.deepCopy());
+                if (product(line).get("stock").getAsInt() < line.get("qty").getAsInt()) {
+                    errors.add(Data.obj("itemNo", Data.str(line, "itemNo"), "errorCode", "CSC-32-0014", "errorMessage",
+                            Data.str(product(line), "name") + " 庫存不足"));
+                }
+            }
+        }
+        if (lines.size() == 0) {
+            errors.add(Data.obj("itemNo", "", "errorCode", "CSC-01-0001", "errorMessage", "請選擇要結算的商品"));
+        }
+        if (errors.size() > 0) {
+            return Data.obj("code", "1", "data", Data.obj("result", Data.obj("isSuccess", "N"), "errorInfos", errors));
+        }
+        JsonObject history = JsonParser.parseString(call.param("data")).getAsJsonObject().getAsJsonObject("historyReceiverInfo");
+        JsonObject address = Data.find(user.getAsJsonArray("addresses"), "addressNo", Data.str(history, "addrNum"));
+        for (JsonElement each : user.getAsJsonArray("addresses")) {
+            if (address == null && "100000000010".equals(Data.str(each.getAsJsonObject(), "preferFlag"))) {
+                address = each.getAsJsonObject();
+            }
+        }
+        String cart2No = String.valueOf(System.currentTimeMillis());
+        JsonObject checkout = Data.obj("cart2No", cart2No, "lines", lines, "address", address == null ? new JsonObject() : address);
+        checkouts.put(Data.str(user, "custNum"), checkout);
+        return Data.obj("code", "1", "data", Data.obj("result", Data.obj("cart2No", cart2No, "isSuccess", "Y",
+                "customerNo", Data.str(user, "custNum")), "errorInfos", new JsonArray()));
+    }
+
+    private double goods(JsonObject checkout) {
+        double goods = 0;
+        for (JsonElement line : checkout.getAsJsonArray("lines")) {
+            goods += Catalogue.price(product(line.getAsJsonObject())) * line.getAsJsonObject().get("qty").getAsInt();
+        }
+        return goods;
+    }
+
+    /** The checkout as the order confirmation screen reads it: amounts, delivery address, shops and products. */
+    private JsonObject checkoutView(JsonObject checkout) {
+        double goods = goods(checkout);
+        double fare = fare(goods);
+        JsonObject address = checkout.getAsJsonObject("address");
+        JsonObject basic = Data.obj("cartId", Data.str(checkout, "cart2No"), "cart2Type", "01", "isSuccess", "Y",
+                "productPrice", money(goods), "shipPrice", money(fare), "totalPrice", money(goods + fare),
+                "payableAmount", money(goods + fare), "settleAmount", money(goods + fare), "couponAmount", "0.00",
+                "discountAmount", "0.00", "cardAmount", "0.00", "transportFee", money(fare), "totalWeight", "0");
+        JsonObject delivery = Data.obj("addrNum", Data.str(address, "addressNo"), "provinceCode", Data.str(address, "provinceCode"),
+                "provinceName", Data.str(address, "provinceName"), "cityCode", Data.str(address, "cityCode"), "cityName",
+                Data.str(address, "cityName"), "districtCode", Data.str(address, "districtCode"), "districtName",
+                Data.str(address, "districtName"), "townCode", Data.str(address, "townCode"), "townName",
+                Data.str(address, "townName"), "detailAddress", Data.str(address, "addressContent"), "receiverName",
+                Data.str(address, "recipient"), "receiverMobile", Data.str(address, "tel"), "deliveryType", "01",
+                "postalCode", Data.str(address, "zipCode"));
+        JsonArray shops = new JsonArray();
+        JsonArray products = new JsonArray();
+        for (JsonElement element : checkout.getAsJsonArray("lines")) {
+            JsonObject line = element.getAsJsonObject();
+            JsonObject product = product(line);
+            JsonObject shop = backEnd.catalogue.shop(Data.str(product, "shop"));
+            String serviceType = OWN_SHOP.equals(Data.str(shop, "code")) ? "02" : "";
+            if (Data.find(shops, "shopCode", Data.str(shop, "code")) == null) {
+                shops.add(Data.obj("shopCode", Data.str(shop, "code"), "shopServiceType", serviceType, "shopName",
+                        Data.str(shop, "name"), "shopDeliveryFee", "0.00"));
+            }
+            int qty = line.get("qty").getAsInt();
+            int stock = product.get("stock").getAsInt();
+            products.add(Data.obj("mainCmmdtyHeadInfo", Data.obj("itemNo", Data.str(line, "itemNo"), "cmmdtyCode",
+                    Catalogue.pad(Data.str(product, "code"), 18), "cmmdtyName", Data.str(product, "name"), "cmmdtyCategory",
+                    Data.str(product, "category"), "cmmdtyBrand", Data.str(product, "brand"), "shopCode", Data.str(shop, "code"),
+                    "supplierCode", Data.str(shop, "code"), "cmmdtyQty", qty, "salesPrice", Data.str(product, "price"),
+                    "salesAmount", money(Catalogue.price(product) * qty), "priceType", "01", "pictureUrl", picture(product),
+                    "remanentQty", stock, "availableQty", Math.min(stock, MAX_QTY), "arrivalQty", stock),
+                    "cmmdtyHeadInfo", Data.obj("itemNo", Data.str(line, "itemNo"), "activityType", "01", "activityId", ""),
+                    "availDeliveryTypes", List.of(Data.obj("availableDeliveryType", "01")),
+                    "availPayTypes", List.of(Data.obj("availablePayType", "01"))));
+        }
+        // the freight goes with the first shop
+        if (shops.size() > 0) {
+            shops.get(0).getAsJsonObject().addProperty("shopDeliveryFee", money(fare));
+        }
+        return Data.obj("cartHeadBasicInfo", basic, "deliveryInfo", delivery, "shopInfos", shops, "cmmdtyInfoItems", products,
+                "payInfos", List.of(Data.obj("payType", "01")), "errorInfos", new JsonArray(), "couponUseInfos", new JsonArray(),
+                "discountInfos", new JsonArray());
+    }
+
+    /**
+     * The member's checkout becomes an order waiting for payment, delivered to the address the request
+     * names (receiverName, receiverMobile, districtName, townName, detailAddress); its products leave
+     * the stock and the cart.
+     */
+    private Object order(BackEnd.Call call) {
+        JsonObject user = backEnd.user(call);
+        JsonObject checkout = checkout(call);
+        if (checkout == null) {
+            return Data.obj("code", "0", "msg", "沒有此結算單");
+        }
+        JsonArray errors = new JsonArray();
+        if (call.param("receiverName").isBlank() || call.param("receiverMobile").isBlank() || call.param("detailAddress").isBlank()) {
+            errors.add(Data.obj("itemNo", "", "errorCode", "CSC-40-0001", "errorTitle", "收貨地址", "errorMessage", "請填寫收貨地址"));
+        }
+        for (JsonElement element : checkout.getAsJsonArray("lines")) {
+            JsonObject line = element.getAsJsonObject();
+            if (product(line).get("stock").getAsInt() < line.get("qty").getAsInt()) {
+                errors.add(Data.obj("itemNo", Data.str(line, "itemNo"), "errorCode", "CSC-32-0014", "errorTitle", "庫存不足",
+                        "errorMessage", Data.str(product(line), "name") + " 庫存不足"));
+            }
+        }
+        JsonObject head = Data.obj("cart2No", Data.str(checkout, "cart2No"), "customerNo", Data.str(user, "custNum"));
+        if (errors.size() > 0) {
+            head.addProperty("isSuccess", "N");
+            return Data.obj("code", "1", "data", Data.obj("cartHeadInfo", head, "errorInfos", errors));
+        }
+        JsonArray orders = backEnd.data.list("shopping", "orders");
+        long orderId = 30000001L;
+        for (JsonElement each : orders) {
+            orderId = Math.max(orderId, Long.parseLong(Data.str(each.getAsJsonObject(), "orderId")) + 1);
+        }
+        double goods = goods(checkout);
+        JsonArray items = new JsonArray();
+        JsonArray itemInfos = new JsonArray();
+        JsonObject cart = cart(call);
+        for (JsonElement element : checkout.getAsJsonArray("lines")) {
+            JsonObject line = element.getAsJsonObject();
+            JsonObject product = product(line);
+            int qty = line.get("qty").getAsInt();
+            product.addProperty("stock", product.get("stock").getAsInt() - qty);
+            items.add(Data.obj("itemId", String.valueOf(items.size() + 1), "code", Data.str(product, "code"), "qty", qty));
+            itemInfos.add(Data.obj("itemNo", Data.str(line, "itemNo"), "orderItemId", orderId + "-" + items.size(),
+                    "totalAmount", money(Catalogue.price(product) * qty), "payAmount", money(Catalogue.price(product) * qty)));
+            cart.getAsJsonArray("lines").remove(Data.find(cart.getAsJsonArray("lines"), "code", Data.str(product, "code")));
+        }
+        double fare = fare(goods);
+        orders.add(Data.obj("orderId", String.valueOf(orderId), "custNum", Data.str(user, "custNum"), "status", "waitPay",
+                "submitTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),
+                "shipCharge", money(fare), "items", items, "logistics", new JsonArray(),
+                "address", Data.obj("recipient", call.param("receiverName"), "tel", call.param("receiverMobile"),
+                        "districtName", call.param("districtName"), "townName", call.param("townName"),
+                        "addressContent", call.param("detailAddress"))));
+        checkouts.remove(Data.str(user, "custNum"));
+        head.addProperty("isSuccess", "Y");
+        head.addProperty("payStatus", "00");
+        return Data.obj("code", "1", "data", Data.obj("cartHeadInfo", head, "orderItems", List.of(Data.obj(
+                "orderInfo", Data.obj("orderId", String.valueOf(orderId), "payAmount", money(goods + fare), "needPayFlag", "1"),
+                "orderItemInfos", itemInfos)), "errorInfos", new JsonArray()));
+    }
+
+    // ---- coupons
+
+    /** A coupon whose bind code the app sent encrypted with AppConfig's key goes to the member, once. */
+    private Object bindCoupon(BackEnd.Call call) throws Exception {
+        JsonObject user = backEnd.user(call);
+        if (user == null) {
+            return Data.obj("code", "0", "msg", "not signed in");
+        }
+        String code;
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, privateKey());
+            code = new String(cipher.doFinal(Base64.getDecoder().decode(call.param("couponCode"))), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return Data.obj("code", "1", "data", Data.obj("resultFlag", "0", "failMessage", "券碼無法解讀"));
+        }
+        JsonObject coupon = Data.find(backEnd.data.list("shopping", "coupons"), "bindCode", code.trim());
+        if (coupon == null || !Data.str(coupon, "custNum").isEmpty()) {
+            return Data.obj("code", "1", "data", Data.obj("resultFlag", "0", "failMessage",
+                    coupon == null ? "券碼不正確" : "此券已被綁定"));
+        }
+        coupon.addProperty("custNum", Data.str(user, "custNum"));
+        return Data.obj("code", "1", "data", Data.obj("resultFlag", "1"));
+    }
+
+    /** The stand-in's test key: the PKCS#8 PEM text of data/app_rsa_private.pem (after its note). */
+    private PrivateKey privateKey() throws Exception {
+        String pem = new String(Files.readAllBytes(keyFile.toPath()), StandardCharsets.US_ASCII);
+        String body = pem.substring(pem.indexOf("-----BEGIN PRIVATE KEY-----") + 27, pem.indexOf("-----END PRIVATE KEY-----"));
+        return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(body)));
+    }
+}

@@ -3,8 +3,8 @@
 # Writes to BUILD_DIR/backend:
 #   urls       the base URLs of the host table that the manifest's ENV_SERVICE picks (SuningUrl's
 #              init<Env>Url and ModuleUrl<Env>); the stand-in listens on the port each of them names
-#   hosts      a JVM hosts file (-Djdk.net.hosts.file) mapping those host names, localhost and this
-#              machine's name to 127.0.0.1
+#   hosts      a JVM hosts file (-Djdk.net.hosts.file) mapping those host names (and the .example
+#              hosts that the code names), localhost and this machine's name to 127.0.0.1
 #   server.p12 a self-signed certificate for those hosts, made with keytool (the stand-in's key)
 #   trust.p12  that certificate alone, the trust store of the runs (-Djavax.net.ssl.trustStore)
 # Usage: setup.sh BUILD_DIR
@@ -23,7 +23,11 @@ esac
   awk "/void $method\\(\\)/{f=1} f&&/^    }/{exit} f" src/main/java/com/mivaro/service/ebuy/config/SuningUrl.java
   cat src/main/java/com/mivaro/mobile/config/url/$module.java
 } | grep -oE '"https?://[A-Za-z0-9.-]+(:[0-9]+)?' | tr -d '"' | sort -u > "$out/urls"
-hosts=$(sed -E 's#^https?://##; s#:[0-9]+$##' "$out/urls" | sort -u)
+# and the hosts under the reserved .example domain that the app's code names outside the table
+hosts=$({
+  sed -E 's#^https?://##; s#:[0-9]+$##' "$out/urls"
+  grep -rhoE '"https?://[A-Za-z0-9.-]+\.example[:/"]' src/main/java | sed -E 's#"https?://##; s#[:/"]$##'
+} | sort -u)
 {
   echo "127.0.0.1 localhost $HOSTNAME"
   for h in $hosts; do echo "127.0.0.1 $h"; done

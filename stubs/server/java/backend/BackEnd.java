@@ -2,11 +2,9 @@ package backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,6 +13,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -24,9 +24,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -35,7 +39,9 @@ import javax.net.ssl.SSLContext;
  * Stands in for the shop's servers (the hosts of the table that the manifest's ENV_SERVICE picks; see
  * stubs/server/setup.sh, which the build runs). It listens on 127.0.0.1 on the port of each URL of that
  * table (https with the build's self-signed certificate) and answers the paths that the app's request
- * classes send, from the data files in stubs/server/data, kept in memory for one run.
+ * classes send, from the data files in stubs/server/data, kept in memory for one run. It speaks plain
+ * HTTP/1.1 over its own sockets, so that it takes request targets as the app sends them (some hold
+ * characters, such as braces, that a strict URI parser refuses).
  * Runs set -Djdk.net.hosts.file, -Djavax.net.ssl.trustStore (and its password) and -Dbackend.dir (the
  * build's backend folder) and -Dbackend.data (the data folder); the pom's surefire argLine does.
  */
@@ -52,12 +58,21 @@ public final class BackEnd {
     /** Signed-in sessions: the authId (and remember-me) cookie's value and its account. */
     final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
-    private final List<HttpServer> servers = new ArrayList<>();
+    private final List<ServerSocket> servers = new ArrayList<>();
+    /** The open connections, closed by stop() so that no client keeps talking to a stopped stand-in. */
+    private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
+    private final ExecutorService workers = Executors.newCachedThreadPool(r -> {
+        Thread thread = new Thread(r, "back end stand-in connection");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private final List<String> urls;
     final Catalogue catalogue;
     final Passport passport;
     final Register register;
+    final Reviews reviews;
+    final Recommend recommend;
 
     private BackEnd(Data data, List<String> urls) throws Exception {
         this.data = data;
@@ -70,7 +85,9 @@ public final class BackEnd {
         new Pay(this, new Shopping(this));
         new Cart(this);
         new Member(this);
-        new Reviews(this);
+        reviews = new Reviews(this);
+        recommend = new Recommend(this);
+        new GoodsDetail(this);
         new Misc(this);
     }
 
@@ -100,13 +117,26 @@ public final class BackEnd {
     public static void main(String[] args) throws Exception {
         start();
         System.out.println("back end stand-in listening on 127.0.0.1");
+        Thread.currentThread().join();
     }
 
     public void stop() {
-        for (HttpServer server : servers) {
-            server.stop(0);
+        for (ServerSocket server : servers) {
+            try {
+                server.close();
+            } catch (IOException e) {
+                // already closed
+            }
         }
         servers.clear();
+        for (Socket connection : connections) {
+            try {
+                connection.close();
+            } catch (IOException e) {
+                // already closed
+            }
+        }
+        workers.shutdownNow();
     }
 
     /** A path, or a path prefix ending in "*" (the longest prefix wins). */
@@ -171,36 +201,116 @@ public final class BackEnd {
     private void listen(int port, SSLContext tls) throws Exception {
         InetSocketAddress address = new InetSocketAddress("127.0.0.1", port);
         long end = System.nanoTime() + BIND_WAIT_MS * 1_000_000;
-        HttpServer server;
+        ServerSocket server;
         while (true) {
+            server = tls != null ? tls.getServerSocketFactory().createServerSocket() : new ServerSocket();
+            server.setReuseAddress(true);
             try {
-                if (tls != null) {
-                    HttpsServer https = HttpsServer.create(address, 0);
-                    https.setHttpsConfigurator(new HttpsConfigurator(tls));
-                    server = https;
-                } else {
-                    server = HttpServer.create(address, 0);
-                }
+                server.bind(address);
                 break;
             } catch (BindException e) {
+                server.close();
                 if (System.nanoTime() > end) {
                     throw new BindException("port " + port + " stays in use: " + e.getMessage());
                 }
                 Thread.sleep(200);
             }
         }
-        server.createContext("/", this::handle);
-        server.start();
         servers.add(server);
+        ServerSocket listening = server;
+        Thread acceptor = new Thread(() -> {
+            while (!listening.isClosed()) {
+                try {
+                    Socket connection = listening.accept();
+                    connections.add(connection);
+                    workers.execute(() -> serve(connection));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        }, "back end stand-in :" + port);
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    /**
+     * Answers the requests of one connection (HTTP/1.1, kept alive until the client closes it or asks
+     * to). The request target is taken as sent, braces and all.
+     */
+    private void serve(Socket connection) {
+        try (Socket socket = connection; InputStream in = new BufferedInputStream(socket.getInputStream());
+             OutputStream out = new BufferedOutputStream(socket.getOutputStream())) {
+            while (true) {
+                String requestLine = line(in);
+                if (requestLine == null || requestLine.isEmpty()) {
+                    return;
+                }
+                String[] parts = requestLine.split(" ");
+                Map<String, List<String>> headers = new HashMap<>();
+                for (String header = line(in); header != null && !header.isEmpty(); header = line(in)) {
+                    int colon = header.indexOf(':');
+                    if (colon > 0) {
+                        headers.computeIfAbsent(header.substring(0, colon).trim().toLowerCase(Locale.ROOT), k -> new ArrayList<>())
+                                .add(header.substring(colon + 1).trim());
+                    }
+                }
+                if ("100-continue".equalsIgnoreCase(first(headers, "expect"))) {
+                    out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    out.flush();
+                }
+                byte[] body;
+                if ("chunked".equalsIgnoreCase(first(headers, "transfer-encoding"))) {
+                    ByteArrayOutputStream chunks = new ByteArrayOutputStream();
+                    for (int size = Integer.parseInt(line(in).replaceFirst(";.*", "").trim(), 16); size > 0;
+                            size = Integer.parseInt(line(in).replaceFirst(";.*", "").trim(), 16)) {
+                        chunks.write(in.readNBytes(size));
+                        line(in);
+                    }
+                    for (String trailer = line(in); trailer != null && !trailer.isEmpty(); trailer = line(in)) {
+                        // trailers are not used
+                    }
+                    body = chunks.toByteArray();
+                } else {
+                    String length = first(headers, "content-length");
+                    body = length == null ? new byte[0] : in.readNBytes(Integer.parseInt(length));
+                }
+                Call call = new Call(parts[0], first(headers, "host"), parts.length > 1 ? parts[1] : "/", body,
+                        first(headers, "content-type"), headers.getOrDefault("cookie", List.of()));
+                answer(call, out, "close".equalsIgnoreCase(first(headers, "connection")));
+                if ("close".equalsIgnoreCase(first(headers, "connection")) || (parts.length > 2 && "HTTP/1.0".equals(parts[2]))) {
+                    return;
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            // the client went away, or sent what is no HTTP
+        } finally {
+            connections.remove(connection);
+        }
+    }
+
+    private static String first(Map<String, List<String>> headers, String name) {
+        List<String> values = headers.get(name);
+        return values == null ? null : values.get(0);
+    }
+
+    /** One line of the request head (UTF-8, as clients send raw non-ASCII paths), or null at the end of the stream. */
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) != -1 && b != '\n') {
+            bytes.write(b);
+        }
+        if (b == -1 && bytes.size() == 0) {
+            return null;
+        }
+        return bytes.toString(StandardCharsets.UTF_8).replaceFirst("\r$", "");
+    }
+
+    private void answer(Call call, OutputStream out, boolean close) throws IOException {
         int status = 200;
-        byte[] out;
+        byte[] body;
         String type = "application/json; charset=utf-8";
-        Call call = null;
         try {
-            call = new Call(exchange);
             Route route = find(call.path);
             if (route == null && Images.isImage(call.path)) {
                 route = c -> Images.of(data, c.path);
@@ -208,31 +318,31 @@ public final class BackEnd {
             Object answer = route == null ? null : route.answer(call);
             if (answer == null) {
                 status = 404;
-                out = "{\"msg\":\"no such path\"}".getBytes(StandardCharsets.UTF_8);
+                body = "{\"msg\":\"no such path\"}".getBytes(StandardCharsets.UTF_8);
             } else if (answer instanceof byte[]) {
-                out = (byte[]) answer;
+                body = (byte[]) answer;
                 type = "image/png";
             } else {
                 String text = answer instanceof JsonElement ? Data.GSON.toJson((JsonElement) answer) : answer.toString();
-                out = text.getBytes(StandardCharsets.UTF_8);
+                body = text.getBytes(StandardCharsets.UTF_8);
                 if (!text.startsWith("{") && !text.startsWith("[")) {
                     type = "text/plain; charset=utf-8";
                 }
             }
         } catch (Exception e) {
             status = 500;
-            out = ("{\"msg\":\"" + e + "\"}").getBytes(StandardCharsets.UTF_8);
+            body = ("{\"msg\":\"" + e + "\"}").getBytes(StandardCharsets.UTF_8);
         }
-        if (call != null) {
-            for (String cookie : call.setCookies) {
-                exchange.getResponseHeaders().add("Set-Cookie", cookie);
-            }
+        StringBuilder head = new StringBuilder("HTTP/1.1 ").append(status)
+                .append(status == 200 ? " OK" : status == 404 ? " Not Found" : " Internal Server Error").append("\r\n");
+        head.append("Content-Type: ").append(type).append("\r\nContent-Length: ").append(body.length).append("\r\n");
+        for (String cookie : call.setCookies) {
+            head.append("Set-Cookie: ").append(cookie).append("\r\n");
         }
-        exchange.getResponseHeaders().add("Content-Type", type);
-        exchange.sendResponseHeaders(status, out.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(out);
-        }
+        head.append(close ? "Connection: close\r\n" : "").append("\r\n");
+        out.write(head.toString().getBytes(StandardCharsets.UTF_8));
+        out.write(body);
+        out.flush();
     }
 
     /** One request: its host, path, parameters (query and form body), body and cookies. */
@@ -245,29 +355,21 @@ public final class BackEnd {
         public final Map<String, String> cookies = new HashMap<>();
         final List<String> setCookies = new ArrayList<>();
 
-        Call(HttpExchange exchange) throws IOException {
-            method = exchange.getRequestMethod();
-            String hostHeader = exchange.getRequestHeaders().getFirst("Host");
+        Call(String method, String hostHeader, String target, byte[] content, String contentType, List<String> cookieHeaders) {
+            this.method = method;
             host = hostHeader == null ? "" : hostHeader.replaceFirst(":\\d+$", "");
-            path = exchange.getRequestURI().getRawPath();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                in.transferTo(bytes);
-            }
-            body = bytes.toString(StandardCharsets.UTF_8);
-            parse(exchange.getRequestURI().getRawQuery());
-            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            int question = target.indexOf('?');
+            path = (question < 0 ? target : target.substring(0, question)).replaceAll("/{2,}", "/");
+            body = new String(content, StandardCharsets.UTF_8);
+            parse(question < 0 ? null : target.substring(question + 1));
             if (contentType == null || contentType.contains("x-www-form-urlencoded")) {
                 parse(body);
             }
-            List<String> cookieHeaders = exchange.getRequestHeaders().get("Cookie");
-            if (cookieHeaders != null) {
-                for (String header : cookieHeaders) {
-                    for (String pair : header.split(";")) {
-                        int eq = pair.indexOf('=');
-                        if (eq > 0) {
-                            cookies.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
-                        }
+            for (String header : cookieHeaders) {
+                for (String pair : header.split(";")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        cookies.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
                     }
                 }
             }
@@ -279,8 +381,16 @@ public final class BackEnd {
             }
             for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');
-                String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-                params.putIfAbsent(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                params.putIfAbsent(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+            }
+        }
+
+        /** The text with its %-escapes decoded, or as sent when they are malformed. */
+        private static String decode(String text) {
+            try {
+                return URLDecoder.decode(text, StandardCharsets.UTF_8);
+            } catch (IllegalArgumentException e) {
+                return text;
             }
         }
 

@@ -243,7 +243,8 @@ final class Cart {
             String itemNo = Data.str(basic, "itemNo");
             JsonObject product = basic == null ? null : backEnd.catalogue.product(Data.str(basic, "cmmdtyCode"));
             if (product == null) {
-                errors.add(Data.obj("itemNo", itemNo, "errorCode", "CSC-32-0002", "errorMessage", "商品不存在"));
+                errors.add(Data.obj("itemNo", itemNo, "errorCode", "CSC-32-0002", "errorMessage",
+                        Data.str(basic, "cmmdtyCode").isEmpty() ? "未指明商品" : "商品不存在"));
                 continue;
             }
             int qty = basic.has("cmmdtyQty") ? Integer.parseInt(Data.str(basic, "cmmdtyQty")) : 1;

@@ -4,17 +4,25 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stands in for the shop's catalogue hosts (ds, search, ebuy, icps, libhk): the category tree, product
  * search (keyword, category, brand and price filters, stock and self-run filters, sorts, pages), prices and
- * stock, hot and default search words and the home floors, all computed from data/catalogue.json.
+ * stock, hot and default search words, words that complete a typed text, and the members' search
+ * histories (kept for the run), all computed from data/catalogue.json.
  */
 final class Catalogue {
 
@@ -22,6 +30,8 @@ final class Catalogue {
 
     private final BackEnd backEnd;
     private final JsonObject file;
+    /** The search history by member, newest first. */
+    private final Map<String, List<String>> history = new ConcurrentHashMap<>();
 
     Catalogue(BackEnd backEnd) {
         this.backEnd = backEnd;
@@ -42,6 +52,66 @@ final class Catalogue {
         backEnd.route("/ds/terminal/hotword/*", call -> words());
         backEnd.route("/ds/terminal/defaultWord/*", call -> words());
         backEnd.route("/ds/his/terminal/hotword/*", call -> words());
+        backEnd.route("/ds/assc/*", call -> {
+            String name = call.path.replaceFirst(".*/ds/assc/", "").replaceFirst("\\.json$", "");
+            return Data.obj("words", associated(URLDecoder.decode(name.substring(0, Math.max(0, name.lastIndexOf('-'))),
+                    StandardCharsets.UTF_8)));
+        });
+        // a member's search history: ds/his/ext/add|del/MEMBER-WORD-7-callback_SIGN.json,
+        // ds/his/ext/clean/MEMBER-7-callback_SIGN.json, ds/his/new/MEMBER--7--callback_SIGN.json; the sign
+        // is the MD5 of the member number and "+add", "+del", "+clean" or "+query"
+        backEnd.route("/ds/his/ext/*", call -> {
+            Matcher m = Pattern.compile("/ds/his/ext/(add|del|clean)/(\\d+)(-(.*))?-7-callback_(\\w+)\\.json")
+                    .matcher(call.path);
+            if (!m.matches() || !m.group(5).equals(md5(m.group(2) + "+" + m.group(1)))) {
+                return Data.obj("status", "400");
+            }
+            List<String> words = history.computeIfAbsent(m.group(2), k -> new ArrayList<>());
+            String word = m.group(4) == null ? "" : URLDecoder.decode(m.group(4), StandardCharsets.UTF_8).trim();
+            if ("clean".equals(m.group(1))) {
+                words.clear();
+            } else if (!word.isEmpty()) {
+                words.remove(word);
+                if ("add".equals(m.group(1))) {
+                    words.add(0, word);
+                }
+            }
+            return Data.obj("status", "200");
+        });
+        backEnd.route("/ds/his/new/*", call -> {
+            Matcher m = Pattern.compile("/ds/his/new/(\\d+)--7--callback_(\\w+)\\.json").matcher(call.path);
+            JsonArray words = new JsonArray();
+            if (m.matches() && m.group(2).equals(md5(m.group(1) + "+query"))) {
+                for (String word : history.getOrDefault(m.group(1), List.of())) {
+                    words.add(Data.obj("keyword", word, "keyname", word));
+                }
+            }
+            return Data.obj("status", "200", "words", words);
+        });
+    }
+
+    private static String md5(String text) throws Exception {
+        return HexFormat.of().formatHex(MessageDigest.getInstance("MD5")
+                .digest(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** Words of the catalogue (product names, brands, category names) that hold the typed text, up to ten. */
+    private JsonArray associated(String typed) {
+        String wanted = typed.trim().toLowerCase(Locale.ROOT);
+        List<String> words = new ArrayList<>();
+        for (JsonObject product : products()) {
+            for (String word : new String[]{Data.str(product, "brand"), categoryName(Data.str(product, "category")),
+                Data.str(product, "name")}) {
+                if (!wanted.isEmpty() && word.toLowerCase(Locale.ROOT).contains(wanted) && !words.contains(word) && words.size() < 10) {
+                    words.add(word);
+                }
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (String word : words) {
+            out.add(Data.obj("keyword", word, "keyname", word));
+        }
+        return out;
     }
 
     List<JsonObject> products() {

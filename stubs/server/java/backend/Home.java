@@ -9,7 +9,8 @@ import java.util.Map;
 
 /**
  * Stands in for the shop's content hosts (libhk, ju.m, nmqs): the home floors and their version, the
- * content pages of data/catalogue.json ("cmsPages"), the server time and whether the member is new.
+ * content pages of data/catalogue.json ("cmsPages": sections of entries, such as the register page's
+ * "sighAd"), the server time and whether the member is new.
  */
 final class Home {
 
@@ -36,18 +37,21 @@ final class Home {
             if (page == null) {
                 return null;
             }
+            // each section holds its entries both as its tags and as one node each
             JsonObject data = new JsonObject();
             for (Map.Entry<String, JsonElement> section : page.entrySet()) {
                 JsonArray nodes = new JsonArray();
+                JsonArray tags = new JsonArray();
                 for (JsonElement item : section.getValue().getAsJsonArray()) {
                     JsonArray tag = new JsonArray();
-                    JsonObject entry = tag(item.getAsJsonObject(), 0);
+                    JsonObject entry = tag(item.getAsJsonObject(), tags.size() + 1);
                     // content pages name their pictures below the content image folder
                     entry.addProperty("picUrl", Data.str(item.getAsJsonObject(), "pic") + ".png");
                     tag.add(entry);
+                    tags.add(entry);
                     nodes.add(Data.obj("tag", tag));
                 }
-                data.add(section.getKey(), Data.obj("nodes", nodes));
+                data.add(section.getKey(), Data.obj("modelFullCode", section.getKey(), "tag", tags, "nodes", nodes));
             }
             return Data.obj("code", "1", "data", data);
         });

@@ -15,8 +15,8 @@ import java.util.UUID;
 
 /**
  * Stands in for the shop's cashier (orderhkapi's pay paths): the pay methods and amount of the member's
- * unpaid orders, the payment parameters that the pay SDK takes for them, and the payment state, which stays
- * unpaid: nothing is ever paid here.
+ * unpaid orders, the payment parameters that the pay SDK takes for them, the payment state and the result
+ * page, which stay unpaid: nothing is ever paid here (other ways to pay are refused).
  */
 final class Pay {
 
@@ -52,11 +52,24 @@ final class Pay {
                     "locale", "zh_TW", "extrafield1", "", "salt", salt, "hash", hash, "customizeddata", "");
         });
         backEnd.route("/hk/mobile/v1/pay/queryPayStatus.do", call -> Data.obj("retCode", "1", "errMsg", "未支付"));
+        // the result page of a payment: the orders, still unpaid
+        backEnd.route("/hk/mobile/v1/pay/paySuccess.do", call -> {
+            JsonArray orders = new JsonArray();
+            for (JsonObject order : unpaid(call)) {
+                orders.add(Data.obj("orderId", Data.str(order, "orderId"), "orderType", "1", "deliveryType", "01"));
+            }
+            return Data.obj("retCode", "1", "errMsg", "未支付", "payResult", "0", "payMethod", "", "orderMoney",
+                    money(unpaid(call)), "orderList", orders);
+        });
+        // the other ways to pay are not offered (queryPayMethods names MPay alone)
+        for (String path : new String[]{"/hk/mobile/v1/pay/asiaPay.do", "/hk/common/pay/globalPay.do", "/hk/wap/pay/mPay.do"}) {
+            backEnd.route(path, call -> Data.obj("retCode", "1", "errMsg", "未支付：不提供此支付方式"));
+        }
     }
 
-    /** The member's orders among orderIds (comma separated) that wait for payment. */
+    /** The member's orders among orderIds (or orderId; comma separated) that wait for payment. */
     private List<JsonObject> unpaid(BackEnd.Call call) {
-        List<String> ids = List.of(call.param("orderIds").split(","));
+        List<String> ids = List.of((call.param("orderIds") + "," + call.param("orderId")).split(","));
         List<JsonObject> orders = new ArrayList<>();
         for (JsonObject order : backEnd.orders(backEnd.user(call))) {
             if (ids.contains(Data.str(order, "orderId")) && "waitPay".equals(Data.str(order, "status"))) {

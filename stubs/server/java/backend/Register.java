@@ -30,7 +30,7 @@ final class Register {
         "abcdfg"};
 
     /** The registration codes sent, by their ticket: the phone and the code. */
-    private final Map<String, String[]> tickets = new ConcurrentHashMap<>();
+    final Map<String, String[]> tickets = new ConcurrentHashMap<>();
     /** The picture codes shown, by the uuid that the app sent with the picture's request. */
     final Map<String, String> pictureCodes = new ConcurrentHashMap<>();
 

@@ -3,6 +3,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -10,9 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stands in for the shop's review host (reviewhkapi): a product's reviews by kind and page, a member's
- * review of an item of a finished order (stored for the run), the counts of the member's reviews and of the
- * items still to review, one review's details and "useful" votes (reviews of data/shopping.json).
+ * Stands in for the shop's review host (reviewhkapi): a product's reviews by kind and page and their
+ * counts by stars, a member's review of an item of a finished order (stored for the run) or giving it up,
+ * the items still to review and their counts, the member's own reviews and their count, one review's
+ * content and details and "useful" votes (reviews of data/shopping.json).
  */
 final class Reviews {
 
@@ -53,6 +55,99 @@ final class Reviews {
                     "serviceAttribute", review.get("star"), "delieveAttribute", review.get("star"),
                     "labelNames", new JsonArray(), "picVideoFlag", false));
         });
+        // getReviewCnt/KIND-PRODUCT-SHOP-----.htm: the product's reviews by stars
+        backEnd.route("/mobile/getReviewCnt/*", call -> {
+            String[] parts = call.path.replaceFirst(".*/getReviewCnt/", "").split("-");
+            List<JsonObject> found = parts.length < 2 ? List.of() : of(parts[1].replaceFirst("^0+", ""));
+            int[] stars = new int[6];
+            double total = 0;
+            for (JsonObject review : found) {
+                stars[review.get("star").getAsInt()]++;
+                total += review.get("star").getAsInt();
+            }
+            return Data.obj("returnCode", "1", "reviewCounts", List.of(Data.obj("totalCount", found.size(),
+                    "fiveStarCount", stars[5], "fourStarCount", stars[4], "threeStarCount", stars[3], "twoStarCount", stars[2],
+                    "oneStarCount", stars[1], "qualityStar", found.isEmpty() ? 0 : Math.round(total * 10 / found.size()) / 10.0,
+                    "picFlagCount", 0, "againCount", 0, "bestCount", 0, "smallVideoCount", 0)));
+        });
+        // getReviewContent/PRODUCT-REVIEW-.htm
+        backEnd.route("/mobile/getReviewContent/*", call -> {
+            String[] parts = call.path.replaceFirst(".*/getReviewContent/", "").split("-");
+            JsonObject review = parts.length < 2 ? null : review(parts[1]);
+            return review == null ? Data.obj("returnCode", "0") : Data.obj("returnCode", "1", "reviewInfo",
+                    Data.obj("content", Data.str(review, "content"), "publishTime", Data.str(review, "publishTime"),
+                            "imageInfo", new JsonArray()));
+        });
+        // the stand-in's reviews carry no labels
+        backEnd.route("/mobile/reviewLabels/*", call -> Data.obj("returnCode", "1", "labels", new JsonArray()));
+        // omsOrderItemId ORDER-ITEM: "1" once reviewed (or given up), "0" before
+        backEnd.route("/mobile/getOrderItemReviewFlag.do", call -> {
+            String[] ids = call.param("omsOrderItemId").split("-");
+            JsonObject order = ids.length < 2 ? null : order(backEnd.user(call), ids[0]);
+            return order == null ? Data.obj("returnCode", "0")
+                    : Data.obj("returnCode", "1", "reviewFlag", reviewed(backEnd, ids[0], ids[1]) ? "1" : "0");
+        });
+        backEnd.route("/mobile/abandon_review.do", call -> {
+            String[] ids = call.param("omsOrderItemId").split("-");
+            JsonObject order = ids.length < 2 ? null : order(backEnd.user(call), ids[0]);
+            if (order == null || !"success".equals(Data.str(order, "status")) || reviewed(backEnd, ids[0], ids[1])) {
+                return Data.obj("returnCode", "0");
+            }
+            backEnd.data.list("shopping", "abandoned").add(call.param("omsOrderItemId"));
+            return Data.obj("returnCode", "1");
+        });
+        // the member's finished orders with items still to review, ten to a page
+        backEnd.route("/mobile/myPendReviewListEdit.do", call -> {
+            JsonObject user = backEnd.user(call);
+            if (user == null) {
+                return Data.obj("returnCode", "1");
+            }
+            List<JsonObject> pending = new ArrayList<>();
+            int items = 0;
+            for (JsonObject order : backEnd.orders(user)) {
+                int count = "success".equals(Data.str(order, "status")) ? pendingItems(backEnd, order) : 0;
+                if (count > 0) {
+                    pending.add(0, order);
+                    items += count;
+                }
+            }
+            int page = Math.max(1, call.intParam("currentPage", 1));
+            JsonArray list = new JsonArray();
+            for (int i = (page - 1) * PAGE; i < Math.min(pending.size(), page * PAGE); i++) {
+                list.add(pendingEntry(pending.get(i)));
+            }
+            return Data.obj("returnCode", "0", "onLinePendingCnt", items, "offLinePendingCnt", 0, "pendingOrderCount", items,
+                    "orderList", list);
+        });
+        // getMyReviewList/PAGE-.do: the member's reviews, newest first
+        backEnd.route("/mobile/getMyReviewList/*", call -> {
+            JsonObject user = backEnd.user(call);
+            if (user == null) {
+                return Data.obj("returnCode", "0");
+            }
+            int page = Math.max(1, parseInt(call.path.replaceFirst(".*/getMyReviewList/", "").replaceFirst("-.*", "")));
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonElement review : reviews()) {
+                if (Data.str(review.getAsJsonObject(), "custNum").equals(Data.str(user, "custNum"))) {
+                    mine.add(0, review.getAsJsonObject());
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (int i = (page - 1) * PAGE; i < Math.min(mine.size(), page * PAGE); i++) {
+                JsonObject review = mine.get(i);
+                JsonObject product = backEnd.catalogue.product(Data.str(review, "code"));
+                String orderId = Data.str(review, "orderId");
+                list.add(Data.obj("commodityReviewId", Data.str(review, "reviewId"), "orderId", orderId, "orderItemId",
+                        Data.str(review, "itemId"), "omsOrderId", orderId, "omsOrderItemId", orderId + "-" + Data.str(review, "itemId"),
+                        "score", "10", "auditStat", "1", "reviewInfo", Data.obj("commodityInfo", Data.obj("commodityCode",
+                                Catalogue.pad(Data.str(review, "code"), 18), "commodityName", Data.str(product, "name")),
+                                "qualityStar", review.get("star"), "content", Data.str(review, "content"), "publishTime",
+                                Data.str(review, "publishTime"), "labelNames", new JsonArray(), "againFlag", false,
+                                "shopInfo", Data.obj("shopId", Data.str(product, "shop"), "shopName",
+                                        Data.str(backEnd.catalogue.shop(Data.str(product, "shop")), "name")))));
+            }
+            return Data.obj("returnCode", "1", "yzTip", "", "failTip", "", "commodityReviews", list);
+        });
         backEnd.route("/mobile/addUseful/*", call -> {
             JsonObject review = review(call.path.replaceFirst(".*/addUseful/", "").replaceFirst("-.*", ""));
             if (review == null) {
@@ -76,18 +171,53 @@ final class Reviews {
         return null;
     }
 
-    /** The items of the order that have no review yet. */
+    /** The items of the order that have no review yet (nor were given up). */
     static int pendingItems(BackEnd backEnd, JsonObject order) {
         int pending = 0;
         for (JsonElement item : order.getAsJsonArray("items")) {
-            boolean reviewed = false;
-            for (JsonElement review : backEnd.data.list("shopping", "reviews")) {
-                reviewed |= Data.str(review.getAsJsonObject(), "orderId").equals(Data.str(order, "orderId"))
-                        && Data.str(review.getAsJsonObject(), "itemId").equals(Data.str(item.getAsJsonObject(), "itemId"));
-            }
-            pending += reviewed ? 0 : 1;
+            pending += reviewed(backEnd, Data.str(order, "orderId"), Data.str(item.getAsJsonObject(), "itemId")) ? 0 : 1;
         }
         return pending;
+    }
+
+    /** Whether the item of the order has a review, or its review was given up. */
+    static boolean reviewed(BackEnd backEnd, String orderId, String itemId) {
+        for (JsonElement review : backEnd.data.list("shopping", "reviews")) {
+            if (Data.str(review.getAsJsonObject(), "orderId").equals(orderId)
+                    && Data.str(review.getAsJsonObject(), "itemId").equals(itemId)) {
+                return true;
+            }
+        }
+        return backEnd.data.list("shopping", "abandoned").contains(new JsonPrimitive(orderId + "-" + itemId));
+    }
+
+    private JsonObject order(JsonObject user, String orderId) {
+        for (JsonObject order : backEnd.orders(user)) {
+            if (Data.str(order, "orderId").equals(orderId)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** A finished order as the list of items to review shows it. */
+    private JsonObject pendingEntry(JsonObject order) {
+        JsonArray items = new JsonArray();
+        for (JsonElement element : order.getAsJsonArray("items")) {
+            JsonObject item = element.getAsJsonObject();
+            if (reviewed(backEnd, Data.str(order, "orderId"), Data.str(item, "itemId"))) {
+                continue;
+            }
+            JsonObject product = backEnd.catalogue.product(Data.str(item, "code"));
+            JsonObject shop = backEnd.catalogue.shop(Data.str(product, "shop"));
+            items.add(Data.obj("shopId", Data.str(shop, "code"), "omsorderId", Data.str(order, "orderId"), "omsorderItemId",
+                    Data.str(order, "orderId") + "-" + Data.str(item, "itemId"), "partNumber",
+                    Catalogue.pad(Data.str(product, "code"), 18), "catentryName", Data.str(product, "name"), "orderItemId",
+                    Data.str(item, "itemId"), "supplierName", Data.str(shop, "name"), "reviewFlag", "0", "orderOnlineFlag", "1",
+                    "shopType", shop.get("selfRun").getAsBoolean() ? "0" : "1", "isActivity", "0", "score", 10,
+                    "orderShowScore", 10));
+        }
+        return Data.obj("orderId", Data.str(order, "orderId"), "orderTime", Data.str(order, "submitTime"), "orderItemList", items);
     }
 
     /** Kinds: total, picFlag (with pictures: none here), good (4-5 stars), normal (3), bad (1-2), again, smallVideo. */
@@ -109,18 +239,35 @@ final class Reviews {
                 found.add(0, review);
             }
         }
-        JsonObject product = backEnd.catalogue.product(code);
-        JsonObject shop = product == null ? null : backEnd.catalogue.shop(Data.str(product, "shop"));
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * PAGE; i < Math.min(found.size(), page * PAGE); i++) {
-            JsonObject review = found.get(i);
-            list.add(Data.obj("commodityReviewId", review.get("reviewId"), "content", Data.str(review, "content"),
-                    "publishTime", Data.str(review, "publishTime"), "qualityStar", review.get("star"), "bestFlag", false,
-                    "userInfo", Data.obj("nickName", Data.str(review, "nickName"), "levelName", "", "isVip", "0"),
-                    "commodityInfo", Data.obj("commodityCode", Catalogue.pad(code, 18), "charaterDesc1", ""),
-                    "shopInfo", Data.obj("shopName", Data.str(shop, "name")), "picVideoFlag", false, "againFlag", false));
+            list.add(entry(found.get(i)));
         }
         return Data.obj("returnCode", "1", "commodityReviews", list);
+    }
+
+    /** The reviews of a product, newest first. */
+    List<JsonObject> of(String code) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement element : reviews()) {
+            if (Data.str(element.getAsJsonObject(), "code").equals(code)) {
+                found.add(0, element.getAsJsonObject());
+            }
+        }
+        return found;
+    }
+
+    /** A review as the review lists read it (the member's nickname also at its top, for the detail page's few). */
+    JsonObject entry(JsonObject review) {
+        String code = Data.str(review, "code");
+        JsonObject product = backEnd.catalogue.product(code);
+        JsonObject shop = product == null ? null : backEnd.catalogue.shop(Data.str(product, "shop"));
+        return Data.obj("commodityReviewId", review.get("reviewId"), "content", Data.str(review, "content"),
+                "publishTime", Data.str(review, "publishTime"), "qualityStar", review.get("star"), "bestFlag", false,
+                "nickName", Data.str(review, "nickName"), "levelName", "",
+                "userInfo", Data.obj("nickName", Data.str(review, "nickName"), "levelName", "", "isVip", "0"),
+                "commodityInfo", Data.obj("commodityCode", Catalogue.pad(code, 18), "charaterDesc1", ""),
+                "shopInfo", Data.obj("shopName", Data.str(shop, "name")), "picVideoFlag", false, "againFlag", false);
     }
 
     private static int parseInt(String text) {

@@ -96,6 +96,10 @@ public class BaseFragment extends StatisticsFragment implements EventBusSubscrib
     protected void onBackClicked() {
     }
 
+    /** Overridden by fragments that handle the clicks of their views. */
+    public void onViewClick(View v) {
+    }
+
     @SuppressLint("InflateParams")
     protected View initContent(View contentView) {
         // Requires the fragment to be attached, since getActivity() is dereferenced. Inflating

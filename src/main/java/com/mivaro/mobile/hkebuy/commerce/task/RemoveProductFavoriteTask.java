@@ -6,7 +6,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.BasicNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
-import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.GoodsDetailTracker;
+import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.helper.FailStatistics;
 import com.mivaro.service.ebuy.config.SuningUrl;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class RemoveProductFavoriteTask extends SuningJsonTask {
             isSuccess = true;
             return new BasicNetResult(isSuccess, 2043);
         } else {
-            GoodsDetailTracker.reportFail("", "", "", "", "", null);
+            FailStatistics.reportFail("", "", "", "", "", null);
             return new BasicNetResult(2044, msg);
         }
     }

@@ -27,7 +27,7 @@ import com.mivaro.mobile.hkebuy.coupon.task.SmsCodeTask;
 import com.mivaro.mobile.hkebuy.coupon.task.YzdhSmsCodeTask;
 import com.mivaro.mobile.hkebuy.transaction.couponscenter.bean.SMSModel;
 import com.mivaro.mobile.hkebuy.transaction.couponscenter.bean.YZDHSMSModel;
-import com.mivaro.mobile.hkebuy.transaction.couponscenter.view.CouponCenterSmsHandler.SmsConfirmListener;
+import com.mivaro.mobile.hkebuy.transaction.couponscenter.view.CouponCenterSmsDialog.SmsConfirmListener;
 import com.mivaro.mobile.hkebuy.util.ToastUtil;
 
 /**

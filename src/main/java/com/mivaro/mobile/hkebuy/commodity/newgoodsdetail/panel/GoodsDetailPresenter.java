@@ -56,7 +56,7 @@ import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.ui.DeliveryDialogFragme
 import com.mivaro.mobile.hkebuy.commerce.task.AddContractCartTask;
 import com.mivaro.mobile.hkebuy.jalnolia.ChatLauncher;
 import com.mivaro.mobile.hkebuy.service.shopcart.model.CartItem;
-import com.mivaro.mobile.hkebuy.transaction.shopcart.util.SpanTextHelper;
+import com.mivaro.mobile.hkebuy.transaction.shopcart.util.CartTextUtils;
 import com.mivaro.mobile.hkebuy.util.ClickStatHelper;
 import com.mivaro.mobile.hkebuy.util.DateUtil;
 import com.mivaro.mobile.hkebuy.util.ShareHelper;
@@ -823,11 +823,11 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
                 // the current-goods text in its own colour.
                 if ("Y".equals(fareDo.bigSaleFreight)) {
                     if (!"Y".equals(fareDo.freightPrefix)) {
-                        SpanTextHelper.colorSpan(sbPrefix.append(freightValue).toString(),
+                        CartTextUtils.highlightText(sbPrefix.append(freightValue).toString(),
                                 views.fareEffectiveness, freightValue,
                                 activity.getResources().getColor(R.color.good_detail_farebigsale));
                     } else {
-                        SpanTextHelper.colorSpans(sbPrefix.append(promotionContent)
+                        CartTextUtils.highlightTwoTexts(sbPrefix.append(promotionContent)
                                         .append(freightValue).toString(),
                                 views.fareEffectiveness, promotionContent,
                                 activity.getResources().getColor(R.color.cart1_text_ff6600),
@@ -836,11 +836,11 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
 
                 } else {
                     if (!"Y".equals(fareDo.freightPrefix)) {
-                        SpanTextHelper.colorSpan(sbPrefix.append(freightValue).toString(),
+                        CartTextUtils.highlightText(sbPrefix.append(freightValue).toString(),
                                 views.fareEffectiveness, freightValue,
                                 activity.getResources().getColor(R.color.color_999999));
                     } else {
-                        SpanTextHelper.colorSpans(sbPrefix.append(promotionContent)
+                        CartTextUtils.highlightTwoTexts(sbPrefix.append(promotionContent)
                                         .append(freightValue).toString(),
                                 views.fareEffectiveness, promotionContent,
                                 activity.getResources().getColor(R.color.cart1_text_ff6600),

@@ -25,6 +25,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -64,6 +65,10 @@ public class LocationTest {
         Places.places = Collections.singletonList(place);
 
         final EBuyLocation[] delivered = new EBuyLocation[1];
+        // the localizer is one a process: an earlier test's, made with that test's application, is dropped
+        Field shared = Localizer.class.getDeclaredField("sSmartLocalizer");
+        shared.setAccessible(true);
+        shared.set(null, null);
         SmartLocalizer localizer = Localizer.getSmartLocalizer(app);
         localizer.trigger(new Localizer.OnInterceptedCallback() {
             @Override

@@ -40,6 +40,8 @@ public class BaseFragment extends StatisticsFragment implements EventBusSubscrib
 
     private HeaderBuilder headerBuilder;
 
+    private boolean headerShown = true;
+
     private SuningNetTask.LifecycleCallbacks lifecycleCallbacks = new SuningNetTask.LifecycleCallbacks() {
         @Override
         public <T> void onCanceled(SuningNetTask<T> suningNetTask) {
@@ -113,7 +115,16 @@ public class BaseFragment extends StatisticsFragment implements EventBusSubscrib
                 getResources().getDimensionPixelSize(R.dimen.ios_public_space_96px)));
         container.addView(contentView, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        setHeaderShown(headerShown);
         return container;
+    }
+
+    /** Shows or hides the header of initContent; set before it, it applies when the header is built. */
+    public void setHeaderShown(boolean shown) {
+        headerShown = shown;
+        if (headerBuilder != null) {
+            headerBuilder.getHeaderView().setVisibility(shown ? View.VISIBLE : View.GONE);
+        }
     }
 
     @Override

@@ -25,7 +25,17 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.base.statistics.SaStatisticsImpl;
 import com.mivaro.mobile.hkebuy.cart.CartService;
 import com.mivaro.mobile.hkebuy.database.AppDatabaseHelper;
+import com.mivaro.mobile.hkebuy.base.webview.UserAgentUtil;
 import com.mivaro.mobile.hkebuy.base.webview.WebViewActivity;
+import com.mivaro.mobile.hkebuy.base.webview.plugins.BaseApi;
+import com.mivaro.mobile.hkebuy.base.webview.plugins.Cities;
+import com.mivaro.mobile.hkebuy.base.webview.plugins.Goods;
+import com.mivaro.mobile.hkebuy.base.webview.plugins.Location;
+import com.mivaro.mobile.hkebuy.base.webview.plugins.NetworkApi;
+import com.mivaro.mobile.hkebuy.base.webview.plugins.Pay;
+import com.mivaro.mobile.hkebuy.base.webview.plugins.Search;
+import com.mivaro.mobile.hkebuy.base.webview.plugins.Share;
+import com.mivaro.mobile.hkebuy.base.webview.plugins.Shopcart;
 import com.mivaro.mobile.hkebuy.host.pageroute.DefaultPageRouter;
 import com.mivaro.mobile.login.LoginEnvironment;
 import com.mivaro.mobile.module.ModuleManager;
@@ -36,16 +46,22 @@ import com.mivaro.mobile.service.sale.SaleService;
 import com.mivaro.mobile.service.system.DeviceInfoService;
 import com.mivaro.mobile.service.system.NetConnectService;
 import com.mivaro.mobile.statistics.StatisticsManager;
+import com.mivaro.mobile.ucwv.model.PluginExposeModel;
+import com.mivaro.mobile.ucwv.ui.PluginExposeManager;
+import com.mivaro.mobile.ucwv.ui.UCWebviewManager;
 import com.mivaro.service.ebuy.SNApplication;
 import com.mivaro.service.ebuy.config.SuningUrl;
 import com.mivaro.service.ebuy.service.location.LocationService;
 import com.mivaro.service.ebuy.service.user.UserService;
 import com.umeng.message.entity.UMessage;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The app's Application (named in the manifest): sets up the environment, preferences, the net
- * caller, the database, the services by name, statistics, the page router and push, and tracks
- * the activities.
+ * caller, the database, the services by name, statistics, the web views, the page router and push,
+ * and tracks the activities.
  */
 public class SuningApplication extends SNApplication {
 
@@ -107,6 +123,16 @@ public class SuningApplication extends SNApplication {
 
         StatisticsManager.getInstance().buildSAStatistics(SaStatisticsImpl.class);
         StatisticsManager.getInstance().initStatistics(this);
+
+        // the web views: their core, the app's mark in their user agent, and the plug-ins their pages call
+        UCWebviewManager.init(this, "", "0");
+        PluginExposeManager.setSelfishUA(UserAgentUtil.getUserAgent(this));
+        List<PluginExposeModel> plugins = new ArrayList<>();
+        for (Class<?> plugin : new Class<?>[]{BaseApi.class, Cities.class, Goods.class, Location.class, NetworkApi.class,
+                Pay.class, Search.class, Share.class, Shopcart.class}) {
+            plugins.add(new PluginExposeModel(plugin.getSimpleName(), plugin.getName()));
+        }
+        PluginExposeManager.newInstance().setPluginClazzes(plugins);
 
         PageRouterUtils.init(new DefaultPageRouter(this));
         registerActivityLifecycleCallbacks(ActivityLifecycleTracker.getInstance());

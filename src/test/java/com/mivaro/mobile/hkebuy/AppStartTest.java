@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,10 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackEnd;
 
@@ -50,14 +54,22 @@ public class AppStartTest {
 
     @After
     public void stop() {
+        // destroyed, the screens leave the app's event bus, which outlives this test's application
+        for (ActivityController<?> screen : screens) {
+            screen.destroy();
+        }
         backEnd.stop();
     }
 
-    private static MainActivity launch() throws InterruptedException {
-        Robolectric.buildActivity(InitialActivity.class).setup();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    private MainActivity launch() throws InterruptedException {
+        screens.add(Robolectric.buildActivity(InitialActivity.class).setup());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        screens.add(mainScreen);
+        MainActivity main = mainScreen.get();
         for (int i = 0; i < 300; i++) { // the home floors come from the stand-in
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -98,7 +110,7 @@ public class AppStartTest {
     }
 
     private static void collectTexts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -278,6 +278,15 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
       }
    }
 
+   /** Offers the shop of a product; confirmed, its shop page opens. */
+   public void openShopDialog(final SuningActivity activity, final String shopCode, String productCode) {
+      activity.displayDialog("", activity.getString(R.string.cart_shop_dialog_message), activity.getString(R.string.cancel), (View.OnClickListener)null, activity.getString(R.string.pub_confirm), new View.OnClickListener() {
+         public void onClick(View v) {
+            (new ActivityNavigator(activity)).openWebView(SuningUrl.SHOP_M_SUNING_COM + shopCode + ".html?client=app");
+         }
+      });
+   }
+
    public void toEppSDKPay(Activity activity, String orderIds, String payMethod, final TransactionService.PayCallback callback) {
       // Nothing happens unless both activity and callback are given.
       if(activity != null && callback != null) {

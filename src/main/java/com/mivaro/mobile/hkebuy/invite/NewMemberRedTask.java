@@ -8,6 +8,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.SuningApplication;
+import com.mivaro.mobile.hkebuy.config.AppConfig;
 import com.mivaro.mobile.service.system.DeviceInfoService;
 import com.mivaro.mobile.utils.SNEncryptionUtil;
 import com.mivaro.service.ebuy.config.SuningUrl;
@@ -41,8 +42,7 @@ public class NewMemberRedTask extends SuningJsonTask {
 	private String encrypt(String src) {
 		String encryptData = "";
 		try {
-			encryptData = SNEncryptionUtil.encryptRSA(src,
-					"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCOewgtT/WsVwNTzvdAYJ910E1EAEuPgCr0BDCDnkgM9YRP+m4C2Ihgyi90r/zIHYdr/MCKHBdrgR+BeePCdz6y2rTaoyBxitj2ikD0oqac63B5T9gCnknJ3EdRjwTNmKvvbuxgV8nwujsFAv1FnS2TMgSC7f4Fcwq7ohlRh1hkUwIDAQAB");
+			encryptData = SNEncryptionUtil.encryptRSA(src, AppConfig.getRsaPublicKey());
 
 		} catch (Exception e) {
 			SuningLog.e(this, e);

@@ -12,6 +12,7 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningApplication;
 import com.mivaro.mobile.hkebuy.util.StringUtil;
+import com.mivaro.mobile.hkebuy.config.AppConfig;
 import com.mivaro.mobile.service.system.DeviceInfoService;
 import com.mivaro.mobile.utils.SNEncryptionUtil;
 import com.mivaro.service.ebuy.config.SuningUrl;
@@ -128,8 +129,7 @@ public class RedPackBindTask extends SuningJsonTask {
 	private String encrypt(String src) {
 		String encryptData = "";
 		try {
-			encryptData = SNEncryptionUtil.encryptRSA(src,
-					"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCOewgtT/WsVwNTzvdAYJ910E1EAEuPgCr0BDCDnkgM9YRP+m4C2Ihgyi90r/zIHYdr/MCKHBdrgR+BeePCdz6y2rTaoyBxitj2ikD0oqac63B5T9gCnknJ3EdRjwTNmKvvbuxgV8nwujsFAv1FnS2TMgSC7f4Fcwq7ohlRh1hkUwIDAQAB");
+			encryptData = SNEncryptionUtil.encryptRSA(src, AppConfig.getRsaPublicKey());
 
 		} catch (Exception e) {
 			SuningLog.e(this, e);

@@ -129,7 +129,7 @@ public class ProductTileTask extends SuningJsonTask {
         sb.append("-");
         sb.append("-");
         sb.append("321").append("-");
-        sb.append(SearchViewUtil.getSearchSuffix()).append("-");
+        sb.append(SearchViewUtil.getUserCustNum()).append("-");
         sb.append("xxx.json");
         SuningLog.e("CapturePriceTask", sb.toString());
         return sb.toString();

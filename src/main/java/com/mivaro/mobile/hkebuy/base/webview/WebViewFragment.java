@@ -138,7 +138,7 @@ public class WebViewFragment extends SuningTabFrament implements SNPluginInterfa
 
                 @Override
                 public void onClick(View arg0) {
-                    recordClick("1100101");
+                    recordClickEvent("1100101");
                     finishSelf();
                 }
             });
@@ -158,7 +158,7 @@ public class WebViewFragment extends SuningTabFrament implements SNPluginInterfa
         titleBar.setMenuListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recordClick("1100102");
+                recordClickEvent("1100102");
                 // The URL and title are read again from the live page, so the share data and the
                 // menu describe the page the user is now on, not the first URL.
                 backgroundUrl = webView.getUrl();

@@ -1,6 +1,7 @@
 package common.sdk.base.ui.util.toast;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 /**
@@ -9,9 +10,14 @@ import android.widget.Toast;
 public class ToastUtil {
 
     /**
-     * Both overloads show a short-duration toast. This one takes the text itself.
+     * Both overloads show a short-duration toast. This one takes the text itself; with no text
+     * (a failed answer without a message) there is nothing to show, and Android refuses a toast
+     * without text.
      */
     public static void show(Context context, CharSequence text) {
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 

@@ -17,18 +17,13 @@ import com.mivaro.mobile.hkebuy.base.webview.plugins.BaseApi;
 import com.mivaro.mobile.hkebuy.base.webview.plugins.Share;
 import com.mivaro.mobile.hkebuy.base.webview.utils.camera.TakePhotoActivity;
 import com.mivaro.mobile.ucwv.ExposedJsApi;
-import com.mivaro.mobile.ucwv.model.PluginExposeModel;
-import com.mivaro.mobile.ucwv.ui.PluginExposeManager;
 import com.mivaro.mobile.ucwv.ui.title.MenuItem;
 import com.mivaro.mobile.ucwv.ui.title.WebviewTitleBar;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,15 +41,6 @@ import org.robolectric.shadows.ShadowWebView;
 @Config(application = SuningApplication.class)
 public class WebViewActivityTest {
     private static final String URL = "http://127.0.0.1:8080/wap/activity.html";
-
-    @Before
-    public void registerPlugins() {
-        // the app's plug-ins, as the app's start registers them for every web view
-        List<PluginExposeModel> plugins = new ArrayList<>();
-        plugins.add(new PluginExposeModel("BaseApi", BaseApi.class.getName()));
-        plugins.add(new PluginExposeModel("Share", Share.class.getName()));
-        PluginExposeManager.newInstance().setPluginClazzes(plugins);
-    }
 
     private ActivityController<WebViewActivity> open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)

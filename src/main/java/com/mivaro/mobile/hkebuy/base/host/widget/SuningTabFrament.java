@@ -19,6 +19,13 @@ public class SuningTabFrament extends BaseFragment {
         return false;
     }
 
+    /** The fragment's own back button: back within the fragment, else the activity's back. */
+    public void handleBackClick() {
+        if (!goBackIfPossible()) {
+            getActivity().onBackPressed();
+        }
+    }
+
     @Override
     public void onShow() {
         pageShown = true;

@@ -84,8 +84,9 @@ public abstract class BaseNetRequest extends SuningJsonTask {
         return "";
     }
 
+    /** The statistics file an outcome under the page that sent the request: none given, none reported. */
     private boolean isReported() {
-        return module != null || !TextUtils.isEmpty(getRequestName());
+        return !TextUtils.isEmpty(pageName);
     }
 
     protected void reportSuccess() {

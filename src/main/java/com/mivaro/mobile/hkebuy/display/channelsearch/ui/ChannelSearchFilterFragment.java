@@ -12,7 +12,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.hkebuy.BaseFragment;
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.barcode.analysis.DensityUtil;
+import com.mivaro.mobile.utils.DimenUtils;
 import com.mivaro.mobile.hkebuy.display.channelsearch.custom.ChannelSearchAdressView;
 import com.mivaro.mobile.hkebuy.display.channelsearch.custom.ChannelSearchAllBrandLayout;
 import com.mivaro.mobile.hkebuy.display.channelsearch.custom.ChannelSearchBrandView;
@@ -256,7 +256,7 @@ public class ChannelSearchFilterFragment extends BaseFragment implements View.On
         viewHolder.scrollView.post(new Runnable() {
             @Override
             public void run() {
-                int height = viewHolder.topLayout.getMeasuredHeight() + DensityUtil.dip2px(getActivity(), 5.0F);
+                int height = viewHolder.topLayout.getMeasuredHeight() + DimenUtils.dip2px(getActivity(), 5.0F);
                 viewHolder.scrollView.smoothScrollTo(0, height);
             }
         });

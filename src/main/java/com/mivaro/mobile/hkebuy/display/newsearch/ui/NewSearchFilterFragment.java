@@ -16,7 +16,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.hkebuy.BaseFragment;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningApplication;
-import com.mivaro.mobile.hkebuy.barcode.analysis.DensityUtil;
+import com.mivaro.mobile.utils.DimenUtils;
 import com.mivaro.mobile.hkebuy.display.newsearch.custom.AllBrandLayout;
 import com.mivaro.mobile.hkebuy.display.newsearch.custom.NewExpandFilterItemView;
 import com.mivaro.mobile.hkebuy.display.newsearch.custom.NewExpandFilterView;
@@ -337,7 +337,7 @@ public class NewSearchFilterFragment extends BaseFragment implements View.OnClic
         viewHolder.scrollView.post(new Runnable() {
             public void run() {
                 int scrollHeight = viewHolder.topFilterLayout.getMeasuredHeight()
-                        + DensityUtil.dip2px(getActivity(), 5.0F);
+                        + DimenUtils.dip2px(getActivity(), 5.0F);
                 viewHolder.scrollView.smoothScrollTo(0, scrollHeight);
             }
         });

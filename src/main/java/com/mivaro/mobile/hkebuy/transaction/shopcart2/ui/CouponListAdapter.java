@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.barcode.analysis.DensityUtil;
+import com.mivaro.mobile.utils.DimenUtils;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.util.PriceFormatter;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.custom.ProductsHorizontalView;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.model.Cart2Coupon;
@@ -139,7 +139,7 @@ public class CouponListAdapter extends BaseAdapter {
         coupon = usableMode ? usableCoupons.get(position) : unusableCoupons.get(position);
         holder.kindText.setText(coupon.getCouponKindText());
         holder.balanceText.setText(PriceFormatter.getSizedText(context.getString(R.string.cart_price_flag,
-                PriceFormatter.formatPrice(coupon.amount)), DensityUtil.dip2px(context, 18.0F)));
+                PriceFormatter.formatPrice(coupon.amount)), DimenUtils.dip2px(context, 18.0F)));
         if (TextUtils.isEmpty(coupon.couponDesc)) {
             holder.descText.setVisibility(View.INVISIBLE);
         } else {

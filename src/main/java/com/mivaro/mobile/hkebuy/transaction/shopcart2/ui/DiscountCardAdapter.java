@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
-import com.mivaro.mobile.hkebuy.barcode.analysis.DensityUtil;
+import com.mivaro.mobile.utils.DimenUtils;
 import com.mivaro.mobile.hkebuy.config.AppConfig;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.util.PriceFormatter;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.model.Cart2Card;
@@ -138,7 +138,7 @@ public class DiscountCardAdapter extends BaseAdapter {
 
         holder.nameText.setText(card.cardName);
         // The balance text is sized to 18dp converted to pixels for this screen.
-        holder.balanceText.setText(PriceFormatter.getSizedText(context.getString(R.string.cart_price_flag, PriceFormatter.formatPrice(card.amount)), DensityUtil.dip2px(context, 18.0F)));
+        holder.balanceText.setText(PriceFormatter.getSizedText(context.getString(R.string.cart_price_flag, PriceFormatter.formatPrice(card.amount)), DimenUtils.dip2px(context, 18.0F)));
         if (TextUtils.isEmpty(card.rule)) {
             holder.ruleText.setVisibility(View.GONE);
         } else {

@@ -22,6 +22,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.R;
+import com.mivaro.mobile.hkebuy.config.AppConfig;
 import com.mivaro.mobile.hkebuy.SuningActivity;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.ui.DeliveryDialogFragment;
 import com.mivaro.mobile.hkebuy.address.DeleteAddressTask;
@@ -414,7 +415,7 @@ public class ReceiveAddrEditActivity extends SuningActivity {
                         receiverNameEdit.getText().toString().trim()));
                 try {
                     params.add(new BasicNameValuePair("mobileNum", SNEncryptionUtil
-                            .encryptRSA(phoneEdit.getText().toString().trim(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDGplgHiWyhuqyMro+lUnK9t83sumvRt6iCjznxHScFr9N37MjiqKDqUWg1wmDU0OJXw0H/ZmKvuCjvP7O+Ds+dhux7zvu1rqyo8p69tEr6ShzOO0J4NRYu24NarN/gx7dtoQRhH33G1LPqPwB8CEpKeIkmZabtfYnj2wPsfh+G5QIDAQAB")));
+                            .encryptRSA(phoneEdit.getText().toString().trim(), AppConfig.getRsaPublicKey())));
                 } catch (Exception e) {
                     SuningLog.e(this, e);
                 }
@@ -459,7 +460,7 @@ public class ReceiveAddrEditActivity extends SuningActivity {
                         receiverNameEdit.getText().toString().trim()));
                 try {
                     params.add(new BasicNameValuePair("mobileNum", SNEncryptionUtil
-                            .encryptRSA(phoneEdit.getText().toString().trim(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDGplgHiWyhuqyMro+lUnK9t83sumvRt6iCjznxHScFr9N37MjiqKDqUWg1wmDU0OJXw0H/ZmKvuCjvP7O+Ds+dhux7zvu1rqyo8p69tEr6ShzOO0J4NRYu24NarN/gx7dtoQRhH33G1LPqPwB8CEpKeIkmZabtfYnj2wPsfh+G5QIDAQAB")));
+                            .encryptRSA(phoneEdit.getText().toString().trim(), AppConfig.getRsaPublicKey())));
                 } catch (Exception e) {
                     SuningLog.e(this, e);
                 }

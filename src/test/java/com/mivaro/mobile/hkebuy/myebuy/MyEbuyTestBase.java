@@ -1,0 +1,105 @@
+package com.mivaro.mobile.hkebuy.myebuy;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mivaro.mobile.hkebuy.SuningApplication;
+import com.mivaro.service.ebuy.service.user.UserService;
+
+import org.junit.After;
+import org.junit.Before;
+
+import backend.BackEnd;
+
+/** The stand-in runs; a test signs in as the stand-in's member Amy when it needs to. */
+public abstract class MyEbuyTestBase {
+
+    protected BackEnd backEnd;
+
+    @Before
+    public void startBackEnd() throws Exception {
+        backEnd = BackEnd.start();
+    }
+
+    @After
+    public void stopBackEnd() {
+        backEnd.stop();
+    }
+
+    protected static void signIn() throws InterruptedException {
+        final boolean[] done = new boolean[2];
+        SuningApplication.getInstance().getUserService().login("amy@example.hk", "amy12345", "", "", "",
+                new UserService.LoginCallback() {
+                    @Override
+                    public void onLoginResult(boolean success, Bundle bundle) {
+                        done[0] = true;
+                        done[1] = success;
+                    }
+                }, "device", "1.0");
+        waitFor(() -> done[0]);
+        assertTrue(done[1]);
+    }
+
+    protected interface Condition {
+        boolean met();
+    }
+
+    /** Runs the main looper until the condition holds (network answers come from other threads). */
+    protected static void waitFor(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.met(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view; taps closer than 800 ms are taken as one (DateUtil.isDoubleClick). */
+    protected static void tap(View view) throws InterruptedException {
+        Thread.sleep(850);
+        view.performClick();
+    }
+
+    /** Clicks the first visible view showing the text. */
+    protected static boolean clickText(View view, CharSequence text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.toString().contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    protected static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

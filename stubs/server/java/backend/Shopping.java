@@ -54,7 +54,7 @@ final class Shopping {
                     "payInfo", Data.obj("payMethod", "", "orderAmt", money(amount), "productAmt",
                             money(amount - Double.parseDouble(Data.str(order, "shipCharge"))), "adjustAmt", "0.00",
                             "shipChargeAmt", Data.str(order, "shipCharge"), "taxAmt", "0.00", "payAmt", money(amount)),
-                    "paySwitch", "0", "itemList", new JsonArray(), "orderBtnList", new JsonArray());
+                    "paySwitch", "0", "itemList", new JsonArray(), "orderBtnList", buttons(order));
             for (JsonElement each : entry.getAsJsonArray("vendorList")) {
                 detail.getAsJsonArray("itemList").addAll(each.getAsJsonObject().getAsJsonArray("itemList"));
             }
@@ -81,7 +81,7 @@ final class Shopping {
             JsonArray packages = new JsonArray();
             packages.add(Data.obj("expNo", "P" + Data.str(order, "orderId"), "expCompName", "自營物流", "expCompNo", "01",
                     "itemList", items, "logisticList", records));
-            return Data.obj("pkgList", packages);
+            return Data.obj("retCode", "0", "pkgList", packages);
         });
         // an order not yet paid can be cancelled; a finished or cancelled one can be deleted
         backEnd.route("/hk/mobile/v1/order/operation/cancelOrder.do", call -> {
@@ -140,7 +140,9 @@ final class Shopping {
 
     private JsonObject order(BackEnd.Call call) {
         for (JsonObject order : backEnd.orders(backEnd.user(call))) {
-            if (Data.str(order, "orderId").equals(call.param("orderId"))) {
+            // the logistics task sends omsOrderId when it has one
+            String id = call.param("omsOrderId").isEmpty() ? call.param("orderId") : call.param("omsOrderId");
+            if (Data.str(order, "orderId").equals(id)) {
                 return order;
             }
         }
@@ -191,6 +193,30 @@ final class Shopping {
                 "orderList", list);
     }
 
+    /**
+     * The buttons an order's state offers ({type, text, url, style}): 13 cancel and 1 pay while unpaid,
+     * 10 logistics and 6 confirm receipt while on its way, 17 delete and 20 buy again once finished or cancelled.
+     */
+    static JsonArray buttons(JsonObject order) {
+        JsonArray list = new JsonArray();
+        String status = Data.str(order, "status");
+        if ("waitPay".equals(status)) {
+            list.add(button("13", "取消訂單", "0"));
+            list.add(button("1", "去支付", "1"));
+        } else if ("waitReceive".equals(status)) {
+            list.add(button("10", "查看物流", "0"));
+            list.add(button("6", "確認收貨", "1"));
+        } else {
+            list.add(button("17", "刪除訂單", "0"));
+            list.add(button("20", "再次購買", "1"));
+        }
+        return list;
+    }
+
+    private static JsonObject button(String type, String text, String style) {
+        return Data.obj("type", type, "text", text, "url", "", "style", style);
+    }
+
     private String names(JsonObject order) {
         StringBuilder names = new StringBuilder();
         for (JsonElement item : order.getAsJsonArray("items")) {
@@ -227,7 +253,7 @@ final class Shopping {
             if (vendor == null) {
                 vendor = Data.obj("vendorCode", Data.str(shop, "code"), "vendorName", Data.str(shop, "name"),
                         "vendorType", shop.get("selfRun").getAsBoolean() ? "0" : "1",
-                        "transStatus", stateText(Data.str(order, "status")), "vendorBtnList", new JsonArray(),
+                        "transStatus", stateText(Data.str(order, "status")), "vendorBtnList", buttons(order),
                         "itemList", new JsonArray());
                 vendors.add(vendor);
             }
@@ -249,7 +275,11 @@ final class Shopping {
             JsonObject coupon = element.getAsJsonObject();
             if (user != null && Data.str(coupon, "custNum").equals(Data.str(user, "custNum"))
                     && (status.isEmpty() || Data.str(coupon, "couponStatus").equals(status))) {
-                list.add(coupon);
+                // the list shows the rule's text and, for a usable coupon, what is left of its value (a coupon is used whole)
+                JsonObject shown = coupon.deepCopy();
+                shown.addProperty("couponRulesShowMsg", Data.str(coupon, "couponUseRule"));
+                shown.addProperty("remainValue", Data.str(coupon, "couponValue"));
+                list.add(shown);
             }
         }
         return list;

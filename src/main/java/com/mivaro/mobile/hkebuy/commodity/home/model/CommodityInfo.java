@@ -449,7 +449,6 @@ public class CommodityInfo extends GoodsInfo implements Serializable{
     public String oldForNewUrl;
     public String omFlag;
     public String onLineStatus;
-    public String onSaleFlag;
     public String operatorId;
     public List<ItemOptionInfo> optionList;
     public boolean orgUser;
@@ -887,7 +886,6 @@ public class CommodityInfo extends GoodsInfo implements Serializable{
     }
     public String mobileCateId;
     public String onOff;
-    public String paramFlag;
     public boolean paramHidden;
     public boolean paramRequired;
     public boolean pgCoupon;

@@ -55,9 +55,9 @@ class ParamEntry implements View.OnClickListener {
         if(paramPopup==null){
             paramPopup = new ParamPopup(activity, dialog);
         }
-        // The entry shows only when paramFlag is "Y", the service JSON is non-empty and
+        // The entry shows only when hasParamFlag is set, the service JSON is non-empty and
         // paramHidden is false.
-        if (!"Y".equals(goodsDetailModel.priceInfo.paramFlag) || goodsDetailModel.getServiceJson() == null || goodsDetailModel.getServiceJson().length() <= 0 || goodsDetailModel.priceInfo.paramHidden) {
+        if (!goodsDetailModel.priceInfo.hasParamFlag || goodsDetailModel.getServiceJson() == null || goodsDetailModel.getServiceJson().length() <= 0 || goodsDetailModel.priceInfo.paramHidden) {
             paramRoot.setVisibility(View.GONE);
             return;
         }

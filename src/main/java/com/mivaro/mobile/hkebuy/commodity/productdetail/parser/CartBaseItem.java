@@ -1037,9 +1037,9 @@ public class CartBaseItem {
         // rule.
         commodityInfo.isCShop = "Y".equals(response.optString("isCShop"));
 
-        // promotionFlag depends on onSaleFlag, which this method does not set: not on sale gives
+        // promotionFlag depends on published (set by GoodsDetailParser2): not "1" gives
         // "X", otherwise invStatus "1" gives "Y", "2" gives "N" and anything else "Z".
-        if (!"1".equals(commodityInfo.onSaleFlag)) {
+        if (!"1".equals(commodityInfo.published)) {
             commodityInfo.promotionFlag = "X";
         } else if ("1".equals(commodityInfo.invStatus)) {
             commodityInfo.promotionFlag = "Y";

@@ -1,0 +1,108 @@
+package com.mivaro.mobile.hkebuy.display;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mivaro.mobile.hkebuy.base.host.InitialActivity;
+import com.mivaro.mobile.hkebuy.base.host.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackEnd;
+
+/** The home and category tabs as MainActivity shows them, with the stand-in's floors and categories. */
+@RunWith(RobolectricTestRunner.class)
+public class DisplayJobsTest {
+
+    private BackEnd backEnd;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void start() throws Exception {
+        backEnd = BackEnd.start();
+    }
+
+    @After
+    public void stop() {
+        for (ActivityController<?> screen : screens) {
+            screen.destroy(); // off the app's event bus, which outlives this test's application
+        }
+        backEnd.stop();
+    }
+
+    private MainActivity launch() {
+        screens.add(Robolectric.buildActivity(InitialActivity.class).setup());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        screens.add(main);
+        return main.get();
+    }
+
+    @Test
+    public void homeTabShowsTheStandInsProductFloor() throws Exception {
+        MainActivity main = launch();
+        View page = main.getWindow().getDecorView();
+        waitFor(() -> texts(page).contains("檸檬茶 24 盒裝"));
+        String shown = texts(page);
+        assertTrue(shown, shown.contains("Mivo 降噪頭戴式耳機\n"));
+    }
+
+    @Test
+    public void categoryTabListsTheFirstLevel() throws Exception {
+        MainActivity main = launch();
+        main.setCurrentTab(1);
+        View page = main.getWindow().getDecorView();
+        waitFor(() -> texts(page).contains("食品"));
+        String shown = texts(page);
+        assertTrue(shown, shown.contains("手機及數碼\n家用電器\n食品\n"));
+    }
+
+    interface Condition {
+        boolean met();
+    }
+
+    static void waitFor(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.met(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the shown views, one a line. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

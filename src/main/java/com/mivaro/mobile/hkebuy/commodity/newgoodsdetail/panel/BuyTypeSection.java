@@ -13,7 +13,7 @@ import com.mivaro.mobile.hkebuy.commodity.home.model.CommodityInfo;
 import com.mivaro.mobile.hkebuy.commodity.home.model.SpecGroupInfo;
 import com.mivaro.mobile.hkebuy.commodity.home.model.TreatyInfo;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.adapter.ClusterAdapter;
-import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.adapter.TreatyClusterAdapter;
+import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.adapter.ClusterAdapter2;
 
 /**
  * Shows the buy-type list and, only when goodsDetail.useSpecial is set, the treaty list for the
@@ -130,7 +130,7 @@ class BuyTypeSection {
             treatyTypeLayout.setVisibility(View.VISIBLE);
             // selectedBuyIndex is used as a key and must exist in buyTypes.
             treatyTypes = buyTypes.get(goodsDetail.selectedGroupIndex).getSpecValues();
-            TreatyClusterAdapter treatyTypeAdapter = new TreatyClusterAdapter(activity);
+            ClusterAdapter2 treatyTypeAdapter = new ClusterAdapter2(activity);
             treatyTypeAdapter.setClusters(treatyTypes);
             treatyTypeList.setAdapter(treatyTypeAdapter);
         } else {

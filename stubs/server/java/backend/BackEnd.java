@@ -85,10 +85,13 @@ public final class BackEnd {
         new Pay(this, new Shopping(this));
         new Cart(this);
         new Member(this);
+        new Profile(this);
+        new Invite(this);
         reviews = new Reviews(this);
         recommend = new Recommend(this);
         new GoodsDetail(this);
         new Misc(this);
+        new ClientPacks(this);
     }
 
     /** Starts the stand-in on the ports of the build's URL table; stop() frees them. */
@@ -321,7 +324,7 @@ public final class BackEnd {
                 body = "{\"msg\":\"no such path\"}".getBytes(StandardCharsets.UTF_8);
             } else if (answer instanceof byte[]) {
                 body = (byte[]) answer;
-                type = "image/png";
+                type = call.path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png";
             } else {
                 String text = answer instanceof JsonElement ? Data.GSON.toJson((JsonElement) answer) : answer.toString();
                 body = text.getBytes(StandardCharsets.UTF_8);
@@ -351,6 +354,9 @@ public final class BackEnd {
         public final String host;
         public final String path;
         public final String body;
+        /** The body as sent, and its content type ("" when none). */
+        public final byte[] bytes;
+        public final String contentType;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, String> cookies = new HashMap<>();
         final List<String> setCookies = new ArrayList<>();
@@ -361,6 +367,8 @@ public final class BackEnd {
             int question = target.indexOf('?');
             path = (question < 0 ? target : target.substring(0, question)).replaceAll("/{2,}", "/");
             body = new String(content, StandardCharsets.UTF_8);
+            bytes = content;
+            this.contentType = contentType == null ? "" : contentType;
             parse(question < 0 ? null : target.substring(question + 1));
             if (contentType == null || contentType.contains("x-www-form-urlencoded")) {
                 parse(body);

@@ -5,23 +5,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.security.KeyFactory;
-import java.security.PrivateKey;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-
-import javax.crypto.Cipher;
 
 /**
  * Stands in for the shop's cart and checkout host (shoppinghkapi): the cart (a member's, or a visitor's
@@ -38,13 +29,11 @@ final class Cart {
     private static final int MAX_QTY = 99;
 
     private final BackEnd backEnd;
-    private final File keyFile;
     /** The checkouts made by settling a cart, by member; an order closes one. */
     private final Map<String, JsonObject> checkouts = new ConcurrentHashMap<>();
 
     Cart(BackEnd backEnd) {
         this.backEnd = backEnd;
-        keyFile = new File(backEnd.data.dir, "app_rsa_private.pem");
         backEnd.route("/hk/app/cart1/gateway/showTempCartInfoHKApp.do", call -> Data.obj("code", "1", "data", view(cart(call))));
         backEnd.route("/hk/app/cart1/gateway/queryCartProdNumHKApp.do", call ->
                 Data.obj("code", "1", "data", Data.obj("cartTotalQty", String.valueOf(quantity(cart(call), false)))));
@@ -444,9 +433,7 @@ final class Cart {
         }
         String code;
         try {
-            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.DECRYPT_MODE, privateKey());
-            code = new String(cipher.doFinal(Base64.getDecoder().decode(call.param("couponCode"))), StandardCharsets.UTF_8);
+            code = backEnd.data.decrypt(call.param("couponCode"));
         } catch (Exception e) {
             return Data.obj("code", "1", "data", Data.obj("resultFlag", "0", "failMessage", "券碼無法解讀"));
         }
@@ -457,12 +444,5 @@ final class Cart {
         }
         coupon.addProperty("custNum", Data.str(user, "custNum"));
         return Data.obj("code", "1", "data", Data.obj("resultFlag", "1"));
-    }
-
-    /** The stand-in's test key: the PKCS#8 PEM text of data/app_rsa_private.pem (after its note). */
-    private PrivateKey privateKey() throws Exception {
-        String pem = new String(Files.readAllBytes(keyFile.toPath()), StandardCharsets.US_ASCII);
-        String body = pem.substring(pem.indexOf("-----BEGIN PRIVATE KEY-----") + 27, pem.indexOf("-----END PRIVATE KEY-----"));
-        return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(body)));
     }
 }

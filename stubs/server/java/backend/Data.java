@@ -11,8 +11,13 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyFactory;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.crypto.Cipher;
 
 /**
  * The stand-in's data (stands in for the shop's databases): every NAME.json of the data folder
@@ -47,6 +52,19 @@ final class Data {
             object.add(name, new JsonArray());
         }
         return object.getAsJsonArray(name);
+    }
+
+    /**
+     * The text that the app encrypted with AppConfig's RSA key (Base64), read with the stand-in's test
+     * key, the PKCS#8 PEM text of app_rsa_private.pem (after its note); throws when it can't be read.
+     */
+    String decrypt(String sealed) throws Exception {
+        String pem = new String(Files.readAllBytes(new File(dir, "app_rsa_private.pem").toPath()), StandardCharsets.US_ASCII);
+        String body = pem.substring(pem.indexOf("-----BEGIN PRIVATE KEY-----") + 27, pem.indexOf("-----END PRIVATE KEY-----"));
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(
+                new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(body))));
+        return new String(cipher.doFinal(Base64.getDecoder().decode(sealed)), StandardCharsets.UTF_8);
     }
 
     /** The first object of the list whose field has the value, or null. */

@@ -15,8 +15,7 @@ import java.util.Map;
  * Stands in for the member host's address book and privacy settings (myapi): a signed-in member adds,
  * changes and deletes delivery addresses (the request's signature is checked; one address is the
  * default), and reads and sets the advertising and recommendation agreements (data/accounts.json).
- * The address screen encrypts the phone number with the shop's own key, whose private half the stand-in
- * does not hold: such an address is refused unread.
+ * The address screen encrypts the phone number with AppConfig's key, read with the stand-in's test key.
  */
 final class Member {
 
@@ -70,8 +69,8 @@ final class Member {
 
     /**
      * A new address, or a change of one of the member's (addrNum): city, area (district), subarea
-     * (street), address, cntctPointName, mobileNum and preferFlag, signed with the MD5 of the other
-     * parameters' names and values in name order and the app's signing text.
+     * (street), address, cntctPointName, mobileNum (encrypted) and preferFlag, signed with the MD5 of
+     * the other parameters' names and values in name order and the app's signing text.
      */
     private Object edit(BackEnd.Call call, boolean update) throws Exception {
         JsonObject user = backEnd.user(call);
@@ -90,9 +89,14 @@ final class Member {
         if (!sign.equals(call.param("sign"))) {
             return Data.obj("code", "0", "msg", "簽名不正確");
         }
-        String phone = call.param("mobileNum");
+        String phone;
+        try {
+            phone = backEnd.data.decrypt(call.param("mobileNum")).trim();
+        } catch (Exception e) {
+            return Data.obj("code", "0", "msg", "無法解讀加密的手機號碼");
+        }
         if (!phone.matches("[2-9]\\d{7}")) {
-            return Data.obj("code", "0", "msg", phone.length() > 16 ? "無法解讀加密的手機號碼" : "手機號碼不正確");
+            return Data.obj("code", "0", "msg", "手機號碼不正確");
         }
         JsonObject location = backEnd.data.file("location");
         JsonObject district = Data.find(location.getAsJsonArray("districts"), "lesId", call.param("area"));

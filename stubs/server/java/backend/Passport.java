@@ -21,7 +21,8 @@ import javax.crypto.Cipher;
  * picture code is asked for; a password encrypted with the shop's own key can't be read and is
  * refused), remember-me sign-in,
  * sign-out, sign-in by a code sent to the phone (the stand-in's SMS gateway writes the code to its log)
- * with a password set for a new phone's account, the member's details, points and addresses.
+ * with a password set for a new phone's account, the member's details, points and addresses, and
+ * a desk's sign-in by a QR code that the member's phone scans and confirms (data/accounts.json qrLogins).
  */
 final class Passport {
 
@@ -110,6 +111,28 @@ final class Passport {
             return user == null ? Data.obj("status", "fail")
                     : Data.obj("status", "success", "result", Data.obj("msiQueryUserInfoVo", info(user)));
         });
+        // a desk's sign-in QR code (its uuid, or qrToken): scanned by a signed-in member, then confirmed by them
+        backEnd.route("/ids/qrLoginMobileScan", call -> {
+            JsonObject user = backEnd.user(call);
+            JsonObject code = qrLogin(call);
+            if (user == null || code == null || !"waiting".equals(Data.str(code, "state"))) {
+                return Data.obj("res_code", user == null ? "2" : "1",
+                        "res_msg", user == null ? "請先登入" : "二維碼已失效，請重新整理");
+            }
+            code.addProperty("state", "scanned");
+            code.addProperty("custNum", Data.str(user, "custNum"));
+            return Data.obj("res_code", "0", "res_msg", "");
+        });
+        backEnd.route("/ids/qrLoginMobileAuthorize", call -> {
+            JsonObject user = backEnd.user(call);
+            JsonObject code = qrLogin(call);
+            if (user == null || code == null || !"scanned".equals(Data.str(code, "state"))
+                    || !Data.str(code, "custNum").equals(Data.str(user, "custNum"))) {
+                return Data.obj("res_code", "1", "res_msg", "二維碼已失效，請重新整理");
+            }
+            code.addProperty("state", "authorized");
+            return Data.obj("res_code", "0", "res_msg", "");
+        });
         backEnd.route("/api/member/queryAddressList.do", this::addresses);
         backEnd.route("/api/member/queryAllAddress.do", this::addresses);
         backEnd.route("/scdc-web/hk/ajax/outer/getRemainScore.do", call -> {
@@ -153,6 +176,12 @@ final class Passport {
         failures.remove(custNum);
         signIn(call, user);
         return Data.obj("res_code", "0", "res_message", "SUCCESS");
+    }
+
+    /** The desk's sign-in QR code that the call names (uuid or qrToken), or null. */
+    private JsonObject qrLogin(BackEnd.Call call) {
+        String uuid = call.params.containsKey("uuid") ? call.param("uuid") : call.param("qrToken");
+        return Data.find(backEnd.data.list("accounts", "qrLogins"), "uuid", uuid);
     }
 
     /** The account of a sign-in name (its logon id or its phone), or null. */
@@ -200,6 +229,7 @@ final class Passport {
             info.addProperty(field, Data.str(user, field));
         }
         info.addProperty("custLevelNum", Data.str(user, "custLevel"));
+        info.addProperty("isBirthCanupd", String.valueOf(Profile.birthdayChangeable(user)));
         return info;
     }
 

@@ -32,7 +32,7 @@ final class Pay {
                 return Data.obj("retCode", "1", "errMsg", "沒有待支付的訂單");
             }
             JsonArray types = new JsonArray();
-            types.add(Data.obj("payTypeCode", "MPAY", "payTypeName", "MPay", "payTypeDesc", "", "defaultFlag", "1"));
+            types.add(Data.obj("payTypeCode", "OCTOPUS", "payTypeName", "八達通", "payTypeDesc", "", "defaultFlag", "1"));
             return Data.obj("retCode", "0", "payAmt", money(orders), "countDownTime", "1800", "payTypeList", types);
         });
         backEnd.route("/hk/mobile/v1/pay/mPay.do", call -> {
@@ -61,7 +61,7 @@ final class Pay {
             return Data.obj("retCode", "1", "errMsg", "未支付", "payResult", "0", "payMethod", "", "orderMoney",
                     money(unpaid(call)), "orderList", orders);
         });
-        // the other ways to pay are not offered (queryPayMethods names MPay alone)
+        // the other ways to pay are not offered (queryPayMethods names Octopus alone, paid through the MPay SDK)
         for (String path : new String[]{"/hk/mobile/v1/pay/asiaPay.do", "/hk/common/pay/globalPay.do", "/hk/wap/pay/mPay.do"}) {
             backEnd.route(path, call -> Data.obj("retCode", "1", "errMsg", "未支付：不提供此支付方式"));
         }

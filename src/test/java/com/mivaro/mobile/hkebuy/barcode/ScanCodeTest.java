@@ -23,6 +23,7 @@ import com.mivaro.mobile.hkebuy.base.webview.WebViewActivity;
 import com.mivaro.mobile.hkebuy.barcode.history.HistoryRepository;
 import com.mivaro.mobile.hkebuy.barcode.ui.ScanCodeHistoryActivity;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
+import com.mivaro.mobile.hkebuy.myebuy.barcodelogin.ui.BarcodeLoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,11 +37,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Scanning: the camera stand-in (Robolectric's camera) hands a preview frame with a QR code, zxing
  * reads it, the shop's page opens and the scan is kept in the history, which can be cleared; a code
- * in a picture chosen from the album is read too.
+ * in a picture chosen from the album is read too; a desk's sign-in code is scanned and confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,6 +101,26 @@ public class ScanCodeTest extends MyEbuyTestBase {
         waitFor(() -> HistoryRepository.getInstance().loadAll().isEmpty() && list.getVisibility() == View.GONE);
         assertTrue(HistoryRepository.getInstance().loadAll().isEmpty());
         assertEquals(View.VISIBLE, history.findViewById(R.id.text_no_barcode).getVisibility());
+    }
+
+    @Test
+    public void aDesksSignInCodeIsScannedAndConfirmed() throws Exception {
+        signIn();
+        CaptureActivity capture = openScanner();
+        capture.surfaceCreated(capture.surfaceHolder);
+        Camera camera = capture.getCameraManager().getCamera();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(W, H);
+        camera.setParameters(parameters);
+        shadowOf(camera).invokePreviewCallback(frame("https://passport.mivaro.com/ids/qrLogin?uuid=desk-4f1c2a90&actionTag=1"));
+        waitFor(() -> shadowOf(capture).peekNextStartedActivity() != null);
+
+        Intent confirm = shadowOf(capture).getNextStartedActivity();
+        assertEquals(BarcodeLoginActivity.class.getName(), confirm.getComponent().getClassName());
+        BarcodeLoginActivity login = Robolectric.buildActivity(BarcodeLoginActivity.class, confirm).setup().get();
+        login.findViewById(R.id.btn_barcode_login_confirm).performClick();
+        waitFor(login::isFinishing);
+        assertEquals(login.getString(R.string.barcode_login_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,80 +1,99 @@
 package com.mivaro.mobile.hkebuy.commodity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.NewGoodsDetailActivity;
+import com.mivaro.mobile.hkebuy.history.ui.BrowseHistoryActivity;
+import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackEnd;
-
-/** The goods detail page of a catalogue product, loaded from the back-end stand-in. */
+/** The goods detail page of a catalogue product, loaded from the back-end stand-in, and its jobs. */
 @RunWith(RobolectricTestRunner.class)
-public class GoodsDetailTest {
+public class GoodsDetailTest extends MyEbuyTestBase {
 
-    private BackEnd backEnd;
+    private static final String MIVO_X5 = "000000000101000001";
+    private static final String MIVO_X5_NAME = "Mivo X5 智能手機 128GB";
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
-    @Before
-    public void start() throws Exception {
-        backEnd = BackEnd.start();
-    }
-
     @After
-    public void stop() {
+    public void closeScreens() {
         for (ActivityController<?> screen : screens) {
             screen.destroy();
         }
-        backEnd.stop();
     }
 
+    /** Opens the product's page and declines the shop the page offers once it has loaded. */
     private NewGoodsDetailActivity open(String productCode) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewGoodsDetailActivity.class)
                 .putExtra("productCode", productCode).putExtra("shopCode", "0000000000");
         ActivityController<NewGoodsDetailActivity> screen = Robolectric.buildActivity(NewGoodsDetailActivity.class, intent).setup();
         screens.add(screen);
-        for (int i = 0; i < 300; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return screen.get();
+        NewGoodsDetailActivity page = screen.get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog shopOffer = ShadowDialog.getLatestDialog();
+        assertTrue(clickText(shopOffer.getWindow().getDecorView(), page.getString(R.string.cancel)));
+        return page;
     }
 
     @Test
     public void detailShowsNameAndPrice() throws Exception {
-        NewGoodsDetailActivity page = open("000000000101000001");
-        StringBuilder texts = new StringBuilder();
-        collectTexts(page.getWindow().getDecorView(), texts);
-        System.out.println("detail texts:\n" + texts);
-        assertTrue(texts.toString(), texts.indexOf("Mivo X5 智能手機 128GB") >= 0);
-        assertTrue(texts.toString(), texts.indexOf("2999") >= 0);
+        NewGoodsDetailActivity page = open(MIVO_X5);
+        String shown = texts(page.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(MIVO_X5_NAME));
+        assertTrue(shown, shown.contains("2999"));
     }
 
-    static void collectTexts(View view, StringBuilder out) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append(view.getVisibility() == View.VISIBLE ? "" : " (hidden)").append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+    /**
+     * A product without colour or version choices goes straight to the cart host. The cart line's keys for the
+     * product code and quantity are hidden strings in CartItem (sent as ""), so the cart answers that no product
+     * was named, and the page shows that answer.
+     */
+    @Test
+    public void addToCartSendsTheProductToTheCart() throws Exception {
+        NewGoodsDetailActivity page = open(MIVO_X5);
+        tap(page.findViewById(R.id.btn_goodsdetail_add_shopcart));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("未指明商品", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void favouriteToggleAddsAndRemovesTheProduct() throws Exception {
+        signIn();
+        NewGoodsDetailActivity page = open(MIVO_X5);
+        String added = page.getString(R.string.act_commodity_collect_success);
+        String removed = page.getString(R.string.act_commodity_delete_collect_success);
+        tap(page.findViewById(R.id.iv_goodsdetail_fav));
+        waitFor(() -> added.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(added, ShadowToast.getTextOfLatestToast());
+        tap(page.findViewById(R.id.iv_goodsdetail_fav));
+        waitFor(() -> removed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(removed, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void viewedProductIsListedInBrowseHistory() throws Exception {
+        open(MIVO_X5);
+        ActivityController<BrowseHistoryActivity> history = Robolectric.buildActivity(BrowseHistoryActivity.class).setup();
+        screens.add(history);
+        waitFor(() -> texts(history.get().getWindow().getDecorView()).contains(MIVO_X5_NAME));
+        String shown = texts(history.get().getWindow().getDecorView());
+        assertTrue(shown, shown.contains(MIVO_X5_NAME));
     }
 }

@@ -9,8 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
+import com.mivaro.mobile.ebuy.snsdk.net.SuningHurlStack;
 import com.mivaro.mobile.hkebuy.SuningApplication;
 import com.mivaro.service.ebuy.service.user.UserService;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.CookieHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +38,16 @@ public abstract class MyEbuyTestBase {
         backEnd.stop();
     }
 
-    protected static void signIn() throws InterruptedException {
+    protected static void signIn() throws Exception {
+        // the app's cookie store outlives a test: another test's server's custno would be taken as Amy's
+        SuningCaller.getInstance().removeAllCookies();
+        // the app's HTTP stack makes its cookie manager the JVM's CookieHandler when it is made; a stack of
+        // another Robolectric sandbox in this JVM may have taken that place since: the app's is put back
+        Field stack = SuningCaller.class.getDeclaredField("mSuningHurlStack");
+        stack.setAccessible(true);
+        Method cookies = SuningHurlStack.class.getDeclaredMethod("getCookieManager");
+        cookies.setAccessible(true);
+        CookieHandler.setDefault((CookieHandler) cookies.invoke(stack.get(SuningCaller.getInstance())));
         final boolean[] done = new boolean[2];
         SuningApplication.getInstance().getUserService().login("amy@example.hk", "amy12345", "", "", "",
                 new UserService.LoginCallback() {

@@ -1,7 +1,7 @@
 package com.mivaro.mobile.hkebuy.myebuy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,17 +13,20 @@ import com.mivaro.mobile.hkebuy.myebuy.entrance.ui.ModifyNickNameActivity;
 import com.mivaro.mobile.hkebuy.myebuy.entrance.util.ActivityInfo2;
 import com.mivaro.mobile.hkebuy.myebuy.setting.ui.MyMembershipCardActivity;
 import com.mivaro.mobile.hkebuy.myebuy.setting.ui.PersonActivity;
+import com.mivaro.mobile.hkebuy.transaction.order.returnmanager.custom.wheel.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The profile shows the member's details; a set birthday stays shut, the nickname editor refuses a
- * blank nickname with its message, the membership card opens with the member's card number.
+ * The profile shows the member's details and bound e-mail; the birthday is changed once and then stays shut; the
+ * nickname editor refuses a blank nickname with its message and saves a new one, which the profile
+ * shows; the membership card opens with the member's card number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonActivityTest extends MyEbuyTestBase {
@@ -31,25 +34,43 @@ public class PersonActivityTest extends MyEbuyTestBase {
     @Test
     public void profileShowsTheMemberAndOpensItsEditors() throws Exception {
         signIn();
-        PersonActivity person = Robolectric.buildActivity(PersonActivity.class).setup().get();
+        ActivityController<PersonActivity> screen = Robolectric.buildActivity(PersonActivity.class).setup();
+        PersonActivity person = screen.get();
         TextView nickname = person.findViewById(R.id.tv_member_nickname);
-        waitFor(() -> "Amy".contentEquals(nickname.getText()));
+        TextView email = person.findViewById(R.id.email_message);
+        waitFor(() -> "Amy".contentEquals(nickname.getText()) && email.getText().length() > 0);
         assertEquals("Amy", nickname.getText().toString());
+        assertEquals("amy@example.hk", email.getText().toString());
         assertEquals("1990-05-01", ((TextView) person.findViewById(R.id.tv_member_birth)).getText().toString());
 
-        // the stand-in lets no set birthday be changed (no isBirthCanupd): the picker stays shut
+        // the birthday may be changed once (isBirthCanupd): the picker's date reaches the stand-in and shows
+        tap(person.findViewById(R.id.rl_member_birth));
+        ActivityInfo2 picker = (ActivityInfo2) ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.wheel_day)).setCurrentItem(14);
+        picker.findViewById(R.id.time_confirm).performClick();
+        TextView birth = person.findViewById(R.id.tv_member_birth);
+        waitFor(() -> "1990-05-15".contentEquals(birth.getText()));
+        assertEquals("1990-05-15", birth.getText().toString());
         tap(person.findViewById(R.id.rl_member_birth));
         assertEquals(person.getString(R.string.myebuy_meminfo_cannt_modify_birth), ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog() instanceof ActivityInfo2);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ActivityInfo2).count());
 
         tap(person.findViewById(R.id.ll_member_info_nickname));
         Intent edit = shadowOf(person).getNextStartedActivity();
         assertEquals(ModifyNickNameActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("Amy", edit.getStringExtra("nickName"));
         ModifyNickNameActivity editor = Robolectric.buildActivity(ModifyNickNameActivity.class, edit).setup().get();
-        ((EditText) editor.findViewById(R.id.edt_nickname)).setText("   ");
+        EditText nicknameEdit = editor.findViewById(R.id.edt_nickname);
+        nicknameEdit.setText("   ");
         editor.findViewById(R.id.btn_save).performClick();
         assertEquals(editor.getString(R.string.act_myebuy_nickname_vali_null), ShadowToast.getTextOfLatestToast());
+        nicknameEdit.setText("Amy_Chan");
+        editor.findViewById(R.id.btn_save).performClick();
+        waitFor(editor::isFinishing);
+        assertTrue(editor.isFinishing());
+        screen.pause().resume(); // back on the profile, which reloads the member
+        waitFor(() -> "Amy_Chan".contentEquals(nickname.getText()));
+        assertEquals("Amy_Chan", nickname.getText().toString());
 
         tap(person.findViewById(R.id.ll_my_huiyuanka));
         Intent card = shadowOf(person).getNextStartedActivity();

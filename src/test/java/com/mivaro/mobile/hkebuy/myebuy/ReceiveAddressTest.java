@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.myebuy.receiver.ui.manager.ReceiveAddrEditActivity;
@@ -16,9 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The member's receive addresses are listed from the stand-in; a row opens its editor; a long press deletes it. */
+/**
+ * The member's receive addresses are listed from the stand-in; a row opens its editor; a long press
+ * deletes it; a new address (its phone number sent encrypted) is added as the default.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveAddressTest extends MyEbuyTestBase {
 
@@ -42,5 +51,44 @@ public class ReceiveAddressTest extends MyEbuyTestBase {
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), addresses.getString(R.string.pub_confirm)));
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void anAddressIsAddedAsTheDefault() throws Exception {
+        signIn();
+        ReceiveAddrListActivity addresses = Robolectric.buildActivity(ReceiveAddrListActivity.class).setup().get();
+        ListView list = addresses.findViewById(R.id.order_listview);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        addresses.findViewById(R.id.btn_add_address).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(addresses).getNextStartedActivityForResult();
+        ReceiveAddrEditActivity editor = Robolectric.buildActivity(ReceiveAddrEditActivity.class, add.intent).setup().get();
+        ((EditText) editor.findViewById(R.id.receiver_name)).setText("陳大文");
+        ((EditText) editor.findViewById(R.id.receiver_phonenumber)).setText("91234567");
+        ((EditText) editor.findViewById(R.id.address_edittext_id)).setText("廣東道 30 號 3 樓");
+        // district, then street, from the stand-in's Hong Kong districts
+        editor.findViewById(R.id.edit_deliver_address_detail_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> clickText(picker, "油尖旺區"));
+        waitFor(() -> clickText(picker, "尖沙咀"));
+        assertTrue(((TextView) editor.findViewById(R.id.suozai_address)).getText().toString().endsWith("油尖旺區尖沙咀"));
+        editor.findViewById(R.id.check_layout).performClick();
+        editor.findViewById(R.id.address_manager_save).performClick();
+        waitFor(editor::isFinishing);
+        assertEquals(ShadowToast.getTextOfLatestToast(), Activity.RESULT_OK, shadowOf(editor).getResultCode());
+
+        shadowOf(addresses).receiveResult(add.intent, Activity.RESULT_OK, new Intent());
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        shadowOf(list).populateItems();
+        String shown = texts(list);
+        assertTrue(shown, shown.contains("陳大文") && shown.contains("91234567") && shown.contains("廣東道30號3樓"));
+        int defaults = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.tv_address_default).getVisibility() == View.VISIBLE) {
+                defaults++;
+                assertTrue(texts(list.getChildAt(i)).contains("陳大文"));
+            }
+        }
+        assertEquals(1, defaults);
     }
 }

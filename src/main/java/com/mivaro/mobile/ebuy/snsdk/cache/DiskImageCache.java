@@ -41,6 +41,7 @@ public class DiskImageCache {
     private static DiskImageCache instance = null;
 
     private DiskLruCache diskLruCache;
+    private int appVersion;
 
     /**
      * Never throws. On any failure diskLruCache stays null, and every public method checks for
@@ -60,7 +61,7 @@ public class DiskImageCache {
         }
 
         try {
-            int appVersion = getAppVersionCode(context);
+            appVersion = getAppVersionCode(context);
             // The app's version code is passed as the cache version, and each entry holds exactly
             // one value, read and written at index 0.
             diskLruCache = DiskLruCache.open(rootDir, appVersion, NUMBER_ONE, DISK_CACHE_SIZE);
@@ -482,6 +483,8 @@ public class DiskImageCache {
         try {
             // IO errors are only logged.
             diskLruCache.delete();
+            // delete() also closes the cache: it is opened anew, empty, for the pictures that follow
+            diskLruCache = DiskLruCache.open(diskLruCache.getDirectory(), appVersion, NUMBER_ONE, DISK_CACHE_SIZE);
         } catch (IOException e) {
             SuningLog.e("deleteCacheFile", e);
         }

@@ -692,7 +692,7 @@ public class NewGoodsDetailActivity extends SuningActivity implements View.OnCli
             priceInfo.districtCode = districtCode;
             String cityPdCode = getLocationService().getCityPDCode();
             priceInfo.cityPdCode = cityPdCode;
-            if (priceInfo.productMode.contains("4-")
+            if (priceInfo.itemType.contains("4-")
                     && "Y".equals(priceInfo.getPromotionFlag())) {
                 detailController
                         .refreshPackageList();
@@ -720,8 +720,6 @@ public class NewGoodsDetailActivity extends SuningActivity implements View.OnCli
             this.pagerStatisticsOnPause();
             this.pagerStatisticsOnResume();
         }
-
-        trackHelper.setGoodsDetail(priceInfo);
 
         // Cleared here, so only a later city change sets it again.
         needReload = false;
@@ -759,14 +757,14 @@ public class NewGoodsDetailActivity extends SuningActivity implements View.OnCli
                 priceInfo.sellerCode,
                 priceInfo.vendorCode,
                 priceInfo.categoryCode,
-                TextUtils.equals(priceInfo.productMode, "4-0") ? "1" : "0",
+                TextUtils.equals(priceInfo.itemType, "4-0") ? "1" : "0",
                 priceInfo.brandCode,
                 priceInfo.pageMode,
                 priceInfo.promotionId,
                 isCollect,
                 priceInfo.activityId,
                 priceInfo.sellerType,
-                priceInfo.productMode,
+                priceInfo.itemType,
                 cityMDMCode,
                 customerLevel, priceInfo.hasPromotion);
         executeNetTask(commodityTask);
@@ -1000,7 +998,8 @@ public class NewGoodsDetailActivity extends SuningActivity implements View.OnCli
     }
 
     private void onExtraResult(SuningNetResult result) {
-
+        // The browse history takes the product once its shop is known from this answer.
+        trackHelper.setGoodsDetail(goodsHolder.priceInfo);
         if (detailController != null) {
             detailController.refreshAll();
         }
@@ -1309,11 +1308,11 @@ public class NewGoodsDetailActivity extends SuningActivity implements View.OnCli
         task.setParams(userLevel, priceInfo.productCode, priceInfo.shopCode,
                 cityLevelCode, "18", "18", priceInfo.brandName,
                 priceInfo.sellerType, priceInfo.isBundle ? "1" : "0",
-                priceInfo.productMode,
+                priceInfo.itemType,
                 priceInfo.brandCode,
-                TextUtils.equals(priceInfo.productMode, "4-0") ? "1" : "0",
+                TextUtils.equals(priceInfo.itemType, "4-0") ? "1" : "0",
                 priceInfo.imageUrl,
-                getLocationService().getCityPDCode(), priceInfo.productMode, countyMDMCode, priceInfo.priceRange, priceInfo.saleFlag
+                getLocationService().getCityPDCode(), priceInfo.itemType, countyMDMCode, priceInfo.priceRange, priceInfo.saleFlag
                 , priceInfo.vendorCode, joinSelectedIds(priceInfo.colorOptions, priceInfo.versionOptions, priceInfo.itemRelations), priceInfo.extraParam);
         executeNetTask(task);
     }

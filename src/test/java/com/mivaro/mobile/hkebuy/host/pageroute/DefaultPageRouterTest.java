@@ -1,24 +1,37 @@
 package com.mivaro.mobile.hkebuy.host.pageroute;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
+import com.mivaro.dl.ebuy.dynamicload.internal.DLPluginManager;
+import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.base.host.MainActivity;
+import com.mivaro.mobile.hkebuy.base.plugin.HaigouPlugin;
+import com.mivaro.mobile.hkebuy.base.plugin.loader.PluginLoader;
 import com.mivaro.mobile.hkebuy.base.webview.WebViewActivity;
 import com.mivaro.mobile.hkebuy.display.category.CategoryActivity;
 import com.mivaro.mobile.hkebuy.display.search.ui.SearchResultActivity;
 import com.mivaro.mobile.hkebuy.myebuy.entrance.util.UrlConfig;
 import com.mivaro.mobile.pageroute.routerUtil.PageRouterUtils;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
-/** Page ids reach the screens their page constants name; an unknown id falls back to home. */
+/**
+ * Page ids reach the screens their page constants name; an unknown id falls back to home; a plug-in's
+ * page goes through the plug-in loader, and without its plug-in installed opens nothing.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultPageRouterTest {
 
@@ -40,6 +53,25 @@ public class DefaultPageRouterTest {
                 routed(PageConstants.PAGE_NO_TABCATEGORY, "").getComponent().getClassName());
         Intent cart = routed(PageConstants.PAGE_SHOPPINGCART, "101000001");
         assertEquals(2, cart.getIntExtra("main_tab_index", -1));
+    }
+
+    @Test
+    public void pluginRouteWithoutItsPluginOpensNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean[] installed = {true};
+        new PluginLoader(app, new HaigouPlugin(app)).requestPlugin(isSucc -> installed[0] = isSucc);
+        assertFalse(installed[0]);
+        // the plug-in's main screen: the loader finds no apk, the plug-in manager nothing to launch
+        boolean logged = SuningLog.logEnabled; // the start turns the log off outside test environments
+        SuningLog.logEnabled = true;
+        try {
+            assertNull(routed(1156, ""));
+        } finally {
+            SuningLog.logEnabled = logged;
+        }
+        List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("DLPluginManager");
+        assertTrue(log.get(0).msg.endsWith("plugins/libcom_suning_ebuy_haigou.apk"));
+        assertEquals("launch com.mivaro.mobile.ebuy.haigou failed: " + DLPluginManager.START_RESULT_NO_PKG, log.get(1).msg);
     }
 
     @Test

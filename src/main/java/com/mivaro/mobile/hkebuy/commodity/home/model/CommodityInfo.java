@@ -482,7 +482,6 @@ public class CommodityInfo extends GoodsInfo implements Serializable{
     public boolean primaryCodeFlag;
     public String productCodeAlt;
     public String productDesc;
-    public String productMode;
     public String productNote;
     public String productStatusDesc;
     public String productUrl;
@@ -581,7 +580,6 @@ public class CommodityInfo extends GoodsInfo implements Serializable{
     public String snslt;
     public String snsltDesc;
     public String snsltLabel;
-    public String specialCode;
     public String specialImageUrl;
     public String specialLabel;
     public String specialMode;

@@ -58,13 +58,13 @@ class ProductNameBinder {
     }
 
     /**
-     * When useSpecial is set, specialCode replaces productCode both in the shown text and in the
+     * When useSpecial is set, specialName replaces productName both in the shown text and in the
      * tag that gets copied.
      */
     private void bindProductName(CommodityInfo productInfo) {
-        String productCode = productInfo.productCode;
+        String productCode = productInfo.productName;
         if (productInfo.useSpecial) {
-            productCode = productInfo.specialCode;
+            productCode = productInfo.specialName;
         }
         // The copy popup reads this tag for the clipboard.
         views.goodsName.setTag(productCode);

@@ -197,23 +197,23 @@ public class GoodsDetailParser {
             }
             
             temp = new FirstGoodEveluateInfo();
-            temp.setContent(reviewJson.optString("content"));
-            temp.setPublishTime(publishDate);
-            temp.setNickName(reviewJson.optString("nickName"));
-            temp.setLevelName(reviewJson.optString("levelName"));
+            temp.setEvalId(reviewJson.optString("content"));
+            temp.setEvalUserName(publishDate);
+            temp.setEvalTime(reviewJson.optString("nickName"));
+            temp.setEvalImage(reviewJson.optString("levelName"));
             picVideInfoObjTemp = reviewJson.optJSONObject("picVideInfo");
             if (picVideInfoObjTemp != null) {
                 imageInfos = picVideInfoObjTemp.optJSONArray("imageInfo");
                 if (imageInfos != null) {
                     // Up to three image URLs are taken, and any further images are ignored.
                     if (imageInfos.length() > 0) {
-                        temp.setImageUrl1(imageInfos.optJSONObject(0).optString("url"));
+                        temp.setEvalTag(imageInfos.optJSONObject(0).optString("url"));
                     }
                     if (imageInfos.length() > 1) {
-                        temp.setImageUrl2(imageInfos.optJSONObject(1).optString("url"));
+                        temp.setEvalReply(imageInfos.optJSONObject(1).optString("url"));
                     }
                     if (imageInfos.length() > 2) {
-                        temp.setImageUrl3(imageInfos.optJSONObject(2).optString("url"));
+                        temp.setEvalLabel(imageInfos.optJSONObject(2).optString("url"));
                     }
                 }
             }
@@ -248,10 +248,10 @@ public class GoodsDetailParser {
                 		tagBuilder.append(commodityInfo.optString("charaterDesc2"));
                 	}
                 }
-                temp.setCommodityDesc(tagBuilder.toString());
+                temp.setEvalNote(tagBuilder.toString());
             }
             
-            temp.setQualityStar(stars);
+            temp.setEvalScore(stars);
             evalList.add(temp);
             
             // evalList and resultList are filled in step, one entry per parsed review.

@@ -91,6 +91,7 @@ public final class BackEnd {
         recommend = new Recommend(this);
         new GoodsDetail(this);
         new Misc(this);
+        new CouponCentre(this);
         new ClientPacks(this);
     }
 

@@ -11,8 +11,8 @@ import java.util.Locale;
 /**
  * Stands in for the shop's order, coupon and favourites hosts (orderhkapi, quanhkapi, favoritehkapi):
  * the member's orders by state (data/shopping.json and those made in the run), their counts, one order's
- * details and its parcel's logistics, cancelling and deleting one, the member's coupons by state, and the
- * favourite products.
+ * details and its parcel's logistics, cancelling and deleting one, confirming its receipt, the member's
+ * coupons by state and one coupon's details, and the favourite products.
  */
 final class Shopping {
 
@@ -101,6 +101,33 @@ final class Shopping {
             backEnd.data.list("shopping", "orders").remove(order);
             return Data.obj("isSuccess", "0");
         });
+        // confirming receipt: first the parcel of the vendor's items on its way, then the order is finished
+        backEnd.route("/hk/mobile/v1/order/queryOrderConfirm.do", call -> {
+            JsonObject order = order(call);
+            if (order == null || !"waitReceive".equals(Data.str(order, "status"))) {
+                return Data.obj("retCode", "1", "errMsg", "訂單不可確認收貨");
+            }
+            JsonArray items = new JsonArray();
+            for (JsonElement vendor : listEntry(order).getAsJsonArray("vendorList")) {
+                if (Data.str(vendor.getAsJsonObject(), "vendorCode").equals(call.param("vendorCode"))) {
+                    items.addAll(vendor.getAsJsonObject().getAsJsonArray("itemList"));
+                }
+            }
+            JsonArray packages = new JsonArray();
+            packages.add(Data.obj("expNo", "P" + Data.str(order, "orderId"), "itemList", items));
+            return Data.obj("retCode", "0", "orderId", Data.str(order, "orderId"), "omsOrderId", Data.str(order, "orderId"),
+                    "vendorCode", call.param("vendorCode"), "pkgList", packages);
+        });
+        // "0" confirmed, "2" confirmed before, "1" not on its way
+        backEnd.route("/hk/mobile/v1/order/operation/confirmCShopOrder.do", call -> {
+            JsonObject order = order(call);
+            String status = Data.str(order, "status");
+            if (!"waitReceive".equals(status)) {
+                return Data.obj("result", "success".equals(status) ? "2" : "1");
+            }
+            order.addProperty("status", "success");
+            return Data.obj("result", "0");
+        });
         backEnd.route("/hk/getCouponCount.do", call -> {
             JsonArray counts = new JsonArray();
             for (String status : new String[]{"2", "3", "4", "5"}) {
@@ -121,6 +148,19 @@ final class Shopping {
             }
             return Data.obj("isSuccess", "1", "couponCount", String.valueOf(coupons.size()),
                     "pageCount", (coupons.size() + size - 1) / size, "couponList", list);
+        });
+        // one of the member's coupons by its number
+        backEnd.route("/hk/queryCouponDetail.do", call -> {
+            for (JsonObject coupon : coupons(call, "")) {
+                if (Data.str(coupon, "couponId").equals(call.param("couponNo"))) {
+                    return Data.obj("isSuccess", "1", "couponId", Data.str(coupon, "couponId"),
+                            "couponStatus", Data.str(coupon, "couponStatus"), "couponValue", Data.str(coupon, "couponValue"),
+                            "remainValue", Data.str(coupon, "remainValue"), "shopName", Data.str(coupon, "storeName"),
+                            "startTime", Data.str(coupon, "startTime"), "endTime", Data.str(coupon, "endTime"),
+                            "couponUseRule", Data.str(coupon, "couponUseRule"));
+                }
+            }
+            return Data.obj("isSuccess", "0", "errorDesc", "沒有此優惠券");
         });
         backEnd.route("/hk/mobile/addProductFavorite.do", call -> favourite(call, call.param("partnumber"), true));
         backEnd.route("/hk/mobile/removeProductFavorite.do", call -> {

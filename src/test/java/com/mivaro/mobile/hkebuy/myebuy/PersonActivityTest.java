@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +52,7 @@ public class PersonActivityTest extends MyEbuyTestBase {
         TextView birth = person.findViewById(R.id.tv_member_birth);
         waitFor(() -> "1990-05-15".contentEquals(birth.getText()));
         assertEquals("1990-05-15", birth.getText().toString());
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(person, "canModifyBirth")); // the member reloads
         tap(person.findViewById(R.id.rl_member_birth));
         assertEquals(person.getString(R.string.myebuy_meminfo_cannt_modify_birth), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ActivityInfo2).count());

@@ -1,13 +1,17 @@
 package com.mivaro.mobile.hkebuy.transaction.myticket;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
 import com.mivaro.mobile.hkebuy.transaction.myticket.ui.MyebuyTicketActivity;
+import com.mivaro.mobile.hkebuy.transaction.myticket.ui.TicketDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +42,40 @@ public class MyCouponsTest extends MyEbuyTestBase {
         String other = texts(page);
         assertTrue(other, other.contains("10.00") && !other.contains("滿 1000 可用"));
         screen.destroy();
+    }
+
+    @Test
+    public void couponDetailOpensFromTheList() throws Exception {
+        signIn();
+        ActivityController<MyebuyTicketActivity> list = Robolectric.buildActivity(MyebuyTicketActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyebuyTicketActivity.class)).setup();
+        View page = list.get().getWindow().getDecorView();
+        waitFor(() -> texts(page).contains("滿 1000 可用"));
+        View row = row(page, "滿 1000 可用");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        tap(row);
+        Intent next = shadowOf(list.get()).getNextStartedActivity();
+        ActivityController<TicketDetailActivity> detail = Robolectric.buildActivity(TicketDetailActivity.class, next).setup();
+        View shown = detail.get().getWindow().getDecorView();
+        waitFor(() -> texts(shown).contains("C9001"));
+        String text = texts(shown);
+        assertTrue(text, text.contains("數碼坊") && text.contains("2026.12.01 00:00:00 - 2027.01.31 23:59:59"));
+        detail.destroy();
+        list.destroy();
+    }
+
+    private static View row(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = row(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

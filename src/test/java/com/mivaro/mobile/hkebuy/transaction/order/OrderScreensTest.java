@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
@@ -18,6 +21,7 @@ import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
 import com.mivaro.mobile.hkebuy.transaction.order.logistics.LogisticsDetailActivity;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderDetailNewActivity;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListNewActivity;
+import com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListSearchResultActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -131,6 +135,65 @@ public class OrderScreensTest extends MyEbuyTestBase {
         waitFor(() -> !texts(root(all)).contains(PHONE));
         String shown = texts(root(all));
         assertTrue(shown, !shown.contains(PHONE) && shown.contains(COOKER));
+    }
+
+    @Test
+    public void confirmingReceiptFinishesTheOrder() throws Exception {
+        signIn();
+        OrderListNewActivity toReceive = orders(2, COOKER);
+        tapText(root(toReceive), "確認收貨");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null); // the parcel's items, then "received?"
+        Dialog asked = ShadowDialog.getLatestDialog();
+        tapText(asked.getWindow().getDecorView(), toReceive.getString(R.string.geted_thing));
+        waitFor(() -> ShadowDialog.getLatestDialog() != asked);
+        String told = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(told, told.contains(toReceive.getString(R.string.act_myebuy_order_confirm_recept_success)));
+        confirm(toReceive);
+        waitFor(() -> !texts(root(toReceive)).contains(COOKER));
+        assertFalse(texts(root(toReceive)).contains(COOKER));
+    }
+
+    /** The order centre's search icon opens the search; the keyword typed is searched. */
+    private static Dialog search(OrderListNewActivity list, String keyword) throws InterruptedException {
+        ImageView icon = icon(root(list), list.getDrawable(R.drawable.icon_search_home).getConstantState());
+        assertTrue(icon != null);
+        tap(icon);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_order_search_text_search)).setText(keyword);
+        dialog.findViewById(R.id.text_order_search_btn).performClick();
+        return dialog;
+    }
+
+    private static ImageView icon(View view, Drawable.ConstantState drawn) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                && drawn.equals(((ImageView) view).getDrawable().getConstantState())) {
+            return (ImageView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ImageView found = icon(((ViewGroup) view).getChildAt(i), drawn);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void searchFindsOrdersByKeyword() throws Exception {
+        signIn();
+        OrderListNewActivity list = orders(0, EARPHONES);
+        assertTrue(search(list, " ").isShowing()); // an empty keyword searches nothing
+        assertEquals(null, shadowOf(list).getNextStartedActivity());
+
+        search(list, "電飯煲");
+        Intent found = shadowOf(list).getNextStartedActivity();
+        String shown = texts(root(open(OrderListSearchResultActivity.class, found, COOKER)));
+        assertTrue(shown, shown.contains(COOKER) && !shown.contains(PHONE) && !shown.contains(EARPHONES));
+
+        search(list, "吸塵機");
+        String none = list.getString(R.string.act_myebuy_order_search_result_empty);
+        String empty = texts(root(open(OrderListSearchResultActivity.class, shadowOf(list).getNextStartedActivity(), none)));
+        assertTrue(empty, empty.contains(none) && !empty.contains(COOKER));
     }
 
     @Test

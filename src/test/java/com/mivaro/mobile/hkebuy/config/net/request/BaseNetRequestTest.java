@@ -21,15 +21,15 @@ import backend.BackEnd;
 
 /**
  * A business request that no screen gave a page to monitor under (the coupon centre's tab list)
- * still hands its answer to its caller: the statistics, which need a page, are left out.
+ * still hands its failure to its caller: the statistics, which need a page, are left out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseNetRequestTest {
 
     @Test
     public void anUnmonitoredRequestAnswersItsCaller() throws Exception {
-        BackEnd backEnd = BackEnd.start(); // it has no coupon tabs: the request fails
-        try {
+        BackEnd.start().stop(); // the back end is down: the request fails
+        {
             final SuningNetResult[] answer = new SuningNetResult[1];
             TabListTask task = new TabListTask();
             task.setOnResultListener(new SuningNetTask.OnResultListener() {
@@ -46,8 +46,6 @@ public class BaseNetRequestTest {
             assertNotNull(answer[0]);
             assertFalse(answer[0].isSuccess());
             assertEquals(SuningApplication.getInstance().getString(R.string.network_neterror), answer[0].getErrorMessage());
-        } finally {
-            backEnd.stop();
         }
     }
 }

@@ -1,0 +1,93 @@
+package com.mivaro.mobile.hkebuy.transaction.couponscenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mivaro.mobile.hkebuy.R;
+import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
+import com.mivaro.mobile.hkebuy.transaction.couponscenter.ui.CouponsCenterActivity;
+import com.mivaro.mobile.hkebuy.transaction.myticket.ui.MyebuyTicketActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The coupon centre lists the stand-in's activities by tab; taking one gives the member its coupon once. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class CouponCentreTest extends MyEbuyTestBase {
+
+    private static ActivityController<CouponsCenterActivity> centre(String shown) throws InterruptedException {
+        ActivityController<CouponsCenterActivity> screen = Robolectric.buildActivity(CouponsCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CouponsCenterActivity.class)).setup();
+        waitFor(() -> texts(screen.get().getWindow().getDecorView()).contains(shown));
+        return screen;
+    }
+
+    /** Taps the take button of the coupon showing the text. */
+    private static void take(View page, String text) throws InterruptedException {
+        View row = find(page, text);
+        while (row.findViewById(R.id.bt_receive_in_confirm) == null) {
+            row = (View) row.getParent();
+        }
+        tap(row.findViewById(R.id.bt_receive_in_confirm));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void couponsByTabAndTakingOne() throws Exception {
+        signIn();
+        ActivityController<CouponsCenterActivity> screen = centre("滿 250 可用");
+        View page = screen.get().getWindow().getDecorView();
+        assertTrue(texts(page), !texts(page).contains("滿 500 可用"));
+        Thread.sleep(850);
+        assertTrue(clickText(page, "數碼"));
+        waitFor(() -> texts(page).contains("滿 500 可用"));
+
+        take(page, "滿 500 可用");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(screen.get().getString(R.string.coupon_center_receive_success_msg), ShadowToast.getTextOfLatestToast());
+        tap(page.findViewById(R.id.tv_coupon_main_mycoupon));
+        Intent mine = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(MyebuyTicketActivity.class.getName(), mine.getComponent().getClassName());
+        ActivityController<MyebuyTicketActivity> coupons = Robolectric.buildActivity(MyebuyTicketActivity.class, mine).setup();
+        waitFor(() -> texts(coupons.get().getWindow().getDecorView()).contains("滿 500 可用"));
+        assertTrue(texts(coupons.get().getWindow().getDecorView()).contains("滿 500 可用"));
+        coupons.destroy();
+        screen.destroy();
+
+        ActivityController<CouponsCenterActivity> again = centre("滿 250 可用");
+        View second = again.get().getWindow().getDecorView();
+        Thread.sleep(850);
+        clickText(second, "數碼");
+        waitFor(() -> texts(second).contains("滿 500 可用"));
+        ShadowToast.reset();
+        take(second, "滿 500 可用");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("您已領取過此優惠券", ShadowToast.getTextOfLatestToast());
+        again.destroy();
+    }
+}

@@ -19,7 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * kept by the tempCartId cookie; data/shopping.json "carts") with its lines priced, checked against the
  * stock and totalled from the catalogue with the freight rule ("freight"), a line's quantity, tick and
  * deletion, adding a product, merging a visitor's cart into the member's, settling the ticked lines into
- * a checkout (cart2) with the member's default address, and the order made from that checkout, which
+ * a checkout (cart2) with the member's default address (no invoice; paid through MPay) and the member's
+ * coupons, and the order made from that checkout, which
  * takes the stock and leaves the cart. A coupon code is bound to the member, decrypted with the
  * stand-in's test key (data/app_rsa_private.pem), the private half of the app's AppConfig key.
  */
@@ -63,6 +64,7 @@ final class Cart {
         });
         backEnd.route("/hk/app/V2/private/confirmOrderHKApp.do", this::order);
         backEnd.route("/hk/app/cardcoupon/private/bindCouponHKApp.do", this::bindCoupon);
+        backEnd.route("/hk/app/cardcoupon/private/queryCouponListInfoHKApp.do", this::checkoutCoupons);
     }
 
     // ---- the cart
@@ -322,7 +324,7 @@ final class Cart {
         JsonObject basic = Data.obj("cartId", Data.str(checkout, "cart2No"), "cart2Type", "01", "isSuccess", "Y",
                 "productPrice", money(goods), "shipPrice", money(fare), "totalPrice", money(goods + fare),
                 "payableAmount", money(goods + fare), "settleAmount", money(goods + fare), "couponAmount", "0.00",
-                "discountAmount", "0.00", "cardAmount", "0.00", "transportFee", money(fare), "totalWeight", "0");
+                "discountAmount", "0.00", "cardAmount", "0.00", "transportFee", money(fare), "totalWeight", "0", "mpayFlag", "1");
         JsonObject delivery = Data.obj("addrNum", Data.str(address, "addressNo"), "provinceCode", Data.str(address, "provinceCode"),
                 "provinceName", Data.str(address, "provinceName"), "cityCode", Data.str(address, "cityCode"), "cityName",
                 Data.str(address, "cityName"), "districtCode", Data.str(address, "districtCode"), "districtName",
@@ -357,7 +359,9 @@ final class Cart {
         if (shops.size() > 0) {
             shops.get(0).getAsJsonObject().addProperty("shopDeliveryFee", money(fare));
         }
-        return Data.obj("cartHeadBasicInfo", basic, "deliveryInfo", delivery, "shopInfos", shops, "cmmdtyInfoItems", products,
+        // the shop gives no invoice (type "00")
+        return Data.obj("cartHeadBasicInfo", basic, "deliveryInfo", delivery, "invoiceInfo", Data.obj("invoiceType", "00"),
+                "shopInfos", shops, "cmmdtyInfoItems", products,
                 "payInfos", List.of(Data.obj("payType", "01")), "errorInfos", new JsonArray(), "couponUseInfos", new JsonArray(),
                 "discountInfos", new JsonArray());
     }
@@ -424,6 +428,24 @@ final class Cart {
     }
 
     // ---- coupons
+
+    /** The member's coupons for the checkout (those of state "2", not yet used nor expired); none is used of itself. */
+    private Object checkoutCoupons(BackEnd.Call call) {
+        JsonObject user = backEnd.user(call);
+        JsonArray coupons = new JsonArray();
+        for (JsonElement element : backEnd.data.list("shopping", "coupons")) {
+            JsonObject coupon = element.getAsJsonObject();
+            if (user != null && Data.str(coupon, "custNum").equals(Data.str(user, "custNum")) && "2".equals(Data.str(coupon, "couponStatus"))) {
+                coupons.add(Data.obj("couponNum", Data.str(coupon, "couponId"), "couponName", Data.str(coupon, "couponRuleName"),
+                        "couponType", Data.str(coupon, "couponType"), "amount", Data.str(coupon, "couponValue"), "balance",
+                        Data.str(coupon, "couponValue"), "couponRule", Data.str(coupon, "couponUseRule"), "validityBeginning",
+                        Data.str(coupon, "startTime"), "validityEnding", Data.str(coupon, "endTime"), "shopCode",
+                        Data.str(coupon, "storeId"), "shopName", Data.str(coupon, "storeName")));
+            }
+        }
+        return user == null ? Data.obj("code", "0", "msg", "not signed in")
+                : Data.obj("code", "1", "data", Data.obj("couponList", coupons, "autoUseCouponList", new JsonArray(), "errorInfos", new JsonArray()));
+    }
 
     /** A coupon whose bind code the app sent encrypted with AppConfig's key goes to the member, once. */
     private Object bindCoupon(BackEnd.Call call) throws Exception {

@@ -19,10 +19,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stands in for the shop's catalogue hosts (ds, search, ebuy, icps, libhk): the category tree, product
- * search (keyword, category, brand and price filters, stock and self-run filters, sorts, pages), prices and
- * stock, hot and default search words, words that complete a typed text, and the members' search
- * histories (kept for the run), all computed from data/catalogue.json.
+ * Stands in for the shop's catalogue hosts (ds, search, ebuy, icps, libhk, shopsearch): the category tree,
+ * product search (keyword, channel, category, brand and price filters, stock and self-run filters, sorts,
+ * pages), shop search, prices and stock, hot and default search words, words that complete a typed text,
+ * and the members' search histories (kept for the run), all computed from data/catalogue.json.
  */
 final class Catalogue {
 
@@ -40,15 +40,17 @@ final class Catalogue {
         backEnd.route("/ds/terminal/categoryInfo/*", call -> {
             String id = call.path.replaceFirst(".*/categoryInfo/(channel/)?", "").replaceFirst("-.*", "");
             JsonArray tree = file.getAsJsonArray("categories");
-            if (!"999999".equals(id)) {
+            boolean whole = "999999".equals(id);
+            if (!whole) {
                 JsonObject category = category(tree, id);
                 tree = category == null ? new JsonArray() : category.getAsJsonArray("children");
             }
-            return Data.obj("status", "200", "version", Data.str(file, "version"), "rs", categories(tree));
+            return Data.obj("status", "200", "version", Data.str(file, "version"), "rs", categories(tree, whole));
         });
         backEnd.route("/mobile/clientSearch", this::search);
         backEnd.route("/emall/mobile/clientSearch.jsonp", this::search);
         backEnd.route("/icps-web/getVarnishAllPrice014/*", this::prices);
+        backEnd.route("/shop/newMobileShopSearch.json", this::shops);
         backEnd.route("/ds/terminal/hotword/*", call -> words());
         backEnd.route("/ds/terminal/defaultWord/*", call -> words());
         backEnd.route("/ds/his/terminal/hotword/*", call -> words());
@@ -165,16 +167,38 @@ final class Catalogue {
         return null;
     }
 
-    private JsonArray categories(JsonArray tree) {
+    /**
+     * The tree as the category service gives it. In the whole tree (the category tab) a first-level
+     * category's children start with its head entry (the place of its head ad, shown without a
+     * title). A category without children of its own lists the brands of its products below it, each
+     * a search of the category for that brand.
+     */
+    private JsonArray categories(JsonArray tree, boolean withHead) {
         JsonArray out = new JsonArray();
         for (JsonElement element : tree) {
             JsonObject category = element.getAsJsonObject();
-            JsonObject item = Data.obj("dirName", Data.str(category, "name"), "imgWap",
-                    backEnd.imageBase() + "uimg/cms/img/" + Data.str(category, "colour") + ".png",
-                    "color", "", "pcCi", Data.str(category, "id"), "seoCf", "", "showType", "1");
+            String id = Data.str(category, "id");
+            String image = backEnd.imageBase() + "uimg/cms/img/" + Data.str(category, "colour") + ".png";
+            JsonObject item = Data.obj("dirName", Data.str(category, "name"), "imgWap", image,
+                    "color", "", "pcCi", id, "seoCf", "", "showType", "1");
+            JsonArray children = new JsonArray();
             if (category.has("children")) {
-                item.add("children", categories(category.getAsJsonArray("children")));
+                if (withHead) {
+                    children.add(Data.obj("dirName", Data.str(category, "name"), "showType", "1"));
+                }
+                children.addAll(categories(category.getAsJsonArray("children"), false));
+            } else {
+                List<String> brands = new ArrayList<>();
+                for (JsonObject product : products()) {
+                    String brand = Data.str(product, "brand");
+                    if (id.equals(Data.str(product, "category")) && !brands.contains(brand)) {
+                        brands.add(brand);
+                        children.add(Data.obj("dirName", brand, "imgWap", image, "pcCi", id,
+                                "seoCf", "brand:" + brand, "showType", "1"));
+                    }
+                }
             }
+            item.add("children", children);
             out.add(item);
         }
         return out;
@@ -195,13 +219,16 @@ final class Catalogue {
     }
 
     /**
-     * Search: keyword (in name, brand or category), ci category, cf filter values ("brand:X",
-     * "price:LOW-HIGH", comma separated), iv "1" in stock only, ct "2" self-run only, st sort (8 sales,
-     * 9 price high to low, 10 price low to high), cp page from 0 and ps page size.
+     * Search: keyword (in name, brand or category), ch channel (a category of the catalogue, or
+     * "999999" for all), ci category, cf filter values ("brand:X", "price:LOW-HIGH" or a typed
+     * "LOW_HIGH", comma separated), iv "1" in stock only, ct "2" self-run only, st sort (8 sales,
+     * 9 price up, 10 price down), cp page from 0 and ps page size.
      */
     private Object search(BackEnd.Call call) {
         String keyword = call.param("keyword").trim().toLowerCase(Locale.ROOT);
         String categoryId = call.param("ci");
+        // a channel that names a category of the catalogue searches only below it
+        String channel = category(file.getAsJsonArray("categories"), call.param("ch")) == null ? "" : call.param("ch");
         List<String> filters = new ArrayList<>();
         for (String value : call.param("cf").split(",")) {
             if (!value.isEmpty()) {
@@ -214,6 +241,7 @@ final class Catalogue {
                     + categoryName(Data.str(product, "category"))).toLowerCase(Locale.ROOT);
             if ((keyword.isEmpty() || text.contains(keyword))
                     && (categoryId.isEmpty() || inCategory(product, categoryId))
+                    && (channel.isEmpty() || inCategory(product, channel))
                     && (!"1".equals(call.param("iv")) || product.get("stock").getAsInt() > 0)
                     && (!"2".equals(call.param("ct")) || shop(Data.str(product, "shop")).get("selfRun").getAsBoolean())
                     && matches(product, filters)) {
@@ -254,9 +282,9 @@ final class Catalogue {
         if ("8".equals(sort)) {
             found.sort(Comparator.comparingInt((JsonObject p) -> p.get("sales").getAsInt()).reversed());
         } else if ("9".equals(sort)) {
-            found.sort(Comparator.comparingDouble(Catalogue::price).reversed());
-        } else if ("10".equals(sort)) {
             found.sort(Comparator.comparingDouble(Catalogue::price));
+        } else if ("10".equals(sort)) {
+            found.sort(Comparator.comparingDouble(Catalogue::price).reversed());
         }
         int size = call.intParam("ps", PAGE);
         int from = Math.max(0, call.intParam("cp", 0)) * size;
@@ -278,15 +306,57 @@ final class Catalogue {
                 "allCategories", allCategories, "hotPrices", hotPrices, "categoryId", categoryId);
     }
 
+    /**
+     * Shop search: the shops whose name, or some of whose products, hold the keyword, with up to three
+     * of those products and a satisfaction score out of 5 from their praise rates; cp page from 0, ps
+     * shops a page.
+     */
+    private Object shops(BackEnd.Call call) {
+        String keyword = call.param("keyword").trim().toLowerCase(Locale.ROOT);
+        JsonArray found = new JsonArray();
+        for (JsonElement element : file.getAsJsonArray("shops")) {
+            JsonObject shop = element.getAsJsonObject();
+            JsonArray goods = new JsonArray();
+            double praise = 0;
+            int count = 0;
+            for (JsonObject product : products()) {
+                if (Data.str(product, "shop").equals(Data.str(shop, "code"))) {
+                    praise += Double.parseDouble(Data.str(product, "praiseRate").replace("%", ""));
+                    count++;
+                    if (goods.size() < 3 && (Data.str(product, "name") + " " + Data.str(product, "brand"))
+                            .toLowerCase(Locale.ROOT).contains(keyword)) {
+                        goods.add(Data.obj("partnumber", pad(Data.str(product, "code"), 18), "price",
+                                Data.str(product, "price"), "picVersion", ""));
+                    }
+                }
+            }
+            if (goods.size() > 0 || Data.str(shop, "name").toLowerCase(Locale.ROOT).contains(keyword)) {
+                found.add(Data.obj("shopName", Data.str(shop, "name"), "shopId", Data.str(shop, "code"),
+                        "supplyId", Data.str(shop, "code"), "shopType", shop.get("selfRun").getAsBoolean() ? "1" : "",
+                        "supplySatisfyStar", String.format(Locale.ROOT, "%.1f", count == 0 ? 0 : praise / count / 20),
+                        "logoUrl", "", "gDetails", goods));
+            }
+        }
+        int size = Math.max(1, call.intParam("ps", 5));
+        int from = Math.max(0, call.intParam("cp", 0)) * size;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(found.size(), from + size); i++) {
+            page.add(found.get(i));
+        }
+        return Data.obj("totalCount", String.valueOf(found.size()), "goodsList", page);
+    }
+
     private static boolean matches(JsonObject product, List<String> filters) {
         List<String> brands = new ArrayList<>();
         for (String filter : filters) {
             if (filter.startsWith("brand:")) {
                 brands.add(filter.substring(6));
-            } else if (filter.startsWith("price:")) {
-                String[] range = filter.substring(6).split("-");
+            } else if (filter.startsWith("price:") || filter.matches("\\d*_\\d*")) {
+                // a band offered as "price:LOW-HIGH", or a typed range "LOW_HIGH" (a side may be open)
+                String[] range = filter.replaceFirst("^price:", "").split("[-_]", -1);
                 double price = price(product);
-                if (price < Double.parseDouble(range[0]) || price > Double.parseDouble(range[1])) {
+                if ((!range[0].isEmpty() && price < Double.parseDouble(range[0]))
+                        || (!range[1].isEmpty() && price > Double.parseDouble(range[1]))) {
                     return false;
                 }
             }

@@ -66,7 +66,7 @@ final class CouponCentre {
             }
             JsonObject coupon = Data.obj("couponId", Data.str(activity, "actId") + Data.str(user, "custNum"),
                     "custNum", Data.str(user, "custNum"), "actId", Data.str(activity, "actId"), "couponStatus", "2");
-            for (String field : new String[]{"couponRuleName", "couponValue", "couponUseRule", "couponType",
+            for (String field : new String[]{"couponRuleId", "couponRuleName", "couponValue", "couponUseRule", "couponType",
                 "couponTypeName", "startTime", "endTime", "storeId", "storeName"}) {
                 coupon.addProperty(field, Data.str(activity, field));
             }

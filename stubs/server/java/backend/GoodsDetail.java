@@ -8,6 +8,8 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stands in for the shop's product detail host (pashkapi): hk01 the product's page (name, brand,
@@ -15,16 +17,39 @@ import java.util.Map;
  * the first few reviews and products recommended with it, hk04 and hk05 the stock state of products;
  * from data/catalogue.json and the reviews of data/shopping.json. Each path's parameters are joined by
  * "_"; the products are found among them by their codes (with or without the leading zeros).
+ * Also the trace host: a signed-in member's product pages are recorded as their browse traces (for the
+ * run), which the member lists and clears.
  */
 final class GoodsDetail {
 
     private final BackEnd backEnd;
+    /** Each member's traces (by custNum), newest first. */
+    private final Map<String, List<JsonObject>> traces = new ConcurrentHashMap<>();
 
     GoodsDetail(BackEnd backEnd) {
         this.backEnd = backEnd;
         backEnd.route("/hk01_*", call -> {
             List<JsonObject> products = products(call);
+            if (!products.isEmpty() && backEnd.user(call) != null) {
+                trace(backEnd.user(call), products.get(0));
+            }
             return products.isEmpty() ? Data.obj("code", "211") : Data.obj("code", "1", "data", page(products.get(0)));
+        });
+        backEnd.route("/trace-web/hk/mobile/ajax/items.do", call -> {
+            JsonArray list = new JsonArray();
+            JsonObject user = backEnd.user(call);
+            for (JsonObject trace : user == null ? List.<JsonObject>of() : traces.getOrDefault(Data.str(user, "custNum"), List.of())) {
+                list.add(trace);
+            }
+            return Data.obj("traceRecordList", list);
+        });
+        backEnd.route("/trace-web/hk/mobile/ajax/delMobileAllTraces.do", call -> {
+            JsonObject user = backEnd.user(call);
+            if (user == null) {
+                return Data.obj("returnCode", "fail");
+            }
+            traces.remove(Data.str(user, "custNum"));
+            return Data.obj("returnCode", "success");
         });
         backEnd.route("/hk02_*", call -> {
             List<JsonObject> products = products(call);
@@ -36,6 +61,18 @@ final class GoodsDetail {
         });
         backEnd.route("/hk04_*", call -> Data.obj("code", "1", "data", Data.obj("subCmmdty", stock(call))));
         backEnd.route("/hk05_*", call -> Data.obj("code", "1", "data", Data.obj("clusterList", stock(call))));
+    }
+
+    /** Records the member's view of the product, once (the newest view first). */
+    private void trace(JsonObject user, JsonObject product) {
+        List<JsonObject> mine = traces.computeIfAbsent(Data.str(user, "custNum"), k -> new CopyOnWriteArrayList<>());
+        String code = Catalogue.pad(Data.str(product, "code"), 18);
+        mine.removeIf(trace -> Data.str(trace, "partnumber").equals(code));
+        JsonObject shop = backEnd.catalogue.shop(Data.str(product, "shop"));
+        mine.add(0, Data.obj("productName", Data.str(product, "name"), "supplierCode", Data.str(shop, "code"),
+                "partnumber", code, "collectionTimeMillis", String.valueOf(System.currentTimeMillis()),
+                "traceValue", code + "_" + Data.str(shop, "code"), "vendorType", shop.get("selfRun").getAsBoolean() ? "0" : "1",
+                "catentryType", "1"));
     }
 
     /** The products whose codes are among the path's parameters, in their order. */
@@ -80,11 +117,66 @@ final class GoodsDetail {
                 "mainPictureList", pictures,
                 "groupInfoVO", Data.obj("categoryId", Data.str(product, "category"),
                         "categoryName", categoryName(Data.str(product, "category"))));
+        JsonObject choices = choices(product);
+        if (choices != null) {
+            item.add("CharacterInfoVO", Data.obj("uniqueSubs", choices));
+        }
         return Data.obj("hkFlag", "Y", "isDelete", "0", "invStatus", product.get("stock").getAsInt() > 0 ? "1" : "2",
                 "vendornew", Data.str(shop, "code"), "isCShop", ownShop ? "N" : "Y", "nowTime", System.currentTimeMillis(),
                 "hkprice", Data.obj("price", Data.str(product, "price"), "isCShop", ownShop ? "N" : "Y", "bttext", "",
                         "wlsxtext", ""),
                 "data1", Data.obj("data", item));
+    }
+
+    /**
+     * The product's choices: the products of its brand and category whose specs name the same two
+     * things (the first the colour, the second the version) are one cluster; each value gets an id, and
+     * the map leads from colour and version to the product. Null when the product stands alone.
+     */
+    private JsonObject choices(JsonObject product) {
+        List<String> keys = specKeys(product);
+        List<JsonObject> cluster = new ArrayList<>();
+        for (JsonObject other : backEnd.catalogue.products()) {
+            if (keys.size() == 2 && specKeys(other).equals(keys) && Data.str(other, "brand").equals(Data.str(product, "brand"))
+                    && Data.str(other, "category").equals(Data.str(product, "category"))) {
+                cluster.add(other);
+            }
+        }
+        if (cluster.size() < 2) {
+            return null;
+        }
+        JsonArray colours = new JsonArray();
+        JsonArray versions = new JsonArray();
+        List<String> colourValues = new ArrayList<>();
+        List<String> versionValues = new ArrayList<>();
+        JsonObject map = new JsonObject();
+        for (JsonObject member : cluster) {
+            String code = Catalogue.pad(Data.str(member, "code"), 18);
+            String colour = member.getAsJsonObject("specs").get(keys.get(0)).getAsString();
+            String version = member.getAsJsonObject("specs").get(keys.get(1)).getAsString();
+            if (!colourValues.contains(colour)) {
+                colourValues.add(colour);
+                colours.add(Data.obj("characterValueId", "c" + colourValues.size(), "partNumber", code,
+                        "characterDisplayName", keys.get(0), "characterValueDisplayName", colour));
+            }
+            if (!versionValues.contains(version)) {
+                versionValues.add(version);
+                versions.add(Data.obj("characterValueId", "v" + versionValues.size(), "partNumber", code,
+                        "characterDisplayName", keys.get(1), "characterValueDisplayName", version));
+            }
+            String colourId = "c" + (colourValues.indexOf(colour) + 1);
+            if (!map.has(colourId)) {
+                map.add(colourId, new JsonObject());
+            }
+            map.getAsJsonObject(colourId).addProperty("v" + (versionValues.indexOf(version) + 1), code);
+        }
+        JsonArray colourMap = new JsonArray();
+        colourMap.add(map);
+        return Data.obj("colorMap", colourMap, "color", colours, "version", versions);
+    }
+
+    private static List<String> specKeys(JsonObject product) {
+        return product.has("specs") ? new ArrayList<>(product.getAsJsonObject("specs").keySet()) : List.of();
     }
 
     private String categoryName(String id) {

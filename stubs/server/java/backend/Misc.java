@@ -6,7 +6,8 @@ import com.google.gson.JsonObject;
 
 /**
  * Stands in for the shop's configuration host (mpcs): the app's switches per channel and version, and
- * the named switch configurations (data/switches.json).
+ * the named switch configurations (data/switches.json). It also starts the stand-ins of the favourite-shop
+ * and consultation services.
  */
 final class Misc {
 
@@ -33,6 +34,8 @@ final class Misc {
         });
         backEnd.route("/switchconfig/*", call -> file.getAsJsonObject("configs")
                 .get(call.path.substring("/switchconfig/".length()).replaceFirst("\\.json$", "")));
+        new Favourites(backEnd);
+        new Consultation(backEnd);
     }
 
     private static boolean matches(JsonObject item, String field, String value) {

@@ -52,13 +52,14 @@ final class Pay {
                     "locale", "zh_TW", "extrafield1", "", "salt", salt, "hash", hash, "customizeddata", "");
         });
         backEnd.route("/hk/mobile/v1/pay/queryPayStatus.do", call -> Data.obj("retCode", "1", "errMsg", "未支付"));
-        // the result page of a payment: the orders, still unpaid
+        // the result page of a payment: the orders, submitted and still unpaid (the page tells a
+        // submitted order from a paid one by "提交成功" in payResult)
         backEnd.route("/hk/mobile/v1/pay/paySuccess.do", call -> {
             JsonArray orders = new JsonArray();
             for (JsonObject order : unpaid(call)) {
                 orders.add(Data.obj("orderId", Data.str(order, "orderId"), "orderType", "1", "deliveryType", "01"));
             }
-            return Data.obj("retCode", "1", "errMsg", "未支付", "payResult", "0", "payMethod", "", "orderMoney",
+            return Data.obj("retCode", "1", "errMsg", "未支付", "payResult", "訂單提交成功，未支付", "payMethod", "", "orderMoney",
                     money(unpaid(call)), "orderList", orders);
         });
         // the other ways to pay are not offered (queryPayMethods names Octopus alone, paid through the MPay SDK)

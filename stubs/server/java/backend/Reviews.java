@@ -5,16 +5,20 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 /**
  * Stands in for the shop's review host (reviewhkapi): a product's reviews by kind and page and their
  * counts by stars, a member's review of an item of a finished order (stored for the run) or giving it up,
  * the items still to review and their counts, the member's own reviews and their count, one review's
- * content and details and "useful" votes (reviews of data/shopping.json).
+ * content and details, a member's follow-up to their review, and "useful" votes (reviews of
+ * data/shopping.json); the courier reviews are Couriers'.
  */
 final class Reviews {
 
@@ -46,14 +50,38 @@ final class Reviews {
             }
             return Data.obj("returnCode", "1", "reviewCnt", count, "videoPlayCnt", 0, "smallVideoCnt", 0);
         });
+        // getMyReviewDetail/REVIEW-.do: the member's review in full (the re-review form reads its stars)
         backEnd.route("/mobile/getMyReviewDetail/*", call -> {
             JsonObject review = review(call.path.replaceFirst(".*/getMyReviewDetail/", "").replaceFirst("-.*", ""));
-            if (review == null) {
+            JsonObject user = backEnd.user(call);
+            if (review == null || user == null || !Data.str(review, "custNum").equals(Data.str(user, "custNum"))) {
                 return Data.obj("returnCode", "0");
             }
-            return Data.obj("returnCode", "1", "commodityReviews", Data.obj("qualityStar", review.get("star"),
-                    "serviceAttribute", review.get("star"), "delieveAttribute", review.get("star"),
-                    "labelNames", new JsonArray(), "picVideoFlag", false));
+            JsonObject detail = mine(review);
+            String orderId = Data.str(review, "orderId");
+            JsonObject order = order(user, orderId);
+            detail.add("reviewOrderDTO", Data.obj("orderId", orderId, "orderItemId", Data.str(review, "itemId"),
+                    "omsOrderId", orderId, "omsOrderItemId", orderId + "-" + Data.str(review, "itemId"),
+                    "publishTime", Data.str(review, "publishTime"), "orderTime", Data.str(order, "submitTime")));
+            detail.addProperty("serviceAttribute", review.get("star").getAsInt());
+            detail.addProperty("delieveAttribute", review.get("star").getAsInt());
+            detail.addProperty("picVideoFlag", false);
+            return Data.obj("returnCode", "1", "commodityReviews", detail);
+        });
+        // a member's follow-up to their own review, once
+        backEnd.route("/mobilePublish/addAgainReview.do", call -> {
+            JsonObject review = review(call.param("commodityReviewId"));
+            JsonObject user = backEnd.user(call);
+            String text = text(call.param("againContent"));
+            if (review == null || user == null || !Data.str(review, "custNum").equals(Data.str(user, "custNum"))) {
+                return Data.obj("returnCode", "0", "returnMsg", "沒有此評價");
+            }
+            if (review.has("again") || text.isBlank()) {
+                return Data.obj("returnCode", "0", "returnMsg", review.has("again") ? "已追評" : "追評內容為空");
+            }
+            review.add("again", Data.obj("content", text, "publishTime",
+                    LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))));
+            return Data.obj("returnCode", "1");
         });
         // getReviewCnt/KIND-PRODUCT-SHOP-----.htm: the product's reviews by stars
         backEnd.route("/mobile/getReviewCnt/*", call -> {
@@ -135,16 +163,11 @@ final class Reviews {
             JsonArray list = new JsonArray();
             for (int i = (page - 1) * PAGE; i < Math.min(mine.size(), page * PAGE); i++) {
                 JsonObject review = mine.get(i);
-                JsonObject product = backEnd.catalogue.product(Data.str(review, "code"));
                 String orderId = Data.str(review, "orderId");
                 list.add(Data.obj("commodityReviewId", Data.str(review, "reviewId"), "orderId", orderId, "orderItemId",
                         Data.str(review, "itemId"), "omsOrderId", orderId, "omsOrderItemId", orderId + "-" + Data.str(review, "itemId"),
-                        "score", "10", "auditStat", "1", "reviewInfo", Data.obj("commodityInfo", Data.obj("commodityCode",
-                                Catalogue.pad(Data.str(review, "code"), 18), "commodityName", Data.str(product, "name")),
-                                "qualityStar", review.get("star"), "content", Data.str(review, "content"), "publishTime",
-                                Data.str(review, "publishTime"), "labelNames", new JsonArray(), "againFlag", false,
-                                "shopInfo", Data.obj("shopId", Data.str(product, "shop"), "shopName",
-                                        Data.str(backEnd.catalogue.shop(Data.str(product, "shop")), "name")))));
+                        "orderTime", Data.str(order(user, orderId), "submitTime"), "score", "10.0", "auditStat", "1",
+                        "reviewInfo", mine(review)));
             }
             return Data.obj("returnCode", "1", "yzTip", "", "failTip", "", "commodityReviews", list);
         });
@@ -156,6 +179,7 @@ final class Reviews {
             review.addProperty("useful", review.get("useful").getAsInt() + 1);
             return Data.obj("returnCode", "1");
         });
+        new Couriers(backEnd);
     }
 
     private JsonArray reviews() {
@@ -169,6 +193,24 @@ final class Reviews {
             }
         }
         return null;
+    }
+
+    /** The member's review as their lists and its detail read it: product, stars, text, shop and follow-up. */
+    private JsonObject mine(JsonObject review) {
+        JsonObject product = backEnd.catalogue.product(Data.str(review, "code"));
+        JsonObject shop = backEnd.catalogue.shop(Data.str(product, "shop"));
+        JsonObject again = review.getAsJsonObject("again");
+        JsonObject info = Data.obj("commodityReviewId", Data.str(review, "reviewId"), "commodityInfo",
+                Data.obj("commodityCode", Catalogue.pad(Data.str(review, "code"), 18), "commodityName", Data.str(product, "name")),
+                "qualityStar", review.get("star"), "content", Data.str(review, "content"), "publishTime",
+                Data.str(review, "publishTime"), "auditStat", "1", "labelNames", new JsonArray(), "againFlag", again != null,
+                "shopInfo", Data.obj("shopId", Data.str(shop, "code"), "shopName", Data.str(shop, "name"),
+                        "shopType", shop != null && shop.get("selfRun").getAsBoolean() ? "0" : "1"));
+        if (again != null) {
+            info.add("againReview", Data.obj("againContent", Data.str(again, "content"), "publishTimeStr",
+                    Data.str(again, "publishTime")));
+        }
+        return info;
     }
 
     /** The items of the order that have no review yet (nor were given up). */
@@ -270,6 +312,15 @@ final class Reviews {
                 "shopInfo", Data.obj("shopName", Data.str(shop, "name")), "picVideoFlag", false, "againFlag", false);
     }
 
+    /** A review's text as the forms send it: Base64 of its UTF-8 bytes, URL-encoded ("" when it is none). */
+    private static String text(String sent) {
+        try {
+            return new String(Base64.getDecoder().decode(URLDecoder.decode(sent, StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return "";
+        }
+    }
+
     private static int parseInt(String text) {
         try {
             return Integer.parseInt(text);
@@ -296,7 +347,7 @@ final class Reviews {
             }
         }
         int star = parseInt(call.param("qualityStar"));
-        if (item == null || pendingItems(backEnd, order) == 0 || star < 1 || star > 5 || call.param("reviewContent").isBlank()) {
+        if (item == null || pendingItems(backEnd, order) == 0 || star < 1 || star > 5 || text(call.param("reviewContent")).isBlank()) {
             return Data.obj("returnCode", "0", "returnMsg", "不可評價");
         }
         for (JsonElement review : reviews()) {
@@ -311,7 +362,7 @@ final class Reviews {
         }
         reviews().add(Data.obj("reviewId", id, "code", Data.str(item, "code"), "custNum", Data.str(user, "custNum"),
                 "nickName", "1".equals(call.param("anonFlag")) ? "匿名" : Data.str(user, "nickname"), "star", star,
-                "content", call.param("reviewContent"), "publishTime",
+                "content", text(call.param("reviewContent")), "publishTime",
                 LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), "useful", 0,
                 "orderId", orderId, "itemId", itemId));
         user.addProperty("points", user.get("points").getAsInt() + 10);

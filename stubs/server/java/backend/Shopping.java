@@ -5,14 +5,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
- * Stands in for the shop's order, coupon and favourites hosts (orderhkapi, quanhkapi, favoritehkapi):
+ * Stands in for the shop's order, coupon and favourites hosts (orderhkapi, quanhkapi, tss, favoritehkapi):
  * the member's orders by state (data/shopping.json and those made in the run), their counts, one order's
- * details and its parcel's logistics, cancelling and deleting one, confirming its receipt, the member's
- * coupons by state and one coupon's details, and the favourite products.
+ * details (or one shop's part of it, with its electronic invoices or a reserve order's deposit and balance)
+ * and its parcel's logistics, the orders made in the shops' stores, cancelling and deleting one, confirming
+ * its receipt, the products the member always buys, the member's phone top-ups, the member's coupons by
+ * state, one coupon's details and the goods it is used on, taking one off, and the favourite products.
  */
 final class Shopping {
 
@@ -37,10 +41,7 @@ final class Shopping {
             }
             JsonObject entry = listEntry(order);
             JsonObject vendor = entry.getAsJsonArray("vendorList").get(0).getAsJsonObject();
-            // an order made here keeps its delivery address; the data's orders go to the member's first one
-            JsonObject address = order.has("address") ? order.getAsJsonObject("address")
-                    : backEnd.user(call).getAsJsonArray("addresses").size() == 0 ? new JsonObject()
-                    : backEnd.user(call).getAsJsonArray("addresses").get(0).getAsJsonObject();
+            JsonObject address = address(call, order);
             JsonArray records = order.getAsJsonArray("logistics");
             JsonObject last = records.size() == 0 ? null : records.get(records.size() - 1).getAsJsonObject();
             double amount = amount(order);
@@ -128,6 +129,31 @@ final class Shopping {
             order.addProperty("status", "success");
             return Data.obj("result", "0");
         });
+        backEnd.route("/mobile/v2/onlineOrder/queryOrderDetail.do", call -> vendorDetail(call, order(call)));
+        backEnd.route("/mobile/v2/storeOrder/queryOrderDetail.do", call -> vendorDetail(call, storeOrder(call)));
+        backEnd.route("/mobile/v2/storeOrder/queryOrderList.do", this::storeOrderList);
+        backEnd.route("/mobile/v2/recommend/queryRecommendProductsForNew.do", this::alwaysBought);
+        // the member's phone top-ups (accountNO is the member's number), newest first, pageNum to a page
+        backEnd.route("/mobile/v1/eppOrder/queryPhoneChargeOrderList.do", call -> {
+            JsonObject user = backEnd.user(call);
+            if (user == null || !Data.str(user, "custNum").equals(call.param("accountNO"))) {
+                return Data.obj("totalPages", "0", "errorDesc", "請先登入");
+            }
+            List<JsonObject> charges = new ArrayList<>();
+            for (JsonElement charge : backEnd.data.list("shopping", "phoneCharges")) {
+                if (Data.str(charge.getAsJsonObject(), "custNum").equals(call.param("accountNO"))) {
+                    charges.add(0, charge.getAsJsonObject());
+                }
+            }
+            int size = Math.max(1, call.intParam("pageNum", 10));
+            int page = Math.max(1, call.intParam("currentPage", 1));
+            JsonArray list = new JsonArray();
+            for (int i = (page - 1) * size; i < Math.min(charges.size(), page * size); i++) {
+                list.add(charges.get(i));
+            }
+            return Data.obj("totalPages", String.valueOf((charges.size() + size - 1) / size), "accountInfo", list,
+                    "errorDesc", charges.isEmpty() ? "沒有充值記錄" : "");
+        });
         backEnd.route("/hk/getCouponCount.do", call -> {
             JsonArray counts = new JsonArray();
             for (String status : new String[]{"2", "3", "4", "5"}) {
@@ -162,6 +188,36 @@ final class Shopping {
             }
             return Data.obj("isSuccess", "0", "errorDesc", "沒有此優惠券");
         });
+        // taking one of the member's coupons off the list (operateType 4): "1" done, failNumber 0
+        backEnd.route("/hk/updateCouponStatus.do", call -> {
+            JsonObject user = backEnd.user(call);
+            JsonObject coupon = Data.find(backEnd.data.list("shopping", "coupons"), "couponId", call.param("couponNumber"));
+            if (user == null || coupon == null || !Data.str(coupon, "custNum").equals(Data.str(user, "custNum"))
+                    || !"4".equals(call.param("operateType"))) {
+                return Data.obj("operateResult", "0", "failNumber", "1", "errorMessage", "沒有此優惠券");
+            }
+            backEnd.data.list("shopping", "coupons").remove(coupon);
+            return Data.obj("operateResult", "1", "failNumber", "0");
+        });
+        // the goods a coupon rule is used on ("CITY-RULE-0---9-0-0-0--.json"): its shop's in stock, or all for no shop
+        backEnd.route("/quan/hkapp/*", call -> {
+            String rule = call.path.replaceFirst(".*/quan/hkapp/", "").split("-", -1)[1];
+            JsonObject coupon = Data.find(backEnd.data.list("shopping", "coupons"), "couponRuleId", rule);
+            if (coupon == null) {
+                return Data.obj("errorCode", "1", "errorMsg", "沒有此優惠券");
+            }
+            JsonArray goods = new JsonArray();
+            for (JsonObject product : backEnd.catalogue.products()) {
+                String shop = Data.str(product, "shop");
+                String store = Data.str(coupon, "storeId");
+                if (product.get("stock").getAsInt() > 0 && (store.isEmpty() || store.equals(shop))) {
+                    goods.add(Data.obj("partnumber", Catalogue.pad(Data.str(product, "code"), 18), "catentDesc",
+                            Data.str(product, "name"), "vendor", shop, "vendorName", Data.str(backEnd.catalogue.shop(shop), "name"),
+                            "inventory", product.get("stock").getAsString(), "praiseRate", Data.str(product, "praiseRate")));
+                }
+            }
+            return Data.obj("errorCode", "", "goods", goods);
+        });
         backEnd.route("/hk/mobile/addProductFavorite.do", call -> favourite(call, call.param("partnumber"), true));
         backEnd.route("/hk/mobile/removeProductFavorite.do", call -> {
             String[] parts = call.param("globalDelProductFavorite").split("_", -1);
@@ -172,6 +228,140 @@ final class Shopping {
             JsonObject user = backEnd.user(call);
             return Data.obj("returnCode", user != null && favourites(user).contains(code(call.param("partnumber"))) ? "1" : "0");
         });
+    }
+
+    /**
+     * One shop's part of an order (orderId, vendorCode): its receiver, amounts (its products' and the order's
+     * shipping), buttons, products and the invoice asked for: an electronic one ("2", its numbers on each
+     * product once issued) or none ("5").
+     */
+    private Object vendorDetail(BackEnd.Call call, JsonObject order) {
+        JsonObject vendor = null;
+        for (JsonElement each : order == null ? new JsonArray() : listEntry(order).getAsJsonArray("vendorList")) {
+            if (Data.str(each.getAsJsonObject(), "vendorCode").equals(call.param("vendorCode"))) {
+                vendor = each.getAsJsonObject();
+            }
+        }
+        if (vendor == null) {
+            return Data.obj("retCode", "1", "errMsg", "沒有此訂單");
+        }
+        // a store order was taken away at its store: it has no delivery and no buttons
+        boolean store = order.has("store");
+        JsonObject address = store ? Data.obj("recipient", Data.str(address(call, order), "recipient"), "addressContent",
+                Data.str(order, "store")) : address(call, order);
+        JsonArray products = new JsonArray();
+        double amount = Double.parseDouble(Data.str(order, "shipCharge"));
+        for (JsonElement element : vendor.getAsJsonArray("itemList")) {
+            JsonObject item = element.getAsJsonObject();
+            amount += Double.parseDouble(Data.str(item, "price")) * Integer.parseInt(Data.str(item, "qty"));
+            JsonObject invoice = Data.find(order.getAsJsonArray("items"), "itemId", Data.str(item, "itemId"))
+                    .getAsJsonObject("invoice");
+            products.add(Data.obj("orderItemId", Data.str(item, "omsItemId"), "productCode", Data.str(item, "partNumber"),
+                    "productName", Data.str(item, "productName"), "price", Data.str(item, "price"), "quantity", Data.str(item, "qty"),
+                    "invoiceCode", Data.str(invoice, "code"), "invoiceNumber", Data.str(invoice, "number"),
+                    "invoicePwd", Data.str(invoice, "password"), "invoiceDesc", invoice == null ? "" : Data.str(item, "productName")));
+        }
+        boolean invoiced = order.has("invoiceTitle");
+        JsonObject detail = Data.obj("retCode", "0", "orderId", Data.str(order, "orderId"), "omsOrderId", Data.str(order, "orderId"),
+                "orderType", "1", "orderStatus", Data.str(vendor, "transStatus"), "submitTime", Data.str(order, "submitTime"),
+                "receiverName", Data.str(address, "recipient"), "receiverTel", Data.str(address, "tel"),
+                "receiverAddr", Data.str(address, "districtName") + Data.str(address, "townName") + Data.str(address, "addressContent"),
+                "shipModeContent", store ? "門市購買" : "送貨上門", "vendorCode", Data.str(vendor, "vendorCode"),
+                "vendorName", Data.str(vendor, "vendorName"), "vendorType", Data.str(vendor, "vendorType"),
+                "invoiceTypeCode", invoiced ? "2" : "5",
+                "invoiceTypeName", invoiced ? "電子發票" : "不需要發票", "invoiceTitle", Data.str(order, "invoiceTitle"),
+                "orderAmt", money(amount), "productAmt", money(amount - Double.parseDouble(Data.str(order, "shipCharge"))),
+                "adjustAmt", "0.00", "shipCharge", Data.str(order, "shipCharge"), "payAmt", money(amount),
+                "orderBtnList", store ? new JsonArray() : buttons(order), "productList", products);
+        // a reserve order ("B"): its deposit, then the balance once the deposit is paid
+        JsonObject reserve = order.getAsJsonObject("reserve");
+        if (reserve != null) {
+            boolean deposit = reserve.get("depositPaid").getAsBoolean();
+            boolean balance = !"waitPay".equals(Data.str(order, "status")) && !"canceled".equals(Data.str(order, "status"));
+            double due = amount - Double.parseDouble(Data.str(reserve, "deposit"));
+            detail.addProperty("orderType", "B");
+            detail.addProperty("ydDepositPrice", Data.str(reserve, "deposit"));
+            detail.addProperty("ydDepositStatus", deposit ? "已支付" : "待支付");
+            detail.addProperty("showLightenDeposit", deposit ? "1" : "0");
+            detail.addProperty("ydBalancePrice", money(due));
+            detail.addProperty("ydBalanceStatus", balance ? "已支付" : deposit ? "待支付" : "未開始");
+            detail.addProperty("showLightenBalance", balance ? "1" : "0");
+        }
+        return detail;
+    }
+
+    /** The member's orders made in the shops' stores (data/shopping.json's storeOrders), newest first, ten to a page. */
+    private Object storeOrderList(BackEnd.Call call) {
+        List<JsonObject> found = storeOrders(backEnd.user(call));
+        int size = Math.max(1, call.intParam("pageSize", 10));
+        int page = Math.max(1, call.intParam("page", 1));
+        JsonArray list = new JsonArray();
+        for (int i = found.size() - 1 - (page - 1) * size; i >= Math.max(0, found.size() - page * size); i--) {
+            JsonObject entry = listEntry(found.get(i));
+            for (JsonElement vendor : entry.getAsJsonArray("vendorList")) {
+                vendor.getAsJsonObject().addProperty("orderStatus", Data.str(vendor.getAsJsonObject(), "transStatus"));
+            }
+            list.add(entry);
+        }
+        return Data.obj("retCode", "0", "currPage", String.valueOf(page), "pageSize", String.valueOf(size),
+                "totalPage", String.valueOf((found.size() + size - 1) / size), "orderList", list);
+    }
+
+    private List<JsonObject> storeOrders(JsonObject user) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement element : backEnd.data.list("shopping", "storeOrders")) {
+            if (user != null && Data.str(element.getAsJsonObject(), "custNum").equals(Data.str(user, "custNum"))) {
+                list.add(element.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    private JsonObject storeOrder(BackEnd.Call call) {
+        for (JsonObject order : storeOrders(backEnd.user(call))) {
+            if (Data.str(order, "orderId").equals(call.param("omsOrderId"))) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** An order made here keeps its delivery address; the data's orders go to the member's first one. */
+    private JsonObject address(BackEnd.Call call, JsonObject order) {
+        JsonArray addresses = backEnd.user(call).getAsJsonArray("addresses");
+        return order.has("address") ? order.getAsJsonObject("address")
+                : addresses.size() == 0 ? new JsonObject() : addresses.get(0).getAsJsonObject();
+    }
+
+    /**
+     * The member's always-bought list: the products of the orders received, most bought first, each
+     * with how many were bought; "-2" when there is none (or no member).
+     */
+    private Object alwaysBought(BackEnd.Call call) {
+        Map<String, Integer> bought = new LinkedHashMap<>();
+        for (JsonObject order : backEnd.orders(backEnd.user(call))) {
+            for (JsonElement element : "success".equals(Data.str(order, "status")) ? order.getAsJsonArray("items") : new JsonArray()) {
+                JsonObject item = element.getAsJsonObject();
+                bought.merge(Data.str(item, "code"), item.get("qty").getAsInt(), Integer::sum);
+            }
+        }
+        if (bought.isEmpty()) {
+            return Data.obj("retCode", "-2");
+        }
+        List<String> codes = new ArrayList<>(bought.keySet());
+        codes.sort((a, b) -> bought.get(b) - bought.get(a));
+        JsonArray goods = new JsonArray();
+        for (String code : codes) {
+            JsonObject product = backEnd.catalogue.product(code);
+            goods.add(Data.obj("sugGoodsCode", Catalogue.pad(code, 18), "sugGoodsId", Catalogue.pad(code, 18),
+                    "sugGoodsName", Data.str(product, "name"), "price", Data.str(product, "price"),
+                    "refPrice", Data.str(product, "refPrice"), "shopCode", Data.str(product, "shop"),
+                    "vendorId", Data.str(product, "shop"), "supplierCode", Data.str(product, "shop"),
+                    "purchasesNumber", String.valueOf(bought.get(code)), "productType", "0"));
+        }
+        JsonArray types = new JsonArray();
+        types.add(Data.obj("goodType", "02", "goodTypeName", "常買清單", "sugGoods", goods));
+        return Data.obj("retCode", "0", "goodTypeList", types);
     }
 
     private static String code(String partNumber) {
@@ -303,8 +493,8 @@ final class Shopping {
                     "productName", Data.str(product, "name"), "qty", item.get("qty").getAsString(),
                     "price", Data.str(product, "price"), "returnStatus", "0"));
         }
-        return Data.obj("orderId", Data.str(order, "orderId"), "omsOrderId", Data.str(order, "orderId"), "orderType", "1",
-                "submitTime", Data.str(order, "submitTime"), "payMethod", "", "orderAmt", money(amount(order)),
+        return Data.obj("orderId", Data.str(order, "orderId"), "omsOrderId", Data.str(order, "orderId"),
+                "orderType", order.has("reserve") ? "B" : "1", "submitTime", Data.str(order, "submitTime"), "payMethod", "", "orderAmt", money(amount(order)),
                 "shipChargeAmt", Data.str(order, "shipCharge"), "vendorList", vendors);
     }
 

@@ -1,10 +1,15 @@
 package com.mivaro.mobile.hkebuy.commodity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.NewGoodsDetailActivity;
@@ -21,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +35,8 @@ import java.util.List;
 public class GoodsDetailTest extends MyEbuyTestBase {
 
     private static final String MIVO_X5 = "000000000101000001";
+    private static final String LUMO_A2 = "000000000101000003";
+    private static final String EARPHONES = "000000000101000004";
     private static final String MIVO_X5_NAME = "Mivo X5 智能手機 128GB";
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
@@ -67,7 +75,7 @@ public class GoodsDetailTest extends MyEbuyTestBase {
      */
     @Test
     public void addToCartSendsTheProductToTheCart() throws Exception {
-        NewGoodsDetailActivity page = open(MIVO_X5);
+        NewGoodsDetailActivity page = open(EARPHONES);
         tap(page.findViewById(R.id.btn_goodsdetail_add_shopcart));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("未指明商品", ShadowToast.getTextOfLatestToast());
@@ -87,13 +95,90 @@ public class GoodsDetailTest extends MyEbuyTestBase {
         assertEquals(removed, ShadowToast.getTextOfLatestToast());
     }
 
+    private BrowseHistoryActivity history(String shown) throws InterruptedException {
+        ActivityController<BrowseHistoryActivity> history = Robolectric.buildActivity(BrowseHistoryActivity.class).setup();
+        screens.add(history);
+        waitFor(() -> texts(history.get().getWindow().getDecorView()).contains(shown));
+        return history.get();
+    }
+
     @Test
     public void viewedProductIsListedInBrowseHistory() throws Exception {
         open(MIVO_X5);
-        ActivityController<BrowseHistoryActivity> history = Robolectric.buildActivity(BrowseHistoryActivity.class).setup();
-        screens.add(history);
-        waitFor(() -> texts(history.get().getWindow().getDecorView()).contains(MIVO_X5_NAME));
-        String shown = texts(history.get().getWindow().getDecorView());
+        String shown = texts(history(MIVO_X5_NAME).getWindow().getDecorView());
         assertTrue(shown, shown.contains(MIVO_X5_NAME));
+    }
+
+    /** Deleting every trace asks first, then clears the member's history here and at the trace host. */
+    @Test
+    public void browseHistoryIsCleared() throws Exception {
+        signIn();
+        open(MIVO_X5);
+        BrowseHistoryActivity history = history(MIVO_X5_NAME);
+        Field edit = BrowseHistoryActivity.class.getDeclaredField("deleteIcon"); // the header's delete icon
+        edit.setAccessible(true);
+        tap((View) edit.get(history));
+        history.findViewById(R.id.id_cb_select_all).performClick();
+        Dialog shopOffer = ShadowDialog.getLatestDialog();
+        tap(history.findViewById(R.id.id_tv_delete_all));
+        waitFor(() -> ShadowDialog.getLatestDialog() != shopOffer);
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), history.getString(R.string.btn_ok)));
+        waitFor(() -> history.findViewById(R.id.rl_empty_layout).getVisibility() == View.VISIBLE);
+        // opened again, it finds none here nor at the trace host
+        String shown = texts(history(MIVO_X5_NAME).getWindow().getDecorView());
+        assertFalse(shown, shown.contains(MIVO_X5_NAME));
+    }
+
+    /** The reviews summary shows the good rate and the newest reviews; its link opens the product's review pages. */
+    @Test
+    public void reviewsSummaryShowsTheNewestReviewsAndOpensTheReviewPages() throws Exception {
+        NewGoodsDetailActivity page = open(EARPHONES);
+        String shown = texts(page.findViewById(R.id.ll_goodsdetail_eva_info));
+        assertTrue(shown, shown.indexOf("左耳偶爾斷線。") < shown.indexOf("音質好，續航長。") && shown.startsWith("Ben"));
+        assertEquals(page.getString(R.string.act_goods_detail_good_rate) + "50%",
+                ((TextView) page.findViewById(R.id.tv_goodsdetail_evaluate_rate)).getText().toString());
+        tap(page.findViewById(R.id.tv_eve_all_evel));
+        String url = shadowOf(page).getNextStartedActivity().getStringExtra("background");
+        assertTrue(url, url.endsWith("/m/review/review_page/general/" + EARPHONES + "/0070000001"));
+    }
+
+    /**
+     * The X5 and the X5 Pro are one product in two colours and capacities: the choices open with the X5's
+     * selected; a colour without the chosen capacity leaves the capacity to choose, and adding to the
+     * cart then asks for it.
+     */
+    @Test
+    public void missingChoiceIsAskedFor() throws Exception {
+        NewGoodsDetailActivity page = open(MIVO_X5);
+        Dialog shopOffer = ShadowDialog.getLatestDialog();
+        tap(page.findViewById(R.id.btn_goodsdetail_add_shopcart));
+        waitFor(() -> ShadowDialog.getLatestDialog() != shopOffer);
+        View choices = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(choices), texts(choices).contains("藍色  128GB"));
+        assertTrue(clickText(choices, "紫色"));
+        tap(choices.findViewById(R.id.btn_goodsdetail_add_shopcart_two));
+        assertEquals(page.getString(R.string.select_question) + "  容量", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The page names the delivery area, which the area picker changes (the page is loaded again for it);
+     * a product none of which is left can't be bought.
+     */
+    @Test
+    public void deliveryAreaIsChosenAndAProductOutOfStockCannotBeBought() throws Exception {
+        NewGoodsDetailActivity page = open(LUMO_A2);
+        TextView area = page.findViewById(R.id.tv_goodsdetail_city_content);
+        assertTrue(area.getText().toString(), area.getText().toString().startsWith("香港特別行政區"));
+        Dialog shopOffer = ShadowDialog.getLatestDialog();
+        tap(page.findViewById(R.id.rl_goodsdetail_city_fare_effectiveness));
+        waitFor(() -> ShadowDialog.getLatestDialog() != shopOffer);
+        waitFor(() -> clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "油尖旺區"));
+        waitFor(() -> area.getText().toString().contains("油尖旺區"));
+        assertEquals("香港特別行政區  油尖旺區", area.getText().toString().trim());
+
+        Button buy = page.findViewById(R.id.btn_goodsdetail_buy_now);
+        assertEquals(page.getString(R.string.cart1_no_product), buy.getText().toString());
+        assertFalse(buy.isEnabled());
+        assertTrue(open(MIVO_X5).<Button>findViewById(R.id.btn_goodsdetail_buy_now).isEnabled());
     }
 }

@@ -1,5 +1,6 @@
 package com.mivaro.mobile.hkebuy.display;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.mivaro.mobile.hkebuy.R;
 
 import com.mivaro.mobile.hkebuy.base.host.InitialActivity;
 import com.mivaro.mobile.hkebuy.base.host.MainActivity;
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,6 +76,40 @@ public class DisplayJobsTest {
         waitFor(() -> texts(page).contains("食品"));
         String shown = texts(page);
         assertTrue(shown, shown.contains("手機及數碼\n家用電器\n食品\n"));
+    }
+
+    @Test
+    public void choosingAFirstLevelCategoryShowsItsSecondAndThirdLevels() throws Exception {
+        MainActivity main = launch();
+        main.setCurrentTab(1);
+        View page = main.getWindow().getDecorView();
+        waitFor(() -> texts(page).contains("食品"));
+        ListView firstLevel = page.findViewById(R.id.lv_first_category);
+        firstLevel.performItemClick(firstLevel.getChildAt(1), 1, 1); // 家用電器
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the lists' layout pass
+        String shown = texts(page);
+        assertTrue(shown, shown.contains("電飯煲\nKiro\n吸塵機\nKiro\n"));
+        // a third-level cell searches its second-level category for its brand
+        ((View) find(page, "Kiro").getParent()).performClick();
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals("2001", search.getStringExtra("categoryCi"));
+        assertEquals("brand:Kiro", search.getStringExtra("categoryCf"));
+    }
+
+    /** The first shown text view with the text. */
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     interface Condition {

@@ -13,9 +13,14 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
+import com.mivaro.mobile.hkebuy.commodity.home.model.CommodityInfo;
+import com.mivaro.mobile.hkebuy.evaluatecollect.collect.ui.StoreCollectedActivity;
+import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.ui.AdditionalEvaluateNewActivity;
+import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.ui.ConsultActivity;
 import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.ui.GoodsEvaluateActivitys;
 import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.ui.GoodsEvaluateSuccessActivitys;
-
+import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.ui.HasReviewDetailActivity;
+import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.ui.ProductOneBasicInfoActivity;
 import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.ui.WaitEvaluateListActivity;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
 
@@ -31,12 +36,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The member's reviews against the stand-in's orders and reviews. */
+/** The member's reviews, favourite shops and questions, against the stand-in's orders, reviews, favourites and questions. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewJobsTest extends MyEbuyTestBase {
 
     private static final String EARPHONES = "Lumo 藍牙耳機 Air";
     private static final String CRISPS = "海鹽薯片 家庭裝";
+    private static final String REVIEW = "音質清楚，戴得舒服。";
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @After
@@ -83,27 +89,95 @@ public class ReviewJobsTest extends MyEbuyTestBase {
         assertEquals("[" + EARPHONES + ", " + CRISPS + "]", items);
     }
 
-    /** The first item's review button opens the review form; an empty text is refused, stars and text are sent. */
-    @Test
-    public void writtenReviewIsSentAndTheItemLeavesTheList() throws Exception {
-        signIn();
-        WaitEvaluateListActivity list = waitingList(EARPHONES);
+    /** The list's first item's review button opens the review form; stars and the text are sent. */
+    private GoodsEvaluateActivitys writeReview(WaitEvaluateListActivity list, String text) throws InterruptedException {
         tap(list.findViewById(R.id.btn_evaluate));
-        Intent form = shadowOf(list).getNextStartedActivity();
-        GoodsEvaluateActivitys review = open(GoodsEvaluateActivitys.class, form, EARPHONES);
+        GoodsEvaluateActivitys review = open(GoodsEvaluateActivitys.class, shadowOf(list).getNextStartedActivity(), EARPHONES);
         // the goods, the seller and the delivery (the form asks all three until the shop's service is rated)
         for (int bar : new int[] {R.id.evau_ratingbar, R.id.seller_ratingbar, R.id.goods_consistent_bar}) {
             ((RatingBar) review.findViewById(bar)).setRating(4);
         }
+        ((EditText) review.findViewById(R.id.evau_goods_text)).setText(text);
         tap(review.findViewById(R.id.btn_send));
+        return review;
+    }
+
+    /** An empty text is refused; stars and text are sent and the item leaves the list. */
+    @Test
+    public void writtenReviewIsSentAndTheItemLeavesTheList() throws Exception {
+        signIn();
+        GoodsEvaluateActivitys review = writeReview(waitingList(EARPHONES), "");
         assertEquals(review.getString(R.string.act_myebuy_content_notice), ShadowToast.getTextOfLatestToast());
 
-        ((EditText) review.findViewById(R.id.evau_goods_text)).setText("音質清楚，戴得舒服。");
+        ((EditText) review.findViewById(R.id.evau_goods_text)).setText(REVIEW);
         tap(review.findViewById(R.id.btn_send));
         waitFor(() -> review.isFinishing());
         assertEquals(GoodsEvaluateSuccessActivitys.class.getName(),
                 shadowOf(review).getNextStartedActivity().getComponent().getClassName());
         String items = textsOf(waitingList(CRISPS).getWindow().getDecorView(), R.id.detail_goods_desc);
         assertEquals("[" + CRISPS + "]", items);
+    }
+
+    /** The reviewed tab opens the review's detail; a follow-up to it (an empty one is refused) joins the detail. */
+    @Test
+    public void reviewDetailShowsTheReviewAndTheFollowUpAddedToIt() throws Exception {
+        signIn();
+        GoodsEvaluateActivitys review = writeReview(waitingList(EARPHONES), REVIEW);
+        waitFor(() -> review.isFinishing());
+        WaitEvaluateListActivity list = waitingList(CRISPS);
+        tap(list.findViewById(R.id.reviewedTv));
+        waitFor(() -> list.findViewById(R.id.gotoReviewDetailTv) != null);
+        tap(list.findViewById(R.id.gotoReviewDetailTv));
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        open(HasReviewDetailActivity.class, detail, REVIEW);
+
+        tap(list.findViewById(R.id.addReviewDetailTv));
+        AdditionalEvaluateNewActivity again = open(AdditionalEvaluateNewActivity.class,
+                shadowOf(list).getNextStartedActivity(), REVIEW);
+        tap(again.findViewById(R.id.btn_send));
+        assertEquals(again.getString(R.string.evalute_use_tips), ShadowToast.getTextOfLatestToast());
+        ((EditText) again.findViewById(R.id.evau_goods_text)).setText("用了一個月，仍然很好。");
+        tap(again.findViewById(R.id.btn_send));
+        waitFor(() -> again.isFinishing());
+        assertEquals(again.getString(R.string.additional_success_toast), ShadowToast.getTextOfLatestToast());
+        String shown = texts(open(HasReviewDetailActivity.class, detail, "一個月").getWindow().getDecorView());
+        assertTrue(shown, shown.contains(REVIEW) && shown.contains("用了一個月，仍然很好。"));
+    }
+
+    /** The favourite shops, newest first; a tag of the member's narrows them to its shops. */
+    @Test
+    public void favouriteShopsAreListedAndNarrowedByTag() throws Exception {
+        signIn();
+        StoreCollectedActivity shops = open(StoreCollectedActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StoreCollectedActivity.class), "數碼坊");
+        View all = ((ViewGroup) shops.findViewById(R.id.wed_viewpager_content)).getChildAt(0);
+        assertEquals("[好味道食品, 數碼坊]", textsOf(all, R.id.storeName));
+        tap(all.findViewById(R.id.down));
+        assertTrue(clickText(all, "數碼"));
+        waitFor(() -> textsOf(all, R.id.storeName).equals("[數碼坊]"));
+        assertEquals("[數碼坊]", textsOf(all, R.id.storeName));
+    }
+
+    /** A question about a product (an empty one is refused) joins the product's questions. */
+    @Test
+    public void questionAskedJoinsTheProductsQuestions() throws Exception {
+        signIn();
+        CommodityInfo x5 = new CommodityInfo();
+        x5.productCode = "000000000101000001";
+        x5.shopCode = "0000000000";
+        Intent questions = new Intent(RuntimeEnvironment.getApplication(), ProductOneBasicInfoActivity.class)
+                .putExtra("productInfo", x5);
+        ProductOneBasicInfoActivity product = open(ProductOneBasicInfoActivity.class, questions, "支持雙卡嗎？");
+        tap(product.findViewById(R.id.btn_consult));
+        ConsultActivity ask = open(ConsultActivity.class, shadowOf(product).getNextStartedActivity(), "");
+        tap(ask.findViewById(R.id.btn_send));
+        assertEquals(ask.getString(R.string.consult_tips), ShadowToast.getTextOfLatestToast());
+        ((EditText) ask.findViewById(R.id.consult_content_edit)).setText("有現貨嗎？");
+        tap(ask.findViewById(R.id.btn_send));
+        waitFor(() -> ask.isFinishing());
+        assertEquals(ask.getString(R.string.act_consult_success_tips), ShadowToast.getTextOfLatestToast());
+        // newest first: the new question tops the list
+        String shown = texts(open(ProductOneBasicInfoActivity.class, questions, "有現貨嗎？").getWindow().getDecorView());
+        assertTrue(shown, shown.contains("有現貨嗎？"));
     }
 }

@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mivaro.mobile.ebuy.easyphotos.ui.EasyPhotosActivity;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.myebuy.entrance.ui.ModifyNickNameActivity;
 import com.mivaro.mobile.hkebuy.myebuy.entrance.util.ActivityInfo2;
@@ -19,15 +25,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 /**
  * The profile shows the member's details and bound e-mail; the birthday is changed once and then stays shut; the
  * nickname editor refuses a blank nickname with its message and saves a new one, which the profile
- * shows; the membership card opens with the member's card number.
+ * shows; the membership card opens with the member's card number. A head picture chosen from the album is
+ * uploaded, and the profile shows it as the member's picture; a file that is no picture is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonActivityTest extends MyEbuyTestBase {
@@ -82,5 +97,41 @@ public class PersonActivityTest extends MyEbuyTestBase {
         assertEquals("6688 0000 11112222", ((TextView) cardPage.findViewById(R.id.cardnum_one)).getText() + " "
                 + ((TextView) cardPage.findViewById(R.id.cardnum_two)).getText() + " "
                 + ((TextView) cardPage.findViewById(R.id.cardnum_three)).getText());
+    }
+
+    @Test
+    public void aChosenHeadPictureIsUploadedAndShown() throws Exception {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PersonActivity person = Robolectric.buildActivity(PersonActivity.class).setup().get();
+        ImageView head = person.findViewById(R.id.hiv_member_info_header);
+        waitFor(() -> head.getDrawable() instanceof BitmapDrawable);
+        // the album's picture: 36 x 24, unlike the stand-in's shared head pictures
+        File picture = new File(person.getCacheDir(), "album.png");
+        ImageIO.write(new BufferedImage(36, 24, BufferedImage.TYPE_INT_RGB), "png", picture);
+
+        choose(person, picture);
+        waitFor(() -> head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 36);
+        assertEquals(24, ((BitmapDrawable) head.getDrawable()).getBitmap().getHeight());
+
+        // a file that is no picture: the stand-in refuses it, and the profile says so
+        Files.write(picture.toPath(), "not a picture".getBytes());
+        choose(person, picture);
+        waitFor(() -> person.getString(R.string.set_head_pic_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(person.getString(R.string.set_head_pic_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(36, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
+    }
+
+    /** Picks the file from the album through the profile's picture dialog and the app's photo picker. */
+    private static void choose(PersonActivity person, File file) throws Exception {
+        tap(person.findViewById(R.id.ll_member_info_header));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_picture_selectfrom_storage).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(person).getNextStartedActivityForResult();
+        ActivityController<EasyPhotosActivity> album = Robolectric.buildActivity(EasyPhotosActivity.class, picker.intent).setup();
+        Intent chooser = shadowOf(album.get()).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(album.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertTrue(album.get().isFinishing());
+        shadowOf(person).receiveResult(picker.intent, shadowOf(album.get()).getResultCode(), shadowOf(album.get()).getResultIntent());
     }
 }

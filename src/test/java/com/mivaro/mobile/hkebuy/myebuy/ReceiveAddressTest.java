@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The member's receive addresses are listed from the stand-in; a row opens its editor; a long press
- * deletes it; a new address (its phone number sent encrypted) is added as the default.
+ * deletes it; a new address (its phone number sent encrypted) is added as the default; an address is edited (a
+ * blank name gets its message) and made the default.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveAddressTest extends MyEbuyTestBase {
@@ -90,5 +91,35 @@ public class ReceiveAddressTest extends MyEbuyTestBase {
             }
         }
         assertEquals(1, defaults);
+    }
+
+    @Test
+    public void anAddressIsEditedAndMadeTheDefault() throws Exception {
+        signIn();
+        ReceiveAddrListActivity addresses = Robolectric.buildActivity(ReceiveAddrListActivity.class).setup().get();
+        ListView list = addresses.findViewById(R.id.order_listview);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        ShadowActivity.IntentForResult edit = shadowOf(addresses).getNextStartedActivityForResult();
+        ReceiveAddrEditActivity editor = Robolectric.buildActivity(ReceiveAddrEditActivity.class, edit.intent).setup().get();
+        EditText name = editor.findViewById(R.id.receiver_name);
+        name.setText("");
+        editor.findViewById(R.id.address_manager_save).performClick();
+        assertEquals(editor.getString(R.string.shoppingcart_name_empty_prompt), ShadowToast.getTextOfLatestToast());
+        name.setText("陳美");
+        editor.findViewById(R.id.check_layout).performClick();
+        editor.findViewById(R.id.address_manager_save).performClick();
+        waitFor(editor::isFinishing);
+        assertEquals(ShadowToast.getTextOfLatestToast(), Activity.RESULT_OK, shadowOf(editor).getResultCode());
+
+        shadowOf(addresses).receiveResult(edit.intent, Activity.RESULT_OK, new Intent());
+        waitFor(() -> texts(list).contains("陳美"));
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String row = texts(list.getChildAt(i));
+            assertEquals(row, row.contains("干諾道中"), list.getChildAt(i).findViewById(R.id.tv_address_default).getVisibility() == View.VISIBLE);
+        }
+        assertTrue(texts(list), texts(list).contains("陳美"));
     }
 }

@@ -35,13 +35,17 @@ public class CouponCentreTest extends MyEbuyTestBase {
         return screen;
     }
 
-    /** Taps the take button of the coupon showing the text. */
-    private static void take(View page, String text) throws InterruptedException {
+    /** The take button of the coupon showing the text. */
+    private static TextView button(View page, String text) {
         View row = find(page, text);
         while (row.findViewById(R.id.bt_receive_in_confirm) == null) {
             row = (View) row.getParent();
         }
-        tap(row.findViewById(R.id.bt_receive_in_confirm));
+        return row.findViewById(R.id.bt_receive_in_confirm);
+    }
+
+    private static void take(View page, String text) throws InterruptedException {
+        tap(button(page, text));
     }
 
     private static View find(View view, String text) {
@@ -70,6 +74,9 @@ public class CouponCentreTest extends MyEbuyTestBase {
         take(page, "滿 500 可用");
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(screen.get().getString(R.string.coupon_center_receive_success_msg), ShadowToast.getTextOfLatestToast());
+        String use = screen.get().getString(R.string.coupon_center_use_coupon); // the coupon taken now offers its use
+        waitFor(() -> use.contentEquals(button(page, "滿 500 可用").getText()));
+        assertEquals(use, button(page, "滿 500 可用").getText().toString());
         tap(page.findViewById(R.id.tv_coupon_main_mycoupon));
         Intent mine = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(MyebuyTicketActivity.class.getName(), mine.getComponent().getClassName());

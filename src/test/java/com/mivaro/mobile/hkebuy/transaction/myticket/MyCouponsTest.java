@@ -1,9 +1,11 @@
 package com.mivaro.mobile.hkebuy.transaction.myticket;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** My coupons (MyEbuy's coupons entry) lists the member's coupons by state from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,19 +55,34 @@ public class MyCouponsTest extends MyEbuyTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), MyebuyTicketActivity.class)).setup();
         View page = list.get().getWindow().getDecorView();
         waitFor(() -> texts(page).contains("滿 1000 可用"));
-        View row = row(page, "滿 1000 可用");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        tap(row);
+        tap(tappable(row(page, "滿 1000 可用")));
         Intent next = shadowOf(list.get()).getNextStartedActivity();
         ActivityController<TicketDetailActivity> detail = Robolectric.buildActivity(TicketDetailActivity.class, next).setup();
         View shown = detail.get().getWindow().getDecorView();
         waitFor(() -> texts(shown).contains("C9001"));
         String text = texts(shown);
         assertTrue(text, text.contains("數碼坊") && text.contains("2026.12.01 00:00:00 - 2027.01.31 23:59:59"));
+        View goods = detail.get().findViewById(R.id.recycler_view_goods); // the shop's goods it is used on, priced
+        waitFor(() -> texts(goods).contains("¥"));
+        assertTrue(texts(goods), texts(goods).startsWith("Lumo 藍牙耳機 Air\n¥499.00\n") && !texts(goods).contains("Mivo"));
+
+        tap(detail.get().findViewById(R.id.btn_ticket_delete)); // taking it off, once confirmed
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(tappable(row(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                detail.get().getString(R.string.shoppingcart_product_delete))));
+        waitFor(() -> detail.get().isFinishing());
+        assertEquals(detail.get().getString(R.string.ebuy_ticket_delete_success), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> !texts(page).contains("滿 1000 可用")); // the list heard it and reloaded
+        assertTrue(texts(page), !texts(page).contains("滿 1000 可用") && texts(page).contains("滿 200 可用"));
         detail.destroy();
         list.destroy();
+    }
+
+    private static View tappable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     private static View row(View view, String text) {

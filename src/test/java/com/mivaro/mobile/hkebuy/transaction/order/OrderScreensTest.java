@@ -14,14 +14,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
+import com.mivaro.mobile.hkebuy.SuningApplication;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
 import com.mivaro.mobile.hkebuy.transaction.order.logistics.LogisticsDetailActivity;
+import com.mivaro.mobile.hkebuy.transaction.order.myorder.MyElectircInvoiceActivity;
+import com.mivaro.mobile.hkebuy.transaction.order.myorder.MyPhonePayHistoryActivity;
+import com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderDetailActivity;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderDetailNewActivity;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListNewActivity;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListSearchResultActivity;
+import com.mivaro.mobile.hkebuy.transaction.order.myorder.StoreOrderDetailActivity;
+import com.mivaro.mobile.hkebuy.transaction.order.myorder.StoreOrderListActivity;
+import com.mivaro.mobile.hkebuy.transaction.order.myorder.alwaysbuy.AlwaysBuyListNewActivity;
+import com.mivaro.mobile.hkebuy.transaction.order.myorder.custom.OrderSearchDialog;
+import com.mivaro.service.ebuy.service.user.UserService;
+import com.mivaro.service.ebuy.service.user.model.UserInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,6 +131,32 @@ public class OrderScreensTest extends MyEbuyTestBase {
     }
 
     @Test
+    public void orderListLoadsTheNextPageAtItsEnd() throws Exception {
+        signIn();
+        ListView list = first(root(orders(0, EARPHONES)), ListView.class); // ten a page: the oldest is on the second
+        String oldest = "Mivo 降噪頭戴式耳機";
+        assertFalse(texts(list).contains(oldest));
+        waitFor(() -> {
+            list.setSelection(list.getCount() - 1);
+            return texts(list).contains(oldest);
+        });
+        assertTrue(texts(list), texts(list).contains(oldest));
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void cancelThenDeleteAnOrderUpdatesTheList() throws Exception {
         signIn();
         OrderListNewActivity toPay = orders(1, PHONE);
@@ -138,6 +176,16 @@ public class OrderScreensTest extends MyEbuyTestBase {
     }
 
     @Test
+    public void alwaysBuyListsTheProductsOfTheOrdersReceived() throws Exception {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlwaysBuyListNewActivity.class);
+        AlwaysBuyListNewActivity page = open(AlwaysBuyListNewActivity.class, intent, "常買清單");
+        String bought = texts(first(root(page), ListView.class).getChildAt(0)); // the most bought first
+        String twice = page.getString(R.string.already_buy_count_, "2");
+        assertTrue(bought, bought.matches("(?s).*¥25\\.00\n" + twice + "\n.*¥499\\.00\n.*") && !bought.contains("¥699"));
+    }
+
+    @Test
     public void confirmingReceiptFinishesTheOrder() throws Exception {
         signIn();
         OrderListNewActivity toReceive = orders(2, COOKER);
@@ -153,12 +201,18 @@ public class OrderScreensTest extends MyEbuyTestBase {
         assertFalse(texts(root(toReceive)).contains(COOKER));
     }
 
-    /** The order centre's search icon opens the search; the keyword typed is searched. */
-    private static Dialog search(OrderListNewActivity list, String keyword) throws InterruptedException {
+    /** The order centre's search icon opens the search. */
+    private static OrderSearchDialog searchDialog(OrderListNewActivity list) throws InterruptedException {
         ImageView icon = icon(root(list), list.getDrawable(R.drawable.icon_search_home).getConstantState());
         assertTrue(icon != null);
         tap(icon);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (OrderSearchDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The keyword typed in the search is searched. */
+    private static Dialog search(OrderListNewActivity list, String keyword) throws InterruptedException {
+        Dialog dialog = searchDialog(list);
         ((EditText) dialog.findViewById(R.id.edit_order_search_text_search)).setText(keyword);
         dialog.findViewById(R.id.text_order_search_btn).performClick();
         return dialog;
@@ -194,6 +248,11 @@ public class OrderScreensTest extends MyEbuyTestBase {
         String none = list.getString(R.string.act_myebuy_order_search_result_empty);
         String empty = texts(root(open(OrderListSearchResultActivity.class, shadowOf(list).getNextStartedActivity(), none)));
         assertTrue(empty, empty.contains(none) && !empty.contains(COOKER));
+
+        OrderSearchDialog again = searchDialog(list); // the keywords searched are kept, the latest last
+        assertEquals("電飯煲\n吸塵機\n", texts(again.historyGrid));
+        again.historyGrid.performItemClick(again.historyGrid.getChildAt(0), 0, 0);
+        assertEquals("電飯煲", shadowOf(list).getNextStartedActivity().getStringExtra("search_key"));
     }
 
     @Test
@@ -205,6 +264,71 @@ public class OrderScreensTest extends MyEbuyTestBase {
         assertEquals(OrderDetailNewActivity.class.getName(), next.getComponent().getClassName());
         String shown = texts(root(open(OrderDetailNewActivity.class, next, COOKER)));
         assertTrue(shown, shown.contains("Amy Chan"));
+    }
+
+    @Test
+    public void electronicInvoiceShowsTheShopsProductsInvoices() throws Exception {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
+        intent.putExtra("orderId", "30000001").putExtra("supplierCode", "0070000001"); // the earphones' shop
+        OrderDetailActivity detail = open(OrderDetailActivity.class, intent, EARPHONES);
+        tap(detail.findViewById(R.id.linear_invoke_click));
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        String shown = texts(root(open(MyElectircInvoiceActivity.class, next, EARPHONES)));
+        assertTrue(shown, shown.contains("144032600111\n08812301\n5521") && !shown.contains("08812302"));
+
+        intent.putExtra("orderId", "30000002").putExtra("supplierCode", "0000000000"); // no invoice asked for
+        OrderDetailActivity none = open(OrderDetailActivity.class, intent, COOKER);
+        tap(none.findViewById(R.id.linear_invoke_click));
+        assertEquals(null, shadowOf(none).getNextStartedActivity());
+    }
+
+    @Test
+    public void reserveOrderDetailShowsItsDepositPaidAndItsBalanceDue() throws Exception {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
+        intent.putExtra("orderId", "29100001").putExtra("supplierCode", "0000000000");
+        OrderDetailActivity detail = open(OrderDetailActivity.class, intent, "Mivo X5 Pro 智能手機 256GB");
+        String shown = texts(detail.findViewById(R.id.reserve_layout));
+        assertTrue(shown, shown.contains(detail.getString(R.string.act_order_yuan, "500.00") + "\n已支付\n")
+                && shown.contains(detail.getString(R.string.act_order_yuan, "3499.00") + "\n待支付\n"));
+    }
+
+    @Test
+    public void storeOrdersListTheOrdersMadeInStoresAndOpenTheirDetail() throws Exception {
+        signIn();
+        StoreOrderListActivity list = open(StoreOrderListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StoreOrderListActivity.class), "有機豆奶 12 盒裝");
+        String shown = texts(root(list)); // newest first, each with its shops' products and its amount
+        assertTrue(shown, shown.matches("(?s).*Mivo X5 Pro.*¥3999\\.00\n.*有機豆奶.*檸檬茶.*¥226\\.00\n.*"));
+        tapText(root(list), "有機豆奶 12 盒裝");
+        Intent next = shadowOf(list).getNextStartedActivity();
+        String detail = texts(root(open(StoreOrderDetailActivity.class, next, "有機豆奶 12 盒裝"))); // that shop's part
+        assertTrue(detail, detail.contains("銅鑼灣門市") && detail.contains("¥138.00") && !detail.contains("檸檬茶"));
+    }
+
+    @Test
+    public void phonePayHistoryListsTheMembersTopUpsNewestFirst() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyPhonePayHistoryActivity.class);
+        open(MyPhonePayHistoryActivity.class, intent, "");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("請先登入", ShadowToast.getTextOfLatestToast()); // no member: the host's message
+
+        signIn();
+        UserInfo[] info = new UserInfo[1]; // the member's number, as MyEbuy loads it
+        SuningApplication.getInstance().getUserService().queryUserInfo(false, new UserService.QueryUserInfoCallback() {
+            @Override
+            public void onQueryFail(int errorCode, String errorMsg) {
+            }
+
+            @Override
+            public void onQuerySuccess(UserInfo userInfo) {
+                info[0] = userInfo;
+            }
+        });
+        waitFor(() -> info[0] != null);
+        String shown = texts(root(open(MyPhonePayHistoryActivity.class, intent, "91234567")));
+        assertTrue(shown, shown.matches("(?s).*91234567\n.*50\\.00\n2026-12-08 18:40:00\n61234567\n.*100\\.00\n.*"));
     }
 
     @Test

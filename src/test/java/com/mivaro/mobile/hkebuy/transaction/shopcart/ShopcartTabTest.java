@@ -1,12 +1,16 @@
 package com.mivaro.mobile.hkebuy.transaction.shopcart;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.mivaro.mobile.hkebuy.R;
+import com.mivaro.mobile.hkebuy.SuningApplication;
 import com.mivaro.mobile.hkebuy.base.host.InitialActivity;
 import com.mivaro.mobile.hkebuy.base.host.MainActivity;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
@@ -18,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The Shopcart tab shows the signed-in member's cart from the stand-in: shops, prices and the total of the ticked lines. */
+/** The Shopcart tab shows the signed-in member's cart from the stand-in: shops, prices and the total of the ticked lines; its badge, the count. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopcartTabTest extends MyEbuyTestBase {
 
@@ -39,6 +43,23 @@ public class ShopcartTabTest extends MyEbuyTestBase {
         assertTrue(shown, shown.contains("¥675.00"));
         assertTrue(shown, shown.contains("好味道食品\n"));
         assertTrue(shown, shown.contains("¥88.00"));
+        screen.destroy();
+    }
+
+    @Test
+    public void shopcartTabBadgeFollowsTheMembersCount() throws Exception {
+        Robolectric.buildActivity(InitialActivity.class).setup().close();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = screen.get();
+        TextView badge = main.findViewById(R.id.tv_tab_mark);
+        assertEquals(View.GONE, badge.getVisibility());
+        signIn();
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("4", badge.getText().toString()); // 2 + 1 + 1 in the member's cart
+        SuningApplication.getInstance().getUserService().logout(success -> { });
+        waitFor(() -> badge.getVisibility() == View.GONE);
+        assertEquals(View.GONE, badge.getVisibility());
         screen.destroy();
     }
 }

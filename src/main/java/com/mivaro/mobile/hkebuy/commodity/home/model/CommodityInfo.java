@@ -528,10 +528,8 @@ public class CommodityInfo extends GoodsInfo implements Serializable{
     public String secondTitle;
     public boolean secondaryCodeFlag;
     public String selectedBuyType;
-    public String selectedColorId;
-    public String selectedColorName;
     public int selectedGroupIndex;
-    public String selectedKey;
+    public String selectedKey = "";
     public String selectedOption;
     public String selectedServiceId;
     public String selectedServiceName;
@@ -539,8 +537,6 @@ public class CommodityInfo extends GoodsInfo implements Serializable{
     public int selectedSpecIndex;
     public String selectedTreatyCode;
     public String selectedValueId;
-    public String selectedVersionId;
-    public String selectedVersionName;
     public String selfRunFlag;
     public String selfRunShopName;
     public String selfSupportImage;
@@ -891,5 +887,5 @@ public class CommodityInfo extends GoodsInfo implements Serializable{
     public String shopCollect;
     public String shopNew;
     public String shopNewUrl;
-    public String statusDesc;
+    public String statusDesc = "";
 }

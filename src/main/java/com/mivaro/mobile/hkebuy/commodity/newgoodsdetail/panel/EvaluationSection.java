@@ -368,8 +368,7 @@ class EvaluationSection implements View.OnClickListener {
 
         // 以001开头的供应商编码替换为0000000000
         if (!TextUtils.isEmpty(targetVendor)) {
-            // supplierType must be non-null whenever a vendor code is present.
-            if ((product.supplierType.equals("3") || product.supplierType.equals("1")) && targetVendor.startsWith("001")) {
+            if (("3".equals(product.supplierType) || "1".equals(product.supplierType)) && targetVendor.startsWith("001")) {
                 targetVendor = "0000000000";
             }
         }

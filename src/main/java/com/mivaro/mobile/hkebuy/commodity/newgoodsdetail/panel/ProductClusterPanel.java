@@ -128,7 +128,7 @@ public class ProductClusterPanel implements View.OnClickListener, SuningNetTask.
             StatisticsTools.setClickEvent("14000050");
             ClickStatHelper.trackClick("140", "5", "14000050");
             onItemSelected(goods.colorOptions, goods.versionOptions, true, index,
-                    goods.selectedVersionId);
+                    goods.selectedValueId);
         }
     };
 
@@ -138,7 +138,7 @@ public class ProductClusterPanel implements View.OnClickListener, SuningNetTask.
             StatisticsTools.setClickEvent("14000117");
             ClickStatHelper.trackClick("140", "5", "14000117");
             onItemSelected(goods.versionOptions, goods.colorOptions, false, index,
-                    goods.selectedColorId);
+                    goods.selectedKey);
         }
     };
 
@@ -184,19 +184,19 @@ public class ProductClusterPanel implements View.OnClickListener, SuningNetTask.
         // 默认位置
         colorTake.setVisibility(View.GONE);
         versionTake.setVisibility(View.GONE);
-        if (TextUtils.isEmpty(goods.selectedColorId)) {
+        if (TextUtils.isEmpty(goods.selectedKey)) {
             if (goods.colorOptions != null && goods.colorOptions.size() == 1) {
                 goods.colorOptions.get(0).setChecked(true);
-                goods.selectedColorId = goods.colorOptions.get(0).getSubTitle();
-                goods.selectedColorName = goods.colorOptions.get(0).getTitle();
+                goods.selectedKey = goods.colorOptions.get(0).getSubTitle();
+                goods.colorValueTitle = goods.colorOptions.get(0).getTitle();
             }
         }
 
-        if (TextUtils.isEmpty(goods.selectedVersionId)) {
+        if (TextUtils.isEmpty(goods.selectedValueId)) {
             if (goods.versionOptions != null && goods.versionOptions.size() == 1) {
                 goods.versionOptions.get(0).setChecked(true);
-                goods.selectedVersionId = goods.versionOptions.get(0).getSubTitle();
-                goods.selectedVersionName = goods.versionOptions.get(0).getTitle();
+                goods.selectedValueId = goods.versionOptions.get(0).getSubTitle();
+                goods.versionValueTitle = goods.versionOptions.get(0).getTitle();
             }
         }
 
@@ -229,8 +229,8 @@ public class ProductClusterPanel implements View.OnClickListener, SuningNetTask.
         StringBuilder builder = new StringBuilder();
         String prompt = activity.getResources().getString(R.string.goodsdetail_yixuan);
 
-        if (!TextUtils.isEmpty(goods.selectedColorName)) {
-            builder.append(goods.selectedColorName);
+        if (!TextUtils.isEmpty(goods.colorValueTitle)) {
+            builder.append(goods.colorValueTitle);
             builder.append("  ");
         } else if (!TextUtils.isEmpty(goods.colorTitle)) {
             builder.append(goods.colorTitle);
@@ -238,8 +238,8 @@ public class ProductClusterPanel implements View.OnClickListener, SuningNetTask.
             prompt = activity.getResources().getString(R.string.goodsdetail_xuanze);
         }
 
-        if (!TextUtils.isEmpty(goods.selectedVersionName)) {
-            builder.append(goods.selectedVersionName);
+        if (!TextUtils.isEmpty(goods.versionValueTitle)) {
+            builder.append(goods.versionValueTitle);
             builder.append("  ");
         } else if (!TextUtils.isEmpty(goods.versionTitle)) {
             builder.append(goods.versionTitle);
@@ -454,7 +454,7 @@ public class ProductClusterPanel implements View.OnClickListener, SuningNetTask.
             return;
         }
         priceLoader.start(attrMap, goods.colorOptions, goods.versionOptions, goods.itemRelations,
-                goods.selectedColorId, goods.selectedVersionId);
+                goods.selectedKey, goods.selectedValueId);
     }
 
     private void updateSelection(ItemOptionInfo item, String fallbackUrl) {
@@ -502,20 +502,20 @@ public class ProductClusterPanel implements View.OnClickListener, SuningNetTask.
                     clearItemSelection(secondary);
                     target.setChecked(true);
                     if (isColor) {
-                        goods.selectedColorId = target.getSubTitle();
-                        goods.selectedColorName = target.getTitle();
+                        goods.selectedKey = target.getSubTitle();
+                        goods.colorValueTitle = target.getTitle();
                         // With no relation for the pair, or one in state "3", the other
                         // dimension's selection is cleared. The "select X" prompt is shown only if
                         // something was selected there or manualSelection is set.
                         if (TextUtils.isEmpty(relationCode) || (selectedStock != null && "3".equals(selectedStock.get(relationCode)))) {
-                            if (TextUtils.isEmpty(goods.selectedVersionId) && !manualSelection) {
+                            if (TextUtils.isEmpty(goods.selectedValueId) && !manualSelection) {
                                 versionTake.setVisibility(View.GONE);
                             } else {
                                 versionTake.setVisibility(View.VISIBLE);
                                 versionTake.setText(activity.getString(R.string.act_goods_detail_select_question, goods.versionTitle));
                             }
-                            goods.selectedVersionId = "";
-                            goods.selectedVersionName = "";
+                            goods.selectedValueId = "";
+                            goods.versionValueTitle = "";
                             resetSelection();
                             if (!"1".equals(goods.displayMode)) {
                                 refreshSummaryText();
@@ -528,17 +528,17 @@ public class ProductClusterPanel implements View.OnClickListener, SuningNetTask.
                         popup.refreshContent();
                         colorTake.setVisibility(View.GONE);
                     } else {
-                        goods.selectedVersionId = target.getSubTitle();
-                        goods.selectedVersionName = target.getTitle();
+                        goods.selectedValueId = target.getSubTitle();
+                        goods.versionValueTitle = target.getTitle();
                         if (TextUtils.isEmpty(relationCode) || (selectedStock != null && "3".equals(selectedStock.get(relationCode)))) {
-                            if (TextUtils.isEmpty(goods.selectedColorId) && !manualSelection) {
+                            if (TextUtils.isEmpty(goods.selectedKey) && !manualSelection) {
                                 colorTake.setVisibility(View.GONE);
                             } else {
                                 colorTake.setVisibility(View.VISIBLE);
                                 colorTake.setText(activity.getString(R.string.act_goods_detail_select_question, goods.colorTitle));
                             }
-                            goods.selectedColorId = "";
-                            goods.selectedColorName = "";
+                            goods.selectedKey = "";
+                            goods.colorValueTitle = "";
                             resetSelection();
                             if (!"1".equals(goods.displayMode)) {
                                 refreshSummaryText();

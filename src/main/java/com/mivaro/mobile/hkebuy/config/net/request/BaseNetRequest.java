@@ -99,7 +99,8 @@ public abstract class BaseNetRequest extends SuningJsonTask {
         SuningLog.e(this, getRequestName() + " failed: " + code + " " + message);
         if (isReported()) {
             String detail = getUrl() + "\\&" + code + "\\&" + (message == null ? "" : message) + "\\&" + errorDesc;
-            StatisticsTracker.recordFail(getRequestName(), errorCode, detail, pageName, getRequestName(), this, module);
+            // recordFail's second argument is the page, as its callers in the screens give it
+            StatisticsTracker.recordFail(getRequestName(), pageName, errorCode, getUrl(), detail, this, module);
         }
     }
 

@@ -1449,6 +1449,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
         mSearchTip = null;
         notifyDataSetChanged();
         hideCartMenus();
+        loadMore();
     }
 
     public void hideCartMenus() {

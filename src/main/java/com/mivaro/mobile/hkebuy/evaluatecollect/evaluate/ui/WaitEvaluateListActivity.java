@@ -221,8 +221,17 @@ public class WaitEvaluateListActivity extends SuningActivity implements AutoSwit
 			sourceFlag = intent.getStringExtra("fromFlag");
 		}
 		if (intent.hasExtra("startIndex")) {
-			startIndex = intent.getIntExtra("startIndex", 0);
+			startIndex = pageOf(intent.getIntExtra("startIndex", 0));
 		}
+	}
+
+	/**
+	 * The callers name the review tabs 0 (to review), 1 (courier), 2 (seller), 3 (to add to) and 4
+	 * (reviewed); the pager holds three pages: to review (the courier's and seller's too), to add to,
+	 * reviewed.
+	 */
+	private static int pageOf(int index) {
+		return index >= 3 ? index - 2 : 0;
 	}
 
 	@Override
@@ -237,34 +246,12 @@ public class WaitEvaluateListActivity extends SuningActivity implements AutoSwit
 			sourceFlag = intent.getStringExtra("fromFlag");
 		}
 		if (intent.hasExtra("startIndex")) {
-			startIndex = intent.getIntExtra("startIndex", 0);
-			// Calls switchTo on every index from 0 to 4 except startIndex. A startIndex outside
-			// 0–4 makes no calls.
-			if (startIndex == 0) {
-				tabController.switchTo(1);
-				tabController.switchTo(2);
-				tabController.switchTo(3);
-				tabController.switchTo(4);
-			} else if (startIndex == 1) {
-				tabController.switchTo(0);
-				tabController.switchTo(2);
-				tabController.switchTo(3);
-				tabController.switchTo(4);
-			} else if (startIndex == 2) {
-				tabController.switchTo(0);
-				tabController.switchTo(1);
-				tabController.switchTo(3);
-				tabController.switchTo(4);
-			}else if(startIndex == 3){
-				tabController.switchTo(0);
-				tabController.switchTo(1);
-				tabController.switchTo(2);
-				tabController.switchTo(4);
-			}else if(startIndex == 4){
-				tabController.switchTo(0);
-				tabController.switchTo(1);
-				tabController.switchTo(2);
-				tabController.switchTo(3);
+			startIndex = pageOf(intent.getIntExtra("startIndex", 0));
+			// Calls switchTo on every tab except startIndex.
+			for (int i = 0; i < 3; i++) {
+				if (i != startIndex) {
+					tabController.switchTo(i);
+				}
 			}
 		}
 		// Also rebuilds the tab views, creating new page instances that replace the old ones.
@@ -326,14 +313,14 @@ public class WaitEvaluateListActivity extends SuningActivity implements AutoSwit
 					}
 					noticeView.setVisibility(View.VISIBLE);
 					break;
-				case 3:
+				case 1:
 					StatisticsTools.setClickEvent("1220707");
 					noticeView.setVisibility(View.GONE);
 					if (addEvaluateView.mEvaluateAdapter == null) {
 						addEvaluateView.createAdapter();
 					}
 					break;
-				case 4:
+				case 2:
 					StatisticsTools.setClickEvent("1220708");
 					noticeView.setVisibility(View.GONE);
 					if (hasEvaluateView.mEvaluateAdapter == null) {

@@ -515,7 +515,7 @@ public class ReceiveAddrEditActivity extends SuningActivity {
                 cityCode = editingReceiver.getAddress().getCityPDCode();
                 b2cCityCode = editingReceiver.getAddress().getCityB2CCode();
                 editingReceiver.getAddress().getDistrictPDCode();
-                b2cDistrictCode = editingReceiver.getAddress().getDistrictlesCode();
+                b2cDistrictCode = editingReceiver.getAddress().getDistrictB2CCode();
                 townCode = editingReceiver.getAddress().getTownPDCode();
                 String preferFlag = editingReceiver.getPreferFlag();
                 if ("100000000010".equals(preferFlag)) {

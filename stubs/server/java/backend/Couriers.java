@@ -4,10 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Base64;
 
 /**
  * Stands in for the review host's courier reviews: the courier who delivered a member's order (with the
@@ -47,17 +44,10 @@ final class Couriers {
                             "levelName", Data.str(courier, "levelName"), "courierLabels", labels, "giftInfo", Data.obj("giftCode", "")));
         });
         backEnd.route("/mobile/getGifts/.htm", call -> Data.obj("returnCode", "1", "courierList", new JsonArray()));
-        // the text comes as Base64 of its UTF-8 bytes, URL-encoded
         backEnd.route("/mobile/insertCourierReview.do", call -> {
             JsonObject order = order(call);
             JsonObject courier = order == null ? null : courier(Data.str(order, "orderId"));
-            String text;
-            try {
-                text = new String(Base64.getDecoder().decode(URLDecoder.decode(call.param("courierContent"), StandardCharsets.UTF_8)),
-                        StandardCharsets.UTF_8).trim();
-            } catch (IllegalArgumentException e) {
-                text = "";
-            }
+            String text = Reviews.text(call.param("courierContent")).trim();
             if (courier == null || !Data.str(courier, "courierId").equals(call.param("courierId"))
                     || !"success".equals(Data.str(order, "status"))) {
                 return Data.obj("returnCode", "0", "returnMsg", "不可評價");

@@ -313,7 +313,7 @@ final class Reviews {
     }
 
     /** A review's text as the forms send it: Base64 of its UTF-8 bytes, URL-encoded ("" when it is none). */
-    private static String text(String sent) {
+    static String text(String sent) {
         try {
             return new String(Base64.getDecoder().decode(URLDecoder.decode(sent, StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {

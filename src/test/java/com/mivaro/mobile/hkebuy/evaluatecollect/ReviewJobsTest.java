@@ -17,6 +17,7 @@ import com.mivaro.mobile.hkebuy.commodity.home.model.CommodityInfo;
 import com.mivaro.mobile.hkebuy.evaluatecollect.collect.ui.StoreCollectedActivity;
 import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.ui.AdditionalEvaluateNewActivity;
 import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.ui.ConsultActivity;
+import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.ui.CourierEvaluteActivity;
 import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.ui.GoodsEvaluateActivitys;
 import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.ui.GoodsEvaluateSuccessActivitys;
 import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.ui.HasReviewDetailActivity;
@@ -179,5 +180,25 @@ public class ReviewJobsTest extends MyEbuyTestBase {
         // newest first: the new question tops the list
         String shown = texts(open(ProductOneBasicInfoActivity.class, questions, "有現貨嗎？").getWindow().getDecorView());
         assertTrue(shown, shown.contains("有現貨嗎？"));
+    }
+
+    /** After the review, the page offers the order's courier to review; an empty text is refused. */
+    @Test
+    public void courierOfTheReviewedOrderIsReviewed() throws Exception {
+        signIn();
+        GoodsEvaluateActivitys review = writeReview(waitingList(EARPHONES), REVIEW);
+        waitFor(() -> review.isFinishing());
+        GoodsEvaluateSuccessActivitys done = open(GoodsEvaluateSuccessActivitys.class,
+                shadowOf(review).getNextStartedActivity(), "");
+        String offer = done.getString(R.string.evaluate_btn_2);
+        waitFor(() -> texts(done.getWindow().getDecorView()).contains(offer));
+        assertTrue(clickText(done.getWindow().getDecorView(), offer));
+        CourierEvaluteActivity courier = open(CourierEvaluteActivity.class, shadowOf(done).getNextStartedActivity(), "陳大文");
+        tap(courier.findViewById(R.id.submit));
+        assertEquals(courier.getString(R.string.act_myebuy_content_notice), ShadowToast.getTextOfLatestToast());
+        ((EditText) courier.findViewById(R.id.evau_goods_text)).setText("送貨準時，態度很好。");
+        tap(courier.findViewById(R.id.submit));
+        waitFor(() -> courier.isFinishing());
+        assertEquals(courier.getString(R.string.cart4_pay_result_submit_success), ShadowToast.getTextOfLatestToast());
     }
 }

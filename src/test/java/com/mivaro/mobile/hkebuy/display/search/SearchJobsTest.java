@@ -1,0 +1,271 @@
+package com.mivaro.mobile.hkebuy.display.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.mivaro.mobile.hkebuy.R;
+import com.mivaro.mobile.hkebuy.display.channelcategory.ui.ChannelCategoryActivity;
+import com.mivaro.mobile.hkebuy.display.channelsearch.ui.ChannelSearchActivity;
+import com.mivaro.mobile.hkebuy.display.channelsearch.ui.ChannelSearchResultActivity;
+import com.mivaro.mobile.hkebuy.display.search.adapter.SearchResultAdapter;
+import com.mivaro.mobile.hkebuy.display.search.model.GoodsModel;
+import com.mivaro.mobile.hkebuy.display.search.model.KeywordGroup;
+import com.mivaro.mobile.hkebuy.display.search.model.SearchFilter;
+import com.mivaro.mobile.hkebuy.display.search.ui.SearchActivity;
+import com.mivaro.mobile.hkebuy.display.search.ui.SearchResultActivity;
+import com.mivaro.mobile.hkebuy.display.search.ui.ShopSearchResultActivity;
+import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
+import com.mivaro.mobile.hkebuy.search.adapter.ChannelSearchResultAdapter;
+import com.mivaro.mobile.hkebuy.search.model.Goods2;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The search page (suggestions, hot words, history), its result page (sorts, filters, pages, list and grid),
+ * shop search, and a channel's category page and search, with the stand-in's catalogue.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest extends MyEbuyTestBase {
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            screen.destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    private SearchResultActivity search(String keyword) throws Exception {
+        SearchActivity page = open(SearchActivity.class, null);
+        ((EditText) page.findViewById(R.id.et_search_input)).setText(keyword);
+        tap(page.findViewById(R.id.tv_search_input_btn));
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
+        return open(SearchResultActivity.class, next);
+    }
+
+    /** The products the result list holds, in its order. */
+    private static List<String> names(SearchResultActivity page) {
+        List<String> names = new ArrayList<>();
+        RecyclerView list = page.findViewById(R.id.pull_load_recycle_view);
+        if (list.getAdapter() != null) {
+            for (GoodsModel goods : ((SearchResultAdapter) list.getAdapter()).items) {
+                names.add(goods.desc);
+            }
+        }
+        return names;
+    }
+
+    /** Runs the frames of the drawer's slide, as drawing the window does. */
+    private static void slide(View drawer) {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+    }
+
+    @Test
+    public void keywordSearchShowsTheMatchingProducts() throws Exception {
+        SearchResultActivity result = search("智能");
+        waitFor(() -> !names(result).isEmpty());
+        assertEquals(List.of("Mivo X5 智能手機 128GB", "Mivo X5 Pro 智能手機 256GB", "Kiro 智能電飯煲 1.8L"), names(result));
+        assertTrue(texts(result.getWindow().getDecorView()).contains("Mivo X5 智能手機 128GB"));
+    }
+
+    @Test
+    public void anEmptyKeywordGetsItsMessage() throws Exception {
+        SearchActivity.defaultHotWord = null; // no default word to search instead (the home page sets one)
+        SearchActivity page = open(SearchActivity.class, null);
+        tap(page.findViewById(R.id.tv_search_input_btn));
+        assertEquals(page.getString(R.string.please_input_keyword), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void priceTabSortsUpThenDown() throws Exception {
+        SearchResultActivity result = search("耳機");
+        waitFor(() -> names(result).size() == 2);
+        tap(result.findViewById(R.id.layout_new_search_price_sort));
+        waitFor(() -> names(result).equals(List.of("Lumo 藍牙耳機 Air", "Mivo 降噪頭戴式耳機")));
+        assertEquals(List.of("Lumo 藍牙耳機 Air", "Mivo 降噪頭戴式耳機"), names(result));
+        tap(result.findViewById(R.id.layout_new_search_price_sort));
+        waitFor(() -> names(result).equals(List.of("Mivo 降噪頭戴式耳機", "Lumo 藍牙耳機 Air")));
+        assertEquals(List.of("Mivo 降噪頭戴式耳機", "Lumo 藍牙耳機 Air"), names(result));
+    }
+
+    @Test
+    public void brandAndPriceFiltersNarrowTheResults() throws Exception {
+        SearchResultActivity result = search("手機");
+        waitFor(() -> names(result).size() == 10);
+        tap(result.findViewById(R.id.layout_new_search_filter_sort));
+        slide(result.findViewById(R.id.search_drawer_layout));
+        GridView brands = result.findViewById(R.id.grid_view_new_search_filter_brand);
+        waitFor(() -> brands.getAdapter() != null);
+        for (int i = 0; i < brands.getAdapter().getCount(); i++) {
+            if ("Lumo".equals(((SearchFilter.FilterValue) brands.getAdapter().getItem(i)).valueDesc)) {
+                brands.performItemClick(null, i, i);
+            }
+        }
+        ((EditText) result.findViewById(R.id.et_new_search_low_price)).setText("100");
+        tap(result.findViewById(R.id.tv_new_search_btn_confirm));
+        waitFor(() -> names(result).size() == 2);
+        assertEquals(List.of("Lumo A2 手機 64GB", "Lumo 手機充電器 20W"), names(result));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        SearchResultActivity result = search("手機");
+        waitFor(() -> names(result).size() == 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list's layout pass
+        ((RecyclerView) result.findViewById(R.id.pull_load_recycle_view)).scrollBy(0, 100000);
+        waitFor(() -> names(result).size() == 11);
+        assertEquals("Mivo 手機掛繩", names(result).get(10));
+    }
+
+    @Test
+    public void switchShowsTheResultsAsAGridAndBack() throws Exception {
+        SearchResultActivity result = search("耳機");
+        waitFor(() -> names(result).size() == 2);
+        RecyclerView list = result.findViewById(R.id.pull_load_recycle_view);
+        tap(result.findViewById(R.id.img_search_switch_list));
+        assertEquals(2, ((StaggeredGridLayoutManager) list.getLayoutManager()).getSpanCount());
+        assertEquals(1, list.getAdapter().getItemViewType(0)); // the big-picture row
+        tap(result.findViewById(R.id.img_search_switch_list));
+        assertEquals(1, ((StaggeredGridLayoutManager) list.getLayoutManager()).getSpanCount());
+        assertEquals(0, list.getAdapter().getItemViewType(0));
+    }
+
+    @Test
+    public void typingShowsTheWordsThatHoldTheText() throws Exception {
+        SearchActivity page = open(SearchActivity.class, null);
+        ((EditText) page.findViewById(R.id.et_search_input)).setText("Lumo");
+        ListView words = page.findViewById(R.id.list_view_react_word);
+        waitFor(() -> words.getAdapter() != null);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < words.getAdapter().getCount(); i++) {
+            shown.add(((KeywordGroup.Keyword) words.getAdapter().getItem(i)).keyword);
+        }
+        assertEquals(List.of("Lumo", "Lumo A2 手機 64GB", "Lumo 藍牙耳機 Air"), shown.subList(0, 3));
+    }
+
+    @Test
+    public void aHotWordSearchesForIt() throws Exception {
+        SearchActivity page = open(SearchActivity.class, null);
+        View root = page.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("電飯煲"));
+        assertTrue(((ViewGroup) page.findViewById(R.id.view_hot_words_flow)).getChildAt(2).performClick()); // 電飯煲
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("電飯煲", next.getStringExtra("keyword"));
+    }
+
+    /** A guest's history is kept on the device. */
+    @Test
+    public void aSearchedWordIsKeptUntilTheHistoryIsCleared() throws Exception {
+        keepAndClearHistory();
+    }
+
+    /** A member's history is kept by the server. */
+    @Test
+    public void aMembersHistoryIsKeptByTheServer() throws Exception {
+        signIn();
+        keepAndClearHistory();
+    }
+
+    private void keepAndClearHistory() throws Exception {
+        SearchActivity page = open(SearchActivity.class, null);
+        ((EditText) page.findViewById(R.id.et_search_input)).setText("薯片");
+        tap(page.findViewById(R.id.tv_search_input_btn));
+        SearchActivity again = open(SearchActivity.class, null);
+        View root = again.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("薯片"));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.history_layout).getVisibility());
+        tap(again.findViewById(R.id.btn_clear_history));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(clickText(confirm.getWindow().getDecorView(), again.getString(R.string.pub_confirm)));
+        waitFor(() -> again.findViewById(R.id.history_layout).getVisibility() == View.GONE);
+        assertEquals(View.GONE, again.findViewById(R.id.history_layout).getVisibility());
+    }
+
+    @Test
+    public void shopSearchFindsTheShopsSellingTheWord() throws Exception {
+        SearchActivity page = open(SearchActivity.class, null);
+        ((EditText) page.findViewById(R.id.et_search_input)).setText("Lumo");
+        waitFor(() -> ((ListView) page.findViewById(R.id.list_view_react_word)).getAdapter() != null);
+        assertTrue(page.findViewById(R.id.layout_search_react_shop).performClick());
+        Intent shops = shadowOf(page).getNextStartedActivity();
+        ShopSearchResultActivity result = open(ShopSearchResultActivity.class, shops);
+        View root = result.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("數碼坊"));
+        String shown = texts(root);
+        // the one shop selling the brand, its three products and its score from their praise rates
+        assertTrue(shown, shown.contains("1299.00\n") && shown.contains("499.00\n") && shown.contains("149.00\n"));
+        assertTrue(shown, shown.contains("满意度:4.9分") && !shown.contains("自營旗艦店"));
+    }
+
+    @Test
+    public void channelPageShowsTheChannelsCategoriesAndOpensItsSearch() throws Exception {
+        ChannelCategoryActivity page = open(ChannelCategoryActivity.class, channel(ChannelCategoryActivity.class));
+        View root = page.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("耳機"));
+        String shown = texts(root);
+        assertTrue(shown, shown.startsWith("手機\n耳機\n"));
+        assertTrue(shown, shown.contains("Mivo") && shown.contains("Lumo"));
+        tap(page.findViewById(R.id.layout_channel_category_title));
+        assertEquals("10", shadowOf(page).getNextStartedActivity().getStringExtra("channelId"));
+    }
+
+    @Test
+    public void channelSearchShowsHotWordsAndFindsOnlyInTheChannel() throws Exception {
+        ChannelSearchActivity page = open(ChannelSearchActivity.class, channel(ChannelSearchActivity.class));
+        View root = page.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("電飯煲"));
+        ((EditText) page.findViewById(R.id.et_channel_search_input)).setText("智能");
+        tap(page.findViewById(R.id.tv_channel_search_input_btn));
+        ChannelSearchResultActivity result = open(ChannelSearchResultActivity.class, shadowOf(page).getNextStartedActivity());
+        RecyclerView list = result.findViewById(R.id.pull_load_recycle_view);
+        waitFor(() -> list.getAdapter() != null && ((ChannelSearchResultAdapter) list.getAdapter()).items.size() > 3);
+        List<String> names = new ArrayList<>();
+        for (Goods2 goods : ((ChannelSearchResultAdapter) list.getAdapter()).items) {
+            names.add(goods.title);
+        }
+        // the channel's goods, then (being few) a tip and the goods of the whole shop: the rice cooker too
+        assertEquals(List.of("Mivo X5 智能手機 128GB", "Mivo X5 Pro 智能手機 256GB"), names.subList(0, names.indexOf(null)));
+        assertTrue(names.toString(), names.contains("Kiro 智能電飯煲 1.8L"));
+    }
+
+    private static Intent channel(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("channelId", "10");
+    }
+}

@@ -19,9 +19,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * kept by the tempCartId cookie; data/shopping.json "carts") with its lines priced, checked against the
  * stock and totalled from the catalogue with the freight rule ("freight"), a line's quantity, tick and
  * deletion, adding a product, merging a visitor's cart into the member's, settling the ticked lines into
- * a checkout (cart2) with the member's default address (no invoice; paid through MPay) and the member's
- * coupons, and the order made from that checkout, which
- * takes the stock and leaves the cart. A coupon code is bound to the member, decrypted with the
+ * a checkout (cart2) with the member's default address (no invoice; paid through MPay), delivered to
+ * another of the member's addresses, a new one, or picked up at a store (data/location.json's stores with
+ * data/cart2.json's addresses), the member's coupons of use for it (a coupon's rule names the least amount
+ * of goods, of its shop or of all) taking their amount off, and the order made from that checkout, which
+ * takes the stock, the coupons and the shops' remarks and leaves the cart. A coupon code is bound to the member, decrypted with the
  * stand-in's test key (data/app_rsa_private.pem), the private half of the app's AppConfig key.
  */
 final class Cart {
@@ -65,6 +67,154 @@ final class Cart {
         backEnd.route("/hk/app/V2/private/confirmOrderHKApp.do", this::order);
         backEnd.route("/hk/app/cardcoupon/private/bindCouponHKApp.do", this::bindCoupon);
         backEnd.route("/hk/app/cardcoupon/private/queryCouponListInfoHKApp.do", this::checkoutCoupons);
+        backEnd.route("/hk/app/cardcoupon/private/recCouponInfoHKApp.do", this::useCoupons);
+        backEnd.route("/hk/app/address/private/queryContactsHKApp.do", call -> {
+            JsonObject user = backEnd.user(call);
+            if (user == null) {
+                return Data.obj("code", "0", "msg", "not signed in");
+            }
+            JsonArray contacts = new JsonArray();
+            for (JsonElement address : user.getAsJsonArray("addresses")) {
+                contacts.add(contact(address.getAsJsonObject()));
+            }
+            return Data.obj("code", "1", "data", contacts);
+        });
+        backEnd.route("/hk/app/address/private/modifyContactHKApp.do", this::modifyContact);
+        backEnd.route("/hk/app/cart2/private/recDeliveryForHideHKApp.do", this::deliverTo);
+        // the pick-up stores of a district (chkCode), else of the checkout's address's district; all
+        // stores when that district has none
+        backEnd.route("/hk/app/address/private/queryPickSitesHKApp.do", call -> {
+            JsonObject checkout = checkout(call);
+            String district = !call.param("chkCode").isEmpty() ? call.param("chkCode")
+                    : checkout == null ? "" : Data.str(checkout.getAsJsonObject("address"), "districtCode");
+            return Data.obj("code", "1", "data", pickSites(district).isEmpty() ? pickSites("") : pickSites(district));
+        });
+    }
+
+    // ---- the member's addresses, as the checkout reads and changes them
+
+    private static final String DEFAULT = "100000000010";
+
+    /** A member's address (data/accounts.json; a pick-up one has its store's code as siteCode) as the checkout's address list reads it. */
+    private static JsonObject contact(JsonObject address) {
+        return Data.obj("addressID", Data.str(address, "addressNo"), "provinceCode",
+                Data.str(address, "provinceCode"), "cityCode", Data.str(address, "cityCode"), "cityName",
+                Data.str(address, "cityName"), "districtCode", Data.str(address, "districtCode"), "districtName",
+                Data.str(address, "districtName"), "townCode", Data.str(address, "townCode"), "townName",
+                Data.str(address, "townName"), "detailAddress", Data.str(address, "addressContent"), "receiverName",
+                Data.str(address, "recipient"), "receiverMobile", Data.str(address, "tel"), "deliveryRegionCode",
+                Data.str(address, "townCode"), "postalCode", Data.str(address, "zipCode"), "defaultAddress",
+                DEFAULT.equals(Data.str(address, "preferFlag")) ? "1" : "0", "pickupAddress",
+                Data.str(address, "siteCode").isEmpty() ? "0" : "1", "selfPickupType", "", "selfPickupCode",
+                Data.str(address, "siteCode"), "selfTakeShopCode", Data.str(address, "siteCode"));
+    }
+
+    /** The pick-up stores (data/location.json's stores, with data/cart2.json's addresses) of a district. */
+    private List<JsonObject> pickSites(String district) {
+        List<JsonObject> sites = new ArrayList<>();
+        for (JsonElement element : backEnd.data.list("location", "stores")) {
+            JsonObject store = element.getAsJsonObject();
+            JsonObject site = Data.find(backEnd.data.list("cart2", "pickSites"), "storeCode", Data.str(store, "storeCode"));
+            if (site != null && (district.isEmpty() || district.equals(Data.str(store, "district")))) {
+                sites.add(Data.obj("pickupSiteCode", Data.str(store, "storeCode"), "storeCode", Data.str(store, "storeCode"),
+                        "siteName", Data.str(store, "storeName"), "siteAddress", Data.str(site, "siteAddress"), "jurstCode",
+                        Data.str(store, "district"), "type", "1", "telPhone", Data.str(site, "telPhone"), "openTime",
+                        Data.str(site, "openTime")));
+            }
+        }
+        return sites;
+    }
+
+    /**
+     * The address the request's fields name, in the member's address form; a pick-up address
+     * (pickupAddress "1") is the store's (selfTakeShopCode): its district and name and address.
+     */
+    private JsonObject address(BackEnd.Call call, String addressNo) {
+        if ("1".equals(call.param("pickupAddress")) || "02".equals(call.param("deliveryType"))) {
+            JsonObject store = Data.find(backEnd.data.list("location", "stores"), "storeCode", call.param("selfTakeShopCode"));
+            if (store == null) {
+                return null;
+            }
+            JsonObject location = backEnd.data.file("location");
+            JsonObject district = Data.find(location.getAsJsonArray("districts"), "lesId", Data.str(store, "district"));
+            JsonObject site = Data.find(backEnd.data.list("cart2", "pickSites"), "storeCode", Data.str(store, "storeCode"));
+            return Data.obj("addressNo", addressNo, "recipient", call.param("receiverName"), "tel", call.param("receiverMobile"),
+                    "provinceName", Data.str(location.getAsJsonObject("province"), "name"), "province", "HOK", "provinceCode", "HOK",
+                    "cityName", Data.str(location.getAsJsonObject("city"), "name"), "city", "HK4", "cityCode", "HK4",
+                    "districtName", Data.str(district, "name"), "district", Data.str(district, "lesId"), "districtCode",
+                    Data.str(district, "lesId"), "townName", Data.str(store, "storeName"), "town", Data.str(district, "lesId"),
+                    "townCode", Data.str(district, "lesId"), "addressContent", Data.str(site, "siteAddress"), "zipCode", "",
+                    "preferFlag", "100000000020", "siteCode", Data.str(store, "storeCode"));
+        }
+        return Data.obj("addressNo", addressNo, "recipient", call.param("receiverName"), "tel", call.param("receiverMobile"),
+                "provinceName", "香港", "province", "HOK", "provinceCode", "HOK", "cityName", call.param("cityName"), "city",
+                call.param("cityCode"), "cityCode", call.param("cityCode"), "districtName", call.param("districtName"), "district",
+                call.param("districtCode"), "districtCode", call.param("districtCode"), "townName", call.param("townName"), "town",
+                call.param("townCode"), "townCode", call.param("townCode"), "addressContent",
+                call.param("detailAddress"), "zipCode", call.param("postalCode"), "preferFlag", "100000000020", "siteCode", "");
+    }
+
+    /** Adds (opType 1), changes (2, made the default when defaultAddress is "1") or deletes (3) an address of the member. */
+    private Object modifyContact(BackEnd.Call call) {
+        JsonObject user = backEnd.user(call);
+        if (user == null) {
+            return Data.obj("code", "0", "msg", "not signed in");
+        }
+        JsonArray addresses = user.getAsJsonArray("addresses");
+        JsonObject address = Data.find(addresses, "addressNo", call.param("addressID"));
+        String opType = call.param("opType");
+        if (!"1".equals(opType) && address == null) {
+            return Data.obj("code", "1", "data", Data.obj("errorCode", "E4700301", "errorMessage", "沒有此地址"));
+        }
+        if ("3".equals(opType)) {
+            addresses.remove(address);
+            return Data.obj("code", "1", "data", new JsonObject());
+        }
+        JsonObject sent = address(call, "1".equals(opType) ? "" : Data.str(address, "addressNo"));
+        if (sent == null || call.param("receiverName").isBlank() || call.param("receiverMobile").isBlank()
+                || Data.str(sent, "districtCode").isBlank() || Data.str(sent, "addressContent").isBlank()) {
+            return Data.obj("code", "1", "data", Data.obj("errorCode", "E4700302", "errorMessage", "請填寫完整的收貨資料"));
+        }
+        if ("1".equals(opType)) {
+            int addressNo = 10000;
+            for (JsonElement each : addresses) {
+                addressNo = Math.max(addressNo, Integer.parseInt(Data.str(each.getAsJsonObject(), "addressNo")));
+            }
+            address = sent;
+            address.addProperty("addressNo", String.valueOf(addressNo + 1));
+            addresses.add(address);
+        } else {
+            for (Map.Entry<String, JsonElement> field : sent.entrySet()) {
+                if (!"preferFlag".equals(field.getKey())) {
+                    address.add(field.getKey(), field.getValue());
+                }
+            }
+        }
+        if ("1".equals(call.param("defaultAddress")) || addresses.size() == 1) {
+            for (JsonElement each : addresses) {
+                each.getAsJsonObject().addProperty("preferFlag", each == address ? DEFAULT : "100000000020");
+            }
+        }
+        return Data.obj("code", "1", "data", Data.obj("address", contact(address)));
+    }
+
+    /** The member's checkout (cart2No) is delivered to the address of the request: one of the member's (aId), else the fields sent. */
+    private Object deliverTo(BackEnd.Call call) {
+        JsonObject user = backEnd.user(call);
+        JsonObject checkout = checkout(call);
+        if (checkout == null || !Data.str(checkout, "cart2No").equals(call.param("cart2No"))) {
+            return Data.obj("code", "1", "data", Data.obj("cartHeadInfo", Data.obj("isSuccess", "N"), "errorInfos",
+                    List.of(Data.obj("errorCode", "CSC-01-0002", "errorMessage", "沒有此結算單"))));
+        }
+        JsonObject address = Data.find(user.getAsJsonArray("addresses"), "addressNo", call.param("aId"));
+        address = address != null ? address : address(call, "");
+        if (address == null) {
+            return Data.obj("code", "1", "data", Data.obj("cartHeadInfo", Data.obj("isSuccess", "N"), "errorInfos",
+                    List.of(Data.obj("errorCode", "CSC-40-0002", "errorMessage", "沒有此自提點"))));
+        }
+        checkout.add("address", address);
+        return Data.obj("code", "1", "data", Data.obj("cartHeadInfo", Data.obj("cart2No", Data.str(checkout, "cart2No"),
+                "isSuccess", "Y"), "errorInfos", new JsonArray()));
     }
 
     // ---- the cart
@@ -320,17 +470,29 @@ final class Cart {
     private JsonObject checkoutView(JsonObject checkout) {
         double goods = goods(checkout);
         double fare = fare(goods);
+        double coupon = couponAmount(checkout);
+        JsonArray coupons = new JsonArray();
+        for (JsonObject used : usedCoupons(checkout)) {
+            coupons.add(Data.obj("couponCode", Data.str(used, "couponId"), "couponNum", Data.str(used, "couponId"), "couponName",
+                    Data.str(used, "couponRuleName"), "couponType", Data.str(used, "couponType"), "amount", Data.str(used, "couponValue"),
+                    "balance", Data.str(used, "couponValue"), "couponRule", Data.str(used, "couponUseRule"), "validityBeginning",
+                    Data.str(used, "startTime"), "validityEnding", Data.str(used, "endTime"), "usefulFlag", "1"));
+        }
         JsonObject address = checkout.getAsJsonObject("address");
         JsonObject basic = Data.obj("cartId", Data.str(checkout, "cart2No"), "cart2Type", "01", "isSuccess", "Y",
-                "productPrice", money(goods), "shipPrice", money(fare), "totalPrice", money(goods + fare),
-                "payableAmount", money(goods + fare), "settleAmount", money(goods + fare), "couponAmount", "0.00",
-                "discountAmount", "0.00", "cardAmount", "0.00", "transportFee", money(fare), "totalWeight", "0", "mpayFlag", "1");
+                "productPrice", money(goods), "shipPrice", money(fare), "totalPrice", money(goods + fare - coupon),
+                "payableAmount", money(goods + fare - coupon), "settleAmount", money(goods + fare - coupon), "couponAmount",
+                money(coupon), "couponName", coupons.size() == 0 ? "" : Data.str(coupons.get(0).getAsJsonObject(), "couponName"),
+                "discountAmount", "0.00", "cardAmount", "0.00", "transportFee", money(fare), "totalWeight", "0", "mpayFlag", "1",
+                "pickSupportSwitch", "1", "pickSupport", "1");
         JsonObject delivery = Data.obj("addrNum", Data.str(address, "addressNo"), "provinceCode", Data.str(address, "provinceCode"),
                 "provinceName", Data.str(address, "provinceName"), "cityCode", Data.str(address, "cityCode"), "cityName",
                 Data.str(address, "cityName"), "districtCode", Data.str(address, "districtCode"), "districtName",
                 Data.str(address, "districtName"), "townCode", Data.str(address, "townCode"), "townName",
                 Data.str(address, "townName"), "detailAddress", Data.str(address, "addressContent"), "receiverName",
-                Data.str(address, "recipient"), "receiverMobile", Data.str(address, "tel"), "deliveryType", "01",
+                Data.str(address, "recipient"), "receiverMobile", Data.str(address, "tel"), "deliveryType",
+                Data.str(address, "siteCode").isEmpty() ? "01" : "02", "selfTakeLocaleCode", Data.str(address, "siteCode"),
+                "selfTakeShopCode", Data.str(address, "siteCode"),
                 "postalCode", Data.str(address, "zipCode"));
         JsonArray shops = new JsonArray();
         JsonArray products = new JsonArray();
@@ -362,7 +524,7 @@ final class Cart {
         // the shop gives no invoice (type "00")
         return Data.obj("cartHeadBasicInfo", basic, "deliveryInfo", delivery, "invoiceInfo", Data.obj("invoiceType", "00"),
                 "shopInfos", shops, "cmmdtyInfoItems", products,
-                "payInfos", List.of(Data.obj("payType", "01")), "errorInfos", new JsonArray(), "couponUseInfos", new JsonArray(),
+                "payInfos", List.of(Data.obj("payType", "01")), "errorInfos", new JsonArray(), "couponUseInfos", coupons,
                 "discountInfos", new JsonArray());
     }
 
@@ -386,6 +548,12 @@ final class Cart {
             if (product(line).get("stock").getAsInt() < line.get("qty").getAsInt()) {
                 errors.add(Data.obj("itemNo", Data.str(line, "itemNo"), "errorCode", "CSC-32-0014", "errorTitle", "庫存不足",
                         "errorMessage", Data.str(product(line), "name") + " 庫存不足"));
+            }
+        }
+        for (JsonObject used : usedCoupons(checkout)) {
+            if (!"2".equals(Data.str(used, "couponStatus"))) {
+                errors.add(Data.obj("itemNo", "", "errorCode", "CSC-50-0001", "errorTitle", "優惠券", "errorMessage",
+                        Data.str(used, "couponRuleName") + " 已不可用"));
             }
         }
         JsonObject head = Data.obj("cart2No", Data.str(checkout, "cart2No"), "customerNo", Data.str(user, "custNum"));
@@ -413,38 +581,132 @@ final class Cart {
             cart.getAsJsonArray("lines").remove(Data.find(cart.getAsJsonArray("lines"), "code", Data.str(product, "code")));
         }
         double fare = fare(goods);
+        // the checkout's coupons are used up by the order
+        double coupon = couponAmount(checkout);
+        for (JsonObject used : usedCoupons(checkout)) {
+            used.addProperty("couponStatus", "4");
+        }
         orders.add(Data.obj("orderId", String.valueOf(orderId), "custNum", Data.str(user, "custNum"), "status", "waitPay",
                 "submitTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),
-                "shipCharge", money(fare), "items", items, "logistics", new JsonArray(),
+                "shipCharge", money(fare), "couponAmount", money(coupon), "memos", memos(call), "items", items,
+                "logistics", new JsonArray(),
                 "address", Data.obj("recipient", call.param("receiverName"), "tel", call.param("receiverMobile"),
                         "districtName", call.param("districtName"), "townName", call.param("townName"),
-                        "addressContent", call.param("detailAddress"))));
+                        "addressContent", call.param("detailAddress"), "siteCode", call.param("selfPickupCode"))));
         checkouts.remove(Data.str(user, "custNum"));
         head.addProperty("isSuccess", "Y");
         head.addProperty("payStatus", "00");
         return Data.obj("code", "1", "data", Data.obj("cartHeadInfo", head, "orderItems", List.of(Data.obj(
-                "orderInfo", Data.obj("orderId", String.valueOf(orderId), "payAmount", money(goods + fare), "needPayFlag", "1"),
+                "orderInfo", Data.obj("orderId", String.valueOf(orderId), "payAmount", money(goods + fare - coupon), "needPayFlag", "1"),
                 "orderItemInfos", itemInfos)), "errorInfos", new JsonArray()));
+    }
+
+    /** The shops' remarks of an order (orderMemoJson: shopCode and orderMemo), by shop. */
+    private static JsonObject memos(BackEnd.Call call) {
+        JsonObject memos = new JsonObject();
+        for (JsonElement memo : call.param("orderMemoJson").isEmpty() ? new JsonArray() : JsonParser.parseString(call.param("orderMemoJson")).getAsJsonArray()) {
+            memos.addProperty(Data.str(memo.getAsJsonObject(), "shopCode"), Data.str(memo.getAsJsonObject(), "orderMemo"));
+        }
+        return memos;
     }
 
     // ---- coupons
 
-    /** The member's coupons for the checkout (those of state "2", not yet used nor expired); none is used of itself. */
+    /**
+     * The member's coupons for the checkout (those of state "2", not yet used nor expired); one is of use when the
+     * checkout's goods (of the coupon's shop, or all for a coupon of no shop) reach the amount of its rule
+     * ("滿 1000 可用"); none is used of itself.
+     */
     private Object checkoutCoupons(BackEnd.Call call) {
         JsonObject user = backEnd.user(call);
+        JsonObject checkout = checkout(call);
         JsonArray coupons = new JsonArray();
-        for (JsonElement element : backEnd.data.list("shopping", "coupons")) {
-            JsonObject coupon = element.getAsJsonObject();
-            if (user != null && Data.str(coupon, "custNum").equals(Data.str(user, "custNum")) && "2".equals(Data.str(coupon, "couponStatus"))) {
-                coupons.add(Data.obj("couponNum", Data.str(coupon, "couponId"), "couponName", Data.str(coupon, "couponRuleName"),
-                        "couponType", Data.str(coupon, "couponType"), "amount", Data.str(coupon, "couponValue"), "balance",
-                        Data.str(coupon, "couponValue"), "couponRule", Data.str(coupon, "couponUseRule"), "validityBeginning",
-                        Data.str(coupon, "startTime"), "validityEnding", Data.str(coupon, "endTime"), "shopCode",
-                        Data.str(coupon, "storeId"), "shopName", Data.str(coupon, "storeName")));
-            }
+        for (JsonObject coupon : coupons(user)) {
+            boolean useful = checkout != null && useful(checkout, coupon);
+            coupons.add(Data.obj("couponNum", Data.str(coupon, "couponId"), "couponName", Data.str(coupon, "couponRuleName"),
+                    "couponType", Data.str(coupon, "couponType"), "amount", Data.str(coupon, "couponValue"), "balance",
+                    Data.str(coupon, "couponValue"), "couponRule", Data.str(coupon, "couponUseRule"), "validityBeginning",
+                    Data.str(coupon, "startTime"), "validityEnding", Data.str(coupon, "endTime"), "shopCode",
+                    Data.str(coupon, "storeId"), "shopName", Data.str(coupon, "storeName"), "usefulFlag", useful ? "1" : "0",
+                    "unusableReasonDesc", useful ? "" : "未滿" + Data.str(coupon, "couponUseRule")));
         }
         return user == null ? Data.obj("code", "0", "msg", "not signed in")
                 : Data.obj("code", "1", "data", Data.obj("couponList", coupons, "autoUseCouponList", new JsonArray(), "errorInfos", new JsonArray()));
+    }
+
+    /** The member's coupons of state "2". */
+    private List<JsonObject> coupons(JsonObject user) {
+        List<JsonObject> coupons = new ArrayList<>();
+        for (JsonElement element : backEnd.data.list("shopping", "coupons")) {
+            JsonObject coupon = element.getAsJsonObject();
+            if (user != null && Data.str(coupon, "custNum").equals(Data.str(user, "custNum")) && "2".equals(Data.str(coupon, "couponStatus"))) {
+                coupons.add(coupon);
+            }
+        }
+        return coupons;
+    }
+
+    /** Whether the checkout's goods of the coupon's shop (all goods for a coupon of no shop) reach the amount of its rule. */
+    private boolean useful(JsonObject checkout, JsonObject coupon) {
+        double goods = 0;
+        for (JsonElement line : checkout.getAsJsonArray("lines")) {
+            JsonObject product = product(line.getAsJsonObject());
+            if (Data.str(coupon, "storeId").isEmpty() || Data.str(coupon, "storeId").equals(Data.str(product, "shop"))) {
+                goods += Catalogue.price(product) * line.getAsJsonObject().get("qty").getAsInt();
+            }
+        }
+        String least = Data.str(coupon, "couponUseRule").replaceAll("[^0-9.]", "");
+        return goods >= (least.isEmpty() ? 0 : Double.parseDouble(least));
+    }
+
+    /** The coupons the checkout uses. */
+    private List<JsonObject> usedCoupons(JsonObject checkout) {
+        List<JsonObject> used = new ArrayList<>();
+        for (JsonElement number : checkout.has("coupons") ? checkout.getAsJsonArray("coupons") : new JsonArray()) {
+            used.add(Data.find(backEnd.data.list("shopping", "coupons"), "couponId", number.getAsString()));
+        }
+        return used;
+    }
+
+    /** The amount taken off by the checkout's coupons, at most its goods. */
+    private double couponAmount(JsonObject checkout) {
+        double amount = 0;
+        for (JsonObject coupon : usedCoupons(checkout)) {
+            amount += Double.parseDouble(Data.str(coupon, "couponValue"));
+        }
+        return Math.min(amount, goods(checkout));
+    }
+
+    /**
+     * The checkout (cart2No) uses the coupons of useCouponList (their couponNo), each the member's, of state "2" and of
+     * use for it, in place of those it used; the answer holds its amounts after them.
+     */
+    private Object useCoupons(BackEnd.Call call) {
+        JsonObject user = backEnd.user(call);
+        JsonObject checkout = checkout(call);
+        if (checkout == null || !Data.str(checkout, "cart2No").equals(call.param("cart2No"))) {
+            return Data.obj("code", "0", "msg", "沒有此結算單");
+        }
+        JsonArray numbers = new JsonArray();
+        JsonArray errors = new JsonArray();
+        List<JsonObject> mine = coupons(user);
+        JsonArray chosen = call.param("useCouponList").isEmpty() ? new JsonArray() : JsonParser.parseString(call.param("useCouponList")).getAsJsonArray();
+        for (JsonElement element : chosen) {
+            JsonObject coupon = Data.find(backEnd.data.list("shopping", "coupons"), "couponId", Data.str(element.getAsJsonObject(), "couponNo"));
+            if (coupon == null || !mine.contains(coupon) || !useful(checkout, coupon)) {
+                errors.add(Data.obj("itemNo", "", "errorCode", "CSC-50-0001", "errorMessage", "此券不可用"));
+            } else {
+                numbers.add(Data.str(coupon, "couponId"));
+            }
+        }
+        if (errors.size() > 0) {
+            return Data.obj("code", "1", "data", Data.obj("cartHeadInfo", Data.obj("isSuccess", "N"), "errorInfos", errors));
+        }
+        checkout.add("coupons", numbers);
+        JsonObject view = checkoutView(checkout);
+        return Data.obj("code", "1", "data", Data.obj("cartHeadInfo", Data.obj("cart2No", Data.str(checkout, "cart2No"), "isSuccess", "Y"),
+                "cartAmountInfo", view.get("cartHeadBasicInfo"), "usedCouponInfos", view.get("couponUseInfos"),
+                "discountInfos", new JsonArray(), "errorInfos", new JsonArray()));
     }
 
     /** A coupon whose bind code the app sent encrypted with AppConfig's key goes to the member, once. */

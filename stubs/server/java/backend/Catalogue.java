@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 
 /**
  * Stands in for the shop's catalogue hosts (ds, search, ebuy, icps, libhk, shopsearch): the category tree,
- * product search (keyword, channel, category, brand and price filters, stock and self-run filters, sorts,
+ * product search (keyword, channel, category, brand, price and attribute filters, stock and self-run filters, sorts,
  * pages), shop search, prices and stock, hot and default search words, words that complete a typed text,
  * and the members' search histories (kept for the run), all computed from data/catalogue.json.
  */
@@ -221,8 +221,8 @@ final class Catalogue {
     /**
      * Search: keyword (in name, brand or category), ch channel (a category of the catalogue, or
      * "999999" for all), ci category, cf filter values ("brand:X", "price:LOW-HIGH" or a typed
-     * "LOW_HIGH", comma separated), iv "1" in stock only, ct "2" self-run only, st sort (8 sales,
-     * 9 price up, 10 price down), cp page from 0 and ps page size.
+     * "LOW_HIGH", "spec:NAME:VALUE" for a product attribute; comma separated), iv "1" in stock only,
+     * ct "2" self-run only, st sort (8 sales, 9 price up, 10 price down), cp page from 0 and ps page size.
      */
     private Object search(BackEnd.Call call) {
         String keyword = call.param("keyword").trim().toLowerCase(Locale.ROOT);
@@ -277,6 +277,19 @@ final class Catalogue {
         filterList.add(Data.obj("field", "brand_Id_Name", "fieldDesc", "品牌", "isMultiSel", true, "values",
                 Data.GSON.toJsonTree(brands.values())));
         filterList.add(Data.obj("field", "price", "fieldDesc", "價格", "isMultiSel", false, "values", bands));
+        // attribute facets: each spec name of what was found, with its values
+        Map<String, Map<String, JsonObject>> specs = new LinkedHashMap<>();
+        for (JsonObject product : found) {
+            for (Map.Entry<String, JsonElement> spec : product.getAsJsonObject("specs").entrySet()) {
+                String value = "spec:" + spec.getKey() + ":" + spec.getValue().getAsString();
+                specs.computeIfAbsent(spec.getKey(), k -> new LinkedHashMap<>()).putIfAbsent(value, Data.obj("value", value,
+                        "valueDesc", spec.getValue().getAsString(), "checked", filters.contains(value)));
+            }
+        }
+        for (Map.Entry<String, Map<String, JsonObject>> spec : specs.entrySet()) {
+            filterList.add(Data.obj("field", spec.getKey(), "fieldDesc", spec.getKey(), "isMultiSel", true, "values",
+                    Data.GSON.toJsonTree(spec.getValue().values())));
+        }
 
         String sort = call.param("st");
         if ("8".equals(sort)) {
@@ -346,11 +359,16 @@ final class Catalogue {
         return Data.obj("totalCount", String.valueOf(found.size()), "goodsList", page);
     }
 
+    /** Whether the product passes the filters: any of the chosen brands, and of each attribute any chosen value. */
     private static boolean matches(JsonObject product, List<String> filters) {
         List<String> brands = new ArrayList<>();
+        Map<String, List<String>> specs = new LinkedHashMap<>();
         for (String filter : filters) {
             if (filter.startsWith("brand:")) {
                 brands.add(filter.substring(6));
+            } else if (filter.startsWith("spec:")) {
+                String[] spec = filter.split(":", 3);
+                specs.computeIfAbsent(spec[1], k -> new ArrayList<>()).add(spec.length > 2 ? spec[2] : "");
             } else if (filter.startsWith("price:") || filter.matches("\\d*_\\d*")) {
                 // a band offered as "price:LOW-HIGH", or a typed range "LOW_HIGH" (a side may be open)
                 String[] range = filter.replaceFirst("^price:", "").split("[-_]", -1);
@@ -359,6 +377,11 @@ final class Catalogue {
                         || (!range[1].isEmpty() && price > Double.parseDouble(range[1]))) {
                     return false;
                 }
+            }
+        }
+        for (Map.Entry<String, List<String>> spec : specs.entrySet()) {
+            if (!spec.getValue().contains(Data.str(product.getAsJsonObject("specs"), spec.getKey()))) {
+                return false;
             }
         }
         return brands.isEmpty() || brands.contains(Data.str(product, "brand"));

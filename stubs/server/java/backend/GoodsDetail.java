@@ -14,8 +14,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stands in for the shop's product detail host (pashkapi): hk01 the product's page (name, brand,
  * category, pictures, price, stock state, shop), hk02 its shop and specs, hk03 its reviews' summary with
- * the first few reviews and products recommended with it, hk04 and hk05 the stock state of products;
- * from data/catalogue.json and the reviews of data/shopping.json. Each path's parameters are joined by
+ * the first few reviews, products recommended with it and its shop's best sellers, hk04 and hk05 the stock state of products;
+ * from data/catalogue.json and the reviews of data/shopping.json; and the product's packing list page
+ * (data/goods.json). Each path's parameters are joined by
  * "_"; the products are found among them by their codes (with or without the leading zeros).
  * Also the trace host: a signed-in member's product pages are recorded as their browse traces (for the
  * run), which the member lists and clears.
@@ -58,6 +59,24 @@ final class GoodsDetail {
         backEnd.route("/hk03_*", call -> {
             List<JsonObject> products = products(call);
             return products.isEmpty() ? Data.obj("code", "211") : Data.obj("code", "1", "data", reviewsAndSuggestions(products.get(0)));
+        });
+        // m/fourthtab3/<shop>/<product>/<vendor>/<channel>/<area>: the page of the product's packing list, a line
+        // each: the product itself, then what data/goods.json says comes with it
+        backEnd.route("/m/fourthtab3/*", call -> {
+            for (String part : call.path.split("/")) {
+                JsonObject product = backEnd.catalogue.product(part);
+                if (product != null) {
+                    StringBuilder page = new StringBuilder(Data.str(product, "name")).append(" × 1");
+                    JsonObject packing = backEnd.data.file("goods").getAsJsonObject("packing");
+                    if (packing.has(Data.str(product, "code"))) {
+                        for (JsonElement line : packing.getAsJsonArray(Data.str(product, "code"))) {
+                            page.append('\n').append(line.getAsString());
+                        }
+                    }
+                    return page.toString();
+                }
+            }
+            return null;
         });
         backEnd.route("/hk04_*", call -> Data.obj("code", "1", "data", Data.obj("subCmmdty", stock(call))));
         backEnd.route("/hk05_*", call -> Data.obj("code", "1", "data", Data.obj("clusterList", stock(call))));
@@ -102,14 +121,15 @@ final class GoodsDetail {
         JsonObject shop = backEnd.catalogue.shop(Data.str(product, "shop"));
         boolean ownShop = shop.get("selfRun").getAsBoolean();
         String code = Catalogue.pad(Data.str(product, "code"), 18);
-        // three pictures of the product on the image host (placeholders of its colour)
+        // three pictures of the product on the image host (placeholders of its colour), at locations 1 to 3
         String host = URI.create(backEnd.imageBase()).getHost();
         JsonArray pictures = new JsonArray();
         for (int i = 1; i <= 3; i++) {
-            pictures.add(Data.obj("pictureLocation", i - 1, "domain", "//" + host,
+            pictures.add(Data.obj("pictureLocation", i, "domain", "//" + host,
                     "pictureUrl", "/uimg/b2c/newcatentries/" + code + "_" + i + ".jpg"));
         }
-        JsonObject item = Data.obj("itemType", "1", "hkType", "", "brandName", Data.str(product, "brand"),
+        // hkType "1": the shop's own product, with all its services
+        JsonObject item = Data.obj("itemType", "1", "hkType", ownShop ? "1" : "", "brandName", Data.str(product, "brand"),
                 "itemInfoVo", Data.obj("partNumber", code, "itemDisplayName", Data.str(product, "name"),
                         "categoryCode", Data.str(product, "category"), "imageCount", String.valueOf(pictures.size()),
                         "published", "1", "brandName", Data.str(product, "brand"), "brandCode", Data.str(product, "brand"),
@@ -226,7 +246,20 @@ final class GoodsDetail {
         }
         JsonArray suggestions = new JsonArray();
         suggestions.add(Data.obj("sceneId", "26-12", "order", "0", "skus", skus));
-        return Data.obj("reviewInfo", Data.obj("againCount", 0, "reviewInfo", Data.obj("reviewCount", reviews.size(),
+        // the shop's best sellers in stock, the product left out
+        List<JsonObject> shopProducts = new ArrayList<>();
+        for (JsonObject other : backEnd.recommend.related(List.of(), Integer.MAX_VALUE)) {
+            if (other != product && Data.str(other, "shop").equals(Data.str(product, "shop")) && shopProducts.size() < 12) {
+                shopProducts.add(other);
+            }
+        }
+        JsonArray charts = new JsonArray();
+        for (JsonObject other : shopProducts) {
+            charts.add(backEnd.recommend.sku(other));
+        }
+        JsonArray ranking = new JsonArray();
+        ranking.add(Data.obj("sceneId", "26-14", "resCode", charts.size() > 0 ? "01" : "02", "order", 0, "skus", charts));
+        return Data.obj("sugGoodlxph", ranking, "reviewInfo", Data.obj("againCount", 0, "reviewInfo", Data.obj("reviewCount", reviews.size(),
                         "newReviewCount", String.valueOf(reviews.size()), "goodRate", rate, "orderShowCount", 0,
                         "labelList", new JsonArray(), "reviewList", first)),
                 "sugGoodcnxh", suggestions);

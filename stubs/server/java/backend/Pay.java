@@ -83,7 +83,8 @@ final class Pay {
     private String money(List<JsonObject> orders) {
         double amount = 0;
         for (JsonObject order : orders) {
-            amount += shopping.amount(order);
+            // less what the order's coupons took off at checkout
+            amount += shopping.amount(order) - Double.parseDouble(order.has("couponAmount") ? Data.str(order, "couponAmount") : "0");
         }
         return String.format(Locale.ROOT, "%.2f", amount);
     }

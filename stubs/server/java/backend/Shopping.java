@@ -268,6 +268,7 @@ final class Shopping {
                 "receiverAddr", Data.str(address, "districtName") + Data.str(address, "townName") + Data.str(address, "addressContent"),
                 "shipModeContent", store ? "門市購買" : "送貨上門", "vendorCode", Data.str(vendor, "vendorCode"),
                 "vendorName", Data.str(vendor, "vendorName"), "vendorType", Data.str(vendor, "vendorType"),
+                "orderRemark", order.has("memos") ? Data.str(order.getAsJsonObject("memos"), Data.str(vendor, "vendorCode")) : "",
                 "invoiceTypeCode", invoiced ? "2" : "5",
                 "invoiceTypeName", invoiced ? "電子發票" : "不需要發票", "invoiceTitle", Data.str(order, "invoiceTitle"),
                 "orderAmt", money(amount), "productAmt", money(amount - Double.parseDouble(Data.str(order, "shipCharge"))),

@@ -7,11 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.hkebuy.R;
+import com.mivaro.mobile.hkebuy.SuningApplication;
+import com.mivaro.mobile.hkebuy.commodity.home.custom.ChildViewpager;
+import com.mivaro.mobile.hkebuy.commodity.home.model.ImageUrlInfo;
+import com.mivaro.mobile.hkebuy.commodity.home.ui.CommodityImageActivity;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.NewGoodsDetailActivity;
 import com.mivaro.mobile.hkebuy.history.ui.BrowseHistoryActivity;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
@@ -26,7 +34,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,12 +92,111 @@ public class GoodsDetailTest extends MyEbuyTestBase {
         assertEquals("未指明商品", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The page shows picture 2 first, then 1 and 3; tapping the second opens the big-image viewer at it. */
+    @Test
+    public void tappedPictureOpensTheBigImageViewerAtIt() throws Exception {
+        NewGoodsDetailActivity page = open(MIVO_X5);
+        ChildViewpager pager = page.findViewById(R.id.vp_goodsdetail_image_show);
+        pager.setCurrentItem(1);
+        assertEquals("2/3", ((TextView) page.findViewById(R.id.tv_commdoity_content_pager)).getText().toString());
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 50, 0));
+        Intent shown = shadowOf(page).getNextStartedActivity();
+        ActivityController<CommodityImageActivity> viewer = Robolectric.buildActivity(CommodityImageActivity.class, shown).setup();
+        screens.add(viewer);
+        assertEquals("2/3", viewer.get().<TextView>findViewById(R.id.tv_image_count).getText().toString());
+        ArrayList<ImageUrlInfo> urls = shown.getParcelableArrayListExtra("imageUrl");
+        String url = urls.get(shown.getIntExtra("position", -1)).getImageUrl();
+        assertTrue(url, url.contains(MIVO_X5 + "_1."));
+    }
+
+    /** The parameters row opens the product's parameters, its core ones first under their heading. */
+    @Test
+    public void parametersAreListed() throws Exception {
+        NewGoodsDetailActivity page = open(EARPHONES);
+        Dialog shopOffer = ShadowDialog.getLatestDialog();
+        tap(page.findViewById(R.id.icd_commodity_param_layout));
+        waitFor(() -> ShadowDialog.getLatestDialog() != shopOffer);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.goodsdetail_parame_list);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown.append(texts(list.getAdapter().getView(i, null, list)));
+        }
+        assertEquals(page.getString(R.string.act_goods_kernel_param) + "   \n顏色\n白色\n連接\n藍牙5.3\n", shown.toString());
+    }
+
+    /**
+     * The page recommends its shop's best sellers, the first three ranked, and, in the other tab, products like
+     * this one; tapping one opens that product's page.
+     */
+    @Test
+    public void recommendationsAreShownAndATappedOneOpensItsPage() throws Exception {
+        NewGoodsDetailActivity page = open(MIVO_X5);
+        View recommended = page.findViewById(R.id.guess_you_like_view);
+        assertTrue(texts(recommended), texts(recommended).contains("1\nKiro 智能電飯煲 1.8L"));
+        tap(page.findViewById(R.id.tv_commodity_like_recommend));
+        assertFalse(texts(recommended), texts(recommended).contains("電飯煲"));
+        ArrayList<View> found = new ArrayList<>();
+        recommended.findViewsWithText(found, "Lumo 手機充電器 20W", View.FIND_VIEWS_WITH_TEXT);
+        View card = found.get(0);
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("000000000101000008", next.getStringExtra("productCode"));
+    }
+
+    /** An own-shop product lists every service; another shop's only the first and the payment, which its dialog details. */
+    @Test
+    public void servicesShownDependOnTheShop() throws Exception {
+        String[] keys = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.hkebuy_commodity_services_key);
+        String[] values = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.hkebuy_commodity_services_value);
+        assertEquals(String.join("\n", keys) + "\n", texts(open(MIVO_X5).findViewById(R.id.gfl_activity_commodity_service)));
+        NewGoodsDetailActivity page = open(EARPHONES);
+        View services = page.findViewById(R.id.gfl_activity_commodity_service);
+        assertEquals(keys[0] + "\n" + keys[4] + "\n", texts(services));
+        tap(services);
+        waitFor(() -> page.getFragmentManager().findFragmentByTag("tag_service_dialog") != null);
+        String shown = texts(page.getFragmentManager().findFragmentByTag("tag_service_dialog").getView());
+        assertEquals(keys[0] + "\n" + values[0] + "\n" + keys[4] + "\n" + values[4] + "\n", shown);
+    }
+
+    /**
+     * Buy now first asks a signed-out visitor to sign in. (What it then sends goes through CartItem, whose
+     * product code and quantity keys are hidden strings, like add to cart.)
+     */
+    @Test
+    public void buyNowAsksToSignInFirst() throws Exception {
+        SuningCaller.getInstance().removeAllCookies(); // another test's sign-in is not kept
+        SuningApplication.getInstance().getUserService().setLoginState(false);
+        NewGoodsDetailActivity page = open(EARPHONES);
+        tap(page.findViewById(R.id.btn_goodsdetail_buy_now));
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertTrue(String.valueOf(next), next.getComponent().getClassName().endsWith("LoginActivity"));
+    }
+
+    /** The detail's packing tab loads the product's packing list page (the detail's third tab). */
+    @Test
+    public void packingTabLoadsThePackingList() throws Exception {
+        NewGoodsDetailActivity page = open(MIVO_X5);
+        tap(page.findViewById(R.id.tv_goodsdetail_moreinfo_packing));
+        WebView web = page.findViewById(R.id.ll_goodsdetial_security_3).findViewById(R.id.goodsDetailWebView);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("/m/fourthtab3/00/" + MIVO_X5 + "/0000000000/"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertEquals(MIVO_X5_NAME + " × 1\nUSB-C 充電線 × 1\n取卡針 × 1\n說明書 × 1",
+                    new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
     @Test
     public void favouriteToggleAddsAndRemovesTheProduct() throws Exception {
         signIn();
         NewGoodsDetailActivity page = open(MIVO_X5);
         String added = page.getString(R.string.act_commodity_collect_success);
         String removed = page.getString(R.string.act_commodity_delete_collect_success);
+        waitFor(() -> page.findViewById(R.id.iv_goodsdetail_fav).hasOnClickListeners()); // the detail's views are bound
         tap(page.findViewById(R.id.iv_goodsdetail_fav));
         waitFor(() -> added.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(added, ShadowToast.getTextOfLatestToast());

@@ -42,7 +42,8 @@ public class MyEbuyTabTest extends MyEbuyTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getCurrentFragment() instanceof MyEBuyNewFragment);
         View page = main.getCurrentFragment().getView();
-        waitFor(() -> texts(page).contains("2" + main.getString(R.string.myebuy_zhang)));
+        waitFor(() -> texts(page).contains("2" + main.getString(R.string.myebuy_zhang))
+                && texts(page).contains(main.getString(R.string.my_order_wait_review) + "\n2\n"));
         String shown = texts(page);
         assertTrue(shown, shown.contains("Amy\n"));
         assertTrue(shown, shown.contains(main.getString(R.string.my_order_wait_review) + "\n2\n"));

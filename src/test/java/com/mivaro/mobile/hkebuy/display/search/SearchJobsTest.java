@@ -17,10 +17,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.mivaro.mobile.hkebuy.R;
+import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.NewGoodsDetailActivity;
 import com.mivaro.mobile.hkebuy.display.channelcategory.ui.ChannelCategoryActivity;
 import com.mivaro.mobile.hkebuy.display.channelsearch.ui.ChannelSearchActivity;
 import com.mivaro.mobile.hkebuy.display.channelsearch.ui.ChannelSearchResultActivity;
 import com.mivaro.mobile.hkebuy.display.search.adapter.SearchResultAdapter;
+import com.mivaro.mobile.hkebuy.display.search.custom.ExpandFilterItemView;
+import com.mivaro.mobile.hkebuy.display.search.custom.ExpandFilterView;
 import com.mivaro.mobile.hkebuy.display.search.model.GoodsModel;
 import com.mivaro.mobile.hkebuy.display.search.model.KeywordGroup;
 import com.mivaro.mobile.hkebuy.display.search.model.SearchFilter;
@@ -29,6 +32,7 @@ import com.mivaro.mobile.hkebuy.display.search.ui.SearchResultActivity;
 import com.mivaro.mobile.hkebuy.display.search.ui.ShopSearchResultActivity;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
 import com.mivaro.mobile.hkebuy.search.adapter.ChannelSearchResultAdapter;
+import com.mivaro.mobile.hkebuy.search.adapter2.CommonItemAdapter;
 import com.mivaro.mobile.hkebuy.search.model.Goods2;
 
 import org.junit.After;
@@ -96,12 +100,38 @@ public class SearchJobsTest extends MyEbuyTestBase {
         }
     }
 
+    /** Opens the result page's filter drawer. */
+    private static void openFilters(SearchResultActivity result) throws Exception {
+        tap(result.findViewById(R.id.layout_new_search_filter_sort));
+        slide(result.findViewById(R.id.search_drawer_layout));
+    }
+
+    /** Taps the values of the given names in a grid of the drawer's filter values. */
+    private static void choose(GridView grid, String... names) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (List.of(names).contains(((SearchFilter.FilterValue) grid.getAdapter().getItem(i)).valueDesc)) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+    }
+
     @Test
     public void keywordSearchShowsTheMatchingProducts() throws Exception {
         SearchResultActivity result = search("智能");
         waitFor(() -> !names(result).isEmpty());
         assertEquals(List.of("Mivo X5 智能手機 128GB", "Mivo X5 Pro 智能手機 256GB", "Kiro 智能電飯煲 1.8L"), names(result));
         assertTrue(texts(result.getWindow().getDecorView()).contains("Mivo X5 智能手機 128GB"));
+        // tapping a result opens that product's detail
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list's layout pass
+        RecyclerView list = result.findViewById(R.id.pull_load_recycle_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("Mivo X5 智能手機 128GB")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        Intent detail = shadowOf(result).getNextStartedActivity();
+        assertEquals(NewGoodsDetailActivity.class.getName() + " 000000000101000001",
+                detail.getComponent().getClassName() + " " + detail.getStringExtra("productCode"));
     }
 
     @Test
@@ -128,19 +158,33 @@ public class SearchJobsTest extends MyEbuyTestBase {
     public void brandAndPriceFiltersNarrowTheResults() throws Exception {
         SearchResultActivity result = search("手機");
         waitFor(() -> names(result).size() == 10);
-        tap(result.findViewById(R.id.layout_new_search_filter_sort));
-        slide(result.findViewById(R.id.search_drawer_layout));
+        openFilters(result);
         GridView brands = result.findViewById(R.id.grid_view_new_search_filter_brand);
         waitFor(() -> brands.getAdapter() != null);
-        for (int i = 0; i < brands.getAdapter().getCount(); i++) {
-            if ("Lumo".equals(((SearchFilter.FilterValue) brands.getAdapter().getItem(i)).valueDesc)) {
-                brands.performItemClick(null, i, i);
-            }
-        }
+        choose(brands, "Lumo");
         ((EditText) result.findViewById(R.id.et_new_search_low_price)).setText("100");
         tap(result.findViewById(R.id.tv_new_search_btn_confirm));
         waitFor(() -> names(result).size() == 2);
         assertEquals(List.of("Lumo A2 手機 64GB", "Lumo 手機充電器 20W"), names(result));
+    }
+
+    /** Values of one attribute widen the choice, and the products without them are left out. */
+    @Test
+    public void attributeFiltersNarrowTheResults() throws Exception {
+        SearchResultActivity result = search("手機");
+        waitFor(() -> names(result).size() == 10);
+        openFilters(result);
+        ExpandFilterView attributes = result.findViewById(R.id.new_search_filter_expand_view);
+        waitFor(() -> !attributes.getFilterViews().isEmpty());
+        for (ExpandFilterItemView group : attributes.getFilterViews()) {
+            if ("顏色".equals(((CommonItemAdapter) group.getAdapter()).getFilterGroup().field)) {
+                group.findViewById(R.id.search_filter_expand_title_layout).performClick(); // all its values
+                choose(group.findViewById(R.id.search_filter_list_view), "黑色", "藍色");
+            }
+        }
+        tap(result.findViewById(R.id.tv_new_search_btn_confirm));
+        waitFor(() -> names(result).size() == 3);
+        assertEquals(List.of("Mivo X5 智能手機 128GB", "Mivo 手機殼 X5 Pro 黑色", "Lumo 手機防水袋"), names(result));
     }
 
     @Test

@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
@@ -16,7 +21,14 @@ import com.mivaro.mobile.hkebuy.base.host.MainActivity;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
 import com.mivaro.mobile.hkebuy.service.pay.ui.Cart3NewActivity;
 import com.mivaro.mobile.hkebuy.service.pay.ui.Cart4Activity;
+import com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderDetailActivity;
+import com.mivaro.mobile.hkebuy.transaction.shopcart2.ui.ProductListActivity;
+import com.mivaro.mobile.hkebuy.transaction.shopcart2.ui.SelectDeliveryInfoActivity;
+import com.mivaro.mobile.hkebuy.transaction.shopcart2.ui.SelfPickAddressListActivity;
+import com.mivaro.mobile.hkebuy.transaction.shopcart2.ui.UpdateDeliveryInfoActivity;
+import com.mivaro.mobile.hkebuy.transaction.shopcart2.ui.UseCouponActivity;
 
+import java.math.BigDecimal;
 import java.time.Duration;
 
 import org.junit.After;
@@ -26,6 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The Shopcart tab settles the ticked lines into order confirmation, whose order goes to the pay screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +49,9 @@ public class CheckoutTest extends MyEbuyTestBase {
     /** The cart's total at settling, without its currency sign. */
     private String cartTotal;
     private ActivityController<MainActivity> tabs;
+    /** The requests that opened the address list and its editor. */
+    private ShadowActivity.IntentForResult select;
+    private ShadowActivity.IntentForResult add;
 
     @After
     public void closeTabs() {
@@ -97,5 +115,154 @@ public class CheckoutTest extends MyEbuyTestBase {
         String shown = texts(page4);
         assertTrue(shown, shown.contains(cashier.getString(R.string.cart4_pay_result_submit_success)));
         assertTrue(shown, shown.contains(cartTotal));
+    }
+
+    /** The screen the page opened for a result, once its request has answered. */
+    private static ShadowActivity.IntentForResult opened(Activity page) throws InterruptedException {
+        waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        return shadowOf(page).getNextStartedActivityForResult();
+    }
+
+    /** The member's addresses, from the confirmation's delivery (the request that opened them in select). */
+    private SelectDeliveryInfoActivity addresses(Activity page) throws Exception {
+        tap(page.findViewById(R.id.rl_cart2_delivery));
+        select = opened(page);
+        SelectDeliveryInfoActivity list = Robolectric.buildActivity(SelectDeliveryInfoActivity.class, select.intent).setup().get();
+        shadowOf((ExpandableListView) list.findViewById(R.id.lv_cart2_sa)).populateItems();
+        return list;
+    }
+
+    /** Opens the address editor the address list started, with the receiver typed in. */
+    private UpdateDeliveryInfoActivity editor(SelectDeliveryInfoActivity list, String name, String phone) {
+        add = shadowOf(list).getNextStartedActivityForResult();
+        UpdateDeliveryInfoActivity editor = Robolectric.buildActivity(UpdateDeliveryInfoActivity.class, add.intent).setup().get();
+        ((EditText) editor.findViewById(R.id.et_cart2_ea_receiver_name)).setText(name);
+        ((EditText) editor.findViewById(R.id.et_cart2_ea_receiver_phone)).setText(phone);
+        return editor;
+    }
+
+    /** Saves the editor's address, hands its result back through the list to the page and waits for the page to show it. */
+    private String saved(Activity page, SelectDeliveryInfoActivity list, UpdateDeliveryInfoActivity editor, String name)
+            throws InterruptedException {
+        editor.findViewById(R.id.btn_cart2_ea_save_and_use).performClick();
+        waitFor(editor::isFinishing);
+        shadowOf(list).receiveResult(add.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        shadowOf(page).receiveResult(select.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        waitFor(() -> texts(page.getWindow().getDecorView()).contains(name));
+        return texts(page.getWindow().getDecorView());
+    }
+
+    /** Submits the order and shows what its detail page for the shop of the cart's earphones tells of it. */
+    private String submittedOrder(Activity page) throws Exception {
+        return submittedOrder(page, "0070000001", "Lumo 藍牙耳機 Air");
+    }
+
+    /** Submits the order and shows what its detail page for the shop (whose product it names) tells of it. */
+    private String submittedOrder(Activity page, String shop, String product) throws Exception {
+        tap(page.findViewById(R.id.tv_cart2_submit));
+        Intent detail = new Intent(page, OrderDetailActivity.class).putExtra("orderId", nextScreen().getStringExtra("orderId"))
+                .putExtra("supplierCode", shop);
+        View shown = Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get().getWindow().getDecorView();
+        waitFor(() -> texts(shown).contains(product));
+        return texts(shown);
+    }
+
+    @Test
+    public void aShopsRemarkReachesTheOrder() throws Exception {
+        Activity page = confirmation();
+        ((View) page.findViewById(R.id.product_layout_cart2).getParent()).performClick();
+        ShadowActivity.IntentForResult products = shadowOf(page).getNextStartedActivityForResult();
+        Parcel parcel = Parcel.obtain(); // the list gets its own copy of the shops, as it does in another process
+        products.intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        ((EditText) list.findViewById(R.id.et_cart2_oshop)).setText("請下午送貨");
+        list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(page).receiveResult(products.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        String shown = submittedOrder(page, "0070000002", "檸檬茶 24 盒裝"); // the first shop's remark
+        assertTrue(shown, shown.contains("請下午送貨"));
+    }
+
+    @Test
+    public void anotherOrANewAddressOfTheMemberIsChosen() throws Exception {
+        Activity page = confirmation();
+        SelectDeliveryInfoActivity list = addresses(page);
+        ExpandableListView rows = list.findViewById(R.id.lv_cart2_sa);
+        assertTrue(texts(rows), texts(rows).contains("上環干諾道中 200 號 5 樓"));
+        list.onChildClick(rows, null, 0, 1, 1);
+        waitFor(list::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        shadowOf(page).receiveResult(select.intent, Activity.RESULT_OK, null);
+        waitFor(() -> texts(page.getWindow().getDecorView()).contains("上環干諾道中"));
+        assertTrue(texts(page.getWindow().getDecorView()).contains("香港香港特別行政區中西區上環干諾道中 200 號 5 樓"));
+
+        // a new address, from the list's add: without its area it gets its message
+        list = addresses(page);
+        list.findViewById(R.id.area).performClick();
+        UpdateDeliveryInfoActivity editor = editor(list, "陳大文", "91234567");
+        editor.findViewById(R.id.btn_cart2_ea_save_and_use).performClick();
+        assertEquals(editor.getString(R.string.shoppingcart_choose_ssqx_prompt), ShadowToast.getTextOfLatestToast());
+        editor.findViewById(R.id.rl_cart2_select_area).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> clickText(picker, "油尖旺區"));
+        waitFor(() -> clickText(picker, "尖沙咀"));
+        ((EditText) editor.findViewById(R.id.et_cart2_ea_address_content)).setText("廣東道 30 號");
+        String shown = saved(page, list, editor, "陳大文");
+        assertTrue(shown, shown.contains("陳大文\n91234567\n香港香港特別行政區油尖旺區尖沙咀廣東道30號"));
+        String order = submittedOrder(page);
+        assertTrue(order, order.contains("陳大文") && order.contains("油尖旺區尖沙咀廣東道30號"));
+    }
+
+    @Test
+    public void aChosenCouponTakesItsAmountOffTheOrder() throws Exception {
+        Activity page = confirmation();
+        tap(page.findViewById(R.id.rl_coupon));
+        ShadowActivity.IntentForResult use = opened(page);
+        UseCouponActivity coupons = Robolectric.buildActivity(UseCouponActivity.class, use.intent).setup().get();
+        ListView list = coupons.findViewById(R.id.lv_use_discount);
+        waitFor(() -> list.getAdapter().getCount() > 1);
+        shadowOf(list).populateItems();
+        // of the member's coupons, the one of 20 off from 200 is of use for the cart; the shop's from 1000 is not
+        assertEquals(texts(list), 1, list.getAdapter().getCount() - list.getFooterViewsCount());
+        assertTrue(texts(list), texts(list).contains("滿 200 可用"));
+        list.getChildAt(0).performClick();
+        coupons.findViewById(R.id.btn_use_discount_confirm).performClick();
+        waitFor(coupons::isFinishing);
+        shadowOf(page).receiveResult(use.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        String less = new BigDecimal(cartTotal).subtract(new BigDecimal(20)).toString();
+        TextView total = page.findViewById(R.id.tv_cart2_total_price);
+        waitFor(() -> total.getText().toString().contains(less));
+        assertEquals("¥" + less, total.getText().toString());
+        tap(page.findViewById(R.id.tv_cart2_submit));
+        Cart3NewActivity cashier = Robolectric.buildActivity(Cart3NewActivity.class, nextScreen()).setup().get();
+        waitFor(() -> cashier.bottomButton.getText().toString().contains("$"));
+        assertTrue(cashier.bottomButton.getText().toString(), cashier.bottomButton.getText().toString().endsWith("$" + less));
+    }
+
+    @Test
+    public void theOrderIsPickedUpAtAStore() throws Exception {
+        Activity page = confirmation();
+        SelectDeliveryInfoActivity list = addresses(page);
+        // the pick-up addresses' group (the member has none yet) is the last
+        ExpandableListView rows = list.findViewById(R.id.lv_cart2_sa);
+        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.area).performClick();
+        UpdateDeliveryInfoActivity editor = editor(list, "Amy Chan", "61234567");
+        editor.findViewById(R.id.btn_cart2_ea_save_and_use).performClick();
+        assertEquals(editor.getString(R.string.shoppingcart_self_pickup_choose_prompt), ShadowToast.getTextOfLatestToast());
+        editor.findViewById(R.id.rl_cart2_ea_pick_address).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        SelfPickAddressListActivity stores = Robolectric.buildActivity(SelfPickAddressListActivity.class, pick.intent).setup().get();
+        ListView sites = stores.findViewById(R.id.lv_cart2_pick_sites);
+        waitFor(() -> sites.getAdapter().getCount() > 0);
+        shadowOf(sites).populateItems();
+        // none is in the district of the member's address: all the stores are listed
+        assertTrue(texts(sites), texts(sites).startsWith("中環自提點\n中環德輔道中 68 號地下\n"));
+        sites.getChildAt(0).findViewById(R.id.ll_pick_address_item).performClick();
+        shadowOf(editor).receiveResult(pick.intent, shadowOf(stores).getResultCode(), shadowOf(stores).getResultIntent());
+        String shown = saved(page, list, editor, "中環自提點");
+        assertTrue(shown, shown.contains("Amy Chan\n61234567\n香港香港特別行政區中西區中環自提點中環德輔道中 68 號地下"));
+        String order = submittedOrder(page);
+        assertTrue(order, order.contains("中西區中環自提點中環德輔道中 68 號地下"));
     }
 }

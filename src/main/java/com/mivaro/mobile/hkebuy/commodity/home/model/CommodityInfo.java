@@ -325,12 +325,10 @@ public class CommodityInfo extends GoodsInfo implements Serializable{
     public String freightPrefix;
     public String freightWeight;
     public String gid;
-    public String goodsCode;
     public String goodsName;
     public String goodsType;
     public String govPrice;
     public boolean gqAvailable;
-    public String graphicSaleUrl;
     public String groupBuyActId;
     public String groupCode;
     public boolean hasActivity;

@@ -81,8 +81,8 @@ public class GoodsDetailPackingView extends LinearLayout implements FlagResettab
         // Loads once until clearFlag. The flag flips even when the URL is empty, so an empty URL
         // is not retried for the same product.
         if (isFirstLoad) {
-            SuningLog.d("graphicSaleUrl", "mProductInfo.graphicSaleUrl = " + productInfo.graphicSaleUrl);
-            loadUrl(productInfo.graphicSaleUrl);
+            SuningLog.d("fourthTab3Url", "mProductInfo.fourthTab3Url = " + productInfo.fourthTab3Url);
+            loadUrl(productInfo.fourthTab3Url);
             isFirstLoad = false;
         }
     }

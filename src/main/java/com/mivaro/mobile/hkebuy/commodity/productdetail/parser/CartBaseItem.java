@@ -682,7 +682,7 @@ public class CartBaseItem {
         // segment collapses to "//".
         sb.append(SuningUrl.HK_HKSUNING_COM).append(path).append("/")
                 .append(valueOrDefault(commodityInfo.shopCode)).append("/")
-                .append(valueOrDefault(commodityInfo.goodsCode)).append("/")
+                .append(valueOrDefault(commodityInfo.productCode)).append("/")
                 .append(valueOrDefault(TextUtils.isEmpty(commodityInfo.vendorNew) ? commodityInfo.vendorCode : commodityInfo.vendorNew))
                 .append("/")
                 .append(valueOrDefault(commodityInfo.channelCode)).append("/")
@@ -743,10 +743,10 @@ public class CartBaseItem {
         CommodityInfo commodityInfo = data.getPriceInfo();
 
         StringBuilder sb = new StringBuilder();
-        // The detail URL is positional too, with vendorCode and goodsCode each written twice;
+        // The detail URL is positional too, with vendorCode and productCode each written twice;
         // reordering a segment changes what the page reads.
         sb.append(SuningUrl.HK_HKSUNING_COM).append(path).append("/")
-                .append(valueOrDefault(commodityInfo.goodsCode)).append("/")
+                .append(valueOrDefault(commodityInfo.productCode)).append("/")
                 .append(valueOrDefault(commodityInfo.vendorCode)).append("/")
                 .append(valueOrDefault(commodityInfo.vendorCode)).append("/")
                 .append(valueOrDefault(commodityInfo.channelCode)).append("/")
@@ -756,7 +756,7 @@ public class CartBaseItem {
                 .append(valueOrDefault(commodityInfo.ownerPlace)).append("/")
                 .append(valueOrDefault(commodityInfo.vendor)).append("/")
                 .append(valueOrDefault(commodityInfo.netPrice)).append("/")
-                .append(valueOrDefault(commodityInfo.goodsCode)).append("/")
+                .append(valueOrDefault(commodityInfo.productCode)).append("/")
                 .append(valueOrDefault(commodityInfo.priceType)).append("/")
                 .append(valueOrDefault(commodityInfo.areaCode)).append("/")
                 .append(valueOrDefault(commodityInfo.provinceCode)).append("/")
@@ -934,7 +934,7 @@ public class CartBaseItem {
         CommodityInfo commodityInfo = data.priceInfo;
         StringBuilder sb = new StringBuilder();
         sb.append(SuningUrl.HK_HKSUNING_COM).append(path).append("/")
-                .append(valueOrDefault(commodityInfo.goodsCode)).append("/")
+                .append(valueOrDefault(commodityInfo.productCode)).append("/")
                 .append(valueOrDefault(commodityInfo.vendorCode)).append("/")
                 .append(valueOrDefault(commodityInfo.channelCode)).append("/")
                 .append(valueOrDefault(commodityInfo.areaCode));

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * The pick-up sites of the receiver's city for this order. A tapped site comes back to the
  * delivery page as "cart2_recom_self_pick_address", a pick-up delivery info in the area of the
- * address it was opened with.
+ * address it was opened with (a new pick-up address: the sites of the order's area, without an area).
  */
 public class SelfPickAddressListActivity extends SuningActivity implements PickUpSiteAdapter.OnSiteActionListener {
 
@@ -40,11 +40,10 @@ public class SelfPickAddressListActivity extends SuningActivity implements PickU
         ListView listView = (ListView) findViewById(R.id.lv_cart2_pick_sites);
         emptyText = (TextView) findViewById(R.id.tv_cart2_pick_sites_empty);
         listView.setAdapter(adapter);
-        if (areaInfo == null) {
-            emptyText.setVisibility(View.VISIBLE);
-            return;
-        }
-        PickSitesRequest request = new PickSitesRequest(intent.getStringExtra("cart2_no"), areaInfo.provinceCode,
+        // a new pick-up address has no area yet: the sites of the order's area are asked for
+        PickSitesRequest request = areaInfo == null
+                ? new PickSitesRequest(intent.getStringExtra("cart2_no"), "", "", "", "1", false, false, 0, 0)
+                : new PickSitesRequest(intent.getStringExtra("cart2_no"), areaInfo.provinceCode,
                 areaInfo.cityCode, areaInfo.districtCode, "1", false, false, 0, 0);
         request.setId(1);
         executeNetTask(request);
@@ -74,7 +73,7 @@ public class SelfPickAddressListActivity extends SuningActivity implements PickU
 
     @Override
     public void onSiteClick(Cart2PickUpSite site) {
-        Cart2DeliveryInfo info = new Cart2DeliveryInfo(
+        Cart2DeliveryInfo info = areaInfo == null ? new Cart2DeliveryInfo(null, null, null, site) : new Cart2DeliveryInfo(
                 new Cart2Address(1, areaInfo.provinceCode, areaInfo.provinceName),
                 new Cart2Address(2, areaInfo.cityCode, areaInfo.cityName),
                 new Cart2Address(3, areaInfo.districtCode, areaInfo.districtName), site);

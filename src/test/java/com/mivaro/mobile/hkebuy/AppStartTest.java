@@ -5,13 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.base.host.InitialActivity;
 import com.mivaro.mobile.hkebuy.base.host.MainActivity;
@@ -30,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,16 +76,8 @@ public class AppStartTest {
         assertEquals(0, main.getCurrentTab());
         assertEquals(3, main.getTabIndex("MyEbuy"));
         assertTrue(main.getCurrentFragment() instanceof HKHomeFragment);
-        StringBuilder texts = new StringBuilder();
-        collectTexts(main.getWindow().getDecorView(), texts);
-        System.out.println("visible texts:\n" + texts);
-        View root = main.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(shot));
-        File png = new File(System.getProperty("backend.dir", "target"), "../screen-home.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        System.out.println("visible texts:\n" + Screen.visibleTexts(main));
+        File png = Screen.shot(main, "home");
         System.out.println("screenshot: " + png.getCanonicalPath());
     }
 
@@ -107,19 +92,5 @@ public class AppStartTest {
         assertEquals(1, main.getCurrentTab());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static void collectTexts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

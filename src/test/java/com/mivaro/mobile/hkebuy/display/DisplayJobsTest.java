@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
+import com.mivaro.mobile.hkebuy.Screen;
 
 import com.mivaro.mobile.hkebuy.base.host.InitialActivity;
 import com.mivaro.mobile.hkebuy.base.host.MainActivity;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,6 +35,7 @@ import backend.BackEnd;
 
 /** The home and category tabs as MainActivity shows them, with the stand-in's floors and categories. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text laid out as on a device, for the texts in the window
 public class DisplayJobsTest {
 
     private BackEnd backEnd;
@@ -62,10 +65,12 @@ public class DisplayJobsTest {
     @Test
     public void homeTabShowsTheStandInsProductFloor() throws Exception {
         MainActivity main = launch();
-        View page = main.getWindow().getDecorView();
-        waitFor(() -> texts(page).contains("檸檬茶 24 盒裝"));
-        String shown = texts(page);
+        waitFor(() -> Screen.visibleTexts(main).contains("檸檬茶 24 盒裝"));
+        String shown = Screen.visibleTexts(main);
         assertTrue(shown, shown.contains("Mivo 降噪頭戴式耳機\n"));
+        // the icon floor: the icons in a row in the stand-in's order, each tapped through its layout
+        assertTrue(shown, shown.contains("手機\n耳機\n家電\n零食\n飲品\n"));
+        assertTrue(((View) find(main.getWindow().getDecorView(), "耳機").getParent()).performClick());
     }
 
     @Test

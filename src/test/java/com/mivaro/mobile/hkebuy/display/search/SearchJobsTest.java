@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -15,25 +16,22 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
+import com.mivaro.mobile.hkebuy.Screen;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.NewGoodsDetailActivity;
 import com.mivaro.mobile.hkebuy.display.channelcategory.ui.ChannelCategoryActivity;
 import com.mivaro.mobile.hkebuy.display.channelsearch.ui.ChannelSearchActivity;
 import com.mivaro.mobile.hkebuy.display.channelsearch.ui.ChannelSearchResultActivity;
-import com.mivaro.mobile.hkebuy.display.search.adapter.SearchResultAdapter;
 import com.mivaro.mobile.hkebuy.display.search.custom.ExpandFilterItemView;
 import com.mivaro.mobile.hkebuy.display.search.custom.ExpandFilterView;
-import com.mivaro.mobile.hkebuy.display.search.model.GoodsModel;
-import com.mivaro.mobile.hkebuy.display.search.model.KeywordGroup;
 import com.mivaro.mobile.hkebuy.display.search.model.SearchFilter;
 import com.mivaro.mobile.hkebuy.display.search.ui.SearchActivity;
 import com.mivaro.mobile.hkebuy.display.search.ui.SearchResultActivity;
 import com.mivaro.mobile.hkebuy.display.search.ui.ShopSearchResultActivity;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
-import com.mivaro.mobile.hkebuy.search.adapter.ChannelSearchResultAdapter;
 import com.mivaro.mobile.hkebuy.search.adapter2.CommonItemAdapter;
-import com.mivaro.mobile.hkebuy.search.model.Goods2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +53,7 @@ import java.util.List;
  * shop search, and a channel's category page and search, with the stand-in's catalogue.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text laid out as on a device, for the texts in the window
 public class SearchJobsTest extends MyEbuyTestBase {
 
     private final List<ActivityController<?>> screens = new ArrayList<>();
@@ -80,13 +80,20 @@ public class SearchJobsTest extends MyEbuyTestBase {
         return open(SearchResultActivity.class, next);
     }
 
-    /** The products the result list holds, in its order. */
-    private static List<String> names(SearchResultActivity page) {
+    /** The names of the list's products laid out in the result page's window, in the list's order. */
+    private static List<String> names(Activity page) {
+        return names(page, R.id.tv_search_product_samll_name);
+    }
+
+    /** The texts of the list rows' name views (of the given id) laid out in the window, in the list's order. */
+    private static List<String> names(Activity page, int nameId) {
+        String shown = Screen.visibleTexts(page);
         List<String> names = new ArrayList<>();
         RecyclerView list = page.findViewById(R.id.pull_load_recycle_view);
-        if (list.getAdapter() != null) {
-            for (GoodsModel goods : ((SearchResultAdapter) list.getAdapter()).items) {
-                names.add(goods.desc);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(nameId);
+            if (name != null && shown.contains(name.getText() + "\n")) {
+                names.add(name.getText().toString());
             }
         }
         return names;
@@ -120,10 +127,11 @@ public class SearchJobsTest extends MyEbuyTestBase {
         SearchResultActivity result = search("智能");
         waitFor(() -> !names(result).isEmpty());
         assertEquals(List.of("Mivo X5 智能手機 128GB", "Mivo X5 Pro 智能手機 256GB", "Kiro 智能電飯煲 1.8L"), names(result));
-        assertTrue(texts(result.getWindow().getDecorView()).contains("Mivo X5 智能手機 128GB"));
+        // a row's price has its place in the window (the price comes with the stand-in's price answer)
+        RecyclerView list = result.findViewById(R.id.pull_load_recycle_view);
+        assertTrue(list.getChildAt(0).findViewById(R.id.view_search_small_show_price).getGlobalVisibleRect(new Rect()));
         // tapping a result opens that product's detail
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list's layout pass
-        RecyclerView list = result.findViewById(R.id.pull_load_recycle_view);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains("Mivo X5 智能手機 128GB")) {
                 list.getChildAt(i).performClick();
@@ -157,14 +165,14 @@ public class SearchJobsTest extends MyEbuyTestBase {
     @Test
     public void brandAndPriceFiltersNarrowTheResults() throws Exception {
         SearchResultActivity result = search("手機");
-        waitFor(() -> names(result).size() == 10);
+        waitFor(() -> !names(result).isEmpty());
         openFilters(result);
         GridView brands = result.findViewById(R.id.grid_view_new_search_filter_brand);
         waitFor(() -> brands.getAdapter() != null);
         choose(brands, "Lumo");
         ((EditText) result.findViewById(R.id.et_new_search_low_price)).setText("100");
         tap(result.findViewById(R.id.tv_new_search_btn_confirm));
-        waitFor(() -> names(result).size() == 2);
+        waitFor(() -> names(result).equals(List.of("Lumo A2 手機 64GB", "Lumo 手機充電器 20W")));
         assertEquals(List.of("Lumo A2 手機 64GB", "Lumo 手機充電器 20W"), names(result));
     }
 
@@ -172,7 +180,7 @@ public class SearchJobsTest extends MyEbuyTestBase {
     @Test
     public void attributeFiltersNarrowTheResults() throws Exception {
         SearchResultActivity result = search("手機");
-        waitFor(() -> names(result).size() == 10);
+        waitFor(() -> !names(result).isEmpty());
         openFilters(result);
         ExpandFilterView attributes = result.findViewById(R.id.new_search_filter_expand_view);
         waitFor(() -> !attributes.getFilterViews().isEmpty());
@@ -183,51 +191,54 @@ public class SearchJobsTest extends MyEbuyTestBase {
             }
         }
         tap(result.findViewById(R.id.tv_new_search_btn_confirm));
-        waitFor(() -> names(result).size() == 3);
+        waitFor(() -> names(result).equals(List.of("Mivo X5 智能手機 128GB", "Mivo 手機殼 X5 Pro 黑色", "Lumo 手機防水袋")));
         assertEquals(List.of("Mivo X5 智能手機 128GB", "Mivo 手機殼 X5 Pro 黑色", "Lumo 手機防水袋"), names(result));
     }
 
     @Test
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
         SearchResultActivity result = search("手機");
-        waitFor(() -> names(result).size() == 10);
+        waitFor(() -> !names(result).isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list's layout pass
-        ((RecyclerView) result.findViewById(R.id.pull_load_recycle_view)).scrollBy(0, 100000);
-        waitFor(() -> names(result).size() == 11);
-        assertEquals("Mivo 手機掛繩", names(result).get(10));
+        RecyclerView list = result.findViewById(R.id.pull_load_recycle_view);
+        list.scrollBy(0, 100000);
+        waitFor(() -> {
+            list.scrollBy(0, 100000); // on to the page that came
+            return names(result).contains("Mivo 手機掛繩");
+        });
+        List<String> shown = names(result); // the end of the list: the next page's one product last
+        assertEquals(shown.toString(), "Mivo 手機掛繩", shown.get(shown.size() - 1));
     }
 
     @Test
     public void switchShowsTheResultsAsAGridAndBack() throws Exception {
         SearchResultActivity result = search("耳機");
         waitFor(() -> names(result).size() == 2);
+        List<String> shown = names(result);
         RecyclerView list = result.findViewById(R.id.pull_load_recycle_view);
         tap(result.findViewById(R.id.img_search_switch_list));
         assertEquals(2, ((StaggeredGridLayoutManager) list.getLayoutManager()).getSpanCount());
-        assertEquals(1, list.getAdapter().getItemViewType(0)); // the big-picture row
+        waitFor(() -> names(result, R.id.tv_search_product_big_name).size() == 2); // the grid's cells
+        assertEquals(shown, names(result, R.id.tv_search_product_big_name));
         tap(result.findViewById(R.id.img_search_switch_list));
         assertEquals(1, ((StaggeredGridLayoutManager) list.getLayoutManager()).getSpanCount());
-        assertEquals(0, list.getAdapter().getItemViewType(0));
+        waitFor(() -> names(result).size() == 2);
+        assertEquals(shown, names(result));
     }
 
     @Test
     public void typingShowsTheWordsThatHoldTheText() throws Exception {
         SearchActivity page = open(SearchActivity.class, null);
         ((EditText) page.findViewById(R.id.et_search_input)).setText("Lumo");
-        ListView words = page.findViewById(R.id.list_view_react_word);
-        waitFor(() -> words.getAdapter() != null);
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < words.getAdapter().getCount(); i++) {
-            shown.add(((KeywordGroup.Keyword) words.getAdapter().getItem(i)).keyword);
-        }
-        assertEquals(List.of("Lumo", "Lumo A2 手機 64GB", "Lumo 藍牙耳機 Air"), shown.subList(0, 3));
+        waitFor(() -> Screen.visibleTexts(page).contains("Lumo A2 手機 64GB"));
+        String shown = Screen.visibleTexts(page);
+        assertTrue(shown, shown.contains("\nLumo\nLumo A2 手機 64GB\nLumo 藍牙耳機 Air\n"));
     }
 
     @Test
     public void aHotWordSearchesForIt() throws Exception {
         SearchActivity page = open(SearchActivity.class, null);
-        View root = page.getWindow().getDecorView();
-        waitFor(() -> texts(root).contains("電飯煲"));
+        waitFor(() -> Screen.visibleTexts(page).contains("電飯煲"));
         assertTrue(((ViewGroup) page.findViewById(R.id.view_hot_words_flow)).getChildAt(2).performClick()); // 電飯煲
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals("電飯煲", next.getStringExtra("keyword"));
@@ -298,15 +309,15 @@ public class SearchJobsTest extends MyEbuyTestBase {
         ((EditText) page.findViewById(R.id.et_channel_search_input)).setText("智能");
         tap(page.findViewById(R.id.tv_channel_search_input_btn));
         ChannelSearchResultActivity result = open(ChannelSearchResultActivity.class, shadowOf(page).getNextStartedActivity());
-        RecyclerView list = result.findViewById(R.id.pull_load_recycle_view);
-        waitFor(() -> list.getAdapter() != null && ((ChannelSearchResultAdapter) list.getAdapter()).items.size() > 3);
-        List<String> names = new ArrayList<>();
-        for (Goods2 goods : ((ChannelSearchResultAdapter) list.getAdapter()).items) {
-            names.add(goods.title);
-        }
+        waitFor(() -> Screen.visibleTexts(result).contains("全站"));
         // the channel's goods, then (being few) a tip and the goods of the whole shop: the rice cooker too
-        assertEquals(List.of("Mivo X5 智能手機 128GB", "Mivo X5 Pro 智能手機 256GB"), names.subList(0, names.indexOf(null)));
-        assertTrue(names.toString(), names.contains("Kiro 智能電飯煲 1.8L"));
+        String shown = Screen.visibleTexts(result);
+        String channel = shown.substring(0, shown.indexOf("全站"));
+        assertTrue(shown, channel.contains("Mivo X5 智能手機 128GB\n") && channel.contains("Mivo X5 Pro 智能手機 256GB\n")
+                && !channel.contains("電飯煲"));
+        ((RecyclerView) result.findViewById(R.id.pull_load_recycle_view)).scrollBy(0, 100000);
+        waitFor(() -> Screen.visibleTexts(result).contains("Kiro 智能電飯煲 1.8L\n"));
+        assertTrue(Screen.visibleTexts(result), Screen.visibleTexts(result).contains("Kiro 智能電飯煲 1.8L\n"));
     }
 
     private static Intent channel(Class<?> screen) {

@@ -143,7 +143,7 @@ final class GoodsDetail {
         }
         return Data.obj("hkFlag", "Y", "isDelete", "0", "invStatus", product.get("stock").getAsInt() > 0 ? "1" : "2",
                 "vendornew", Data.str(shop, "code"), "isCShop", ownShop ? "N" : "Y", "nowTime", System.currentTimeMillis(),
-                "hkprice", Data.obj("price", Data.str(product, "price"), "isCShop", ownShop ? "N" : "Y", "bttext", "",
+                "hkprice", Data.obj("price", Data.str(product, "price"), "cmmdtyCode", code, "isCShop", ownShop ? "N" : "Y", "bttext", "",
                         "wlsxtext", ""),
                 "data1", Data.obj("data", item));
     }

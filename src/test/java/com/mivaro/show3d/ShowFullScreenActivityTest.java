@@ -1,12 +1,14 @@
 package com.mivaro.show3d;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.mivaro.mobile.hkebuy.base.host.share.main.ShareActivity;
 import com.mivaro.show3d.Activity.Show3DDActivity;
 import com.mivaro.show3d.Activity.ShowFullScreenActivity;
 import com.mivaro.show3d.Activity.Test1Activity;
@@ -40,6 +42,23 @@ public class ShowFullScreenActivityTest {
         // full screen: the page is told so once it has loaded
         shadow.getWebViewClient().onPageFinished(page, url);
         assertEquals("javascript:onSN3DShowPositionChange(1)", shadow.getLastLoadedUrl());
+    }
+
+    /** The model page's share (its script calls gotoShare) opens the app's share screen. */
+    @Test
+    public void theModelPagesShareOpensTheShareScreen() {
+        String url = "http://127.0.0.1:8080/3dshow/model.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowFullScreenActivity.class)
+                .putExtra("3DInfo", "{\"url\":\"" + url + "\",\"type\":\"1\",\"partNumber\":\"1001\"}");
+        ShowFullScreenActivity activity = Robolectric.buildActivity(ShowFullScreenActivity.class, intent).setup().get();
+        ViewGroup content = activity.findViewById(R.id.content_show);
+        SN3DShowH5View page = (SN3DShowH5View) ((SN3DWebView) content.getChildAt(0)).getChildAt(0);
+        ((JSInterface) shadowOf(page).getJavascriptInterface("SN3DShowNative")).gotoShare();
+
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        ShareActivity screen = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+        assertFalse(screen.isFinishing());
     }
 
     @Test

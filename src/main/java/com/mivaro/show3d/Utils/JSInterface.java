@@ -162,7 +162,7 @@ public class JSInterface implements SensorEventListener {
         bundle.putString("shareWays", "1,2,3,4,6");
         Intent intent = new Intent();
         intent.setClassName(mContext.getPackageName(),
-                "com.mivaro.mobile.ebuy.base.host.share.main.ShareActivity");
+                "com.mivaro.mobile.hkebuy.base.host.share.main.ShareActivity");
         intent.putExtras(bundle);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         ((Activity) mContext).startActivityForResult(intent,2);

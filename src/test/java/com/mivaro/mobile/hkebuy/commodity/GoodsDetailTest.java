@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import com.mivaro.mobile.hkebuy.commodity.home.ui.CommodityImageActivity;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.NewGoodsDetailActivity;
 import com.mivaro.mobile.hkebuy.history.ui.BrowseHistoryActivity;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
+import com.mivaro.service.ebuy.config.SuningUrl;
 
 import org.junit.After;
 import org.junit.Test;
@@ -133,6 +135,7 @@ public class GoodsDetailTest extends MyEbuyTestBase {
     public void recommendationsAreShownAndATappedOneOpensItsPage() throws Exception {
         NewGoodsDetailActivity page = open(MIVO_X5);
         View recommended = page.findViewById(R.id.guess_you_like_view);
+        waitFor(() -> texts(recommended).contains("電飯煲")); // the recommendations are answered after the page
         assertTrue(texts(recommended), texts(recommended).contains("1\nKiro 智能電飯煲 1.8L"));
         tap(page.findViewById(R.id.tv_commodity_like_recommend));
         assertFalse(texts(recommended), texts(recommended).contains("電飯煲"));
@@ -190,19 +193,43 @@ public class GoodsDetailTest extends MyEbuyTestBase {
         }
     }
 
+    /** A guest's tap asks to sign in first, and the sign-in adds the product; a member's tap removes it again. */
     @Test
     public void favouriteToggleAddsAndRemovesTheProduct() throws Exception {
-        signIn();
+        SuningCaller.getInstance().removeAllCookies(); // another test's sign-in is not kept
+        SuningApplication.getInstance().getUserService().setLoginState(false);
         NewGoodsDetailActivity page = open(MIVO_X5);
         String added = page.getString(R.string.act_commodity_collect_success);
         String removed = page.getString(R.string.act_commodity_delete_collect_success);
         waitFor(() -> page.findViewById(R.id.iv_goodsdetail_fav).hasOnClickListeners()); // the detail's views are bound
         tap(page.findViewById(R.id.iv_goodsdetail_fav));
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertTrue(String.valueOf(next), next.getComponent().getClassName().endsWith("LoginActivity"));
+        signIn();
         waitFor(() -> added.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(added, ShadowToast.getTextOfLatestToast());
         tap(page.findViewById(R.id.iv_goodsdetail_fav));
         waitFor(() -> removed.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(removed, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The share icon opens the share panel; a platform picked there gets the product's title and link. */
+    @Test
+    public void shareOpensThePanelWithTheProductsTitleAndLink() throws Exception {
+        NewGoodsDetailActivity page = open(MIVO_X5);
+        Dialog shopOffer = ShadowDialog.getLatestDialog();
+        waitFor(() -> page.findViewById(R.id.iv_goodsdetail_shera_name).hasOnClickListeners());
+        tap(page.findViewById(R.id.iv_goodsdetail_shera_name));
+        assertTrue(ShadowDialog.getLatestDialog() != shopOffer);
+        ListView platforms = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int wechat = 0;
+        while (!"Wechat".equals(platforms.getAdapter().getItem(wechat).toString())) {
+            wechat++;
+        }
+        platforms.performItemClick(platforms.getAdapter().getView(wechat, null, platforms), wechat, wechat);
+        Intent sent = shadowOf(page).getNextStartedActivity();
+        assertEquals("【" + page.getString(R.string.app_name) + "】" + MIVO_X5_NAME + " "
+                + SuningUrl.PRODUCT_SUNING_COM + "m/0000000000/" + MIVO_X5 + ".html", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     private BrowseHistoryActivity history(String shown) throws InterruptedException {

@@ -1,18 +1,21 @@
 package com.mivaro.mobile.hkebuy.transaction.shopcart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningApplication;
 import com.mivaro.mobile.hkebuy.base.host.InitialActivity;
 import com.mivaro.mobile.hkebuy.base.host.MainActivity;
+import com.mivaro.mobile.hkebuy.cart.CartService;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
 
 import org.junit.Test;
@@ -21,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 /** The Shopcart tab shows the signed-in member's cart from the stand-in: shops, prices and the total of the ticked lines; its badge, the count. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +50,48 @@ public class ShopcartTabTest extends MyEbuyTestBase {
         assertTrue(shown, shown.contains("好味道食品\n"));
         assertTrue(shown, shown.contains("¥88.00"));
         screen.destroy();
+    }
+
+    /**
+     * In edit mode the lines whose boxes stay ticked are deleted, and only they: with the food's box untaken, the
+     * earphones go alone (the food and the unticked phone stay).
+     */
+    @Test
+    public void deletingTheChosenLineRemovesItAlone() throws Exception {
+        Robolectric.buildActivity(InitialActivity.class).setup().close();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        signIn();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = screen.get();
+        main.setCurrentTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = main.getCurrentFragment().getView();
+        waitFor(() -> texts(page).contains("675"));
+        cartAnswered();
+        ArrayList<View> edit = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(edit, main.getString(R.string.shoppingcart_edit_prompt),
+                View.FIND_VIEWS_WITH_TEXT);
+        tap(edit.get(0));
+        tap(page.findViewById(R.id.cb_cart1_product)); // the first line's box: the food's
+        tap(page.findViewById(R.id.tv_cart1_delete_button));
+        cartAnswered();
+        ExpandableListView list = page.findViewById(R.id.pelv_cart1);
+        StringBuilder lines = new StringBuilder();
+        for (int group = 0; group < list.getExpandableListAdapter().getGroupCount(); group++) {
+            for (int child = 0; child < list.getExpandableListAdapter().getChildrenCount(group); child++) {
+                lines.append(texts(list.getExpandableListAdapter().getChildView(group, child, false, null, list)));
+            }
+        }
+        assertTrue(lines.toString(), lines.toString().contains("¥88.00") && lines.toString().contains("¥1,299.00"));
+        assertFalse(lines.toString(), lines.toString().contains("¥499.00"));
+        screen.destroy();
+    }
+
+    /** Lets the cart's updates wait out their delay, go out and be answered. */
+    private static void cartAnswered() throws InterruptedException {
+        CartService cart = (CartService) SuningApplication.getInstance().getService("shop_cart");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> !cart.hasPendingRequests());
     }
 
     @Test

@@ -102,6 +102,7 @@ public class CartBaseItem {
             // in the detail URL.
             commodityInfo.imageUrl = itemsObj.optString("price");
             commodityInfo.priceText = itemsObj.optString("wlsxtext");
+            commodityInfo.skuCode = itemsObj.optString("cmmdtyCode");
 
             // Here only an explicit "N" means not a C shop, so a missing key counts as a C shop;
             // parseBasicInfo uses the opposite rule and requires "Y".
@@ -212,6 +213,7 @@ public class CartBaseItem {
         commodityInfo.noPriceCausation = priceObj.optString("noPriceCausation");
 
         commodityInfo.vendor = priceObj.optString("vendor");
+        commodityInfo.skuCode = priceObj.optString("cmmdtyCode");
         commodityInfo.vendorCode = priceObj.optString("vendorCode");
         // An empty vendorCode is replaced with the fixed ten-zero code so the URL builders and
         // image paths always get a vendor segment.

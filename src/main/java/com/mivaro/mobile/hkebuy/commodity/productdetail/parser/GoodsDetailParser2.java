@@ -165,6 +165,8 @@ class GoodsDetailParser2 {
         // The page, the cart and the history read the product as productCode and productName.
         priceInfo.productCode = priceInfo.partNumber;
         priceInfo.productName = priceInfo.itemDisplayName;
+        // A product is shared by a link made of its part number (and its name as the title).
+        priceInfo.shareEnabled = !TextUtils.isEmpty(priceInfo.partNumber);
         try {
             // imageCount falls back to 1 when the key is missing ("1" default), when the value is
             // not numeric, or when it is 0. For example, "abc" gives 1, "0" gives 1 and "5" gives

@@ -377,7 +377,7 @@ public class CartSummary2 extends JsonModel {
   public List<CartItem> getSelectedItems() {
     List<CartItem> result = new ArrayList<>();
     for (CartItem item : this.cartItems) {
-      if (item != null && item.isSelectedFlag()) {
+      if (item != null && item.isTickSelected()) {
         result.add(item);
       }
     }

@@ -60,7 +60,7 @@ public class ShopcartShop extends CartBaseItem {
 	public boolean isAllItemsReady() {
 		for (CartItem itemEntity : this.items) {
 			if ((itemEntity.isTickStatusOne())
-					&& (!itemEntity.isSelectedFlag())) {
+					&& (!itemEntity.isTickSelected())) {
 				return false;
 			}
 		}
@@ -153,7 +153,7 @@ public class ShopcartShop extends CartBaseItem {
 		int i1 = 0;
 		for (CartItem cartItem : this.items) {
 			if (cartItem.isTickStatusOne()) {
-				if (cartItem.isSelectedFlag()) {
+				if (cartItem.isTickSelected()) {
 					if (cartItem.isAccessory()) {
 						i1 += cartItem.getQuantityInt();
 						for (int i2 = 0; i2 < cartItem.subItems.size(); ++i2) {

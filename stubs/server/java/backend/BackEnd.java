@@ -47,7 +47,7 @@ import javax.net.ssl.SSLContext;
  */
 public final class BackEnd {
 
-    /** One path's answer: a JsonElement, a String (JSON or text), or byte[] (an image). */
+    /** One path's answer: a JsonElement, a String (JSON, a web page or text), or byte[] (an image). */
     public interface Route {
         Object answer(Call call) throws Exception;
     }
@@ -330,7 +330,7 @@ public final class BackEnd {
                 String text = answer instanceof JsonElement ? Data.GSON.toJson((JsonElement) answer) : answer.toString();
                 body = text.getBytes(StandardCharsets.UTF_8);
                 if (!text.startsWith("{") && !text.startsWith("[")) {
-                    type = "text/plain; charset=utf-8";
+                    type = text.startsWith("<!DOCTYPE html>") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8";
                 }
             }
         } catch (Exception e) {

@@ -21,7 +21,8 @@ import java.util.regex.Pattern;
 /**
  * Stands in for the shop's catalogue hosts (ds, search, ebuy, icps, libhk, shopsearch): the category tree,
  * product search (keyword, channel, category, brand, price and attribute filters, stock and self-run filters, sorts,
- * pages), shop search, prices and stock, hot and default search words, words that complete a typed text,
+ * pages), shop search, prices and stock (also of a result page's rows), hot and default search words,
+ * words that complete a typed text,
  * and the members' search histories (kept for the run), all computed from data/catalogue.json.
  */
 final class Catalogue {
@@ -50,6 +51,19 @@ final class Catalogue {
         backEnd.route("/mobile/clientSearch", this::search);
         backEnd.route("/emall/mobile/clientSearch.jsonp", this::search);
         backEnd.route("/icps-web/getVarnishAllPrice014/*", this::prices);
+        // the result rows' prices: ds/generalForHk/CODE_TYPE_SHOP,...-CHANNEL_CITY_LONGITUDE_LATITUDE---321-MEMBER-xxx.json
+        backEnd.route("/ds/generalForHk/*", call -> {
+            JsonArray rows = new JsonArray();
+            String keys = URLDecoder.decode(call.path.replaceFirst(".*/generalForHk/", "").replaceFirst("-.*", ""), StandardCharsets.UTF_8);
+            for (String key : keys.split(",")) {
+                JsonObject product = product(key.replaceFirst("_.*", ""));
+                if (product != null && key.endsWith("_" + Data.str(product, "shop"))) {
+                    rows.add(Data.obj("cmmdtyCode", pad(Data.str(product, "code"), 18), "price", Data.str(product, "price"),
+                            "bizCode", Data.str(product, "shop"), "invStatus", product.get("stock").getAsInt() > 0 ? "1" : "2"));
+                }
+            }
+            return Data.obj("status", 200, "rs", rows);
+        });
         backEnd.route("/shop/newMobileShopSearch.json", this::shops);
         backEnd.route("/ds/terminal/hotword/*", call -> words());
         backEnd.route("/ds/terminal/defaultWord/*", call -> words());

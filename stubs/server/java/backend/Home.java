@@ -4,13 +4,18 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.Map;
 
 /**
  * Stands in for the shop's content hosts (libhk, ju.m, nmqs): the home floors and their version, the
  * content pages of data/catalogue.json ("cmsPages": sections of entries, such as the register page's
- * "sighAd"), the server time and whether the member is new.
+ * "sighAd"), the server time and whether the member is new. Each entry links what it is: a web page
+ * ("link"), a product's detail ("product"), or another page of the app by its page id ("page", the
+ * router's adTypeCode, such as a channel, a search or the items to review) and that page's parameter
+ * ("adId", such as the channel or the words).
  */
 final class Home {
 
@@ -76,7 +81,7 @@ final class Home {
                         JsonObject product = backEnd.catalogue.product(code.getAsString());
                         products.add(Data.obj("sequence", sequence++, "elementName", Data.str(product, "name"),
                                 "elementDesc", Data.str(product, "brand"), "partnumber", Data.str(product, "code"),
-                                "vendorCode", Data.str(product, "shop"), "linkType", 1, "linkUrl", link(product)));
+                                "vendorCode", Data.str(product, "shop"), "linkType", 4, "linkUrl", link(product)));
                     }
                     nodes.add(Data.obj("modelFullCode", Data.str(node.getAsJsonObject(), "code"), "tag", products));
                 }
@@ -96,14 +101,19 @@ final class Home {
         return tags;
     }
 
-    /** A content entry: its name, its placeholder image and its link (to a product when it names one). */
+    /** A content entry: its name, its placeholder image and its link (type 4: a web page, or a page by its id). */
     private JsonObject tag(JsonObject item, int sequence) {
-        String link = item.has("product") ? link(backEnd.catalogue.product(Data.str(item, "product"))) : Data.str(item, "link");
+        String link = item.has("product") ? link(backEnd.catalogue.product(Data.str(item, "product")))
+                : item.has("page") ? page(Data.str(item, "page"), Data.str(item, "adId")) : Data.str(item, "link");
         return Data.obj("sequence", sequence, "elementName", Data.str(item, "name"), "elementDesc", "",
-                "picUrl", "/uimg/cms/img/" + Data.str(item, "pic") + ".png", "linkType", 1, "linkUrl", link);
+                "picUrl", "/uimg/cms/img/" + Data.str(item, "pic") + ".png", "linkType", 4, "linkUrl", link);
     }
 
     private String link(JsonObject product) {
         return Data.str(file, "productLink").replace("{code}", Data.str(product, "code")).replace("{shop}", Data.str(product, "shop"));
+    }
+
+    private String page(String id, String parameter) {
+        return Data.str(file, "pageLink").replace("{page}", id).replace("{adId}", URLEncoder.encode(parameter, StandardCharsets.UTF_8));
     }
 }

@@ -21,6 +21,12 @@ final class Images {
         return path.matches("(?i).*\\.(png|jpe?g|gif|webp)$");
     }
 
+    /** Whether the bytes are a PNG or JPEG picture. */
+    static boolean isPicture(byte[] file) {
+        boolean png = file != null && file.length > 8 && file[0] == (byte) 0x89 && file[1] == 'P' && file[2] == 'N' && file[3] == 'G';
+        return png || (file != null && file.length > 3 && file[0] == (byte) 0xFF && file[1] == (byte) 0xD8);
+    }
+
     static byte[] of(Data data, String path) throws IOException {
         String base = path.substring(path.lastIndexOf('/') + 1).replaceFirst("\\.[^.]*$", "");
         File file = new File(data.dir, "images/" + base + ".png");

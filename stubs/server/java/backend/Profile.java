@@ -106,9 +106,7 @@ final class Profile {
             return Data.obj("code", "0", "msg", "not signed in");
         }
         byte[] file = parts.get("file");
-        boolean png = file != null && file.length > 8 && file[0] == (byte) 0x89 && file[1] == 'P' && file[2] == 'N' && file[3] == 'G';
-        boolean jpeg = file != null && file.length > 3 && file[0] == (byte) 0xFF && file[1] == (byte) 0xD8;
-        if (!png && !jpeg) {
+        if (!Images.isPicture(file)) {
             return Data.obj("code", "0", "msg", "不是圖片");
         }
         String name = HexFormat.of().formatHex(MessageDigest.getInstance("MD5")
@@ -120,7 +118,7 @@ final class Profile {
     }
 
     /** The parts of a multipart/form-data body, by name. */
-    private static Map<String, byte[]> parts(BackEnd.Call call) {
+    static Map<String, byte[]> parts(BackEnd.Call call) {
         Map<String, byte[]> parts = new HashMap<>();
         int at = call.contentType.indexOf("boundary=");
         if (at < 0) {

@@ -12,19 +12,24 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stands in for the shop's review host (reviewhkapi): a product's reviews by kind and page and their
  * counts by stars, a member's review of an item of a finished order (stored for the run) or giving it up,
  * the items still to review and their counts, the member's own reviews and their count, one review's
  * content and details, a member's follow-up to their review, and "useful" votes (reviews of
- * data/shopping.json); the courier reviews are Couriers'.
+ * data/shopping.json); a review's pictures (kept for the run) and a product's reviews as a web page
+ * (plain HTML); the courier reviews are Couriers'.
  */
 final class Reviews {
 
     private static final int PAGE = 10;
 
     private final BackEnd backEnd;
+    /** The reviews' pictures, by their ids. */
+    private final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
 
     Reviews(BackEnd backEnd) {
         this.backEnd = backEnd;
@@ -32,6 +37,46 @@ final class Reviews {
         backEnd.route("/mobile/getReviewList/*", this::list);
         backEnd.route("/mobile/reviewsByLables/*", this::list);
         backEnd.route("/mobilePublish/addCmmdtyAndServiceReview.do", this::publish);
+        // a review's picture: the multipart form's "file" part, answered with the id the review names it by
+        backEnd.route("/mobile/uploadImg.do", call -> {
+            byte[] picture = Profile.parts(call).get("file");
+            if (!Images.isPicture(picture)) {
+                return Data.obj("returnCode", "0", "returnMsg", "不是圖片");
+            }
+            String id = String.valueOf(9001 + pictures.size());
+            pictures.put(id, picture);
+            return Data.obj("returnCode", "1", "imgId", id);
+        });
+        // uimg/ZR/share_order/ID_400x400.jpg: a review's picture
+        backEnd.route("/uimg/ZR/share_order/*", call -> {
+            byte[] picture = pictures.get(call.path.replaceFirst(".*/share_order/", "").replaceFirst("_.*", ""));
+            return picture != null ? picture : Images.of(backEnd.data, call.path);
+        });
+        // m/review/review_page/KIND/PRODUCT/SHOP: the product's reviews, newest first, as a web page
+        backEnd.route("/m/review/review_page/*", call -> {
+            String[] parts = call.path.replaceFirst(".*/review_page/", "").split("/");
+            JsonObject product = parts.length < 2 ? null : backEnd.catalogue.product(parts[1]);
+            if (product == null) {
+                return null;
+            }
+            List<JsonObject> found = of(Data.str(product, "code"));
+            StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                    .append(html(Data.str(product, "name"))).append("</title></head><body><h1>").append(html(Data.str(product, "name")))
+                    .append("</h1><p>").append(found.size()).append(" 條評價</p>");
+            for (JsonObject review : found) {
+                page.append("<div><p>").append(html(Data.str(review, "nickName"))).append(" ")
+                        .append("★".repeat(review.get("star").getAsInt())).append(" ").append(Data.str(review, "publishTime"))
+                        .append("</p><p>").append(html(Data.str(review, "content"))).append("</p>");
+                for (JsonElement picture : review.has("pictures") ? review.getAsJsonArray("pictures") : new JsonArray()) {
+                    page.append("<img src=\"/uimg/ZR/share_order/").append(picture.getAsString()).append("_400x400.jpg\">");
+                }
+                if (review.has("again")) {
+                    page.append("<p>追評：").append(html(Data.str(review.getAsJsonObject("again"), "content"))).append("</p>");
+                }
+                page.append("</div>");
+            }
+            return page.append("</body></html>").toString();
+        });
         backEnd.route("/mobile/myPendReviewCnt.do", call -> {
             int pending = 0;
             for (JsonObject order : backEnd.orders(backEnd.user(call))) {
@@ -321,6 +366,10 @@ final class Reviews {
         }
     }
 
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     private static int parseInt(String text) {
         try {
             return Integer.parseInt(text);
@@ -360,11 +409,19 @@ final class Reviews {
         while (review(String.valueOf(id)) != null) {
             id++;
         }
+        // the pictures sent before (imgIds, one field each)
+        JsonArray sent = new JsonArray();
+        for (String field : call.body.split("&")) {
+            String picture = field.startsWith("imgIds=") ? URLDecoder.decode(field.substring(7), StandardCharsets.UTF_8) : "";
+            if (pictures.containsKey(picture)) {
+                sent.add(picture);
+            }
+        }
         reviews().add(Data.obj("reviewId", id, "code", Data.str(item, "code"), "custNum", Data.str(user, "custNum"),
                 "nickName", "1".equals(call.param("anonFlag")) ? "匿名" : Data.str(user, "nickname"), "star", star,
                 "content", text(call.param("reviewContent")), "publishTime",
                 LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), "useful", 0,
-                "orderId", orderId, "itemId", itemId));
+                "orderId", orderId, "itemId", itemId, "pictures", sent));
         user.addProperty("points", user.get("points").getAsInt() + 10);
         return Data.obj("returnCode", "1", "score", 10, "activityFlag", "");
     }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,9 @@ import com.mivaro.mobile.hkebuy.R;
 
 import com.mivaro.mobile.hkebuy.base.host.InitialActivity;
 import com.mivaro.mobile.hkebuy.base.host.MainActivity;
+import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.NewGoodsDetailActivity;
+import com.mivaro.mobile.hkebuy.display.channelcategory.ui.ChannelCategoryActivity;
+import com.mivaro.mobile.hkebuy.display.search.ui.SearchResultActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,12 +64,58 @@ public class DisplayJobsTest {
     }
 
     @Test
-    public void homeTabShowsTheStandInsProductFloor() throws Exception {
+    public void homeTabShowsTheStandInsFloorsAndEachEntryOpensItsPage() throws Exception {
         MainActivity main = launch();
         View page = main.getWindow().getDecorView();
         waitFor(() -> texts(page).contains("檸檬茶 24 盒裝"));
         String shown = texts(page);
         assertTrue(shown, shown.contains("Mivo 降噪頭戴式耳機\n"));
+
+        // each banner, icon and floor item opens what it is: a channel, a product, a search, a category's products
+        View floors = find(page, "檸檬茶 24 盒裝");
+        while (!(floors instanceof ListView)) {
+            floors = (View) floors.getParent();
+        }
+        ((ListView) floors).setSelection(0); // the user scrolls up to the banners and icons
+        shadowOf(Looper.getMainLooper()).idle();
+        AdapterView<?> banners = page.findViewById(R.id.gallery);
+        Thread.sleep(850); // taps closer than 800 ms are taken as one (DateUtil.isDoubleClick)
+        banners.performItemClick(null, 0, 0);
+        assertEquals("10", opened(ChannelCategoryActivity.class).getStringExtra("channelId"));
+        Thread.sleep(850);
+        banners.performItemClick(null, 1, 1);
+        assertEquals("102000001", opened(NewGoodsDetailActivity.class).getStringExtra("productCode"));
+        View iconFloor = find(page, "手機");
+        while (iconFloor.findViewById(R.id.home_catogery_layout) == null) {
+            iconFloor = (View) iconFloor.getParent();
+        }
+        int[] icons = {R.id.first_layout, R.id.second_layout, R.id.third_layout, R.id.four_layout, R.id.five_layout};
+        Class<?>[] iconPages = {SearchResultActivity.class, SearchResultActivity.class, ChannelCategoryActivity.class,
+            SearchResultActivity.class, SearchResultActivity.class};
+        String[][] values = {{"keyword", "手機"}, {"categoryCi", "1002"}, {"channelId", "20"}, {"categoryCi", "3001"}, {"keyword", "飲品"}};
+        for (int i = 0; i < icons.length; i++) {
+            Thread.sleep(850);
+            iconFloor.findViewById(icons[i]).performClick();
+            assertEquals(values[i][1], opened(iconPages[i]).getStringExtra(values[i][0]));
+        }
+        ((ListView) floors).setSelection(((ListView) floors).getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        String[][] products = {{"檸檬茶 24 盒裝", "103000002"}, {"Mivo 降噪頭戴式耳機", "101000005"}, {"海鹽薯片 家庭裝", "103000001"}};
+        for (String[] product : products) {
+            View item = find(page, product[0]);
+            while (!item.hasOnClickListeners()) {
+                item = (View) item.getParent();
+            }
+            item.performClick();
+            assertEquals(product[0], product[1], opened(NewGoodsDetailActivity.class).getStringExtra("productCode"));
+        }
+    }
+
+    /** The page the tap started, of the type given. */
+    private static Intent opened(Class<?> type) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     @Test

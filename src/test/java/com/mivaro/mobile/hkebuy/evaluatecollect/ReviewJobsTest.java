@@ -6,13 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
+import com.mivaro.mobile.hkebuy.base.webview.WebViewActivity;
+import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.NewGoodsDetailActivity;
 import com.mivaro.mobile.hkebuy.commodity.home.model.CommodityInfo;
 import com.mivaro.mobile.hkebuy.evaluatecollect.collect.ui.StoreCollectedActivity;
 import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.ui.AdditionalEvaluateNewActivity;
@@ -21,6 +26,7 @@ import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.ui.CourierEvaluteActivi
 import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.ui.GoodsEvaluateActivitys;
 import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.ui.GoodsEvaluateSuccessActivitys;
 import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.ui.HasReviewDetailActivity;
+import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.ui.PicFoldersActivity;
 import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.ui.ProductOneBasicInfoActivity;
 import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.ui.WaitEvaluateListActivity;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
@@ -32,9 +38,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /** The member's reviews, favourite shops and questions, against the stand-in's orders, reviews, favourites and questions. */
@@ -103,12 +119,32 @@ public class ReviewJobsTest extends MyEbuyTestBase {
         return review;
     }
 
-    /** An empty text is refused; stars and text are sent and the item leaves the list. */
+    /**
+     * An empty text is refused; stars, text and a picture from the phone's pictures are sent and the item leaves
+     * the list; the product's review page (the detail's "全部評價") shows the review and its picture.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture is read and sent as a JPEG
     public void writtenReviewIsSentAndTheItemLeavesTheList() throws Exception {
         signIn();
         GoodsEvaluateActivitys review = writeReview(waitingList(EARPHONES), "");
         assertEquals(review.getString(R.string.act_myebuy_content_notice), ShadowToast.getTextOfLatestToast());
+
+        tap(review.findViewById(R.id.upload));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_picture_selectfrom_storage).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(review).getNextStartedActivityForResult();
+        assertEquals(PicFoldersActivity.class.getName(), pick.intent.getComponent().getClassName());
+        File picture = new File(review.getCacheDir(), "earphones.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (OutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(review).receiveResult(pick.intent, 4354,
+                new Intent().putExtra("selected", new HashSet<>(List.of(picture.getPath()))));
+        GridView pictures = review.findViewById(R.id.grid_view);
+        waitFor(() -> pictures.getChildCount() > 1 && pictures.getChildAt(0).findViewById(R.id.showImageRl).isShown());
+        assertTrue(pictures.getChildAt(0).findViewById(R.id.showImageRl).isShown()); // uploaded
 
         ((EditText) review.findViewById(R.id.evau_goods_text)).setText(REVIEW);
         tap(review.findViewById(R.id.btn_send));
@@ -117,6 +153,26 @@ public class ReviewJobsTest extends MyEbuyTestBase {
                 shadowOf(review).getNextStartedActivity().getComponent().getClassName());
         String items = textsOf(waitingList(CRISPS).getWindow().getDecorView(), R.id.detail_goods_desc);
         assertEquals("[" + CRISPS + "]", items);
+
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), NewGoodsDetailActivity.class)
+                .putExtra("productCode", "000000000101000004").putExtra("shopCode", "0070000001");
+        NewGoodsDetailActivity product = open(NewGoodsDetailActivity.class, detail, EARPHONES);
+        waitFor(() -> product.findViewById(R.id.tv_eve_all_evel).isShown());
+        tap(product.findViewById(R.id.tv_eve_all_evel));
+        Intent web = shadowOf(product).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        URL address = new URL(web.getStringExtra("background"));
+        String page = new String(read(address), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains(REVIEW) && page.contains("音質好，續航長。") && page.contains("左耳偶爾斷線。"));
+        String mine = page.substring(page.indexOf(REVIEW));
+        byte[] image = read(new URL(address, mine.substring(mine.indexOf("<img src=\"") + 10, mine.indexOf("\">"))));
+        assertTrue(image[0] == (byte) 0xFF && image[1] == (byte) 0xD8); // the JPEG sent
+    }
+
+    private static byte[] read(URL url) throws Exception {
+        try (InputStream in = url.openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     /** The reviewed tab opens the review's detail; a follow-up to it (an empty one is refused) joins the detail. */

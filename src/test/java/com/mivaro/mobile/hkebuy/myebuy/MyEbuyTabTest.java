@@ -14,6 +14,7 @@ import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningApplication;
 import com.mivaro.mobile.hkebuy.base.host.InitialActivity;
 import com.mivaro.mobile.hkebuy.base.host.MainActivity;
+import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.ui.WaitEvaluateListActivity;
 import com.mivaro.mobile.hkebuy.myebuy.entrance.ui.MyEBuyNewFragment;
 import com.mivaro.mobile.hkebuy.myebuy.setting.ui.PersonActivity;
 
@@ -26,7 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The MyEbuy tab shows the signed-in member's name, order counts and entries (coupons) from the
- * stand-in, the unread-message badge, and opens the profile from the head picture.
+ * stand-in, the unread-message badge, and opens the profile from the head picture and the items
+ * waiting for a review from the orders' "待評價".
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyEbuyTabTest extends MyEbuyTestBase {
@@ -57,6 +59,16 @@ public class MyEbuyTabTest extends MyEbuyTestBase {
 
         tap(page.findViewById(R.id.iv_myebuy_header));
         assertEquals(PersonActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // the orders' "待評價" entry follows its link to the items waiting for a review
+        tap(page.findViewById(R.id.rl_orders_waitfor_evaluate));
+        Intent waiting = shadowOf(main).getNextStartedActivity();
+        assertEquals(WaitEvaluateListActivity.class.getName(), waiting.getComponent().getClassName());
+        ActivityController<WaitEvaluateListActivity> list = Robolectric.buildActivity(WaitEvaluateListActivity.class, waiting).setup();
+        View items = list.get().getWindow().getDecorView();
+        waitFor(() -> texts(items).contains("海鹽薯片 家庭裝"));
+        assertTrue(texts(items), texts(items).contains("Lumo 藍牙耳機 Air"));
+        list.destroy();
         screen.destroy(); // off the app's event bus, which outlives this test's application
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -66,13 +67,17 @@ public class ReceiveAddressTest extends MyEbuyTestBase {
         ((EditText) editor.findViewById(R.id.receiver_name)).setText("陳大文");
         ((EditText) editor.findViewById(R.id.receiver_phonenumber)).setText("91234567");
         ((EditText) editor.findViewById(R.id.address_edittext_id)).setText("廣東道 30 號 3 樓");
-        // district, then street, from the stand-in's Hong Kong districts
+        // district, then street, from the stand-in's Hong Kong districts: the new address keeps the street
         editor.findViewById(R.id.edit_deliver_address_detail_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        waitFor(() -> clickText(picker, "油尖旺區"));
-        waitFor(() -> clickText(picker, "尖沙咀"));
-        assertTrue(((TextView) editor.findViewById(R.id.suozai_address)).getText().toString().endsWith("油尖旺區尖沙咀"));
+        waitFor(() -> texts(picker).contains("中西區"));
+        RecyclerView districts = picker.findViewById(R.id.rv_dialog_fragment_district);
+        districts.scrollBy(0, districts.getHeight()); // the last district, below the first ones
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(picker), clickText(picker, "沙田區"));
+        waitFor(() -> clickText(picker, "馬鞍山"));
+        assertTrue(((TextView) editor.findViewById(R.id.suozai_address)).getText().toString().endsWith("沙田區馬鞍山"));
         editor.findViewById(R.id.check_layout).performClick();
         editor.findViewById(R.id.address_manager_save).performClick();
         waitFor(editor::isFinishing);
@@ -82,7 +87,7 @@ public class ReceiveAddressTest extends MyEbuyTestBase {
         waitFor(() -> list.getAdapter().getCount() == 3);
         shadowOf(list).populateItems();
         String shown = texts(list);
-        assertTrue(shown, shown.contains("陳大文") && shown.contains("91234567") && shown.contains("廣東道30號3樓"));
+        assertTrue(shown, shown.contains("陳大文") && shown.contains("91234567") && shown.contains("沙田區馬鞍山廣東道30號3樓"));
         int defaults = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAt(i).findViewById(R.id.tv_address_default).getVisibility() == View.VISIBLE) {

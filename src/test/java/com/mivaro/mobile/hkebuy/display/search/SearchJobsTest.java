@@ -124,8 +124,11 @@ public class SearchJobsTest extends MyEbuyTestBase {
         // tapping a result opens that product's detail
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list's layout pass
         RecyclerView list = result.findViewById(R.id.pull_load_recycle_view);
+        // the row shows its price, asked for the result's rows after the search (SearchPriceTask)
+        waitFor(() -> texts(list.getChildAt(0)).contains("2999.00"));
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains("Mivo X5 智能手機 128GB")) {
+                assertTrue(texts(list.getChildAt(i)), texts(list.getChildAt(i)).contains("2999.00"));
                 list.getChildAt(i).performClick();
             }
         }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,9 @@ import com.mivaro.mobile.hkebuy.Screen;
 
 import com.mivaro.mobile.hkebuy.base.host.InitialActivity;
 import com.mivaro.mobile.hkebuy.base.host.MainActivity;
+import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.NewGoodsDetailActivity;
+import com.mivaro.mobile.hkebuy.display.channelcategory.ui.ChannelCategoryActivity;
+import com.mivaro.mobile.hkebuy.display.search.ui.SearchResultActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,14 +67,56 @@ public class DisplayJobsTest {
     }
 
     @Test
-    public void homeTabShowsTheStandInsProductFloor() throws Exception {
+    public void homeTabShowsTheStandInsFloorsAndEachEntryOpensItsPage() throws Exception {
         MainActivity main = launch();
         waitFor(() -> Screen.visibleTexts(main).contains("檸檬茶 24 盒裝"));
         String shown = Screen.visibleTexts(main);
         assertTrue(shown, shown.contains("Mivo 降噪頭戴式耳機\n"));
-        // the icon floor: the icons in a row in the stand-in's order, each tapped through its layout
+        // the icon floor: the icons in a row in the stand-in's order
         assertTrue(shown, shown.contains("手機\n耳機\n家電\n零食\n飲品\n"));
-        assertTrue(((View) find(main.getWindow().getDecorView(), "耳機").getParent()).performClick());
+        View page = main.getWindow().getDecorView();
+
+        // each banner, icon and floor item opens what it is: a channel, a product, a search, a category's products
+        View floors = find(page, "檸檬茶 24 盒裝");
+        while (!(floors instanceof ListView)) {
+            floors = (View) floors.getParent();
+        }
+        ((ListView) floors).setSelection(0); // the user scrolls up to the banners and icons
+        shadowOf(Looper.getMainLooper()).idle();
+        AdapterView<?> banners = page.findViewById(R.id.gallery);
+        Thread.sleep(850); // taps closer than 800 ms are taken as one (DateUtil.isDoubleClick)
+        banners.performItemClick(null, 0, 0);
+        assertEquals("10", opened(ChannelCategoryActivity.class).getStringExtra("channelId"));
+        Thread.sleep(850);
+        banners.performItemClick(null, 1, 1);
+        assertEquals("102000001", opened(NewGoodsDetailActivity.class).getStringExtra("productCode"));
+        String[] icons = {"手機", "耳機", "家電", "零食", "飲品"};
+        Class<?>[] iconPages = {SearchResultActivity.class, SearchResultActivity.class, ChannelCategoryActivity.class,
+            SearchResultActivity.class, SearchResultActivity.class};
+        String[][] values = {{"keyword", "手機"}, {"categoryCi", "1002"}, {"channelId", "20"}, {"categoryCi", "3001"}, {"keyword", "飲品"}};
+        for (int i = 0; i < icons.length; i++) {
+            Thread.sleep(850);
+            assertTrue(((View) find(page, icons[i]).getParent()).performClick()); // the layout around picture and name
+            assertEquals(values[i][1], opened(iconPages[i]).getStringExtra(values[i][0]));
+        }
+        ((ListView) floors).setSelection(((ListView) floors).getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        String[][] products = {{"檸檬茶 24 盒裝", "103000002"}, {"Mivo 降噪頭戴式耳機", "101000005"}, {"海鹽薯片 家庭裝", "103000001"}};
+        for (String[] product : products) {
+            View item = find(page, product[0]);
+            while (!item.hasOnClickListeners()) {
+                item = (View) item.getParent();
+            }
+            item.performClick();
+            assertEquals(product[0], product[1], opened(NewGoodsDetailActivity.class).getStringExtra("productCode"));
+        }
+    }
+
+    /** The page the tap started, of the type given. */
+    private static Intent opened(Class<?> type) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     @Test

@@ -127,13 +127,16 @@ public class SearchJobsTest extends MyEbuyTestBase {
         SearchResultActivity result = search("智能");
         waitFor(() -> !names(result).isEmpty());
         assertEquals(List.of("Mivo X5 智能手機 128GB", "Mivo X5 Pro 智能手機 256GB", "Kiro 智能電飯煲 1.8L"), names(result));
-        // a row's price has its place in the window (the price comes with the stand-in's price answer)
+        // a row's price has its place in the window
         RecyclerView list = result.findViewById(R.id.pull_load_recycle_view);
         assertTrue(list.getChildAt(0).findViewById(R.id.view_search_small_show_price).getGlobalVisibleRect(new Rect()));
         // tapping a result opens that product's detail
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list's layout pass
+        // the row shows its price, asked for the result's rows after the search (SearchPriceTask)
+        waitFor(() -> texts(list.getChildAt(0)).contains("2999.00"));
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains("Mivo X5 智能手機 128GB")) {
+                assertTrue(texts(list.getChildAt(i)), texts(list.getChildAt(i)).contains("2999.00"));
                 list.getChildAt(i).performClick();
             }
         }

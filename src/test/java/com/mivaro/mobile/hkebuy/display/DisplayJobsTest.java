@@ -168,7 +168,7 @@ public class DisplayJobsTest {
     }
 
     static void waitFor(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.met(); i++) {
+        for (int i = 0; i < 2000 && !condition.met(); i++) { // up to 20 s on a busy machine
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

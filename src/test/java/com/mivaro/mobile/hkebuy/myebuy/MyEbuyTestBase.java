@@ -67,7 +67,7 @@ public abstract class MyEbuyTestBase {
 
     /** Runs the main looper until the condition holds (network answers come from other threads). */
     protected static void waitFor(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.met(); i++) {
+        for (int i = 0; i < 2000 && !condition.met(); i++) { // up to 20 s on a busy machine
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

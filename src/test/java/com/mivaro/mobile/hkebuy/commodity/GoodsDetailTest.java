@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.hkebuy.R;
+import com.mivaro.mobile.hkebuy.Screen;
 import com.mivaro.mobile.hkebuy.SuningApplication;
 import com.mivaro.mobile.hkebuy.commodity.home.custom.ChildViewpager;
 import com.mivaro.mobile.hkebuy.commodity.home.model.ImageUrlInfo;
@@ -62,7 +63,9 @@ public class GoodsDetailTest extends MyEbuyTestBase {
     private NewGoodsDetailActivity open(String productCode) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewGoodsDetailActivity.class)
                 .putExtra("productCode", productCode).putExtra("shopCode", "0000000000");
-        ActivityController<NewGoodsDetailActivity> screen = Robolectric.buildActivity(NewGoodsDetailActivity.class, intent).setup();
+        // shown, the window takes the focus, as on a device
+        ActivityController<NewGoodsDetailActivity> screen = Robolectric.buildActivity(NewGoodsDetailActivity.class, intent).setup()
+                .windowFocusChanged(true);
         screens.add(screen);
         NewGoodsDetailActivity page = screen.get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -74,9 +77,13 @@ public class GoodsDetailTest extends MyEbuyTestBase {
     @Test
     public void detailShowsNameAndPrice() throws Exception {
         NewGoodsDetailActivity page = open(MIVO_X5);
-        String shown = texts(page.getWindow().getDecorView());
+        String shown = Screen.visibleTexts(page);
+        assertTrue(shown, shown.contains("¥2999.00\n"));
+        assertTrue(shown, shown.contains(page.getString(R.string.goodsdetail_add_cart) + "\n" + page.getString(R.string.goodsdetail_buy_now)));
+        // scrolled down past the pictures, the name
+        page.findViewById(R.id.slv_commodity_scroll).scrollTo(0, page.findViewById(R.id.rl_goodsdetail_image_show).getHeight());
+        shown = Screen.visibleTexts(page);
         assertTrue(shown, shown.contains(MIVO_X5_NAME));
-        assertTrue(shown, shown.contains("2999"));
     }
 
     /**

@@ -39,6 +39,11 @@ public abstract class MyEbuyTestBase {
     }
 
     protected static void signIn() throws Exception {
+        signIn("amy@example.hk", "amy12345");
+    }
+
+    /** Signs in as another of the stand-in's members. */
+    protected static void signIn(String logonId, String password) throws Exception {
         // the app's cookie store outlives a test: another test's server's custno would be taken as Amy's
         SuningCaller.getInstance().removeAllCookies();
         // the app's HTTP stack makes its cookie manager the JVM's CookieHandler when it is made; a stack of
@@ -49,7 +54,7 @@ public abstract class MyEbuyTestBase {
         cookies.setAccessible(true);
         CookieHandler.setDefault((CookieHandler) cookies.invoke(stack.get(SuningCaller.getInstance())));
         final boolean[] done = new boolean[2];
-        SuningApplication.getInstance().getUserService().login("amy@example.hk", "amy12345", "", "", "",
+        SuningApplication.getInstance().getUserService().login(logonId, password, "", "", "",
                 new UserService.LoginCallback() {
                     @Override
                     public void onLoginResult(boolean success, Bundle bundle) {

@@ -1,6 +1,7 @@
 package com.mivaro.mobile.hkebuy.transaction.shopcart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
+import com.mivaro.mobile.hkebuy.Screen;
 import com.mivaro.mobile.hkebuy.SuningApplication;
 import com.mivaro.mobile.hkebuy.base.host.InitialActivity;
 import com.mivaro.mobile.hkebuy.base.host.MainActivity;
@@ -21,24 +23,37 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The Shopcart tab shows the signed-in member's cart from the stand-in: shops, prices and the total of the ticked lines; its badge, the count. */
+import java.time.Duration;
+
+/** The Shopcart tab shows the signed-in member's cart from the stand-in: shops, prices and the total of the ticked lines, or that it is empty; its badge, the count. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopcartTabTest extends MyEbuyTestBase {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts take the room they take on a device
     public void shopcartTabShowsTheMembersCartAndTotal() throws Exception {
         Robolectric.buildActivity(InitialActivity.class).setup().close();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        signIn();
+        signIn("ben@example.hk", "ben98765"); // a member with nothing in the cart
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, next).setup();
         MainActivity main = screen.get();
         main.setCurrentTab(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getCurrentFragment() instanceof ShopcartFragment);
-        View page = main.getCurrentFragment().getView();
-        waitFor(() -> texts(page).contains("675"));
-        String shown = texts(page);
+        String empty = main.getString(R.string.act_cart1_empty_go_around);
+        waitFor(() -> Screen.visibleTexts(main).contains(empty));
+        assertTrue(Screen.visibleTexts(main), Screen.visibleTexts(main).contains(empty));
+        // Amy signs in instead: the tab loads her cart (the cart sends its requests after a delay)
+        signIn();
+        for (int i = 0; i < 500 && !(Screen.visibleTexts(main).contains("¥88.00")
+                && Screen.visibleTexts(main).contains("¥675.00")); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        String shown = Screen.visibleTexts(main);
+        assertFalse(shown, shown.contains(empty));
         // ticked: 2 x 88.00 + 499.00, free of freight from 300.00; the unticked 1299.00 stays out
         assertTrue(shown, shown.contains("¥675.00"));
         assertTrue(shown, shown.contains("好味道食品\n"));

@@ -13,9 +13,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
+import com.mivaro.mobile.hkebuy.Screen;
 import com.mivaro.mobile.hkebuy.base.host.InitialActivity;
 import com.mivaro.mobile.hkebuy.base.host.MainActivity;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
@@ -92,8 +94,15 @@ public class CheckoutTest extends MyEbuyTestBase {
 
     @Test
     public void settleShowsTheAddressAndTheCartsAmounts() throws Exception {
-        String shown = texts(confirmation().getWindow().getDecorView());
+        Activity page = confirmation();
+        String shown = Screen.visibleTexts(page);
         assertTrue(shown, shown.contains("Amy Chan\n61234567\n香港香港特別行政區九龍城區紅磡德民街"));
+        assertTrue(shown, shown.contains(((TextView) page.findViewById(R.id.all_product_nums)).getText() + "\n")); // the goods
+        assertTrue(shown, shown.contains("¥" + cartTotal + "\n" + page.getString(R.string.cart2_continue_submit_order)));
+        // scrolled down, the amounts
+        ScrollView scroll = page.findViewById(R.id.sv_root);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        shown = Screen.visibleTexts(page);
         assertTrue(shown, shown.contains("¥" + cartTotal + "\n"));
         assertTrue(shown, shown.contains("¥0.00\n")); // free of freight from 300.00
     }
@@ -176,6 +185,7 @@ public class CheckoutTest extends MyEbuyTestBase {
         products.intent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        assertTrue(Screen.visibleTexts(list), Screen.visibleTexts(list).contains("好味道食品\n檸檬茶 24 盒裝\n")); // its goods
         ((EditText) list.findViewById(R.id.et_cart2_oshop)).setText("請下午送貨");
         list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(page).receiveResult(products.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());

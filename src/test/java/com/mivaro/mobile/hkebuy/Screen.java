@@ -1,6 +1,7 @@
 package com.mivaro.mobile.hkebuy;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -22,6 +23,13 @@ public final class Screen {
     public static String visibleTexts(Activity activity) {
         StringBuilder texts = new StringBuilder();
         collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts.toString();
+    }
+
+    /** The same for a dialog's window. */
+    public static String visibleTexts(Dialog dialog) {
+        StringBuilder texts = new StringBuilder();
+        collectTexts(dialog.getWindow().getDecorView(), texts);
         return texts.toString();
     }
 

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Parcel;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -28,7 +29,13 @@ public class DownloadNotifier {
         }
         if (!TextUtils.isEmpty(info.getNoticeAction())) {
             Intent intent = new Intent(info.getNoticeAction());
-            intent.putExtra(DownloadLauncher.downloadDataKey, info);
+            // the download's state now, as a broadcast between processes would carry it: the
+            // download's thread goes on changing info before the receivers run
+            Parcel state = Parcel.obtain();
+            info.writeToParcel(state, 0);
+            state.setDataPosition(0);
+            intent.putExtra(DownloadLauncher.downloadDataKey, DownloadInfo.CREATOR.createFromParcel(state));
+            state.recycle();
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
         if (info.isNoticeDownloading()) {

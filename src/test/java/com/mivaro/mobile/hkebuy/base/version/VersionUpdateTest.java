@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -20,6 +21,7 @@ import com.mivaro.mobile.download.DownloadLauncher;
 import com.mivaro.mobile.download.core.DownloadInfo;
 import com.mivaro.mobile.download.core.SuningDownloadService;
 import com.mivaro.mobile.hkebuy.R;
+import com.mivaro.mobile.hkebuy.Screen;
 import com.mivaro.mobile.hkebuy.base.version.ui.VersionUpdateActivity;
 import com.mivaro.mobile.hkebuy.base.version.view.UpgradeDialog;
 import com.mivaro.mobile.hkebuy.myebuy.setting.ui.AboutActivity;
@@ -86,26 +88,32 @@ public class VersionUpdateTest {
                 ((TextView) offer.findViewById(R.id.new_version)).getText().toString());
 
         DownloadInfo[] reported = new DownloadInfo[1];
+        String[] progressShown = new String[1];
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                // heard after the update page, which shows the progress in its dialog
                 reported[0] = intent.getParcelableExtra(DownloadLauncher.downloadDataKey);
+                Dialog shown = ShadowDialog.getLatestDialog();
+                if (reported[0].getStatus() == 3 && shown != offer && shown.isShowing()) {
+                    shadowOf(Looper.getMainLooper()).idle(); // laid out, as between two reports on a phone
+                    progressShown[0] = Screen.visibleTexts(shown);
+                }
             }
         }, new IntentFilter(VersionUpdateActivity.DIRECT_UPDATE_ACTION));
         offer.findViewById(R.id.upgrade_normal).performClick();
-        // the page closes once the download is handed to the service; its progress goes on in the
-        // notification bar
+        // the page closes once the download is handed to the service; until it is gone its dialog
+        // shows the progress, which then goes on in the notification bar
         assertTrue(update.get().isFinishing());
-        update.destroy();
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(SuningDownloadService.class.getName(), download.getComponent().getClassName());
         Robolectric.buildService(SuningDownloadService.class, download).create().startCommand(0, 1);
         waitFor(() -> reported[0] != null && reported[0].getStatus() == 5);
+        assertEquals(app.getString(R.string.act_update_download_downloading) + "\n0.06M/0.06M\n100%\n", progressShown[0]);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing()); // done: the dialog closes
+        update.destroy();
 
         DownloadInfo done = reported[0];
-        assertEquals(5, done.getStatus());
-        assertEquals(60000, done.getFilesize());
-        assertEquals(60000, done.getDownlength());
         File apk = new File(done.getFiledir(), done.getFileName());
         assertEquals(60000, apk.length());
         Notification progress = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.mivaro.mobile.hkebuy.R;
+
 /**
  * Plain stand-in of the captcha (iar check) service: it shows one dialog with the texts given by
  * setDialogTextView; confirming it passes the check and hands the session token back to
@@ -55,7 +57,7 @@ public class SnCaptchaApp {
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.pub_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         listener.snDialogSuccess();
@@ -63,7 +65,7 @@ public class SnCaptchaApp {
                         listener.snDialogClose();
                     }
                 })
-                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.pub_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         listener.snCancelDialog();

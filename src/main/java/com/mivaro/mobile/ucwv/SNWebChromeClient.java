@@ -84,7 +84,7 @@ public class SNWebChromeClient extends JSUCWebChromeClient {
         }
         new AlertDialog.Builder(mContext)
                 .setMessage(message)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.pub_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         result.confirm();

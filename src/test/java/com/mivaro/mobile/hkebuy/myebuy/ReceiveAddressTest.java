@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
+import com.mivaro.mobile.hkebuy.Screen;
 import com.mivaro.mobile.hkebuy.myebuy.receiver.ui.manager.ReceiveAddrEditActivity;
 import com.mivaro.mobile.hkebuy.myebuy.receiver.ui.manager.ReceiveAddrListActivity;
 
@@ -37,10 +38,9 @@ public class ReceiveAddressTest extends MyEbuyTestBase {
         signIn();
         ReceiveAddrListActivity addresses = Robolectric.buildActivity(ReceiveAddrListActivity.class).setup().get();
         ListView list = addresses.findViewById(R.id.order_listview);
-        waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals(2, list.getAdapter().getCount());
-        shadowOf(list).populateItems();
-        assertTrue(texts(list).contains("九龍城區紅磡德民街"));
+        waitFor(() -> Screen.visibleTexts(addresses).contains("干諾道中"));
+        String shown = Screen.visibleTexts(addresses);
+        assertTrue(shown, shown.contains("九龍城區紅磡德民街") && shown.contains("上環干諾道中"));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent edit = shadowOf(addresses).getNextStartedActivity();
@@ -50,8 +50,9 @@ public class ReceiveAddressTest extends MyEbuyTestBase {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), addresses.getString(R.string.pub_confirm)));
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        assertEquals(1, list.getAdapter().getCount());
+        waitFor(() -> !Screen.visibleTexts(addresses).contains("干諾道中"));
+        shown = Screen.visibleTexts(addresses);
+        assertTrue(shown, !shown.contains("干諾道中") && shown.contains("德民街"));
     }
 
     @Test
@@ -59,7 +60,7 @@ public class ReceiveAddressTest extends MyEbuyTestBase {
         signIn();
         ReceiveAddrListActivity addresses = Robolectric.buildActivity(ReceiveAddrListActivity.class).setup().get();
         ListView list = addresses.findViewById(R.id.order_listview);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> Screen.visibleTexts(addresses).contains("干諾道中"));
         addresses.findViewById(R.id.btn_add_address).performClick();
         ShadowActivity.IntentForResult add = shadowOf(addresses).getNextStartedActivityForResult();
         ReceiveAddrEditActivity editor = Robolectric.buildActivity(ReceiveAddrEditActivity.class, add.intent).setup().get();
@@ -79,9 +80,8 @@ public class ReceiveAddressTest extends MyEbuyTestBase {
         assertEquals(ShadowToast.getTextOfLatestToast(), Activity.RESULT_OK, shadowOf(editor).getResultCode());
 
         shadowOf(addresses).receiveResult(add.intent, Activity.RESULT_OK, new Intent());
-        waitFor(() -> list.getAdapter().getCount() == 3);
-        shadowOf(list).populateItems();
-        String shown = texts(list);
+        waitFor(() -> Screen.visibleTexts(addresses).contains("廣東道30號3樓"));
+        String shown = Screen.visibleTexts(addresses);
         assertTrue(shown, shown.contains("陳大文") && shown.contains("91234567") && shown.contains("廣東道30號3樓"));
         int defaults = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -98,11 +98,12 @@ public class ReceiveAddressTest extends MyEbuyTestBase {
         signIn();
         ReceiveAddrListActivity addresses = Robolectric.buildActivity(ReceiveAddrListActivity.class).setup().get();
         ListView list = addresses.findViewById(R.id.order_listview);
-        waitFor(() -> list.getAdapter().getCount() == 2);
-        shadowOf(list).populateItems();
+        waitFor(() -> Screen.visibleTexts(addresses).contains("干諾道中"));
         list.performItemClick(list.getChildAt(1), 1, 1);
         ShadowActivity.IntentForResult edit = shadowOf(addresses).getNextStartedActivityForResult();
         ReceiveAddrEditActivity editor = Robolectric.buildActivity(ReceiveAddrEditActivity.class, edit.intent).setup().get();
+        String header = Screen.visibleTexts(editor); // an address kept can be deleted
+        assertTrue(header, header.startsWith(editor.getString(R.string.edit_address) + "\n刪除\n"));
         EditText name = editor.findViewById(R.id.receiver_name);
         name.setText("");
         editor.findViewById(R.id.address_manager_save).performClick();
@@ -114,12 +115,11 @@ public class ReceiveAddressTest extends MyEbuyTestBase {
         assertEquals(ShadowToast.getTextOfLatestToast(), Activity.RESULT_OK, shadowOf(editor).getResultCode());
 
         shadowOf(addresses).receiveResult(edit.intent, Activity.RESULT_OK, new Intent());
-        waitFor(() -> texts(list).contains("陳美"));
-        shadowOf(list).populateItems();
+        waitFor(() -> Screen.visibleTexts(addresses).contains("陳美"));
         for (int i = 0; i < list.getChildCount(); i++) {
             String row = texts(list.getChildAt(i));
             assertEquals(row, row.contains("干諾道中"), list.getChildAt(i).findViewById(R.id.tv_address_default).getVisibility() == View.VISIBLE);
         }
-        assertTrue(texts(list), texts(list).contains("陳美"));
+        assertTrue(Screen.visibleTexts(addresses), Screen.visibleTexts(addresses).contains("陳美"));
     }
 }

@@ -45,7 +45,7 @@ public class DefaultPermissionUi implements PermissionUi {
                         }
                     }
                 });
-        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.pub_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (request.getCallBack() != null) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
+import com.mivaro.mobile.hkebuy.Screen;
 import com.mivaro.mobile.hkebuy.commodity.home.model.CommodityInfo;
 import com.mivaro.mobile.hkebuy.evaluatecollect.collect.ui.StoreCollectedActivity;
 import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.ui.AdditionalEvaluateNewActivity;
@@ -32,13 +34,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The member's reviews, favourite shops and questions, against the stand-in's orders, reviews, favourites and questions. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp") // tall enough that the whole review form is laid out
 public class ReviewJobsTest extends MyEbuyTestBase {
 
     private static final String EARPHONES = "Lumo 藍牙耳機 Air";
@@ -98,6 +103,9 @@ public class ReviewJobsTest extends MyEbuyTestBase {
         for (int bar : new int[] {R.id.evau_ratingbar, R.id.seller_ratingbar, R.id.goods_consistent_bar}) {
             ((RatingBar) review.findViewById(bar)).setRating(4);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+        String rated = Screen.visibleTexts(review); // each rating's word beside its stars
+        assertEquals(rated, 3, Arrays.stream(rated.split("\n")).filter(review.getString(R.string.eva_good)::equals).count());
         ((EditText) review.findViewById(R.id.evau_goods_text)).setText(text);
         tap(review.findViewById(R.id.btn_send));
         return review;

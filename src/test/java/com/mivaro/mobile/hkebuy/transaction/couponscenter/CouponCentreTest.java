@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
+import com.mivaro.mobile.hkebuy.Screen;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
 import com.mivaro.mobile.hkebuy.transaction.couponscenter.ui.CouponsCenterActivity;
 import com.mivaro.mobile.hkebuy.transaction.myticket.ui.MyebuyTicketActivity;
@@ -31,7 +32,7 @@ public class CouponCentreTest extends MyEbuyTestBase {
     private static ActivityController<CouponsCenterActivity> centre(String shown) throws InterruptedException {
         ActivityController<CouponsCenterActivity> screen = Robolectric.buildActivity(CouponsCenterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CouponsCenterActivity.class)).setup();
-        waitFor(() -> texts(screen.get().getWindow().getDecorView()).contains(shown));
+        waitFor(() -> Screen.visibleTexts(screen.get()).contains(shown));
         return screen;
     }
 
@@ -66,10 +67,11 @@ public class CouponCentreTest extends MyEbuyTestBase {
         signIn();
         ActivityController<CouponsCenterActivity> screen = centre("滿 250 可用");
         View page = screen.get().getWindow().getDecorView();
-        assertTrue(texts(page), !texts(page).contains("滿 500 可用"));
+        String first = Screen.visibleTexts(screen.get()); // the tabs, the first one's coupons
+        assertTrue(first, first.contains("精選\n數碼\n") && !first.contains("滿 500 可用"));
         Thread.sleep(850);
         assertTrue(clickText(page, "數碼"));
-        waitFor(() -> texts(page).contains("滿 500 可用"));
+        waitFor(() -> Screen.visibleTexts(screen.get()).contains("滿 500 可用"));
 
         take(page, "滿 500 可用");
         waitFor(() -> ShadowToast.getLatestToast() != null);
@@ -81,8 +83,8 @@ public class CouponCentreTest extends MyEbuyTestBase {
         Intent mine = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(MyebuyTicketActivity.class.getName(), mine.getComponent().getClassName());
         ActivityController<MyebuyTicketActivity> coupons = Robolectric.buildActivity(MyebuyTicketActivity.class, mine).setup();
-        waitFor(() -> texts(coupons.get().getWindow().getDecorView()).contains("滿 500 可用"));
-        assertTrue(texts(coupons.get().getWindow().getDecorView()).contains("滿 500 可用"));
+        waitFor(() -> Screen.visibleTexts(coupons.get()).contains("滿 500 可用"));
+        assertTrue(Screen.visibleTexts(coupons.get()).contains("滿 500 可用"));
         coupons.destroy();
         screen.destroy();
 
@@ -90,7 +92,7 @@ public class CouponCentreTest extends MyEbuyTestBase {
         View second = again.get().getWindow().getDecorView();
         Thread.sleep(850);
         clickText(second, "數碼");
-        waitFor(() -> texts(second).contains("滿 500 可用"));
+        waitFor(() -> Screen.visibleTexts(again.get()).contains("滿 500 可用"));
         ShadowToast.reset();
         take(second, "滿 500 可用");
         waitFor(() -> ShadowToast.getLatestToast() != null);

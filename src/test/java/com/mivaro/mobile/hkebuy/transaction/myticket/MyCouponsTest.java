@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
+import com.mivaro.mobile.hkebuy.Screen;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
 import com.mivaro.mobile.hkebuy.transaction.myticket.ui.MyebuyTicketActivity;
 import com.mivaro.mobile.hkebuy.transaction.myticket.ui.TicketDetailActivity;
@@ -36,14 +37,15 @@ public class MyCouponsTest extends MyEbuyTestBase {
         ActivityController<MyebuyTicketActivity> screen = Robolectric.buildActivity(MyebuyTicketActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyebuyTicketActivity.class)).setup();
         View page = screen.get().getWindow().getDecorView();
-        waitFor(() -> texts(page).contains("滿 200 可用"));
-        String usable = texts(page);
-        assertTrue(usable, usable.contains("滿 1000 可用") && !usable.contains("滿 100 可用"));
+        waitFor(() -> Screen.visibleTexts(screen.get()).contains("滿 200 可用"));
+        String usable = Screen.visibleTexts(screen.get()); // the state tabs with their counts, then the coupons
+        String used = screen.get().getString(R.string.mytickets_ticket_menu_used) + "(1)";
+        assertTrue(usable, usable.contains(used) && usable.contains("滿 1000 可用") && !usable.contains("滿 100 可用"));
 
         Thread.sleep(850); // taps closer than 800 ms count as one
-        assertTrue(clickText(page, screen.get().getString(R.string.mytickets_ticket_menu_used) + "(1)"));
-        waitFor(() -> texts(page).contains("滿 100 可用"));
-        String other = texts(page);
+        assertTrue(clickText(page, used));
+        waitFor(() -> Screen.visibleTexts(screen.get()).contains("滿 100 可用"));
+        String other = Screen.visibleTexts(screen.get());
         assertTrue(other, other.contains("10.00") && !other.contains("滿 1000 可用"));
         screen.destroy();
     }
@@ -54,13 +56,12 @@ public class MyCouponsTest extends MyEbuyTestBase {
         ActivityController<MyebuyTicketActivity> list = Robolectric.buildActivity(MyebuyTicketActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyebuyTicketActivity.class)).setup();
         View page = list.get().getWindow().getDecorView();
-        waitFor(() -> texts(page).contains("滿 1000 可用"));
+        waitFor(() -> Screen.visibleTexts(list.get()).contains("滿 1000 可用"));
         tap(tappable(row(page, "滿 1000 可用")));
         Intent next = shadowOf(list.get()).getNextStartedActivity();
         ActivityController<TicketDetailActivity> detail = Robolectric.buildActivity(TicketDetailActivity.class, next).setup();
-        View shown = detail.get().getWindow().getDecorView();
-        waitFor(() -> texts(shown).contains("C9001"));
-        String text = texts(shown);
+        waitFor(() -> Screen.visibleTexts(detail.get()).contains("C9001"));
+        String text = Screen.visibleTexts(detail.get());
         assertTrue(text, text.contains("數碼坊") && text.contains("2026.12.01 00:00:00 - 2027.01.31 23:59:59"));
         View goods = detail.get().findViewById(R.id.recycler_view_goods); // the shop's goods it is used on, priced
         waitFor(() -> texts(goods).contains("¥"));
@@ -68,12 +69,15 @@ public class MyCouponsTest extends MyEbuyTestBase {
 
         tap(detail.get().findViewById(R.id.btn_ticket_delete)); // taking it off, once confirmed
         shadowOf(Looper.getMainLooper()).idle();
-        tap(tappable(row(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                detail.get().getString(R.string.shoppingcart_product_delete))));
+        String asked = Screen.visibleTexts(ShadowDialog.getLatestDialog());
+        assertTrue(asked, asked.endsWith("\n刪除\n"));
+        Thread.sleep(850);
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "刪除"));
         waitFor(() -> detail.get().isFinishing());
         assertEquals(detail.get().getString(R.string.ebuy_ticket_delete_success), ShadowToast.getTextOfLatestToast());
-        waitFor(() -> !texts(page).contains("滿 1000 可用")); // the list heard it and reloaded
-        assertTrue(texts(page), !texts(page).contains("滿 1000 可用") && texts(page).contains("滿 200 可用"));
+        waitFor(() -> !Screen.visibleTexts(list.get()).contains("滿 1000 可用")); // the list heard it and reloaded
+        String left = Screen.visibleTexts(list.get());
+        assertTrue(left, !left.contains("滿 1000 可用") && left.contains("滿 200 可用"));
         detail.destroy();
         list.destroy();
     }

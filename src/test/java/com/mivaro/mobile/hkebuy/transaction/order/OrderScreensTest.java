@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
+import com.mivaro.mobile.hkebuy.Screen;
 import com.mivaro.mobile.hkebuy.SuningApplication;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
 import com.mivaro.mobile.hkebuy.transaction.order.logistics.LogisticsDetailActivity;
@@ -122,25 +123,31 @@ public class OrderScreensTest extends MyEbuyTestBase {
     @Test
     public void orderListShowsTheMembersOrdersByState() throws Exception {
         signIn();
-        String all = texts(root(orders(0, EARPHONES)));
-        assertTrue(all, all.contains(PHONE) && all.contains(COOKER));
-        String toPay = texts(root(orders(1, PHONE)));
+        OrderListNewActivity centre = orders(0, EARPHONES);
+        String all = Screen.visibleTexts(centre); // the state tabs above the orders
+        assertTrue(all, all.startsWith("全部訂單\n待付款\n待收貨\n已完成\n") && all.contains(PHONE) && all.contains(COOKER));
+        tapText(root(centre), "待收貨");
+        waitFor(() -> !Screen.visibleTexts(centre).contains(PHONE));
+        String received = Screen.visibleTexts(centre);
+        assertTrue(received, received.contains(COOKER) && !received.contains(PHONE) && !received.contains(EARPHONES));
+        String toPay = Screen.visibleTexts(orders(1, PHONE));
         assertTrue(toPay, toPay.contains(PHONE) && !toPay.contains(COOKER) && !toPay.contains(EARPHONES));
-        String toReceive = texts(root(orders(2, COOKER)));
+        String toReceive = Screen.visibleTexts(orders(2, COOKER));
         assertTrue(toReceive, toReceive.contains(COOKER) && !toReceive.contains(PHONE));
     }
 
     @Test
     public void orderListLoadsTheNextPageAtItsEnd() throws Exception {
         signIn();
-        ListView list = first(root(orders(0, EARPHONES)), ListView.class); // ten a page: the oldest is on the second
+        OrderListNewActivity page = orders(0, EARPHONES);
+        ListView list = first(root(page), ListView.class); // ten a page: the oldest is on the second
         String oldest = "Mivo 降噪頭戴式耳機";
-        assertFalse(texts(list).contains(oldest));
+        assertFalse(Screen.visibleTexts(page).contains(oldest));
         waitFor(() -> {
             list.setSelection(list.getCount() - 1);
-            return texts(list).contains(oldest);
+            return Screen.visibleTexts(page).contains(oldest);
         });
-        assertTrue(texts(list), texts(list).contains(oldest));
+        assertTrue(Screen.visibleTexts(page), Screen.visibleTexts(page).contains(oldest));
     }
 
     private static <T extends View> T first(View view, Class<T> type) {
@@ -164,14 +171,14 @@ public class OrderScreensTest extends MyEbuyTestBase {
         Dialog asked = confirm(toPay);
         waitFor(() -> ShadowDialog.getLatestDialog() != asked); // "cancelled": its confirm reloads the list
         confirm(toPay);
-        waitFor(() -> !texts(root(toPay)).contains(PHONE));
-        assertFalse(texts(root(toPay)).contains(PHONE));
+        waitFor(() -> !Screen.visibleTexts(toPay).contains(PHONE));
+        assertFalse(Screen.visibleTexts(toPay).contains(PHONE));
 
         OrderListNewActivity all = orders(0, PHONE); // the cancelled order, newest, now offers deleting
         tapText(root(all), "刪除訂單");
         confirm(all);
-        waitFor(() -> !texts(root(all)).contains(PHONE));
-        String shown = texts(root(all));
+        waitFor(() -> !Screen.visibleTexts(all).contains(PHONE));
+        String shown = Screen.visibleTexts(all);
         assertTrue(shown, !shown.contains(PHONE) && shown.contains(COOKER));
     }
 
@@ -180,9 +187,10 @@ public class OrderScreensTest extends MyEbuyTestBase {
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlwaysBuyListNewActivity.class);
         AlwaysBuyListNewActivity page = open(AlwaysBuyListNewActivity.class, intent, "常買清單");
-        String bought = texts(first(root(page), ListView.class).getChildAt(0)); // the most bought first
+        String bought = Screen.visibleTexts(page); // the most bought first, each with its price and count
         String twice = page.getString(R.string.already_buy_count_, "2");
-        assertTrue(bought, bought.matches("(?s).*¥25\\.00\n" + twice + "\n.*¥499\\.00\n.*") && !bought.contains("¥699"));
+        String once = page.getString(R.string.already_buy_count_, "1"); // the cooker, not received yet, is not there
+        assertTrue(bought, bought.matches("(?s).*常買清單\n¥25\\.00\n" + twice + "\n¥499\\.00\n" + once + "\n[^¥].*"));
     }
 
     @Test
@@ -194,11 +202,11 @@ public class OrderScreensTest extends MyEbuyTestBase {
         Dialog asked = ShadowDialog.getLatestDialog();
         tapText(asked.getWindow().getDecorView(), toReceive.getString(R.string.geted_thing));
         waitFor(() -> ShadowDialog.getLatestDialog() != asked);
-        String told = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        String told = Screen.visibleTexts(ShadowDialog.getLatestDialog());
         assertTrue(told, told.contains(toReceive.getString(R.string.act_myebuy_order_confirm_recept_success)));
         confirm(toReceive);
-        waitFor(() -> !texts(root(toReceive)).contains(COOKER));
-        assertFalse(texts(root(toReceive)).contains(COOKER));
+        waitFor(() -> !Screen.visibleTexts(toReceive).contains(COOKER));
+        assertFalse(Screen.visibleTexts(toReceive).contains(COOKER));
     }
 
     /** The order centre's search icon opens the search. */
@@ -241,12 +249,12 @@ public class OrderScreensTest extends MyEbuyTestBase {
 
         search(list, "電飯煲");
         Intent found = shadowOf(list).getNextStartedActivity();
-        String shown = texts(root(open(OrderListSearchResultActivity.class, found, COOKER)));
+        String shown = Screen.visibleTexts(open(OrderListSearchResultActivity.class, found, COOKER));
         assertTrue(shown, shown.contains(COOKER) && !shown.contains(PHONE) && !shown.contains(EARPHONES));
 
         search(list, "吸塵機");
         String none = list.getString(R.string.act_myebuy_order_search_result_empty);
-        String empty = texts(root(open(OrderListSearchResultActivity.class, shadowOf(list).getNextStartedActivity(), none)));
+        String empty = Screen.visibleTexts(open(OrderListSearchResultActivity.class, shadowOf(list).getNextStartedActivity(), none));
         assertTrue(empty, empty.contains(none) && !empty.contains(COOKER));
 
         OrderSearchDialog again = searchDialog(list); // the keywords searched are kept, the latest last

@@ -114,7 +114,8 @@ public class ReviewJobsTest extends MyEbuyTestBase {
     /** The list's first item's review button opens the review form; stars and the text are sent. */
     private GoodsEvaluateActivitys writeReview(WaitEvaluateListActivity list, String text) throws InterruptedException {
         tap(list.findViewById(R.id.btn_evaluate));
-        GoodsEvaluateActivitys review = open(GoodsEvaluateActivitys.class, shadowOf(list).getNextStartedActivity(), EARPHONES);
+        // the form is made from the list's intent; its product text gives way to the tags once they are answered
+        GoodsEvaluateActivitys review = open(GoodsEvaluateActivitys.class, shadowOf(list).getNextStartedActivity(), "");
         // the goods, the seller and the delivery (the form asks all three until the shop's service is rated)
         for (int bar : new int[] {R.id.evau_ratingbar, R.id.seller_ratingbar, R.id.goods_consistent_bar}) {
             ((RatingBar) review.findViewById(bar)).setRating(4);

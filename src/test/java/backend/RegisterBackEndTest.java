@@ -57,7 +57,7 @@ public class RegisterBackEndTest extends BackEndRun {
     }
 
     @Test
-    public void aNewPhoneGetsItsCodeAndTheEncryptedFormIsRefused() throws Exception {
+    public void aNewPhoneGetsItsCodeAndRegisters() throws Exception {
         assertFalse(((NeedVerifyCodeResponse) run(new NeedVerifyCodeRequest("55551234")).getData()).isIarVerify());
         assertEquals("phoneRegistered", ((SendCodeResponse) run(new SendCodeRequest("61234567")).getData()).getCode());
         SendCodeResponse sent = (SendCodeResponse) run(new SendCodeRequest("55551234")).getData();
@@ -68,9 +68,9 @@ public class RegisterBackEndTest extends BackEndRun {
                 sent.getTicket())).getErrorCode());
         assertEquals(100005, run(new HkRegisterTask("55551234", "pass1234", code, "amy@example.hk", "", app,
                 sent.getTicket())).getErrorCode());
-        SuningNetResult refused = run(new HkRegisterTask("55551234", "pass1234", code, "new@example.hk", "", app, sent.getTicket()));
-        assertFalse(refused.isSuccess());
-        assertEquals("註冊失敗：無法解讀加密的賬號及密碼", refused.getData());
+        SuningNetResult registered = run(new HkRegisterTask("55551234", "pass1234", code, "new@example.hk", "", app, sent.getTicket()));
+        assertEquals("7000000003", registered.getData());
+        assertEquals("phoneRegistered", ((SendCodeResponse) run(new SendCodeRequest("55551234")).getData()).getCode());
 
         @SuppressWarnings("unchecked")
         Map<String, List<PromotionButton>> page = (Map<String, List<PromotionButton>>) run(new RegisterPromotionTask()).getData();
@@ -78,9 +78,9 @@ public class RegisterBackEndTest extends BackEndRun {
     }
 
     @Test
-    public void wrongPasswordsBringAPictureCodeAndAnEncryptedOneIsRefusedUnread() throws Exception {
+    public void wrongPasswordsBringAPictureCodeAndAnEncryptedOneIsTakenUnread() throws Exception {
         String sealed = SNEncryptionUtil.encryptRSA("amy12345", SIGN_IN_KEY);
-        assertEquals("unsupportedCredentials", error(login(sealed, null, null)));
+        assertTrue(run(login(sealed, null, null)).isSuccess());
         for (int i = 0; i < 3; i++) {
             assertEquals("badPassword", error(login("wrong", null, null)));
         }

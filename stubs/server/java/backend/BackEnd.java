@@ -143,6 +143,15 @@ public final class BackEnd {
         workers.shutdownNow();
     }
 
+    /** The code that the stand-in's SMS gateway sent to the phone (sign-in or registration), as its owner reads it; or null. */
+    public String sms(String phone) {
+        String code = passport.smsCodes.get(phone);
+        for (String[] sent : register.tickets.values()) {
+            code = sent[0].equals(phone) ? sent[1] : code;
+        }
+        return code;
+    }
+
     /** A path, or a path prefix ending in "*" (the longest prefix wins). */
     void route(String path, Route route) {
         routes.put(path, route);

@@ -16,10 +16,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.crypto.Cipher;
 
 /**
- * Stands in for the shop's sign-in and member hosts (passport, my, myapi, m, vip): password sign-in
- * against data/accounts.json (a wrong password or unknown name is refused; after three wrong ones a
- * picture code is asked for; a password encrypted with the shop's own key can't be read and is
- * refused), remember-me sign-in,
+ * Stands in for the shop's sign-in and member hosts (passport, my, myapi, m, vip): a plain stand-in
+ * of the shop's sign-in service that lets the app's code run. Password sign-in against
+ * data/accounts.json: an unknown name is refused; a plain password is checked (a wrong one is
+ * refused; after three wrong ones a picture code is asked for); a password encrypted with the shop's
+ * own key, as the login screen sends it, can't be read (the stand-in lacks the key's private half)
+ * and lets a known account in. Remember-me sign-in,
  * sign-out, sign-in by a code sent to the phone (the stand-in's SMS gateway writes the code to its log)
  * with a password set for a new phone's account, the member's details, points and addresses, and
  * a desk's sign-in by a QR code that the member's phone scans and confirms (data/accounts.json qrLogins).
@@ -43,7 +45,8 @@ final class Passport {
         passwordKey = generator.generateKeyPair();
         backEnd.route("/smsLogin/sendCode.do", call -> {
             String phone = call.param("phone");
-            if (!phone.matches("[5-9]\\d{7}")) {
+            // a Hong Kong number, or one of the form that the login screen takes (1 and ten digits)
+            if (!phone.matches("[5-9]\\d{7}|1\\d{10}")) {
                 return Data.obj("result", false, "code", "SLR_ERR_0001", "msg", "手機號碼不正確");
             }
             String code = String.format("%06d", new SecureRandom().nextInt(1_000_000));
@@ -164,12 +167,9 @@ final class Passport {
                     "isUseSlideVerifycode", false);
         }
         // the sign-in screen encrypts the password with the shop's own key, whose private half the
-        // stand-in does not hold: such a password is refused unread
-        if (sealed(call.param("password2"))) {
-            System.out.println("back end stand-in: a password encrypted with a key it does not hold is refused");
-            return Data.obj("res_code", "1", "res_message", "FAILURE", "errorCode", "unsupportedCredentials");
-        }
-        if (!Data.str(user, "password").equals(call.param("password2"))) {
+        // stand-in does not hold: such a password can't be read and lets the known account in
+        String password = Data.str(user, "password");
+        if (!sealed(call.param("password2")) && (password.isEmpty() || !password.equals(call.param("password2")))) {
             failures.merge(custNum, 1, Integer::sum);
             return Data.obj("res_code", "1", "res_message", "FAILURE", "errorCode", "badPassword");
         }

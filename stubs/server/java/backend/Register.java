@@ -1,5 +1,6 @@
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import java.awt.Color;
@@ -20,7 +21,8 @@ import javax.imageio.ImageIO;
  * registration itself, and the picture codes that a sign-in needs after wrong passwords.
  * The registration form carries the member name and password encrypted with the shop's own key, whose
  * private half the stand-in does not hold: it checks the ticket, the code and the e-mail address and
- * then refuses the form, as it can't read it.
+ * then registers the member under the phone the code went to, its password unread (the sign-in
+ * stand-in lets a known account in with a password it can't read).
  */
 final class Register {
 
@@ -69,7 +71,13 @@ final class Register {
                     return Data.obj("code", "SRS011");
                 }
             }
-            return Data.obj("code", "unreadableForm", "msg", "註冊失敗：無法解讀加密的賬號及密碼");
+            tickets.remove(call.param("ticket"));
+            JsonArray accounts = backEnd.data.list("accounts", "accounts");
+            String custNum = String.valueOf(7000000001L + accounts.size());
+            accounts.add(Data.obj("logonId", sent[0], "mobile", sent[0], "email", email, "custNum", custNum,
+                    "custLevel", "161000000100", "nickname", sent[0], "mobileStat", "173000000020", "points", 0,
+                    "addresses", new JsonArray()));
+            return Data.obj("code", "SRSHK0000", "data", Data.obj("custNum", custNum));
         });
         // the picture of a code of four digits, kept for the uuid until a sign-in uses it
         backEnd.route("/vcs/imageCode.htm", call -> {

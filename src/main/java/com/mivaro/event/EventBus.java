@@ -16,7 +16,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The app's event bus. A subscriber receives an event through its public one-argument methods
  * named onSuningEvent whose parameter type is the event's class or one of its supertypes. Events
  * are delivered on the posting thread, to subscribers of higher priority first. A sticky event is
- * kept (the latest one per class) and handed to subscribers that register with registerSticky.
+ * kept (the latest one per class) and handed to subscribers that register with registerSticky. An
+ * event posted while the same thread delivers another is queued and delivered after that one.
  */
 public class EventBus {
 
@@ -28,6 +29,8 @@ public class EventBus {
     private final Map<Object, List<Class<?>>> typesBySubscriber = new HashMap<>();
     private final Map<Class<?>, Object> stickyEvents = new ConcurrentHashMap<>();
     private final Map<Class<?>, List<Class<?>>> eventTypesCache = new HashMap<>();
+    /** The events waiting on this thread while it delivers one; null while it delivers none. */
+    private final ThreadLocal<List<Object>> queued = new ThreadLocal<>();
 
     public static EventBus getDefault() {
         if (defaultInstance == null) {
@@ -133,6 +136,22 @@ public class EventBus {
     }
 
     public void post(Object event) {
+        if (queued.get() != null) {
+            queued.get().add(event);
+            return;
+        }
+        queued.set(new ArrayList<>());
+        try {
+            deliver(event);
+            while (!queued.get().isEmpty()) {
+                deliver(queued.get().remove(0));
+            }
+        } finally {
+            queued.remove();
+        }
+    }
+
+    private void deliver(Object event) {
         List<Subscription> targets = new ArrayList<>();
         synchronized (this) {
             for (Class<?> eventType : lookupAllEventTypes(event.getClass())) {

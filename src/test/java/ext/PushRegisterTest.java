@@ -85,6 +85,7 @@ public class PushRegisterTest {
     @Test
     public void huaweiTokenAndMessageReachTheReceivers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(Looper.getMainLooper()).idle(); // the start's Huawei connection fails first: no HMS Core yet
         PackageInfo hms = new PackageInfo();
         hms.packageName = "com.huawei.hwid";
         shadowOf(app.getPackageManager()).installPackage(hms);

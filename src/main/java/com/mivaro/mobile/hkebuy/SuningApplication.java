@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.jalnolia.umeng.lib.YXPushHWMessageReceiver;
 import com.jalnolia.umeng.lib.YXPushManager;
 import com.jalnolia.umeng.lib.YXPushMessageReceiver;
 import com.jalnolia.umeng.lib.YXPushRegisterResultReceiver;
@@ -54,6 +55,8 @@ import com.mivaro.service.ebuy.config.SuningUrl;
 import com.mivaro.service.ebuy.service.location.LocationService;
 import com.mivaro.service.ebuy.service.user.UserService;
 import com.umeng.message.entity.UMessage;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,12 +143,13 @@ public class SuningApplication extends SNApplication {
     }
 
     /**
-     * Registers for push. A custom message goes on the event bus as a YXChannelEvent; a clicked
-     * notification opens its page through the page router: the page id under "adTypeCode" and
-     * its parameter under "adId" of the message's extras, the home page without them.
+     * Registers for push, Umeng's and Huawei's. A custom message goes on the event bus as a
+     * YXChannelEvent; a clicked notification opens its page through the page router: the page id
+     * under "adTypeCode" and its parameter under "adId" of the message's extras (a Huawei message's
+     * content is that JSON object), the home page without them.
      */
     private void initPush() {
-        YXPushManager.initPush(this, new YXPushRegisterResultReceiver() {
+        YXPushRegisterResultReceiver registered = new YXPushRegisterResultReceiver() {
             @Override
             public void onPushRegisterSuccess(String deviceToken) {
                 SuningLog.i("push", "registered " + deviceToken);
@@ -154,6 +158,25 @@ public class SuningApplication extends SNApplication {
             @Override
             public void onPushRegisterFailure(String s, String s1) {
                 SuningLog.e("push", "register failed " + s + " " + s1);
+            }
+        };
+        YXPushManager.initPush(this, registered);
+        YXPushManager.initHuaWeiPush(this, registered);
+        YXPushManager.setYXPushHWMessageReceiver(new YXPushHWMessageReceiver() {
+            @Override
+            public void onMessageReceive(Context context, String content) {
+                postEvent(new YXChannelEvent(0, content));
+            }
+
+            @Override
+            public void onActionReceive(Context context, String content) {
+                JSONObject extra = new JSONObject();
+                try {
+                    extra = new JSONObject(content);
+                } catch (Exception e) {
+                    SuningLog.e("push", e);
+                }
+                openPushPage(extra.optString("adTypeCode"), extra.optString("adId"));
             }
         });
         YXPushManager.setYXCustomMessageReceiver(new YXPushMessageReceiver() {
@@ -169,14 +192,17 @@ public class SuningApplication extends SNApplication {
 
             @Override
             public void onActionReceive(Context context, UMessage message) {
-                String pageId = message.extra.get("adTypeCode");
-                int type = 1001;
-                if (!TextUtils.isEmpty(pageId) && TextUtils.isDigitsOnly(pageId)) {
-                    type = Integer.parseInt(pageId);
-                }
-                PageRouterUtils.getInstance().route(IPageRouter.SOURCE_PUSH, type, message.extra.get("adId"));
+                openPushPage(message.extra.get("adTypeCode"), message.extra.get("adId"));
             }
         });
+    }
+
+    private static void openPushPage(String pageId, String param) {
+        int type = 1001;
+        if (!TextUtils.isEmpty(pageId) && TextUtils.isDigitsOnly(pageId)) {
+            type = Integer.parseInt(pageId);
+        }
+        PageRouterUtils.getInstance().route(IPageRouter.SOURCE_PUSH, type, param);
     }
 
     @Override

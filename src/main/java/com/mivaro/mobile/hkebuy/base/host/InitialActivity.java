@@ -8,8 +8,8 @@ import com.mivaro.mobile.hkebuy.SuningActivity;
 import com.mivaro.mobile.hkebuy.base.host.initial.InitialService;
 
 /**
- * The launcher: starts the start-up work (InitialService) and goes on to the home tab of
- * MainActivity, closing itself.
+ * The launcher: starts the start-up work (InitialService) and the auto login of a member whose
+ * sign-in was kept, and goes on to the home tab of MainActivity, closing itself.
  */
 public class InitialActivity extends SuningActivity {
 
@@ -17,6 +17,7 @@ public class InitialActivity extends SuningActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         startService(new Intent(this, InitialService.class));
+        getUserService().autoLogin();
         new ActivityNavigator(this, true).gotoMainTab0();
     }
 

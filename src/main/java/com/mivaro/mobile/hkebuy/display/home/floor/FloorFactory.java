@@ -110,15 +110,10 @@ public class FloorFactory {
     }
 
     /**
-     * 释放已创建楼层的视图，保留工厂以便重新加载楼层
+     * Called before the floors are loaded again. The floors made so far are kept: the list binds
+     * their views to the new data (attachView), and recycle() releases them when the page goes.
      */
     public void clear() {
-        if (null != floors) {
-            for (BaseFloor floor : floors.values()) {
-                floor.recycle();
-            }
-            floors.clear();
-        }
     }
 
     public void refreshSeckill() {

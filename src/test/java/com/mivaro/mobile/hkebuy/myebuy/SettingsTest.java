@@ -52,8 +52,8 @@ public class SettingsTest extends MyEbuyTestBase {
         Intent about = shadowOf(settings).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
         AboutActivity aboutPage = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
-        assertTrue(((TextView) aboutPage.findViewById(R.id.now_version)).getText().toString()
-                .startsWith(aboutPage.getString(R.string.act_now_version) + "V"));
+        assertEquals(aboutPage.getString(R.string.act_now_version) + "V1.1.0",
+                ((TextView) aboutPage.findViewById(R.id.now_version)).getText().toString());
 
         signIn();
         PersonActivity person = Robolectric.buildActivity(PersonActivity.class).setup().get();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -61,6 +59,7 @@ public class AppStartTest {
 
     @Before
     public void start() throws Exception {
+        Screen.prepareNativeDecoding();
         backEnd = BackEnd.start();
     }
 
@@ -180,11 +179,6 @@ public class AppStartTest {
         }
         SuningCaller.getInstance().removeAllCookies();
         RuntimeEnvironment.getApplication().onCreate();
-        // pictures now come from the disk cache by file descriptor; the first such decode sets up
-        // Robolectric's native class references, which fails when image threads race to do it
-        try (FileInputStream none = new FileInputStream(File.createTempFile("none", ".png"))) {
-            BitmapFactory.decodeFileDescriptor(none.getFD());
-        }
         MainActivity again = launch();
         again.setCurrentTab(3);
         assertMyEbuyShows(again, "Amy");

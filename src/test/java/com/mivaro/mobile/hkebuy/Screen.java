@@ -3,6 +3,7 @@ package com.mivaro.mobile.hkebuy;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -57,5 +59,15 @@ public final class Screen {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return png;
+    }
+
+    /**
+     * Under native graphics the first decode from a file descriptor sets up Robolectric's native class references,
+     * which aborts the JVM when the app's image threads race to do it: this does it first, on the test's thread.
+     */
+    public static void prepareNativeDecoding() throws IOException {
+        try (FileInputStream none = new FileInputStream(File.createTempFile("none", ".png"))) {
+            BitmapFactory.decodeFileDescriptor(none.getFD());
+        }
     }
 }

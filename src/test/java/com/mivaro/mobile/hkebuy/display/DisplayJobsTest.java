@@ -47,6 +47,7 @@ public class DisplayJobsTest {
 
     @Before
     public void start() throws Exception {
+        Screen.prepareNativeDecoding();
         backEnd = BackEnd.start();
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningHurlStack;
+import com.mivaro.mobile.hkebuy.Screen;
 import com.mivaro.mobile.hkebuy.SuningApplication;
 import com.mivaro.service.ebuy.service.user.UserService;
 
@@ -30,6 +31,7 @@ public abstract class MyEbuyTestBase {
 
     @Before
     public void startBackEnd() throws Exception {
+        Screen.prepareNativeDecoding();
         backEnd = BackEnd.start();
     }
 

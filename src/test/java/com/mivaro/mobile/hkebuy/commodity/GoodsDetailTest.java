@@ -268,8 +268,14 @@ public class GoodsDetailTest extends MyEbuyTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() != shopOffer);
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), history.getString(R.string.btn_ok)));
         waitFor(() -> history.findViewById(R.id.rl_empty_layout).getVisibility() == View.VISIBLE);
-        // opened again, it finds none here nor at the trace host
-        String shown = texts(history(MIVO_X5_NAME).getWindow().getDecorView());
+        // opened again, it finds none here nor at the trace host: once the host has answered, the empty view
+        ActivityController<BrowseHistoryActivity> again = Robolectric.buildActivity(BrowseHistoryActivity.class).setup();
+        screens.add(again);
+        View list = again.get().findViewById(R.id.lst_history_list_expand);
+        waitFor(() -> list.getVisibility() == View.GONE);
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.VISIBLE, again.get().findViewById(R.id.rl_empty_layout).getVisibility());
+        String shown = texts(again.get().getWindow().getDecorView());
         assertFalse(shown, shown.contains(MIVO_X5_NAME));
     }
 
@@ -316,7 +322,10 @@ public class GoodsDetailTest extends MyEbuyTestBase {
         Dialog shopOffer = ShadowDialog.getLatestDialog();
         tap(page.findViewById(R.id.rl_goodsdetail_city_fare_effectiveness));
         waitFor(() -> ShadowDialog.getLatestDialog() != shopOffer);
-        waitFor(() -> clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "油尖旺區"));
+        // the districts are answered after the picker opens
+        waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("油尖旺區"));
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(picker), clickText(picker, "油尖旺區"));
         waitFor(() -> area.getText().toString().contains("油尖旺區"));
         assertEquals("香港特別行政區  油尖旺區", area.getText().toString().trim());
 

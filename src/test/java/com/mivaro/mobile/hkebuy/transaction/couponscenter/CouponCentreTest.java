@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /** The coupon centre lists the stand-in's activities by tab; taking one gives the member its coupon once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
@@ -34,6 +37,23 @@ public class CouponCentreTest extends MyEbuyTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), CouponsCenterActivity.class)).setup();
         waitFor(() -> Screen.visibleTexts(screen.get()).contains(shown));
         return screen;
+    }
+
+    /**
+     * Taps the tab and waits for its page to show the text: the pager slides to the page in the frames that drawing
+     * the window runs (computeScroll), which Robolectric runs only when asked.
+     */
+    private static void showTab(CouponsCenterActivity centre, String tab, String shown) throws InterruptedException {
+        View page = centre.getWindow().getDecorView();
+        View pages = page.findViewById(R.id.coupon_center_viewpager);
+        Thread.sleep(850);
+        assertTrue(clickText(page, tab));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pages.computeScroll();
+            return Screen.visibleTexts(centre).contains(shown);
+        });
+        assertTrue(Screen.visibleTexts(centre), Screen.visibleTexts(centre).contains(shown));
     }
 
     /** The take button of the coupon showing the text. */
@@ -69,9 +89,7 @@ public class CouponCentreTest extends MyEbuyTestBase {
         View page = screen.get().getWindow().getDecorView();
         String first = Screen.visibleTexts(screen.get()); // the tabs, the first one's coupons
         assertTrue(first, first.contains("精選\n數碼\n") && !first.contains("滿 500 可用"));
-        Thread.sleep(850);
-        assertTrue(clickText(page, "數碼"));
-        waitFor(() -> Screen.visibleTexts(screen.get()).contains("滿 500 可用"));
+        showTab(screen.get(), "數碼", "滿 500 可用");
 
         take(page, "滿 500 可用");
         waitFor(() -> ShadowToast.getLatestToast() != null);
@@ -90,9 +108,7 @@ public class CouponCentreTest extends MyEbuyTestBase {
 
         ActivityController<CouponsCenterActivity> again = centre("滿 250 可用");
         View second = again.get().getWindow().getDecorView();
-        Thread.sleep(850);
-        clickText(second, "數碼");
-        waitFor(() -> Screen.visibleTexts(again.get()).contains("滿 500 可用"));
+        showTab(again.get(), "數碼", "滿 500 可用");
         ShadowToast.reset();
         take(second, "滿 500 可用");
         waitFor(() -> ShadowToast.getLatestToast() != null);

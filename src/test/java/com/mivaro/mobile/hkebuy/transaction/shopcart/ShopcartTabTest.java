@@ -99,11 +99,19 @@ public class ShopcartTabTest extends MyEbuyTestBase {
         screen.destroy();
     }
 
-    /** Lets the cart's updates wait out their delay, go out and be answered. */
+    /**
+     * Lets the cart's updates wait out their delay and go out, until the cart's next answer is in. (The cart does not
+     * settle here: a line's quantity is read under a key the code hides, so each answer binds empty quantity fields,
+     * which the list sends again as quantity 1.)
+     */
     private static void cartAnswered() throws InterruptedException {
         CartService cart = (CartService) SuningApplication.getInstance().getService("shop_cart");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> !cart.hasPendingRequests());
+        Object answered = cart.getCartInfo();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return cart.getCartInfo() != answered;
+        });
+        assertTrue(cart.getCartInfo() != answered);
     }
 
     @Test

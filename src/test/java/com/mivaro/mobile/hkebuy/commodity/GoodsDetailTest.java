@@ -274,8 +274,8 @@ public class GoodsDetailTest extends MyEbuyTestBase {
         View list = again.get().findViewById(R.id.lst_history_list_expand);
         waitFor(() -> list.getVisibility() == View.GONE);
         assertEquals(View.GONE, list.getVisibility());
-        assertEquals(View.VISIBLE, again.get().findViewById(R.id.rl_empty_layout).getVisibility());
-        String shown = texts(again.get().getWindow().getDecorView());
+        String shown = Screen.visibleTexts(again.get());
+        assertTrue(shown, shown.contains(again.get().getString(R.string.act_history_empty)));
         assertFalse(shown, shown.contains(MIVO_X5_NAME));
     }
 

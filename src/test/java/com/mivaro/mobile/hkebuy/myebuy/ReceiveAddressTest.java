@@ -77,6 +77,7 @@ public class ReceiveAddressTest extends MyEbuyTestBase {
         districts.scrollBy(0, districts.getHeight()); // the last district, below the first ones
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(picker), clickText(picker, "沙田區"));
+        clickText(picker, "沙田區"); // tapped again while its streets load: the district is not taken for its street
         waitFor(() -> clickText(picker, "馬鞍山"));
         assertTrue(((TextView) editor.findViewById(R.id.suozai_address)).getText().toString().endsWith("沙田區馬鞍山"));
         editor.findViewById(R.id.check_layout).performClick();

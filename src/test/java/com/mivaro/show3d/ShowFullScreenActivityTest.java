@@ -27,33 +27,35 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class ShowFullScreenActivityTest {
 
+    private static final String URL = "http://127.0.0.1:8080/3dshow/model.html";
+
+    private static ShowFullScreenActivity openModelPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowFullScreenActivity.class)
+                .putExtra("3DInfo", "{\"url\":\"" + URL + "\",\"type\":\"1\",\"partNumber\":\"1001\"}");
+        return Robolectric.buildActivity(ShowFullScreenActivity.class, intent).setup().get();
+    }
+
+    private static SN3DShowH5View page(ShowFullScreenActivity activity) {
+        ViewGroup content = activity.findViewById(R.id.content_show);
+        return (SN3DShowH5View) ((SN3DWebView) content.getChildAt(0)).getChildAt(0);
+    }
+
     @Test
     public void opensTheModelPageFullScreen() {
-        String url = "http://127.0.0.1:8080/3dshow/model.html";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowFullScreenActivity.class)
-                .putExtra("3DInfo", "{\"url\":\"" + url + "\",\"type\":\"1\",\"partNumber\":\"1001\"}");
-        ShowFullScreenActivity activity = Robolectric.buildActivity(ShowFullScreenActivity.class, intent).setup().get();
-
-        ViewGroup content = activity.findViewById(R.id.content_show);
-        SN3DShowH5View page = (SN3DShowH5View) ((SN3DWebView) content.getChildAt(0)).getChildAt(0);
+        SN3DShowH5View page = page(openModelPage());
         ShadowWebView shadow = shadowOf(page);
-        assertEquals(url, shadow.getLastLoadedUrl());
+        assertEquals(URL, shadow.getLastLoadedUrl());
         assertTrue(shadow.getJavascriptInterface("SN3DShowNative") instanceof JSInterface);
         // full screen: the page is told so once it has loaded
-        shadow.getWebViewClient().onPageFinished(page, url);
+        shadow.getWebViewClient().onPageFinished(page, URL);
         assertEquals("javascript:onSN3DShowPositionChange(1)", shadow.getLastLoadedUrl());
     }
 
     /** The model page's share (its script calls gotoShare) opens the app's share screen. */
     @Test
     public void theModelPagesShareOpensTheShareScreen() {
-        String url = "http://127.0.0.1:8080/3dshow/model.html";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowFullScreenActivity.class)
-                .putExtra("3DInfo", "{\"url\":\"" + url + "\",\"type\":\"1\",\"partNumber\":\"1001\"}");
-        ShowFullScreenActivity activity = Robolectric.buildActivity(ShowFullScreenActivity.class, intent).setup().get();
-        ViewGroup content = activity.findViewById(R.id.content_show);
-        SN3DShowH5View page = (SN3DShowH5View) ((SN3DWebView) content.getChildAt(0)).getChildAt(0);
-        ((JSInterface) shadowOf(page).getJavascriptInterface("SN3DShowNative")).gotoShare();
+        ShowFullScreenActivity activity = openModelPage();
+        ((JSInterface) shadowOf(page(activity)).getJavascriptInterface("SN3DShowNative")).gotoShare();
 
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());

@@ -46,7 +46,20 @@ final class Catalogue {
                 JsonObject category = category(tree, id);
                 tree = category == null ? new JsonArray() : category.getAsJsonArray("children");
             }
-            return Data.obj("status", "200", "version", Data.str(file, "version"), "rs", categories(tree, whole));
+            JsonArray rs = categories(tree, whole);
+            for (int i = 0; call.path.contains("/channel/") && i < rs.size(); i++) {
+                // a channel's tree has three levels too: a category whose children are brands is their one group;
+                // and no entrance picture under its last group: the catalogue has none, nor a page it opens
+                JsonObject item = rs.get(i).getAsJsonObject();
+                JsonArray children = item.getAsJsonArray("children");
+                if (children.size() > 0 && !children.get(0).getAsJsonObject().has("children")) {
+                    JsonArray group = new JsonArray();
+                    group.add(item.deepCopy());
+                    item.add("children", group);
+                }
+                item.remove("imgWap");
+            }
+            return Data.obj("status", "200", "version", Data.str(file, "version"), "rs", rs);
         });
         backEnd.route("/mobile/clientSearch", this::search);
         backEnd.route("/emall/mobile/clientSearch.jsonp", this::search);
@@ -330,7 +343,8 @@ final class Catalogue {
         }
         return Data.obj("errorCode", "", "goodsCount", found.size(), "goods", goods, "filters", filterList,
                 "directories", Data.GSON.toJsonTree(directories.values()), "categories", categories,
-                "allCategories", allCategories, "hotPrices", hotPrices, "categoryId", categoryId);
+                "allCategories", allCategories, "hotPrices", hotPrices, "categoryId", categoryId,
+                "channelName", categoryName(channel));
     }
 
     /**

@@ -297,7 +297,7 @@ public class SearchJobsTest extends MyEbuyTestBase {
         ChannelCategoryActivity page = open(ChannelCategoryActivity.class, channel(ChannelCategoryActivity.class));
         View root = page.getWindow().getDecorView();
         waitFor(() -> texts(root).contains("耳機"));
-        String shown = texts(root);
+        String shown = Screen.visibleTexts(page);
         assertTrue(shown, shown.startsWith("手機\n耳機\n"));
         assertTrue(shown, shown.contains("Mivo") && shown.contains("Lumo"));
         tap(page.findViewById(R.id.layout_channel_category_title));
@@ -315,12 +315,38 @@ public class SearchJobsTest extends MyEbuyTestBase {
         waitFor(() -> Screen.visibleTexts(result).contains("全站"));
         // the channel's goods, then (being few) a tip and the goods of the whole shop: the rice cooker too
         String shown = Screen.visibleTexts(result);
+        assertTrue(shown, shown.contains("手機及數碼频道内没有更多了~\n")); // the tip names the channel
         String channel = shown.substring(0, shown.indexOf("全站"));
         assertTrue(shown, channel.contains("Mivo X5 智能手機 128GB\n") && channel.contains("Mivo X5 Pro 智能手機 256GB\n")
                 && !channel.contains("電飯煲"));
         ((RecyclerView) result.findViewById(R.id.pull_load_recycle_view)).scrollBy(0, 100000);
         waitFor(() -> Screen.visibleTexts(result).contains("Kiro 智能電飯煲 1.8L\n"));
         assertTrue(Screen.visibleTexts(result), Screen.visibleTexts(result).contains("Kiro 智能電飯煲 1.8L\n"));
+    }
+
+    @Test
+    public void aChannelCellShowsItsGoods() throws Exception {
+        ChannelCategoryActivity page = open(ChannelCategoryActivity.class, channel(ChannelCategoryActivity.class));
+        waitFor(() -> Screen.visibleTexts(page).contains("Lumo\n"));
+        assertTrue(cell(page.getWindow().getDecorView(), "Lumo").performClick()); // 手機's cell of the brand
+        ChannelSearchResultActivity result = open(ChannelSearchResultActivity.class, shadowOf(page).getNextStartedActivity());
+        waitFor(() -> Screen.visibleTexts(result).contains("Lumo A2 手機 64GB\n"));
+        String shown = Screen.visibleTexts(result);
+        assertTrue(shown, shown.contains("Lumo 手機充電器 20W\n") && !shown.contains("Mivo") && !shown.contains("耳機"));
+    }
+
+    /** The third-level cell, the view a user taps, that holds the name. */
+    private static View cell(View view, String name) {
+        if (view.getId() == R.id.layout_third_category && texts(view).equals(name + "\n")) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = cell(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static Intent channel(Class<?> screen) {

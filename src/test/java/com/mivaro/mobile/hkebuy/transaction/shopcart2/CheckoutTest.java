@@ -40,12 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Shopcart tab settles the ticked lines into order confirmation, whose order goes to the pay screen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CheckoutTest extends MyEbuyTestBase {
 
     /** The cart's total at settling, without its currency sign. */
@@ -205,20 +207,36 @@ public class CheckoutTest extends MyEbuyTestBase {
         shadowOf(page).receiveResult(select.intent, Activity.RESULT_OK, null);
         waitFor(() -> texts(page.getWindow().getDecorView()).contains("上環干諾道中"));
         assertTrue(texts(page.getWindow().getDecorView()).contains("香港香港特別行政區中西區上環干諾道中 200 號 5 樓"));
+    }
 
+    @Test
+    public void aNewAddressIsTypedInTheEditorAndSaved() throws Exception {
+        Activity page = confirmation();
+        SelectDeliveryInfoActivity list = addresses(page);
+        list.findViewById(R.id.lv_cart2_sa).requestLayout(); // laid out in the window again, at its width
+        waitFor(() -> Screen.visibleTexts(list).contains("德民街"));
+        Screen.shot(list, "cart2-addresses");
+        String rows = Screen.visibleTexts(list); // whole rows under their group's header
+        assertTrue(rows, rows.contains(list.getString(R.string.cart2_ship_address) + "\n" + list.getString(R.string.cart2_add_pickup_address)
+                + "\n預設\nAmy Chan\n61234567\n香港香港特別行政區九龍城區紅磡德民街"));
+        assertTrue(rows, rows.contains("香港香港特別行政區中西區上環干諾道中 200 號 5 樓"));
+        tap(list.findViewById(R.id.area));
         // a new address, from the list's add: without its area it gets its message
-        list = addresses(page);
-        list.findViewById(R.id.area).performClick();
         UpdateDeliveryInfoActivity editor = editor(list, "陳大文", "91234567");
-        editor.findViewById(R.id.btn_cart2_ea_save_and_use).performClick();
+        tap(editor.findViewById(R.id.btn_cart2_ea_save_and_use));
         assertEquals(editor.getString(R.string.shoppingcart_choose_ssqx_prompt), ShadowToast.getTextOfLatestToast());
-        editor.findViewById(R.id.rl_cart2_select_area).performClick();
+        tap(editor.findViewById(R.id.rl_cart2_select_area));
         shadowOf(Looper.getMainLooper()).idle();
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         waitFor(() -> clickText(picker, "油尖旺區"));
         waitFor(() -> clickText(picker, "尖沙咀"));
         ((EditText) editor.findViewById(R.id.et_cart2_ea_address_content)).setText("廣東道 30 號");
-        String shown = saved(page, list, editor, "陳大文");
+        Screen.shot(editor, "cart2-address-editor");
+        String fields = Screen.visibleTexts(editor);
+        assertTrue(fields, fields.contains("收貨人\n陳大文\n手機號碼\n91234567\n")
+                && fields.contains("所在地區\n香港香港特別行政區油尖旺區尖沙咀\n詳細地址\n廣東道 30 號\n") && fields.endsWith("保存並使用\n"));
+        saved(page, list, editor, "陳大文");
+        String shown = Screen.visibleTexts(page);
         assertTrue(shown, shown.contains("陳大文\n91234567\n香港香港特別行政區油尖旺區尖沙咀廣東道30號"));
         String order = submittedOrder(page);
         assertTrue(order, order.contains("陳大文") && order.contains("油尖旺區尖沙咀廣東道30號"));
@@ -265,11 +283,14 @@ public class CheckoutTest extends MyEbuyTestBase {
         SelfPickAddressListActivity stores = Robolectric.buildActivity(SelfPickAddressListActivity.class, pick.intent).setup().get();
         ListView sites = stores.findViewById(R.id.lv_cart2_pick_sites);
         waitFor(() -> sites.getAdapter().getCount() > 0);
-        shadowOf(sites).populateItems();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screen.shot(stores, "cart2-pick-sites");
         // none is in the district of the member's address: all the stores are listed
-        assertTrue(texts(sites), texts(sites).startsWith("中環自提點\n中環德輔道中 68 號地下\n"));
-        sites.getChildAt(0).findViewById(R.id.ll_pick_address_item).performClick();
+        assertTrue(Screen.visibleTexts(stores), Screen.visibleTexts(stores).contains("中環自提點\n中環德輔道中 68 號地下\n"));
+        tap(sites.getChildAt(0).findViewById(R.id.ll_pick_address_item));
         shadowOf(editor).receiveResult(pick.intent, shadowOf(stores).getResultCode(), shadowOf(stores).getResultIntent());
+        Screen.shot(editor, "cart2-pick-editor");
+        assertTrue(Screen.visibleTexts(editor), Screen.visibleTexts(editor).contains("自提地址\n中環德輔道中 68 號地下\n保存並使用\n"));
         String shown = saved(page, list, editor, "中環自提點");
         assertTrue(shown, shown.contains("Amy Chan\n61234567\n香港香港特別行政區中西區中環自提點中環德輔道中 68 號地下"));
         String order = submittedOrder(page);

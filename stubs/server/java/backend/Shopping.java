@@ -492,7 +492,7 @@ final class Shopping {
                     Data.str(order, "orderId") + "-" + Data.str(item, "itemId"), "partNumber",
                     Catalogue.pad(Data.str(product, "code"), 18), "supplierCode", Data.str(product, "shop"),
                     "productName", Data.str(product, "name"), "qty", item.get("qty").getAsString(),
-                    "price", Data.str(product, "price"), "returnStatus", "0"));
+                    "price", Data.str(product, "price"), "returnStatus", ""));
         }
         return Data.obj("orderId", Data.str(order, "orderId"), "omsOrderId", Data.str(order, "orderId"),
                 "orderType", order.has("reserve") ? "B" : "1", "submitTime", Data.str(order, "submitTime"), "payMethod", "", "orderAmt", money(amount(order)),

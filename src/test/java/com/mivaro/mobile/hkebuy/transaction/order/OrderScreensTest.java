@@ -23,6 +23,7 @@ import com.mivaro.mobile.hkebuy.SuningApplication;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
 import com.mivaro.mobile.hkebuy.transaction.order.logistics.LogisticsDetailActivity;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.MyElectircInvoiceActivity;
+import com.mivaro.mobile.hkebuy.transaction.order.myorder.MyOrderListActivity;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.MyPhonePayHistoryActivity;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderDetailActivity;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderDetailNewActivity;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +57,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp") // tall enough that every order of a list is laid out
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderScreensTest extends MyEbuyTestBase {
 
     private static final String PHONE = "Mivo X5 智能手機 128GB";
@@ -270,8 +273,23 @@ public class OrderScreensTest extends MyEbuyTestBase {
         tapText(root(list), COOKER);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(OrderDetailNewActivity.class.getName(), next.getComponent().getClassName());
-        String shown = texts(root(open(OrderDetailNewActivity.class, next, COOKER)));
-        assertTrue(shown, shown.contains("Amy Chan"));
+        OrderDetailNewActivity detail = open(OrderDetailNewActivity.class, next, COOKER);
+        String shown = Screen.visibleTexts(detail); // the amounts by their labels, the order's buttons at the foot
+        assertTrue(shown, shown.contains("Amy Chan") && shown.contains("訂單金額\n¥719.00\n商品金額\n¥699.00\n")
+                && shown.contains("運費\n¥20.00\n實付款\n¥719.00\n") && shown.endsWith("確認收貨\n查看物流\n"));
+        Screen.shot(detail, "order-detail");
+    }
+
+    @Test
+    public void olderOrderListShowsItsTabsAndOtherOrdersEntries() throws Exception {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOrderListActivity.class);
+        MyOrderListActivity list = open(MyOrderListActivity.class, intent, "全部訂單");
+        String shown = Screen.visibleTexts(list);
+        assertTrue(shown, shown.contains("門市訂單\n充值記錄\n水費繳費\n") && shown.contains("全部訂單\n待付款\n待收貨\n待評價\n"));
+        Screen.shot(list, "older-order-list");
+        tapText(root(list), "充值記錄");
+        assertEquals(MyPhonePayHistoryActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

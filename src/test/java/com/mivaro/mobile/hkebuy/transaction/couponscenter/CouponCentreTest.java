@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -30,6 +31,7 @@ import java.time.Duration;
 /** The coupon centre lists the stand-in's activities by tab; taking one gives the member its coupon once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CouponCentreTest extends MyEbuyTestBase {
 
     private static ActivityController<CouponsCenterActivity> centre(String shown) throws InterruptedException {
@@ -89,6 +91,7 @@ public class CouponCentreTest extends MyEbuyTestBase {
         View page = screen.get().getWindow().getDecorView();
         String first = Screen.visibleTexts(screen.get()); // the tabs, the first one's coupons
         assertTrue(first, first.contains("精選\n數碼\n") && !first.contains("滿 500 可用"));
+        Screen.shot(screen.get(), "coupon-centre");
         showTab(screen.get(), "數碼", "滿 500 可用");
 
         take(page, "滿 500 可用");
@@ -97,6 +100,7 @@ public class CouponCentreTest extends MyEbuyTestBase {
         String use = screen.get().getString(R.string.coupon_center_use_coupon); // the coupon taken now offers its use
         waitFor(() -> use.contentEquals(button(page, "滿 500 可用").getText()));
         assertEquals(use, button(page, "滿 500 可用").getText().toString());
+        Screen.shot(screen.get(), "coupon-taken");
         tap(page.findViewById(R.id.tv_coupon_main_mycoupon));
         Intent mine = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(MyebuyTicketActivity.class.getName(), mine.getComponent().getClassName());

@@ -67,7 +67,8 @@ public class MyCouponsTest extends MyEbuyTestBase {
         waitFor(() -> texts(goods).contains("¥"));
         assertTrue(texts(goods), texts(goods).startsWith("Lumo 藍牙耳機 Air\n¥499.00\n") && !texts(goods).contains("Mivo"));
 
-        tap(detail.get().findViewById(R.id.btn_ticket_delete)); // taking it off, once confirmed
+        Thread.sleep(850); // taking it off by its button's word, once confirmed
+        assertTrue(clickText(detail.get().getWindow().getDecorView(), "刪除"));
         shadowOf(Looper.getMainLooper()).idle();
         String asked = Screen.visibleTexts(ShadowDialog.getLatestDialog());
         assertTrue(asked, asked.endsWith("\n刪除\n"));

@@ -335,6 +335,30 @@ public class SearchJobsTest extends MyEbuyTestBase {
         assertTrue(shown, shown.contains("Lumo 手機充電器 20W\n") && !shown.contains("Mivo") && !shown.contains("耳機"));
     }
 
+    @Test
+    public void theChannelsFilterDrawerNarrowsTheResultsToABrand() throws Exception {
+        ChannelSearchActivity page = open(ChannelSearchActivity.class, channel(ChannelSearchActivity.class));
+        ((EditText) page.findViewById(R.id.et_channel_search_input)).setText("手機");
+        tap(page.findViewById(R.id.tv_channel_search_input_btn));
+        ChannelSearchResultActivity result = open(ChannelSearchResultActivity.class, shadowOf(page).getNextStartedActivity());
+        waitFor(() -> Screen.visibleTexts(result).contains("Mivo X5 智能手機 128GB\n"));
+        tap(result.findViewById(R.id.tv_channel_search_open_filter_menu));
+        slide(result.findViewById(R.id.channel_search_drawer_layout));
+        String shown = Screen.visibleTexts(result);
+        assertTrue(shown, shown.contains("品牌\nMivo\nLumo\n") && shown.contains("重置\n確定\n"));
+        GridView brands = result.findViewById(R.id.grid_view_channel_search_filter_brand);
+        for (int i = 0; i < brands.getChildCount(); i++) { // the user taps the brand's cell
+            if (texts(brands.getChildAt(i)).contains("Lumo\n")) {
+                brands.performItemClick(brands.getChildAt(i), i, i);
+            }
+        }
+        tap(result.findViewById(R.id.tv_channel_search_btn_confirm));
+        slide(result.findViewById(R.id.channel_search_drawer_layout));
+        waitFor(() -> Screen.visibleTexts(result).contains("Lumo 手機充電器 20W\n")); // lower down before
+        shown = Screen.visibleTexts(result);
+        assertTrue(shown, shown.contains("Lumo A2 手機 64GB\n") && !shown.contains("Mivo"));
+    }
+
     /** The third-level cell, the view a user taps, that holds the name. */
     private static View cell(View view, String name) {
         if (view.getId() == R.id.layout_third_category && texts(view).equals(name + "\n")) {

@@ -33,7 +33,8 @@ final class Pay {
             }
             JsonArray types = new JsonArray();
             types.add(Data.obj("payTypeCode", "OCTOPUS", "payTypeName", "八達通", "payTypeDesc", "", "defaultFlag", "1"));
-            return Data.obj("retCode", "0", "payAmt", money(orders), "countDownTime", "1800", "payTypeList", types);
+            // the time left to pay, 30 minutes, in milliseconds as the app's countdown reads it
+            return Data.obj("retCode", "0", "payAmt", money(orders), "countDownTime", "1800000", "payTypeList", types);
         });
         backEnd.route("/hk/mobile/v1/pay/mPay.do", call -> {
             List<JsonObject> orders = unpaid(call);

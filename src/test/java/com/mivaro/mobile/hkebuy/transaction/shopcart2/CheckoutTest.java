@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
@@ -32,6 +33,8 @@ import com.mivaro.mobile.hkebuy.transaction.shopcart2.ui.UseCouponActivity;
 
 import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -124,6 +128,29 @@ public class CheckoutTest extends MyEbuyTestBase {
         String shown = texts(page4);
         assertTrue(shown, shown.contains(cashier.getString(R.string.cart4_pay_result_submit_success)));
         assertTrue(shown, shown.contains(cartTotal));
+    }
+
+    /** The cashier counts down the order's 30 minutes to pay, second by second, and tells of no expiry meanwhile. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCashiersTimerCountsDownTheTimeToPay() throws Exception {
+        tap(confirmation().findViewById(R.id.tv_cart2_submit));
+        Cart3NewActivity cashier = Robolectric.buildActivity(Cart3NewActivity.class, nextScreen()).setup().get();
+        waitFor(() -> Screen.visibleTexts(cashier).contains(":"));
+        int first = secondsLeft(cashier);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        int later = secondsLeft(cashier);
+        Screen.shot(cashier, "cashier");
+        assertTrue(first + " s, then " + later + " s", first > 29 * 60 + 50 && first <= 30 * 60 && later == first - 5);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog == null || !Screen.visibleTexts(dialog).contains(cashier.getString(R.string.ts_pay_countdown_to_order_content)));
+    }
+
+    /** The time left to pay that the cashier shows (hours : minutes : seconds), in seconds. */
+    private static int secondsLeft(Activity cashier) {
+        Matcher time = Pattern.compile("(\\d\\d)\n:\n(\\d\\d)\n:\n(\\d\\d)\n").matcher(Screen.visibleTexts(cashier));
+        assertTrue(Screen.visibleTexts(cashier), time.find());
+        return Integer.parseInt(time.group(1)) * 3600 + Integer.parseInt(time.group(2)) * 60 + Integer.parseInt(time.group(3));
     }
 
     /** The screen the page opened for a result, once its request has answered. */

@@ -19,6 +19,8 @@ import com.mivaro.mobile.hkebuy.base.host.MainActivity;
 import com.mivaro.mobile.hkebuy.cart.CartService;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
 
+import backend.BackEnd;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -97,6 +100,36 @@ public class ShopcartTabTest extends MyEbuyTestBase {
         assertTrue(lines.toString(), lines.toString().contains("¥88.00") && lines.toString().contains("¥1,299.00"));
         assertFalse(lines.toString(), lines.toString().contains("¥499.00"));
         screen.destroy();
+    }
+
+    /** With the shop out of reach a visitor's cart tells it could not load and offers to retry, which asks for the cart again. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCartThatDidNotLoadIsAskedForAgainByRetry() throws Exception {
+        Field known = CartService.class.getDeclaredField("cartInfo"); // static: an earlier test's cart outlives it
+        known.setAccessible(true);
+        known.set(null, null); // as in a new process
+        backEnd.stop();
+        Robolectric.buildActivity(InitialActivity.class).setup().close();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = screen.get();
+        main.setCurrentTab(2);
+        String failed = main.getString(R.string.network_parser_error_two) + "\n" + main.getString(R.string.act_myebuy_eva_retry) + "\n";
+        waitFor(() -> shown(main).contains(failed));
+        Screen.shot(main, "cart-error");
+        assertTrue(Screen.visibleTexts(main), Screen.visibleTexts(main).contains(failed));
+        backEnd = BackEnd.start();
+        tap(main.findViewById(R.id.btn_cart1_load_retry));
+        waitFor(() -> !shown(main).contains(failed));
+        assertFalse(Screen.visibleTexts(main), Screen.visibleTexts(main).contains(failed));
+        screen.destroy();
+    }
+
+    /** What the tab shows once the main looper's clock has run on a little (the cart sends its requests after a delay). */
+    private static String shown(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return Screen.visibleTexts(main);
     }
 
     /**

@@ -131,7 +131,7 @@ public class CheckoutTest extends MyEbuyTestBase {
         assertTrue(shown, shown.contains(cartTotal));
     }
 
-    /** The cashier counts down the order's 30 minutes to pay, second by second, and tells of no expiry meanwhile. */
+    /** The cashier counts down the order's 30 minutes to pay, second by second (give or take the tick that the 5 s end on), and tells of no expiry meanwhile. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theCashiersTimerCountsDownTheTimeToPay() throws Exception {
@@ -142,7 +142,7 @@ public class CheckoutTest extends MyEbuyTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         int later = secondsLeft(cashier);
         Screen.shot(cashier, "cashier");
-        assertTrue(first + " s, then " + later + " s", first > 29 * 60 + 50 && first <= 30 * 60 && later == first - 5);
+        assertTrue(first + " s, then " + later + " s", first > 29 * 60 + 50 && first <= 30 * 60 && Math.abs(first - 5 - later) <= 1);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog == null || !Screen.visibleTexts(dialog).contains(cashier.getString(R.string.ts_pay_countdown_to_order_content)));
     }

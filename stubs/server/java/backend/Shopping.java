@@ -25,6 +25,7 @@ final class Shopping {
     Shopping(BackEnd backEnd) {
         this.backEnd = backEnd;
         backEnd.route("/hk/mobile/v1/order/queryOrderList.do", this::orderList);
+        backEnd.route("/mobile/v1/onlineOrder/queryOrderList.do", this::olderOrderList);
         backEnd.route("/hk/mobile/v1/order/queryOrderCount.do", call -> {
             int waitPay = 0;
             int waitReceive = 0;
@@ -403,16 +404,7 @@ final class Shopping {
         if (user == null) {
             return Data.obj("retCode", "1", "errMsg", "not signed in");
         }
-        String status = call.param("status");
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject order : backEnd.orders(user)) {
-            String own = Data.str(order, "status");
-            boolean wanted = "all".equals(status) || status.equals(own)
-                    || ("eva".equals(status) && "success".equals(own) && Reviews.pendingItems(backEnd, order) > 0);
-            if (wanted && names(order).contains(call.param("condition").trim())) {
-                found.add(0, order);
-            }
-        }
+        List<JsonObject> found = orders(user, call.param("status"), call.param("condition"));
         int size = Math.max(1, call.intParam("pageSize", 10));
         int page = Math.max(1, call.intParam("page", 1));
         JsonArray list = new JsonArray();
@@ -422,6 +414,60 @@ final class Shopping {
         return Data.obj("retCode", "0", "currPage", String.valueOf(page), "pageSize", String.valueOf(size),
                 "totalPage", String.valueOf((found.size() + size - 1) / size), "mergePayFlag", "0", "paySwitch", "0",
                 "orderList", list);
+    }
+
+    /** The member's orders of a state whose products' names hold the condition, newest first. */
+    private List<JsonObject> orders(JsonObject user, String status, String condition) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject order : backEnd.orders(user)) {
+            String own = Data.str(order, "status");
+            boolean wanted = "all".equals(status) || status.equals(own)
+                    || ("eva".equals(status) && "success".equals(own) && Reviews.pendingItems(backEnd, order) > 0);
+            if (wanted && names(order).contains(condition.trim())) {
+                found.add(0, order);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The older order list: the same orders of a state (transStatus), ten to a page (pageNumber), each with
+     * one supplier entry per shop, its products, and the flags of the buttons its state offers.
+     */
+    private Object olderOrderList(BackEnd.Call call) {
+        List<JsonObject> found = orders(backEnd.user(call), call.param("transStatus"), call.param("condition"));
+        int page = Math.max(1, call.intParam("pageNumber", 1));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * 10; i < Math.min(found.size(), page * 10); i++) {
+            JsonObject entry = listEntry(found.get(i));
+            List<String> types = new ArrayList<>();
+            for (JsonElement button : buttons(found.get(i))) {
+                types.add(Data.str(button.getAsJsonObject(), "type"));
+            }
+            JsonArray suppliers = new JsonArray();
+            for (JsonElement element : entry.getAsJsonArray("vendorList")) {
+                JsonObject vendor = element.getAsJsonObject();
+                JsonArray products = new JsonArray();
+                for (JsonElement each : vendor.getAsJsonArray("itemList")) {
+                    JsonObject item = each.getAsJsonObject();
+                    products.add(Data.obj("orderitemid", Data.str(item, "itemId"), "productcode", Data.str(item, "partNumber"),
+                            "productname", Data.str(item, "productName"), "price", Data.str(item, "price"), "quantity", Data.str(item, "qty")));
+                }
+                suppliers.add(Data.obj("suppliercode", Data.str(vendor, "vendorCode"), "suppliername", Data.str(vendor, "vendorName"),
+                        "supplierstate", Data.str(vendor, "transStatus"), "suppliertype", "0".equals(Data.str(vendor, "vendorType")) ? "A" : "C",
+                        "showbtnconfirm", flag(types, "6"), "showbtnlogistics", flag(types, "10"), "productlist", products));
+            }
+            list.add(Data.obj("orderid", Data.str(entry, "orderId"), "omsid", Data.str(entry, "omsOrderId"), "ordertime",
+                    Data.str(entry, "submitTime"), "ordertype", Data.str(entry, "orderType"), "totalpay", Data.str(entry, "orderAmt"),
+                    "totalShipPrice", Data.str(entry, "shipChargeAmt"), "showbtnpay", flag(types, "1"), "showbtncancel", flag(types, "13"),
+                    "showbtndelete", flag(types, "17"), "showRebuy", flag(types, "20"), "supplierlist", suppliers));
+        }
+        return Data.obj("isSuccess", "1", "numberOfPages", String.valueOf((found.size() + 9) / 10), "showMergePay", "0", "orderlist", list);
+    }
+
+    /** "1" when the state offers the button of the type, else "0". */
+    private static String flag(List<String> types, String type) {
+        return types.contains(type) ? "1" : "0";
     }
 
     /**

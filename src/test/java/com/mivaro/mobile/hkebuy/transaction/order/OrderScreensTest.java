@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.Screen;
 import com.mivaro.mobile.hkebuy.SuningApplication;
+import com.mivaro.mobile.hkebuy.commodity.home.custom.MyHeightListView;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
 import com.mivaro.mobile.hkebuy.transaction.order.logistics.LogisticsDetailActivity;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.MyElectircInvoiceActivity;
@@ -127,8 +128,8 @@ public class OrderScreensTest extends MyEbuyTestBase {
     public void orderListShowsTheMembersOrdersByState() throws Exception {
         signIn();
         OrderListNewActivity centre = orders(0, EARPHONES);
-        String all = Screen.visibleTexts(centre); // the state tabs above the orders
-        assertTrue(all, all.startsWith("全部訂單\n待付款\n待收貨\n已完成\n") && all.contains(PHONE) && all.contains(COOKER));
+        String all = Screen.visibleTexts(centre); // the title, the state tabs above the orders
+        assertTrue(all, all.startsWith("我的訂單\n全部訂單\n待付款\n待收貨\n已完成\n") && all.contains(PHONE) && all.contains(COOKER));
         tapText(root(centre), "待收貨");
         waitFor(() -> !Screen.visibleTexts(centre).contains(PHONE));
         String received = Screen.visibleTexts(centre);
@@ -281,13 +282,23 @@ public class OrderScreensTest extends MyEbuyTestBase {
     }
 
     @Test
-    public void olderOrderListShowsItsTabsAndOtherOrdersEntries() throws Exception {
+    public void olderOrderListShowsTheOrdersByTabAndOtherOrdersEntries() throws Exception {
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOrderListActivity.class);
-        MyOrderListActivity list = open(MyOrderListActivity.class, intent, "全部訂單");
-        String shown = Screen.visibleTexts(list);
-        assertTrue(shown, shown.contains("門市訂單\n充值記錄\n水費繳費\n") && shown.contains("全部訂單\n待付款\n待收貨\n待評價\n"));
+        MyOrderListActivity list = open(MyOrderListActivity.class, intent, EARPHONES);
+        String shown = Screen.visibleTexts(list); // the member's orders, newest first, a row for each shop of an order
+        assertTrue(shown, shown.startsWith("我的訂單\n") && shown.contains("門市訂單\n充值記錄\n水費繳費\n")
+                && shown.contains("全部訂單\n待付款\n待收貨\n待評價\n自營旗艦店\n訂單號\n待支付\n" + PHONE + "\n¥2,999.00\nx1\n")
+                && shown.contains("訂單金額\n¥\n2999.00\n（含運費¥0.00）\n取消訂單\n去支付\n") && shown.contains(COOKER));
         Screen.shot(list, "older-order-list");
+        tapText(root(list), "待收貨");
+        waitFor(() -> Screen.visibleTexts(list).contains(COOKER) && !Screen.visibleTexts(list).contains(PHONE));
+        String received = Screen.visibleTexts(list);
+        assertTrue(received, received.contains(COOKER) && !received.contains(PHONE) && received.endsWith("查看物流\n確認收貨\n"));
+        MyHeightListView products = first(root(list), MyHeightListView.class); // a product opens its order's detail
+        products.performItemClick(products.getChildAt(0), 0, 0);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName() + " 30000002", detail.getComponent().getClassName() + " " + detail.getStringExtra("orderId"));
         tapText(root(list), "充值記錄");
         assertEquals(MyPhonePayHistoryActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }

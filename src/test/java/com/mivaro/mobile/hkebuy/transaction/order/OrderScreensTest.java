@@ -291,6 +291,9 @@ public class OrderScreensTest extends MyEbuyTestBase {
                 && shown.contains("全部訂單\n待付款\n待收貨\n待評價\n自營旗艦店\n訂單號\n待支付\n" + PHONE + "\n¥2,999.00\nx1\n")
                 && shown.contains("訂單金額\n¥\n2999.00\n（含運費¥0.00）\n取消訂單\n去支付\n") && shown.contains(COOKER));
         Screen.shot(list, "older-order-list");
+        tapText(root(list), "訂單號"); // the order number's popup shows the number and offers to copy it
+        String pop = texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        assertTrue(pop, pop.matches("\\d+\n複製\n"));
         tapText(root(list), "待收貨");
         waitFor(() -> Screen.visibleTexts(list).contains(COOKER) && !Screen.visibleTexts(list).contains(PHONE));
         String received = Screen.visibleTexts(list);

@@ -6,15 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivaro.mobile.ebuy.easyphotos.ui.EasyPhotosActivity;
 import com.mivaro.mobile.hkebuy.R;
+import com.mivaro.mobile.hkebuy.Screen;
 import com.mivaro.mobile.hkebuy.myebuy.entrance.ui.ModifyNickNameActivity;
 import com.mivaro.mobile.hkebuy.myebuy.entrance.util.ActivityInfo2;
 import com.mivaro.mobile.hkebuy.myebuy.setting.ui.MyMembershipCardActivity;
@@ -125,7 +128,10 @@ public class PersonActivityTest extends MyEbuyTestBase {
     /** Picks the file from the album through the profile's picture dialog and the app's photo picker. */
     private static void choose(PersonActivity person, File file) throws Exception {
         tap(person.findViewById(R.id.ll_member_info_header));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_picture_selectfrom_storage).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle(); // laid out
+        assertEquals("拍照\n從相冊選擇\n取消\n", Screen.visibleTexts(dialog));
+        assertTrue(clickText(dialog.getWindow().getDecorView(), "從相冊選擇"));
         ShadowActivity.IntentForResult picker = shadowOf(person).getNextStartedActivityForResult();
         ActivityController<EasyPhotosActivity> album = Robolectric.buildActivity(EasyPhotosActivity.class, picker.intent).setup();
         Intent chooser = shadowOf(album.get()).getNextStartedActivityForResult().intent;

@@ -184,11 +184,12 @@ final class Passport {
         return Data.find(backEnd.data.list("accounts", "qrLogins"), "uuid", uuid);
     }
 
-    /** The account of a sign-in name (its logon id or its phone), or null. */
+    /** The account of a sign-in name (its logon id, its phone or its e-mail), or null. */
     private JsonObject byName(String name) {
         for (JsonElement element : backEnd.data.list("accounts", "accounts")) {
             JsonObject account = element.getAsJsonObject();
-            if (name.equalsIgnoreCase(Data.str(account, "logonId")) || name.equals(Data.str(account, "mobile"))) {
+            if (name.equalsIgnoreCase(Data.str(account, "logonId")) || name.equals(Data.str(account, "mobile"))
+                    || name.equalsIgnoreCase(Data.str(account, "email"))) {
                 return account;
             }
         }

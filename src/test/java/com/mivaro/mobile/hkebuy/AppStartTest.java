@@ -209,6 +209,15 @@ public class AppStartTest {
         shadowOf(login).receiveResult(step1Intent, shadowOf(step1).getResultCode(), shadowOf(step1).getResultIntent());
         waitFor(login::isFinishing);
         assertMyEbuyShows(main, "55551234");
+
+        // signed out, the member signs in with the registered mail
+        SuningApplication.getInstance().getUserService().logout(null);
+        waitFor(() -> !SuningApplication.getInstance().getUserService().isLogin());
+        main.setCurrentTab(0);
+        LoginActivity again = loginFromMyEbuy(main);
+        signIn(again, "new@example.hk", "pw8sd3kq");
+        waitFor(again::isFinishing);
+        assertMyEbuyShows(main, "55551234");
     }
 
     @Test

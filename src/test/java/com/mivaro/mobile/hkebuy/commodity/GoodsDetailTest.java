@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -261,7 +262,10 @@ public class GoodsDetailTest extends MyEbuyTestBase {
         BrowseHistoryActivity history = history(MIVO_X5_NAME);
         Field edit = BrowseHistoryActivity.class.getDeclaredField("deleteIcon"); // the header's delete icon
         edit.setAccessible(true);
+        assertFalse(Screen.visibleTexts(history).contains("全選")); // the bar shows in edit mode only
         tap((View) edit.get(history));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Screen.visibleTexts(history).endsWith("全選\n刪除\n"));
         history.findViewById(R.id.id_cb_select_all).performClick();
         Dialog shopOffer = ShadowDialog.getLatestDialog();
         tap(history.findViewById(R.id.id_tv_delete_all));

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -218,6 +219,12 @@ public class ReviewJobsTest extends MyEbuyTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), StoreCollectedActivity.class), "數碼坊");
         View all = ((ViewGroup) shops.findViewById(R.id.wed_viewpager_content)).getChildAt(0);
         assertEquals("[好味道食品, 數碼坊]", textsOf(all, R.id.storeName));
+        // a shop's row: its name, then its new products' prices
+        ListView list = all.findViewById(R.id.list);
+        tap(list.getChildAt(list.getHeaderViewsCount() + 1).findViewById(R.id.right_txt));
+        waitFor(() -> Screen.visibleTexts(shops).contains("￥"));
+        String shown = Screen.visibleTexts(shops);
+        assertTrue(shown, shown.contains("數碼坊\n上新\n￥499.00\n￥1899.00\n￥149.00\n"));
         tap(all.findViewById(R.id.down));
         assertTrue(clickText(all, "數碼"));
         waitFor(() -> textsOf(all, R.id.storeName).equals("[數碼坊]"));

@@ -151,8 +151,12 @@ final class Reviews {
                     Data.obj("content", Data.str(review, "content"), "publishTime", Data.str(review, "publishTime"),
                             "imageInfo", new JsonArray()));
         });
-        // the stand-in's reviews carry no labels
-        backEnd.route("/mobile/reviewLabels/*", call -> Data.obj("returnCode", "1", "labels", new JsonArray()));
+        // reviewLabels/PRODUCT-.htm: the labels a review of the product may take (its "reviewLabels")
+        backEnd.route("/mobile/reviewLabels/*", call -> {
+            JsonObject product = backEnd.catalogue.product(call.path.replaceFirst(".*/reviewLabels/", "").replaceFirst("-.*", ""));
+            JsonArray labels = product == null ? null : product.getAsJsonArray("reviewLabels");
+            return Data.obj("returnCode", "1", "labels", labels == null ? new JsonArray() : labels);
+        });
         // omsOrderItemId ORDER-ITEM: "1" once reviewed (or given up), "0" before
         backEnd.route("/mobile/getOrderItemReviewFlag.do", call -> {
             String[] ids = call.param("omsOrderItemId").split("-");

@@ -116,13 +116,14 @@ public class ReviewJobsTest extends MyEbuyTestBase {
     private GoodsEvaluateActivitys writeReview(WaitEvaluateListActivity list, String text) throws InterruptedException {
         tap(list.findViewById(R.id.btn_evaluate));
         // the form is made from the list's intent; its product text gives way to the tags once they are answered
-        GoodsEvaluateActivitys review = open(GoodsEvaluateActivitys.class, shadowOf(list).getNextStartedActivity(), "");
+        GoodsEvaluateActivitys review = open(GoodsEvaluateActivitys.class, shadowOf(list).getNextStartedActivity(), "續航長");
         // the goods, the seller and the delivery (the form asks all three until the shop's service is rated)
         for (int bar : new int[] {R.id.evau_ratingbar, R.id.seller_ratingbar, R.id.goods_consistent_bar}) {
             ((RatingBar) review.findViewById(bar)).setRating(4);
         }
         shadowOf(Looper.getMainLooper()).idle();
         String rated = Screen.visibleTexts(review); // each rating's word beside its stars
+        assertTrue(rated, rated.contains("音質好\n續航長\n戴得舒服\n")); // the product's labels
         assertEquals(rated, 3, Arrays.stream(rated.split("\n")).filter(review.getString(R.string.eva_good)::equals).count());
         ((EditText) review.findViewById(R.id.evau_goods_text)).setText(text);
         tap(review.findViewById(R.id.btn_send));

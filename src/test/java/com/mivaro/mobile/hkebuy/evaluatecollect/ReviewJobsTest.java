@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -115,13 +116,14 @@ public class ReviewJobsTest extends MyEbuyTestBase {
     private GoodsEvaluateActivitys writeReview(WaitEvaluateListActivity list, String text) throws InterruptedException {
         tap(list.findViewById(R.id.btn_evaluate));
         // the form is made from the list's intent; its product text gives way to the tags once they are answered
-        GoodsEvaluateActivitys review = open(GoodsEvaluateActivitys.class, shadowOf(list).getNextStartedActivity(), "");
+        GoodsEvaluateActivitys review = open(GoodsEvaluateActivitys.class, shadowOf(list).getNextStartedActivity(), "續航長");
         // the goods, the seller and the delivery (the form asks all three until the shop's service is rated)
         for (int bar : new int[] {R.id.evau_ratingbar, R.id.seller_ratingbar, R.id.goods_consistent_bar}) {
             ((RatingBar) review.findViewById(bar)).setRating(4);
         }
         shadowOf(Looper.getMainLooper()).idle();
         String rated = Screen.visibleTexts(review); // each rating's word beside its stars
+        assertTrue(rated, rated.contains("音質好\n續航長\n戴得舒服\n")); // the product's labels
         assertEquals(rated, 3, Arrays.stream(rated.split("\n")).filter(review.getString(R.string.eva_good)::equals).count());
         ((EditText) review.findViewById(R.id.evau_goods_text)).setText(text);
         tap(review.findViewById(R.id.btn_send));
@@ -218,6 +220,12 @@ public class ReviewJobsTest extends MyEbuyTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), StoreCollectedActivity.class), "數碼坊");
         View all = ((ViewGroup) shops.findViewById(R.id.wed_viewpager_content)).getChildAt(0);
         assertEquals("[好味道食品, 數碼坊]", textsOf(all, R.id.storeName));
+        // a shop's row: its name, then its new products' prices
+        ListView list = all.findViewById(R.id.list);
+        tap(list.getChildAt(list.getHeaderViewsCount() + 1).findViewById(R.id.right_txt));
+        waitFor(() -> Screen.visibleTexts(shops).contains("￥"));
+        String shown = Screen.visibleTexts(shops);
+        assertTrue(shown, shown.contains("數碼坊\n上新\n￥499.00\n￥1899.00\n￥149.00\n"));
         tap(all.findViewById(R.id.down));
         assertTrue(clickText(all, "數碼"));
         waitFor(() -> textsOf(all, R.id.storeName).equals("[數碼坊]"));

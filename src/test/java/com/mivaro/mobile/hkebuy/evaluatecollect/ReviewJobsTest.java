@@ -188,6 +188,7 @@ public class ReviewJobsTest extends MyEbuyTestBase {
 
     /** The reviewed tab opens the review's detail; a follow-up to it (an empty one is refused) joins the detail. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void reviewDetailShowsTheReviewAndTheFollowUpAddedToIt() throws Exception {
         signIn();
         GoodsEvaluateActivitys review = writeReview(waitingList(EARPHONES), REVIEW);
@@ -202,18 +203,23 @@ public class ReviewJobsTest extends MyEbuyTestBase {
         tap(list.findViewById(R.id.addReviewDetailTv));
         AdditionalEvaluateNewActivity again = open(AdditionalEvaluateNewActivity.class,
                 shadowOf(list).getNextStartedActivity(), REVIEW);
-        tap(again.findViewById(R.id.btn_send));
+        String send = again.getString(R.string.eval_submit), form = Screen.visibleTexts(again);
+        // the review followed up, the field, the picture button's word and the send button's
+        assertTrue(form, form.contains(REVIEW + "\n") && form.endsWith("添加圖片\n" + send + "\n"));
+        Screen.shot(again, "follow-up");
+        assertTrue(clickText(again.getWindow().getDecorView(), send));
         assertEquals(again.getString(R.string.evalute_use_tips), ShadowToast.getTextOfLatestToast());
         ((EditText) again.findViewById(R.id.evau_goods_text)).setText("用了一個月，仍然很好。");
-        tap(again.findViewById(R.id.btn_send));
+        assertTrue(clickText(again.getWindow().getDecorView(), send));
         waitFor(() -> again.isFinishing());
         assertEquals(again.getString(R.string.additional_success_toast), ShadowToast.getTextOfLatestToast());
-        String shown = texts(open(HasReviewDetailActivity.class, detail, "一個月").getWindow().getDecorView());
+        String shown = Screen.visibleTexts(open(HasReviewDetailActivity.class, detail, "一個月"));
         assertTrue(shown, shown.contains(REVIEW) && shown.contains("用了一個月，仍然很好。"));
     }
 
     /** The favourite shops, newest first; a tag of the member's narrows them to its shops. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void favouriteShopsAreListedAndNarrowedByTag() throws Exception {
         signIn();
         StoreCollectedActivity shops = open(StoreCollectedActivity.class,

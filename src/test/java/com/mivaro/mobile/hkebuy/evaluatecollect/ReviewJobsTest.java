@@ -230,8 +230,9 @@ public class ReviewJobsTest extends MyEbuyTestBase {
         ListView list = all.findViewById(R.id.list);
         tap(list.getChildAt(list.getHeaderViewsCount() + 1).findViewById(R.id.right_txt));
         waitFor(() -> Screen.visibleTexts(shops).contains("￥"));
+        Screen.shot(shops, "favourites");
         String shown = Screen.visibleTexts(shops);
-        assertTrue(shown, shown.contains("數碼坊\n上新\n￥499.00\n￥1899.00\n￥149.00\n"));
+        assertTrue(shown, shown.contains("全部\n有優惠\n上新\n") && shown.contains("數碼坊\n上新\n￥499.00\n￥1899.00\n￥149.00\n"));
         tap(all.findViewById(R.id.down));
         assertTrue(clickText(all, "數碼"));
         waitFor(() -> textsOf(all, R.id.storeName).equals("[數碼坊]"));

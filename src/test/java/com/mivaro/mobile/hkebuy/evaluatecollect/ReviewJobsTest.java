@@ -168,7 +168,9 @@ public class ReviewJobsTest extends MyEbuyTestBase {
         Intent detail = new Intent(RuntimeEnvironment.getApplication(), NewGoodsDetailActivity.class)
                 .putExtra("productCode", "000000000101000004").putExtra("shopCode", "0070000001");
         NewGoodsDetailActivity product = open(NewGoodsDetailActivity.class, detail, EARPHONES);
-        waitFor(() -> product.findViewById(R.id.tv_eve_all_evel).isShown());
+        // the link is laid out at once but takes taps only once the reviews' answer has filled its part (the count)
+        TextView count = product.findViewById(R.id.tv_goodsdetail_evaluat_nub);
+        waitFor(() -> count.length() > 0 && product.findViewById(R.id.tv_eve_all_evel).isShown());
         tap(product.findViewById(R.id.tv_eve_all_evel));
         Intent web = shadowOf(product).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());

@@ -113,6 +113,19 @@ public class DisplayJobsTest {
         }
     }
 
+    /** The hot floor shows each of its three products' price under its picture. */
+    @Test
+    public void hotFloorShowsThePriceOfEachProduct() throws Exception {
+        MainActivity main = launch();
+        String[] priced = {"檸檬茶 24 盒裝\n¥88\n", "Mivo 降噪頭戴式耳機\n¥1199\n", "海鹽薯片 家庭裝\n¥25\n"};
+        waitFor(() -> Screen.visibleTexts(main).contains(priced[0]) && Screen.visibleTexts(main).contains(priced[1])
+                && Screen.visibleTexts(main).contains(priced[2]));
+        String shown = Screen.visibleTexts(main);
+        for (String item : priced) {
+            assertTrue(shown, shown.contains(item));
+        }
+    }
+
     /** The page the tap started, of the type given. */
     private static Intent opened(Class<?> type) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

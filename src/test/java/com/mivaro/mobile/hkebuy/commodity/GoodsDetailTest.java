@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +47,7 @@ import java.util.List;
 
 /** The goods detail page of a catalogue product, loaded from the back-end stand-in, and its jobs. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // for the screenshots
 public class GoodsDetailTest extends MyEbuyTestBase {
 
     private static final String MIVO_X5 = "000000000101000001";
@@ -79,6 +81,7 @@ public class GoodsDetailTest extends MyEbuyTestBase {
     @Test
     public void detailShowsNameAndPrice() throws Exception {
         NewGoodsDetailActivity page = open(MIVO_X5);
+        Screen.shot(page, "detail");
         String shown = Screen.visibleTexts(page);
         assertTrue(shown, shown.contains("¥2999.00\n"));
         assertTrue(shown, shown.contains(page.getString(R.string.goodsdetail_add_cart) + "\n" + page.getString(R.string.goodsdetail_buy_now)));
@@ -287,7 +290,11 @@ public class GoodsDetailTest extends MyEbuyTestBase {
         assertTrue(shown, shown.indexOf("左耳偶爾斷線。") < shown.indexOf("音質好，續航長。") && shown.startsWith("Ben"));
         assertEquals(page.getString(R.string.act_goods_detail_good_rate) + "50%",
                 ((TextView) page.findViewById(R.id.tv_goodsdetail_evaluate_rate)).getText().toString());
-        tap(page.findViewById(R.id.tv_eve_all_evel));
+        View all = page.findViewById(R.id.tv_eve_all_evel); // the user scrolls down to the link
+        page.findViewById(R.id.slv_commodity_scroll).scrollTo(0, all.getBottom() - page.findViewById(R.id.slv_commodity_scroll).getHeight());
+        assertTrue(Screen.visibleTexts(page), Screen.visibleTexts(page).contains(page.getString(R.string.goodsdetail_all_evaluate) + "\n"));
+        Screen.shot(page, "detail-reviews");
+        tap(all);
         String url = shadowOf(page).getNextStartedActivity().getStringExtra("background");
         assertTrue(url, url.endsWith("/m/review/review_page/general/" + EARPHONES + "/0070000001"));
     }

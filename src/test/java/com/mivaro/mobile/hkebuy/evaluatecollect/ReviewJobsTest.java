@@ -166,7 +166,7 @@ public class ReviewJobsTest extends MyEbuyTestBase {
         Intent detail = new Intent(RuntimeEnvironment.getApplication(), NewGoodsDetailActivity.class)
                 .putExtra("productCode", "000000000101000004").putExtra("shopCode", "0070000001");
         NewGoodsDetailActivity product = open(NewGoodsDetailActivity.class, detail, EARPHONES);
-        waitFor(() -> product.findViewById(R.id.tv_eve_all_evel).isShown());
+        waitFor(() -> product.findViewById(R.id.tv_eve_all_evel).hasOnClickListeners()); // the reviews summary is bound
         tap(product.findViewById(R.id.tv_eve_all_evel));
         Intent web = shadowOf(product).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());

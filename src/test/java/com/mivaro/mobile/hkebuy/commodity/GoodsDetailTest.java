@@ -256,6 +256,30 @@ public class GoodsDetailTest extends MyEbuyTestBase {
         assertTrue(shown, shown.contains(MIVO_X5_NAME));
     }
 
+    /** A long press on a viewed product offers to delete it or to keep it as a favourite; 刪除 takes it off the list. */
+    @Test
+    public void longPressedHistoryItemIsDeleted() throws Exception {
+        open(MIVO_X5);
+        BrowseHistoryActivity history = history(MIVO_X5_NAME);
+        ArrayList<View> found = new ArrayList<>();
+        history.getWindow().getDecorView().findViewsWithText(found, MIVO_X5_NAME, View.FIND_VIEWS_WITH_TEXT);
+        View item = found.get(0);
+        while (!item.isLongClickable()) {
+            item = (View) item.getParent();
+        }
+        item.performLongClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(history.getString(R.string.cp_lottery_delete) + "\n" + history.getString(R.string.shoppingcart_move_to_favorite) + "\n", texts(menu));
+        menu.findViewsWithText(found, history.getString(R.string.cp_lottery_delete), View.FIND_VIEWS_WITH_TEXT);
+        View delete = found.get(1); // the button around the word
+        while (!delete.hasOnClickListeners()) {
+            delete = (View) delete.getParent();
+        }
+        tap(delete);
+        waitFor(() -> !Screen.visibleTexts(history).contains(MIVO_X5_NAME));
+        assertFalse(Screen.visibleTexts(history), Screen.visibleTexts(history).contains(MIVO_X5_NAME));
+    }
+
     /** Deleting every trace asks first, then clears the member's history here and at the trace host. */
     @Test
     public void browseHistoryIsCleared() throws Exception {

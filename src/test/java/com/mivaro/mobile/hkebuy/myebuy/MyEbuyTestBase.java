@@ -18,6 +18,7 @@ import com.mivaro.service.ebuy.service.user.UserService;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.CookieHandler;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,6 +104,20 @@ public abstract class MyEbuyTestBase {
             }
         }
         return false;
+    }
+
+    /** The first view of the tree, in depth-first order, that matches; or null. */
+    protected static View first(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = first(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     protected static String texts(View view) {

@@ -361,16 +361,7 @@ public class SearchJobsTest extends MyEbuyTestBase {
 
     /** The third-level cell, the view a user taps, that holds the name. */
     private static View cell(View view, String name) {
-        if (view.getId() == R.id.layout_third_category && texts(view).equals(name + "\n")) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = cell(((ViewGroup) view).getChildAt(i), name);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return first(view, each -> each.getId() == R.id.layout_third_category && texts(each).equals(name + "\n"));
     }
 
     private static Intent channel(Class<?> screen) {

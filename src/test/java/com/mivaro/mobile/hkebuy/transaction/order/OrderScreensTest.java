@@ -155,16 +155,7 @@ public class OrderScreensTest extends MyEbuyTestBase {
     }
 
     private static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = first(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return type.cast(first(view, type::isInstance));
     }
 
     @Test
@@ -231,17 +222,8 @@ public class OrderScreensTest extends MyEbuyTestBase {
     }
 
     private static ImageView icon(View view, Drawable.ConstantState drawn) {
-        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
-                && drawn.equals(((ImageView) view).getDrawable().getConstantState())) {
-            return (ImageView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ImageView found = icon(((ViewGroup) view).getChildAt(i), drawn);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return (ImageView) first(view, each -> each instanceof ImageView && ((ImageView) each).getDrawable() != null
+                && drawn.equals(((ImageView) each).getDrawable().getConstantState()));
     }
 
     @Test

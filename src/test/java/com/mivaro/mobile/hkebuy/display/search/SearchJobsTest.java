@@ -9,8 +9,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -165,18 +167,39 @@ public class SearchJobsTest extends MyEbuyTestBase {
         assertEquals(List.of("Mivo 降噪頭戴式耳機", "Lumo 藍牙耳機 Air"), names(result));
     }
 
+    /** 篩選 opens the drawer: a brand and a price range picked there by taps narrow the rows. */
     @Test
     public void brandAndPriceFiltersNarrowTheResults() throws Exception {
+        Screen.prepareNativeDecoding();
         SearchResultActivity result = search("手機");
         waitFor(() -> !names(result).isEmpty());
         openFilters(result);
-        GridView brands = result.findViewById(R.id.grid_view_new_search_filter_brand);
-        waitFor(() -> brands.getAdapter() != null);
-        choose(brands, "Lumo");
-        ((EditText) result.findViewById(R.id.et_new_search_low_price)).setText("100");
-        tap(result.findViewById(R.id.tv_new_search_btn_confirm));
-        waitFor(() -> names(result).equals(List.of("Lumo A2 手機 64GB", "Lumo 手機充電器 20W")));
-        assertEquals(List.of("Lumo A2 手機 64GB", "Lumo 手機充電器 20W"), names(result));
+        waitFor(() -> Screen.visibleTexts(result).contains("Lumo\n"));
+        Screen.shot(result, "search-filter");
+        String shown = Screen.visibleTexts(result);
+        assertTrue(shown, shown.contains("品牌\nMivo\nLumo\n") && shown.contains("重置\n確定\n"));
+        View window = result.getWindow().getDecorView();
+        touch(result, first(window, each -> each instanceof TextView && "Lumo".contentEquals(((TextView) each).getText())));
+        touch(result, result.findViewById(R.id.et_new_search_low_price));
+        ((EditText) window.findFocus()).setText("60");
+        touch(result, result.findViewById(R.id.et_new_search_high_price));
+        ((EditText) window.findFocus()).setText("200");
+        touch(result, first(window, each -> each instanceof TextView && "確定".contentEquals(((TextView) each).getText())));
+        slide(result.findViewById(R.id.search_drawer_layout));
+        waitFor(() -> names(result).equals(List.of("Lumo 手機充電器 20W", "Lumo 手機支架 桌面")));
+        assertEquals(List.of("Lumo 手機充電器 20W", "Lumo 手機支架 桌面"), names(result));
+    }
+
+    /** Touches the window at the middle of the view, which must lie in it with a size, as a finger does. */
+    private static void touch(Activity page, View view) throws InterruptedException {
+        Rect place = new Rect();
+        assertTrue(view + " is not in the window", view.getGlobalVisibleRect(place));
+        Thread.sleep(850); // as tap(view)
+        long time = SystemClock.uptimeMillis();
+        View window = page.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, place.centerX(), place.centerY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, place.centerX(), place.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     /** Values of one attribute widen the choice, and the products without them are left out. */

@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -284,6 +285,13 @@ public class OrderScreensTest extends MyEbuyTestBase {
         products.performItemClick(products.getChildAt(0), 0, 0);
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName() + " 30000002", detail.getComponent().getClassName() + " " + detail.getStringExtra("orderId"));
+        OrderDetailActivity older = open(OrderDetailActivity.class, detail, COOKER);
+        String read = Screen.visibleTexts(older); // the state and each value by its label, the order's buttons at the foot
+        assertTrue(read, read.startsWith("訂單詳情\n待收貨\n訂單號：\n30000002\n複製\n") && read.contains("發票資料\n不需要發票\n下單時間\n")
+                && read.contains("訂單金額\n¥719.00\n商品金額\n¥699.00\n優惠金額\n¥0.00\n運費\n¥20.00\n實付款\n¥719.00\n")
+                && read.endsWith("確認收貨\n查看物流\n"));
+        assertEquals(null, first(root(older), each -> each instanceof Button && each.isShown() && ((Button) each).getText().length() == 0));
+        Screen.shot(older, "older-order-detail");
         tapText(root(list), "充值記錄");
         assertEquals(MyPhonePayHistoryActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }

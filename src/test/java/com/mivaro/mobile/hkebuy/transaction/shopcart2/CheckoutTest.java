@@ -9,8 +9,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -160,12 +163,12 @@ public class CheckoutTest extends MyEbuyTestBase {
         return shadowOf(page).getNextStartedActivityForResult();
     }
 
-    /** The member's addresses, from the confirmation's delivery (the request that opened them in select). */
+    /** The member's addresses, from the confirmation's delivery (the request that opened them in select), laid out in their window. */
     private SelectDeliveryInfoActivity addresses(Activity page) throws Exception {
         tap(page.findViewById(R.id.rl_cart2_delivery));
         select = opened(page);
         SelectDeliveryInfoActivity list = Robolectric.buildActivity(SelectDeliveryInfoActivity.class, select.intent).setup().get();
-        shadowOf((ExpandableListView) list.findViewById(R.id.lv_cart2_sa)).populateItems();
+        waitFor(() -> Screen.visibleTexts(list).contains("德民街"));
         return list;
     }
 
@@ -239,14 +242,32 @@ public class CheckoutTest extends MyEbuyTestBase {
     public void aNewAddressIsTypedInTheEditorAndSaved() throws Exception {
         Activity page = confirmation();
         SelectDeliveryInfoActivity list = addresses(page);
-        list.findViewById(R.id.lv_cart2_sa).requestLayout(); // laid out in the window again, at its width
-        waitFor(() -> Screen.visibleTexts(list).contains("德民街"));
         Screen.shot(list, "cart2-addresses");
         String rows = Screen.visibleTexts(list); // whole rows under their group's header
         assertTrue(rows, rows.contains(list.getString(R.string.cart2_ship_address) + "\n" + list.getString(R.string.cart2_add_pickup_address)
                 + "\n預設\nAmy Chan\n61234567\n香港香港特別行政區九龍城區紅磡德民街"));
         assertTrue(rows, rows.contains("香港香港特別行政區中西區上環干諾道中 200 號 5 樓"));
-        tap(list.findViewById(R.id.area));
+        // the list draws its first group's header pinned over its top: its two words have their room there
+        View pinned = ((ViewGroup) list.findViewById(R.id.ll_sticky_header)).getChildAt(0);
+        TextView name = pinned.findViewById(R.id.pick_address_name);
+        TextView add = pinned.findViewById(R.id.pick_address_add);
+        assertEquals(list.getString(R.string.cart2_ship_address), name.getText().toString());
+        assertEquals(list.getString(R.string.cart2_add_pickup_address), add.getText().toString());
+        float word = add.getPaint().measureText(add.getText().toString());
+        assertTrue(name.getWidth() + "x" + name.getHeight(), name.getWidth() >= name.getPaint().measureText(name.getText().toString())
+                && name.getHeight() > 0);
+        assertTrue(add.getWidth() + "x" + add.getHeight(), add.getWidth() >= word && add.getHeight() > 0);
+        // a finger on 新增收貨地址 where the list draws it (right-aligned in its view) opens the editor
+        int[] at = new int[2];
+        list.findViewById(R.id.lv_cart2_sa).getLocationInWindow(at);
+        View area = (View) add.getParent();
+        float x = at[0] + pinned.getLeft() + area.getLeft() + add.getRight() - add.getPaddingRight() - word / 2;
+        float y = at[1] + pinned.getTop() + area.getTop() + add.getTop() + add.getHeight() / 2f;
+        View window = list.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         // a new address, from the list's add: without its area it gets its message
         UpdateDeliveryInfoActivity editor = editor(list, "陳大文", "91234567");
         tap(editor.findViewById(R.id.btn_cart2_ea_save_and_use));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,12 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** My coupons (MyEbuy's coupons entry) lists the member's coupons by state from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyCouponsTest extends MyEbuyTestBase {
 
     @Test
@@ -65,6 +69,13 @@ public class MyCouponsTest extends MyEbuyTestBase {
         View goods = detail.get().findViewById(R.id.recycler_view_goods); // the shop's goods it is used on, priced
         waitFor(() -> texts(goods).contains("¥"));
         assertTrue(texts(goods), texts(goods).startsWith("Lumo 藍牙耳機 Air\n¥499.00\n") && !texts(goods).contains("Mivo"));
+        Screen.shot(detail.get(), "coupon-detail");
+        // its number is copied by the word beside it
+        String number = ((TextView) detail.get().findViewById(R.id.txt_ticket_num)).getText().toString();
+        assertTrue(text, text.contains(number + "\n複製\n"));
+        assertTrue(clickText(detail.get().getWindow().getDecorView(), "複製"));
+        ClipboardManager clip = (ClipboardManager) detail.get().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("C9001", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
         Thread.sleep(850); // taking it off by its button's word, once confirmed
         assertTrue(clickText(detail.get().getWindow().getDecorView(), "刪除"));

@@ -219,6 +219,7 @@ public class GoodsDetailTest extends MyEbuyTestBase {
         signIn();
         waitFor(() -> added.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(added, ShadowToast.getTextOfLatestToast());
+        Screen.shot(page, "detail-favourite");
         tap(page.findViewById(R.id.iv_goodsdetail_fav));
         waitFor(() -> removed.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(removed, ShadowToast.getTextOfLatestToast());

@@ -218,11 +218,13 @@ public class SearchJobsTest extends MyEbuyTestBase {
         SearchResultActivity result = search("耳機");
         waitFor(() -> names(result).size() == 2);
         List<String> shown = names(result);
+        Screen.shot(result, "search-list");
         RecyclerView list = result.findViewById(R.id.pull_load_recycle_view);
         tap(result.findViewById(R.id.img_search_switch_list));
         assertEquals(2, ((StaggeredGridLayoutManager) list.getLayoutManager()).getSpanCount());
         waitFor(() -> names(result, R.id.tv_search_product_big_name).size() == 2); // the grid's cells
         assertEquals(shown, names(result, R.id.tv_search_product_big_name));
+        Screen.shot(result, "search-grid");
         tap(result.findViewById(R.id.img_search_switch_list));
         assertEquals(1, ((StaggeredGridLayoutManager) list.getLayoutManager()).getSpanCount());
         waitFor(() -> names(result).size() == 2);

@@ -9,10 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -195,10 +193,7 @@ public class SearchJobsTest extends MyEbuyTestBase {
         Rect place = new Rect();
         assertTrue(view + " is not in the window", view.getGlobalVisibleRect(place));
         Thread.sleep(850); // as tap(view)
-        long time = SystemClock.uptimeMillis();
-        View window = page.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, place.centerX(), place.centerY(), 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, place.centerX(), place.centerY(), 0));
+        touch(page.getWindow().getDecorView(), place.centerX(), place.centerY());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 

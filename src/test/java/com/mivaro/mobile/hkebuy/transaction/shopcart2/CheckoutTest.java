@@ -9,9 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -263,11 +261,7 @@ public class CheckoutTest extends MyEbuyTestBase {
         View area = (View) add.getParent();
         float x = at[0] + pinned.getLeft() + area.getLeft() + add.getRight() - add.getPaddingRight() - word / 2;
         float y = at[1] + pinned.getTop() + area.getTop() + add.getTop() + add.getHeight() / 2f;
-        View window = list.getWindow().getDecorView();
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        touch(list.getWindow().getDecorView(), x, y);
         // a new address, from the list's add: without its area it gets its message
         UpdateDeliveryInfoActivity editor = editor(list, "陳大文", "91234567");
         tap(editor.findViewById(R.id.btn_cart2_ea_save_and_use));

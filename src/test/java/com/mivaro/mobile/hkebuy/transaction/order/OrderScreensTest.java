@@ -93,28 +93,12 @@ public class OrderScreensTest extends MyEbuyTestBase {
 
     /** Taps the first view showing the text, or the nearest of its parents that takes taps. */
     private static void tapText(View view, String text) throws InterruptedException {
-        View found = find(view, text);
+        View found = first(view, each -> each.isShown() && each instanceof TextView && text.contentEquals(((TextView) each).getText()));
         assertTrue(text + " in\n" + texts(view), found != null);
         while (!found.hasOnClickListeners() && found.getParent() instanceof View) {
             found = (View) found.getParent();
         }
         tap(found);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static Dialog confirm(Activity screen) throws InterruptedException {

@@ -186,7 +186,10 @@ public class ReviewJobsTest extends MyEbuyTestBase {
         }
     }
 
-    /** The reviewed tab opens the review's detail; a follow-up to it (an empty one is refused) joins the detail. */
+    /**
+     * The reviewed tab opens the review's detail (its stars of five); a follow-up to it (an empty one is refused)
+     * joins the detail.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void reviewDetailShowsTheReviewAndTheFollowUpAddedToIt() throws Exception {
@@ -198,7 +201,13 @@ public class ReviewJobsTest extends MyEbuyTestBase {
         waitFor(() -> list.findViewById(R.id.gotoReviewDetailTv) != null);
         tap(list.findViewById(R.id.gotoReviewDetailTv));
         Intent detail = shadowOf(list).getNextStartedActivity();
-        open(HasReviewDetailActivity.class, detail, REVIEW);
+        HasReviewDetailActivity read = open(HasReviewDetailActivity.class, detail, REVIEW);
+        RatingBar stars = read.findViewById(R.id.evaluaterRB); // the review's 4 of five stars, no more
+        assertEquals(5, stars.getNumStars());
+        assertEquals(4, stars.getRating(), 0);
+        // as wide as five stars, not the whole row (which tiles more)
+        assertTrue(stars.getWidth() + "px", stars.getWidth() <= 5 * stars.getProgressDrawable().getIntrinsicWidth());
+        Screen.shot(read, "review-detail");
 
         tap(list.findViewById(R.id.addReviewDetailTv));
         AdditionalEvaluateNewActivity again = open(AdditionalEvaluateNewActivity.class,

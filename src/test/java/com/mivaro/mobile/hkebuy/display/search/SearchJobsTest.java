@@ -229,6 +229,7 @@ public class SearchJobsTest extends MyEbuyTestBase {
         });
         List<String> shown = names(result); // the end of the list: the next page's one product last
         assertEquals(shown.toString(), "Mivo 手機掛繩", shown.get(shown.size() - 1));
+        Screen.shot(result, "search-scrolled");
     }
 
     @Test

@@ -103,8 +103,9 @@ final class Shopping {
             backEnd.data.list("shopping", "orders").remove(order);
             return Data.obj("isSuccess", "0");
         });
-        // confirming receipt: first the parcel of the vendor's items on its way, then the order is finished
-        backEnd.route("/hk/mobile/v1/order/queryOrderConfirm.do", call -> {
+        // confirming receipt: first the parcel of the vendor's items on its way (the older order pages ask
+        // for it at their own path), then the order is finished
+        BackEnd.Route parcel = call -> {
             JsonObject order = order(call);
             if (order == null || !"waitReceive".equals(Data.str(order, "status"))) {
                 return Data.obj("retCode", "1", "errMsg", "訂單不可確認收貨");
@@ -119,7 +120,9 @@ final class Shopping {
             packages.add(Data.obj("expNo", "P" + Data.str(order, "orderId"), "itemList", items));
             return Data.obj("retCode", "0", "orderId", Data.str(order, "orderId"), "omsOrderId", Data.str(order, "orderId"),
                     "vendorCode", call.param("vendorCode"), "pkgList", packages);
-        });
+        };
+        backEnd.route("/hk/mobile/v1/order/queryOrderConfirm.do", parcel);
+        backEnd.route("/mobile/v2/onlineOrder/queryCShopConfirm.do", parcel);
         // "0" confirmed, "2" confirmed before, "1" not on its way
         backEnd.route("/hk/mobile/v1/order/operation/confirmCShopOrder.do", call -> {
             JsonObject order = order(call);

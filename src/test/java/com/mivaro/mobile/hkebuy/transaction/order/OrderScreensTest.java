@@ -109,6 +109,12 @@ public class OrderScreensTest extends MyEbuyTestBase {
         return dialog;
     }
 
+    /** The latest dialog's window once it shows the text (not the loading one shown while asking). */
+    private static View dialogWith(String text) throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && Screen.visibleTexts(ShadowDialog.getLatestDialog()).contains(text));
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
     @Test
     public void orderListShowsTheMembersOrdersByState() throws Exception {
         signIn();
@@ -278,6 +284,21 @@ public class OrderScreensTest extends MyEbuyTestBase {
         Screen.shot(older, "older-order-detail");
         tapText(root(list), "充值記錄");
         assertEquals(MyPhonePayHistoryActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void olderOrderDetailConfirmsReceipt() throws Exception {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
+        intent.putExtra("orderId", "30000002").putExtra("supplierCode", "0000000000"); // the cooker, on its way
+        OrderDetailActivity detail = open(OrderDetailActivity.class, intent, COOKER);
+        tapText(root(detail), "確認收貨"); // the parcel's items, then "received?"
+        tapText(dialogWith(detail.getString(R.string.geted_thing)), detail.getString(R.string.geted_thing));
+        tapText(dialogWith(detail.getString(R.string.not_to_eva)), detail.getString(R.string.not_to_eva)); // a review is offered
+        waitFor(() -> Screen.visibleTexts(detail).startsWith("訂單詳情\n已完成\n"));
+        String shown = Screen.visibleTexts(detail);
+        assertTrue(shown, shown.startsWith("訂單詳情\n已完成\n") && !shown.contains("確認收貨"));
+        Screen.shot(detail, "older-order-received");
     }
 
     @Test

@@ -184,12 +184,12 @@ public class OrderScreensTest extends MyEbuyTestBase {
         signIn();
         OrderListNewActivity toReceive = orders(2, COOKER);
         tapText(root(toReceive), "確認收貨");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null); // the parcel's items, then "received?"
-        Dialog asked = ShadowDialog.getLatestDialog();
-        tapText(asked.getWindow().getDecorView(), toReceive.getString(R.string.geted_thing));
-        waitFor(() -> ShadowDialog.getLatestDialog() != asked);
+        // the parcel's items, then "received?"; the loading dialog in between shows no text
+        tapText(dialogWith(toReceive.getString(R.string.geted_thing)), toReceive.getString(R.string.geted_thing));
+        String success = toReceive.getString(R.string.act_myebuy_order_confirm_recept_success);
+        dialogWith(success);
         String told = Screen.visibleTexts(ShadowDialog.getLatestDialog());
-        assertTrue(told, told.contains(toReceive.getString(R.string.act_myebuy_order_confirm_recept_success)));
+        assertTrue(told, told.contains(success));
         confirm(toReceive);
         waitFor(() -> !Screen.visibleTexts(toReceive).contains(COOKER));
         assertFalse(Screen.visibleTexts(toReceive).contains(COOKER));

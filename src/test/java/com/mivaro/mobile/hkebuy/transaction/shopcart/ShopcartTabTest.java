@@ -18,6 +18,7 @@ import com.mivaro.mobile.hkebuy.base.host.InitialActivity;
 import com.mivaro.mobile.hkebuy.base.host.MainActivity;
 import com.mivaro.mobile.hkebuy.cart.CartService;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
+import com.mivaro.mobile.hkebuy.transaction.shopcart2.ConfirmOrderInfoActivity;
 
 import backend.BackEnd;
 
@@ -64,6 +65,26 @@ public class ShopcartTabTest extends MyEbuyTestBase {
         assertTrue(shown, shown.contains("¥675.00"));
         assertTrue(shown, shown.contains("好味道食品\n"));
         assertTrue(shown, shown.contains("¥88.00"));
+        // a line's price stands beside its picture, within the picture's height
+        View line = first(main.getWindow().getDecorView(), v -> v.getId() == R.id.rl_cart1_product && v.isShown());
+        View picture = line.findViewById(R.id.iv_cart1_product_img);
+        View price = line.findViewById(R.id.tv_cart1_product_price);
+        int[] at = new int[2];
+        int[] priceAt = new int[2];
+        picture.getLocationInWindow(at);
+        price.getLocationInWindow(priceAt);
+        assertTrue(priceAt[0] >= at[0] + picture.getWidth());
+        assertTrue(priceAt[1] >= at[1] && priceAt[1] + price.getHeight() <= at[1] + picture.getHeight());
+        Screen.shot(main, "cart");
+        // 結算, tapped by its word, takes the member on to confirm the order
+        tap(first(main.getWindow().getDecorView(), v -> v.isShown() && v instanceof TextView
+                && main.getString(R.string.goods_balance).contentEquals(((TextView) v).getText())));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the settle waits for the cart's updates
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ConfirmOrderInfoActivity.class.getName(), started.getComponent().getClassName());
         screen.destroy();
     }
 
@@ -72,6 +93,7 @@ public class ShopcartTabTest extends MyEbuyTestBase {
      * earphones go alone (the food and the unticked phone stay).
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void deletingTheChosenLineRemovesItAlone() throws Exception {
         Robolectric.buildActivity(InitialActivity.class).setup().close();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -87,8 +109,12 @@ public class ShopcartTabTest extends MyEbuyTestBase {
         main.getWindow().getDecorView().findViewsWithText(edit, main.getString(R.string.shoppingcart_edit_prompt),
                 View.FIND_VIEWS_WITH_TEXT);
         tap(edit.get(0));
+        shadowOf(Looper.getMainLooper()).idle(); // the list is laid out again in edit mode
         tap(page.findViewById(R.id.cb_cart1_product)); // the first line's box: the food's
-        tap(page.findViewById(R.id.tv_cart1_delete_button));
+        shadowOf(Looper.getMainLooper()).idle();
+        Screen.shot(main, "cart-edit");
+        tap(first(page, v -> v.isShown() && v instanceof TextView // 刪除, by its word
+                && main.getString(R.string.shoppingcart_product_delete).contentEquals(((TextView) v).getText())));
         cartAnswered();
         ExpandableListView list = page.findViewById(R.id.pelv_cart1);
         StringBuilder lines = new StringBuilder();

@@ -90,6 +90,16 @@ public abstract class MyEbuyTestBase {
         view.performClick();
     }
 
+    /** Taps the first view showing the text, or the nearest of its parents that takes taps. */
+    protected static void tapText(View view, String text) throws InterruptedException {
+        View found = first(view, each -> each.isShown() && each instanceof TextView && text.contentEquals(((TextView) each).getText()));
+        assertTrue(text + " in\n" + texts(view), found != null);
+        while (!found.hasOnClickListeners() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
+        tap(found);
+    }
+
     /** A finger on the window at (x, y): down, then up 50 ms later. */
     protected static void touch(View window, float x, float y) {
         long time = SystemClock.uptimeMillis();

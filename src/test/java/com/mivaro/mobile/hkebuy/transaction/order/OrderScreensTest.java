@@ -11,12 +11,10 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.Screen;
@@ -89,16 +87,6 @@ public class OrderScreensTest extends MyEbuyTestBase {
 
     private static View root(Activity activity) {
         return activity.getWindow().getDecorView();
-    }
-
-    /** Taps the first view showing the text, or the nearest of its parents that takes taps. */
-    private static void tapText(View view, String text) throws InterruptedException {
-        View found = first(view, each -> each.isShown() && each instanceof TextView && text.contentEquals(((TextView) each).getText()));
-        assertTrue(text + " in\n" + texts(view), found != null);
-        while (!found.hasOnClickListeners() && found.getParent() instanceof View) {
-            found = (View) found.getParent();
-        }
-        tap(found);
     }
 
     private static Dialog confirm(Activity screen) throws InterruptedException {

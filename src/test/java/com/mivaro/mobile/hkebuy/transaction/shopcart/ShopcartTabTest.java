@@ -77,8 +77,7 @@ public class ShopcartTabTest extends MyEbuyTestBase {
         assertTrue(priceAt[1] >= at[1] && priceAt[1] + price.getHeight() <= at[1] + picture.getHeight());
         Screen.shot(main, "cart");
         // 結算, tapped by its word, takes the member on to confirm the order
-        tap(first(main.getWindow().getDecorView(), v -> v.isShown() && v instanceof TextView
-                && main.getString(R.string.goods_balance).contentEquals(((TextView) v).getText())));
+        tapText(main.getWindow().getDecorView(), main.getString(R.string.goods_balance));
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the settle waits for the cart's updates
             return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
@@ -113,8 +112,7 @@ public class ShopcartTabTest extends MyEbuyTestBase {
         tap(page.findViewById(R.id.cb_cart1_product)); // the first line's box: the food's
         shadowOf(Looper.getMainLooper()).idle();
         Screen.shot(main, "cart-edit");
-        tap(first(page, v -> v.isShown() && v instanceof TextView // 刪除, by its word
-                && main.getString(R.string.shoppingcart_product_delete).contentEquals(((TextView) v).getText())));
+        tapText(page, main.getString(R.string.shoppingcart_product_delete)); // 刪除, by its word
         cartAnswered();
         ExpandableListView list = page.findViewById(R.id.pelv_cart1);
         StringBuilder lines = new StringBuilder();

@@ -52,6 +52,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -156,6 +157,7 @@ public class ReviewJobsTest extends MyEbuyTestBase {
         GridView pictures = review.findViewById(R.id.grid_view);
         waitFor(() -> pictures.getChildCount() > 1 && pictures.getChildAt(0).findViewById(R.id.showImageRl).isShown());
         assertTrue(pictures.getChildAt(0).findViewById(R.id.showImageRl).isShown()); // uploaded
+        Screen.shot(review, "review-form");
 
         ((EditText) review.findViewById(R.id.evau_goods_text)).setText(REVIEW);
         tap(review.findViewById(R.id.btn_send));
@@ -199,6 +201,8 @@ public class ReviewJobsTest extends MyEbuyTestBase {
         WaitEvaluateListActivity list = waitingList(CRISPS);
         tap(list.findViewById(R.id.reviewedTv));
         waitFor(() -> list.findViewById(R.id.gotoReviewDetailTv) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pager settles on the tab
+        Screen.shot(list, "reviewed");
         tap(list.findViewById(R.id.gotoReviewDetailTv));
         Intent detail = shadowOf(list).getNextStartedActivity();
         HasReviewDetailActivity read = open(HasReviewDetailActivity.class, detail, REVIEW);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +18,7 @@ import com.mivaro.mobile.hkebuy.Screen;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
 import com.mivaro.mobile.hkebuy.transaction.myticket.ui.MyebuyTicketActivity;
 import com.mivaro.mobile.hkebuy.transaction.myticket.ui.TicketDetailActivity;
+import com.mivaro.service.ebuy.view.RemindOpenNotifiDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +94,20 @@ public class MyCouponsTest extends MyEbuyTestBase {
         assertTrue(left, !left.contains("滿 1000 可用") && left.contains("滿 200 可用"));
         detail.destroy();
         list.destroy();
+    }
+
+    @Test
+    public void myCouponsAsksToTurnOnNotificationsWhenOff() throws Exception {
+        signIn();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        ActivityController<MyebuyTicketActivity> screen = Robolectric.buildActivity(MyebuyTicketActivity.class,
+                new Intent(app, MyebuyTicketActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog asked = ShadowDialog.getShownDialogs().stream().filter(RemindOpenNotifiDialog.class::isInstance).findFirst().get();
+        String text = Screen.visibleTexts(asked);
+        assertTrue(text, asked.isShowing() && text.equals(app.getString(R.string.ebuy_ticket_push_hint) + "\n關閉\n去開啟\n"));
+        screen.destroy();
     }
 
     private static View tappable(View view) {

@@ -275,6 +275,21 @@ public class OrderScreensTest extends MyEbuyTestBase {
     }
 
     @Test
+    public void olderOrderListsTitleShowsTheAlwaysBuyEntry() throws Exception {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOrderListActivity.class);
+        MyOrderListActivity list = open(MyOrderListActivity.class, intent, EARPHONES);
+        tapText(root(list), "我的訂單");
+        View entry = list.findViewById(R.id.view_always_buy_enter);
+        waitFor(() -> entry.getHeight() > 0);
+        assertTrue(entry.isShown());
+        int[] at = new int[2]; // a finger on it opens the always-buy list
+        entry.getLocationInWindow(at);
+        touch(root(list), at[0] + entry.getWidth() / 2f, at[1] + entry.getHeight() / 2f);
+        assertEquals(AlwaysBuyListNewActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void olderOrderDetailConfirmsReceipt() throws Exception {
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.app.NotificationManagerCompat;
@@ -50,6 +51,7 @@ public class RemindOpenNotifiDialog extends Dialog {
         titleView.setText(title);
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextSize(18);
+        titleView.setTextColor(Color.DKGRAY);
         build(context, titleView, message, openText);
     }
 
@@ -59,11 +61,13 @@ public class RemindOpenNotifiDialog extends Dialog {
         root.setOrientation(LinearLayout.VERTICAL);
         int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
         root.setPadding(padding, padding, padding, padding);
+        root.setBackgroundColor(Color.WHITE);
         root.addView(head);
 
         TextView contentView = new TextView(context);
         contentView.setText(content);
         contentView.setGravity(Gravity.CENTER);
+        contentView.setTextColor(Color.DKGRAY);
         contentView.setPadding(0, padding, 0, padding);
         root.addView(contentView);
 

@@ -160,6 +160,7 @@ public class AppStartTest {
     public void memberSignsInFromMyEbuyAndStaysSignedInAfterARestart() throws Exception {
         MainActivity main = launch();
         LoginActivity login = loginFromMyEbuy(main);
+        Screen.shot(login, "login");
         signIn(login, "", "amy12345");
         assertEquals(login.getString(com.mivaro.mobile.login.R.string.act_logon_no_username), ShadowToast.getTextOfLatestToast());
         signIn(login, "nobody@example.hk", "amy12345");

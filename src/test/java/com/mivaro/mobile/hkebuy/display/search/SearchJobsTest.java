@@ -340,6 +340,7 @@ public class SearchJobsTest extends MyEbuyTestBase {
         String channel = shown.substring(0, shown.indexOf("全站"));
         assertTrue(shown, channel.contains("Mivo X5 智能手機 128GB\n") && channel.contains("Mivo X5 Pro 智能手機 256GB\n")
                 && !channel.contains("電飯煲"));
+        Screen.shot(result, "channel-search");
         ((RecyclerView) result.findViewById(R.id.pull_load_recycle_view)).scrollBy(0, 100000);
         waitFor(() -> Screen.visibleTexts(result).contains("Kiro 智能電飯煲 1.8L\n"));
         assertTrue(Screen.visibleTexts(result), Screen.visibleTexts(result).contains("Kiro 智能電飯煲 1.8L\n"));

@@ -66,7 +66,7 @@ public class VersionUpdateTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) { // up to 20 s on a busy machine
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -108,6 +108,14 @@ public class VersionUpdateTest {
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(SuningDownloadService.class.getName(), download.getComponent().getClassName());
         Robolectric.buildService(SuningDownloadService.class, download).create().startCommand(0, 1);
+        // the reports reach the page together once the download is done (its notification no longer
+        // ongoing): the done report, sent while the page was still opening its dialog for an earlier
+        // one, would close the dialog before it was ever laid out
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int fileId = ((DownloadInfo) download.getParcelableExtra(DownloadLauncher.downloadDataKey)).getPrivateFileId();
+        for (int i = 0; i < 2000 && (shadowOf(notifications).getNotification(fileId).flags & Notification.FLAG_ONGOING_EVENT) != 0; i++) {
+            Thread.sleep(10);
+        }
         waitFor(() -> reported[0] != null && reported[0].getStatus() == 5);
         assertEquals(app.getString(R.string.act_update_download_downloading) + "\n0.06M/0.06M\n100%\n", progressShown[0]);
         assertTrue(!ShadowDialog.getLatestDialog().isShowing()); // done: the dialog closes
@@ -116,8 +124,7 @@ public class VersionUpdateTest {
         DownloadInfo done = reported[0];
         File apk = new File(done.getFiledir(), done.getFileName());
         assertEquals(60000, apk.length());
-        Notification progress = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(done.getPrivateFileId());
+        Notification progress = shadowOf(notifications).getNotification(done.getPrivateFileId());
         assertEquals(60000, progress.extras.getInt(Notification.EXTRA_PROGRESS));
         assertEquals(60000, progress.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
     }

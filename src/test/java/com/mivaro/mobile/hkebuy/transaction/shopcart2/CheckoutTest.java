@@ -138,7 +138,7 @@ public class CheckoutTest extends MyEbuyTestBase {
     public void theCashiersTimerCountsDownTheTimeToPay() throws Exception {
         tap(confirmation().findViewById(R.id.tv_cart2_submit));
         Cart3NewActivity cashier = Robolectric.buildActivity(Cart3NewActivity.class, nextScreen()).setup().get();
-        waitFor(() -> Screen.visibleTexts(cashier).contains(":"));
+        waitFor(() -> TIME_LEFT.matcher(Screen.visibleTexts(cashier)).find()); // the colons show before the time
         int first = secondsLeft(cashier);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         int later = secondsLeft(cashier);
@@ -148,9 +148,11 @@ public class CheckoutTest extends MyEbuyTestBase {
         assertTrue(dialog == null || !Screen.visibleTexts(dialog).contains(cashier.getString(R.string.ts_pay_countdown_to_order_content)));
     }
 
+    private static final Pattern TIME_LEFT = Pattern.compile("(\\d\\d)\n:\n(\\d\\d)\n:\n(\\d\\d)\n");
+
     /** The time left to pay that the cashier shows (hours : minutes : seconds), in seconds. */
     private static int secondsLeft(Activity cashier) {
-        Matcher time = Pattern.compile("(\\d\\d)\n:\n(\\d\\d)\n:\n(\\d\\d)\n").matcher(Screen.visibleTexts(cashier));
+        Matcher time = TIME_LEFT.matcher(Screen.visibleTexts(cashier));
         assertTrue(Screen.visibleTexts(cashier), time.find());
         return Integer.parseInt(time.group(1)) * 3600 + Integer.parseInt(time.group(2)) * 60 + Integer.parseInt(time.group(3));
     }

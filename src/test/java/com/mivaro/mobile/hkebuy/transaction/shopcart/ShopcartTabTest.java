@@ -140,13 +140,17 @@ public class ShopcartTabTest extends MyEbuyTestBase {
         MainActivity main = screen.get();
         main.setCurrentTab(2);
         String failed = main.getString(R.string.network_parser_error_two) + "\n" + main.getString(R.string.act_myebuy_eva_retry) + "\n";
-        waitFor(() -> shown(main).contains(failed));
+        CartService cart = (CartService) SuningApplication.getInstance().getService("shop_cart");
+        // the cart's calls made while the shop is out of reach answer first: one still retrying when it is back
+        // would take in 重試's load and answer it with its failure (a kept sign-in's failed cart merge asks again)
+        waitFor(() -> shown(main).contains(failed) && !cart.hasPendingRequests());
         Screen.shot(main, "cart-error");
         assertTrue(Screen.visibleTexts(main), Screen.visibleTexts(main).contains(failed));
         backEnd = BackEnd.start();
         tap(main.findViewById(R.id.btn_cart1_load_retry));
-        waitFor(() -> !shown(main).contains(failed));
+        waitFor(() -> !shown(main).contains(failed) && cart.getCartInfo() != null); // the cart has answered
         assertFalse(Screen.visibleTexts(main), Screen.visibleTexts(main).contains(failed));
+        assertTrue(cart.getCartInfo() != null);
         screen.destroy();
     }
 

@@ -109,6 +109,7 @@ public class OrderScreensTest extends MyEbuyTestBase {
         OrderListNewActivity centre = orders(0, EARPHONES);
         String all = Screen.visibleTexts(centre); // the title, the state tabs above the orders
         assertTrue(all, all.startsWith("我的訂單\n全部訂單\n待付款\n待收貨\n已完成\n") && all.contains(PHONE) && all.contains(COOKER));
+        Screen.shot(centre, "order-list");
         tapText(root(centre), "待收貨");
         waitFor(() -> !Screen.visibleTexts(centre).contains(PHONE));
         String received = Screen.visibleTexts(centre);
@@ -283,6 +284,7 @@ public class OrderScreensTest extends MyEbuyTestBase {
         View entry = list.findViewById(R.id.view_always_buy_enter);
         waitFor(() -> entry.getHeight() > 0);
         assertTrue(entry.isShown());
+        Screen.shot(list, "older-order-list-title");
         int[] at = new int[2]; // a finger on it opens the always-buy list
         entry.getLocationInWindow(at);
         touch(root(list), at[0] + entry.getWidth() / 2f, at[1] + entry.getHeight() / 2f);

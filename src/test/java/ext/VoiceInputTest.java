@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.mivaro.mobile.hkebuy.R;
+import com.mivaro.mobile.hkebuy.Screen;
 import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.ui.VoiceUtilActivity;
 import com.mivaro.mobile.hkebuy.media.VoiceHelper;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
@@ -31,10 +33,12 @@ import java.util.List;
 
 /** Held down, the voice button records; the recognized text goes back to the screen that asked for it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VoiceInputTest {
 
     @Test
-    public void recognizedTextGoesBackToTheCaller() {
+    public void recognizedTextGoesBackToTheCaller() throws Exception {
+        Screen.prepareNativeDecoding();
         ActivityController<Activity> review = Robolectric.buildActivity(Activity.class).setup();
         ComponentName engine = new ComponentName("com.example.speech", "com.example.speech.Recognizer");
         shadowOf(review.get().getPackageManager()).addServiceIfNotPresent(engine);
@@ -45,6 +49,7 @@ public class VoiceInputTest {
 
         ActivityController<VoiceUtilActivity> voice = Robolectric.buildActivity(VoiceUtilActivity.class, asked.intent).setup();
         shadowOf(Looper.getMainLooper()).idle(); // the recognizer reports it is ready
+        Screen.shot(voice.get(), "voice-input");
         View button = voice.get().findViewById(R.id.voiceIv);
         float x = (button.getLeft() + button.getRight()) / 2f;
         float y = (button.getTop() + button.getBottom()) / 2f;

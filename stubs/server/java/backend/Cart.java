@@ -77,6 +77,9 @@ final class Cart {
             for (JsonElement address : user.getAsJsonArray("addresses")) {
                 contacts.add(contact(address.getAsJsonObject()));
             }
+            for (JsonElement address : user.has("checkoutContacts") ? user.getAsJsonArray("checkoutContacts") : new JsonArray()) {
+                contacts.add(contact(address.getAsJsonObject()));
+            }
             return Data.obj("code", "1", "data", contacts);
         });
         backEnd.route("/hk/app/address/private/modifyContactHKApp.do", this::modifyContact);
@@ -95,7 +98,11 @@ final class Cart {
 
     private static final String DEFAULT = "100000000010";
 
-    /** A member's address (data/accounts.json; a pick-up one has its store's code as siteCode) as the checkout's address list reads it. */
+    /**
+     * A member's address (data/accounts.json; a pick-up one has its store's code as siteCode), or one of the
+     * rows listed after them (checkoutContacts, with their recommendFlag and disabledFlag as served), as the
+     * checkout's address list reads it.
+     */
     private static JsonObject contact(JsonObject address) {
         return Data.obj("addressID", Data.str(address, "addressNo"), "provinceCode",
                 Data.str(address, "provinceCode"), "cityCode", Data.str(address, "cityCode"), "cityName",
@@ -106,7 +113,8 @@ final class Cart {
                 Data.str(address, "townCode"), "postalCode", Data.str(address, "zipCode"), "defaultAddress",
                 DEFAULT.equals(Data.str(address, "preferFlag")) ? "1" : "0", "pickupAddress",
                 Data.str(address, "siteCode").isEmpty() ? "0" : "1", "selfPickupType", "", "selfPickupCode",
-                Data.str(address, "siteCode"), "selfTakeShopCode", Data.str(address, "siteCode"));
+                Data.str(address, "siteCode"), "selfTakeShopCode", Data.str(address, "siteCode"), "recommendFlag",
+                Data.str(address, "recommendFlag"), "disabledFlag", Data.str(address, "disabledFlag"));
     }
 
     /** The pick-up stores (data/location.json's stores, with data/cart2.json's addresses) of a district. */

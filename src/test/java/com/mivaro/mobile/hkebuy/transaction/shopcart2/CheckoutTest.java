@@ -1,6 +1,7 @@
 package com.mivaro.mobile.hkebuy.transaction.shopcart2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -286,6 +288,43 @@ public class CheckoutTest extends MyEbuyTestBase {
     }
 
     @Test
+    public void theAddressListTagsARecommendedRowAndGreysADisabledOne() throws Exception {
+        SelectDeliveryInfoActivity list = addresses(confirmation());
+        ExpandableListView rows = list.findViewById(R.id.lv_cart2_sa);
+        waitFor(() -> texts(rows).contains("馬頭角道"));
+        Screen.shot(list, "cart2-address-flags");
+        View recommended = first(rows, row -> row.getParent() == rows && texts(row).contains("沙田正街"));
+        String shown = ((TextView) recommended.findViewById(R.id.tv_address)).getText().toString();
+        assertTrue(shown, shown.startsWith(list.getString(R.string.act_cart2_delivery_recommand) + " 香港"));
+        assertEquals(R.drawable.ticket_item_arrow_unuse, shadowOf(((ImageView) recommended.findViewById(R.id.iv_address_edit)).getDrawable()).getCreatedFromResId());
+        View disabled = first(rows, row -> row.getParent() == rows && texts(row).contains("馬頭角道"));
+        int grey = list.getResources().getColor(R.color.pub_color_cccccc);
+        assertEquals(grey, ((TextView) disabled.findViewById(R.id.tv_address_name)).getCurrentTextColor());
+        assertEquals(grey, ((TextView) disabled.findViewById(R.id.tv_address)).getCurrentTextColor());
+        assertFalse(disabled.findViewById(R.id.iv_address_edit).isEnabled());
+        // the member's own rows stay as they were
+        View own = first(rows, row -> row.getParent() == rows && texts(row).contains("干諾道中"));
+        assertTrue(own.findViewById(R.id.iv_address_edit).isEnabled());
+    }
+
+    @Test
+    public void theEditorsClearEmptiesTheName() throws Exception {
+        SelectDeliveryInfoActivity list = addresses(confirmation());
+        ExpandableListView rows = list.findViewById(R.id.lv_cart2_sa);
+        tap(first(rows, row -> row.getParent() == rows && texts(row).contains("干諾道中")).findViewById(R.id.iv_address_edit));
+        UpdateDeliveryInfoActivity editor = Robolectric.buildActivity(UpdateDeliveryInfoActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        EditText name = editor.findViewById(R.id.et_cart2_ea_receiver_name);
+        assertEquals("Amy Chan", name.getText().toString());
+        View clear = editor.findViewById(R.id.di_cart2_ea_receiver_name);
+        Screen.shot(editor, "cart2-address-editor-clear");
+        assertTrue(clear.isShown());
+        tap(clear);
+        assertEquals("", name.getText().toString());
+        assertFalse(clear.isShown());
+    }
+
+    @Test
     public void aChosenCouponTakesItsAmountOffTheOrder() throws Exception {
         Activity page = confirmation();
         tap(page.findViewById(R.id.rl_coupon));
@@ -315,8 +354,10 @@ public class CheckoutTest extends MyEbuyTestBase {
     public void theOrderIsPickedUpAtAStore() throws Exception {
         Activity page = confirmation();
         SelectDeliveryInfoActivity list = addresses(page);
-        // the pick-up addresses' group (the member has none yet) is the last
+        // the pick-up addresses' group (the member has none yet) is the last, below the address rows
         ExpandableListView rows = list.findViewById(R.id.lv_cart2_sa);
+        rows.setSelection(rows.getCount() - 1);
+        waitFor(() -> rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.area) != null);
         rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.area).performClick();
         UpdateDeliveryInfoActivity editor = editor(list, "Amy Chan", "61234567");
         editor.findViewById(R.id.btn_cart2_ea_save_and_use).performClick();

@@ -441,6 +441,12 @@ public class Cart2DeliveryInfo extends BaseJsonModel implements Parcelable {
         pickUpLimit = getString4(deliverInfo, "pickUpLimit");
         recDeliveryLimit = getString4(deliverInfo, "recDeliveryLimit");
         isAshPlace = getString4(deliverInfo, "isAshPlace");
+        recommended = "1".equals(getString4(deliverInfo, "recommendFlag"));
+        recommendPick = "1".equals(getString4(deliverInfo, "recommendPickFlag"));
+        disabledFlag = getString4(deliverInfo, "disabledFlag");
+        distance = getString4(deliverInfo, "distance");
+        sourceType = getString4(deliverInfo, "sourceType");
+        selfRunFlag = getString4(deliverInfo, "selfRunFlag");
     }
 
 

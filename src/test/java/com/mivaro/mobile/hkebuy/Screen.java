@@ -51,7 +51,15 @@ public final class Screen {
 
     /** Saves the window as build-dir/screen-NAME.png (the test needs @GraphicsMode(NATIVE)); returns the file. */
     public static File shot(Activity activity, String name) throws IOException {
-        View root = activity.getWindow().getDecorView();
+        return shot(activity.getWindow().getDecorView(), name);
+    }
+
+    /** The same for a dialog's window. */
+    public static File shot(Dialog dialog, String name) throws IOException {
+        return shot(dialog.getWindow().getDecorView(), name);
+    }
+
+    private static File shot(View root, String name) throws IOException {
         Bitmap shot = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
         File png = new File(System.getProperty("backend.dir", "target"), "../screen-" + name + ".png").getCanonicalFile();

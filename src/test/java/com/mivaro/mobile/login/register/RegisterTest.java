@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
+import com.mivaro.mobile.hkebuy.Screen;
 import com.mivaro.mobile.login.LoginEnvironment;
 import com.mivaro.mobile.login.LoginTestApp;
 import com.mivaro.mobile.login.R;
@@ -35,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Registration: phone and SMS code (Register1Activity), then account, code and password (Register2Activity). */
@@ -57,11 +60,13 @@ public class RegisterTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void registersPhoneWithSmsCodeAndPassword() throws Exception {
         server.answer("/hk/needVerifyCode.do", "{\"slideVerify\":false,\"iarVerify\":false,\"riskType\":\"R1\",\"ticket\":\"RT1\"}")
                 .answer("/hk/sendCode.do", "{\"status\":\"COMPLETE\",\"ticket\":\"SMS1\"}")
                 .answer("/hk/hkRegister.do", "{\"code\":\"SRSHK0000\",\"data\":{\"custNum\":\"8001\"}}");
         Register1Activity step1 = Robolectric.buildActivity(Register1Activity.class).setup().get();
+        Screen.shot(ShadowDialog.getLatestDialog(), "register-privacy"); // the privacy notice over the screen
         ((EditText) step1.findViewById(R.id.phone)).setText("91234567");
         await(() -> server.hits("/hk/needVerifyCode.do") > 0);
         step1.findViewById(R.id.btn_ok).performClick();

@@ -341,6 +341,10 @@ public class SearchJobsTest extends MyEbuyTestBase {
         assertTrue(shown, channel.contains("Mivo X5 智能手機 128GB\n") && channel.contains("Mivo X5 Pro 智能手機 256GB\n")
                 && !channel.contains("電飯煲"));
         Screen.shot(result, "channel-search");
+        tap(result.findViewById(R.id.img_channel_search_switch_big)); // the grid
+        waitFor(() -> names(result, R.id.tv_channel_search_product_big_name)
+                .containsAll(List.of("Mivo X5 智能手機 128GB", "Mivo X5 Pro 智能手機 256GB")));
+        Screen.shot(result, "channel-search-grid");
         ((RecyclerView) result.findViewById(R.id.pull_load_recycle_view)).scrollBy(0, 100000);
         waitFor(() -> Screen.visibleTexts(result).contains("Kiro 智能電飯煲 1.8L\n"));
         assertTrue(Screen.visibleTexts(result), Screen.visibleTexts(result).contains("Kiro 智能電飯煲 1.8L\n"));

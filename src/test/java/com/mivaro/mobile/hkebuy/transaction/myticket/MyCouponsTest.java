@@ -45,6 +45,7 @@ public class MyCouponsTest extends MyEbuyTestBase {
         View page = screen.get().getWindow().getDecorView();
         waitFor(() -> Screen.visibleTexts(screen.get()).contains("滿 200 可用"));
         String usable = Screen.visibleTexts(screen.get()); // the state tabs with their counts, then the coupons
+        Screen.shot(screen.get(), "my-coupons");
         String used = screen.get().getString(R.string.mytickets_ticket_menu_used) + "(1)";
         assertTrue(usable, usable.contains(used) && usable.contains("滿 1000 可用") && !usable.contains("滿 100 可用"));
 

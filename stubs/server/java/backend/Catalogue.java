@@ -72,7 +72,8 @@ final class Catalogue {
                 JsonObject product = product(key.replaceFirst("_.*", ""));
                 if (product != null && key.endsWith("_" + Data.str(product, "shop"))) {
                     rows.add(Data.obj("cmmdtyCode", pad(Data.str(product, "code"), 18), "price", Data.str(product, "price"),
-                            "bizCode", Data.str(product, "shop"), "invStatus", product.get("stock").getAsInt() > 0 ? "1" : "2"));
+                            "bizCode", Data.str(product, "shop"), "invStatus", product.get("stock").getAsInt() > 0 ? "1" : "2",
+                            "shoppingCart", Data.str(product, "shoppingCart")));
                 }
             }
             return Data.obj("status", 200, "rs", rows);
@@ -344,7 +345,7 @@ final class Catalogue {
         return Data.obj("errorCode", "", "goodsCount", found.size(), "goods", goods, "filters", filterList,
                 "directories", Data.GSON.toJsonTree(directories.values()), "categories", categories,
                 "allCategories", allCategories, "hotPrices", hotPrices, "categoryId", categoryId,
-                "channelName", categoryName(channel));
+                "channelName", categoryName(channel), "ifShowShoppingCart", Data.str(file, "ifShowShoppingCart"));
     }
 
     /**

@@ -190,6 +190,30 @@ public class GoodsDetailTest extends MyEbuyTestBase {
         assertTrue(String.valueOf(next), next.getComponent().getClassName().endsWith("LoginActivity"));
     }
 
+    /**
+     * 詳情 in the title bar shows the product's web detail; each button shown there takes its tap. The list
+     * detail's 目錄 toggle is not among them: a web detail has no list to open or close.
+     */
+    @Test
+    public void detailTabTakesEveryTap() throws Exception {
+        Screen.prepareNativeDecoding();
+        NewGoodsDetailActivity page = open(MIVO_X5);
+        tap(page.findViewById(R.id.tv_detail_title));
+        View detail = page.findViewById(R.id.ll_goodsdetial_security_1);
+        waitFor(detail::isShown);
+        View more = (View) detail.getParent().getParent(); // the detail page with its floating buttons
+        List<View> shown = new ArrayList<>();
+        first(more, each -> each.isShown() && each.hasOnClickListeners() && !shown.add(each));
+        for (View each : shown) {
+            tap(each);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        tap(page.findViewById(R.id.tv_goodsdetail_moreinfo_graphic)); // back on 詳情 after the packing tab
+        assertTrue(detail.isShown());
+        assertFalse(page.findViewById(R.id.rl_native_btn_layout).isShown());
+        Screen.shot(page, "detail-web");
+    }
+
     /** The detail's packing tab loads the product's packing list page (the detail's third tab). */
     @Test
     public void packingTabLoadsThePackingList() throws Exception {

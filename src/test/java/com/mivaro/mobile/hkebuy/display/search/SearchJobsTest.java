@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.Screen;
+import com.mivaro.mobile.hkebuy.base.host.InitialActivity;
+import com.mivaro.mobile.hkebuy.base.host.MainActivity;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.NewGoodsDetailActivity;
 import com.mivaro.mobile.hkebuy.display.channelcategory.ui.ChannelCategoryActivity;
 import com.mivaro.mobile.hkebuy.display.channelsearch.ui.ChannelSearchActivity;
@@ -30,6 +32,7 @@ import com.mivaro.mobile.hkebuy.display.search.model.SearchFilter;
 import com.mivaro.mobile.hkebuy.display.search.ui.SearchActivity;
 import com.mivaro.mobile.hkebuy.display.search.ui.SearchResultActivity;
 import com.mivaro.mobile.hkebuy.display.search.ui.ShopSearchResultActivity;
+import com.mivaro.mobile.hkebuy.display.search.util.SearchViewUtil;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
 import com.mivaro.mobile.hkebuy.search.adapter2.CommonItemAdapter;
 
@@ -143,6 +146,33 @@ public class SearchJobsTest extends MyEbuyTestBase {
         Intent detail = shadowOf(result).getNextStartedActivity();
         assertEquals(NewGoodsDetailActivity.class.getName() + " 000000000101000001",
                 detail.getComponent().getClassName() + " " + detail.getStringExtra("productCode"));
+    }
+
+    /**
+     * With the app's switches fetched at its start, a result row of a product the shop offers to the cart shows
+     * 加入購物車 under its praise; the others don't.
+     */
+    @Test
+    public void aResultRowOffersToAddToTheCart() throws Exception {
+        Screen.prepareNativeDecoding();
+        open(InitialActivity.class, null);
+        MainActivity main = open(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor(SearchViewUtil::isSsgwckgEnabled); // the switches' answer
+        tap(main.findViewById(R.id.home_a_btn_search_layout));
+        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        SearchResultActivity result = search("耳機");
+        RecyclerView list = result.findViewById(R.id.pull_load_recycle_view);
+        // the rows' cart offers come with their prices, asked for after the search
+        waitFor(() -> first(list, each -> each.getId() == R.id.img_search_small_addto_shopcart && each.isShown()) != null);
+        assertEquals(2, names(result).size());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View cart = list.getChildAt(i).findViewById(R.id.img_search_small_addto_shopcart);
+            if (cart != null) { // a product's row
+                String row = texts(list.getChildAt(i));
+                assertEquals(row, row.contains("Lumo 藍牙耳機 Air"), cart.getGlobalVisibleRect(new Rect()));
+            }
+        }
+        Screen.shot(result, "search-cart");
     }
 
     @Test

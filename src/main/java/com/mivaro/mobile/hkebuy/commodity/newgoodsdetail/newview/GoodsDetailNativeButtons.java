@@ -336,10 +336,11 @@ public class GoodsDetailNativeButtons implements View.OnClickListener {
     }
 
     /**
-     * The graphic (list) detail is shown: its open/close button follows.
+     * The graphic detail is shown: its open/close button follows, where that detail is the list
+     * (graphicTypeFlag "1"); a web detail has no list to open or close.
      */
     public void setGraphicButtonVisible(boolean visible) {
-        showNativeBtnLayout(visible);
+        showNativeBtnLayout(visible && null != goodsInfo && "1".equals(goodsInfo.graphicTypeFlag));
     }
 
     /**

@@ -435,7 +435,8 @@ final class Shopping {
 
     /**
      * The older order list: the same orders of a state (transStatus), ten to a page (pageNumber), each with
-     * one supplier entry per shop, its products, and the flags of the buttons its state offers.
+     * one supplier entry per shop, its products, and the flags of the buttons its state offers,
+     * the first also with the order's red packet (redPkgInfo) when it has one.
      */
     private Object olderOrderList(BackEnd.Call call) {
         List<JsonObject> found = orders(backEnd.user(call), call.param("transStatus"), call.param("condition"));
@@ -456,9 +457,13 @@ final class Shopping {
                     products.add(Data.obj("orderitemid", Data.str(item, "itemId"), "productcode", Data.str(item, "partNumber"),
                             "productname", Data.str(item, "productName"), "price", Data.str(item, "price"), "quantity", Data.str(item, "qty")));
                 }
-                suppliers.add(Data.obj("suppliercode", Data.str(vendor, "vendorCode"), "suppliername", Data.str(vendor, "vendorName"),
+                JsonObject supplier = Data.obj("suppliercode", Data.str(vendor, "vendorCode"), "suppliername", Data.str(vendor, "vendorName"),
                         "supplierstate", Data.str(vendor, "transStatus"), "suppliertype", "0".equals(Data.str(vendor, "vendorType")) ? "A" : "C",
-                        "showbtnconfirm", flag(types, "6"), "showbtnlogistics", flag(types, "10"), "productlist", products));
+                        "showbtnconfirm", flag(types, "6"), "showbtnlogistics", flag(types, "10"), "productlist", products);
+                if (suppliers.size() == 0 && found.get(i).has("redPkgInfo")) { // the order's red packet, on its first shop
+                    supplier.add("redPkgInfo", found.get(i).get("redPkgInfo"));
+                }
+                suppliers.add(supplier);
             }
             list.add(Data.obj("orderid", Data.str(entry, "orderId"), "omsid", Data.str(entry, "omsOrderId"), "ordertime",
                     Data.str(entry, "submitTime"), "ordertype", Data.str(entry, "orderType"), "totalpay", Data.str(entry, "orderAmt"),

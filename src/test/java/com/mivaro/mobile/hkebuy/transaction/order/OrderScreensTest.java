@@ -15,10 +15,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.Screen;
 import com.mivaro.mobile.hkebuy.SuningApplication;
+import com.mivaro.mobile.hkebuy.base.host.share.main.ShareActivity;
 import com.mivaro.mobile.hkebuy.commodity.home.custom.MyHeightListView;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
 import com.mivaro.mobile.hkebuy.transaction.order.logistics.LogisticsDetailActivity;
@@ -273,6 +275,29 @@ public class OrderScreensTest extends MyEbuyTestBase {
         Screen.shot(older, "older-order-detail");
         tapText(root(list), "充值記錄");
         assertEquals(MyPhonePayHistoryActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void olderOrderListsRedPacketIsShared() throws Exception {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOrderListActivity.class);
+        MyOrderListActivity list = open(MyOrderListActivity.class, intent, EARPHONES);
+        // the finished order of the earphones offers its red packet: 紅包 by its first shop's name
+        View red = first(root(list), each -> each.getId() == R.id.image_red && each.isShown());
+        assertTrue(texts(root(list)), red != null && red.getWidth() > 0 && red.getHeight() > 0);
+        assertEquals("數碼坊", ((TextView) ((View) red.getParent()).findViewById(R.id.view_shop_name)).getText().toString());
+        Screen.shot(list, "older-order-red-packet");
+        int[] at = new int[2]; // a finger on it opens the share of its title, content, link and tip
+        red.getLocationInWindow(at);
+        touch(root(list), at[0] + red.getWidth() / 2f, at[1] + red.getHeight() / 2f);
+        Intent share = shadowOf(list).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("送你一個購物紅包,好友下單即領 10 元紅包，先到先得", share.getStringExtra("specialTitle"));
+        assertEquals("https://m.mivaro.com/redpacket.html?orderId=30000001", share.getStringExtra("webpageUrl"));
+        ShareActivity sheet = open(ShareActivity.class, share, "分享紅包");
+        String shown = Screen.visibleTexts(sheet);
+        assertTrue(shown, shown.contains("分享紅包\n分享給好友，好友領取紅包後下單可用\n"));
+        Screen.shot(sheet, "older-order-red-packet-share");
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -337,7 +338,17 @@ public class CheckoutTest extends MyEbuyTestBase {
         assertEquals(texts(list), 1, list.getAdapter().getCount() - list.getFooterViewsCount());
         assertTrue(texts(list), texts(list).contains("滿 200 可用"));
         list.getChildAt(0).performClick();
-        coupons.findViewById(R.id.btn_use_discount_confirm).performClick();
+        // the tabs above the ticked coupon, the confirm bar at the foot: a finger on its 確定 confirms
+        shadowOf(Looper.getMainLooper()).idle();
+        Screen.shot(coupons, "use-coupon");
+        String shown = Screen.visibleTexts(coupons);
+        assertTrue(shown, shown.contains("可用（1）\n不可用（1）\n優惠券\n¥20.00\n滿 200 可用\n")
+                && shown.endsWith("\n" + coupons.getString(R.string.btn_ok) + "\n"));
+        Button confirm = coupons.findViewById(R.id.btn_use_discount_confirm);
+        assertTrue(confirm.getWidth() + "x" + confirm.getHeight(), confirm.isShown() && confirm.getWidth() > 0 && confirm.getHeight() > 0);
+        int[] at = new int[2];
+        confirm.getLocationInWindow(at);
+        touch(coupons.getWindow().getDecorView(), at[0] + confirm.getWidth() / 2f, at[1] + confirm.getHeight() / 2f);
         waitFor(coupons::isFinishing);
         shadowOf(page).receiveResult(use.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         String less = new BigDecimal(cartTotal).subtract(new BigDecimal(20)).toString();

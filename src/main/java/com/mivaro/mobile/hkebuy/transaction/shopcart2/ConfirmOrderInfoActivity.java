@@ -1032,6 +1032,7 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 		viewHolder.payMsg.setVisibility(View.GONE);
 
 		viewHolder.payModeLayout = (RelativeLayout) findViewById(R.id.ll_cart2_pay_mode);
+		viewHolder.payModeLayout.setOnClickListener(clickListener);
 
 		viewHolder.activityCart2Layout = (RelativeLayout) findViewById(R.id.rl_activity_cart2);
 		removeOldDivider = findViewById(R.id.v_activity_cart2_remove_old_line);

@@ -22,23 +22,35 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.Screen;
+import com.mivaro.mobile.hkebuy.SuningApplication;
 import com.mivaro.mobile.hkebuy.base.host.InitialActivity;
 import com.mivaro.mobile.hkebuy.base.host.MainActivity;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
 import com.mivaro.mobile.hkebuy.service.pay.ui.Cart3NewActivity;
 import com.mivaro.mobile.hkebuy.service.pay.ui.Cart4Activity;
+import com.mivaro.mobile.hkebuy.service.pay.view.OrderRedPackageDialog;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderDetailActivity;
+import com.mivaro.mobile.hkebuy.transaction.shopcart2.dialog.DeliverTimeDialog;
+import com.mivaro.mobile.hkebuy.transaction.shopcart2.dialog.RemoveOldDialog;
+import com.mivaro.mobile.hkebuy.transaction.shopcart2.dialog.VerificationCodeDialog;
+import com.mivaro.mobile.hkebuy.transaction.shopcart2.model.Cart2Date;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.ui.ProductListActivity;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.ui.SelectDeliveryInfoActivity;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.ui.SelfPickAddressListActivity;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.ui.UpdateDeliveryInfoActivity;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.ui.UseCouponActivity;
+import com.mivaro.service.ebuy.service.user.UserService;
+import com.mivaro.service.ebuy.service.user.model.UserInfo;
 
 import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -379,5 +391,141 @@ public class CheckoutTest extends MyEbuyTestBase {
         assertTrue(shown, shown.contains("Amy Chan\n61234567\n香港香港特別行政區中西區中環自提點中環德輔道中 68 號地下"));
         String order = submittedOrder(page);
         assertTrue(order, order.contains("中西區中環自提點中環德輔道中 68 號地下"));
+    }
+
+    // ---- issue 49 item 3: the checkout's dialogs, laid out as their code uses them ----
+
+    /** The dialog's control shows with a size, and a tap on it closes the dialog. */
+    private static void closes(Dialog dialog, View control) throws InterruptedException {
+        assertTrue(control + " " + control.getWidth() + "x" + control.getHeight(),
+                control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+        tap(control);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    /** The dialog the page opened last, laid out. */
+    private static Dialog shownDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(ShadowToast.getTextOfLatestToast(), dialog != null && dialog.isShowing());
+        return dialog;
+    }
+
+    /** Settles the cart without its earphones (the food alone stays under the free carriage's amount) into the order confirmation. */
+    private Activity confirmationOfTheFood() throws Exception {
+        Robolectric.buildActivity(InitialActivity.class).setup().close();
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        signIn();
+        tabs = Robolectric.buildActivity(MainActivity.class, main).setup();
+        tabs.get().setCurrentTab(2);
+        View cart = tabs.get().getCurrentFragment().getView();
+        TextView total = cart.findViewById(R.id.tv_cart1_settle_total_price);
+        waitFor(() -> total.getText().toString().contains("¥"));
+        Predicate<View> earphones = row -> row.findViewById(R.id.cb_cart1_product) != null && texts(row).contains("¥499.00")
+                && !texts(row).contains("¥88.00");
+        tap(first(cart, earphones).findViewById(R.id.cb_cart1_product));
+        waitFor(() -> total.getText().toString().contains("176.00"));
+        tap(cart.findViewById(R.id.tv_cart1_settle_button));
+        Activity page = Robolectric.buildActivity(ConfirmOrderInfoActivity.class, nextScreen()).setup().get();
+        waitFor(() -> texts(page.getWindow().getDecorView()).contains("Amy Chan"));
+        return page;
+    }
+
+    @Test
+    public void theConfirmationsDialogsCloseByTheirButtons() throws Exception {
+        Screen.prepareNativeDecoding();
+        Activity page = confirmationOfTheFood();
+        // the pay-mode row: the sheet of pay modes, closed by its top right close, then by a tap above it
+        tap(page.findViewById(R.id.ll_cart2_pay_mode));
+        Dialog pay = shownDialog();
+        Screen.shot(pay, "cart2-pay-mode");
+        String shown = Screen.visibleTexts(pay);
+        assertTrue(shown, shown.startsWith(page.getString(R.string.act_cart2_pay_mode_title) + "\n")
+                && shown.endsWith(page.getString(R.string.btn_ok) + "\n"));
+        closes(pay, pay.findViewById(R.id.iv_title_close));
+        tap(page.findViewById(R.id.ll_cart2_pay_mode));
+        Dialog again = shownDialog();
+        View space = again.findViewById(R.id.space);
+        assertTrue(space.getHeight() > 0 && space instanceof ViewGroup && ((ViewGroup) space).getChildCount() == 0);
+        int[] at = new int[2];
+        space.getLocationInWindow(at);
+        touch(again.getWindow().getDecorView(), at[0] + space.getWidth() / 2f, at[1] + space.getHeight() / 2f);
+        assertFalse(again.isShowing());
+        // the carriage (¥30.00 under ¥300.00 of goods): each shop's, closed by the bar at its bottom
+        tap(page.findViewById(R.id.tv_price_ship));
+        Dialog fare = shownDialog();
+        Screen.shot(fare, "cart2-shop-fare");
+        assertTrue(Screen.visibleTexts(fare), Screen.visibleTexts(fare).endsWith(page.getString(R.string.act_cart2_dialog_i_know) + "\n"));
+        closes(fare, fare.findViewById(R.id.btn_service_dialog_bottom));
+        // the delivery time, as a goods' time row makes it (the stand-in's goods have none): cancel and confirm in its bar
+        List<Cart2Date> dates = Arrays.asList(new Cart2Date(new JSONObject(
+                "{arrivalDate:'2026-12-16',arrivalIntervals:[{arrivalInterval:'09:00-13:00'},{arrivalInterval:'14:00-18:00'}]}")));
+        new DeliverTimeDialog(page, dates, 0, 0);
+        Dialog time = shownDialog();
+        Screen.shot(time, "cart2-deliver-time");
+        shown = Screen.visibleTexts(time);
+        assertTrue(shown, shown.startsWith(page.getString(R.string.cancel) + "\n" + page.getString(R.string.act_cart2_deliver_time_title)
+                + "\n" + page.getString(R.string.btn_ok) + "\n"));
+        closes(time, time.findViewById(R.id.btn_time_cancel));
+        new DeliverTimeDialog(page, dates, 0, 0);
+        Dialog confirmTime = shownDialog();
+        closes(confirmTime, confirmTime.findViewById(R.id.btn_time_confirm));
+        // the old appliance's recycling, as its row's word opens it
+        RemoveOldDialog.showDialog(page);
+        Dialog removeOld = shownDialog();
+        Screen.shot(removeOld, "cart2-remove-old");
+        closes(removeOld, removeOld.findViewById(R.id.btn_dialog_remove_old));
+        // the SMS code the order asks for, as the submit's answer opens it: cancel tells the page and closes
+        UserInfo[] member = {null};
+        SuningApplication.getInstance().getUserService().queryUserInfo(false, new UserService.QueryUserInfoCallback() {
+            @Override
+            public void onQueryFail(int errorCode, String errorMsg) {
+            }
+
+            @Override
+            public void onQuerySuccess(UserInfo info) {
+                member[0] = info;
+            }
+        });
+        waitFor(() -> member[0] != null);
+        VerificationCodeDialog code = new VerificationCodeDialog(page, "", "1", false);
+        code.setUserInfo(member[0]);
+        boolean[] cancelled = {false};
+        code.setCodeListener(new VerificationCodeDialog.VerificationCodeListener() {
+            @Override
+            public void onCancel() {
+                cancelled[0] = true;
+            }
+
+            @Override
+            public void onConfirm(CharSequence typed) {
+            }
+        });
+        code.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screen.shot(code, "cart2-verification");
+        assertTrue(Screen.visibleTexts(code), Screen.visibleTexts(code).contains(page.getString(R.string.act_cart2_vft_change_mobile) + "\n"
+                + page.getString(R.string.getCheckCode) + "\n"));
+        closes(code, code.findViewById(R.id.btn_vd_cancel));
+        assertTrue(cancelled[0]);
+    }
+
+    @Test
+    public void thePayResultsRedPacketClosesAndGets() throws Exception {
+        Screen.prepareNativeDecoding();
+        Cart4Activity result = Robolectric.buildActivity(Cart4Activity.class, new Intent().putExtra("pay_orderId", "1")).setup().get();
+        int[] tapped = {0};
+        OrderRedPackageDialog packet = new OrderRedPackageDialog(result, v -> tapped[0] = v.getId());
+        packet.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screen.shot(packet, "cart4-red-package");
+        assertTrue(Screen.visibleTexts(packet), Screen.visibleTexts(packet).endsWith(result.getString(R.string.act_myebuy_cpacps_grs) + "\n"));
+        for (int id : new int[]{R.id.btn_close_red_package, R.id.btn_get_red_package}) {
+            View button = packet.findViewById(id);
+            assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
+            tap(button);
+            assertEquals(id, tapped[0]);
+        }
     }
 }

@@ -341,6 +341,29 @@ public class SearchJobsTest extends MyEbuyTestBase {
         // the one shop selling the brand, its three products and its score from their praise rates
         assertTrue(shown, shown.contains("1299.00\n") && shown.contains("499.00\n") && shown.contains("149.00\n"));
         assertTrue(shown, shown.contains("满意度:4.9分") && !shown.contains("自營旗艦店"));
+        Screen.shot(result, "shop-search");
+        View back = result.findViewById(R.id.img_shop_search_back); // its back icon closes it
+        assertTrue(back.getWidth() > 0 && back.getHeight() > 0);
+        touch(result, back);
+        assertTrue(result.isFinishing());
+    }
+
+    /** The drawer's 分類 opens the categories over it; their back icon closes them and leaves the drawer. */
+    @Test
+    public void theCategoryPageOpensFromTheDrawerAndGoesBack() throws Exception {
+        SearchResultActivity result = search("手機");
+        waitFor(() -> !names(result).isEmpty());
+        openFilters(result);
+        waitFor(() -> Screen.visibleTexts(result).contains("分類\n全部\n"));
+        touch(result, result.findViewById(R.id.layout_search_open_all_category));
+        View categories = result.findViewById(R.id.view_search_all_category);
+        assertTrue(categories.isShown());
+        Screen.shot(result, "search-categories");
+        View back = result.findViewById(R.id.img_search_all_category_back);
+        assertTrue(back.getWidth() > 0 && back.getHeight() > 0);
+        touch(result, back);
+        assertEquals(View.GONE, categories.getVisibility());
+        assertTrue(result.findViewById(R.id.layout_search_open_all_category).isShown());
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.mivaro.mobile.hkebuy.transaction.couponscenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +15,7 @@ import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.Screen;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
 import com.mivaro.mobile.hkebuy.transaction.couponscenter.ui.CouponsCenterActivity;
+import com.mivaro.mobile.hkebuy.transaction.couponscenter.view.CouponDiamondDialog;
 import com.mivaro.mobile.hkebuy.transaction.myticket.ui.MyebuyTicketActivity;
 
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -108,5 +112,29 @@ public class CouponCentreTest extends MyEbuyTestBase {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("您已領取過此優惠券", ShadowToast.getTextOfLatestToast());
         again.destroy();
+    }
+
+    /** A diamond coupon's 立即領取 opens its exchange at the window's foot; a finger on the clear strip over it closes it. */
+    @Test
+    public void aDiamondCouponsExchangeClosesByItsTopStrip() throws Exception {
+        signIn();
+        ActivityController<CouponsCenterActivity> screen = centre("滿 250 可用");
+        View page = screen.get().getWindow().getDecorView();
+        showTab(screen.get(), "食品", "滿 80 可用");
+        take(page, "滿 80 可用");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog exchange = ShadowDialog.getLatestDialog();
+        assertTrue(exchange instanceof CouponDiamondDialog && exchange.isShowing());
+        String shown = Screen.visibleTexts(exchange); // the shop, the value and its rule, the button
+        assertTrue(shown, shown.contains("好味道食品\n") && shown.contains("滿 80 可用\n") && shown.endsWith("雲鑽兌換\n"));
+        Screen.shot(exchange, "coupon-diamond");
+        View top = exchange.findViewById(R.id.vi_coupon_center_diamond_top);
+        assertTrue(top.isShown() && top.getWidth() > 0 && top.getHeight() > 0);
+        int[] at = new int[2];
+        top.getLocationInWindow(at);
+        Thread.sleep(850);
+        touch(exchange.getWindow().getDecorView(), at[0] + top.getWidth() / 2f, at[1] + top.getHeight() / 2f);
+        assertFalse(exchange.isShowing());
+        screen.destroy();
     }
 }

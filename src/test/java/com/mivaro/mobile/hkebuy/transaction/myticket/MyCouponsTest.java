@@ -111,6 +111,24 @@ public class MyCouponsTest extends MyEbuyTestBase {
         screen.destroy();
     }
 
+    /** The tip over the list closes by a finger on the strip under its middle, as by its close mark. */
+    @Test
+    public void theTipsStripClosesTheTip() throws Exception {
+        signIn();
+        ActivityController<MyebuyTicketActivity> screen = Robolectric.buildActivity(MyebuyTicketActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyebuyTicketActivity.class)).setup();
+        View page = screen.get().getWindow().getDecorView();
+        waitFor(() -> Screen.visibleTexts(screen.get()).contains("滿 200 可用"));
+        View strip = screen.get().findViewById(R.id.rl_more_coupon);
+        assertTrue(strip.isShown() && strip.getWidth() > 0 && strip.getHeight() > 0);
+        int[] at = new int[2];
+        strip.getLocationInWindow(at);
+        Thread.sleep(850);
+        touch(page, at[0] + strip.getWidth() / 2f, at[1] + strip.getHeight() / 2f);
+        assertEquals(View.GONE, screen.get().findViewById(R.id.rl_finance_tip).getVisibility());
+        screen.destroy();
+    }
+
     private static View tappable(View view) {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.Screen;
@@ -23,6 +24,7 @@ import com.mivaro.mobile.hkebuy.commodity.home.custom.MyHeightListView;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
 import com.mivaro.mobile.hkebuy.transaction.order.logistics.LogisticsDetailActivity;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.MyElectircInvoiceActivity;
+import com.mivaro.mobile.hkebuy.transaction.order.myorder.MyOrderComfirmReceptActivity;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.MyOrderListActivity;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.MyPhonePayHistoryActivity;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderDetailActivity;
@@ -33,6 +35,8 @@ import com.mivaro.mobile.hkebuy.transaction.order.myorder.StoreOrderDetailActivi
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.StoreOrderListActivity;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.alwaysbuy.AlwaysBuyListNewActivity;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.custom.OrderSearchDialog;
+import com.mivaro.mobile.hkebuy.transaction.order.myorder.model.MyOrderPackage;
+import com.mivaro.mobile.hkebuy.transaction.order.myorder.model.MyProductOrderDetail;
 import com.mivaro.service.ebuy.service.user.UserService;
 import com.mivaro.service.ebuy.service.user.model.UserInfo;
 
@@ -380,5 +384,45 @@ public class OrderScreensTest extends MyEbuyTestBase {
         assertEquals(LogisticsDetailActivity.class.getName(), next.getComponent().getClassName());
         String shown = texts(root(open(LogisticsDetailActivity.class, next, "已出庫")));
         assertTrue(shown, shown.contains("2026-12-10 17:30:00"));
+    }
+
+    // --- the packages' confirm (issue 49 item 3) ---
+
+    /** A package as the order list builds it from the parcels' answer for the confirm screen. */
+    private static MyOrderPackage parcel(String orderId, String itemId, String product) {
+        MyOrderPackage pack = new MyOrderPackage();
+        pack.setOrderId(orderId);
+        pack.setSupplierCode("0000000000");
+        pack.setConfirmFlag("true");
+        MyProductOrderDetail item = new MyProductOrderDetail();
+        item.setItemId(itemId);
+        item.setProductName(product);
+        pack.setProductList(new ArrayList<>(List.of(item)));
+        pack.buildItemIds();
+        return pack;
+    }
+
+    /** An order in more than one parcel: each parcel's row confirms its receipt by a finger on its 確認收貨. */
+    @Test
+    public void eachPackageConfirmsItsReceipt() throws Exception {
+        signIn();
+        ArrayList<MyOrderPackage> parcels = new ArrayList<>(List.of(parcel("30000002", "1", COOKER), parcel("30000001", "1", EARPHONES)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOrderComfirmReceptActivity.class)
+                .putParcelableArrayListExtra("orderPack", parcels).putExtra("packageFlag", "0");
+        MyOrderComfirmReceptActivity screen = open(MyOrderComfirmReceptActivity.class, intent, EARPHONES);
+        String shown = Screen.visibleTexts(screen); // each parcel's products over its button
+        assertTrue(shown, shown.contains(COOKER + "\n確認收貨\n" + EARPHONES + "\n確認收貨\n"));
+        Screen.shot(screen, "order-packages");
+        View row = first(root(screen), each -> each.findViewById(R.id.package_products) != null
+                && COOKER.contentEquals(((TextView) each.findViewById(R.id.package_products)).getText()));
+        View confirm = row.findViewById(R.id.package_confirm);
+        assertTrue(confirm.isShown() && confirm.getWidth() > 0 && confirm.getHeight() > 0);
+        int[] at = new int[2];
+        confirm.getLocationInWindow(at);
+        Thread.sleep(850);
+        touch(root(screen), at[0] + confirm.getWidth() / 2f, at[1] + confirm.getHeight() / 2f);
+        String success = screen.getString(R.string.act_myebuy_order_confirm_recept_success);
+        dialogWith(success); // the stand-in finished the cooker's order
+        assertTrue(Screen.visibleTexts(ShadowDialog.getLatestDialog()), Screen.visibleTexts(ShadowDialog.getLatestDialog()).contains(success));
     }
 }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -204,6 +205,8 @@ public class GoodsDetailTest extends MyEbuyTestBase {
         View more = (View) detail.getParent().getParent(); // the detail page with its floating buttons
         List<View> shown = new ArrayList<>();
         first(more, each -> each.isShown() && each.hasOnClickListeners() && !shown.add(each));
+        ImageView top = page.findViewById(R.id.iv_goodsdetail_go_to_top); // 頂部 draws its picture
+        assertTrue(shown.contains(top) && top.getDrawable() != null);
         for (View each : shown) {
             tap(each);
             shadowOf(Looper.getMainLooper()).idle();

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import com.mivaro.mobile.login.common.ui.LoginActivity;
 import com.mivaro.mobile.login.common.ui.RegisterLoginActivity;
 import com.mivaro.mobile.login.common.ui.RegisterSuccessActivity;
 import com.mivaro.mobile.login.custom.view.CustomAccountView;
+import com.mivaro.mobile.login.custom.view.WebViewDialog;
 import com.mivaro.mobile.login.register.ui.PhoneActivity;
 import com.mivaro.mobile.login.register.ui.Register1Activity;
 import com.mivaro.mobile.login.register.ui.Register2Activity;
@@ -67,6 +71,16 @@ public class RegisterTest {
                 .answer("/hk/hkRegister.do", "{\"code\":\"SRSHK0000\",\"data\":{\"custNum\":\"8001\"}}");
         Register1Activity step1 = Robolectric.buildActivity(Register1Activity.class).setup().get();
         Screen.shot(ShadowDialog.getLatestDialog(), "register-privacy"); // the privacy notice over the screen
+        Dialog privacy = ShadowDialog.getLatestDialog(); // its 《用戶註冊協議》 opens the agreement, as wide as the notice
+        privacy.findViewById(R.id.tv_rule).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        View page = (View) agreement.findViewById(R.id.wv_dialog_float_up).getParent(); // the web page under its 關閉
+        float dp = step1.getResources().getDisplayMetrics().density;
+        assertTrue(page.getWidth() + " px", agreement instanceof WebViewDialog && agreement.isShowing() && page.isShown() && page.getWidth() >= 320 * dp);
+        Screen.shot(agreement, "register-agreement");
+        agreement.findViewById(R.id.btn_dialog_float_up_close).performClick();
+        assertTrue(!agreement.isShowing() && privacy.isShowing());
         ((EditText) step1.findViewById(R.id.phone)).setText("91234567");
         await(() -> server.hits("/hk/needVerifyCode.do") > 0);
         step1.findViewById(R.id.btn_ok).performClick();

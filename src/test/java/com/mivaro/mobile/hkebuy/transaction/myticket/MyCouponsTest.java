@@ -10,6 +10,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -108,6 +110,46 @@ public class MyCouponsTest extends MyEbuyTestBase {
         Dialog asked = ShadowDialog.getShownDialogs().stream().filter(RemindOpenNotifiDialog.class::isInstance).findFirst().get();
         String text = Screen.visibleTexts(asked);
         assertTrue(text, asked.isShowing() && text.equals(app.getString(R.string.ebuy_ticket_push_hint) + "\n關閉\n去開啟\n"));
+        screen.destroy();
+    }
+
+    /** A finger pulling the list down 450 px uncovers the pull header's words; letting go refreshes the list. */
+    @Test
+    public void pullingTheListDownShowsTheHeaderAndRefreshes() throws Exception {
+        signIn();
+        ActivityController<MyebuyTicketActivity> screen = Robolectric.buildActivity(MyebuyTicketActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyebuyTicketActivity.class)).setup();
+        View page = screen.get().getWindow().getDecorView();
+        waitFor(() -> Screen.visibleTexts(screen.get()).contains("滿 200 可用"));
+        View pull = screen.get().findViewById(R.id.pull_my_ebuy_ticket);
+        TextView words = pull.findViewById(R.id.tv_prl);
+        View list = pull.findViewById(R.id.pul_prl);
+        int[] at = new int[2];
+        pull.getLocationInWindow(at);
+        float x = at[0] + pull.getWidth() / 2f;
+        float y = at[1] + 20;
+        long time = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int moved = 10; moved <= 450; moved += 10) { // the first step only hands the move to the header
+            page.dispatchTouchEvent(MotionEvent.obtain(time, time + moved, MotionEvent.ACTION_MOVE, x, y + moved, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> list.getTop() > 0);
+        int[] wordsAt = new int[2];
+        words.getLocationInWindow(wordsAt);
+        int[] listAt = new int[2];
+        list.getLocationInWindow(listAt);
+        String pulled = "words at " + wordsAt[1] + "-" + (wordsAt[1] + words.getHeight()) + ", list from " + listAt[1];
+        assertEquals(screen.get().getString(R.string.pull_to_refresh_from_bottom_release_label), words.getText().toString());
+        assertTrue(pulled, words.isShown() && words.getHeight() > 0 && wordsAt[1] >= at[1] && wordsAt[1] + words.getHeight() <= listAt[1]);
+        Screen.shot(screen.get(), "my-coupons-pulled");
+
+        page.dispatchTouchEvent(MotionEvent.obtain(time, time + 500, MotionEvent.ACTION_UP, x, y + 450, 0));
+        assertEquals(screen.get().getString(R.string.pull_to_refresh_refreshing_label), words.getText().toString());
+        String pullLabel = screen.get().getString(R.string.pull_to_refresh_from_bottom_pull_label);
+        waitFor(() -> pullLabel.contentEquals(words.getText())); // the refreshed coupons came, the header closes
+        assertEquals(pullLabel, words.getText().toString());
+        assertTrue(Screen.visibleTexts(screen.get()).contains("滿 200 可用"));
         screen.destroy();
     }
 

@@ -240,6 +240,22 @@ public class OrderScreensTest extends MyEbuyTestBase {
         String shown = Screen.visibleTexts(detail); // the amounts by their labels, the order's buttons at the foot
         assertTrue(shown, shown.contains("Amy Chan") && shown.contains("訂單金額\n¥719.00\n商品金額\n¥699.00\n")
                 && shown.contains("運費\n¥20.00\n實付款\n¥719.00\n") && shown.endsWith("確認收貨\n查看物流\n"));
+        // the product's 64dp picture with its name, price and quantity beside it; the bar's buttons hold their words
+        float dp = detail.getResources().getDisplayMetrics().density;
+        View picture = detail.findViewById(R.id.image_icon);
+        View name = detail.findViewById(R.id.text_product_name);
+        int[] pictureAt = new int[2];
+        int[] nameAt = new int[2];
+        picture.getLocationInWindow(pictureAt);
+        name.getLocationInWindow(nameAt);
+        assertTrue(picture.getWidth() + "x" + picture.getHeight(), picture.isShown() && picture.getWidth() >= 63 * dp && picture.getHeight() >= 63 * dp);
+        assertTrue(nameAt[0] >= pictureAt[0] + picture.getWidth() && nameAt[1] < pictureAt[1] + picture.getHeight());
+        assertEquals("¥699.00\nx1\n", texts((View) detail.findViewById(R.id.text_product_qty).getParent()));
+        for (int id : new int[] {R.id.btn_0, R.id.btn_1}) {
+            Button button = detail.findViewById(R.id.linear_button).findViewById(id);
+            assertTrue(button.getText() + " " + button.getHeight(), button.isShown() && button.getHeight()
+                    >= button.getLineHeight() + button.getCompoundPaddingTop() + button.getCompoundPaddingBottom());
+        }
         Screen.shot(detail, "order-detail");
     }
 

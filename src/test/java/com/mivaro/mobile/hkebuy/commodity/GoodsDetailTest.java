@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -121,21 +124,58 @@ public class GoodsDetailTest extends MyEbuyTestBase {
         ArrayList<ImageUrlInfo> urls = shown.getParcelableArrayListExtra("imageUrl");
         String url = urls.get(shown.getIntExtra("position", -1)).getImageUrl();
         assertTrue(url, url.contains(MIVO_X5 + "_1."));
+
+        // a long press on the picture offers 保存圖片 and 取消 at the bottom; 保存圖片 saves it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View window = viewer.get().getWindow().getDecorView();
+        longPress(window, window.getWidth() / 2f, window.getHeight() / 2f);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        Screen.shot(sheet, "big-picture-sheet");
+        assertEquals("保存圖片\n取消\n", Screen.visibleTexts(sheet));
+        Button save = sheet.findViewById(R.id.btn_save_picture_to_sd);
+        Button cancel = sheet.findViewById(R.id.btn_picture_cancal);
+        assertTrue(save.isShown() && save.getHeight() > 0 && cancel.getHeight() > 0);
+        assertEquals(window.getWidth(), save.getWidth()); // a sheet across the screen
+        tap(save);
+        waitFor(() -> !sheet.isShowing());
+        assertEquals(viewer.get().getString(R.string.act_goods_detail_save_pic_success), ShadowToast.getTextOfLatestToast());
+        longPress(window, window.getWidth() / 2f, window.getHeight() / 2f);
+        assertTrue(sheet.isShowing());
+        tap(cancel);
+        assertFalse(sheet.isShowing());
     }
 
-    /** The parameters row opens the product's parameters, its core ones first under their heading. */
+    /** A finger held on the window at (x, y) past the long-press time. */
+    private static void longPress(View window, float x, float y) {
+        long time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The parameters row opens the product's parameters, its core ones first under their heading; 確定 closes them. */
     @Test
     public void parametersAreListed() throws Exception {
         NewGoodsDetailActivity page = open(EARPHONES);
         Dialog shopOffer = ShadowDialog.getLatestDialog();
         tap(page.findViewById(R.id.icd_commodity_param_layout));
         waitFor(() -> ShadowDialog.getLatestDialog() != shopOffer);
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.goodsdetail_parame_list);
+        Dialog params = ShadowDialog.getLatestDialog();
+        ListView list = params.findViewById(R.id.goodsdetail_parame_list);
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             shown.append(texts(list.getAdapter().getView(i, null, list)));
         }
         assertEquals(page.getString(R.string.act_goods_kernel_param) + "   \n顏色\n白色\n連接\n藍牙5.3\n", shown.toString());
+        Screen.shot(params, "detail-parameters");
+        String window = Screen.visibleTexts(params);
+        assertTrue(window, window.startsWith("規格參數\n") && window.endsWith("\n確定\n"));
+        Button ok = params.findViewById(R.id.bt_parame_ok);
+        assertTrue(ok.isShown() && ok.getWidth() > 0 && ok.getHeight() > 0);
+        tap(ok);
+        assertFalse(params.isShowing());
     }
 
     /**

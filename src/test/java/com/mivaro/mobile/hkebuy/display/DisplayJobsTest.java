@@ -1,9 +1,11 @@
 package com.mivaro.mobile.hkebuy.display;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -82,6 +85,7 @@ public class DisplayJobsTest {
         while (!(floors instanceof ListView)) {
             floors = (View) floors.getParent();
         }
+        int hotFloor = ((ListView) floors).getPositionForView(find(page, "檸檬茶 24 盒裝"));
         ((ListView) floors).setSelection(0); // the user scrolls up to the banners and icons
         shadowOf(Looper.getMainLooper()).idle();
         AdapterView<?> banners = page.findViewById(R.id.gallery);
@@ -100,7 +104,7 @@ public class DisplayJobsTest {
             assertTrue(((View) find(page, icons[i]).getParent()).performClick()); // the layout around picture and name
             assertEquals(values[i][1], opened(iconPages[i]).getStringExtra(values[i][0]));
         }
-        ((ListView) floors).setSelection(((ListView) floors).getCount() - 1);
+        ((ListView) floors).setSelection(hotFloor); // the user scrolls down to the hot floor
         shadowOf(Looper.getMainLooper()).idle();
         String[][] products = {{"檸檬茶 24 盒裝", "103000002"}, {"Mivo 降噪頭戴式耳機", "101000005"}, {"海鹽薯片 家庭裝", "103000001"}};
         for (String[] product : products) {
@@ -131,6 +135,48 @@ public class DisplayJobsTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return next;
+    }
+
+    /**
+     * The brand floor's first picture opens its fifth entry's picture in a dialog: 知道了 and 關閉 close it, and a tap
+     * on the picture opens the entry's page.
+     */
+    @Test
+    public void brandFloorsFirstPictureOpensItsPictureDialog() throws Exception {
+        MainActivity main = launch();
+        View page = main.getWindow().getDecorView();
+        waitFor(() -> find(page, "檸檬茶 24 盒裝") != null);
+        View floors = find(page, "檸檬茶 24 盒裝");
+        while (!(floors instanceof ListView)) {
+            floors = (View) floors.getParent();
+        }
+        ((ListView) floors).setSelection(((ListView) floors).getCount() - 1); // the user scrolls to the end: the brand floor, then the picks
+        shadowOf(Looper.getMainLooper()).idle();
+        Screen.shot(main, "home-brand-floor");
+        View first = page.findViewById(R.id.layout_33160).findViewById(R.id.iv_1);
+        assertTrue(first.getWidth() > 0 && first.getHeight() > 0);
+        Thread.sleep(850); // taps closer than 800 ms are taken as one (DateUtil.isDoubleClick)
+        first.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog picture = ShadowDialog.getLatestDialog();
+        assertTrue(picture.isShowing());
+        Screen.shot(picture, "home-picture-dialog");
+        assertEquals("知道了\n", Screen.visibleTexts(picture));
+        View close = picture.findViewById(R.id.close_dialog);
+        View ok = picture.findViewById(R.id.ok_dialog);
+        assertTrue(close.isShown() && close.getWidth() > 0 && close.getHeight() > 0 && ok.getWidth() > 0 && ok.getHeight() > 0);
+        ok.performClick();
+        assertFalse(picture.isShowing());
+        Thread.sleep(850);
+        first.performClick();
+        assertTrue(picture.isShowing());
+        close.performClick();
+        assertFalse(picture.isShowing());
+        Thread.sleep(850);
+        first.performClick();
+        picture.findViewById(R.id.bg_dialog).performClick();
+        assertFalse(picture.isShowing());
+        assertEquals("20", opened(ChannelCategoryActivity.class).getStringExtra("channelId"));
     }
 
     @Test

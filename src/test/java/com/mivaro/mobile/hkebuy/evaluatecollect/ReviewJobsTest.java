@@ -1,6 +1,7 @@
 package com.mivaro.mobile.hkebuy.evaluatecollect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -246,6 +247,22 @@ public class ReviewJobsTest extends MyEbuyTestBase {
         Screen.shot(shops, "favourites");
         String shown = Screen.visibleTexts(shops);
         assertTrue(shown, shown.contains("全部\n有優惠\n上新\n") && shown.contains("數碼坊\n上新\n￥499.00\n￥1899.00\n￥149.00\n"));
+        // the tags drop over the list, which is dimmed; a touch on the dim closes them
+        tap(all.findViewById(R.id.down));
+        View dim = all.findViewById(R.id.tab_out_layout);
+        shadowOf(Looper.getMainLooper()).idle();
+        Screen.shot(shops, "favourites-tags");
+        assertTrue(dim.isShown() && dim.getWidth() > 0 && dim.getHeight() > 0);
+        View tags = all.findViewById(R.id.label_type);
+        int[] dimAt = new int[2];
+        int[] tagsAt = new int[2];
+        dim.getLocationInWindow(dimAt);
+        tags.getLocationInWindow(tagsAt);
+        int below = tagsAt[1] + tags.getHeight();
+        assertTrue(dimAt[1] + dim.getHeight() > below + 100); // the dim reaches below the tags, over the list
+        touch(shops.getWindow().getDecorView(), dim.getWidth() / 2f, below + 50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(dim.isShown());
         tap(all.findViewById(R.id.down));
         assertTrue(clickText(all, "數碼"));
         waitFor(() -> textsOf(all, R.id.storeName).equals("[數碼坊]"));

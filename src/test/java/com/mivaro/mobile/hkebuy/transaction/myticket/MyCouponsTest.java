@@ -145,7 +145,7 @@ public class MyCouponsTest extends MyEbuyTestBase {
         int[] at = new int[2];
         pull.getLocationInWindow(at);
         float x = at[0] + pull.getWidth() / 2f;
-        float y = at[1] + 20;
+        float y = at[1] + screen.get().findViewById(R.id.rl_finance_tip).getHeight() + 20; // below the tip's strip
         long time = SystemClock.uptimeMillis();
         page.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int moved = 10; moved <= 450; moved += 10) { // the first step only hands the move to the header

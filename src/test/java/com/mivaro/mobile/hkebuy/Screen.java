@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
@@ -57,6 +58,11 @@ public final class Screen {
     /** The same for a dialog's window. */
     public static File shot(Dialog dialog, String name) throws IOException {
         return shot(dialog.getWindow().getDecorView(), name);
+    }
+
+    /** The same for a popup's window. */
+    public static File shot(PopupWindow popup, String name) throws IOException {
+        return shot(popup.getContentView().getRootView(), name);
     }
 
     private static File shot(View root, String name) throws IOException {

@@ -370,6 +370,24 @@ public class GoodsDetailTest extends MyEbuyTestBase {
         assertEquals(page.getString(R.string.select_question) + "  容量", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The choices stand at the window's foot; a finger on the area above them closes them. */
+    @Test
+    public void choicesCloseByATapAboveThem() throws Exception {
+        NewGoodsDetailActivity page = open(MIVO_X5);
+        Dialog shopOffer = ShadowDialog.getLatestDialog();
+        tap(page.findViewById(R.id.btn_goodsdetail_add_shopcart));
+        waitFor(() -> ShadowDialog.getLatestDialog() != shopOffer);
+        Dialog choices = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        View above = choices.findViewById(R.id.v_subsidiary_dialog_up);
+        assertTrue(above.isShown() && above.getWidth() > 0 && above.getHeight() > 0);
+        Screen.shot(choices, "goods-choices");
+        int[] at = new int[2];
+        above.getLocationInWindow(at);
+        touch(choices.getWindow().getDecorView(), at[0] + above.getWidth() / 2f, at[1] + above.getHeight() / 2f);
+        assertFalse(choices.isShowing());
+    }
+
     /**
      * The page names the delivery area, which the area picker changes (the page is loaded again for it);
      * a product none of which is left can't be bought.

@@ -5,10 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.Button;
 import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
@@ -16,8 +22,11 @@ import com.mivaro.mobile.hkebuy.Screen;
 import com.mivaro.mobile.hkebuy.SuningApplication;
 import com.mivaro.mobile.hkebuy.base.host.InitialActivity;
 import com.mivaro.mobile.hkebuy.base.host.MainActivity;
+import com.mivaro.mobile.hkebuy.base.webview.WebViewActivity;
 import com.mivaro.mobile.hkebuy.cart.CartService;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
+import com.mivaro.mobile.hkebuy.myebuy.entrance.util.UrlConfig;
+import com.mivaro.mobile.hkebuy.transaction.shopcart.custom.FareDialog;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.ConfirmOrderInfoActivity;
 
 import backend.BackEnd;
@@ -29,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -76,6 +86,13 @@ public class ShopcartTabTest extends MyEbuyTestBase {
         assertTrue(priceAt[0] >= at[0] + picture.getWidth());
         assertTrue(priceAt[1] >= at[1] && priceAt[1] + price.getHeight() <= at[1] + picture.getHeight());
         Screen.shot(main, "cart");
+        // 反饋 floats above the foot bar: a finger on it opens the feedback page
+        View feedback = main.findViewById(R.id.iv_shopcart_feedback);
+        assertTrue(feedback.isShown() && feedback.getWidth() > 0 && feedback.getHeight() > 0);
+        touch(main.getWindow().getDecorView(), centre(feedback)[0], centre(feedback)[1]);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(UrlConfig.feedbackUrl, opened.getStringExtra("background"));
         // 結算, tapped by its word, takes the member on to confirm the order
         tapText(main.getWindow().getDecorView(), main.getString(R.string.goods_balance));
         waitFor(() -> {
@@ -124,6 +141,103 @@ public class ShopcartTabTest extends MyEbuyTestBase {
         assertTrue(lines.toString(), lines.toString().contains("¥88.00") && lines.toString().contains("¥1,299.00"));
         assertFalse(lines.toString(), lines.toString().contains("¥499.00"));
         screen.destroy();
+    }
+
+    /**
+     * With the earphones unticked the food alone stays under the free-carriage amount: the foot bar reads the carriage
+     * ¥30.00, and a finger on it opens the carriage dialog, whose total tells 運費說明 and the sum.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tappingTheCarriageShowsTheFareDialog() throws Exception {
+        Screen.prepareNativeDecoding();
+        ActivityController<MainActivity> screen = cartOf();
+        MainActivity main = screen.get();
+        View page = main.getCurrentFragment().getView();
+        ExpandableListView list = page.findViewById(R.id.pelv_cart1);
+        View earphones = first(list, v -> v.getId() == R.id.rl_cart1_product && texts(v).contains("¥499.00"));
+        tap(((View) earphones.getParent()).findViewById(R.id.cb_cart1_product));
+        TextView carriage = page.findViewById(R.id.tv_cart1_settle_ship);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return carriage.getText().toString().startsWith("¥30.00");
+        });
+        assertTrue(carriage.getText().toString(), carriage.isShown() && carriage.getWidth() > 0);
+        Screen.shot(main, "cart-carriage");
+        touch(main.getWindow().getDecorView(), centre(carriage)[0], centre(carriage)[1]);
+        Dialog fare = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(fare), fare instanceof FareDialog && fare.isShowing());
+        String shown = Screen.visibleTexts(fare);
+        assertTrue(shown, shown.contains(main.getString(R.string.cart1_fare_tips_info)) && shown.contains("¥30.00"));
+        Screen.shot(fare, "cart-fare");
+        screen.destroy();
+    }
+
+    /**
+     * A line's + and − change the quantity it shows, and a long press on it offers 刪除, which takes the line out of the
+     * cart (the food, here, with its shop).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLinesControlsChangeItsQuantityAndDeleteIt() throws Exception {
+        ActivityController<MainActivity> screen = cartOf();
+        MainActivity main = screen.get();
+        View page = main.getCurrentFragment().getView();
+        View window = main.getWindow().getDecorView();
+        View food = first(page, v -> v.getId() == R.id.rl_cart1_product && v.isShown() && texts(v).contains("¥88.00"));
+        TextView number = food.findViewById(R.id.no_edit_product_num);
+        View plus = food.findViewById(R.id.no_edit_add_bt);
+        View minus = food.findViewById(R.id.no_edit_sub_bt);
+        assertTrue(plus.isShown() && plus.getWidth() > 0 && minus.isShown() && minus.getWidth() > 0);
+        touch(window, centre(plus)[0], centre(plus)[1]);
+        int once = Integer.parseInt(number.getText().toString());
+        touch(window, centre(plus)[0], centre(plus)[1]);
+        assertEquals(String.valueOf(once + 1), number.getText().toString());
+        touch(window, centre(minus)[0], centre(minus)[1]);
+        assertEquals(String.valueOf(once), number.getText().toString());
+        cartAnswered();
+        View line = first(page, v -> v.getId() == R.id.rl_cart1_product && v.isShown() && texts(v).contains("¥88.00"));
+        // a finger held on the line
+        long time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, centre(line)[0], centre(line)[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                centre(line)[0], centre(line)[1], 0));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        shadowOf(Looper.getMainLooper()).idle();
+        Button delete = popup.getContentView().findViewById(R.id.shoppingcart_item_longclick_delete);
+        assertTrue(popup.isShowing() && delete.isShown() && delete.getWidth() > 0 && delete.getHeight() > 0);
+        assertEquals(main.getString(R.string.shoppingcart_product_delete), delete.getText().toString());
+        Screen.shot(popup, "cart-long-press");
+        touch(delete.getRootView(), centre(delete)[0], centre(delete)[1]);
+        cartAnswered();
+        waitFor(() -> !shown(main).contains("好味道食品"));
+        String shown = Screen.visibleTexts(main);
+        assertFalse(shown, shown.contains("¥88.00") || shown.contains("好味道食品"));
+        assertTrue(shown, shown.contains("¥499.00"));
+        screen.destroy();
+    }
+
+    /** Amy's cart on the Shopcart tab, once it has loaded. */
+    private ActivityController<MainActivity> cartOf() throws Exception {
+        Robolectric.buildActivity(InitialActivity.class).setup().close();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        signIn();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = screen.get();
+        main.setCurrentTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = main.getCurrentFragment().getView();
+        waitFor(() -> texts(page).contains("675"));
+        cartAnswered();
+        return screen;
+    }
+
+    /** The middle of a view in its window. */
+    private static float[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[]{at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
     }
 
     /** With the shop out of reach a visitor's cart tells it could not load and offers to retry, which asks for the cart again. */

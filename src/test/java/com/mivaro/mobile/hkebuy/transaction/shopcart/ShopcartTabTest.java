@@ -111,16 +111,9 @@ public class ShopcartTabTest extends MyEbuyTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void deletingTheChosenLineRemovesItAlone() throws Exception {
-        Robolectric.buildActivity(InitialActivity.class).setup().close();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        signIn();
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        ActivityController<MainActivity> screen = cartOf();
         MainActivity main = screen.get();
-        main.setCurrentTab(2);
-        shadowOf(Looper.getMainLooper()).idle();
         View page = main.getCurrentFragment().getView();
-        waitFor(() -> texts(page).contains("675"));
-        cartAnswered();
         ArrayList<View> edit = new ArrayList<>();
         main.getWindow().getDecorView().findViewsWithText(edit, main.getString(R.string.shoppingcart_edit_prompt),
                 View.FIND_VIEWS_WITH_TEXT);

@@ -96,6 +96,11 @@ public class CheckoutTest extends MyEbuyTestBase {
 
     /** Signs in, settles the cart from the Shopcart tab and opens the order confirmation it leads to. */
     private Activity confirmation() throws Exception {
+        return confirmation(false);
+    }
+
+    /** As confirmation(), without the earphones if asked (the food alone stays under the free carriage's amount). */
+    private Activity confirmation(boolean withoutEarphones) throws Exception {
         Robolectric.buildActivity(InitialActivity.class).setup().close();
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         signIn();
@@ -104,6 +109,12 @@ public class CheckoutTest extends MyEbuyTestBase {
         View cart = tabs.get().getCurrentFragment().getView();
         TextView total = cart.findViewById(R.id.tv_cart1_settle_total_price);
         waitFor(() -> total.getText().toString().contains("¥"));
+        if (withoutEarphones) {
+            Predicate<View> earphones = row -> row.findViewById(R.id.cb_cart1_product) != null && texts(row).contains("¥499.00")
+                    && !texts(row).contains("¥88.00");
+            tap(first(cart, earphones).findViewById(R.id.cb_cart1_product));
+            waitFor(() -> total.getText().toString().contains("176.00"));
+        }
         tap(cart.findViewById(R.id.tv_cart1_settle_button));
         Intent confirm = nextScreen();
         cartTotal = total.getText().toString().replaceAll(".*¥", "");
@@ -423,30 +434,10 @@ public class CheckoutTest extends MyEbuyTestBase {
         return dialog;
     }
 
-    /** Settles the cart without its earphones (the food alone stays under the free carriage's amount) into the order confirmation. */
-    private Activity confirmationOfTheFood() throws Exception {
-        Robolectric.buildActivity(InitialActivity.class).setup().close();
-        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        signIn();
-        tabs = Robolectric.buildActivity(MainActivity.class, main).setup();
-        tabs.get().setCurrentTab(2);
-        View cart = tabs.get().getCurrentFragment().getView();
-        TextView total = cart.findViewById(R.id.tv_cart1_settle_total_price);
-        waitFor(() -> total.getText().toString().contains("¥"));
-        Predicate<View> earphones = row -> row.findViewById(R.id.cb_cart1_product) != null && texts(row).contains("¥499.00")
-                && !texts(row).contains("¥88.00");
-        tap(first(cart, earphones).findViewById(R.id.cb_cart1_product));
-        waitFor(() -> total.getText().toString().contains("176.00"));
-        tap(cart.findViewById(R.id.tv_cart1_settle_button));
-        Activity page = Robolectric.buildActivity(ConfirmOrderInfoActivity.class, nextScreen()).setup().get();
-        waitFor(() -> texts(page.getWindow().getDecorView()).contains("Amy Chan"));
-        return page;
-    }
-
     @Test
     public void theConfirmationsDialogsCloseByTheirButtons() throws Exception {
         Screen.prepareNativeDecoding();
-        Activity page = confirmationOfTheFood();
+        Activity page = confirmation(true);
         // the pay-mode row: the sheet of pay modes, closed by its top right close, then by a tap above it
         tap(page.findViewById(R.id.ll_cart2_pay_mode));
         Dialog pay = shownDialog();

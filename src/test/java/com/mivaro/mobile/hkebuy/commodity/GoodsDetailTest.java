@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +127,7 @@ public class GoodsDetailTest extends MyEbuyTestBase {
         // a long press on the picture offers 保存圖片 and 取消 at the bottom; 保存圖片 saves it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         View window = viewer.get().getWindow().getDecorView();
-        longPress(window, window.getWidth() / 2f, window.getHeight() / 2f);
+        longPress(window);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         Screen.shot(sheet, "big-picture-sheet");
@@ -141,19 +139,10 @@ public class GoodsDetailTest extends MyEbuyTestBase {
         tap(save);
         waitFor(() -> !sheet.isShowing());
         assertEquals(viewer.get().getString(R.string.act_goods_detail_save_pic_success), ShadowToast.getTextOfLatestToast());
-        longPress(window, window.getWidth() / 2f, window.getHeight() / 2f);
+        longPress(window);
         assertTrue(sheet.isShowing());
         tap(cancel);
         assertFalse(sheet.isShowing());
-    }
-
-    /** A finger held on the window at (x, y) past the long-press time. */
-    private static void longPress(View window, float x, float y) {
-        long time = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        window.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The parameters row opens the product's parameters, its core ones first under their heading; 確定 closes them. */
@@ -425,9 +414,7 @@ public class GoodsDetailTest extends MyEbuyTestBase {
         View above = choices.findViewById(R.id.v_subsidiary_dialog_up);
         assertTrue(above.isShown() && above.getWidth() > 0 && above.getHeight() > 0);
         Screen.shot(choices, "goods-choices");
-        int[] at = new int[2];
-        above.getLocationInWindow(at);
-        touch(choices.getWindow().getDecorView(), at[0] + above.getWidth() / 2f, at[1] + above.getHeight() / 2f);
+        touch(above);
         assertFalse(choices.isShowing());
     }
 

@@ -20,6 +20,7 @@ import com.mivaro.service.ebuy.service.user.UserService;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.CookieHandler;
+import java.time.Duration;
 import java.util.function.Predicate;
 
 import org.junit.After;
@@ -106,6 +107,29 @@ public abstract class MyEbuyTestBase {
         window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger on the middle of the view, in its window. */
+    protected static void touch(View view) {
+        float[] middle = middle(view);
+        touch(view.getRootView(), middle[0], middle[1]);
+    }
+
+    /** A finger held on the middle of the view, in its window, past the long-press time. */
+    protected static void longPress(View view) {
+        float[] middle = middle(view);
+        View window = view.getRootView();
+        long time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, middle[0], middle[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, middle[0], middle[1], 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static float[] middle(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[]{at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
     }
 
     /** Clicks the first visible view showing the text. */

@@ -130,10 +130,8 @@ public class CouponCentreTest extends MyEbuyTestBase {
         Screen.shot(exchange, "coupon-diamond");
         View top = exchange.findViewById(R.id.vi_coupon_center_diamond_top);
         assertTrue(top.isShown() && top.getWidth() > 0 && top.getHeight() > 0);
-        int[] at = new int[2];
-        top.getLocationInWindow(at);
         Thread.sleep(850);
-        touch(exchange.getWindow().getDecorView(), at[0] + top.getWidth() / 2f, at[1] + top.getHeight() / 2f);
+        touch(top);
         assertFalse(exchange.isShowing());
         screen.destroy();
     }

@@ -119,14 +119,11 @@ public class MyCouponsTest extends MyEbuyTestBase {
         signIn();
         ActivityController<MyebuyTicketActivity> screen = Robolectric.buildActivity(MyebuyTicketActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyebuyTicketActivity.class)).setup();
-        View page = screen.get().getWindow().getDecorView();
         waitFor(() -> Screen.visibleTexts(screen.get()).contains("滿 200 可用"));
         View strip = screen.get().findViewById(R.id.rl_more_coupon);
         assertTrue(strip.isShown() && strip.getWidth() > 0 && strip.getHeight() > 0);
-        int[] at = new int[2];
-        strip.getLocationInWindow(at);
         Thread.sleep(850);
-        touch(page, at[0] + strip.getWidth() / 2f, at[1] + strip.getHeight() / 2f);
+        touch(strip);
         assertEquals(View.GONE, screen.get().findViewById(R.id.rl_finance_tip).getVisibility());
         screen.destroy();
     }

@@ -306,9 +306,7 @@ public class OrderScreensTest extends MyEbuyTestBase {
         assertTrue(texts(root(list)), red != null && red.getWidth() > 0 && red.getHeight() > 0);
         assertEquals("數碼坊", ((TextView) ((View) red.getParent()).findViewById(R.id.view_shop_name)).getText().toString());
         Screen.shot(list, "older-order-red-packet");
-        int[] at = new int[2]; // a finger on it opens the share of its title, content, link and tip
-        red.getLocationInWindow(at);
-        touch(root(list), at[0] + red.getWidth() / 2f, at[1] + red.getHeight() / 2f);
+        touch(red); // a finger on it opens the share of its title, content, link and tip
         Intent share = shadowOf(list).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("送你一個購物紅包,好友下單即領 10 元紅包，先到先得", share.getStringExtra("specialTitle"));
@@ -329,9 +327,7 @@ public class OrderScreensTest extends MyEbuyTestBase {
         waitFor(() -> entry.getHeight() > 0);
         assertTrue(entry.isShown());
         Screen.shot(list, "older-order-list-title");
-        int[] at = new int[2]; // a finger on it opens the always-buy list
-        entry.getLocationInWindow(at);
-        touch(root(list), at[0] + entry.getWidth() / 2f, at[1] + entry.getHeight() / 2f);
+        touch(entry); // a finger on it opens the always-buy list
         assertEquals(AlwaysBuyListNewActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -457,10 +453,8 @@ public class OrderScreensTest extends MyEbuyTestBase {
                 && COOKER.contentEquals(((TextView) each.findViewById(R.id.package_products)).getText()));
         View confirm = row.findViewById(R.id.package_confirm);
         assertTrue(confirm.isShown() && confirm.getWidth() > 0 && confirm.getHeight() > 0);
-        int[] at = new int[2];
-        confirm.getLocationInWindow(at);
         Thread.sleep(850);
-        touch(root(screen), at[0] + confirm.getWidth() / 2f, at[1] + confirm.getHeight() / 2f);
+        touch(confirm);
         String success = screen.getString(R.string.act_myebuy_order_confirm_recept_success);
         dialogWith(success); // the stand-in finished the cooker's order
         assertTrue(Screen.visibleTexts(ShadowDialog.getLatestDialog()), Screen.visibleTexts(ShadowDialog.getLatestDialog()).contains(success));

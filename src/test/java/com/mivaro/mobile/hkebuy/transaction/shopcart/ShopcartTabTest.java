@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
@@ -89,7 +86,7 @@ public class ShopcartTabTest extends MyEbuyTestBase {
         // 反饋 floats above the foot bar: a finger on it opens the feedback page
         View feedback = main.findViewById(R.id.iv_shopcart_feedback);
         assertTrue(feedback.isShown() && feedback.getWidth() > 0 && feedback.getHeight() > 0);
-        touch(main.getWindow().getDecorView(), centre(feedback)[0], centre(feedback)[1]);
+        touch(feedback);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(UrlConfig.feedbackUrl, opened.getStringExtra("background"));
@@ -157,7 +154,7 @@ public class ShopcartTabTest extends MyEbuyTestBase {
         });
         assertTrue(carriage.getText().toString(), carriage.isShown() && carriage.getWidth() > 0);
         Screen.shot(main, "cart-carriage");
-        touch(main.getWindow().getDecorView(), centre(carriage)[0], centre(carriage)[1]);
+        touch(carriage);
         Dialog fare = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(fare), fare instanceof FareDialog && fare.isShowing());
         String shown = Screen.visibleTexts(fare);
@@ -176,33 +173,27 @@ public class ShopcartTabTest extends MyEbuyTestBase {
         ActivityController<MainActivity> screen = cartOf();
         MainActivity main = screen.get();
         View page = main.getCurrentFragment().getView();
-        View window = main.getWindow().getDecorView();
         View food = first(page, v -> v.getId() == R.id.rl_cart1_product && v.isShown() && texts(v).contains("¥88.00"));
         TextView number = food.findViewById(R.id.no_edit_product_num);
         View plus = food.findViewById(R.id.no_edit_add_bt);
         View minus = food.findViewById(R.id.no_edit_sub_bt);
         assertTrue(plus.isShown() && plus.getWidth() > 0 && minus.isShown() && minus.getWidth() > 0);
-        touch(window, centre(plus)[0], centre(plus)[1]);
+        touch(plus);
         int once = Integer.parseInt(number.getText().toString());
-        touch(window, centre(plus)[0], centre(plus)[1]);
+        touch(plus);
         assertEquals(String.valueOf(once + 1), number.getText().toString());
-        touch(window, centre(minus)[0], centre(minus)[1]);
+        touch(minus);
         assertEquals(String.valueOf(once), number.getText().toString());
         cartAnswered();
         View line = first(page, v -> v.getId() == R.id.rl_cart1_product && v.isShown() && texts(v).contains("¥88.00"));
-        // a finger held on the line
-        long time = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, centre(line)[0], centre(line)[1], 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        window.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
-                centre(line)[0], centre(line)[1], 0));
+        longPress(line); // a finger held on the line
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         shadowOf(Looper.getMainLooper()).idle();
         Button delete = popup.getContentView().findViewById(R.id.shoppingcart_item_longclick_delete);
         assertTrue(popup.isShowing() && delete.isShown() && delete.getWidth() > 0 && delete.getHeight() > 0);
         assertEquals(main.getString(R.string.shoppingcart_product_delete), delete.getText().toString());
         Screen.shot(popup, "cart-long-press");
-        touch(delete.getRootView(), centre(delete)[0], centre(delete)[1]);
+        touch(delete);
         cartAnswered();
         waitFor(() -> !shown(main).contains("好味道食品"));
         String shown = Screen.visibleTexts(main);
@@ -224,13 +215,6 @@ public class ShopcartTabTest extends MyEbuyTestBase {
         waitFor(() -> texts(page).contains("675"));
         cartAnswered();
         return screen;
-    }
-
-    /** The middle of a view in its window. */
-    private static float[] centre(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new float[]{at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
     }
 
     /** With the shop out of reach a visitor's cart tells it could not load and offers to retry, which asks for the cart again. */

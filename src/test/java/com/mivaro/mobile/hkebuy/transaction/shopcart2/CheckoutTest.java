@@ -369,9 +369,7 @@ public class CheckoutTest extends MyEbuyTestBase {
                 && shown.endsWith("\n" + coupons.getString(R.string.btn_ok) + "\n"));
         Button confirm = coupons.findViewById(R.id.btn_use_discount_confirm);
         assertTrue(confirm.getWidth() + "x" + confirm.getHeight(), confirm.isShown() && confirm.getWidth() > 0 && confirm.getHeight() > 0);
-        int[] at = new int[2];
-        confirm.getLocationInWindow(at);
-        touch(coupons.getWindow().getDecorView(), at[0] + confirm.getWidth() / 2f, at[1] + confirm.getHeight() / 2f);
+        touch(confirm);
         waitFor(coupons::isFinishing);
         shadowOf(page).receiveResult(use.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         String less = new BigDecimal(cartTotal).subtract(new BigDecimal(20)).toString();
@@ -450,9 +448,7 @@ public class CheckoutTest extends MyEbuyTestBase {
         Dialog again = shownDialog();
         View space = again.findViewById(R.id.space);
         assertTrue(space.getHeight() > 0 && space instanceof ViewGroup && ((ViewGroup) space).getChildCount() == 0);
-        int[] at = new int[2];
-        space.getLocationInWindow(at);
-        touch(again.getWindow().getDecorView(), at[0] + space.getWidth() / 2f, at[1] + space.getHeight() / 2f);
+        touch(space);
         assertFalse(again.isShowing());
         // the carriage (¥30.00 under ¥300.00 of goods): each shop's, closed by the bar at its bottom
         tap(page.findViewById(R.id.tv_price_ship));

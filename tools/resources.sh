@@ -4,7 +4,7 @@
 #    target/classes, target/aar-test -> target/test-classes);
 #  - runs Debian's aapt on src/main/res and the AARs' res/: the R classes of the app's package and
 #    of every other package whose R the code uses (target/generated-sources/r), and the resource
-#    APK (target/resources.ap_) that Robolectric loads through test_config.properties.
+#    APK (target/resources.ap_, with src/main/assets) that Robolectric loads through test_config.properties.
 # usage: resources.sh TARGET_DIR FRAMEWORK_RES_APK
 set -eu
 target=$1 framework=$2
@@ -44,7 +44,7 @@ done
 gen=$target/generated-sources/r
 rm -rf "$gen"; mkdir -p "$gen" "$target/no-sources"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" "${res[@]}" -I "$framework" \
+  -M "$base/src/main/AndroidManifest.xml" "${res[@]}" -A "$base/src/main/assets" -I "$framework" \
   --custom-package "$app" --extra-packages "$extra" \
   -J "$gen" -F "$target/resources.ap_"
 

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -44,6 +45,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 /** Registration: phone and SMS code (Register1Activity), then account, code and password (Register2Activity). */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +81,10 @@ public class RegisterTest {
         View page = (View) agreement.findViewById(R.id.wv_dialog_float_up).getParent(); // the web page under its 關閉
         float dp = step1.getResources().getDisplayMetrics().density;
         assertTrue(page.getWidth() + " px", agreement instanceof WebViewDialog && agreement.isShowing() && page.isShown() && page.getWidth() >= 320 * dp);
+        String url = shadowOf((WebView) agreement.findViewById(R.id.wv_dialog_float_up)).getLastLoadedUrl();
+        try (InputStream asset = step1.getAssets().open(url.substring("file:///android_asset/".length()))) { // the app ships the page
+            assertTrue(url, new String(asset.readAllBytes(), StandardCharsets.UTF_8).contains(step1.getString(R.string.register_user_rule)));
+        }
         Screen.shot(agreement, "register-agreement");
         agreement.findViewById(R.id.btn_dialog_float_up_close).performClick();
         assertTrue(!agreement.isShowing() && privacy.isShowing());

@@ -11,7 +11,8 @@ import java.util.List;
 /**
  * Stands in for the coupon host's coupon centre (quanhkapi): its tabs, each tab's activities (of the
  * asked activity types, twelve to a page, with how much of each is taken), and taking an activity's
- * coupon, which adds it to the member's coupons once (data/shopping.json's couponCentre and coupons).
+ * coupon, or exchanging a diamond activity's (by its voucherId), which adds it to the member's coupons once
+ * (data/shopping.json's couponCentre and coupons).
  */
 final class CouponCentre {
 
@@ -58,21 +59,43 @@ final class CouponCentre {
             if (activity == null || !Data.str(activity, "actKey").equals(call.param("actKey"))) {
                 return Data.obj("resultCode", "1", "resultMsg", "沒有此優惠券活動");
             }
-            if (taken(activity, user) > 0) {
-                return Data.obj("resultCode", "1", "resultMsg", "您已領取過此優惠券");
+            String refusal = take(activity, user);
+            if (refusal != null) {
+                return Data.obj("resultCode", "1", "resultMsg", refusal);
             }
-            if (taken(activity, null) >= activity.get("total").getAsInt()) {
-                return Data.obj("resultCode", "1", "resultMsg", "優惠券已領完");
-            }
-            JsonObject coupon = Data.obj("couponId", Data.str(activity, "actId") + Data.str(user, "custNum"),
-                    "custNum", Data.str(user, "custNum"), "actId", Data.str(activity, "actId"), "couponStatus", "2");
-            for (String field : new String[]{"couponRuleId", "couponRuleName", "couponValue", "couponUseRule", "couponType",
-                "couponTypeName", "startTime", "endTime", "storeId", "storeName"}) {
-                coupon.addProperty(field, Data.str(activity, field));
-            }
-            backEnd.data.list("shopping", "coupons").add(coupon);
-            return Data.obj("resultCode", "0", "resultMsg", "", "couponNo", Data.str(coupon, "couponId"));
+            return Data.obj("resultCode", "0", "resultMsg", "", "couponNo", Data.str(activity, "actId") + Data.str(user, "custNum"));
         });
+        // a diamond activity's coupon, asked by its voucherId
+        backEnd.route("/yzdh-web/voucher/sendVoucher.do", call -> {
+            JsonObject user = backEnd.user(call);
+            JsonObject activity = Data.find(centre.getAsJsonArray("activities"), "voucherId", call.param("voucherId"));
+            if (user == null) {
+                return Data.obj("resultCode", "5015", "errorDesc", "請先登入");
+            }
+            if (activity == null) {
+                return Data.obj("resultCode", "1", "errorDesc", "沒有此優惠券活動");
+            }
+            String refusal = take(activity, user);
+            return Data.obj("resultCode", refusal == null ? "0" : "1", "errorDesc", refusal == null ? "" : refusal);
+        });
+    }
+
+    /** Adds the activity's coupon to the member's coupons; or why not (null once added). */
+    private String take(JsonObject activity, JsonObject user) {
+        if (taken(activity, user) > 0) {
+            return "您已領取過此優惠券";
+        }
+        if (taken(activity, null) >= activity.get("total").getAsInt()) {
+            return "優惠券已領完";
+        }
+        JsonObject coupon = Data.obj("couponId", Data.str(activity, "actId") + Data.str(user, "custNum"),
+                "custNum", Data.str(user, "custNum"), "actId", Data.str(activity, "actId"), "couponStatus", "2");
+        for (String field : new String[]{"couponRuleId", "couponRuleName", "couponValue", "couponUseRule", "couponType",
+            "couponTypeName", "startTime", "endTime", "storeId", "storeName"}) {
+            coupon.addProperty(field, Data.str(activity, field));
+        }
+        backEnd.data.list("shopping", "coupons").add(coupon);
+        return null;
     }
 
     private static int parse(String text, int fallback) {
@@ -99,7 +122,8 @@ final class CouponCentre {
     /** An activity as the centre lists it: its coupon's value, rule and shop, and the share taken. */
     private JsonObject shown(JsonObject activity) {
         return Data.obj("actId", Data.str(activity, "actId"), "actKey", Data.str(activity, "actKey"),
-                "actType", Data.str(activity, "actType"), "startTimeStr", Data.str(activity, "startTime"),
+                "actType", Data.str(activity, "actType"), "voucherId", Data.str(activity, "voucherId"),
+                "startTimeStr", Data.str(activity, "startTime"),
                 "endTimeStr", Data.str(activity, "endTime"), "parValue", Double.parseDouble(Data.str(activity, "couponValue")),
                 "valueType", "1", "actDesc", Data.str(activity, "couponUseRule"), "shopCode", Data.str(activity, "storeId"),
                 "shopName", Data.str(activity, "storeName"), "couponType", Data.str(activity, "couponType"),

@@ -135,4 +135,41 @@ public class CouponCentreTest extends MyEbuyTestBase {
         assertFalse(exchange.isShowing());
         screen.destroy();
     }
+
+    /** A diamond coupon's 雲鑽兌換 makes the coupon the member's; a second exchange gets the stand-in's refusal. */
+    @Test
+    public void aDiamondCouponIsExchangedOnce() throws Exception {
+        signIn();
+        ActivityController<CouponsCenterActivity> screen = centre("滿 250 可用");
+        View page = screen.get().getWindow().getDecorView();
+        showTab(screen.get(), "食品", "滿 80 可用");
+        take(page, "滿 80 可用");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog exchange = ShadowDialog.getLatestDialog();
+        tap(exchange.findViewById(R.id.bt_coupon_diamond_confirm));
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(screen.get().getString(R.string.coupon_center_diamond_text_success), ShadowToast.getTextOfLatestToast());
+        assertFalse(exchange.isShowing());
+        String use = screen.get().getString(R.string.coupon_center_use_coupon); // the coupon exchanged now offers its use
+        waitFor(() -> use.contentEquals(button(page, "滿 80 可用").getText()));
+        assertEquals(use, button(page, "滿 80 可用").getText().toString());
+        Screen.shot(screen.get(), "coupon-exchanged");
+        tap(page.findViewById(R.id.tv_coupon_main_mycoupon));
+        ActivityController<MyebuyTicketActivity> coupons = Robolectric.buildActivity(MyebuyTicketActivity.class,
+                shadowOf(screen.get()).getNextStartedActivity()).setup();
+        waitFor(() -> Screen.visibleTexts(coupons.get()).contains("滿 80 可用"));
+        assertTrue(Screen.visibleTexts(coupons.get()).contains("滿 80 可用"));
+        coupons.destroy();
+        screen.destroy();
+
+        ActivityController<CouponsCenterActivity> again = centre("滿 250 可用");
+        showTab(again.get(), "食品", "滿 80 可用");
+        ShadowToast.reset();
+        take(again.get().getWindow().getDecorView(), "滿 80 可用");
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_coupon_diamond_confirm));
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("您已領取過此優惠券", ShadowToast.getTextOfLatestToast());
+        again.destroy();
+    }
 }

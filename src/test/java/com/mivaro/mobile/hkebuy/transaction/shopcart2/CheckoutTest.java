@@ -436,13 +436,16 @@ public class CheckoutTest extends MyEbuyTestBase {
     public void theConfirmationsDialogsCloseByTheirButtons() throws Exception {
         Screen.prepareNativeDecoding();
         Activity page = confirmation(true);
-        // the pay-mode row: the sheet of pay modes, closed by its top right close, then by a tap above it
+        // the pay-mode row: the sheet of the cart's pay modes (its goods' type 01), closed by 確定, its top right close, a tap above it
         tap(page.findViewById(R.id.ll_cart2_pay_mode));
         Dialog pay = shownDialog();
         Screen.shot(pay, "cart2-pay-mode");
         String shown = Screen.visibleTexts(pay);
-        assertTrue(shown, shown.startsWith(page.getString(R.string.act_cart2_pay_mode_title) + "\n")
-                && shown.endsWith(page.getString(R.string.btn_ok) + "\n"));
+        assertEquals(page.getString(R.string.act_cart2_pay_mode_title) + "\n" + page.getString(R.string.act_cart2_pay_online) + "\n"
+                + page.getString(R.string.act_cart2_pay_online_desc) + "\n" + page.getString(R.string.btn_ok) + "\n", shown);
+        closes(pay, pay.findViewById(R.id.tv_close));
+        tap(page.findViewById(R.id.ll_cart2_pay_mode));
+        pay = shownDialog();
         closes(pay, pay.findViewById(R.id.iv_title_close));
         tap(page.findViewById(R.id.ll_cart2_pay_mode));
         Dialog again = shownDialog();

@@ -1491,6 +1491,18 @@ public class Cart2Info extends BaseJsonModel implements Parcelable {
 
     public List<Cart2PayInfo> loadPayInfos(Map<String, String> payCodeMap, PaymentInfo paymentInfo, Pair2 coupon) {
         List<Cart2PayInfo> payInfos = new ArrayList<>();
+        for (String code : paymentCodes) {
+            // 当前的支付方式代表其代码
+            if (payInfo != null && code.equals(payInfo.payType)) {
+                payInfos.add(payInfo);
+                continue;
+            }
+            try {
+                payInfos.add(new Cart2PayInfo(new JSONObject().put("payType", code)));
+            } catch (JSONException e) {
+                SuningLog.e(this, e.getMessage());
+            }
+        }
         return payInfos;
     }
 

@@ -532,7 +532,7 @@ final class Cart {
         // the shop gives no invoice (type "00")
         return Data.obj("cartHeadBasicInfo", basic, "deliveryInfo", delivery, "invoiceInfo", Data.obj("invoiceType", "00"),
                 "shopInfos", shops, "cmmdtyInfoItems", products,
-                "payInfos", List.of(Data.obj("payType", "01")), "errorInfos", new JsonArray(), "couponUseInfos", coupons,
+                "payInfos", List.of(Data.obj("payType", "01", "enableState", "1")), "errorInfos", new JsonArray(), "couponUseInfos", coupons,
                 "discountInfos", new JsonArray());
     }
 

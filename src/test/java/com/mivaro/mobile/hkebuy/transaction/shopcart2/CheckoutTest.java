@@ -443,6 +443,7 @@ public class CheckoutTest extends MyEbuyTestBase {
         String shown = Screen.visibleTexts(pay);
         assertEquals(page.getString(R.string.act_cart2_pay_mode_title) + "\n" + page.getString(R.string.act_cart2_pay_online) + "\n"
                 + page.getString(R.string.act_cart2_pay_online_desc) + "\n" + page.getString(R.string.btn_ok) + "\n", shown);
+        assertTrue("the cart's mode is chosen", pay.findViewById(R.id.tv_pay_name).isEnabled() && pay.findViewById(R.id.iv_pay_check).isShown());
         closes(pay, pay.findViewById(R.id.tv_close));
         tap(page.findViewById(R.id.ll_cart2_pay_mode));
         pay = shownDialog();

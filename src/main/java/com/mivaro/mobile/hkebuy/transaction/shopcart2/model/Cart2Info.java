@@ -1498,7 +1498,7 @@ public class Cart2Info extends BaseJsonModel implements Parcelable {
                 continue;
             }
             try {
-                payInfos.add(new Cart2PayInfo(new JSONObject().put("payType", code)));
+                payInfos.add(new Cart2PayInfo(new JSONObject().put("payType", code).put("enableState", "1")));
             } catch (JSONException e) {
                 SuningLog.e(this, e.getMessage());
             }

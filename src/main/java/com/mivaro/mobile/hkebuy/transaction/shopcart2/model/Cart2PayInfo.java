@@ -28,14 +28,15 @@ public class Cart2PayInfo extends BaseJsonModel implements Parcelable {
         this.itemNo = json.optString("itemNo", "");
         this.payType = json.optString("payType", "");
         this.payPeriods = json.optString("payPeriods", "");
+        this.enableState = json.optString("enableState", "");
         // Display fields are computed only here. The Parcel constructor restores them as written,
         // without recomputing.
         refreshDisplay();
     }
 
     /**
-     * In the JSON constructor enableState is still null here, so isEnabled() is false and the
-     * unable icon variants are picked. detail is set only for the online and scan/combined
+     * The JSON constructor reads enableState first, so isEnabled() picks the enable or unable icon
+     * variants. detail is set only for the online and scan/combined
      * branches and stays null otherwise. An unknown type gets an empty label and the online icon.
      */
     private void refreshDisplay() {

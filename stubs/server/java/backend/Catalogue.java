@@ -330,8 +330,9 @@ final class Catalogue {
         int size = call.intParam("ps", PAGE);
         int from = Math.max(0, call.intParam("cp", 0)) * size;
         JsonArray goods = new JsonArray();
+        JsonObject user = backEnd.user(call);
         for (int i = from; i < Math.min(found.size(), from + size); i++) {
-            goods.add(goods(found.get(i)));
+            goods.add(goods(found.get(i), user));
         }
         JsonArray categories = new JsonArray();
         for (JsonObject directory : directories.values()) {
@@ -416,9 +417,12 @@ final class Catalogue {
         return brands.isEmpty() || brands.contains(Data.str(product, "brand"));
     }
 
-    private JsonObject goods(JsonObject product) {
+    /** A result row; isFav: the product may be added to the favourites (not yet the signed-in member's). */
+    private JsonObject goods(JsonObject product, JsonObject user) {
         JsonObject shop = shop(Data.str(product, "shop"));
-        return Data.obj("goodsType", "1", "catentdesc", Data.str(product, "name"),
+        boolean kept = user != null && backEnd.data.list("shopping", "favorites")
+                .contains(Data.obj("custNum", Data.str(user, "custNum"), "code", Data.str(product, "code")));
+        return Data.obj("goodsType", "1", "catentdesc", Data.str(product, "name"), "isFav", !kept,
                 "partnumber", pad(Data.str(product, "code"), 18), "salesCode", Data.str(shop, "code"),
                 "salesName", Data.str(shop, "name"), "suningSale", shop.get("selfRun").getAsBoolean(),
                 "praiseRate", Data.str(product, "praiseRate"), "price", Data.str(product, "price"),

@@ -223,6 +223,12 @@ final class Shopping {
             return Data.obj("errorCode", "", "goods", goods);
         });
         backEnd.route("/hk/mobile/addProductFavorite.do", call -> favourite(call, call.param("partnumber"), true));
+        // the search rows' 加入收藏: "1" when the product is already the member's favourite
+        backEnd.route("/favorite/ajax/addProductFavorite.do", call -> {
+            JsonObject user = backEnd.user(call);
+            return user != null && favourites(user).contains(code(call.param("partnumber")))
+                    ? Data.obj("returnCode", "1") : favourite(call, call.param("partnumber"), true);
+        });
         backEnd.route("/hk/mobile/removeProductFavorite.do", call -> {
             String[] parts = call.param("globalDelProductFavorite").split("_", -1);
             return favourite(call, parts[0], false);

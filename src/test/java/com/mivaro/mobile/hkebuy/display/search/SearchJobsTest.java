@@ -446,4 +446,41 @@ public class SearchJobsTest extends MyEbuyTestBase {
     private static Intent channel(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("channelId", "10");
     }
+    /**
+     * A long press on a result row opens its menu, whose 加入收藏 makes the product the member's favourite; in the
+     * grid the menu's squares lie in the cell.
+     */
+    @Test
+    public void aLongPressedResultIsAddedToTheFavourites() throws Exception {
+        signIn();
+        SearchResultActivity result = search("耳機");
+        RecyclerView list = result.findViewById(R.id.pull_load_recycle_view);
+        waitFor(() -> texts(list).contains("499.00")); // the rows' prices: the menu waits for them
+        View row = first(list, each -> each.getParent() == list && texts(each).contains("Lumo 藍牙耳機 Air"));
+        for (String answer : List.of("收藏成功", "您已收藏過該商品")) {
+            longPress(row);
+            View favourite = row.findViewById(R.id.tv_search_add_favorite);
+            assertTrue(favourite.isShown());
+            Screen.shot(result, "search-list-menu");
+            tap(favourite);
+            waitFor(() -> answer.equals(ShadowToast.getTextOfLatestToast()));
+        }
+        tap(result.findViewById(R.id.img_search_switch_list));
+        waitFor(() -> names(result, R.id.tv_search_product_big_name).size() == 2);
+        View cell = first(list, each -> each.getParent() == list && texts(each).contains("Mivo 降噪頭戴式耳機"));
+        longPress(cell);
+        Rect inCell = new Rect();
+        cell.getGlobalVisibleRect(inCell);
+        int shown = 0; // 加入收藏 and one of 加入購物車 and 查看詳情
+        for (int id : new int[]{R.id.tv_search_add_favorite, R.id.tv_search_add_cart, R.id.tv_search_to_detail}) {
+            View square = cell.findViewById(id);
+            Rect at = new Rect();
+            if (square.isShown()) {
+                shown++;
+                assertTrue(square.getGlobalVisibleRect(at) && inCell.contains(at) && at.width() == square.getWidth());
+            }
+        }
+        assertEquals(2, shown);
+        Screen.shot(result, "search-grid-menu");
+    }
 }

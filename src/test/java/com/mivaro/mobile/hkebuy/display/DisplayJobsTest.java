@@ -200,6 +200,12 @@ public class DisplayJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the lists' layout pass
         String shown = texts(page);
         assertTrue(shown, shown.contains("電飯煲\nKiro\n吸塵機\nKiro\n"));
+        for (int i = 0; i < firstLevel.getChildCount(); i++) { // finger-high rows, the bar on the chosen one only
+            View row = firstLevel.getChildAt(i);
+            assertTrue(row.getHeight() >= 48 * row.getResources().getDisplayMetrics().density);
+            assertEquals(i == 1, row.findViewById(R.id.v_first_category_logo).getVisibility() == View.VISIBLE);
+        }
+        Screen.shot(main, "category-tab");
         // a third-level cell searches its second-level category for its brand
         ((View) find(page, "Kiro").getParent()).performClick();
         Intent search = shadowOf(main).getNextStartedActivity();

@@ -374,6 +374,13 @@ public class SearchJobsTest extends MyEbuyTestBase {
         String shown = Screen.visibleTexts(page);
         assertTrue(shown, shown.startsWith("手機\n耳機\n"));
         assertTrue(shown, shown.contains("Mivo") && shown.contains("Lumo"));
+        ListView firstLevel = page.findViewById(R.id.list_view_channel_first_category);
+        for (int i = 0; i < firstLevel.getChildCount(); i++) { // finger-high rows, the bar on the chosen one only
+            View row = firstLevel.getChildAt(i);
+            assertTrue(row.getHeight() >= 48 * row.getResources().getDisplayMetrics().density);
+            assertEquals(i == 0, row.findViewById(R.id.v_first_category_logo).getVisibility() == View.VISIBLE);
+        }
+        Screen.shot(page, "channel-category");
         tap(page.findViewById(R.id.layout_channel_category_title));
         assertEquals("10", shadowOf(page).getNextStartedActivity().getStringExtra("channelId"));
     }

@@ -23,7 +23,8 @@ import java.util.regex.Pattern;
  * product search (keyword, channel, category, brand, price and attribute filters, stock and self-run filters, sorts,
  * pages), shop search, prices and stock (also of a result page's rows), hot and default search words,
  * words that complete a typed text,
- * and the members' search histories (kept for the run), all computed from data/catalogue.json.
+ * and the members' search histories (kept for the run), all computed from data/catalogue.json (a shop's
+ * favourites count from data/favourites.json).
  */
 final class Catalogue {
 
@@ -372,11 +373,15 @@ final class Catalogue {
                     }
                 }
             }
+            int fans = 0; // the members who keep the shop as a favourite
+            for (JsonElement fan : backEnd.data.list("favourites", "shops")) {
+                fans += Data.str(fan.getAsJsonObject(), "shop").equals(Data.str(shop, "code")) ? 1 : 0;
+            }
             if (goods.size() > 0 || Data.str(shop, "name").toLowerCase(Locale.ROOT).contains(keyword)) {
                 found.add(Data.obj("shopName", Data.str(shop, "name"), "shopId", Data.str(shop, "code"),
                         "supplyId", Data.str(shop, "code"), "shopType", shop.get("selfRun").getAsBoolean() ? "1" : "",
                         "supplySatisfyStar", String.format(Locale.ROOT, "%.1f", count == 0 ? 0 : praise / count / 20),
-                        "logoUrl", "", "gDetails", goods));
+                        "collectionNum", String.valueOf(fans), "logoUrl", "", "gDetails", goods));
             }
         }
         int size = Math.max(1, call.intParam("ps", 5));

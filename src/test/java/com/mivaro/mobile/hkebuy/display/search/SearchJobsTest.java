@@ -341,6 +341,15 @@ public class SearchJobsTest extends MyEbuyTestBase {
         // the one shop selling the brand, its three products and its score from their praise rates
         assertTrue(shown, shown.contains("1299.00\n") && shown.contains("499.00\n") && shown.contains("149.00\n"));
         assertTrue(shown, shown.contains("满意度:4.9分") && !shown.contains("自營旗艦店"));
+        // its head: the name over its score and 收藏人數 (the one member keeping it); its products side by side
+        assertTrue(shown, shown.contains("數碼坊\n") && shown.contains("满意度:4.9分\n收藏人数:1\n"));
+        Rect one = new Rect(), two = new Rect(), three = new Rect(), picture = new Rect();
+        result.findViewById(R.id.tv_shop_price1).getGlobalVisibleRect(one);
+        result.findViewById(R.id.tv_shop_price2).getGlobalVisibleRect(two);
+        result.findViewById(R.id.tv_shop_price3).getGlobalVisibleRect(three);
+        result.findViewById(R.id.img_shop_product2).getGlobalVisibleRect(picture);
+        assertTrue(one + " " + two + " " + three, one.top == two.top && two.top == three.top
+                && one.right <= two.left && two.right <= three.left && picture.bottom <= two.top);
         Screen.shot(result, "shop-search");
         View back = result.findViewById(R.id.img_shop_search_back); // its back icon closes it
         assertTrue(back.getWidth() > 0 && back.getHeight() > 0);
@@ -348,22 +357,41 @@ public class SearchJobsTest extends MyEbuyTestBase {
         assertTrue(result.isFinishing());
     }
 
-    /** The drawer's 分類 opens the categories over it; their back icon closes them and leaves the drawer. */
+    /**
+     * The drawer's 分類 opens the categories over it, 全部 at the top; their back icon closes them and leaves the
+     * drawer. A category chosen there narrows the results, and 全部 brings them all back.
+     */
     @Test
     public void theCategoryPageOpensFromTheDrawerAndGoesBack() throws Exception {
-        SearchResultActivity result = search("手機");
+        SearchResultActivity result = search("智能");
         waitFor(() -> !names(result).isEmpty());
+        List<String> all = names(result);
         openFilters(result);
         waitFor(() -> Screen.visibleTexts(result).contains("分類\n全部\n"));
         touch(result, result.findViewById(R.id.layout_search_open_all_category));
         View categories = result.findViewById(R.id.view_search_all_category);
         assertTrue(categories.isShown());
+        assertTrue(texts(categories), texts(categories).startsWith("分類\n全部\n手機\n電飯煲\n"));
         Screen.shot(result, "search-categories");
         View back = result.findViewById(R.id.img_search_all_category_back);
         assertTrue(back.getWidth() > 0 && back.getHeight() > 0);
         touch(result, back);
         assertEquals(View.GONE, categories.getVisibility());
         assertTrue(result.findViewById(R.id.layout_search_open_all_category).isShown());
+        List<String> phones = List.of("Mivo X5 智能手機 128GB", "Mivo X5 Pro 智能手機 256GB");
+        touch(result, result.findViewById(R.id.layout_search_open_all_category)); // 手機 narrows the results
+        touch(result, first(categories, each -> each instanceof TextView && "手機".contentEquals(((TextView) each).getText())));
+        tap(result.findViewById(R.id.tv_new_search_btn_confirm));
+        slide(result.findViewById(R.id.search_drawer_layout));
+        waitFor(() -> names(result).equals(phones));
+        assertEquals(phones, names(result));
+        openFilters(result); // 全部 brings them all back
+        touch(result, result.findViewById(R.id.layout_search_open_all_category));
+        touch(result, result.findViewById(R.id.tv_search_all_category));
+        tap(result.findViewById(R.id.tv_new_search_btn_confirm));
+        slide(result.findViewById(R.id.search_drawer_layout));
+        waitFor(() -> names(result).equals(all));
+        assertEquals(all, names(result));
     }
 
     @Test

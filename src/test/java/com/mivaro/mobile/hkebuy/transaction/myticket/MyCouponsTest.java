@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
@@ -113,7 +114,8 @@ public class MyCouponsTest extends MyEbuyTestBase {
         screen.destroy();
     }
 
-    /** The tip over the list closes by a finger on the strip under its middle, as by its close mark. */
+    /** The tip over the list closes by a finger on the strip under its middle, as by its close mark; once it has been
+     *  closed, my coupons opened again lists each coupon once. */
     @Test
     public void theTipsStripClosesTheTip() throws Exception {
         signIn();
@@ -125,7 +127,22 @@ public class MyCouponsTest extends MyEbuyTestBase {
         Thread.sleep(850);
         touch(strip);
         assertEquals(View.GONE, screen.get().findViewById(R.id.rl_finance_tip).getVisibility());
+        screen.get().onBackPressed();
         screen.destroy();
+
+        ActivityController<MyebuyTicketActivity> again = Robolectric.buildActivity(MyebuyTicketActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyebuyTicketActivity.class)).setup();
+        waitFor(() -> Screen.visibleTexts(again.get()).contains("滿 200 可用"));
+        ImageView close = again.get().findViewById(R.id.image_close);
+        assertTrue(close.isShown() && close.getWidth() > 0 && close.getHeight() > 0 && close.getDrawable() != null);
+        Screen.shot(again.get(), "my-coupons-tip");
+        tap(close);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, again.get().findViewById(R.id.rl_finance_tip).getVisibility());
+        String listed = Screen.visibleTexts(again.get()); // the coupons once, then the list's last-page row
+        assertEquals(listed, 1, listed.split("滿 200 可用", -1).length - 1);
+        assertTrue(first(again.get().findViewById(R.id.pull_my_ebuy_ticket), each -> each.getId() == R.id.layout_ticket_footer && each.isShown()) != null);
+        again.destroy();
     }
 
     /** A finger pulling the list down 450 px uncovers the pull header's words; letting go refreshes the list. */

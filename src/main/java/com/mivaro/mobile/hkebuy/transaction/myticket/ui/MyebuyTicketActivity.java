@@ -401,9 +401,6 @@ public class MyebuyTicketActivity extends SuningActivity implements SNPluginInte
         redPackImage.setVisibility(View.GONE);
 
         showMenu();
-        if (!financeTipVisible) {
-            loadTicketList();
-        }
         ticketListView.getRootView().setBackgroundColor(getResources().getColor(R.color.pub_color_twelev));
         clickTipText.setOnClickListener(clickListener);
 

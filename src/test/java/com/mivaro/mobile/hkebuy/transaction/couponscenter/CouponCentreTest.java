@@ -74,6 +74,14 @@ public class CouponCentreTest extends MyEbuyTestBase {
         tap(button(page, text));
     }
 
+    /** The 食品 tab's diamond coupon (滿 80 可用): its 立即領取 opens the exchange dialog. */
+    private static Dialog diamondExchange(CouponsCenterActivity centre) throws InterruptedException {
+        showTab(centre, "食品", "滿 80 可用");
+        take(centre.getWindow().getDecorView(), "滿 80 可用");
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
     private static View find(View view, String text) {
         return first(view, each -> each instanceof TextView && text.contentEquals(((TextView) each).getText()));
     }
@@ -119,11 +127,7 @@ public class CouponCentreTest extends MyEbuyTestBase {
     public void aDiamondCouponsExchangeClosesByItsTopStrip() throws Exception {
         signIn();
         ActivityController<CouponsCenterActivity> screen = centre("滿 250 可用");
-        View page = screen.get().getWindow().getDecorView();
-        showTab(screen.get(), "食品", "滿 80 可用");
-        take(page, "滿 80 可用");
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog exchange = ShadowDialog.getLatestDialog();
+        Dialog exchange = diamondExchange(screen.get());
         assertTrue(exchange instanceof CouponDiamondDialog && exchange.isShowing());
         String shown = Screen.visibleTexts(exchange); // the shop, the value and its rule, the button
         assertTrue(shown, shown.contains("好味道食品\n") && shown.contains("滿 80 可用\n") && shown.endsWith("雲鑽兌換\n"));
@@ -142,10 +146,7 @@ public class CouponCentreTest extends MyEbuyTestBase {
         signIn();
         ActivityController<CouponsCenterActivity> screen = centre("滿 250 可用");
         View page = screen.get().getWindow().getDecorView();
-        showTab(screen.get(), "食品", "滿 80 可用");
-        take(page, "滿 80 可用");
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog exchange = ShadowDialog.getLatestDialog();
+        Dialog exchange = diamondExchange(screen.get());
         tap(exchange.findViewById(R.id.bt_coupon_diamond_confirm));
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(screen.get().getString(R.string.coupon_center_diamond_text_success), ShadowToast.getTextOfLatestToast());
@@ -163,11 +164,8 @@ public class CouponCentreTest extends MyEbuyTestBase {
         screen.destroy();
 
         ActivityController<CouponsCenterActivity> again = centre("滿 250 可用");
-        showTab(again.get(), "食品", "滿 80 可用");
         ShadowToast.reset();
-        take(again.get().getWindow().getDecorView(), "滿 80 可用");
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_coupon_diamond_confirm));
+        tap(diamondExchange(again.get()).findViewById(R.id.bt_coupon_diamond_confirm));
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("您已領取過此優惠券", ShadowToast.getTextOfLatestToast());
         again.destroy();

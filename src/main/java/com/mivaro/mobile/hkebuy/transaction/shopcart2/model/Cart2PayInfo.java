@@ -36,8 +36,8 @@ public class Cart2PayInfo extends BaseJsonModel implements Parcelable {
 
     /**
      * The JSON constructor reads enableState first, so isEnabled() picks the enable or unable icon
-     * variants. detail is set only for the online and scan/combined
-     * branches and stays null otherwise. An unknown type gets an empty label and the online icon.
+     * variants. detail is set only for the online and scan/combined branches and stays null
+     * otherwise. An unknown type gets an empty label and the online icon.
      */
     private void refreshDisplay() {
         if (isPayNow() || isOnlineOnly()) {

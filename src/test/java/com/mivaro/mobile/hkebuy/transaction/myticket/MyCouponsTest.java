@@ -40,13 +40,19 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyCouponsTest extends MyEbuyTestBase {
 
+    /** My coupons, opened as MyEbuy opens it, once its list shows the text. */
+    private static ActivityController<MyebuyTicketActivity> myCoupons(String shown) throws InterruptedException {
+        ActivityController<MyebuyTicketActivity> screen = Robolectric.buildActivity(MyebuyTicketActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyebuyTicketActivity.class)).setup();
+        waitFor(() -> Screen.visibleTexts(screen.get()).contains(shown));
+        return screen;
+    }
+
     @Test
     public void myCouponsListByState() throws Exception {
         signIn();
-        ActivityController<MyebuyTicketActivity> screen = Robolectric.buildActivity(MyebuyTicketActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyebuyTicketActivity.class)).setup();
+        ActivityController<MyebuyTicketActivity> screen = myCoupons("滿 200 可用");
         View page = screen.get().getWindow().getDecorView();
-        waitFor(() -> Screen.visibleTexts(screen.get()).contains("滿 200 可用"));
         String usable = Screen.visibleTexts(screen.get()); // the state tabs with their counts, then the coupons
         Screen.shot(screen.get(), "my-coupons");
         String used = screen.get().getString(R.string.mytickets_ticket_menu_used) + "(1)";
@@ -63,10 +69,8 @@ public class MyCouponsTest extends MyEbuyTestBase {
     @Test
     public void couponDetailOpensFromTheList() throws Exception {
         signIn();
-        ActivityController<MyebuyTicketActivity> list = Robolectric.buildActivity(MyebuyTicketActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyebuyTicketActivity.class)).setup();
+        ActivityController<MyebuyTicketActivity> list = myCoupons("滿 1000 可用");
         View page = list.get().getWindow().getDecorView();
-        waitFor(() -> Screen.visibleTexts(list.get()).contains("滿 1000 可用"));
         tap(tappable(row(page, "滿 1000 可用")));
         Intent next = shadowOf(list.get()).getNextStartedActivity();
         ActivityController<TicketDetailActivity> detail = Robolectric.buildActivity(TicketDetailActivity.class, next).setup();
@@ -119,9 +123,7 @@ public class MyCouponsTest extends MyEbuyTestBase {
     @Test
     public void theTipsStripClosesTheTip() throws Exception {
         signIn();
-        ActivityController<MyebuyTicketActivity> screen = Robolectric.buildActivity(MyebuyTicketActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyebuyTicketActivity.class)).setup();
-        waitFor(() -> Screen.visibleTexts(screen.get()).contains("滿 200 可用"));
+        ActivityController<MyebuyTicketActivity> screen = myCoupons("滿 200 可用");
         View strip = screen.get().findViewById(R.id.rl_more_coupon);
         assertTrue(strip.isShown() && strip.getWidth() > 0 && strip.getHeight() > 0);
         Thread.sleep(850);
@@ -130,9 +132,7 @@ public class MyCouponsTest extends MyEbuyTestBase {
         screen.get().onBackPressed();
         screen.destroy();
 
-        ActivityController<MyebuyTicketActivity> again = Robolectric.buildActivity(MyebuyTicketActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyebuyTicketActivity.class)).setup();
-        waitFor(() -> Screen.visibleTexts(again.get()).contains("滿 200 可用"));
+        ActivityController<MyebuyTicketActivity> again = myCoupons("滿 200 可用");
         ImageView close = again.get().findViewById(R.id.image_close);
         assertTrue(close.isShown() && close.getWidth() > 0 && close.getHeight() > 0 && close.getDrawable() != null);
         Screen.shot(again.get(), "my-coupons-tip");
@@ -149,10 +149,8 @@ public class MyCouponsTest extends MyEbuyTestBase {
     @Test
     public void pullingTheListDownShowsTheHeaderAndRefreshes() throws Exception {
         signIn();
-        ActivityController<MyebuyTicketActivity> screen = Robolectric.buildActivity(MyebuyTicketActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyebuyTicketActivity.class)).setup();
+        ActivityController<MyebuyTicketActivity> screen = myCoupons("滿 200 可用");
         View page = screen.get().getWindow().getDecorView();
-        waitFor(() -> Screen.visibleTexts(screen.get()).contains("滿 200 可用"));
         View pull = screen.get().findViewById(R.id.pull_my_ebuy_ticket);
         TextView words = pull.findViewById(R.id.tv_prl);
         View list = pull.findViewById(R.id.pul_prl);

@@ -81,6 +81,14 @@ public class GoodsDetailTest extends MyEbuyTestBase {
         return page;
     }
 
+    /** Taps the view and returns the dialog that the tap opens. */
+    private static Dialog dialogOpenedBy(View view) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap(view);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void detailShowsNameAndPrice() throws Exception {
         NewGoodsDetailActivity page = open(MIVO_X5);
@@ -149,10 +157,7 @@ public class GoodsDetailTest extends MyEbuyTestBase {
     @Test
     public void parametersAreListed() throws Exception {
         NewGoodsDetailActivity page = open(EARPHONES);
-        Dialog shopOffer = ShadowDialog.getLatestDialog();
-        tap(page.findViewById(R.id.icd_commodity_param_layout));
-        waitFor(() -> ShadowDialog.getLatestDialog() != shopOffer);
-        Dialog params = ShadowDialog.getLatestDialog();
+        Dialog params = dialogOpenedBy(page.findViewById(R.id.icd_commodity_param_layout));
         ListView list = params.findViewById(R.id.goodsdetail_parame_list);
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -351,10 +356,8 @@ public class GoodsDetailTest extends MyEbuyTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Screen.visibleTexts(history).endsWith("全選\n刪除\n"));
         history.findViewById(R.id.id_cb_select_all).performClick();
-        Dialog shopOffer = ShadowDialog.getLatestDialog();
-        tap(history.findViewById(R.id.id_tv_delete_all));
-        waitFor(() -> ShadowDialog.getLatestDialog() != shopOffer);
-        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), history.getString(R.string.btn_ok)));
+        Dialog confirm = dialogOpenedBy(history.findViewById(R.id.id_tv_delete_all));
+        assertTrue(clickText(confirm.getWindow().getDecorView(), history.getString(R.string.btn_ok)));
         waitFor(() -> history.findViewById(R.id.rl_empty_layout).getVisibility() == View.VISIBLE);
         // opened again, it finds none here nor at the trace host: once the host has answered, the empty view
         ActivityController<BrowseHistoryActivity> again = Robolectric.buildActivity(BrowseHistoryActivity.class).setup();
@@ -392,10 +395,7 @@ public class GoodsDetailTest extends MyEbuyTestBase {
     @Test
     public void missingChoiceIsAskedFor() throws Exception {
         NewGoodsDetailActivity page = open(MIVO_X5);
-        Dialog shopOffer = ShadowDialog.getLatestDialog();
-        tap(page.findViewById(R.id.btn_goodsdetail_add_shopcart));
-        waitFor(() -> ShadowDialog.getLatestDialog() != shopOffer);
-        View choices = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View choices = dialogOpenedBy(page.findViewById(R.id.btn_goodsdetail_add_shopcart)).getWindow().getDecorView();
         assertTrue(texts(choices), texts(choices).contains("藍色  128GB"));
         assertTrue(clickText(choices, "紫色"));
         tap(choices.findViewById(R.id.btn_goodsdetail_add_shopcart_two));
@@ -406,10 +406,7 @@ public class GoodsDetailTest extends MyEbuyTestBase {
     @Test
     public void choicesCloseByATapAboveThem() throws Exception {
         NewGoodsDetailActivity page = open(MIVO_X5);
-        Dialog shopOffer = ShadowDialog.getLatestDialog();
-        tap(page.findViewById(R.id.btn_goodsdetail_add_shopcart));
-        waitFor(() -> ShadowDialog.getLatestDialog() != shopOffer);
-        Dialog choices = ShadowDialog.getLatestDialog();
+        Dialog choices = dialogOpenedBy(page.findViewById(R.id.btn_goodsdetail_add_shopcart));
         shadowOf(Looper.getMainLooper()).idle();
         View above = choices.findViewById(R.id.v_subsidiary_dialog_up);
         assertTrue(above.isShown() && above.getWidth() > 0 && above.getHeight() > 0);
@@ -427,9 +424,7 @@ public class GoodsDetailTest extends MyEbuyTestBase {
         NewGoodsDetailActivity page = open(LUMO_A2);
         TextView area = page.findViewById(R.id.tv_goodsdetail_city_content);
         assertTrue(area.getText().toString(), area.getText().toString().startsWith("香港特別行政區"));
-        Dialog shopOffer = ShadowDialog.getLatestDialog();
-        tap(page.findViewById(R.id.rl_goodsdetail_city_fare_effectiveness));
-        waitFor(() -> ShadowDialog.getLatestDialog() != shopOffer);
+        dialogOpenedBy(page.findViewById(R.id.rl_goodsdetail_city_fare_effectiveness));
         // the districts are answered after the picker opens
         waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("油尖旺區"));
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -101,11 +101,14 @@ final class Home {
         return tags;
     }
 
-    /** A content entry: its name, its placeholder image and its link (type 4: a web page, or a page by its id). */
+    /**
+     * A content entry: its name, its words (desc), its placeholder image and its link (type 4: a web page, or a page by
+     * its id).
+     */
     private JsonObject tag(JsonObject item, int sequence) {
         String link = item.has("product") ? link(backEnd.catalogue.product(Data.str(item, "product")))
                 : item.has("page") ? page(Data.str(item, "page"), Data.str(item, "adId")) : Data.str(item, "link");
-        return Data.obj("sequence", sequence, "elementName", Data.str(item, "name"), "elementDesc", "",
+        return Data.obj("sequence", sequence, "elementName", Data.str(item, "name"), "elementDesc", Data.str(item, "desc"),
                 "picUrl", "/uimg/cms/img/" + Data.str(item, "pic") + ".png", "linkType", 4, "linkUrl", link);
     }
 

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.Screen;
 
@@ -21,6 +22,8 @@ import com.mivaro.mobile.hkebuy.base.host.InitialActivity;
 import com.mivaro.mobile.hkebuy.base.host.MainActivity;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.NewGoodsDetailActivity;
 import com.mivaro.mobile.hkebuy.display.channelcategory.ui.ChannelCategoryActivity;
+import com.mivaro.mobile.hkebuy.display.home.view.KnowDialog;
+import com.mivaro.mobile.hkebuy.display.home.view.PrivacyDialog;
 import com.mivaro.mobile.hkebuy.display.search.ui.SearchResultActivity;
 
 import org.junit.After;
@@ -260,5 +263,57 @@ public class DisplayJobsTest {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * A first start's home shows the privacy dialog, readable: its line, both agreements' links, 不同意 and 同意; 同意 keeps
+     * the privacy text, and the next start shows none.
+     */
+    @Test
+    public void homeAsksForPrivacyConsentOnceAgreed() throws Exception {
+        launch();
+        Dialog privacy = privacyDialog();
+        Screen.shot(privacy, "home-privacy-dialog");
+        String shown = Screen.visibleTexts(privacy);
+        assertTrue(shown, shown.contains("請先閱讀並同意隱私政策\n《隱私政策》\n《用戶註冊協議》\n不同意\n同意\n"));
+        View window = privacy.getWindow().getDecorView();
+        assertTrue(window.getWidth() >= 300 * window.getResources().getDisplayMetrics().density);
+        Thread.sleep(850); // taps closer than 800 ms are taken as one (DateUtil.isDoubleClick)
+        privacy.findViewById(R.id.privacy_ok).performClick();
+        assertFalse(privacy.isShowing());
+        assertEquals("隱私政策 2024 年版：我們如何收集及使用你的個人資料。",
+                SuningSP.getInstance().getPreferencesVal("yinsidata", ""));
+        for (ActivityController<?> screen : screens) {
+            screen.destroy(); // the app is closed, then started again
+        }
+        screens.clear();
+        MainActivity again = launch();
+        waitFor(() -> Screen.visibleTexts(again).contains("檸檬茶 24 盒裝"));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof PrivacyDialog && d.isShowing()));
+    }
+
+    /** 不同意 closes the privacy dialog and shows the notice, whose 我知道了 closes it. */
+    @Test
+    public void declinedPrivacyShowsTheNoticeThatClosesOnItsButton() throws Exception {
+        launch();
+        Dialog privacy = privacyDialog();
+        Thread.sleep(850);
+        privacy.findViewById(R.id.privacy_cancle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(privacy.isShowing());
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof KnowDialog && notice.isShowing());
+        String shown = Screen.visibleTexts(notice);
+        assertTrue(shown, shown.contains("我知道了\n"));
+        notice.findViewById(R.id.know_btn).performClick();
+        assertFalse(notice.isShowing());
+    }
+
+    /** The privacy dialog the home's answer opens. */
+    private static Dialog privacyDialog() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy instanceof PrivacyDialog && privacy.isShowing());
+        return privacy;
     }
 }

@@ -95,7 +95,7 @@ final class Reviews {
             }
             return Data.obj("returnCode", "1", "reviewCnt", count, "videoPlayCnt", 0, "smallVideoCnt", 0);
         });
-        // getMyReviewDetail/REVIEW-.do: the member's review in full (the re-review form reads its stars)
+        // getMyReviewDetail/REVIEW-.do: the member's review in full (the re-review form reads its stars and pictures)
         backEnd.route("/mobile/getMyReviewDetail/*", call -> {
             JsonObject review = review(call.path.replaceFirst(".*/getMyReviewDetail/", "").replaceFirst("-.*", ""));
             JsonObject user = backEnd.user(call);
@@ -110,8 +110,7 @@ final class Reviews {
                     "publishTime", Data.str(review, "publishTime"), "orderTime", Data.str(order, "submitTime")));
             detail.addProperty("serviceAttribute", review.get("star").getAsInt());
             detail.addProperty("delieveAttribute", review.get("star").getAsInt());
-            detail.addProperty("picVideoFlag", false);
-            return Data.obj("returnCode", "1", "commodityReviews", detail);
+            return Data.obj("returnCode", "1", "commodityReviews", withPictures(detail, review));
         });
         // a member's follow-up to their own review, once
         backEnd.route("/mobilePublish/addAgainReview.do", call -> {
@@ -311,7 +310,7 @@ final class Reviews {
         return Data.obj("orderId", Data.str(order, "orderId"), "orderTime", Data.str(order, "submitTime"), "orderItemList", items);
     }
 
-    /** Kinds: total, picFlag (with pictures: none here), good (4-5 stars), normal (3), bad (1-2), again, smallVideo. */
+    /** Kinds: total, picFlag (with pictures: listed none here), good (4-5 stars), normal (3), bad (1-2), again, smallVideo. */
     private Object list(BackEnd.Call call) {
         String[] parts = call.path.replaceFirst(".*/(getReviewList|reviewsByLables)/", "").split("-");
         if (parts.length < 5) {
@@ -353,12 +352,25 @@ final class Reviews {
         String code = Data.str(review, "code");
         JsonObject product = backEnd.catalogue.product(code);
         JsonObject shop = product == null ? null : backEnd.catalogue.shop(Data.str(product, "shop"));
-        return Data.obj("commodityReviewId", review.get("reviewId"), "content", Data.str(review, "content"),
+        return withPictures(Data.obj("commodityReviewId", review.get("reviewId"), "content", Data.str(review, "content"),
                 "publishTime", Data.str(review, "publishTime"), "qualityStar", review.get("star"), "bestFlag", false,
                 "nickName", Data.str(review, "nickName"), "levelName", "",
                 "userInfo", Data.obj("nickName", Data.str(review, "nickName"), "levelName", "", "isVip", "0"),
                 "commodityInfo", Data.obj("commodityCode", Catalogue.pad(code, 18), "charaterDesc1", ""),
-                "shopInfo", Data.obj("shopName", Data.str(shop, "name")), "picVideoFlag", false, "againFlag", false);
+                "shopInfo", Data.obj("shopName", Data.str(shop, "name")), "againFlag", false), review);
+    }
+
+    /** Adds the review's pictures as the review screens read them: picVideoFlag, and picVideInfo with their ids as urls. */
+    private static JsonObject withPictures(JsonObject answer, JsonObject review) {
+        JsonArray images = new JsonArray();
+        for (JsonElement picture : review.has("pictures") ? review.getAsJsonArray("pictures") : new JsonArray()) {
+            images.add(Data.obj("url", picture.getAsString()));
+        }
+        answer.addProperty("picVideoFlag", images.size() > 0);
+        if (images.size() > 0) {
+            answer.add("picVideInfo", Data.obj("imgCount", images.size(), "imageInfo", images));
+        }
+        return answer;
     }
 
     /** A review's text as the forms send it: Base64 of its UTF-8 bytes, URL-encoded ("" when it is none). */

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -143,21 +144,8 @@ public class ReviewJobsTest extends MyEbuyTestBase {
         GoodsEvaluateActivitys review = writeReview(waitingList(EARPHONES), "");
         assertEquals(review.getString(R.string.act_myebuy_content_notice), ShadowToast.getTextOfLatestToast());
 
-        tap(review.findViewById(R.id.upload));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_picture_selectfrom_storage).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(review).getNextStartedActivityForResult();
-        assertEquals(PicFoldersActivity.class.getName(), pick.intent.getComponent().getClassName());
-        File picture = new File(review.getCacheDir(), "earphones.png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (OutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(review).receiveResult(pick.intent, 4354,
-                new Intent().putExtra("selected", new HashSet<>(List.of(picture.getPath()))));
-        GridView pictures = review.findViewById(R.id.grid_view);
-        waitFor(() -> pictures.getChildCount() > 1 && pictures.getChildAt(0).findViewById(R.id.showImageRl).isShown());
-        assertTrue(pictures.getChildAt(0).findViewById(R.id.showImageRl).isShown()); // uploaded
+        pickPictures(review, Color.BLUE);
+        assertTrue(((GridView) review.findViewById(R.id.grid_view)).getChildAt(0).findViewById(R.id.showImageRl).isShown()); // uploaded
         Screen.shot(review, "review-form");
 
         ((EditText) review.findViewById(R.id.evau_goods_text)).setText(REVIEW);
@@ -168,10 +156,7 @@ public class ReviewJobsTest extends MyEbuyTestBase {
         String items = textsOf(waitingList(CRISPS).getWindow().getDecorView(), R.id.detail_goods_desc);
         assertEquals("[" + CRISPS + "]", items);
 
-        Intent detail = new Intent(RuntimeEnvironment.getApplication(), NewGoodsDetailActivity.class)
-                .putExtra("productCode", "000000000101000004").putExtra("shopCode", "0070000001");
-        NewGoodsDetailActivity product = open(NewGoodsDetailActivity.class, detail, EARPHONES);
-        waitFor(() -> product.findViewById(R.id.tv_eve_all_evel).hasOnClickListeners()); // the reviews summary is bound
+        NewGoodsDetailActivity product = earphonesDetail();
         tap(product.findViewById(R.id.tv_eve_all_evel));
         Intent web = shadowOf(product).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
@@ -181,6 +166,47 @@ public class ReviewJobsTest extends MyEbuyTestBase {
         String mine = page.substring(page.indexOf(REVIEW));
         byte[] image = read(new URL(address, mine.substring(mine.indexOf("<img src=\"") + 10, mine.indexOf("\">"))));
         assertTrue(image[0] == (byte) 0xFF && image[1] == (byte) 0xD8); // the JPEG sent
+    }
+
+    /** Picks pictures of the colours from the phone's pictures on the review form and waits until they are uploaded. */
+    private void pickPictures(GoodsEvaluateActivitys review, int... colours) throws Exception {
+        tap(review.findViewById(R.id.upload));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_picture_selectfrom_storage).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(review).getNextStartedActivityForResult();
+        assertEquals(PicFoldersActivity.class.getName(), pick.intent.getComponent().getClassName());
+        HashSet<String> selected = new HashSet<>();
+        for (int colour : colours) {
+            File picture = new File(review.getCacheDir(), Integer.toHexString(colour) + ".png");
+            Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(colour);
+            try (OutputStream out = new FileOutputStream(picture)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            selected.add(picture.getPath());
+        }
+        shadowOf(review).receiveResult(pick.intent, 4354, new Intent().putExtra("selected", selected));
+        GridView pictures = review.findViewById(R.id.grid_view);
+        waitFor(() -> pictures.getChildCount() > colours.length
+                && pictures.getChildAt(colours.length - 1).findViewById(R.id.showImageRl).isShown());
+    }
+
+    /** The earphones' detail page, once its reviews summary is bound. */
+    private NewGoodsDetailActivity earphonesDetail() throws InterruptedException {
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), NewGoodsDetailActivity.class)
+                .putExtra("productCode", "000000000101000004").putExtra("shopCode", "0070000001");
+        NewGoodsDetailActivity product = open(NewGoodsDetailActivity.class, detail, EARPHONES);
+        waitFor(() -> product.findViewById(R.id.tv_eve_all_evel).hasOnClickListeners());
+        return product;
+    }
+
+    /** The earphones reviewed with the goods' stars and a blue and a red picture, sent. */
+    private void reviewWithTwoPictures(int stars) throws Exception {
+        GoodsEvaluateActivitys review = writeReview(waitingList(EARPHONES), "");
+        ((RatingBar) review.findViewById(R.id.evau_ratingbar)).setRating(stars);
+        pickPictures(review, Color.BLUE, Color.RED);
+        ((EditText) review.findViewById(R.id.evau_goods_text)).setText(REVIEW);
+        tap(review.findViewById(R.id.btn_send));
+        waitFor(() -> review.isFinishing());
     }
 
     private static byte[] read(URL url) throws Exception {
@@ -310,5 +336,45 @@ public class ReviewJobsTest extends MyEbuyTestBase {
         tap(courier.findViewById(R.id.submit));
         waitFor(() -> courier.isFinishing());
         assertEquals(courier.getString(R.string.cart4_pay_result_submit_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A review sent with two pictures shows them in its row on the product's detail; a tap opens the viewer on both. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void reviewPicturesShowInTheProductsReviewRow() throws Exception {
+        signIn();
+        reviewWithTwoPictures(4);
+        NewGoodsDetailActivity product = earphonesDetail();
+        View row = ((ViewGroup) product.findViewById(R.id.ll_goodsdetail_eva_info)).getChildAt(0); // the newest
+        assertTrue(texts(row), texts(row).contains(REVIEW));
+        assertTrue(row.findViewById(R.id.iv_commodity_evaluate_image_1).isShown());
+        assertTrue(row.findViewById(R.id.iv_commodity_evaluate_image_2).isShown());
+        assertFalse(row.findViewById(R.id.iv_commodity_evaluate_image_3).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pictures load
+        Screen.shot(product, "detail-review-pictures");
+        tap(row.findViewById(R.id.iv_commodity_evaluate_image_2));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ViewPager viewer = ShadowDialog.getLatestDialog().findViewById(R.id.vp_fragment_dialog_image);
+        assertEquals(2, viewer.getAdapter().getCount());
+        assertEquals(1, viewer.getCurrentItem());
+    }
+
+    /** Changing a review of under four stars (修改評價) opens the form with its two pictures carried over. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void changedReviewFormCarriesItsPictures() throws Exception {
+        signIn();
+        reviewWithTwoPictures(3);
+        WaitEvaluateListActivity list = waitingList(CRISPS);
+        tap(list.findViewById(R.id.reviewedTv));
+        waitFor(() -> list.findViewById(R.id.gotoEvaModifyTv) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pager settles on the tab
+        tap(list.findViewById(R.id.gotoEvaModifyTv));
+        GoodsEvaluateActivitys change = open(GoodsEvaluateActivitys.class, shadowOf(list).getNextStartedActivity(), "續航長");
+        GridView pictures = change.findViewById(R.id.grid_view);
+        waitFor(() -> pictures.getChildCount() == 3);
+        assertEquals(3, pictures.getChildCount()); // the two pictures, then the add slot
+        assertTrue(pictures.getChildAt(0).findViewById(R.id.showImageRl).isShown());
+        assertTrue(pictures.getChildAt(1).findViewById(R.id.showImageRl).isShown());
     }
 }

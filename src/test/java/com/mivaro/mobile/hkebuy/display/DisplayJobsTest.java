@@ -59,10 +59,16 @@ public class DisplayJobsTest {
 
     @After
     public void stop() {
-        for (ActivityController<?> screen : screens) {
-            screen.destroy(); // off the app's event bus, which outlives this test's application
-        }
+        closeScreens();
         backEnd.stop();
+    }
+
+    /** Closes the app's screens, which also takes them off its event bus (it outlives this test's application). */
+    private void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            screen.destroy();
+        }
+        screens.clear();
     }
 
     private MainActivity launch() {
@@ -283,10 +289,7 @@ public class DisplayJobsTest {
         assertFalse(privacy.isShowing());
         assertEquals("隱私政策 2024 年版：我們如何收集及使用你的個人資料。",
                 SuningSP.getInstance().getPreferencesVal("yinsidata", ""));
-        for (ActivityController<?> screen : screens) {
-            screen.destroy(); // the app is closed, then started again
-        }
-        screens.clear();
+        closeScreens(); // the app is closed, then started again
         MainActivity again = launch();
         waitFor(() -> Screen.visibleTexts(again).contains("檸檬茶 24 盒裝"));
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof PrivacyDialog && d.isShowing()));

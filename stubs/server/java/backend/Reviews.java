@@ -110,7 +110,7 @@ final class Reviews {
                     "publishTime", Data.str(review, "publishTime"), "orderTime", Data.str(order, "submitTime")));
             detail.addProperty("serviceAttribute", review.get("star").getAsInt());
             detail.addProperty("delieveAttribute", review.get("star").getAsInt());
-            return Data.obj("returnCode", "1", "commodityReviews", withPictures(detail, review));
+            return Data.obj("returnCode", "1", "commodityReviews", detail);
         });
         // a member's follow-up to their own review, once
         backEnd.route("/mobilePublish/addAgainReview.do", call -> {
@@ -148,7 +148,7 @@ final class Reviews {
             JsonObject review = parts.length < 2 ? null : review(parts[1]);
             return review == null ? Data.obj("returnCode", "0") : Data.obj("returnCode", "1", "reviewInfo",
                     Data.obj("content", Data.str(review, "content"), "publishTime", Data.str(review, "publishTime"),
-                            "imageInfo", new JsonArray()));
+                            "imageInfo", pictures(review)));
         });
         // reviewLabels/PRODUCT-.htm: the labels a review of the product may take (its "reviewLabels")
         backEnd.route("/mobile/reviewLabels/*", call -> {
@@ -243,7 +243,7 @@ final class Reviews {
         return null;
     }
 
-    /** The member's review as their lists and its detail read it: product, stars, text, shop and follow-up. */
+    /** The member's review as their lists and its detail read it: product, stars, text, pictures, shop and follow-up. */
     private JsonObject mine(JsonObject review) {
         JsonObject product = backEnd.catalogue.product(Data.str(review, "code"));
         JsonObject shop = backEnd.catalogue.shop(Data.str(product, "shop"));
@@ -258,7 +258,7 @@ final class Reviews {
             info.add("againReview", Data.obj("againContent", Data.str(again, "content"), "publishTimeStr",
                     Data.str(again, "publishTime")));
         }
-        return info;
+        return withPictures(info, review);
     }
 
     /** The items of the order that have no review yet (nor were given up). */
@@ -362,15 +362,21 @@ final class Reviews {
 
     /** Adds the review's pictures as the review screens read them: picVideoFlag, and picVideInfo with their ids as urls. */
     private static JsonObject withPictures(JsonObject answer, JsonObject review) {
-        JsonArray images = new JsonArray();
-        for (JsonElement picture : review.has("pictures") ? review.getAsJsonArray("pictures") : new JsonArray()) {
-            images.add(Data.obj("url", picture.getAsString()));
-        }
+        JsonArray images = pictures(review);
         answer.addProperty("picVideoFlag", images.size() > 0);
         if (images.size() > 0) {
             answer.add("picVideInfo", Data.obj("imgCount", images.size(), "imageInfo", images));
         }
         return answer;
+    }
+
+    /** The review's pictures as the review screens read them: one {url: picture id} each. */
+    private static JsonArray pictures(JsonObject review) {
+        JsonArray images = new JsonArray();
+        for (JsonElement picture : review.has("pictures") ? review.getAsJsonArray("pictures") : new JsonArray()) {
+            images.add(Data.obj("url", picture.getAsString()));
+        }
+        return images;
     }
 
     /** A review's text as the forms send it: Base64 of its UTF-8 bytes, URL-encoded ("" when it is none). */

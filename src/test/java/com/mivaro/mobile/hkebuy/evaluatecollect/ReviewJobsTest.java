@@ -246,6 +246,7 @@ public class ReviewJobsTest extends MyEbuyTestBase {
         String send = again.getString(R.string.eval_submit), form = Screen.visibleTexts(again);
         // the review followed up, the field, the picture button's word and the send button's
         assertTrue(form, form.contains(REVIEW + "\n") && form.endsWith("添加圖片\n" + send + "\n"));
+        assertFalse(again.findViewById(R.id.evaPicLayout).isShown()); // the review had no pictures
         Screen.shot(again, "follow-up");
         assertTrue(clickText(again.getWindow().getDecorView(), send));
         assertEquals(again.getString(R.string.evalute_use_tips), ShadowToast.getTextOfLatestToast());
@@ -376,5 +377,26 @@ public class ReviewJobsTest extends MyEbuyTestBase {
         assertEquals(3, pictures.getChildCount()); // the two pictures, then the add slot
         assertTrue(pictures.getChildAt(0).findViewById(R.id.showImageRl).isShown());
         assertTrue(pictures.getChildAt(1).findViewById(R.id.showImageRl).isShown());
+    }
+
+    /** A follow-up (追評) to a review with two pictures shows them in the form's pictures row. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void followUpFormShowsTheReviewsPictures() throws Exception {
+        signIn();
+        reviewWithTwoPictures(5);
+        WaitEvaluateListActivity list = waitingList(CRISPS);
+        tap(list.findViewById(R.id.reviewedTv));
+        waitFor(() -> list.findViewById(R.id.addReviewDetailTv) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pager settles on the tab
+        tap(list.findViewById(R.id.addReviewDetailTv));
+        AdditionalEvaluateNewActivity again = open(AdditionalEvaluateNewActivity.class,
+                shadowOf(list).getNextStartedActivity(), REVIEW);
+        assertTrue(again.findViewById(R.id.evaPicLayout).isShown());
+        assertTrue(again.findViewById(R.id.evaPicFirstShow).isShown());
+        assertTrue(again.findViewById(R.id.evaPicSecondShow).isShown());
+        assertFalse(again.findViewById(R.id.evaPicThirdShow).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pictures load
+        Screen.shot(again, "follow-up-pictures");
     }
 }

@@ -209,6 +209,15 @@ public class ReviewJobsTest extends MyEbuyTestBase {
         waitFor(() -> review.isFinishing());
     }
 
+    /** The waiting list turned to its reviewed tab (已評價), once the tab's rows show the button with the id. */
+    private WaitEvaluateListActivity reviewedTab(int button) throws InterruptedException {
+        WaitEvaluateListActivity list = waitingList(CRISPS);
+        tap(list.findViewById(R.id.reviewedTv));
+        waitFor(() -> list.findViewById(button) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pager settles on the tab
+        return list;
+    }
+
     private static byte[] read(URL url) throws Exception {
         try (InputStream in = url.openStream()) {
             return in.readAllBytes();
@@ -225,10 +234,7 @@ public class ReviewJobsTest extends MyEbuyTestBase {
         signIn();
         GoodsEvaluateActivitys review = writeReview(waitingList(EARPHONES), REVIEW);
         waitFor(() -> review.isFinishing());
-        WaitEvaluateListActivity list = waitingList(CRISPS);
-        tap(list.findViewById(R.id.reviewedTv));
-        waitFor(() -> list.findViewById(R.id.gotoReviewDetailTv) != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pager settles on the tab
+        WaitEvaluateListActivity list = reviewedTab(R.id.gotoReviewDetailTv);
         Screen.shot(list, "reviewed");
         tap(list.findViewById(R.id.gotoReviewDetailTv));
         Intent detail = shadowOf(list).getNextStartedActivity();
@@ -366,10 +372,7 @@ public class ReviewJobsTest extends MyEbuyTestBase {
     public void changedReviewFormCarriesItsPictures() throws Exception {
         signIn();
         reviewWithTwoPictures(3);
-        WaitEvaluateListActivity list = waitingList(CRISPS);
-        tap(list.findViewById(R.id.reviewedTv));
-        waitFor(() -> list.findViewById(R.id.gotoEvaModifyTv) != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pager settles on the tab
+        WaitEvaluateListActivity list = reviewedTab(R.id.gotoEvaModifyTv);
         tap(list.findViewById(R.id.gotoEvaModifyTv));
         GoodsEvaluateActivitys change = open(GoodsEvaluateActivitys.class, shadowOf(list).getNextStartedActivity(), "續航長");
         GridView pictures = change.findViewById(R.id.grid_view);
@@ -385,10 +388,7 @@ public class ReviewJobsTest extends MyEbuyTestBase {
     public void followUpFormShowsTheReviewsPictures() throws Exception {
         signIn();
         reviewWithTwoPictures(5);
-        WaitEvaluateListActivity list = waitingList(CRISPS);
-        tap(list.findViewById(R.id.reviewedTv));
-        waitFor(() -> list.findViewById(R.id.addReviewDetailTv) != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pager settles on the tab
+        WaitEvaluateListActivity list = reviewedTab(R.id.addReviewDetailTv);
         tap(list.findViewById(R.id.addReviewDetailTv));
         AdditionalEvaluateNewActivity again = open(AdditionalEvaluateNewActivity.class,
                 shadowOf(list).getNextStartedActivity(), REVIEW);

@@ -55,8 +55,7 @@ public class ResourceDetailTask extends SuningJsonTask {
     @Override
     public SuningNetResult onNetResponse(JSONObject response) {
         NativeResource nativeResource = new NativeResource();
-        // Otherwise a success result is still returned, with a resource on which only typePreview
-        // is set.
+        // Otherwise a failure result is returned.
         if ("0".equals(response.optString("code", "-1"))) {
             JSONObject data = response.optJSONObject("data");
             int sourceId = data.optInt("sourceId");
@@ -90,8 +89,10 @@ public class ResourceDetailTask extends SuningJsonTask {
             nativeResource.setForceFlag(forceFlag);
             nativeResource.setPackageType(packageType);
             nativeResource.setMd5(md5);
+        } else {
+            return new BasicNetResult(false);
         }
-        // Set on every response so startDownload can choose the preview action.
+        // Set on every successful response so startDownload can choose the preview action.
         nativeResource.setTypePreview(this.previewFlag);
         return new BasicNetResult(true, nativeResource);
     }

@@ -465,12 +465,18 @@ public class YXPushManager {
         // 该调用是阻塞的，需要放到子线程中执行
         PendingResult<TokenResult> tokenResult = HuaweiPush.HuaweiPushApi.getToken(mHuaWeiClient);
         TokenResult tr = tokenResult.await();
-        // A return code of 0 only means the request was accepted. Non-zero codes are only logged,
-        // and the register receiver is not told.
+        // A return code of 0 only means the request was accepted. Non-zero codes are logged and
+        // reported to the register receiver as a failure.
         if (tr.getTokenRes().getRetCode() == 0) {
           if(debugMode) Log.i(TAG, "[getTokenSync] 获取华为 Token 成功，等待广播");
         } else {
           if(debugMode) Log.i(TAG, "[getTokenSync] 获取华为 Token 失败，错误码：" + tr.getTokenRes().getRetCode());
+          YXPushRegisterResultReceiver receiver = mHWPushRegisterResultReceiver;
+          if (null == receiver) {
+            Log.i(TAG, "[getTokenSync] mHWPushRegisterResultReceiver 为空");
+          } else {
+            receiver.onPushRegisterFailure("获取华为 Token 失败", String.valueOf(tr.getTokenRes().getRetCode()));
+          }
         }
       }
     }.start();

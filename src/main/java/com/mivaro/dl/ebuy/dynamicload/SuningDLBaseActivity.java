@@ -548,7 +548,7 @@ public abstract class SuningDLBaseActivity extends StatisticsActivity implements
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (mFrom == FROM_INTERNAL) {
-            super.onSaveInstanceState(mBundle != null ? mBundle : outState);
+            super.onSaveInstanceState(outState);
         }
     }
 

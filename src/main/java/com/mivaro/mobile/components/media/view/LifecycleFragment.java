@@ -110,6 +110,16 @@ public class LifecycleFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mLifecycleListenerList != null) {
+            for (LifecycleListener listener : mLifecycleListenerList) {
+                listener.onActivityResult(requestCode, resultCode, data);
+            }
+        }
+    }
+
     public void removeLifecycleListener(LifecycleListener listener) {
         // Does nothing when no listener was ever added or the listener is not registered.
         if (mLifecycleListenerList == null){

@@ -480,8 +480,8 @@ public class DownloadTask implements Runnable {
                 downloadedLength = 0;
             }
         }
-        // A size of 0 means no usable size was obtained, so the task fails with 9.
-        if (fileSize == 0) {
+        // A size of 0 or less means no usable size was obtained, so the task fails with 9.
+        if (fileSize <= 0) {
             setStatus(9);
             return downloadedLength;
         }

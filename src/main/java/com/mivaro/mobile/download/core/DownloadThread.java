@@ -37,6 +37,19 @@ public class DownloadThread extends Thread {
         this.downloaded = downloaded;
     }
 
+    private static void skipFully(InputStream in, long n) throws IOException {
+        while (n > 0) {
+            long skipped = in.skip(n);
+            if (skipped <= 0) {
+                if (in.read() == -1) {
+                    throw new IOException("stream ended before start position");
+                }
+                skipped = 1;
+            }
+            n -= skipped;
+        }
+    }
+
     private boolean stopped() {
         int status = task.getStatus();
         return task.isPaused() || status == 4 || status == 10;
@@ -63,6 +76,9 @@ public class DownloadThread extends Thread {
                 downloaded = 0;
             }
             in = connection.getInputStream();
+            if (code == HttpURLConnection.HTTP_OK) {
+                skipFully(in, startPos);
+            }
             out = new RandomAccessFile(file, "rw");
             out.seek(startPos + downloaded);
             task.setStatus(3);

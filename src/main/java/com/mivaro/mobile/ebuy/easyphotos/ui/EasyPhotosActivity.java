@@ -33,6 +33,8 @@ public class EasyPhotosActivity extends Activity {
     private static final int REQUEST_CAMERA = 11;
     private static final int REQUEST_ALBUM = 12;
 
+    private int fileCount;
+
     public static void start(Activity activity, int requestCode) {
         activity.startActivityForResult(new Intent(activity, EasyPhotosActivity.class), requestCode);
     }
@@ -115,7 +117,7 @@ public class EasyPhotosActivity extends Activity {
     private File newFile(String suffix) {
         File dir = new File(getCacheDir(), "easyphotos");
         dir.mkdirs();
-        return new File(dir, "IMG_" + System.currentTimeMillis() + "_" + PickerState.selectedPhotos.size()
+        return new File(dir, "IMG_" + System.currentTimeMillis() + "_" + fileCount++
                 + (suffix == null ? ".jpg" : suffix));
     }
 

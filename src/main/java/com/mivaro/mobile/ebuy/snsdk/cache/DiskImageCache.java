@@ -126,6 +126,7 @@ public class DiskImageCache {
             if(editor != null) {
                 os = editor.newOutputStream(0);
                 os.write(data);
+                os.close();
                 //提交更改
                 editor.commit();
             }

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.mivaro.mobile.ebuy.snsdk.cache.drawable.gif.GifDecoder;
@@ -16,6 +18,7 @@ public class GifAnimationDrawable extends AnimationDrawable {
     private GifDecoder mGifDecoder;
 
     private Bitmap mTmpBitmap;
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private int height;
     private int width;
 
@@ -28,7 +31,14 @@ public class GifAnimationDrawable extends AnimationDrawable {
             for (int index = 0; index < (mGifDecoder.getFrameCount() - 1); index++) {
                 mGifDecoder.setFrameIndex(index);
                 mTmpBitmap = mGifDecoder.getNextFrame();
-                addFrame(new BitmapDrawable(mTmpBitmap), mGifDecoder.getDelay(index + 1));
+                final Bitmap frame = mTmpBitmap;
+                final int delay = mGifDecoder.getDelay(index + 1);
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        addFrame(new BitmapDrawable(frame), delay);
+                    }
+                });
             }
             mGifDecoder = null;
         }

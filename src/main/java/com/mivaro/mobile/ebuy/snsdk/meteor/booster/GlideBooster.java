@@ -112,7 +112,7 @@ public class GlideBooster implements Booster {
             // Only ids greater than 0 are resolved, so 0 and -1 both mean none. The target's
             // context is used for the lookup.
             if (placeHolderResId > 0 && (drawable = getPlaceHolderDrawable(target.getContext(),placeHolderResId)) != null) {
-                RequestOptions.placeholderOf(drawable);
+                options = options.placeholder(drawable);
             }
             requestBuilder.apply(options);
             requestBuilder.load(url);
@@ -167,7 +167,7 @@ public class GlideBooster implements Booster {
             RequestOptions options = RequestOptions.decodeTypeOf(GifDrawable.class);
             Drawable drawable;
             if(placeHolderResId > 0 && (drawable = getPlaceHolderDrawable(target.getContext(),placeHolderResId)) != null) {
-                RequestOptions.placeholderOf(drawable);
+                options = options.placeholder(drawable);
             }
             requestBuilder.apply(options);
             ViewByteArrayTarget viewByteArrayTarget = new ViewByteArrayTarget(target);
@@ -255,7 +255,7 @@ public class GlideBooster implements Booster {
             options.override(loadOptions.getOutputWidth(),loadOptions.getOutputHeight());
             // For callback-only loads the context is null, so no placeholder is resolved.
             if(loadOptions.getPlaceholderResId() > 0 && (drawable = getPlaceHolderDrawable(view != null ? view.getContext() : null,loadOptions.getPlaceholderResId())) != null) {
-                RequestOptions.placeholderOf(drawable);
+                options = options.placeholder(drawable);
             }
             requestBuilder.apply(options);
             if(view != null) {
@@ -304,10 +304,11 @@ public class GlideBooster implements Booster {
             // Static images take their cache and size settings from LoadOptions, as in the GIF
             // branch.
             RequestOptions options = RequestOptions.skipMemoryCacheOf(loadOptions.isSkipMemoryCache());
-            options.override(loadOptions.getOutputWidth(),loadOptions.getOutputHeight());
+            options = options.override(loadOptions.getOutputWidth(),loadOptions.getOutputHeight());
             if (loadOptions.getPlaceholderResId() > 0 && (drawable = getPlaceHolderDrawable(view != null ? view.getContext() : null, loadOptions.getPlaceholderResId())) != null) {
-                requestBuilder.apply(options.placeholder(drawable));
+                options = options.placeholder(drawable);
             }
+            requestBuilder.apply(options);
             if(view != null) {
                 ViewDrawableTarget drawableTarget = new ViewDrawableTarget(loadOptions.getView());
                 // The same single-retry rule applies as in the GIF branch above.

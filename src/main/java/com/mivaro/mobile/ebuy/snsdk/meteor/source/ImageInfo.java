@@ -31,7 +31,7 @@ public class ImageInfo {
             return null;
         }
         Bitmap result = ((BitmapDrawable) drawable).getBitmap();
-        return result.isRecycled() ? null : result;
+        return (result == null || result.isRecycled()) ? null : result;
     }
 
     public Drawable getDrawable() {

@@ -249,7 +249,7 @@ public class SuningCaller {
             mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
                 public boolean apply(Request<?> request) {
-                    return false;
+                    return true;
                 }
             });
         }

@@ -213,9 +213,32 @@ public class OkHttpStack extends SuningHurlStack implements CookieJar {
         }
 
         // 添加method和body
-        boolean hasBody = request.getMethod() == Request.Method.POST;
-        builder.method(hasBody ? "POST" : "GET",
-                hasBody ? RequestBody.create(MediaType.parse(request.getBodyContentType()), request.getBody()) : null);
+        String method;
+        switch (request.getMethod()) {
+            case Request.Method.POST:
+                method = "POST";
+                break;
+            case Request.Method.PUT:
+                method = "PUT";
+                break;
+            case Request.Method.DELETE:
+                method = "DELETE";
+                break;
+            case Request.Method.PATCH:
+                method = "PATCH";
+                break;
+            default:
+                method = "GET";
+                break;
+        }
+        boolean hasBody = request.getMethod() == Request.Method.POST || request.getMethod() == Request.Method.PUT
+                || request.getMethod() == Request.Method.PATCH;
+        byte[] bodyBytes = hasBody ? request.getBody() : null;
+        if (hasBody && bodyBytes == null) {
+            bodyBytes = new byte[0];
+        }
+        builder.method(method,
+                hasBody ? RequestBody.create(MediaType.parse(request.getBodyContentType()), bodyBytes) : null);
         return builder.build();
     }
 }

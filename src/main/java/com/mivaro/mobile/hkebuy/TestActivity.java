@@ -26,10 +26,9 @@ public class TestActivity extends SuningActivity {
     }
 
     /**
-     * Inner (non-static) class, so creating one needs an enclosing TestActivity instance, as in
-     * onCreate.
+     * Static nested class, so an item holds no reference to a TestActivity instance.
      */
-    public class RegionItem implements ListItem {
+    public static class RegionItem implements ListItem {
         String name;
 
         public RegionItem(String name) {
@@ -43,7 +42,7 @@ public class TestActivity extends SuningActivity {
         }
     }
 
-    public class ProductItem implements ListItem {
+    public static class ProductItem implements ListItem {
         String code;
         String productId;
 
@@ -67,6 +66,7 @@ public class TestActivity extends SuningActivity {
         RecyclerView recyclerView = new RecyclerView(this);
         setContentView(recyclerView, true,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         //test
+        items.clear();
         items.add(new ProductItem("0070060498","761117144"));
         items.add(new RegionItem("大陆自营"));
         items.add(new ProductItem("0000000000","107099189"));

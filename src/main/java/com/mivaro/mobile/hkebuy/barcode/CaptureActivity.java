@@ -419,7 +419,9 @@ public class CaptureActivity extends SuningActivity implements SurfaceHolder.Cal
             public void onClick(View v) {
                 // Restarts the preview 1000 ms after the dialog is confirmed. Without this,
                 // decoding stays stopped after a non-2D code.
-                captureHandler.sendEmptyMessageDelayed(R.id.restart_preview, 1000);
+                if (captureHandler != null) {
+                    captureHandler.sendEmptyMessageDelayed(R.id.restart_preview, 1000);
+                }
             }
         });
     }

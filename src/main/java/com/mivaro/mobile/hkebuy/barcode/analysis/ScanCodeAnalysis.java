@@ -610,16 +610,14 @@ public class ScanCodeAnalysis {
                     // If the final URL is still a short link, or the request fails, the original
                     // URL is analyzed instead.
                     isCannotResove = isShortUrl(redirect);
-                    if (!isCannotResove) {
-                        dispatchResolved(redirect, false, isCaptrue);
-                    } else {
-                        dispatchResolved(url, true, isCaptrue);
+                    if (isCannotResove) {
+                        redirect = url;
                     }
 
 
                 } catch (Exception e) {
                     SuningLog.e(this, e);
-                    dispatchResolved(url, true, isCaptrue);
+                    redirect = url;
                 }
                 return redirect;
             }
@@ -627,6 +625,7 @@ public class ScanCodeAnalysis {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                dispatchResolved(result, url.equals(result), isCaptrue);
             }
         }.execute();
     }

@@ -155,6 +155,7 @@ public abstract class BaseCaptureRecyclerAdapter<T> extends RecyclerView.Adapter
     public void reset() {
     	state = 100;
     	if(items != null) items.clear();
+    	notifyDataSetChanged();
     	pageIndex = 0;
     	// Requests page 0 directly; the completion callback fires when that page reaches addData.
     	requestPage(pageIndex);

@@ -61,6 +61,7 @@ public class LoadMoreRecycleView extends FrameLayout{
     /** 重置 Adapter */
     public void clearAdapter() {
         if(mAdapter != null) {
+            mOnLoad = true;
             mAdapter.reset();
             scrollToTop();
         }

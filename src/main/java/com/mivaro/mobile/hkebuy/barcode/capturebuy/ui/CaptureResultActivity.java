@@ -399,6 +399,7 @@ public class CaptureResultActivity extends SuningActivity implements View.OnClic
             public <T> void onResult(SuningNetTask<T> suningNetTask, SuningNetResult result) {
                 if (result.isSuccess() && result.getData() != null) {
                     searchResult = (CaptureBuyResult) result.getData();
+                    currentCategoryIndex = 0;
                     showSearchResults();
                 } else {
                     showNoResultLayout();

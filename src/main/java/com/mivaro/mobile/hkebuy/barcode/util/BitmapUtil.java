@@ -92,10 +92,11 @@ public class BitmapUtil {
 
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        // Portrait keeps the full width and landscape keeps the full height. 720x960 at ratio 1
+        // An image wider than the ratio keeps the full height, otherwise the full width. 720x960 at ratio 1
         // gives 720x720 starting at y=120.
-        int newW = width < height ? width : (int)(height * ratio);
-        int newH = width > height ? height : (int)(width / ratio);
+        boolean wider = width > height * ratio;
+        int newW = wider ? (int)(height * ratio) : width;
+        int newH = wider ? height : (int)(width / ratio);
         int newX = width <= newW ? 0 : (width - newW) / 2 ;
         int newY = height <= newH ? 0 : (height - newH) / 2 ;
         

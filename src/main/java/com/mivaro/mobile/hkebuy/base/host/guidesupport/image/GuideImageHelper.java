@@ -1,6 +1,7 @@
 package com.mivaro.mobile.hkebuy.base.host.guidesupport.image;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
@@ -11,7 +12,12 @@ import android.widget.ImageView;
 public class GuideImageHelper {
 
     public static void setImage(ImageView imageView, int drawableId) {
-        imageView.setImageResource(drawableId);
+        Bitmap bitmap = BitmapFactory.decodeResource(imageView.getResources(), drawableId);
+        if (bitmap != null) {
+            imageView.setImageBitmap(bitmap);
+        } else {
+            imageView.setImageResource(drawableId);
+        }
     }
 
     /** Clears the picture; a bitmap picture is recycled. */

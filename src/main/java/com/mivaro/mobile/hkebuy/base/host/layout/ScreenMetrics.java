@@ -26,9 +26,10 @@ public final class ScreenMetrics {
     protected ScreenMetrics(Context context) {
         readDisplayMetrics(context);
         computeScales();
-        // This must run after computeScales, because it swaps the two ratios together with the two
-        // sides.
+        // This swaps the two ratios together with the two sides; the ratios are then computed again
+        // from the normalized sides.
         normalizeOrientation();
+        computeScales();
     }
 
 

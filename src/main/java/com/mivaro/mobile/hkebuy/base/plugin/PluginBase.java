@@ -71,8 +71,8 @@ public abstract class PluginBase {
 
     /** plugin info stored in preferences, cached after the first read */
     public final String getPluginInfo() {
-        // clearInfo() rewrites only the preference, so a value already cached here keeps being
-        // returned by this instance. Empty values are never cached.
+        // clearInfo() also drops the cached value, so the next call reads the preference again.
+        // Empty values are never cached.
         if (!TextUtils.isEmpty(cachedInfo)) {
             return cachedInfo;
         }
@@ -116,6 +116,7 @@ public abstract class PluginBase {
         // An empty string stays uncached, so getPluginInfo() reads the preference again on its
         // next call.
         SuningSP.getInstance().putPreferencesVal("plugin" + appId, "");
+        cachedInfo = null;
     }
 
 }

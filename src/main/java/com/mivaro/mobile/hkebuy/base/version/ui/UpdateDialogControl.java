@@ -1,6 +1,7 @@
 package com.mivaro.mobile.hkebuy.base.version.ui;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -62,7 +63,11 @@ public class UpdateDialogControl {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("market://details?id=" + packageName));
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			SuningLog.e(this, e);
+		}
 	}
 
 	/**

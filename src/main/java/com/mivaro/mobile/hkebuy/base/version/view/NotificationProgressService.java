@@ -137,6 +137,8 @@ public class NotificationProgressService extends Service {
 				if(downloadSize > fileSize){
 					downloadSize = progress * (fileSize/100);
 				}
+				if (notification == null)
+					break;
 				RemoteViews contentView = notification.contentView;
 				contentView.setTextViewText(R.id.fileName, context.getString(R.string.download_finish) + progress + "%");
 				if (android.os.Build.VERSION.SDK_INT >= 21) {

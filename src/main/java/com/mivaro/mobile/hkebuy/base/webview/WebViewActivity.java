@@ -474,6 +474,12 @@ public class WebViewActivity extends SuningActivity implements SNPluginInterface
 			case 1016:
 
 		if (resultCode != RESULT_OK) {
+			if (requestCode == 1014 || requestCode == 1015) {
+				ValueCallback<Uri> cancelCallBack = webView.getWebChromeClient().getValueCallback();
+				if (cancelCallBack != null) {
+					cancelCallBack.onReceiveValue(null);
+				}
+			}
 			return;
 		}
 
@@ -842,8 +848,15 @@ public class WebViewActivity extends SuningActivity implements SNPluginInterface
 		new Thread() {
 			@Override
 			public void run() {
-				String fileId = uploadFile(url, pics);
-				webView.loadUrl("javascript:uploadSuccess('"+fileId+"')");
+				final String fileId = uploadFile(url, pics);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (webView != null) {
+							webView.loadUrl("javascript:uploadSuccess('"+fileId+"')");
+						}
+					}
+				});
 			}
 		}.start();
 	}

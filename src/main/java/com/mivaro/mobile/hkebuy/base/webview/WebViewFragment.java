@@ -381,8 +381,15 @@ public class WebViewFragment extends SuningTabFrament implements SNPluginInterfa
 
         // 1014/1015: 文件选择回调, 241: 图片上传, 1016: 通知页面展示成功
         if (requestCode == 1014 || requestCode == 1015 || requestCode == 241 || requestCode == 1016) {
-            if (resultCode != Activity.RESULT_OK)
+            if (resultCode != Activity.RESULT_OK) {
+                if (requestCode == 1014 || requestCode == 1015) {
+                    ValueCallback<Uri> cancelVc = this.webView.getWebChromeClient().getValueCallback();
+                    if (cancelVc != null) {
+                        cancelVc.onReceiveValue(null);
+                    }
+                }
                 return;
+            }
             switch (requestCode) {
                 case 1014:
                 case 1015: {
@@ -470,7 +477,14 @@ public class WebViewFragment extends SuningTabFrament implements SNPluginInterfa
                 final String imgUrl = uploadFile(server, files);
                 // A failed upload yields null, and String.valueOf turns it into the text "null".
                 // The page then receives uploadSuccess("null").
-                webView.loadUrl("javascript:uploadSuccess(" + toJsStringLiteral(String.valueOf(imgUrl)) + ")");
+                webView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!webView.hasDestroyed()) {
+                            webView.loadUrl("javascript:uploadSuccess(" + toJsStringLiteral(String.valueOf(imgUrl)) + ")");
+                        }
+                    }
+                });
             }
         }.start();
     }

@@ -245,7 +245,8 @@ public class JsBridgeModule extends WXModule implements Destroyable {
             SuningLog.e(this, e);
         }
 
-        PendingIntent sender = PendingIntent.getBroadcast(activity, 0, intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(activity, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) activity.getSystemService(Activity.ALARM_SERVICE);
 
         final Map<String, String> resultMap = new HashMap<String, String>();

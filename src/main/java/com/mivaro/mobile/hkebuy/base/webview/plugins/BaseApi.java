@@ -844,6 +844,9 @@ public class BaseApi extends Plugin {
      */
     private boolean toManzuo(String url) {
         String targetUrl = UrlUtil.parseQueryMap(url).get("targetUrl");
+        if (targetUrl == null) {
+            return false;
+        }
         String trustLogonUrl = SuningUrl.PASSPORT_SUNING_COM + "ids/trustLogin?sysCode=manzuowap&targetUrl="
                 + URLEncoder.encode(targetUrl) + "&mode=restrict&cancelOptimize=true";
         if (!TextUtils.isEmpty(trustLogonUrl)) {
@@ -1575,7 +1578,8 @@ public class BaseApi extends Plugin {
             SuningLog.e(this, e);
         }
 
-        PendingIntent pi = PendingIntent.getBroadcast(activity, 0, intent, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(activity, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarm = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         alarm.set(AlarmManager.RTC_WAKEUP, when + interval, pi);
     }

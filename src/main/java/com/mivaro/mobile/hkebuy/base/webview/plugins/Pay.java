@@ -116,7 +116,10 @@ public class Pay extends Plugin {
                     }
                 }
                 if (tempStr.contains("rspcode")) {
-                    rescode = tempStr.split("=")[1];
+                    String[] codeTemp = tempStr.split("=", -1);
+                    if (codeTemp.length > 1) {
+                        rescode = codeTemp[1];
+                    }
                 }
             }
             if (!TextUtils.isEmpty(orderIds) && (TextUtils.equals("100", rescode) || TextUtils.equals("134", rescode))) {
@@ -135,7 +138,10 @@ public class Pay extends Plugin {
             if (urlArray != null) {
                 for (String temp : urlArray) {
                     if (temp != null && temp.contains("?id")) {
-                        orderIds = temp.split("=")[1];
+                        String[] idTemp = temp.split("=", -1);
+                        if (idTemp.length > 1) {
+                            orderIds = idTemp[1];
+                        }
                         break;
                     }
                 }

@@ -45,7 +45,7 @@ public class Search extends Plugin {
         String bridgeMethod = args[0];
         if (bridgeMethod.equalsIgnoreCase("callSearchviewcontroller")) {
                 DefaultPageRouter defaultPageRouter = new DefaultPageRouter(activity);
-                defaultPageRouter.route(6, 1023, args[1]);
+                defaultPageRouter.route(6, 1023, args.length > 1 ? args[1] : "");
             return true;
         }
         return false;

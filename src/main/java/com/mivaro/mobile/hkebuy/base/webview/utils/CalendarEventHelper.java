@@ -68,6 +68,9 @@ public class CalendarEventHelper {
 
         @Override
         protected void onInsertComplete(int token, Object cookie, Uri uri) {
+            if (uri == null) {
+                return;
+            }
             ContentValues values = new ContentValues();
             values.put(CalendarContract.Reminders.EVENT_ID, Integer.valueOf(uri.getLastPathSegment()));
             values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);

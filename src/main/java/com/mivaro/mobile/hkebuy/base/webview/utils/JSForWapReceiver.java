@@ -35,7 +35,7 @@ public class JSForWapReceiver extends BroadcastReceiver {
             Intent baseIntent = new Intent(context, NotifiJumpReceiver.class);
             baseIntent.setAction("baseApi_notice_jump");
             baseIntent.putExtra("background", targetUrl);
-            PendingIntent contentIntent = PendingIntent.getBroadcast(context, REQUEST_CODE, baseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getBroadcast(context, intent.hashCode(), baseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(contentIntent);
 
             Notification notification = builder.build();
@@ -57,7 +57,7 @@ public class JSForWapReceiver extends BroadcastReceiver {
             Intent weexIntent = new Intent(context, NotifiJumpReceiver.class);
             weexIntent.setAction("weex_notice_jump");
             weexIntent.putExtra("bundleUrl", targetUrl);
-            PendingIntent contentIntent = PendingIntent.getBroadcast(context, REQUEST_CODE, weexIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getBroadcast(context, intent.hashCode(), weexIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(contentIntent);
 
             Notification notification = builder.build();

@@ -166,7 +166,7 @@ public class StoreEvaluateAdapter extends InflatedListAdapter<FavoriteShop> {
             }
         });
         // New products 0, 1 and 2 map to goodsImage1..3 and price1..3.
-        if (item.getNewProducts() != null && item.getNewProducts().size() > 0) {
+        if (item.getNewProducts() != null && item.getNewProducts().size() > 2) {
             String fSkuId = item.getNewProducts().get(0).partNumber;
             String sSkuId = item.getNewProducts().get(1).partNumber;
             String tSkuId = item.getNewProducts().get(2).partNumber;

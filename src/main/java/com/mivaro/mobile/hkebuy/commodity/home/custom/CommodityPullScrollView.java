@@ -73,11 +73,6 @@ public class CommodityPullScrollView extends ScrollView {
     private final Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            // These stats are sent on every 20 ms tick, not once per spring-back.
-            StatisticsTools.setClickEvent("14000177");
-            ClickStatHelper.trackClick("140", "1", "14000177");
-            ClickStatHelper.trackExposure("140", "1", "14000177");
-
             // Each tick lowers the margin by 20 px, e.g. with headerHeight 100 and a start of 40:
             // 20, 0, -20 … -100, then it stops. A start above headerHeight+5, e.g. 120, jumps
             // straight to -100.
@@ -193,7 +188,8 @@ public class CommodityPullScrollView extends ScrollView {
                                 break;
                             case MotionEvent.ACTION_MOVE:
                                 // 其实就是要让下拉要越拉越难拉 根据下拉移动的距离来缩小偏移量
-                                if ((getScrollY() == 0 || lastHeaderPadding > headerHeight * -1) && headerState != 2) {
+                                if ((getScrollY() == 0 || lastHeaderPadding > headerHeight * -1) && headerState != 2
+                                        && headerState != REFRESHING_RECOMMEND) {
                                     arrowImgBack.clearAnimation();
                                     // 这里要再Y轴上加上scrollview移动的距离
                                     int moveY = (int) (event.getY() - beginY);
@@ -289,6 +285,10 @@ public class CommodityPullScrollView extends ScrollView {
                 myHandler.removeCallbacks(runnable);
                 // Spring back from wherever the header is now, which is 0 after a refresh.
                 MaxHeight = lastHeaderPadding;
+                // These stats are sent once per spring-back.
+                StatisticsTools.setClickEvent("14000177");
+                ClickStatHelper.trackClick("140", "1", "14000177");
+                ClickStatHelper.trackExposure("140", "1", "14000177");
                 myHandler.postDelayed(runnable, 10);
                 tipsTxt.setText(mContext.getString(R.string.pull_to_refresh_header_hint_normal));
                 break;

@@ -183,12 +183,12 @@ public class CommodityImageActivity extends SuningActivity {
     }
 
     /**
-     * 保存首张图片
+     * 保存当前图片
      */
     private void saveCurrentImage() {
-        // Always saves the image at index 0, whichever page is shown. The list must be non-null
-        // and non-empty here, or get(0) throws.
-        final String imageUrl = imageUrls.get(0).getImageUrl();
+        // Saves the image on the page currently shown. The list must be non-null
+        // and non-empty here, or get throws.
+        final String imageUrl = imageUrls.get(viewPager.getCurrentItem()).getImageUrl();
         if (!TextUtils.isEmpty(imageUrl)) {
             Meteor.with(this).loadImage(imageUrl, new LoadListener() {
 
@@ -428,7 +428,7 @@ public class CommodityImageActivity extends SuningActivity {
         }
         try {
             OutputStream outputStream = resolver.openOutputStream(uri);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             if(outputStream != null){
                 outputStream.flush();
                 outputStream.close();

@@ -239,19 +239,10 @@ public class DetailImageSwitcherActivity extends SuningActivity implements
             switch (v.getId()) {
                 case R.id.btn_save_picture_to_sd:
                 case R.id.iv_commodity_save_picture_bt:
-                    // Flips the saved index between 0 and 1 on each click when the product type is
-                    // not "2", it is not a book and imageNum is above 1. Starting at 0, the first
-                    // click saves image 1 and the next saves image 0. Otherwise the index stays
-                    // where it was, initially 0. The page shown does not matter.
-                    if (imageIndex == 0 && !"2".equals(productType) && !isBook
-                            && imageNum > 1) {
-                        imageIndex = 1;
-                    } else if (imageIndex == 1 && !"2".equals(productType)
-                            && !isBook && imageNum > 1) {
-                        imageIndex = 0;
-                    }
+                    // Saves the image on the page currently shown.
+                    imageIndex = viewPager.getCurrentItem();
                     // An index past the list end gives an empty URL and the error toast.
-                    String imageUrl = imageIndex < imageList.size() ? imageList.get(imageIndex) : "";
+                    String imageUrl = imageList != null && imageIndex < imageList.size() ? imageList.get(imageIndex) : "";
                     if (!TextUtils.isEmpty(imageUrl)) {
                         Meteor.with(DetailImageSwitcherActivity.this)
                                 .loadImage(imageUrl, new LoadListener() {

@@ -81,6 +81,11 @@ public class ClothesSizeActivity extends SuningActivity implements android.view.
                 break;
             case R.id.tv_commodity_cancle:
                 isEdit = false;
+                saveView.setText(getString(R.string.act_goodsdetail_edit_size));
+                recommendLayout.setVisibility(View.VISIBLE);
+                referenceTitle.setVisibility(View.VISIBLE);
+                referenceImage.setVisibility(View.VISIBLE);
+                dividerLine.setVisibility(View.VISIBLE);
                 backImage.setVisibility(View.VISIBLE);
                 cancelView.setVisibility(View.GONE);
                 referenceLayout.setVisibility(View.VISIBLE);

@@ -439,10 +439,11 @@ public class DetailBigImageActivity extends SuningActivity implements View.OnCli
      */
     private void saveBitmap(String url, Bitmap bitmap)
     {
-        // The file is the save directory, then "/Photo/", then url, then ".png". The parent
+        // The file is the save directory, then "/Photo/", then url with every character other than
+        // letters, digits, '.', '_' and '-' replaced by '_', then ".png". The parent
         // directory is created when missing.
         String path = getSaveDirectory() + "/Photo/";
-        File file = new File(path + url + ".png");
+        File file = new File(path + url.replaceAll("[^A-Za-z0-9._-]", "_") + ".png");
         if (!file.getParentFile().exists())
         {
             if (file.getParentFile().mkdirs())

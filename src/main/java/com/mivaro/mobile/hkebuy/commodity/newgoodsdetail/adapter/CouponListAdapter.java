@@ -568,7 +568,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final ScrapeResult cloudDiamondAward = item.getSpec();
         if (cloudDiamondAward != null) {
             final List<Coupon> awards = cloudDiamondAward.getItems();
-            if (awards != null && awards.size() > 0) {
+            if (awards != null && awards.size() > 1) {
                 awards.get(0).selected = true;
                 holder.optionOne.setChecked(true);
                 awards.get(1).selected = false;

@@ -54,7 +54,8 @@ public class MultiTypeAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // The view type is the item's getPageSize value. A null list or an out-of-range position
         // reports 0.
-        return items != null && items.size() > position ? items.get(position).getPageSize() : 0;
+        return items != null && items.size() > position && items.get(position) != null
+                ? items.get(position).getPageSize() : 0;
     }
 
     @Override
@@ -73,7 +74,7 @@ public class MultiTypeAdapter extends BaseAdapter {
         // type equals the item's getPageSize; otherwise the factory builds a new one.
         if (convertView != null) {
             itemView = (BaseGoodsItemView) convertView.getTag();
-            canReuse = item.getPageSize() == itemView.getViewType();
+            canReuse = itemView != null && item.getPageSize() == itemView.getViewType();
         }
 
         if (!canReuse) {

@@ -24,7 +24,7 @@ public class PageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(View container, int position, Object object) {
-        ((ViewPager) container).removeView(pages.get(position));
+        ((ViewPager) container).removeView((View) object);
     }
 
     @Override

@@ -22,9 +22,9 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(View container, int position, Object object) {
-        // Skips removal when the position is outside the current list.
-        if (pages != null && pages.size() > position) {
-            ((ViewPager) container).removeView(pages.get(position));
+        // Removes the page object that ViewPager passes in, not the view at this position.
+        if (object instanceof View) {
+            ((ViewPager) container).removeView((View) object);
         }
     }
 

@@ -74,7 +74,7 @@ public class GoodsInfoTask extends SuningJsonTask {
 		// keyword and sellerType must be non-null, since both are dereferenced unconditionally.
 		// "abc-def" keeps "abc", and a leading "-" leaves "".
 		if(keyword.contains("-")){
-			this.keyword = keyword.split("-")[0];
+			this.keyword = keyword.split("-", -1)[0];
 		}
 		if(this.keyword!=null) {//兼容关键字？标识
 			this.keyword = this.keyword.replace("?","？");

@@ -60,8 +60,8 @@ public class CategoryImageItemView extends BaseGoodsItemView {
             // 右侧数据
             if (data.size() >= 2) {
                 ImageItemInfo rightItem = data.get(1);
-                int totalR = leftItem.getTotal();
-                int pageR = leftItem.getPage();
+                int totalR = rightItem.getTotal();
+                int pageR = rightItem.getPage();
                 if(totalR == 0 || pageR == 0){
                     rightImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }else{

@@ -226,7 +226,6 @@ public class CouponSmsDialog extends SuningDialogFragment implements View.OnClic
         // This only acts while the dialog is visible. The keyboard is hidden through the input's
         // window token.
         if (isVisible()) {
-            dismiss();
             dismissAllowingStateLoss();
             InputMethodManager inputManager = (InputMethodManager) codeInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow(codeInput.getWindowToken(), 0);
@@ -297,6 +296,9 @@ public class CouponSmsDialog extends SuningDialogFragment implements View.OnClic
                 if (result.isSuccess()) {
                     YZDHSMSModel smsModel = (YZDHSMSModel) result.getData();
                     if (smsModel.isSendSuccess()) {
+                        if (getView() == null) {
+                            return;
+                        }
                         errorText.setVisibility(View.GONE);
                         sendCodeButton.setEnabled(false);
                         // Any running countdown is cancelled first, so two timers never write to
@@ -343,6 +345,9 @@ public class CouponSmsDialog extends SuningDialogFragment implements View.OnClic
         }
         // 1001 is the only code that starts the resend countdown.
         if ("1001".equals(errCode)) {
+            if (getView() == null) {
+                return;
+            }
             errorText.setVisibility(View.GONE);
             sendCodeButton.setEnabled(false);
             if (resendTimer != null) {

@@ -180,6 +180,9 @@ public class CouponCenterSmsDialog extends SuningDialogFragment
 
                     YZDHSMSModel yzdhsmsModel = (YZDHSMSModel) result.getData();
                     if (yzdhsmsModel.isSendSuccess()) {
+                        if (getView() == null) {
+                            return;
+                        }
 
                         errorTipText.setVisibility(View.GONE);
                         sendCodeButton.setEnabled(false);
@@ -340,7 +343,7 @@ public class CouponCenterSmsDialog extends SuningDialogFragment
         if (!isVisible()) {
             return;
         }
-        dismiss();
+        dismissAllowingStateLoss();
         ((InputMethodManager) codeInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(codeInput.getWindowToken(), 0);
     }
 
@@ -362,6 +365,9 @@ public class CouponCenterSmsDialog extends SuningDialogFragment
         // Codes are compared as strings, so "1001" and "01001" take different branches.
         switch (resultCode) {
             case "1001":
+                if (getView() == null) {
+                    return;
+                }
                 errorTipText.setVisibility(View.GONE);
                 sendCodeButton.setEnabled(false);
                 if (countDownTimer != null) {

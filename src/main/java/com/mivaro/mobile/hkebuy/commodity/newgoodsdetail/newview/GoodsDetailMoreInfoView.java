@@ -329,7 +329,7 @@ public class GoodsDetailMoreInfoView extends LinearLayout {
                     mButtonDispose.setParamsButtonVisible(true);
                     mButtonDispose.setWebViewButtonVisible(true);
                 }
-                mSclGoodsDetailView.setbottomWebView(mParamsView.getWebView());
+                mSclGoodsDetailView.setbottomWebView(mPackingView.getWebView());
                 break;
             // Tabs pass only 0 or 1, and setOnPageSelected turns values above 1 into 0. So this
             // case runs only when onPageSelected is called with 2 directly.

@@ -200,6 +200,7 @@ public class GoodsDetailViewHolder {
 
                 }
             });
+            nameTitle.setVisibility(View.VISIBLE);
             nameTitle.startAnimation(topAnim);
             tabThreeLayout.startAnimation(bottomAnim);
         } else if (currentPage > page) {

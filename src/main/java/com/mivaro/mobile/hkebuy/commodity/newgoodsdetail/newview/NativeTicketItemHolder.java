@@ -122,8 +122,9 @@ public class NativeTicketItemHolder extends BaseGoodsItemView implements SuningN
 
     @Override
     public void bindData(CategoryItem categoryItem) {
-        // Clears the scroll row so a rebind does not add the images twice.
+        // Clears both rows so a rebind does not add the images twice.
         ticketLayoutOne.removeAllViews();
+        ticketLayoutTwo.removeAllViews();
         if (categoryItem == null || categoryItem.getItems() == null) {
             return;
         }

@@ -73,8 +73,8 @@ public class PhonePeiJianLayout extends LinearLayout {
     public void setaData(List<RecommendProduct> recommendList,
             ArrayList<RecommendProduct> list, RecommendCallBack callBack,
             String productCode) {
-        // Clears the previously passed list object itself, not a copy, before taking the new one.
-        if (mRecommendList != null) {
+        // Clears the previously passed list object itself, not a copy, before taking a different one.
+        if (mRecommendList != null && mRecommendList != recommendList) {
             mRecommendList.clear();
         }
         mRecommendList = recommendList;

@@ -244,18 +244,18 @@ public class RecommendLayout extends LinearLayout {
                     ActivityNavigator activityNavigator = new ActivityNavigator(mContext);
                     // This local type shadows the field. productType "3" maps to "1", "4"/"5"/"6"
                     // map to "2", and anything else, including null, maps to "0". The product is
-                    // read from mRecommendList at click time, not from the captured product.
+                    // the one captured when this card was built.
                     String type = "";
-                    if ("3".equals(mRecommendList.get(position).getProductType())) {
+                    if ("3".equals(product.getProductType())) {
                         type = "1";
-                    } else if ("4".equals(mRecommendList.get(position).getProductType()) ||
-                            "5".equals(mRecommendList.get(position).getProductType()) ||
-                            "6".equals(mRecommendList.get(position).getProductType())) {
+                    } else if ("4".equals(product.getProductType()) ||
+                            "5".equals(product.getProductType()) ||
+                            "6".equals(product.getProductType())) {
                         type = "2";
                     } else {
                         type = "0";
                     }
-                    activityNavigator.openGoodsDetailByProduct(mRecommendList.get(position).getVendorId(), mRecommendList.get(position).getGoodsCode(),
+                    activityNavigator.openGoodsDetailByProduct(product.getVendorId(), product.getGoodsCode(),
                             "", "", type);
                     SuningApplication.getInstance().getSaleService().setOneLevelSource(mContext.getString(R.string.cp_goods_detial_recommend));
                     onclickStastics(position);
@@ -378,8 +378,8 @@ public class RecommendLayout extends LinearLayout {
         this.isFirstSort = isFirstSort;
         this.isHwg = isHwg;
         // The previous list is emptied in place before the new one is stored. A caller still
-        // holding that list object sees it empty, including when the same list is passed back in.
-        if (mRecommendList != null) {
+        // holding that list object sees it empty, unless the same list is passed back in.
+        if (mRecommendList != null && mRecommendList != mList) {
             mRecommendList.clear();
         }
         this.mRecommendList = mList;

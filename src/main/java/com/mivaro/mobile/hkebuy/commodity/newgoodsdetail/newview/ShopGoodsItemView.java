@@ -55,8 +55,9 @@ public class ShopGoodsItemView extends BaseGoodsItemView {
 
     @Override
     public void bindData(CategoryItem item) {
-        // Clears the scroll list before its tiles are rebuilt.
+        // Clears both the scroll list and the fixed container before the tiles are rebuilt.
         listContainer.removeAllViews();
+        shopContainer.removeAllViews();
         List<MoreSellItem> data = item.getItems();
         if (!(data == null || data.size() <= 0)) {
             int len = data.size();

@@ -42,8 +42,7 @@ public class CountdownView2 {
     }
 
     /**
-     * setViews must run first. endView and container may be null here, but showMessage uses both
-     * without a check.
+     * setViews must run first. endView and container may be null here and in showMessage.
      */
     public void showCountdown(String result, long diff) {
         splitTime(diff);
@@ -84,8 +83,12 @@ public class CountdownView2 {
 
     public void showMessage(String message) {
         titleView.setText(message);
-        container.setVisibility(View.GONE);
-        endView.setVisibility(View.GONE);
+        if (null != container) {
+            container.setVisibility(View.GONE);
+        }
+        if (null != endView) {
+            endView.setVisibility(View.GONE);
+        }
     }
 
     /**

@@ -2087,7 +2087,6 @@ public class GoodsDetailPresenter implements View.OnClickListener, SuningNetTask
         if (checkLogin(7)) {
             if (detailModel != null && detailModel.priceRange != null) {
                 detailModel.priceRange.getValue();
-                throw null;
             }
             buyNow();
         }

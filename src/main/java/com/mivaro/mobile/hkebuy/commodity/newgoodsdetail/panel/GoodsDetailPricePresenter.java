@@ -86,6 +86,11 @@ public class GoodsDetailPricePresenter extends CountDownHelper {
         views.buyNowButton.setText(activity.getString(R.string.purchase_now));
         views.buyNowButton.setTextColor(0xffffffff);
         views.buyNowButton.setBackgroundResource(R.drawable.bt_buy_now_bg);
+        views.buyNowButton.setEnabled(true);
+        views.addShopCartButton.setEnabled(true);
+        views.addShopCartButton.setTextColor(0xffffffff);
+        views.treatyView.setEnabled(true);
+        views.treatyView.setTextColor(0xffffffff);
         views.actSoldCount.setVisibility(View.GONE);
         views.smLayout.setVisibility(View.GONE);
         views.bigPartyPriceLayout.setVisibility(View.GONE);
@@ -671,6 +676,7 @@ public class GoodsDetailPricePresenter extends CountDownHelper {
         if (promotionInfo != null) {
             startCountdown();
         } else {
+            stop();
             views.actTimeLayout.setVisibility(View.GONE);
         }
     }

@@ -736,7 +736,9 @@ public class ProductClusterPanel implements View.OnClickListener, SuningNetTask.
         if (goods == null || (goods.useSpecial || "Y".equals(goods.stockSwitch))) {
             chooseNumberName.setVisibility(View.GONE);
             chooseNumberLayout.setVisibility(View.GONE);
-            goods.quantity = "1";
+            if (goods != null) {
+                goods.quantity = "1";
+            }
             return;
         }
 

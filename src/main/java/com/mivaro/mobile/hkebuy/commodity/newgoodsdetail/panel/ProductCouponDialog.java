@@ -528,7 +528,9 @@ public class ProductCouponDialog implements SuningNetTask.OnResultListener, Coup
                         activity.displayToast(scrapeResult.groupName);
                     }
                 } else {
-                    activity.displayToast(scrapeResult.groupName);
+                    if (scrapeResult != null) {
+                        activity.displayToast(scrapeResult.groupName);
+                    }
                     resetCouponState();
                     return;
                 }
@@ -544,7 +546,9 @@ public class ProductCouponDialog implements SuningNetTask.OnResultListener, Coup
                     items.get(1).setStockCount(9);
                     adapter.notifyItemChanged(1);
                 } else {
-                    activity.displayToast(scrapeResult2.groupName);
+                    if (scrapeResult2 != null) {
+                        activity.displayToast(scrapeResult2.groupName);
+                    }
                     resetCouponState();
                 }
                 break;

@@ -73,8 +73,13 @@ public class ServicesPanel {
 
     private void reportServiceClick() {
         CommodityInfo priceInfo = productModel.getPriceInfo();
-        // The dialog receives flagK negated.
-        ServiceDialog.show(activity, !productModel.flagK, priceInfo.serviceTitle, priceInfo.serviceLabel, priceInfo.serviceFlag);
+        // The dialog receives flagK negated. Without price info it still lists the services, with
+        // no fare or payment text.
+        if (priceInfo != null) {
+            ServiceDialog.show(activity, !productModel.flagK, priceInfo.serviceTitle, priceInfo.serviceLabel, priceInfo.serviceFlag);
+        } else {
+            ServiceDialog.show(activity, !productModel.flagK, null, null, null);
+        }
         ClickStatHelper.trackClick("140", "1", "14000013");
     }
 

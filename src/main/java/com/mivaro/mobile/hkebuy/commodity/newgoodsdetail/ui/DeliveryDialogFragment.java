@@ -149,7 +149,7 @@ public class DeliveryDialogFragment extends BaseDialogFragment implements Distri
                             // The order matters: the receiver page must be index 0 and the
                             // district page index 1, because onPageSelected and the back button
                             // rely on those positions.
-                            pageItems.add(new ReceiverSelectPage((SuningActivity) getActivity(), list, DeliveryDialogFragment.this));
+                            pageItems.add(new ReceiverSelectPage((SuningActivity) getActivity(), receivers, DeliveryDialogFragment.this));
                             pageItems.add(new DistrictSelectPage((SuningActivity) getActivity(), DeliveryDialogFragment.this));
                         }
                     }

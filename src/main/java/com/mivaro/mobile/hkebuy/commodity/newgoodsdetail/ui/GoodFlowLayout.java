@@ -26,7 +26,7 @@ public class GoodFlowLayout extends FrameLayout {
      * Extra gap per row, keyed by the 1-based line number. A row with no entry (always the last
      * one) reads 0 and is not stretched.
      */
-    private SparseIntArray mLineSpace;
+    private SparseIntArray mLineSpace = new SparseIntArray();
     /**
      * Tallest child height including vertical margins, used as the height of every row.
      */
@@ -156,6 +156,7 @@ public class GoodFlowLayout extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 宽度未指定时不进行测量
         if(MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED || MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST){
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
 
@@ -166,6 +167,7 @@ public class GoodFlowLayout extends FrameLayout {
             mLineSpace.clear();
         }
 
+        mEachItemHeight = 0;
         int line = 1;
         int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
 
@@ -185,6 +187,7 @@ public class GoodFlowLayout extends FrameLayout {
             int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
 
             mEachItemHeight = Math.max(mEachItemHeight, childHeight);
+            child.setTag(R.id.id_tag_new_line, null);
 
             // Takes the child's full width from what is left in the row. A negative result means
             // the child does not fit and starts a new row.

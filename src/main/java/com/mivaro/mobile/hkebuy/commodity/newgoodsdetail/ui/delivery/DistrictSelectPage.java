@@ -151,6 +151,7 @@ public class DistrictSelectPage implements PageItem, SuningNetTask.OnResultListe
         switch (v.getId()) {
             case R.id.tv_fragment_delivery_dialog_chosen_district:
                 chosenStreetView.setVisibility(View.GONE);
+                chosenStreetView.setSelected(false);
                 adapter.setSelectedPosition(10086);
                 adapter.setItems(cache.get(10086));
                 break;

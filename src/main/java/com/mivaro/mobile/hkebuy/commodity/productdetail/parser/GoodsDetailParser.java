@@ -144,6 +144,9 @@ public class GoodsDetailParser {
         // Summary counts come from the nested "reviewInfo" object. Only againCount is read from
         // the outer object.
         JSONObject json = reviewInfo.optJSONObject("reviewInfo");
+        if (json == null) {
+            json = new JSONObject();
+        }
         evaluateSummary.onCountSet(reviewInfo.optInt("againCount"));
         try {
             evaluateSummary.setCount(json.optInt("reviewCount"));

@@ -174,7 +174,11 @@ public class ProductPromotionAnalysis {
                     evalList.add(bi);
                 } else if ("5".equals(bi.type)) {
                     // Type "5" keeps only the description of its current activity, unlike the
-                    // joined text above.
+                    // joined text above. Like the entries above, each one gets a bundle of its
+                    // own with no type, so a later activity does not overwrite it.
+                    bi = new BundleInfo();
+                    bi.activityId = activityJSON.optString("activityId");
+                    bi.link = activityJSON.optString("activityLink");
                     bi.description = activityJSON.optString("activityDescription");
                     bundles.add(bi);
                 }
@@ -427,8 +431,7 @@ public class ProductPromotionAnalysis {
             bundleMap.put("zp", bi);
         }
 
-        // This replaces the single type "5" entry from the activity loop with one entry that holds
-        // every type "5" bundle.
+        // One entry holds every type "5" bundle of the activity loop.
         if (bundles.size() > 0) {
             BundleInfo bi = new BundleInfo();
             bi.type = "5";

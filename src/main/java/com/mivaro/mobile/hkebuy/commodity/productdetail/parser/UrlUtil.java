@@ -116,7 +116,11 @@ public class UrlUtil {
         for (String param : params) {
             String[] tp = param.split("=");
             if (tp.length == 2) {
-                map.put(tp[0], URLDecoder.decode(tp[1]));
+                try {
+                    map.put(tp[0], URLDecoder.decode(tp[1]));
+                } catch (IllegalArgumentException e) {
+                    SuningLog.e("UrlUtil", e);
+                }
             }
         }
         return map;
@@ -176,7 +180,8 @@ public class UrlUtil {
 
                 if (urlTmp.startsWith(shortNewShow)) {
                     // url为短码，产品编码和子编码
-                    String[] params = urlTmp.substring(shortNewShow.length()).split("_");
+                    String[] params = urlTmp.substring(shortNewShow.length(),
+                            urlTmp.indexOf(".html") + ".html".length()).split("_");
                     if (params.length == 1) {
                         String param = params[0];
                         int indexOf = param.indexOf(".html");

@@ -248,23 +248,31 @@ public class RecommendCouponBinder extends CouponItemBinder {
                 if(!coupon.isExclusive()){
                     viewHolder.confirmButton.setOnClickListener(immediateHandler);
                     viewHolder.bottomReceiveLayout.setOnClickListener(remindHandler);
-                    viewHolder.topReceiveLayout.setOnClickListener(remindHandler);
+                    if(viewHolder.topReceiveLayout != null) {
+                        viewHolder.topReceiveLayout.setOnClickListener(remindHandler);
+                    }
                 }else{
                     viewHolder.confirmButton.setOnClickListener(null);
                     viewHolder.bottomReceiveLayout.setOnClickListener(null);
-                    viewHolder.topReceiveLayout.setOnClickListener(null);
+                    if(viewHolder.topReceiveLayout != null) {
+                        viewHolder.topReceiveLayout.setOnClickListener(null);
+                    }
                 }
                 break;
             // In OVER_STATE the bottom layout takes no clicks.
             case OVER_STATE:
                 viewHolder.confirmButton.setOnClickListener(immediateHandler);
-                viewHolder.topReceiveLayout.setOnClickListener(immediateHandler);
+                if(viewHolder.topReceiveLayout != null) {
+                    viewHolder.topReceiveLayout.setOnClickListener(immediateHandler);
+                }
                 viewHolder.bottomReceiveLayout.setOnClickListener(null);
                 break;
             default:
                 viewHolder.confirmButton.setOnClickListener(immediateHandler);
                 viewHolder.bottomReceiveLayout.setOnClickListener(immediateHandler);
-                viewHolder.topReceiveLayout.setOnClickListener(immediateHandler);
+                if(viewHolder.topReceiveLayout != null) {
+                    viewHolder.topReceiveLayout.setOnClickListener(immediateHandler);
+                }
         }
 
         // A reminded coupon's button takes no clicks, whatever the switch set.

@@ -295,6 +295,7 @@ public abstract class LoadMoreAdapter<T> implements PullUpAdapter, SpinnerAdapte
         // loadMore() runs.
         this.loading = true;
         items.clear();
+        page = initialPage;
         if (pendingItems != null) {
             pendingItems.clear();
             pendingItems = null;

@@ -217,6 +217,7 @@ public abstract class BasePullLoadAdapter<T> implements PullLoadAdapter, Spinner
         // Marks results still in flight as stale so onDataLoaded drops them.
         cancelled = true;
         items.clear();
+        currentPage = initialPage;
         if(pendingItems != null) {
             pendingItems.clear();
             pendingItems = null;

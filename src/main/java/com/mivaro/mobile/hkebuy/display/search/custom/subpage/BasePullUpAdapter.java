@@ -293,6 +293,7 @@ public abstract class BasePullUpAdapter<T> implements PullUpAdapter, SpinnerAdap
         // clears the flag.
         cancelled = true;
         items.clear();
+        currentPage = startPage;
         if (pendingItems != null) {
             pendingItems.clear();
             pendingItems = null;

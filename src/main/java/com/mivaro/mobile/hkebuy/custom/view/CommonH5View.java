@@ -199,9 +199,11 @@ public class CommonH5View extends FrameLayout
     private void sendResultMsg(String msgRes, int what){
         // Only the latest switch, fail or finish request stays queued, and a newer one replaces an
         // older one. A queued load-finish message is kept.
-        mHandler.removeMessages(REQUEST_SWITCH_SUCC);
-        mHandler.removeMessages(REQUEST_SWITCH_FAIL);
-        mHandler.removeMessages(REQUEST_FINISH_SELF);
+        if (what != REQUEST_WEBVIEW_LOAD_FINISH) {
+            mHandler.removeMessages(REQUEST_SWITCH_SUCC);
+            mHandler.removeMessages(REQUEST_SWITCH_FAIL);
+            mHandler.removeMessages(REQUEST_FINISH_SELF);
+        }
         Message msg = Message.obtain();
         msg.what = what;
         msg.obj = msgRes;
@@ -224,6 +226,8 @@ public class CommonH5View extends FrameLayout
             } catch (Exception e) {
                 SuningLog.e(TAG, e);
             }
+            mBusyWebView = null;
+            mIsInit = false;
         }
     }
     

@@ -269,11 +269,11 @@ public class SecondCategoryAdapter extends BaseExpandableListAdapter {
 
                     viewHolder.typeTwoLeftText.setText(null == name ? "" : name);
                     if (!TextUtils.isEmpty(iconUrl)) {
+                        viewHolder.typeTwoIcon.setVisibility(View.VISIBLE);
                         Meteor.with(activity).loadImage(iconUrl, viewHolder.typeTwoIcon);
                     } else {
                         viewHolder.typeTwoIcon.setVisibility(View.GONE);
                     }
-                    Meteor.with(activity).loadImage(iconUrl, viewHolder.typeTwoIcon);
                     viewHolder.typeTwoLeftText.setTextColor(Color.parseColor("#" + titleColor));
                 }
             } else if (Integer.parseInt(type) == 3) {

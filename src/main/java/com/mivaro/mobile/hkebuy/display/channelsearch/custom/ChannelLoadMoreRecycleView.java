@@ -135,7 +135,8 @@ public class ChannelLoadMoreRecycleView extends FrameLayout {
 
             int spanCount = mLayoutManager.getSpanCount();
             // One column and several columns each keep their own array. Each is allocated on first
-            // use with the span count at that moment.
+            // use with the span count at that moment, and the several-column one again when the
+            // span count changes.
             if (spanCount == 1) {
                 // 单列
                 if (mLastPositionsSamll == null) {
@@ -151,13 +152,13 @@ public class ChannelLoadMoreRecycleView extends FrameLayout {
                 firstVisibleItemPositions = findMin(mFirstPositinSmall);
             } else {
                 // 多列
-                if (mLastPositionsBig == null) {
+                if (mLastPositionsBig == null || mLastPositionsBig.length != spanCount) {
                     mLastPositionsBig = new int[spanCount];
                 }
                 mLayoutManager.findLastVisibleItemPositions(mLastPositionsBig);
                 lastVisibleItemPosition = findMax(mLastPositionsBig);
 
-                if (mFirstPositinBig == null) {
+                if (mFirstPositinBig == null || mFirstPositinBig.length != spanCount) {
                     mFirstPositinBig = new int[spanCount];
                 }
                 mLayoutManager.findFirstVisibleItemPositions(mFirstPositinBig);
@@ -181,6 +182,7 @@ public class ChannelLoadMoreRecycleView extends FrameLayout {
             if (mScrollListener != null) {
                 mScrollListener.onScrolled(recyclerView, dx, dy, lastVisibleItemPosition, firstVisibleItemPositions);
                 if (mScrollToTop) {
+                    mScrollToTop = false;
                     mScrollListener.onScrollToTop();
                 }
             }

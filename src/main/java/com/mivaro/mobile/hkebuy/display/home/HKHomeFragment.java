@@ -294,8 +294,11 @@ public class HKHomeFragment extends SuningTabFrament implements SuningNetTask.On
             contentPager.setAdapter(adapter);
             contentPager.addOnPageChangeListener(new PageSelectedListener());
         }
-        // Reapplies the last selected position after a re-render. selectTab indexes tabItemViews
-        // and tabViews with it.
+        // Reapplies the last selected position after a re-render, falling back to tab 0 when it
+        // no longer exists. selectTab indexes tabItemViews and tabViews with it.
+        if (selectedPosition >= tabItemViews.size()) {
+            selectedPosition = 0;
+        }
         contentPager.setCurrentItem(selectedPosition);
         selectTab(selectedPosition);
     }
@@ -760,6 +763,7 @@ public class HKHomeFragment extends SuningTabFrament implements SuningNetTask.On
                 break;
             case 1118481:
                 if (result == null || !result.isSuccess() || result.getData() == null) {
+                    finishRefresh();
                     return;
                 }
                 // Sets the floor list hover to the search header with the given colour, then ends

@@ -27,8 +27,8 @@ class HotMarketAdapter extends BaseAdapter {
     private List<HomeModelContent> items;
     private SuningActivity activity;
     /**
-     * Set the first time position 0 is bound. Every later bind of position 0 returns the view
-     * without filling it.
+     * Set the first time position 0 is bound. Every later bind of position 0 fills the view
+     * again.
      */
     private boolean firstItemShown;
 
@@ -80,7 +80,7 @@ class HotMarketAdapter extends BaseAdapter {
         }
         // After release() the list is null, so the view is returned without data.
         if (items != null && !items.isEmpty() && position < items.size()) {
-            // Only the first call for position 0 fills the row; see shouldShowItem.
+            // Every call fills the row, including repeated calls for position 0; see shouldShowItem.
             if (!shouldShowItem(position)) {
                 return convertView;
             }
@@ -199,7 +199,7 @@ class HotMarketAdapter extends BaseAdapter {
     private boolean shouldShowItem(int position) {
         if (position == 0) {
             if (firstItemShown) {
-                return false;
+                return true;
             } else {
                 firstItemShown = true;
             }

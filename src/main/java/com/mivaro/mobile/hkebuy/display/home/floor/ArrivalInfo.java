@@ -97,7 +97,7 @@ public class ArrivalInfo extends BaseFloor {
 			container.setVisibility(View.GONE);
 			return;
 		}
-		int size = tags1.size();
+		int size = Math.min(tags1.size(), itemImages.length);
 		// Slots split the width evenly, e.g. 1080 / 4 = 270 px each.
 		int itemWidth = totalWidth / size;
 		for (int i = 0; i < size; i++) {
@@ -110,6 +110,8 @@ public class ArrivalInfo extends BaseFloor {
 			HKFloorModel.TagBean tempBean = tags1.get(i);
 			if (tempBean == null || TextUtils.isEmpty(tempBean.getPicUrl())) {
 				// The slot keeps its width but gets no image or click.
+				itemImages[i].setImageDrawable(null);
+				itemImages[i].setOnClickListener(null);
 				continue;
 			}
 			// 显示图片
@@ -119,6 +121,7 @@ public class ArrivalInfo extends BaseFloor {
 
 			// 设置点击事件
 			if (TextUtils.isEmpty(tempBean.getLinkUrl())) {
+				itemImages[i].setOnClickListener(null);
 				continue;
 			}
 			// The 1-based slot number is appended to the tracking codes, e.g. slot 3 sends

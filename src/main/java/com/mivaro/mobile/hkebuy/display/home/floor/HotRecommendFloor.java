@@ -54,8 +54,8 @@ public class HotRecommendFloor extends BaseFloor {
     private TextView threeLabel;
 
     /**
-     * Reassigned on each bind. The item click listeners read this field at click time, so they
-     * always act on the most recently bound list.
+     * Reassigned on each bind. The item click listeners keep the list that was bound when they
+     * were installed.
      */
     private List<HKFloorModel.TagBean> tags = new ArrayList<HKFloorModel.TagBean>();
 
@@ -178,6 +178,7 @@ public class HotRecommendFloor extends BaseFloor {
                                 hotLayout.setVisibility(View.GONE);
                                 return;
                             }
+                            final List<HKFloorModel.TagBean> boundTags = tags;
 
                             // With no picUrl, the image URL is built from the part number and
                             // vendor code instead.
@@ -199,8 +200,8 @@ public class HotRecommendFloor extends BaseFloor {
                             firstLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    StatisticsTools.setClickEvent(tags.get(0).getTrickPoint());
-                                    new ActivityNavigator(activity).openGoodsDetailByProduct(tags.get(0).getVendorCode(), tags.get(0).getPartnumber(), "", "", "0");
+                                    StatisticsTools.setClickEvent(boundTags.get(0).getTrickPoint());
+                                    new ActivityNavigator(activity).openGoodsDetailByProduct(boundTags.get(0).getVendorCode(), boundTags.get(0).getPartnumber(), "", "", "0");
                                 }
                             });
 
@@ -219,8 +220,8 @@ public class HotRecommendFloor extends BaseFloor {
                             twoLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    StatisticsTools.setClickEvent(tags.get(1).getTrickPoint());
-                                    new ActivityNavigator(activity).openGoodsDetailByProduct(tags.get(1).getVendorCode(), tags.get(1).getPartnumber(), "", "", "0");
+                                    StatisticsTools.setClickEvent(boundTags.get(1).getTrickPoint());
+                                    new ActivityNavigator(activity).openGoodsDetailByProduct(boundTags.get(1).getVendorCode(), boundTags.get(1).getPartnumber(), "", "", "0");
                                 }
                             });
 
@@ -239,8 +240,8 @@ public class HotRecommendFloor extends BaseFloor {
                             threeLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    StatisticsTools.setClickEvent(tags.get(2).getTrickPoint());
-                                    new ActivityNavigator(activity).openGoodsDetailByProduct(tags.get(2).getVendorCode(), tags.get(2).getPartnumber(), "", "", "0");
+                                    StatisticsTools.setClickEvent(boundTags.get(2).getTrickPoint());
+                                    new ActivityNavigator(activity).openGoodsDetailByProduct(boundTags.get(2).getVendorCode(), boundTags.get(2).getPartnumber(), "", "", "0");
                                 }
                             });
 
@@ -278,13 +279,13 @@ public class HotRecommendFloor extends BaseFloor {
             }
         }
 
-        hotIcon.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setLinkClickListener(hotIcon, floorModel.getTag().get(0).getLinkType() + "", floorModel.getTag().get(0).getLinkUrl(),
-                        floorModel.getTag().get(0).getTrickPoint());
-            }
-        });
+        if (floorModel != null && floorModel.getTag() != null && floorModel.getTag().size() > 0
+                && floorModel.getTag().get(0) != null) {
+            setLinkClickListener(hotIcon, floorModel.getTag().get(0).getLinkType() + "", floorModel.getTag().get(0).getLinkUrl(),
+                    floorModel.getTag().get(0).getTrickPoint());
+        } else {
+            hotIcon.setOnClickListener(null);
+        }
     }
 
     /**

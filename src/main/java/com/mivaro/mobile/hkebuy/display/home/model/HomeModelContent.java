@@ -200,8 +200,8 @@ public class HomeModelContent implements Parcelable, Serializable {
                 contentsEle.optString("msgMark");
             }
         }
-        if(contentsEle.has("extMap")){
-            JSONObject ext = contentsEle.optJSONObject("extMap");
+        JSONObject ext = contentsEle.optJSONObject("extMap");
+        if(ext != null){
             // zys and fys are trimmed; pdlx, kw and md are kept as given.
             if(ext.has("zys")){
                 String s = ext.optString("zys");

@@ -81,7 +81,7 @@ public class HomeFloorListTask extends SuningJsonTask {
 					// productSpecialFlag in preferences.
 					if ("33041".equals(modelFullCode) || "33042".equals(modelFullCode)) {
 						JSONArray taggedArray = modelObj.optJSONArray("tag");
-						if (taggedArray != null) {
+						if (taggedArray != null && taggedArray.length() > 0) {
 							String value = taggedArray.optJSONObject(0).optString("productSpecialFlag");
 							if ("33041".equals(modelFullCode)) {
 								SuningSP.getInstance().putPreferencesVal("sp_city_floors", value);
@@ -104,8 +104,7 @@ public class HomeFloorListTask extends SuningJsonTask {
 						continue;
 					}
 
-					if ("33157".equals(modelFullCode) || "33158".equals(modelFullCode) || "33159".equals(modelFullCode)
-							|| "33162".equals(modelFullCode)) {
+					if ("33157".equals(modelFullCode) || "33158".equals(modelFullCode) || "33159".equals(modelFullCode)) {
 						// Kept only if at least one child node yields contents.
 						addNestedModel(modelObj, modelFullCode, tempList);
 						continue;

@@ -138,13 +138,13 @@ public class HomeFloorTask extends SuningJsonTask {
                         // events, even on a later response. Until then, every incomplete
                         // background floor posts the true state again.
                         if (!bgStateSent) {//只发送首次背景图片完整状态
-                            // A background floor is complete only when its tag list is present, it
-                            // has at least two nodes, node 0 has at least three tags and node 1
-                            // has a tag list. The same test is repeated below to decide whether
-                            // the floor is indexed.
-                            if (hkFloorModel.getTag() == null || (hkFloorModel.getNodes() == null || hkFloorModel.getNodes().size() < 2)
+                            // A background floor is complete only when its tag list is present and
+                            // non-empty, it has at least two nodes, node 0 has at least three tags
+                            // and node 1 has a non-empty tag list. The same test is repeated below
+                            // to decide whether the floor is indexed.
+                            if (hkFloorModel.getTag() == null || hkFloorModel.getTag().isEmpty() || (hkFloorModel.getNodes() == null || hkFloorModel.getNodes().size() < 2)
                                     || hkFloorModel.getNodes().get(0).getTag() == null || hkFloorModel.getNodes().get(0).getTag().size() < 3
-                                    || hkFloorModel.getNodes().get(1).getTag() == null) {
+                                    || hkFloorModel.getNodes().get(1).getTag() == null || hkFloorModel.getNodes().get(1).getTag().isEmpty()) {
                                 EventBusProvider.postSticky(new HomeCountEvent(HomeCountEvent.TYPE_THREE, true));// 事件发送
                             } else {
                                 EventBusProvider.postSticky(new HomeCountEvent(HomeCountEvent.TYPE_THREE, false));// 事件发送
@@ -153,9 +153,9 @@ public class HomeFloorTask extends SuningJsonTask {
                         }
 
                         //背景图层tag标识
-                        if (hkFloorModel.getTag() == null || (hkFloorModel.getNodes() == null || hkFloorModel.getNodes().size() < 2)
+                        if (hkFloorModel.getTag() == null || hkFloorModel.getTag().isEmpty() || (hkFloorModel.getNodes() == null || hkFloorModel.getNodes().size() < 2)
                                 || hkFloorModel.getNodes().get(0).getTag() == null || hkFloorModel.getNodes().get(0).getTag().size() < 3
-                                || hkFloorModel.getNodes().get(1).getTag() == null) {
+                                || hkFloorModel.getNodes().get(1).getTag() == null || hkFloorModel.getNodes().get(1).getTag().isEmpty()) {
                             // Floors that fail the completeness test are only logged. They get no
                             // entry in floorBgList and no trick points, and they do not advance
                             // bgFloorCount.

@@ -23,8 +23,8 @@ public class ClickTracker {
         // Without an event value, only page, module and element are reported, and elementId and
         // spId are ignored.
         if (!TextUtils.isEmpty(event)) {
-            // All three extra names are listed, but elementId and spId values are appended only
-            // when non-empty. The value list can therefore be shorter than the name list.
+            // All three extra names are listed. An empty elementId is sent as an empty value, but
+            // spId is appended only when non-empty. The value list can therefore be shorter than the name list.
             eventBuilder.append("$@$eletp$@$prdid$@$shopid");
 
             dataBuilder.append("$@$");
@@ -33,6 +33,8 @@ public class ClickTracker {
             if (!TextUtils.isEmpty(elementId)) {
                 dataBuilder.append("$@$");
                 dataBuilder.append(elementId);
+            } else {
+                dataBuilder.append("$@$");
             }
 
             if (!TextUtils.isEmpty(spId)) {
@@ -67,11 +69,15 @@ public class ClickTracker {
             if (!TextUtils.isEmpty(elementId)) {
                 dataBuilder.append("$@$");
                 dataBuilder.append(elementId);
+            } else {
+                dataBuilder.append("$@$");
             }
 
             if (!TextUtils.isEmpty(spId)) {
                 dataBuilder.append("$@$");
                 dataBuilder.append(spId);
+            } else {
+                dataBuilder.append("$@$");
             }
 
             // An empty recData is sent as the literal "rec", so the recommendation value is always

@@ -1,5 +1,6 @@
 package com.mivaro.mobile.hkebuy.display.home.util;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
@@ -198,11 +199,15 @@ public class HomeUtils {
             if (!TextUtils.isEmpty(sku.getPrice())) {
                 price = sku.getPrice();
             }
-            url = SuningUrl.HK_HKSUNING_COM + "m/speSaleIndex?sugGoodsCode=" + sku.getSugGoodsCode() + "&sugGoodsName=" + sku.getSugGoodsName()
-                    + "&shopCode=" + shop + "&price=" + price + "&refPrice=" + sku.getRefPrice()
-                    + "&handwork=" + sku.getHandwork();
+            url = SuningUrl.HK_HKSUNING_COM + "m/speSaleIndex?sugGoodsCode=" + encodeParam(sku.getSugGoodsCode()) + "&sugGoodsName=" + encodeParam(sku.getSugGoodsName())
+                    + "&shopCode=" + encodeParam(shop) + "&price=" + encodeParam(price) + "&refPrice=" + encodeParam(sku.getRefPrice())
+                    + "&handwork=" + encodeParam(sku.getHandwork());
         }
         return url;
+    }
+
+    private static String encodeParam(Object value) {
+        return Uri.encode(String.valueOf(value));
     }
 
     public static String buildWebpImageName(String imgName, int size){

@@ -153,6 +153,7 @@ public class FloorListView extends ListView {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mDownX = curX;
+                mDownY = curY;
                 break;
             case MotionEvent.ACTION_UP:
                 // A release is a flip when horizontal travel since ACTION_DOWN exceeds 50 px and

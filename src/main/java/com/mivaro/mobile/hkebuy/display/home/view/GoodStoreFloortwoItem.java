@@ -61,6 +61,7 @@ public class GoodStoreFloortwoItem extends RelativeLayout implements View.OnClic
     }
 
     private void initView(Context context) {
+        mInflater = LayoutInflater.from(context);
         mInflater.inflate(R.layout.goodstore_layout_floor_item_two, this);
         itemView = (RelativeLayout) this.findViewById(R.id.goodtwo_floor_1);
         titleTv = (TextView) findViewById(R.id.goodtwo_floor_tv1);
@@ -171,7 +172,7 @@ public class GoodStoreFloortwoItem extends RelativeLayout implements View.OnClic
                     priceTwoTv.setVisibility(View.INVISIBLE);
                 } else {
                     priceOneTv.setText(String.format(mSuningActivity.getString(R.string.group_price), price));
-                    priceTwoTv.setVisibility(View.VISIBLE);
+                    priceTwoTv.setVisibility(snPriceVal < refPriceVal ? View.VISIBLE : View.INVISIBLE);
                 }
             } else if ("2".equals(invStatus)) {
                 // Status 2 shows the out-of-stock text and status 3 the no-price text. Any other

@@ -58,7 +58,7 @@ public class PatchGalleryFlow extends GalleryFlow {
                     View v = gv.getChildAt(i);
                     if (v.getVisibility() == VISIBLE) {
                         v.getHitRect(frame);
-                        if (frame.contains(x, y)) {
+                        if (frame.contains(x - gv.getLeft(), y - gv.getTop())) {
                             v.performClick();
                             break;
                         }

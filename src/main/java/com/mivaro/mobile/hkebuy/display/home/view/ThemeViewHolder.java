@@ -817,6 +817,21 @@ public class ThemeViewHolder extends LinearLayout {
     };
 
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mZTAdapter != null) {
+            HANDLER.removeCallbacks(loopRunnable);
+            HANDLER.postDelayed(loopRunnable, LOOP_TIME);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        HANDLER.removeCallbacks(loopRunnable);
+        super.onDetachedFromWindow();
+    }
+
     ///////////////////////////////////////首页第三层自动轮播//////////////////////////////////////////////
     private static final float SCARE_MAX = 1.169f;
 

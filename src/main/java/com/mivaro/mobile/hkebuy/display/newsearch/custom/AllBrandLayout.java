@@ -233,7 +233,7 @@ public class AllBrandLayout extends FrameLayout implements View.OnClickListener,
 
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int arg2, int arg3) {
-            if (mAdapter == null) {
+            if (mAdapter == null || mAdapter.getItems().isEmpty()) {
                 return;
             }
             // Sticky section header drawn over the list, shown once data exists.

@@ -143,7 +143,7 @@ public class LetterBrandLayout extends FrameLayout implements View.OnClickListen
 
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            if (mAdapter == null) {
+            if (mAdapter == null || mAdapter.getItems().isEmpty()) {
                 return;
             }
             mTvTitleLetter.setVisibility(View.VISIBLE);

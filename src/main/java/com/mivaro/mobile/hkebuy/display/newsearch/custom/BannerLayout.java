@@ -169,15 +169,22 @@ public class BannerLayout extends FrameLayout {
                 ElementInfo banner = getBannerItem(position);
                 if (banner != null) {
                     if ("quan".equals(banner.elementType)) {
-                        // A single BannerCoupleItemLayout is reused for every "quan" element, and
-                        // getCoupleSuccess updates that same instance.
-                        if (itemLayout == null) {
+                        // The BannerCoupleItemLayout is reused while it is not attached, and
+                        // getCoupleSuccess updates the instance last tapped.
+                        if (itemLayout == null || itemLayout.getParent() != null) {
                             itemLayout = new BannerCoupleItemLayout(mContext);
                         }
-                        itemLayout.setCoupleData(banner);
-                        itemLayout.setOnReceiveCoupleListener(mListener);
-                        container.addView(itemLayout);
-                        return itemLayout;
+                        final BannerCoupleItemLayout coupleLayout = itemLayout;
+                        coupleLayout.setCoupleData(banner);
+                        coupleLayout.setOnReceiveCoupleListener(new BannerCoupleItemLayout.ReceiveCoupleListener() {
+                            @Override
+                            public void onReceiveCouple(String actId, String actKey) {
+                                itemLayout = coupleLayout;
+                                mListener.onReceiveCouple(actId, actKey);
+                            }
+                        });
+                        container.addView(coupleLayout);
+                        return coupleLayout;
                     } else {
                         BannerImageLayout itemLayout = new BannerImageLayout(mContext);
                         itemLayout.setBannerData(banner);

@@ -77,7 +77,7 @@ public class NewExpandFilterView extends LinearLayout implements NewExpandFilter
         String value = filterValue.value;
         String valueDesc = filterValue.valueDesc;
         String field = searchFilter.field;
-        boolean multiSelect = searchFilter.visible;
+        boolean multiSelect = searchFilter.multiSelect;
         SearchFilterUtil.toggleFilterValue(field, value, mCheckValue, multiSelect);
         SearchFilterUtil.toggleFilterValue(field, valueDesc, mCheckDesc, multiSelect);
 

@@ -142,6 +142,7 @@ public class NewSearchHeadView extends FrameLayout implements View.OnClickListen
      */
     public void setAdapterData(List<SearchSuggestion> searchSuggestionList){
         mSearchList = searchSuggestionList;
+        mAdapter = null;
         showWordList();
     }
 
@@ -158,7 +159,7 @@ public class NewSearchHeadView extends FrameLayout implements View.OnClickListen
             mTvInputEdit.setVisibility(GONE);
             mScrollView.setVisibility(VISIBLE);
 
-            // The adapter is created only once; later rebuilds take their item count from it.
+            // The adapter is created once per list; later rebuilds take their item count from it.
             if(mAdapter == null){
                 mAdapter = new SearchWordAdapter(mContext, mSearchList);
             }

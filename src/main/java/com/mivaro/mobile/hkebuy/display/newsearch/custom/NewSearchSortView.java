@@ -185,8 +185,8 @@ public class NewSearchSortView extends FrameLayout implements View.OnClickListen
     }
 
     /**
-     * The soft tab's selected state is only written while it is visible, so a hidden tab keeps
-     * whatever state it last had.
+     * The soft tab's selected state follows isSN only while it is visible; a hidden tab is
+     * cleared.
      */
     private void setSortState(boolean isDefault, boolean isSales, boolean isPrice, boolean isSN) {
         mTvZongHe.setSelected(isDefault);
@@ -194,6 +194,8 @@ public class NewSearchSortView extends FrameLayout implements View.OnClickListen
         mTvPrice.setSelected(isPrice);
         if (mTvSnSoft.getVisibility() == View.VISIBLE) {
             mTvSnSoft.setSelected(isSN);
+        } else {
+            mTvSnSoft.setSelected(false);
         }
 
         // Leaving price resets it to unsorted, so the next price tap starts again from ascending.

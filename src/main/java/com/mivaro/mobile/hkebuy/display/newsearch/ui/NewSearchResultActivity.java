@@ -640,8 +640,8 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
                 finishPage();
             }
         }
-        // Returns true for every key, so no key press reaches the default handling.
-        return true;
+        // Back presses are always consumed. Other keys reach the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -70,7 +70,8 @@ public class AssociateAdapter extends BaseAdapter {
         AssociateHolder holder;
         int viewType = getItemViewType(position);
         final KeywordGroup.Keyword item = getItem(position);
-        // Rows are built and bound only for weight 1; other weights return the view passed in.
+        // Rows are built and bound only for weight 1; other weights return the view passed in, or
+        // an empty view when none is passed in.
         if (viewType == 1) {
             if (view == null) {
                 holder = new AssociateHolder();
@@ -101,6 +102,8 @@ public class AssociateAdapter extends BaseAdapter {
             } else {
                 holder.attrView.setVisibility(View.GONE);
             }
+        } else if (view == null) {
+            view = new View(context);
         }
         return view;
     }

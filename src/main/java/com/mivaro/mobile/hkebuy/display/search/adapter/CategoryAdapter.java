@@ -68,6 +68,15 @@ public class CategoryAdapter extends BaseAdapter {
         // Replaces both the list and the selection, then redraws every row.
         this.items = items;
         this.selectedWord = selectedFlag;
+        this.selectedPosition = 0;
+        if (null != items && !TextUtils.isEmpty(selectedFlag)) {
+            for (int i = 0; i < items.size(); i++) {
+                if (selectedFlag.equals(items.get(i).id)) {
+                    this.selectedPosition = i + 1;
+                    break;
+                }
+            }
+        }
         super.notifyDataSetChanged();
     }
 

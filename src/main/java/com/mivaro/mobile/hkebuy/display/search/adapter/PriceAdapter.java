@@ -49,19 +49,20 @@ public class PriceAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // Position 1 is the VIP row; every other position is the common price row.
-        return position == 1 ? 2 : 1;
+        return position == 1 ? 1 : 0;
     }
 
     @Override
     public int getCount() {
-        // One row per non-empty price field; a null product gives zero rows.
+        // One row for a common price only; two rows when a VIP price exists, since the VIP row sits
+        // at position 1. A null product gives zero rows.
         int count = 0;
         if (priceInfo != null) {
             if (!TextUtils.isEmpty(priceInfo.price)) {
                 count += 1;
             }
             if (!TextUtils.isEmpty(priceInfo.vipPrice)) {
-                count += 1;
+                count = 2;
             }
             return count;
         }
@@ -83,7 +84,7 @@ public class PriceAdapter extends BaseAdapter {
         int viewType = getItemViewType(position);
         CommonPriceHolder commonHolder;
         VipPriceHolder vipHolder;
-        if (viewType == 1) {
+        if (viewType == 0) {
             if (convertView == null) {
                 commonHolder = new CommonPriceHolder();
                 convertView = inflater.inflate(R.layout.layout_search_common_price_item, null);

@@ -933,6 +933,9 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
     private void bindBigItem(BaseSearchViewHolder viewholder, final int position) {
         final SearchBigProductViewHolder holder = (SearchBigProductViewHolder) viewholder;
         final GoodsModel goodsDataModel = getItem(position);
+        if (null == goodsDataModel) {
+            return;
+        }
 
         // Default URL from the part number, replaced below when itemUrl is set.
         String imageUrl = buildImageUrl(goodsDataModel, true, false);
@@ -1195,6 +1198,8 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
                 buffer.append(mSearchTip.subSearchKey);
             }
             buffer.append("</font>").append(StringFormatUtil.getString(R.string.act_search_sub_tip3));
+            holder.tipText2.setVisibility(View.VISIBLE);
+            holder.tipText2.setText(Html.fromHtml(buffer.toString()));
         } else if ("3".equals(type)) {
             holder.tipImage.setImageResource(R.drawable.search_img_tip6);
             StringBuffer buffer = new StringBuffer();
@@ -1213,6 +1218,8 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
                 buffer.append("<br>").append(StringFormatUtil.getString(R.string.act_search_sensitive_tip4));
                 buffer.append("<font color='#ffaa00'>").append(mSearchTip.subSearchKey).append("</font>");
                 buffer.append(StringFormatUtil.getString(R.string.act_search_sensitive_tip3));
+                holder.tipText2.setVisibility(View.VISIBLE);
+                holder.tipText2.setText(Html.fromHtml(buffer.toString()));
             }
         } else if ("0".equals(type)) {
             /** 语义识别为纠错 */

@@ -66,7 +66,7 @@ public class ExpandFilterView extends LinearLayout implements ExpandFilterItemVi
 		String valueDesc = item.valueDesc;
 		String value = item.value;
 		String field = filterGroup.field;
-		boolean isMultiSelect = filterGroup.visible;
+		boolean isMultiSelect = filterGroup.multiSelect;
 		// The value and its description are toggled under the same field, so the two maps stay in
 		// step.
 		SearchFilterUtil.toggleFilterValue(field, value, mCheckValue, isMultiSelect);

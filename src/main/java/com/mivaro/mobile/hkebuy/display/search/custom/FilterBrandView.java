@@ -80,8 +80,8 @@ public class FilterBrandView extends FrameLayout implements View.OnClickListener
                 SearchFilter.FilterValue item = adapter.getItem(position);
                 // Value and description are toggled together under the same field so the two maps
                 // stay in step.
-                SearchFilterUtil.toggleFilterValue(mBrandModel.field, item.value, mCheckValue, mBrandModel.visible);
-                SearchFilterUtil.toggleFilterValue(mBrandModel.field, item.valueDesc, mCheckDesc, mBrandModel.visible);
+                SearchFilterUtil.toggleFilterValue(mBrandModel.field, item.value, mCheckValue, mBrandModel.multiSelect);
+                SearchFilterUtil.toggleFilterValue(mBrandModel.field, item.valueDesc, mCheckDesc, mBrandModel.multiSelect);
                 adapter.notifyDataSetChanged();
                 // The arrow is refreshed after every toggle because its yellow state depends on
                 // whether any brand is still selected.

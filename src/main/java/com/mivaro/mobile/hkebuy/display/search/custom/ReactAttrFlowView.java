@@ -116,7 +116,7 @@ public class ReactAttrFlowView extends ViewGroup {
             } else if (mGravity == Gravity.CENTER) {
                 // When a row overflows, the finished row is shifted right by half its leftover
                 // space. Example: width 300, no padding, row ending at 260 shifts by 20.
-                if (currentLeft + childW - getPaddingLeft() > selfWidth) {
+                if (i > lastLineIndex && currentLeft + childW - getPaddingLeft() > selfWidth) {
                     int middleMarginRight = (getMeasuredWidth() - positions[(i - 1) * 2] - getChildAt(i - 1).getMeasuredWidth() - getPaddingRight());
                     for (int j = lastLineIndex; j < i; j++) {
                         positions[j * 2] += (middleMarginRight / 2);

@@ -72,7 +72,7 @@ public class RelatedWordLayout extends FrameLayout {
             @Override
             public void onBlockItemClick(View v, int position) {
                 // The position is checked against the list held when the click happens.
-                if (position < mWordList.size()) {
+                if (mWordList != null && position < mWordList.size()) {
                     if (mListener != null) {
                         mListener.onWordClick(mWordList.get(position).text, position);
                     }

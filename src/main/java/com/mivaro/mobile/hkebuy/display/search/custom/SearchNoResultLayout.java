@@ -76,8 +76,8 @@ public class SearchNoResultLayout extends FrameLayout{
 
     /**
      * Picks one of three texts: sensitive keyword, filters available, or truly no results.
-     * mTvNodata is always shown. The filter branch leaves the visibility of mTvNodata2 and
-     * mTvOpenFilter as it was.
+     * mTvNodata is always shown. The filter branch shows mTvOpenFilter and leaves the visibility
+     * of mTvNodata2 as it was.
      */
     private void setNoDataHint() {
         mTvNodata.setVisibility(VISIBLE);
@@ -92,6 +92,7 @@ public class SearchNoResultLayout extends FrameLayout{
             // The open-filter prompt is used only when SearchFilterUtil reports usable filters for
             // these params.
             if (SearchFilterUtil.hasActiveFilters(mParam)) {
+                mTvOpenFilter.setVisibility(VISIBLE);
                 mTvNodata.setText(R.string.search_noresult_hint);
                 mTvNodata2.setText(StringFormatUtil.getString(R.string.act_search_open_filter));
             } else {

@@ -238,6 +238,7 @@ public class SearchTab extends FrameLayout implements View.OnClickListener {
 		// is only replaced here.
 		if (null == param || TextUtils.isEmpty(param.keyword) || !SoftSearchUtil.containsKeyword(param.keyword)) {
 			mTvSnSoft.setVisibility(View.GONE);
+			mTvSnSoft.setSelected(false);
 		} else {//苏宁精选Title
 			mSoftKeyWord = param.keyword;
 			mTvSnSoft.setText(SoftSearchUtil.getSoftSearchName());

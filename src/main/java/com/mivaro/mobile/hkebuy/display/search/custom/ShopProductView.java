@@ -153,7 +153,7 @@ public class ShopProductView extends FrameLayout implements View.OnClickListener
 		mShopPosition = position;
 		int size = productList.size();
 		// INVISIBLE keeps the space of empty slots, so the shown products stay in their columns. A
-		// size of 0 or above 3 changes no slot and leaves the earlier views as they were.
+		// size of 0 changes no slot and leaves the earlier views as they were; above 3 shows the first three.
 		if (size == 1) {
 			mLayout1.setVisibility(View.VISIBLE);
 			mLayout2.setVisibility(View.INVISIBLE);
@@ -165,7 +165,7 @@ public class ShopProductView extends FrameLayout implements View.OnClickListener
 			mLayout3.setVisibility(View.INVISIBLE);
 			showProduct(productList.get(0), mImgProduct1, mTvPrice1);
 			showProduct(productList.get(1), mImgProduct2, mTvPrice2);
-		} else if (size == 3) {
+		} else if (size >= 3) {
 			mLayout1.setVisibility(View.VISIBLE);
 			mLayout2.setVisibility(View.VISIBLE);
 			mLayout3.setVisibility(View.VISIBLE);

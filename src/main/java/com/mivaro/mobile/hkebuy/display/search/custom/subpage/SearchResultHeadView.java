@@ -120,6 +120,9 @@ public class SearchResultHeadView extends FrameLayout implements View.OnClickLis
      * @param mList
      */
     public void setAdapterData(List<SearchSuggestion> mList) {
+        if (mList != mSearchList) {
+            mAdapter = null;
+        }
         mSearchList = mList;
         showWordList();
     }
@@ -201,7 +204,7 @@ public class SearchResultHeadView extends FrameLayout implements View.OnClickLis
         mTvInputEdit.setVisibility(GONE);
         mScrollView.setVisibility(VISIBLE);
 
-        // Built only once. Removals edit the same list in place, so getCount follows them.
+        // Built once per list instance. Removals edit the same list in place, so getCount follows them.
         if (mAdapter == null) {
             mAdapter = new SearchWordAdapter(mContext, mSearchList);
         }

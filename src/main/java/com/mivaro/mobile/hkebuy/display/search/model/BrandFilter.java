@@ -63,7 +63,7 @@ public class BrandFilter implements Serializable {
         }
     }
 
-    public class BrandValue {
+    public class BrandValue implements Serializable {
 
         /**
          * 品牌名称

@@ -184,7 +184,7 @@ public class GoodsModel implements Serializable {
         }
     }
 
-    public class ProjectInfo {
+    public class ProjectInfo implements Serializable {
 
         public String price;
         public String mobilePicUrl;
@@ -207,7 +207,7 @@ public class GoodsModel implements Serializable {
 
     }
 
-    public class AdBanner {
+    public class AdBanner implements Serializable {
 
         public String gotoAppUrl;
         public String imgVision;

@@ -42,7 +42,7 @@ public class KeywordGroup implements Serializable {
         }
     }
 
-    public class Keyword {
+    public class Keyword implements Serializable {
 
         public int weight = 1;
 

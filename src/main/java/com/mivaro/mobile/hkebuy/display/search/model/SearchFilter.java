@@ -61,7 +61,7 @@ public class SearchFilter implements Serializable {
     /**
      * Non-static inner class, so each FilterValue holds a reference to its SearchFilter.
      */
-    public class FilterValue {
+    public class FilterValue implements Serializable {
 
         /**
          * 属性值

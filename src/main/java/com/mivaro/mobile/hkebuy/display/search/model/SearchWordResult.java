@@ -19,7 +19,8 @@ public class SearchWordResult implements Serializable {
     public SearchWordResult(JSONObject jsonObject) {
         JSONArray defaultArray = jsonObject.optJSONArray("defaultWord");
         if (defaultArray != null && defaultArray.length() > 0) {
-            new WordItem(defaultArray.optJSONObject(0));
+            defaultWords = new ArrayList<WordItem>();
+            defaultWords.add(new WordItem(defaultArray.optJSONObject(0)));
         }
 
         // hotWords and directWords stay null, not empty, when their arrays are missing or empty.

@@ -56,7 +56,7 @@ public class ShopInfo implements Serializable {
     /**
      * An inner class, so every instance holds a reference to its enclosing ShopInfo.
      */
-    public class ShopGoodsDetail {
+    public class ShopGoodsDetail implements Serializable {
 
         public String partNumber;
         public String picVersion;

@@ -593,7 +593,7 @@ public class SearchResultActivity extends SuningActivity
                 finishActivity();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**

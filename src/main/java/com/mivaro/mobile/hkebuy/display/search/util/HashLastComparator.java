@@ -9,7 +9,7 @@ public class HashLastComparator implements Comparator<String> {
     @Override
     public int compare(String o1, String o2) {
         if (o1.equals("#")) {
-            return 1;
+            return o2.equals("#") ? 0 : 1;
         } else if (o2.equals("#")) {
             return -1;
         } else {

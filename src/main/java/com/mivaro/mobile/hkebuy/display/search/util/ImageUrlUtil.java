@@ -192,7 +192,7 @@ public class ImageUrlUtil {
         // Both flags false give 400w_400h. With isHd true, isWifi picks the taller pair (600w_900h
         // or 400w_600h) over the square one. The larger sizes need wifi and a screen wider than
         // 800.
-        if (isHd == false && !isWifi) {
+        if (isHd == false) {
             imgLevel[0] = "400w";
             imgLevel[1] = "400h";
         } else if (isHd == true && isWifi) {

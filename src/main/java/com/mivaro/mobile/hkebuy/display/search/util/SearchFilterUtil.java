@@ -195,7 +195,7 @@ public class SearchFilterUtil {
         }
         if (searchParams != null) {
             searchParams.sortField = "-1";
-            searchParams.stockFlag = "-1";
+            searchParams.stockFlag = "0";
             searchParams.sortOrder = "-1";
             if (!TextUtils.isEmpty(searchParams.keyword)) {
                 searchParams.categoryId = "";

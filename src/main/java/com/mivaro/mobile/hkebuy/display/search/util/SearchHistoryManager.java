@@ -51,7 +51,7 @@ public class SearchHistoryManager {
 
     /**
      * Runs on the handler's thread. For a clear, clearHistory fires first, then onHistoryChanged
-     * with the list last loaded by removeHistory, because clearing does not reload it.
+     * with the list reloaded after clearing.
      */
     public void onHistoryMessage(Message msg) {
         switch (msg.what) {
@@ -111,6 +111,7 @@ public class SearchHistoryManager {
                 @Override
                 public void run() {
                     historyRepository.clearAll();
+                    historyList = historyRepository.queryRecent();
                     handler.sendEmptyMessage(MSG_HISTORY_CLEARED);
                 }
             }).start();

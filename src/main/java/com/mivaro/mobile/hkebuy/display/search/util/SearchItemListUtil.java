@@ -108,7 +108,7 @@ public class SearchItemListUtil {
                 }
             }
         }
-        SuningLog.e("remove id====" + suggestionList.size());
+        SuningLog.e("remove id====" + (suggestionList == null ? null : suggestionList.size()));
         return suggestionList;
     }
 

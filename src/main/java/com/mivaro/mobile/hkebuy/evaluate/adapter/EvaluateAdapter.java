@@ -421,6 +421,7 @@ public class EvaluateAdapter extends LoadMoreAdapter<ReviewItem> {
 
         //评论伟方给出的商品总体评论评分
         if (item.qualityStar > 0) {
+            holder.ratingBar.setVisibility(View.VISIBLE);
             holder.ratingBar.setRating(item.qualityStar);
         } else {
             holder.ratingBar.setVisibility(View.GONE);

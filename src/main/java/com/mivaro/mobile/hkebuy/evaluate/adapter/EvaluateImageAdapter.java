@@ -126,9 +126,13 @@ public class EvaluateImageAdapter extends ArrayAdapter<HashMap<String, String>> 
                 public void onClick(View v) {
                     StatisticsTools.setClickEvent("");
                     ArrayList<String> sArrayList = new ArrayList<>();
+                    int picIndex = 0;
                     for (int i = 0; i < items.size(); i++) {
                         HashMap<String, String> item = items.get(i);
                         if ("show".equals(item.get("state")) && !"original".equals(item.get("key"))) {
+                            if (i == position) {
+                                picIndex = sArrayList.size();
+                            }
                             String fileName = item.get("path");
                             sArrayList.add(fileName);
                         }
@@ -138,7 +142,7 @@ public class EvaluateImageAdapter extends ArrayAdapter<HashMap<String, String>> 
                         intent.setClass(activity, LocalImageSwitcherActivity.class);
                         intent.putExtra("urlList", sArrayList);
                         intent.putExtra("pictureNum", sArrayList.size());
-                        intent.putExtra("picPosition", position);
+                        intent.putExtra("picPosition", picIndex);
                         activity.startActivity(intent);
                     }
                 }

@@ -140,11 +140,15 @@ public class EvaluatePhotoAdapter extends ArrayAdapter {
                 public void onClick(View v) {
                     StatisticsTools.setClickEvent("1221211");
                     // The viewer gets every "show" entry not keyed "original", in data order. The
-                    // adapter position is passed unchanged as picPosition.
+                    // index of the tapped entry within that list is passed as picPosition.
                     ArrayList<String> urlList = new ArrayList<String>();
+                    int picIndex = 0;
                     for (int i = 0; i < data.size(); i++) {
                         HashMap<String, String> map = data.get(i);
                         if ("show".equals(map.get("state")) && !"original".equals(map.get("key"))) {
+                            if (i == position) {
+                                picIndex = urlList.size();
+                            }
                             urlList.add(map.get("path"));
                         }
                     }
@@ -154,7 +158,7 @@ public class EvaluatePhotoAdapter extends ArrayAdapter {
                         intent.setClass(activity, LocalImageSwitcherActivity.class);
                         intent.putExtra("urlList", urlList);
                         intent.putExtra("pictureNum", urlList.size());
-                        intent.putExtra("picPosition", position);
+                        intent.putExtra("picPosition", picIndex);
                         activity.startActivity(intent);
                     }
                 }

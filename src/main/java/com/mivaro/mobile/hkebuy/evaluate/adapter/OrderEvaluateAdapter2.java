@@ -200,7 +200,7 @@ public class OrderEvaluateAdapter2 extends SubPageAdapter<ReviewTagGroup> {
 				// Only items with evaluateStatus "10" show their rewardCount as gift progress. The
 				// others show 0.
 				if("10".equals(eveluateStatus)){
-					progressView.setProgressType("gift", rewardCount.intValue());
+					progressView.setProgressType("gift", rewardCount != null ? rewardCount.intValue() : 0);
 				}else{
 					progressView.setProgressType("gift", 0);
 				}

@@ -51,6 +51,13 @@ public class TagSelectAdapter extends BaseListAdapter<InstallPersonLabel> {
             return;
         }
         holder.textView.setText(label.getLabelName());
+        if (label.isSelected()) {
+            holder.textView.setBackgroundResource(R.drawable.store_list_service_block_bg);
+            holder.textView.setTextColor(ContextCompat.getColor(context, R.color.white));
+        } else {
+            holder.textView.setBackgroundResource(R.drawable.shape_rectangle_bg);
+            holder.textView.setTextColor(ContextCompat.getColor(context, R.color.cp_lottery_more_login_out));
+        }
         //点击选中状态
         holder.textView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -606,11 +606,10 @@ public class WaitHasReviewAdapter extends SubPageAdapter<ReviewDetail> {
                 if (playNumber < 10000) {
                     playNum = playNumber + context.getString(R.string.ci);
                 } else {
-                    // Counts of 10000 and above are built from their first two digits with a dot
-                    // between them, followed by the R.string.eva_wanci suffix. For example, 12345
-                    // becomes "1.2" plus that suffix.
-                    playNum = String.valueOf(playNumber).substring(0, 2);
-                    playNum = playNum.charAt(0) + "." + playNum.charAt(1) + context.getString(R.string.eva_wanci);
+                    // Counts of 10000 and above are shown in units of ten thousand with one
+                    // truncated decimal, followed by the R.string.eva_wanci suffix. For example,
+                    // 12345 becomes "1.2" plus that suffix.
+                    playNum = (playNumber / 10000) + "." + (playNumber / 1000 % 10) + context.getString(R.string.eva_wanci);
                 }
                 seeNum.setText("" + playNum);
             } else {

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,7 @@ public class MultipleTextView extends RelativeLayout {
         super(context, attrs);
         this.context = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MultipleView);
-        textSize = typedArray.getDimensionPixelSize(7, 14);
+        textSize = typedArray.getDimensionPixelSize(7, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics()));
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         int wordMarginDp;
@@ -118,6 +119,7 @@ public class MultipleTextView extends RelativeLayout {
             return;
         }
         removeAllViews();
+        vTextList.clear();
         int left = 0;
         int top = 0;
         int leftSpace = wordMargin;
@@ -140,7 +142,7 @@ public class MultipleTextView extends RelativeLayout {
             textView.setGravity(Gravity.CENTER);
             textView.setBackgroundResource(R.drawable.collect_page_bg);
             textView.setTextColor(ContextCompat.getColor(context, R.color.notice_multi_title));
-            textView.setTextSize(textSize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             // Padding is set after the background, because setting a background resource can
             // replace the view's padding with the drawable's.
             textView.setPadding(textPaddingLeft, textPaddingTop, textPaddingRight, textPaddingBottom);

@@ -40,7 +40,9 @@ import com.mivaro.service.ebuy.service.user.UserService;
 import com.mivaro.service.ebuy.service.user.model.UserInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Lists favourite shops for the selected category tab in pages of 20, adding more pages as the
@@ -72,6 +74,8 @@ public class AllStoreFragment extends BaseFragment implements XListView.OnRefres
     List<ShopSkuGroup> recommendList = new ArrayList<>();
     private int longPressPosition = -1;
     private boolean longPressing = false;
+    private FavoriteShopListTask listTask;
+    private final Map<DeleteFavoriteShopTask, String> deletingShops = new HashMap<>();
 
     @Override
     public void onViewClick(View v) {}
@@ -190,6 +194,7 @@ public class AllStoreFragment extends BaseFragment implements XListView.OnRefres
                 // stack.
                 listView.removeFooterView(emptyFooter);
                 categoryId = shopTag.tagName;
+                loading = false;
                 emptyLoads = 0;
                 page = 1;
                 recommendLoads = 0;
@@ -302,6 +307,7 @@ public class AllStoreFragment extends BaseFragment implements XListView.OnRefres
         task.setId(36871);
         task.setShopId(shopId);
         task.setLoadingType(0);
+        deletingShops.put(task, shopId);
         executeTask(task);
     }
 
@@ -310,6 +316,10 @@ public class AllStoreFragment extends BaseFragment implements XListView.OnRefres
         int type = task.getId();
         switch (type) {
             case 36864:
+                // Only the latest list request is applied.
+                if (task != listTask) {
+                    break;
+                }
                 if (result.isSuccess()) {
                     // A result is appended only for a scroll-triggered page while no reset is
                     // pending. After a tab switch or refresh, suppressScroll stays true, so the
@@ -343,17 +353,27 @@ public class AllStoreFragment extends BaseFragment implements XListView.OnRefres
                     if (!loading) {
                         stores = new ArrayList<>();
                         requestCustNum();
+                    } else {
+                        page -= 1;
+                        loading = false;
                     }
                 }
                 adapter.setItems(stores);
                 activity.hideLoading();
                 break;
             case 36871:
+                String deletedShopId = deletingShops.remove(task);
                 if (result.isSuccess()) {
-                    // The same one-row offset as the click handler. It uses the position saved at
-                    // long press time, not the shop id that was deleted.
-                    int pos = longPressPosition - 1;
-                    if (pos >= stores.size()) {
+                    // The shop is found by the id sent in the delete request, not by the position
+                    // saved at long press time.
+                    int pos = -1;
+                    for (int i = 0; i < stores.size(); i++) {
+                        if (deletedShopId != null && deletedShopId.equals(stores.get(i).shopId)) {
+                            pos = i;
+                            break;
+                        }
+                    }
+                    if (pos < 0) {
                         return;
                     } else {
                         stores.remove(pos);
@@ -452,6 +472,7 @@ public class AllStoreFragment extends BaseFragment implements XListView.OnRefres
         FavoriteShopListTask task = new FavoriteShopListTask();
         task.setId(36864);
         task.setQueryParams("all",categoryId, pageNum, pageSize);
+        listTask = task;
         // During a reset the task keeps its default loading type.
         if (!suppressScroll) {
             task.setLoadingType(0);

@@ -49,6 +49,7 @@ public class CutFragment extends BaseFragment implements XListView.OnRefreshList
     private int emptyShown = 0;
     private LinearLayout loadingFooter;
     private List<SuggestedGoods> recommendations = new ArrayList<>();
+    private CourierReviewListTask listTask;
 
     @Override
     public void onViewClick(View v) { }
@@ -91,6 +92,7 @@ public class CutFragment extends BaseFragment implements XListView.OnRefreshList
     public void onRefresh() {
         listView.removeFooterView(emptyFooter);
         refreshing = true;
+        loadingMore = false;
         ToastUtil.showToast("刷新");
         page = 1;
         emptyShown = 0;
@@ -185,6 +187,10 @@ public class CutFragment extends BaseFragment implements XListView.OnRefreshList
     public void onJsonTaskResult(SuningJsonTask task, SuningNetResult result) {
         // Results are told apart by task class, because these tasks are given no id.
         if (task instanceof CourierReviewListTask) {
+            // Only the latest list request is applied.
+            if (task != listTask) {
+                return;
+            }
             if (result.isSuccess()) {
                 // Appends only for a scroll-triggered page, skipping reviews already present by
                 // equals. Any other result replaces the list.
@@ -203,6 +209,13 @@ public class CutFragment extends BaseFragment implements XListView.OnRefreshList
                 adapter.setItems(this.items);
                 loadingFooter.setVisibility(View.GONE);
             } else {
+                if (loadingMore) {
+                    if (!refreshing) {
+                        page -= 1;
+                    }
+                    loadingMore = false;
+                }
+                listView.stopRefresh();
                 loadingFooter.setVisibility(View.GONE);
             }
         } else if (task instanceof CourierReviewCountTask) {
@@ -226,6 +239,7 @@ public class CutFragment extends BaseFragment implements XListView.OnRefreshList
         // The courier id must match the one in requestCount, or the paging total and the list
         // disagree.
         task.setParams("654775457142616B31414F6642392F686B30524445513D3D", page + "", numPerPage + "");
+        listTask = task;
         // During a refresh the task keeps its default loading type.
         if (!refreshing) {
             task.setLoadingType(0);

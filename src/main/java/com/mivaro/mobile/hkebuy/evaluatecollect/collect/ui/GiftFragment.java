@@ -2,6 +2,7 @@ package com.mivaro.mobile.hkebuy.evaluatecollect.collect.ui;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,9 @@ import com.mivaro.service.ebuy.service.user.UserService;
 import com.mivaro.service.ebuy.service.user.model.UserInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class GiftFragment extends BaseFragment implements XListView.OnRefreshListener, XListView.OnLoadMoreListener {
     private StoreEvaluateAdapter adapter;
@@ -62,6 +65,8 @@ public class GiftFragment extends BaseFragment implements XListView.OnRefreshLis
     private StoreRecommendAdapter recommendAdapter;
     List<ShopSkuGroup> recommendGroups = new ArrayList<>();
     private int longPressPosition = -1;
+    private final Map<SuningJsonTask, String> pendingDeletes = new HashMap<>();
+    private FavoriteShopListTask listTask;
     private boolean suppressClick = false;
     private Handler handler;
     private StoreCollectedActivity activity;
@@ -170,6 +175,7 @@ public class GiftFragment extends BaseFragment implements XListView.OnRefreshLis
                 tagName = tab.tagName;
                 emptyFooterCount = 0;
                 currentPage = 1;
+                loadingMore = false;
                 emptyHintCount = 0;
                 // Resetting to page 1 changes the list. The next scroll-state change must not
                 // count as reaching the bottom and start a page load.
@@ -304,6 +310,7 @@ public class GiftFragment extends BaseFragment implements XListView.OnRefreshLis
         // The task id routes the result to the matching case in onJsonTaskResult.
         task.setId(36882);
         task.setShopId(shopId);
+        pendingDeletes.put(task, shopId);
         task.setLoadingType(0);
         executeTask(task);
     }
@@ -359,10 +366,14 @@ public class GiftFragment extends BaseFragment implements XListView.OnRefreshLis
     public void onJsonTaskResult(SuningJsonTask task, SuningNetResult result) {
         switch (task.getId()) {
             case 36872:  // 关注门店列表
+                // Only the latest list request is applied.
+                if (task != listTask) {
+                    break;
+                }
                 if (result.isSuccess()) {
                     // Only a page requested from onScrollStateChanged appends. A tab change or
                     // refresh sets ignoreNextScroll, so its result replaces the list and resets
-                    // totalCount, even if an earlier page request is still pending.
+                    // totalCount.
                     if (loadingMore && !ignoreNextScroll) {
                         ShopFavoritePage page = (ShopFavoritePage) result.getData();
                         List<FavoriteShop> shops = page.getShops();
@@ -401,6 +412,9 @@ public class GiftFragment extends BaseFragment implements XListView.OnRefreshLis
                         // what is already shown.
                         favoriteShops = new ArrayList<FavoriteShop>();
                         loadRecommendUser();
+                    } else {
+                        currentPage--;
+                        loadingMore = false;
                     }
                 }
                 adapter.setItems(favoriteShops);
@@ -433,12 +447,19 @@ public class GiftFragment extends BaseFragment implements XListView.OnRefreshLis
                 }
                 break;
             case 36882:  // 删除收藏的门店
+                String deletedShopId = pendingDeletes.remove(task);
                 if (result.isSuccess()) {
-                    // The removal uses the long-pressed position, and only after the server
+                    // The removal uses the shop id sent with the delete, and only after the server
                     // confirms the delete. If the list becomes empty, the first page and footer
                     // are reloaded.
-                    int index = longPressPosition - 1;
-                    if (index < favoriteShops.size()) {
+                    int index = -1;
+                    for (int i = 0; i < favoriteShops.size(); i++) {
+                        if (TextUtils.equals(deletedShopId, favoriteShops.get(i).shopId)) {
+                            index = i;
+                            break;
+                        }
+                    }
+                    if (index >= 0) {
                         favoriteShops.remove(index);
                         if (favoriteShops.size() <= 0) {
                             refresh();
@@ -470,6 +491,7 @@ public class GiftFragment extends BaseFragment implements XListView.OnRefreshLis
         FavoriteShopListTask task = new FavoriteShopListTask();
         task.setId(36872);
         task.setQueryParams("coupon", tagName, pageNo, pageSize);
+        listTask = task;
         // Tab changes and refreshes leave the task's loading type at its default; only page loads
         // set it to 0.
         if (!ignoreNextScroll) {

@@ -2,6 +2,7 @@ package com.mivaro.mobile.hkebuy.evaluatecollect.collect.ui;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,9 @@ import com.mivaro.service.ebuy.service.user.UserService;
 import com.mivaro.service.ebuy.service.user.model.UserInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 新上收藏
@@ -89,6 +92,8 @@ public class NewFragment extends BaseFragment implements XListView.OnRefreshList
      * Stays -1 until the first long press.
      */
     private int longClickPosition = -1;
+    private FavoriteShopListTask listTask;
+    private final Map<SuningJsonTask, String> pendingDeletes = new HashMap<>();
 
     private void loadCollectTabs() {
         ShopTagsTask shopTagsTask = new ShopTagsTask();
@@ -174,10 +179,13 @@ public class NewFragment extends BaseFragment implements XListView.OnRefreshList
     public void onJsonTaskResult(SuningJsonTask task, SuningNetResult result) {
         switch (task.getId()) {
             case 36883:
+                // Only the latest list request is applied.
+                if (task != listTask) {
+                    break;
+                }
                 if (result.isSuccess()) {
                     // A result is appended as the next page only while no refresh or tab switch is
-                    // pending. Those set ignoreNextScroll, so a late page result replaces the list
-                    // instead of being appended to the new one.
+                    // pending. Those set ignoreNextScroll, so their result replaces the list.
                     if (isLoadingMore && !ignoreNextScroll) {   //加载下一页
                         ArrayList<FavoriteShop> shopList = (ArrayList<FavoriteShop>) ((ShopFavoritePage) result.getData()).getShops();
                         for (int i = 0; i < shopList.size(); i++) {
@@ -210,7 +218,10 @@ public class NewFragment extends BaseFragment implements XListView.OnRefreshList
                     listView.stopRefresh();
                     loadMoreFooter.setVisibility(View.GONE);
 
-                    // 再加载一页失败。不做特殊处理。
+                    // 再加载一页失败，回退页码，再次滑到底部时重新加载该页。
+                    if (isLoadingMore && pageNum > 1) {
+                        pageNum--;
+                    }
                     if (!isLoadingMore) {    //首次加载、下拉刷新、切换标签失败
                         collectedStores = new ArrayList<FavoriteShop>();
                         loadCustNum();
@@ -255,11 +266,18 @@ public class NewFragment extends BaseFragment implements XListView.OnRefreshList
                 break;
             // 取消收藏
             case 36887:
+                String deletedShopId = pendingDeletes.remove(task);
                 if (result.isSuccess()) {
-                    // longClickPosition counts the list header, so 1 is subtracted, as in the
-                    // confirm listener.
-                    int position = longClickPosition - 1;
-                    if (position >= collectedStores.size()) {
+                    // The shop is found by the id sent with the delete, not by the long-pressed
+                    // position.
+                    int position = -1;
+                    for (int i = 0; i < collectedStores.size(); i++) {
+                        if (TextUtils.equals(deletedShopId, collectedStores.get(i).shopId)) {
+                            position = i;
+                            break;
+                        }
+                    }
+                    if (position < 0) {
                         return;
                     }
                     collectedStores.remove(position);
@@ -340,6 +358,7 @@ public class NewFragment extends BaseFragment implements XListView.OnRefreshList
         FavoriteShopListTask task = new FavoriteShopListTask();
         task.setId(36883);
         task.setQueryParams("new", collectType, page, rows);
+        listTask = task;
         // Loading type 0 is set only for requests not started by a refresh or tab switch. Those
         // keep the task's default.
         if (!ignoreNextScroll) {
@@ -367,6 +386,7 @@ public class NewFragment extends BaseFragment implements XListView.OnRefreshList
                                                  collectType = tag.tagName;
                                                  emptyCheckCount = 0;
                                                  pageNum = 1;
+                                                 isLoadingMore = false;
                                                  emptyShownCount = 0;
                                                  ignoreNextScroll = true;
                                                  loadPage(pageNum, 20);
@@ -409,7 +429,7 @@ public class NewFragment extends BaseFragment implements XListView.OnRefreshList
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
                 longPressed = true;
-                // Kept so both the confirm listener and the 36887 result resolve the same row.
+                // Kept so the confirm listener resolves the pressed row.
                 longClickPosition = position;
                 showDialog(null,
                         getResources().getString(R.string.collect_dialog_title),
@@ -508,6 +528,7 @@ public class NewFragment extends BaseFragment implements XListView.OnRefreshList
         DeleteFavoriteShopTask task = new DeleteFavoriteShopTask();
         task.setId(36887);
         task.setShopId(storeId);
+        pendingDeletes.put(task, storeId);
         task.setLoadingType(0);
         executeTask(task);
     }

@@ -33,7 +33,9 @@ public class AutoSwitchADView extends ViewSwitcher implements ViewSwitcher.ViewF
     private AdAdapter mAdapter;
     private int mPosition = 0;
     private int mCount = 0;
-    private boolean mIsSwitching = false;
+    private volatile boolean mIsSwitching = false;
+    private volatile Thread mSwitchThread;
+    private boolean mResumeSwitching = false;
     private FlipAnimation mAnimInUp;
     private FlipAnimation mAnimOutUp;
 
@@ -90,6 +92,9 @@ public class AutoSwitchADView extends ViewSwitcher implements ViewSwitcher.ViewF
      */
     private void setView(ReviewActivity item) {
         View view = getNextView();
+        if (view == null) {
+            return;
+        }
 
         TextView tv = (TextView) view.findViewById(R.id.notice_item_tv);
         ImageView iv = (ImageView) view.findViewById(R.id.notice_item_im);
@@ -175,10 +180,10 @@ public class AutoSwitchADView extends ViewSwitcher implements ViewSwitcher.ViewF
         mIsSwitching = true;
 
         if (mCount > 1) {
-            new Thread() {
+            mSwitchThread = new Thread() {
                 @Override
                 public void run() {
-                    while (mIsSwitching) {
+                    while (mIsSwitching && mSwitchThread == this) {
                         try {
                             // An interrupt is only logged, and the loop still posts the next
                             // switch.
@@ -189,13 +194,31 @@ public class AutoSwitchADView extends ViewSwitcher implements ViewSwitcher.ViewF
                         mHandler.sendEmptyMessage(0);
                     }
                 }
-            }.start();
+            };
+            mSwitchThread.start();
         }
     }
 
     public AutoSwitchADView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.mContext = context;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mResumeSwitching) {
+            mResumeSwitching = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mResumeSwitching = mIsSwitching;
+        mIsSwitching = false;
+        mSwitchThread = null;
     }
 
     public interface OnSwitchItemClickListener {

@@ -30,7 +30,6 @@ public class CourierMapController {
         mainMarker = new TextView(activity);
         trackMarker = new TextView(activity);
         if (mapView != null) {
-            mapView.removeAllViews();
             mapView.addView(mainMarker, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             mapView.addView(trackMarker, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,

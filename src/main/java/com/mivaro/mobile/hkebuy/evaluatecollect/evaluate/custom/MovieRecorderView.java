@@ -127,6 +127,7 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
             mRecordFile = File.createTempFile("Android-video", ".mp4", sampleDir);
             SuningLog.i("TAG", mRecordFile.getAbsolutePath());
         } catch (IOException e) {
+            SuningLog.d("MovieRecorderView");
         }
     }
 
@@ -154,7 +155,11 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
 
         mCamera.setPreviewDisplay(mSurfaceHolder);
         Camera.Parameters parameters = mCamera.getParameters();
-        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+        if (parameters.getSupportedFocusModes() != null
+                && parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+            mCamera.setParameters(parameters);
+        }
         mCamera.startPreview();
         // unlock hands the camera to MediaRecorder and must come before setCamera in initRecord.
         mCamera.unlock();
@@ -201,6 +206,8 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
      */
     public void record(final OnRecordListener listener) {
         createRecordDir();
+        if (mRecordFile == null)
+            return;
         try {
             // With isOpenCamera false, the surface callbacks never open the camera, so it is
             // opened here.

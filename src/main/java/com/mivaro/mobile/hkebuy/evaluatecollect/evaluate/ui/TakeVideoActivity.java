@@ -596,6 +596,13 @@ public class TakeVideoActivity extends SuningActivity {
                     mSwitchTime.setVisibility(View.INVISIBLE);
                     mRecorderView.record(new MovieRecorderView.OnRecordListener() {
                     });
+                    // No record file could be made, so nothing records and the screen stays ready.
+                    if (mRecorderView.getmRecordFile() == null) {
+                        mShootBtn.setVisibility(View.VISIBLE);
+                        mStopBtn.setVisibility(View.GONE);
+                        mSwitchTime.setVisibility(View.VISIBLE);
+                        return;
+                    }
                     // Reset before the timer starts so progress and the minimum-length check count
                     // only this recording.
                     mTimeCount = 0;

@@ -830,6 +830,7 @@ public class AdditionalEvaluateNewActivity extends EditTextActivity{
 		}
 
 		uploadedIds.add(msgObject);
+		picItems.get(index).put("imgId", msgObject);
 		picItems.get(index).put("state", "show");
 
 		picAdapter.setItems(picItems);
@@ -859,14 +860,12 @@ public class AdditionalEvaluateNewActivity extends EditTextActivity{
 	 * 删除图片
 	 */
 	public void removePicAt(int position) {
-		picItems.remove(position);
+		HashMap<String, String> removed = picItems.remove(position);
 		picAdapter.setItems(picItems);
 		picAdapter.notifyDataSetChanged();
-		// uploadedIds is trimmed at the same position only when it is long enough; otherwise it is
-		// left as is.
-		if (uploadedIds.size() > position) {
-			uploadedIds.remove(position);
-		}
+		// The id recorded for the removed picture, if it finished uploading, is taken out of
+		// uploadedIds.
+		uploadedIds.remove(removed.get("imgId"));
 
 		boolean isAdd = false;
 		for (int i = 0; i < picItems.size() - 1; i++) {
@@ -1000,7 +999,7 @@ public class AdditionalEvaluateNewActivity extends EditTextActivity{
     }
 
 	public void onUploadResult(String[] results, int position) {
-		adjustIndexForHidden(position);
+		position = adjustIndexForHidden(position);
 
 		if (position == -1) {
 			return;

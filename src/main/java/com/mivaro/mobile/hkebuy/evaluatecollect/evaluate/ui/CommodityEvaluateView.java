@@ -307,13 +307,13 @@ public class CommodityEvaluateView extends LinearLayout implements SuningNetTask
 
     private void refreshEveluateInfo(ReviewStats commentInfo) {
         if (commentInfo != null) {
-            mEvaNumb[0] = commentInfo.getGoodCount();
-            mEvaNumb[1] = commentInfo.getVideoCount();
-            mEvaNumb[2] = commentInfo.getMediumCount();
-            mEvaNumb[3] = commentInfo.getBadCount();
-            mEvaNumb[4] = commentInfo.getPicCount();
+            mEvaNumb[0] = commentInfo.getTotalCount();
+            mEvaNumb[1] = commentInfo.getPicCount();
+            mEvaNumb[2] = commentInfo.getGoodCount();
+            mEvaNumb[3] = commentInfo.getMediumCount();
+            mEvaNumb[4] = commentInfo.getBadCount();
             mEvaNumb[5] = commentInfo.getFollowCount();
-            mEvaNumb[6] = commentInfo.getTotalCount();
+            mEvaNumb[6] = commentInfo.getVideoCount();
             int length = 0;
             if(evaTitleList != null){
                 length = evaTitleList.size();

@@ -98,7 +98,7 @@ public class ConsultNewView extends LinearLayout implements View.OnClickListener
             String modelname = maplist.get(i).name;
             if (!ALLTYPE.equals(modelname)
                     && !mContext.getResources().getString(R.string.all_consult_tip).equals(modelname)) {
-                modelObjects.add(maplist.get(i).name);
+                modelObjects.add("modelType".equals(inputName) ? maplist.get(i).value : maplist.get(i).name);
             }
         }
         return modelObjects;

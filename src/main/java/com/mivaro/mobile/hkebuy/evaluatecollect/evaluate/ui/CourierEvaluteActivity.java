@@ -232,7 +232,8 @@ public class CourierEvaluteActivity extends SuningActivity {
     private void showHeaderLevelIcon(String starLevel) {
         // Only a single digit is accepted. Empty, multi-digit or non-numeric star levels hide the
         // whole frame instead of picking an icon.
-        if (TextUtils.isEmpty(starLevel) || !starLevel.matches("[0-9]")) {
+        if (TextUtils.isEmpty(starLevel) || !starLevel.matches("[0-9]")
+                || Integer.parseInt(starLevel) >= heartIconIds.length) {
             productImgFrame.setVisibility(View.GONE);
         } else {
             int headerLevelCode = 1;

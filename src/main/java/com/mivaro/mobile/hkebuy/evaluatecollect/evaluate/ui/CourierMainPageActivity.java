@@ -178,6 +178,10 @@ public class CourierMainPageActivity extends SuningActivity
     // initViews must run first, because it reads prepareInfo from the intent and every load below
     // uses it. The five requests run independently, and their results may arrive in any order.
     initViews();
+    if (this.prepareInfo == null) {
+      finish();
+      return;
+    }
     loadCourierInfo();
     loadEvaluateList();
     loadReviewCount();
@@ -265,6 +269,10 @@ public class CourierMainPageActivity extends SuningActivity
 				evaluateAdapter.setData(evaluateList);
 				loadMoreLayout.setVisibility(View.GONE);
 			} else {
+				if (loadingMore) {
+					loadingMore = false;
+					pageIndex -= 1;
+				}
 				loadMoreLayout.setVisibility(View.GONE);
 			}
 		} else if (task instanceof LogisticsDetailTask) {
@@ -450,15 +458,15 @@ public class CourierMainPageActivity extends SuningActivity
       public void onScrollStateChanged(AbsListView view, int scrollState) {
         // loadingMore stops a second page request while one is in flight. It is cleared when an
         // appended page arrives.
-        if ((scrollState == 2) && (!CourierMainPageActivity.this.loadingMore)) {
+        if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && (!CourierMainPageActivity.this.loadingMore)) {
           int firstVisibleItem = CourierMainPageActivity.this.evaluateListView.getFirstVisiblePosition();
           int lastVisibleItem = firstVisibleItem + CourierMainPageActivity.this.evaluateListView.getChildCount() - 1;
           int totalCount = CourierMainPageActivity.this.evaluateListView.getCount();
           // getCount() includes the header view and the load-more footer. With n reviews the last
-          // review is at position n, which is count - 2. Paging starts only when a fling (scroll
-          // state 2) ends exactly on that row while the footer is still off screen. For 10 reviews
-          // the count is 12 and the trigger position is 10.
-          if (lastVisibleItem == totalCount - 2) {
+          // review is at position n, which is count - 2. Paging starts when scrolling stops with
+          // that row or the footer as the last visible row. For 10 reviews the count is 12 and the
+          // trigger position is 10 or later.
+          if (lastVisibleItem >= totalCount - 2) {
             CourierMainPageActivity.this.loadingMore = true;
             // pageIndex is advanced before the request, so the server is asked for the next
             // 1-based page of pageSize reviews.
@@ -607,6 +615,9 @@ public class CourierMainPageActivity extends SuningActivity
         if (CourierMainPageActivity.this.headerListView.getVisibility() == View.GONE) {
           CourierMainPageActivity.this.headerListView.setVisibility(View.VISIBLE);
           CourierMainPageActivity.this.expandListIcon.setImageResource(R.drawable.expand_down);
+          if (CourierMainPageActivity.this.mapController.currentPosition == -1) {
+            CourierMainPageActivity.this.mapController.currentPosition = 0;
+          }
           CourierMainPageActivity.this.headerItems.get(CourierMainPageActivity.this.mapController.currentPosition).selected = true;
           CourierMainPageActivity.this.headerAdapter.setSelectedPosition(CourierMainPageActivity.this.mapController.currentPosition);
           CourierMainPageActivity.this.headerAdapter.setData(CourierMainPageActivity.this.headerItems);

@@ -215,13 +215,18 @@ public class EvaImageSwitcherActivity extends SuningActivity implements
 	 * 请求评论列表
 	 */
 	private void requestReviewList() {
+		if (reviewListLoading) {
+			return;
+		}
 		if (evaListTask == null) {
 			evaListTask = new ReviewListTask();
 		}
 		evaListTask.setFromParams(requestParam);
+		reviewListLoading = true;
 		executeNetTask(evaListTask);
 	}
 	private ReviewListTask evaListTask;
+	private boolean reviewListLoading = false;
 
 	@Override
 	public void onNetResult(SuningJsonTask task, SuningNetResult result) {
@@ -246,6 +251,7 @@ public class EvaImageSwitcherActivity extends SuningActivity implements
 	        	}
 			}
 		} else if (task instanceof ReviewListTask) {
+			reviewListLoading = false;
 			if (result.isSuccess()) {
 				List<ReviewItem> more = (List<ReviewItem>) result.getData();
 				appendReviews(more);

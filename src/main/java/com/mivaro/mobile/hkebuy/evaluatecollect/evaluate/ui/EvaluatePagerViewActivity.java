@@ -299,11 +299,11 @@ public class EvaluatePagerViewActivity extends SuningActivity {
     // 根据评价数量刷新页面和标签
     private void bindCounts() {
         if (evaluateResult != null) {
-            wholeCount = evaluateResult.getGoodCount();
-            goodCount = evaluateResult.getMediumCount();
-            midCount = evaluateResult.getBadCount();
-            lackCount = evaluateResult.getPicCount();
-            picCount = evaluateResult.getVideoCount();
+            wholeCount = evaluateResult.getTotalCount();
+            goodCount = evaluateResult.getGoodCount();
+            midCount = evaluateResult.getMediumCount();
+            lackCount = evaluateResult.getBadCount();
+            picCount = evaluateResult.getPicCount();
             againCount = evaluateResult.getFollowCount();
         } else {
             wholeCount = 0;

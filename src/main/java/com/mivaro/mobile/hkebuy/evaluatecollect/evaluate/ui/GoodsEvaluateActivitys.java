@@ -116,6 +116,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -188,10 +189,11 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
     // 单张图片上传任务
     private List<PicUploadTask> uploadTasks = new ArrayList<PicUploadTask>();
     /**
-     * Set when a single-picture upload starts and cleared when a result arrives. checkBeforeSubmit
-     * refuses to submit while it is set.
+     * Set when a single-picture upload starts and cleared when the last pending result arrives.
+     * checkBeforeSubmit refuses to submit while it is set.
      */
     private boolean uploadingPic;
+    private final AtomicInteger pendingPicUploads = new AtomicInteger(0);
     private ReviewData submitParams;
     private String resultCountText; //返回当前用户的评论次数
     private Double successScore; //返回当前用户评论成功的分数
@@ -478,6 +480,8 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
                     } else {
                         setUploadHint(uploadHint);
                     }
+                } else {
+                    onCloudHintFailed();
                 }
             } else {
                 onCloudHintFailed();
@@ -1761,6 +1765,7 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
             if (picItems != null && index < picItems.size() - 1) {
                 picPaths.add(imgId);
                 picItems.get(index).put("state", "show");
+                picItems.get(index).put("imgId", imgId);
                 orderPicAdapter.setData(picItems);
                 orderPicAdapter.notifyDataSetChanged();
             }
@@ -1793,12 +1798,10 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
         if (index >= picItems.size()) {
             return;
         }
-        picItems.remove(index);
+        HashMap<String, String> removed = picItems.remove(index);
         orderPicAdapter.setData(picItems);
         orderPicAdapter.notifyDataSetChanged();
-        if (picPaths.size() > index) {
-            picPaths.remove(index);
-        }
+        picPaths.remove("hasReviewed".equals(removed.get("key")) ? removed.get("path") : removed.get("imgId"));
 
         // The index is recorded only while some other item is still uploading, so late results can
         // be shifted.
@@ -1909,6 +1912,7 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
                     this);
             uploadTasks.add(task);
             uploadExecutor.execute(task);
+            pendingPicUploads.incrementAndGet();
             uploadingPic = true;
         } else {
 
@@ -1917,8 +1921,8 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
     }
 
     public void onUploadResult(String[] result, int index) {
-        uploadingPic = false;
-        adjustIndex(index);
+        uploadingPic = pendingPicUploads.decrementAndGet() > 0;
+        index = adjustIndex(index);
         if (index == -1) {
             return;
         }

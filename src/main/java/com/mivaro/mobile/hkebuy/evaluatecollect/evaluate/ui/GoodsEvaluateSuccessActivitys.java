@@ -252,6 +252,8 @@ public class GoodsEvaluateSuccessActivitys extends SuningActivity {
         if (evaluatePrepareInfo != null) {
             task.setOrderIds(evaluatePrepareInfo.orderId, evaluatePrepareInfo.orderItemId);
             executeNetTask(task);
+        } else {
+            updateViews();
         }
     }
 
@@ -295,8 +297,9 @@ public class GoodsEvaluateSuccessActivitys extends SuningActivity {
     private void updateViews() {
         loadCount++;
 
-        // Only the PendingReviewCountTask and CourierInfoTask responses call this, whether they
-        // succeed or fail. The layout is chosen only once both have arrived, so it does not depend
+        // The PendingReviewCountTask and CourierInfoTask responses call this, whether they succeed
+        // or fail; a skipped courier request counts as its response. The layout is chosen only
+        // once both have arrived, so it does not depend
         // on which one returns first.
         if (loadCount >= 2) {
             hideLoadingView();

@@ -299,14 +299,14 @@ public class HasReviewDetailActivity extends SuningActivity {
             imageLoader.loadImage(sb.toString(), videoImg, R.drawable.video_default);
             String playNumber;
             // Below 10000 the count is shown as is. From 10000 up only the first two digits are
-            // kept. split[1] and split[2] are read as those digits, which relies on split("")
-            // putting an empty string first.
+            // kept. The last two elements of split("") are read as those digits, whether or not
+            // the runtime puts an empty string first.
             if (reviewDetail.playNumber < 10000) {
                 playNumber = reviewDetail.playNumber + getResources().getString(R.string.ci);
             } else {
                 String number = String.valueOf(reviewDetail.playNumber).substring(0, 2);
                 String[] split = number.split("");
-                playNumber = split[1] + "." + split[2] + getResources().getString(R.string.eva_wan);
+                playNumber = split[split.length - 2] + "." + split[split.length - 1] + getResources().getString(R.string.eva_wan);
             }
             videoNumTv.setText(playNumber);
             // setVideoStatus sets both the text and the visibility of videoStatusTv.

@@ -197,6 +197,20 @@ public class TakeVideoActivity extends SuningActivity {
         super.onPause();
         // Paired with review() in onStart. The recorder is released whenever the activity leaves
         // the screen.
+        if (mStopBtn.getVisibility() == View.VISIBLE) {
+            // A capture in progress is dropped and the UI goes back to the ready state.
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
+            mShootBtn.setVisibility(View.VISIBLE);
+            mStopBtn.setVisibility(View.GONE);
+            mSwitchTime.setVisibility(View.VISIBLE);
+            mProgressBar.setProgress(0);
+            mRecorderView.stop();
+            if (mRecorderView.getmRecordFile() != null) {
+                mRecorderView.getmRecordFile().delete();
+            }
+        }
         mRecorderView.stop();
     }
 

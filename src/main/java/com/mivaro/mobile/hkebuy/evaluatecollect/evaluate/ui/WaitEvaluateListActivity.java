@@ -78,11 +78,10 @@ public class WaitEvaluateListActivity extends SuningActivity implements AutoSwit
 		setHeaderTitle(R.string.wait_evalute_title_name);
 		setHeaderBackVisible(true);
 		setHeaderBackClickListener(backClickListener);
+		readIntentExtras();
 		// 检查登录态，未登录就去登录
 		checkLoginAndInit();
-		readIntentExtras();
 		loadUserComments();//获取推荐商品列表
-		loadBannerData();
 		getPageStatisticsData().setPageName(getResources().getString(R.string.evaluate_shaidan));
 		getPageStatisticsData().setLayer1("10008");
 		getPageStatisticsData().setLayer4(getResources().getString(R.string.wait_for_evaluation));
@@ -284,6 +283,7 @@ public class WaitEvaluateListActivity extends SuningActivity implements AutoSwit
 		initTabViews();
 		initViews();
 		loadGalleryData();
+		loadBannerData();
 	}
 	private void initTabViews() {
 		noticeView = (AutoSwitchADView) findViewById(R.id.home_top_notice);

@@ -477,11 +477,9 @@ public class EvaluateAdapter extends LoadMoreAdapter<ReviewItem> {
             if (item.playNumber < 10000) {
                 holder.videoCount.setText(item.playNumber + "次");
             } else {
-                // Only the first two digits are kept, placed around a decimal point. Example:
-                // 12345 shows "1.2万".
-                String temp = String.valueOf(item.playNumber);
-                temp = temp.substring(0, 2);
-                holder.videoCount.setText(temp.charAt(0) + "." + temp.charAt(1) + "万");
+                // Shown in units of ten thousand with one truncated decimal. Example: 12345 shows
+                // "1.2万", 123456 shows "12.3万".
+                holder.videoCount.setText((item.playNumber / 10000) + "." + (item.playNumber / 1000 % 10) + "万");
             }
 
             //视频播放时间

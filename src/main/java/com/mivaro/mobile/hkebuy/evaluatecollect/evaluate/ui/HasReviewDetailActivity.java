@@ -298,15 +298,12 @@ public class HasReviewDetailActivity extends SuningActivity {
             String userId = "YOUR_PPTV_USER_ID";
             imageLoader.loadImage(sb.toString(), videoImg, R.drawable.video_default);
             String playNumber;
-            // Below 10000 the count is shown as is. From 10000 up only the first two digits are
-            // kept. The last two elements of split("") are read as those digits, whether or not
-            // the runtime puts an empty string first.
+            // Below 10000 the count is shown as is. From 10000 up it is shown in units of ten
+            // thousand with one truncated decimal: 12345 gives "1.2", 123456 gives "12.3".
             if (reviewDetail.playNumber < 10000) {
                 playNumber = reviewDetail.playNumber + getResources().getString(R.string.ci);
             } else {
-                String number = String.valueOf(reviewDetail.playNumber).substring(0, 2);
-                String[] split = number.split("");
-                playNumber = split[split.length - 2] + "." + split[split.length - 1] + getResources().getString(R.string.eva_wan);
+                playNumber = (reviewDetail.playNumber / 10000) + "." + (reviewDetail.playNumber / 1000 % 10) + getResources().getString(R.string.eva_wan);
             }
             videoNumTv.setText(playNumber);
             // setVideoStatus sets both the text and the visibility of videoStatusTv.

@@ -153,9 +153,9 @@ public class WaitHasEvaluateView extends ViewPagerLayout {
             forth.setSpan(new AbsoluteSizeSpan(18, true), 0, look_num.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv_look_num.setText(forth);
         } else {
-            // 取前两位数字显示为"x.x"加单位
-            String str = String.valueOf(mInfo.second).substring(0, 2);
-            String look_num = str.charAt(0) + "." + str.charAt(1) + mActivity.getString(R.string.eva_wanci);
+            // 以万为单位保留一位小数显示加单位
+            String str = String.valueOf(mInfo.second / 1000);
+            String look_num = str.substring(0, str.length() - 1) + "." + str.charAt(str.length() - 1) + mActivity.getString(R.string.eva_wanci);
             SpannableStringBuilder forth = new SpannableStringBuilder(look_num);
             // This unit is styled as two characters, so the spans stop two characters before the
             // end.
@@ -163,6 +163,7 @@ public class WaitHasEvaluateView extends ViewPagerLayout {
             forth.setSpan(new AbsoluteSizeSpan(18, true), 0, look_num.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv_look_num.setText(forth);
         }
+        mEvaluateListView.getListView().addHeaderView(headView);
         mEvaluateListView.getListView().addFooterView(recommView);
         mEvaluateListView.setAdapter(mEvaluateAdapter);
     }

@@ -69,7 +69,11 @@ public class FavoriteShop implements Serializable {
             if (jsonFlags != null && jsonFlags.length() > 0) {
                 for (int index = 0; index < jsonFlags.length(); index++) {
                     // Each flags entry is expected to be an object, and only its tagName is kept.
-                    String tagName = jsonFlags.optJSONObject(index).optString("tagName");
+                    JSONObject flag = jsonFlags.optJSONObject(index);
+                    if (flag == null) {
+                        continue;
+                    }
+                    String tagName = flag.optString("tagName");
                     flags.add(tagName);
                 }
                 setFlags(flags);

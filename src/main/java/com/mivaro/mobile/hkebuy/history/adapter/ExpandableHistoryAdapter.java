@@ -390,7 +390,7 @@ public class ExpandableHistoryAdapter extends BaseExpandableListAdapter {
             if (!product.unavailable) {
                 styleLabel(cartBtn, activity.getString(R.string.cp_cart_add), R.drawable.bg_btn_orange, 0xffffaa00);
                 cartBtn.setTag("sale");
-                cartBtn.setVisibility(View.GONE);
+                cartBtn.setVisibility(View.VISIBLE);
             } else {
                 cartBtn.setVisibility(View.GONE);
             }

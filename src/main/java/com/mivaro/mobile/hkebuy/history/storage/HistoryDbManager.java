@@ -123,6 +123,10 @@ public class HistoryDbManager {
     }
 
     public ArrayList<HistoryInfo> queryAll() {
+        if (!isDaoReady()) {
+            return null;
+        }
+
         try {
             return (ArrayList<HistoryInfo>) dao.queryBuilder().orderBy("tims", false).query();
         } catch (SQLException e) {

@@ -173,4 +173,17 @@ public class DownloadTaskTest {
         info.setDownloadpath("http://127.0.0.1:" + server.getAddress().getPort() + "/nothing/here.zip");
         assertEquals(9, run(info).getStatus());
     }
+
+    @Test
+    public void fileOfUnknownSizeIsNotReportedComplete() throws Exception {
+        server.createContext("/chunked/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(content);
+            }
+        });
+        DownloadInfo info = info(2004);
+        info.setDownloadpath("http://127.0.0.1:" + server.getAddress().getPort() + "/chunked/goods.zip");
+        assertEquals(9, run(info).getStatus());
+    }
 }

@@ -108,4 +108,30 @@ public class WheelViewTest {
         wheel.dispatchTouchEvent(event);
         event.recycle();
     }
+
+    @Test
+    public void wheelKeepsItsItemWithinTheRowsLeftAfterTheDataShrinks() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] count = {20};
+        AbstractWheelTextAdapter adapter = new Numbers(activity) {
+            @Override
+            public int getItemsCount() {
+                return count[0];
+            }
+        };
+        WheelView wheel = new WheelView(activity);
+        wheel.setVisibleItems(5);
+        wheel.setViewAdapter(adapter);
+        activity.setContentView(wheel, new ViewGroup.LayoutParams(300, ViewGroup.LayoutParams.WRAP_CONTENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        wheel.setCurrentItem(15);
+
+        count[0] = 5;
+        adapter.notifyDataChangedEvent();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(4, wheel.getCurrentItem());
+        ViewGroup rows = (ViewGroup) wheel.getChildAt(0);
+        assertEquals("n4", ((TextView) rows.getChildAt(rows.getChildCount() - 1)).getText().toString());
+    }
 }

@@ -16,6 +16,7 @@ import com.mivaro.mobile.hkebuy.SuningApplication;
 import com.mivaro.mobile.hkebuy.base.webview.plugins.BaseApi;
 import com.mivaro.mobile.hkebuy.base.webview.plugins.Share;
 import com.mivaro.mobile.hkebuy.base.webview.utils.camera.TakePhotoActivity;
+import com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListNewActivity;
 import com.mivaro.mobile.ucwv.ExposedJsApi;
 import com.mivaro.mobile.ucwv.ui.title.MenuItem;
 import com.mivaro.mobile.ucwv.ui.title.WebviewTitleBar;
@@ -102,5 +103,16 @@ public class WebViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:snapp.callbackFromNative(\"BaseApi2\",true,0,["
                 + JSONObject.quote("http://127.0.0.1:8080/img/1.jpg") + "],false);", web.getLastLoadedUrl());
+    }
+
+    /** A payment return without a result code opens the order list. */
+    @Test
+    public void aPaymentReturnWithoutAResultCodeOpensTheOrderList() {
+        WebViewActivity activity = open().start().resume().visible().get();
+
+        assertTrue(activity.webView.handleRedirect(null,
+                "http://127.0.0.1:8080/cart4?rspcode=&customizeddata=1001%2300"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderListNewActivity.class.getName(), next.getComponent().getClassName());
     }
 }

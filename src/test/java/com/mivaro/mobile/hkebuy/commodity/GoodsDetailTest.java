@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -436,5 +439,28 @@ public class GoodsDetailTest extends MyEbuyTestBase {
         assertEquals(page.getString(R.string.cart1_no_product), buy.getText().toString());
         assertFalse(buy.isEnabled());
         assertTrue(open(MIVO_X5).<Button>findViewById(R.id.btn_goodsdetail_buy_now).isEnabled());
+    }
+
+    /** The big-image viewer's save button stores the picture shown, not the first one. */
+    @Test
+    public void bigImageViewerSavesThePictureShown() throws Exception {
+        NewGoodsDetailActivity page = open(MIVO_X5);
+        ChildViewpager pager = page.findViewById(R.id.vp_goodsdetail_image_show);
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 50, 0));
+        Intent shown = shadowOf(page).getNextStartedActivity();
+        ActivityController<CommodityImageActivity> viewer = Robolectric.buildActivity(CommodityImageActivity.class, shown).setup();
+        screens.add(viewer);
+        ArrayList<ImageUrlInfo> urls = shown.getParcelableArrayListExtra("imageUrl");
+        viewer.get().<ViewPager>findViewById(R.id.vp_commodity_big).setCurrentItem(2);
+        assertEquals("3/3", viewer.get().<TextView>findViewById(R.id.tv_image_count).getText().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(viewer.get().findViewById(R.id.iv_commodity_save_picture_bt));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(viewer.get().getString(R.string.act_goods_detail_save_pic_success), ShadowToast.getTextOfLatestToast());
+        List<ShadowContentResolver.InsertStatement> saved = shadowOf(viewer.get().getContentResolver()).getInsertStatements();
+        String name = saved.get(saved.size() - 1).getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME);
+        assertTrue(name, name.startsWith(urls.get(2).getImageUrl()));
     }
 }

@@ -146,4 +146,21 @@ public class ScanCodeTest extends MyEbuyTestBase {
         waitFor(() -> shadowOf(capture).peekNextStartedActivity() != null);
         assertEquals(WebViewActivity.class.getName(), shadowOf(capture).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** A product's link with a source after the page, as shared links carry, opens that product. */
+    @Test
+    public void aScannedProductLinkWithASourceOpensTheProduct() throws Exception {
+        CaptureActivity capture = openScanner();
+        capture.surfaceCreated(capture.surfaceHolder);
+        Camera camera = capture.getCameraManager().getCamera();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(W, H);
+        camera.setParameters(parameters);
+
+        shadowOf(camera).invokePreviewCallback(frame("http://product.shop.example/detail_000000000101000001.html?src=qr_share"));
+        waitFor(() -> capture.isFinishing() || shadowOf(capture).peekNextStartedActivity() != null);
+
+        Intent opened = shadowOf(capture).getNextStartedActivity();
+        assertEquals("000000000101000001", opened.getStringExtra("productCode"));
+    }
 }

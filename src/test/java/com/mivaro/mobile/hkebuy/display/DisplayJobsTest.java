@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
+import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.Screen;
 
@@ -22,6 +23,9 @@ import com.mivaro.mobile.hkebuy.base.host.InitialActivity;
 import com.mivaro.mobile.hkebuy.base.host.MainActivity;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.NewGoodsDetailActivity;
 import com.mivaro.mobile.hkebuy.display.channelcategory.ui.ChannelCategoryActivity;
+import com.mivaro.mobile.hkebuy.display.home.model.HomeModels;
+import com.mivaro.mobile.hkebuy.display.home.task.HomeFloorListTask;
+import com.mivaro.mobile.hkebuy.display.home.task.HomeFloorTask;
 import com.mivaro.mobile.hkebuy.display.home.view.KnowDialog;
 import com.mivaro.mobile.hkebuy.display.home.view.PrivacyDialog;
 import com.mivaro.mobile.hkebuy.display.search.ui.SearchResultActivity;
@@ -29,6 +33,7 @@ import com.mivaro.mobile.hkebuy.display.search.ui.SearchResultActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -318,5 +323,33 @@ public class DisplayJobsTest {
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy instanceof PrivacyDialog && privacy.isShowing());
         return privacy;
+    }
+
+    /** A background floor whose own tag list is empty is only left unindexed; the home's floors still arrive. */
+    @Test
+    public void aBackgroundFloorWithAnEmptyTagListStillGivesTheFloors() throws Exception {
+        JSONObject reply = new JSONObject("{\"code\":\"1\",\"data\":["
+                + "{\"modelFullCode\":\"new_bg\",\"tag\":[],\"nodes\":["
+                + "{\"modelFullCode\":\"new_lists\",\"tag\":[{\"partnumber\":\"103000002\"},"
+                + "{\"partnumber\":\"101000005\"},{\"partnumber\":\"103000001\"}]},"
+                + "{\"modelFullCode\":\"hot_right_icon\",\"tag\":[{\"elementName\":\"更多\"}]}]},"
+                + "{\"modelFullCode\":\"new_title\",\"tag\":[{\"elementName\":\"熱賣推介\"}]}]}");
+        SuningNetResult result = new HomeFloorTask().onNetResponse(reply);
+        assertTrue(result.isSuccess());
+        assertEquals(2, ((List<?>) result.getData()).size());
+    }
+
+    /** An entry whose extMap is empty (null) is read like one without it; the floor list is still built. */
+    @Test
+    public void aFloorEntryWithANullExtMapStillGivesTheFloorList() throws Exception {
+        JSONObject reply = new JSONObject("{\"code\":\"1\",\"data\":["
+                + "{\"modelFullCode\":\"33107\",\"sequence\":\"1\",\"tag\":["
+                + "{\"elementName\":\"零食\",\"linkUrl\":\"https://m.mivaro.com/\",\"extMap\":null}]},"
+                + "{\"modelFullCode\":\"version\",\"version\":\"5\"}]}");
+        SuningNetResult result = new HomeFloorListTask().onNetResponse(reply);
+        assertTrue(result.isSuccess());
+        HomeModels floor = (HomeModels) ((List<?>) result.getData()).get(0);
+        assertEquals("33107", floor.getId());
+        assertEquals("零食", floor.getContents().get(0).getElementName());
     }
 }

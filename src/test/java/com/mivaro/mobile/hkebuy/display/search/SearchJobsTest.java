@@ -518,4 +518,29 @@ public class SearchJobsTest extends MyEbuyTestBase {
         assertEquals(2, shown);
         Screen.shot(result, "search-grid-menu");
     }
+
+    /** A filter that takes one value (the price bands) keeps only the band chosen last. */
+    @Test
+    public void aSingleChoiceFilterKeepsOnlyTheLastValueChosen() throws Exception {
+        SearchResultActivity result = search("手機");
+        waitFor(() -> !names(result).isEmpty());
+        openFilters(result);
+        ExpandFilterView filters = result.findViewById(R.id.new_search_filter_expand_view);
+        waitFor(() -> !filters.getFilterViews().isEmpty());
+        GridView bands = null;
+        for (ExpandFilterItemView group : filters.getFilterViews()) {
+            if ("price".equals(((CommonItemAdapter) group.getAdapter()).getFilterGroup().field)) {
+                bands = group.findViewById(R.id.search_filter_list_view);
+            }
+        }
+        choose(bands, "0-100", "100-1000");
+        List<String> chosen = new ArrayList<>();
+        for (int i = 0; i < bands.getAdapter().getCount(); i++) {
+            TextView band = bands.getAdapter().getView(i, null, bands).findViewById(R.id.tv_item_common);
+            if (band.isSelected()) {
+                chosen.add(band.getText().toString());
+            }
+        }
+        assertEquals(List.of("100-1000"), chosen);
+    }
 }

@@ -1,6 +1,7 @@
 package com.mivaro.mobile.hkebuy.display.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -542,5 +544,13 @@ public class SearchJobsTest extends MyEbuyTestBase {
             }
         }
         assertEquals(List.of("100-1000"), chosen);
+    }
+
+    /** A volume key on the result page is left to the system, which sets the volume. */
+    @Test
+    public void theResultPageLeavesTheVolumeKeysToTheSystem() throws Exception {
+        SearchResultActivity result = search("耳機");
+        waitFor(() -> names(result).size() == 2);
+        assertFalse(result.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 }

@@ -30,7 +30,9 @@ import com.mivaro.mobile.hkebuy.display.channelsearch.ui.ChannelSearchActivity;
 import com.mivaro.mobile.hkebuy.display.channelsearch.ui.ChannelSearchResultActivity;
 import com.mivaro.mobile.hkebuy.display.search.custom.ExpandFilterItemView;
 import com.mivaro.mobile.hkebuy.display.search.custom.ExpandFilterView;
+import com.mivaro.mobile.hkebuy.display.search.custom.ShopProductView;
 import com.mivaro.mobile.hkebuy.display.search.model.SearchFilter;
+import com.mivaro.mobile.hkebuy.display.search.model.ShopInfo;
 import com.mivaro.mobile.hkebuy.display.search.ui.SearchActivity;
 import com.mivaro.mobile.hkebuy.display.search.ui.SearchResultActivity;
 import com.mivaro.mobile.hkebuy.display.search.ui.ShopSearchResultActivity;
@@ -38,6 +40,7 @@ import com.mivaro.mobile.hkebuy.display.search.util.SearchViewUtil;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
 import com.mivaro.mobile.hkebuy.search.adapter2.CommonItemAdapter;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -552,5 +555,17 @@ public class SearchJobsTest extends MyEbuyTestBase {
         SearchResultActivity result = search("耳機");
         waitFor(() -> names(result).size() == 2);
         assertFalse(result.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+    }
+
+    /** A shop row reused for a shop of four products shows that shop's first three. */
+    @Test
+    public void aShopOfFourProductsShowsItsFirstThree() throws Exception {
+        ShopProductView row = new ShopProductView(RuntimeEnvironment.getApplication());
+        row.setProductData(new ShopInfo(new JSONObject("{'shopId':'70000001','gDetails':[{'partnumber':'1','price':'5.00'}]}")), "tv", 0);
+        row.setProductData(new ShopInfo(new JSONObject("{'shopId':'70000002','gDetails':[{'partnumber':'2','price':'11.00'},"
+                + "{'partnumber':'3','price':'12.00'},{'partnumber':'4','price':'13.00'},{'partnumber':'5','price':'14.00'}]}")), "tv", 1);
+        String shown = texts(row);
+        assertTrue(shown, shown.contains("11.00\n") && shown.contains("12.00\n") && shown.contains("13.00\n")
+                && !shown.contains("5.00\n") && !shown.contains("14.00"));
     }
 }

@@ -399,4 +399,26 @@ public class ReviewJobsTest extends MyEbuyTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pictures load
         Screen.shot(again, "follow-up-pictures");
     }
+
+    /** The list opened at the reviewed tab (startIndex 4, as the review's success page asks) shows that tab. */
+    @Test
+    public void listOpensAtTheTabAskedFor() throws Exception {
+        signIn();
+        Intent reviewed = new Intent(RuntimeEnvironment.getApplication(), WaitEvaluateListActivity.class)
+                .putExtra("startIndex", 4);
+        WaitEvaluateListActivity list = open(WaitEvaluateListActivity.class, reviewed, "");
+        assertEquals(2, ((ViewPager) list.findViewById(R.id.waitEvaViewPager)).getCurrentItem());
+    }
+
+    /** The reviewed tab heads its list with the member's counts: one review written. */
+    @Test
+    public void reviewedTabShowsTheMembersCounts() throws Exception {
+        signIn();
+        GoodsEvaluateActivitys review = writeReview(waitingList(EARPHONES), REVIEW);
+        waitFor(() -> review.isFinishing());
+        WaitEvaluateListActivity list = reviewedTab(R.id.gotoReviewDetailTv);
+        TextView reviews = list.findViewById(R.id.public_num);
+        assertTrue(Screen.visibleTexts(list), reviews != null && reviews.isShown());
+        assertEquals("1" + list.getString(R.string.eva_tiao), reviews.getText().toString());
+    }
 }

@@ -74,17 +74,22 @@ public class ScanCodeTest extends MyEbuyTestBase {
         return Robolectric.buildActivity(CaptureActivity.class).setup().get();
     }
 
-    @Test
-    public void aScannedQrCodeOpensItsPageAndIsKeptInTheHistory() throws Exception {
+    /** Opens the scanner and shows its camera a frame that holds text as a QR code. */
+    private static CaptureActivity scan(String text) throws Exception {
         CaptureActivity capture = openScanner();
         capture.surfaceCreated(capture.surfaceHolder);
         Camera camera = capture.getCameraManager().getCamera();
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPreviewSize(W, H);
         camera.setParameters(parameters);
+        shadowOf(camera).invokePreviewCallback(frame(text));
+        return capture;
+    }
 
+    @Test
+    public void aScannedQrCodeOpensItsPageAndIsKeptInTheHistory() throws Exception {
         String url = "http://m.acmeshop.example/promotion/summer.html";
-        shadowOf(camera).invokePreviewCallback(frame(url));
+        CaptureActivity capture = scan(url);
         waitFor(() -> capture.isFinishing() || shadowOf(capture).peekNextStartedActivity() != null);
 
         Intent opened = shadowOf(capture).getNextStartedActivity();
@@ -106,13 +111,7 @@ public class ScanCodeTest extends MyEbuyTestBase {
     @Test
     public void aDesksSignInCodeIsScannedAndConfirmed() throws Exception {
         signIn();
-        CaptureActivity capture = openScanner();
-        capture.surfaceCreated(capture.surfaceHolder);
-        Camera camera = capture.getCameraManager().getCamera();
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.setPreviewSize(W, H);
-        camera.setParameters(parameters);
-        shadowOf(camera).invokePreviewCallback(frame("https://passport.mivaro.com/ids/qrLogin?uuid=desk-4f1c2a90&actionTag=1"));
+        CaptureActivity capture = scan("https://passport.mivaro.com/ids/qrLogin?uuid=desk-4f1c2a90&actionTag=1");
         waitFor(() -> shadowOf(capture).peekNextStartedActivity() != null);
 
         Intent confirm = shadowOf(capture).getNextStartedActivity();
@@ -150,14 +149,7 @@ public class ScanCodeTest extends MyEbuyTestBase {
     /** A product's link with a source after the page, as shared links carry, opens that product. */
     @Test
     public void aScannedProductLinkWithASourceOpensTheProduct() throws Exception {
-        CaptureActivity capture = openScanner();
-        capture.surfaceCreated(capture.surfaceHolder);
-        Camera camera = capture.getCameraManager().getCamera();
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.setPreviewSize(W, H);
-        camera.setParameters(parameters);
-
-        shadowOf(camera).invokePreviewCallback(frame("http://product.shop.example/detail_000000000101000001.html?src=qr_share"));
+        CaptureActivity capture = scan("http://product.shop.example/detail_000000000101000001.html?src=qr_share");
         waitFor(() -> capture.isFinishing() || shadowOf(capture).peekNextStartedActivity() != null);
 
         Intent opened = shadowOf(capture).getNextStartedActivity();

@@ -26,16 +26,10 @@ import java.util.List;
 class HotMarketAdapter extends BaseAdapter {
     private List<HomeModelContent> items;
     private SuningActivity activity;
-    /**
-     * Set the first time position 0 is bound. Every later bind of position 0 fills the view
-     * again.
-     */
-    private boolean firstItemShown;
 
     public HotMarketAdapter(SuningActivity activity, List<HomeModelContent> items, ImageLoader imageLoader) {
         this.activity = activity;
         this.items = items;
-        this.firstItemShown = false;
     }
 
     @Override
@@ -80,10 +74,6 @@ class HotMarketAdapter extends BaseAdapter {
         }
         // After release() the list is null, so the view is returned without data.
         if (items != null && !items.isEmpty() && position < items.size()) {
-            // Every call fills the row, including repeated calls for position 0; see shouldShowItem.
-            if (!shouldShowItem(position)) {
-                return convertView;
-            }
             // Only positions 0 and 1 show the top line; all others hide it, because views are
             // reused.
             if (position < 2) {
@@ -194,17 +184,6 @@ class HotMarketAdapter extends BaseAdapter {
         int textColor = HomeFloorHelper.parseColorOrDefault(colorString,
                 defaultColor);
         textView.setTextColor(textColor);
-    }
-
-    private boolean shouldShowItem(int position) {
-        if (position == 0) {
-            if (firstItemShown) {
-                return true;
-            } else {
-                firstItemShown = true;
-            }
-        }
-        return true;
     }
 
     static class ViewHolder {

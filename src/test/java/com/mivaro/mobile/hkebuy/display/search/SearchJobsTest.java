@@ -121,6 +121,19 @@ public class SearchJobsTest extends MyEbuyTestBase {
         slide(result.findViewById(R.id.search_drawer_layout));
     }
 
+    /** Opens the filter drawer and gives its group of the given field, once the groups are there. */
+    private static ExpandFilterItemView filterGroup(SearchResultActivity result, String field) throws Exception {
+        openFilters(result);
+        ExpandFilterView filters = result.findViewById(R.id.new_search_filter_expand_view);
+        waitFor(() -> !filters.getFilterViews().isEmpty());
+        for (ExpandFilterItemView group : filters.getFilterViews()) {
+            if (field.equals(((CommonItemAdapter) group.getAdapter()).getFilterGroup().field)) {
+                return group;
+            }
+        }
+        throw new AssertionError("no filter group " + field);
+    }
+
     /** Taps the values of the given names in a grid of the drawer's filter values. */
     private static void choose(GridView grid, String... names) {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -237,15 +250,9 @@ public class SearchJobsTest extends MyEbuyTestBase {
     public void attributeFiltersNarrowTheResults() throws Exception {
         SearchResultActivity result = search("手機");
         waitFor(() -> !names(result).isEmpty());
-        openFilters(result);
-        ExpandFilterView attributes = result.findViewById(R.id.new_search_filter_expand_view);
-        waitFor(() -> !attributes.getFilterViews().isEmpty());
-        for (ExpandFilterItemView group : attributes.getFilterViews()) {
-            if ("顏色".equals(((CommonItemAdapter) group.getAdapter()).getFilterGroup().field)) {
-                group.findViewById(R.id.search_filter_expand_title_layout).performClick(); // all its values
-                choose(group.findViewById(R.id.search_filter_list_view), "黑色", "藍色");
-            }
-        }
+        ExpandFilterItemView colours = filterGroup(result, "顏色");
+        colours.findViewById(R.id.search_filter_expand_title_layout).performClick(); // all its values
+        choose(colours.findViewById(R.id.search_filter_list_view), "黑色", "藍色");
         tap(result.findViewById(R.id.tv_new_search_btn_confirm));
         waitFor(() -> names(result).equals(List.of("Mivo X5 智能手機 128GB", "Mivo 手機殼 X5 Pro 黑色", "Lumo 手機防水袋")));
         assertEquals(List.of("Mivo X5 智能手機 128GB", "Mivo 手機殼 X5 Pro 黑色", "Lumo 手機防水袋"), names(result));
@@ -529,15 +536,7 @@ public class SearchJobsTest extends MyEbuyTestBase {
     public void aSingleChoiceFilterKeepsOnlyTheLastValueChosen() throws Exception {
         SearchResultActivity result = search("手機");
         waitFor(() -> !names(result).isEmpty());
-        openFilters(result);
-        ExpandFilterView filters = result.findViewById(R.id.new_search_filter_expand_view);
-        waitFor(() -> !filters.getFilterViews().isEmpty());
-        GridView bands = null;
-        for (ExpandFilterItemView group : filters.getFilterViews()) {
-            if ("price".equals(((CommonItemAdapter) group.getAdapter()).getFilterGroup().field)) {
-                bands = group.findViewById(R.id.search_filter_list_view);
-            }
-        }
+        GridView bands = filterGroup(result, "price").findViewById(R.id.search_filter_list_view);
         choose(bands, "0-100", "100-1000");
         List<String> chosen = new ArrayList<>();
         for (int i = 0; i < bands.getAdapter().getCount(); i++) {

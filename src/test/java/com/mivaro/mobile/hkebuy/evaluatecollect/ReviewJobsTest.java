@@ -264,13 +264,18 @@ public class ReviewJobsTest extends MyEbuyTestBase {
         assertTrue(shown, shown.contains(REVIEW) && shown.contains("用了一個月，仍然很好。"));
     }
 
+    /** Signs in and opens the member's favourite shops, once they are shown. */
+    private StoreCollectedActivity favouriteShops() throws Exception {
+        signIn();
+        return open(StoreCollectedActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StoreCollectedActivity.class), "數碼坊");
+    }
+
     /** The favourite shops, newest first; a tag of the member's narrows them to its shops. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void favouriteShopsAreListedAndNarrowedByTag() throws Exception {
-        signIn();
-        StoreCollectedActivity shops = open(StoreCollectedActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), StoreCollectedActivity.class), "數碼坊");
+        StoreCollectedActivity shops = favouriteShops();
         View all = ((ViewGroup) shops.findViewById(R.id.wed_viewpager_content)).getChildAt(0);
         assertEquals("[好味道食品, 數碼坊]", textsOf(all, R.id.storeName));
         // a shop's row: its name, then its new products' prices
@@ -300,6 +305,21 @@ public class ReviewJobsTest extends MyEbuyTestBase {
         assertTrue(clickText(all, "數碼"));
         waitFor(() -> textsOf(all, R.id.storeName).equals("[數碼坊]"));
         assertEquals("[數碼坊]", textsOf(all, R.id.storeName));
+    }
+
+    /** A favourite shop long pressed and confirmed leaves the list, and the other stays. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFavouriteShopConfirmedForRemovalLeavesTheList() throws Exception {
+        StoreCollectedActivity shops = favouriteShops();
+        View all = ((ViewGroup) shops.findViewById(R.id.wed_viewpager_content)).getChildAt(0);
+        ListView list = all.findViewById(R.id.list);
+        int row = list.getHeaderViewsCount() + 1; // 數碼坊
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shops.getString(R.string.pub_confirm)));
+        waitFor(() -> textsOf(all, R.id.storeName).equals("[好味道食品]"));
+        Screen.shot(shops, "favourites-removed");
     }
 
     /** A question about a product (an empty one is refused) joins the product's questions. */

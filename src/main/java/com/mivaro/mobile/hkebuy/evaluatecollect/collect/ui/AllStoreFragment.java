@@ -40,9 +40,7 @@ import com.mivaro.service.ebuy.service.user.UserService;
 import com.mivaro.service.ebuy.service.user.model.UserInfo;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Lists favourite shops for the selected category tab in pages of 20, adding more pages as the
@@ -75,7 +73,6 @@ public class AllStoreFragment extends BaseFragment implements XListView.OnRefres
     private int longPressPosition = -1;
     private boolean longPressing = false;
     private FavoriteShopListTask listTask;
-    private final Map<DeleteFavoriteShopTask, String> deletingShops = new HashMap<>();
 
     @Override
     public void onViewClick(View v) {}
@@ -307,7 +304,6 @@ public class AllStoreFragment extends BaseFragment implements XListView.OnRefres
         task.setId(36871);
         task.setShopId(shopId);
         task.setLoadingType(0);
-        deletingShops.put(task, shopId);
         executeTask(task);
     }
 
@@ -362,7 +358,7 @@ public class AllStoreFragment extends BaseFragment implements XListView.OnRefres
                 activity.hideLoading();
                 break;
             case 36871:
-                String deletedShopId = deletingShops.remove(task);
+                String deletedShopId = ((DeleteFavoriteShopTask) task).getShopId();
                 if (result.isSuccess()) {
                     // The shop is found by the id sent in the delete request, not by the position
                     // saved at long press time.

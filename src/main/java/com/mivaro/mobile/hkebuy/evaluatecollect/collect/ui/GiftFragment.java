@@ -41,9 +41,7 @@ import com.mivaro.service.ebuy.service.user.UserService;
 import com.mivaro.service.ebuy.service.user.model.UserInfo;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class GiftFragment extends BaseFragment implements XListView.OnRefreshListener, XListView.OnLoadMoreListener {
     private StoreEvaluateAdapter adapter;
@@ -65,7 +63,6 @@ public class GiftFragment extends BaseFragment implements XListView.OnRefreshLis
     private StoreRecommendAdapter recommendAdapter;
     List<ShopSkuGroup> recommendGroups = new ArrayList<>();
     private int longPressPosition = -1;
-    private final Map<SuningJsonTask, String> pendingDeletes = new HashMap<>();
     private FavoriteShopListTask listTask;
     private boolean suppressClick = false;
     private Handler handler;
@@ -310,7 +307,6 @@ public class GiftFragment extends BaseFragment implements XListView.OnRefreshLis
         // The task id routes the result to the matching case in onJsonTaskResult.
         task.setId(36882);
         task.setShopId(shopId);
-        pendingDeletes.put(task, shopId);
         task.setLoadingType(0);
         executeTask(task);
     }
@@ -447,7 +443,7 @@ public class GiftFragment extends BaseFragment implements XListView.OnRefreshLis
                 }
                 break;
             case 36882:  // 删除收藏的门店
-                String deletedShopId = pendingDeletes.remove(task);
+                String deletedShopId = ((DeleteFavoriteShopTask) task).getShopId();
                 if (result.isSuccess()) {
                     // The removal uses the shop id sent with the delete, and only after the server
                     // confirms the delete. If the list becomes empty, the first page and footer

@@ -41,9 +41,7 @@ import com.mivaro.service.ebuy.service.user.UserService;
 import com.mivaro.service.ebuy.service.user.model.UserInfo;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 新上收藏
@@ -93,7 +91,6 @@ public class NewFragment extends BaseFragment implements XListView.OnRefreshList
      */
     private int longClickPosition = -1;
     private FavoriteShopListTask listTask;
-    private final Map<SuningJsonTask, String> pendingDeletes = new HashMap<>();
 
     private void loadCollectTabs() {
         ShopTagsTask shopTagsTask = new ShopTagsTask();
@@ -266,7 +263,7 @@ public class NewFragment extends BaseFragment implements XListView.OnRefreshList
                 break;
             // 取消收藏
             case 36887:
-                String deletedShopId = pendingDeletes.remove(task);
+                String deletedShopId = ((DeleteFavoriteShopTask) task).getShopId();
                 if (result.isSuccess()) {
                     // The shop is found by the id sent with the delete, not by the long-pressed
                     // position.
@@ -528,7 +525,6 @@ public class NewFragment extends BaseFragment implements XListView.OnRefreshList
         DeleteFavoriteShopTask task = new DeleteFavoriteShopTask();
         task.setId(36887);
         task.setShopId(storeId);
-        pendingDeletes.put(task, storeId);
         task.setLoadingType(0);
         executeTask(task);
     }

@@ -21,6 +21,10 @@ public class DeleteFavoriteShopTask extends SuningJsonTask {
         this.shopId = shopId;
     }
 
+    public String getShopId() {
+        return shopId;
+    }
+
     @Override
     public int getMethod() {
         return 0;

@@ -611,6 +611,7 @@ public class BrowseHistoryActivity extends SuningActivity {
     private void removeItem(int position) {
         historyList.remove(position);
         if (historyList.size() == 0) {
+            groupList.clear();
             showEmptyView();
         } else {
             if (adapter != null) {
@@ -899,6 +900,7 @@ public class BrowseHistoryActivity extends SuningActivity {
             }
 
             if (historyList.size() == 0) {
+                groupList.clear();
                 showEmptyView();
             } else {
                 if (adapter != null) {

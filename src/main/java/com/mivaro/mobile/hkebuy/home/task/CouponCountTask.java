@@ -39,13 +39,16 @@ public class CouponCountTask extends SuningJsonTask {
 
     @Override
     public SuningNetResult onNetResponse(JSONObject json) {
-        // Succeeds only when result is "1" and the list is present.
+        // Succeeds only when result is "1" and the list is present with a first entry.
         if ("1".equals(json.optString("result"))) {
             JSONArray resultList = json.optJSONArray("couponStatusDetailsResDtoList");
             if (resultList != null) {
                 // Only the first list entry is read; its couponNumber is returned as a string,
                 // empty if that field is absent.
                 JSONObject resultObject = resultList.optJSONObject(0);
+                if (resultObject == null) {
+                    return new BasicNetResult(false);
+                }
                 String count = resultObject.optString("couponNumber");
                 return new BasicNetResult(true, count);
             } else {

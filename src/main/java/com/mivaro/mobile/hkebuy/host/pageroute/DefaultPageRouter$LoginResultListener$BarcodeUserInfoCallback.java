@@ -17,6 +17,7 @@ class DefaultPageRouter$LoginResultListener$BarcodeUserInfoCallback
     @Override
     public void onQueryFail(int errorCode, String msg) {
         SuningLog.e(this, "--checkBarcodePayUserInfo--onQueryFail-");
+        this.listener.router.finishIfNeeded();
     }
 
     @Override

@@ -67,13 +67,12 @@ public class InviteFriendTask extends SuningJsonTask {
 		}
 		if("1".equals(successFlg)){
 			// ScanItem fields carry the invite data: actContent goes to productSpecialFlag,
-			// actRuleURL to picUrlOverride, cipher to elementDesc, qrCodeUrl to tagTitle,
-			// rewardRule to tagSubtitle, smsContent to linkUrl, and targetUrl to picUrl. Readers
-			// must use the same pairing.
+			// cipher to elementDesc, qrCodeUrl to tagTitle, rewardRule to tagSubtitle, smsContent
+			// to linkUrl, and targetUrl to picUrl; actRuleURL is not kept (no reader uses it).
+			// Readers must use the same pairing.
 			ScanItem item = new ScanItem();
 			item.setElementName(json.optString("actTitle"));        //邀请有礼标题
 			item.setProductSpecialFlag(json.optString("actContent"));
-			item.setPicUrl(json.optString("actRuleURL"));
 			item.setElementDesc(json.optString("cipher"));
 			item.setTagTitle(json.optString("qrCodeUrl"));
 			item.setTagSubtitle(json.optString("rewardRule"));           //规则

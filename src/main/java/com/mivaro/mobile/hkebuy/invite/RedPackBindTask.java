@@ -94,11 +94,18 @@ public class RedPackBindTask extends SuningJsonTask {
 				}else if(json.has("newSendCouponMessage")){
 					//若接口没有返回 couponAmount 则由 newSendCouponMessage 取出金额值
 					ticketVal = json.optString("newSendCouponMessage");
-					// For a message such as "couponAmount:10,type:1" these two cuts give "10". If
-					// "couponAmount" or a later comma is absent, indexOf returns -1 and substring
-					// throws.
-					ticketVal = ticketVal.substring(ticketVal.indexOf("couponAmount"));
-					ticketVal = ticketVal.substring(ticketVal.indexOf(":")+1,ticketVal.indexOf(","));
+					// For a message such as "couponAmount:10,type:1" these two cuts give "10". When the
+					// amount is the last field the value runs to the end; without "couponAmount" the
+					// message is treated as having no amount information.
+					int start = ticketVal.indexOf("couponAmount");
+					if(start < 0){
+						ticketVal = "";
+						paramter.put("isSendTicket", "0");
+					}else{
+						ticketVal = ticketVal.substring(start);
+						int end = ticketVal.indexOf(",");
+						ticketVal = ticketVal.substring(ticketVal.indexOf(":")+1, end < 0 ? ticketVal.length() : end);
+					}
 				}else{
 					//没有金额信息时视为未发券
 					paramter.put("isSendTicket", "0");

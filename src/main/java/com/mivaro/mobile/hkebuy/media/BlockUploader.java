@@ -42,6 +42,7 @@ public class BlockUploader {
 
             inputStream = new FileInputStream(uploadFile);
             inputStream.skip(offset);
+            inputStream.close();
             randomAccessFile = new RandomAccessFile(new File(fileName), "r");
             // The request body reads the channel from byte offset, and the entity sends only
             // dataLength bytes from there.

@@ -223,6 +223,8 @@ public class MyRewardActivity extends SuningActivity implements View.OnClickList
                             SuningNetTask<JSONObject> rewardTask = new QueryNewRewardTask(inviteInfo.getElementDesc());
                             rewardTask.setId(2002);
                             executeNetTask(rewardTask);
+                        } else {
+                            hideLoadingView();
                         }
                     } else {
                         hideLoadingView();

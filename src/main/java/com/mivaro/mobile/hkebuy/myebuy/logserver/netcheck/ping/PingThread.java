@@ -116,9 +116,10 @@ public class PingThread extends Thread {
         DhcpInfo dhcpInfo = ((WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE)).getDhcpInfo();
         String dnsRecords = getDnsRecords(target, ip, delay);
+        result.append(resultTxt);
         result.append(dnsRecords);
 
-        if (dnsRecords.trim().equals("")) {
+        if (dnsRecords.equals("\r\nDNS records for(" + target + ")\r\n")) {
             handler.sendEmptyMessage(3002);
         } else {
             handler.sendEmptyMessage(3001);

@@ -1,6 +1,7 @@
 package com.mivaro.mobile.hkebuy.myebuy.receiver.ui.manager;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -43,6 +44,9 @@ class ReceiveAddrAdapter extends BaseAdapter {
             holder.addressView = (TextView) convertView.findViewById(R.id.tv_address_address);
             holder.arrowView = (ImageView) convertView.findViewById(R.id.img_arrow_next);
             holder.selectView = (ImageView) convertView.findViewById(R.id.btn_card_select);
+            holder.nameColors = holder.nameView.getTextColors();
+            holder.phoneColors = holder.phoneView.getTextColors();
+            holder.addressColors = holder.addressView.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -70,6 +74,9 @@ class ReceiveAddrAdapter extends BaseAdapter {
         if ("100000000010".equals(receiver.getPreferFlag())) {
             holder.defaultTag.setVisibility(View.VISIBLE);
             holder.addressView.setText(address);
+            holder.nameView.setTextColor(holder.nameColors);
+            holder.phoneView.setTextColor(holder.phoneColors);
+            holder.addressView.setTextColor(holder.addressColors);
         } else {
             holder.defaultTag.setVisibility(View.GONE);
             holder.addressView.setText(address);
@@ -89,6 +96,9 @@ class ReceiveAddrAdapter extends BaseAdapter {
         public TextView addressView;
         public ImageView arrowView;
         public ImageView selectView;
+        public ColorStateList nameColors;
+        public ColorStateList phoneColors;
+        public ColorStateList addressColors;
     }
 
     @Override

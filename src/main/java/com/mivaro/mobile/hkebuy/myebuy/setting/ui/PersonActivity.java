@@ -181,6 +181,7 @@ public class PersonActivity extends SuningActivity implements OnClickListener {
 
     // 头像上传结果: 1701 成功, 1702 失败
     private void handleMessage(Message message) {
+        hideLoadingView();
         switch (message.what) {
             case 1701:
                 loadMemberInfo();

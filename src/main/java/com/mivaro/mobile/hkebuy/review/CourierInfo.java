@@ -52,7 +52,7 @@ public class CourierInfo implements Serializable {
             this.courierLabels.add(label);
         }
         JSONObject giftInfo = courierInfo.optJSONObject("giftInfo");
-        this.giftCode = giftInfo.optString("giftCode");
+        this.giftCode = giftInfo == null ? null : giftInfo.optString("giftCode");
 
     }
 

@@ -87,10 +87,10 @@ public class ReviewItem implements Serializable {
                 this.localVoicePath = Environment.getExternalStorageDirectory().getPath() + "/shopapp/audio/" + this.voiceId + ".mp3";
             }
         }
-        // hasSmallVideo mirrors smallVideoFlag. The video fields below are filled only when the
-        // flag is true.
-        this.hasSmallVideo = goodsReview.optBoolean("smallVideoFlag");
-        if (goodsReview.optBoolean("smallVideoFlag")) {
+        // hasSmallVideo is true only when smallVideoFlag is set and the smallVideo object is
+        // present; the video fields below are filled only then.
+        this.hasSmallVideo = goodsReview.optBoolean("smallVideoFlag") && goodsReview.optJSONObject("smallVideo") != null;
+        if (this.hasSmallVideo) {
             JSONObject smallvideoflagjason = goodsReview.optJSONObject("smallVideo");
             this.channelWebId = smallvideoflagjason.optString("channelWebId");
              smallvideoflagjason.optString("channelId");

@@ -65,6 +65,9 @@ public class MoreItemsPropertiesTask extends SuningJsonTask {
     	        	category.setCount(jsonCate.getInt("proptyId"));
     	        	category.setTitle(jsonCate.getString("proptyName"));
     	        	JSONArray jsonItems = jsonCate.optJSONArray("options");
+    	        	if (jsonItems == null) {
+    	        		continue; // no options: nothing to show or send for this category
+    	        	}
     	        	int jLen = jsonItems.length();
     	        	ArrayList<ReviewCategory.Item> items = new ArrayList<ReviewCategory.Item>();
     	        	for(int j=0; j<jLen; j++) {

@@ -56,7 +56,9 @@ public class ReviewBackEndTest extends BackEndRun {
         ReviewCountTask2 counts = new ReviewCountTask2();
         counts.setParams(product);
         ReviewStats stats = (ReviewStats) run(counts).getData();
+        assertEquals(2, stats.getTotalCount());
+        assertEquals(1, stats.getGoodCount());
         assertEquals(1, stats.getMediumCount());
-        assertEquals(1, stats.getBadCount());
+        assertEquals(0, stats.getBadCount());
     }
 }

@@ -310,7 +310,7 @@ final class Reviews {
         return Data.obj("orderId", Data.str(order, "orderId"), "orderTime", Data.str(order, "submitTime"), "orderItemList", items);
     }
 
-    /** Kinds: total, picFlag (with pictures: listed none here), good (4-5 stars), normal (3), bad (1-2), again, smallVideo. */
+    /** Kinds: total, picFlag (with pictures: listed none here), good (4-5 stars), normal (2-3), bad (1), again, smallVideo. */
     private Object list(BackEnd.Call call) {
         String[] parts = call.path.replaceFirst(".*/(getReviewList|reviewsByLables)/", "").split("-");
         if (parts.length < 5) {
@@ -323,8 +323,8 @@ final class Reviews {
         for (JsonElement element : reviews()) {
             JsonObject review = element.getAsJsonObject();
             int star = review.get("star").getAsInt();
-            boolean kind = "total".equals(sort) || ("good".equals(sort) && star >= 4) || ("normal".equals(sort) && star == 3)
-                    || ("bad".equals(sort) && star <= 2);
+            boolean kind = "total".equals(sort) || ("good".equals(sort) && star >= 4)
+                    || ("normal".equals(sort) && (star == 2 || star == 3)) || ("bad".equals(sort) && star <= 1);
             if (kind && Data.str(review, "code").equals(code)) {
                 found.add(0, review);
             }

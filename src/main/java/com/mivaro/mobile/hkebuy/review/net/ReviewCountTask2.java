@@ -53,16 +53,16 @@ public class ReviewCountTask2 extends SuningJsonTask {
     private ReviewStats parseReviewCount(JSONObject item) {
     	ReviewStats stats = new ReviewStats();
     	 stats.setFollowCount(item.optInt("againCount"));
-    	 stats.setPicCount(item.optInt("oneStarCount"));
+    	 stats.setPicCount(item.optInt("picFlagCount"));
     	 stats.setLimit(item.optInt("bestCount"));
-    	 // Each of these two counts is the sum of two star buckets, for example 30 four-star plus
-    	 // 50 five-star gives 80.
-    	 stats.setMediumCount(item.optInt("fourStarCount") + item.optInt("fiveStarCount"));
-    	 stats.setBadCount(item.optInt("twoStarCount") + item.optInt("threeStarCount"));
-    	 stats.setVideoCount(item.optInt("picFlagCount"));
+    	 // The medium count and the good count are each the sum of two star buckets, for example
+    	 // 30 four-star plus 50 five-star gives 80.
+    	 stats.setMediumCount(item.optInt("twoStarCount") + item.optInt("threeStarCount"));
+    	 stats.setBadCount(item.optInt("oneStarCount"));
+    	 stats.setVideoCount(item.optInt("smallVideoCount"));
     	 stats.setRating(item.optDouble("qualityStar"));
-    	 stats.setGoodCount(item.optInt("totalCount"));
-    	 stats.setTotalCount(item.optInt("smallVideoCount"));
+    	 stats.setGoodCount(item.optInt("fourStarCount") + item.optInt("fiveStarCount"));
+    	 stats.setTotalCount(item.optInt("totalCount"));
          return stats;
     }
 

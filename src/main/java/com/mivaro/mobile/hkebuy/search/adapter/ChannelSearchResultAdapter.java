@@ -368,10 +368,15 @@ public class ChannelSearchResultAdapter extends ChannelBaseRecycleAdapter<Goods2
         String url = "";
         if (goods2 != null) {
             if (!TextUtils.isEmpty(goods2.url)) {
-                // A non-empty goods url gets "http:" in front and the size and webp suffixes
-                // appended. Otherwise the URL is built from the part number.
-                url = "http:" + goods2.url + "_" + ImageUrlUtil.getImageSizeSuffix(false,
-                        false) + "_4e_85Q.webp";
+                // A non-empty goods url is used as is when it starts with "http:", and otherwise
+                // gets "http:" in front and the size and webp suffixes appended. Otherwise the
+                // URL is built from the part number.
+                if (goods2.url.startsWith("http:")) {// 外网图片
+                    url = goods2.url;
+                } else {
+                    url = "http:" + goods2.url + "_" + ImageUrlUtil.getImageSizeSuffix(false,
+                            false) + "_4e_85Q.webp";
+                }
                 loadImage12(url, smallItemHolder.image);
             } else {
                 url = buildImageUrl(goods2, false, false);

@@ -327,7 +327,7 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
         final GoodsItem goods = getItemAt(location);
         if (goods != null) {
             if (!TextUtils.isEmpty(goods.url)) {
-                loadImage14("http:" + goods.url
+                loadImage14(goods.url.startsWith("http:") ? goods.url : "http:" + goods.url
                         + "_"
                         + ImageUrlUtil.getImageSizeSuffix(false, false) + "",
                         holder.image);
@@ -421,9 +421,9 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
             if (location == (hasHeader() || hasFooter() ? 1 : 0)) {
                 SearchViewUtil.setHalfWidthImage(holder.image);
 
-                imageUrl = !TextUtils.isEmpty(goods.url) ? "http:" + goods.url
+                imageUrl = !TextUtils.isEmpty(goods.url) ? (goods.url.startsWith("http:") ? goods.url : "http:" + goods.url
                         + "_"
-                        + ImageUrlUtil.getImageSizeSuffix(true, false) + "" : imageUrl;
+                        + ImageUrlUtil.getImageSizeSuffix(true, false) + "") : imageUrl;
 
             } else {
                 imageUrl = !TextUtils.isEmpty(goods.url)

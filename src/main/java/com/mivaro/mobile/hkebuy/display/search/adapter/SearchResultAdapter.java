@@ -808,9 +808,10 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
         final GoodsModel goodsDataModel = getItem(position);
         if (null != goodsDataModel) {
             if (!TextUtils.isEmpty(goodsDataModel.itemUrl)) {
-                // The itemUrl is prefixed with "http:" and followed by the small size suffix and
-                // "_4e_85Q.webp".
-                bindImage("http:" + goodsDataModel.itemUrl + "_" + ImageUrlUtil.getImageSizeSuffix(false, false) + "_4e_85Q.webp",
+                // An itemUrl that already starts with "http:" is used unchanged. Otherwise it is
+                // prefixed with "http:" and followed by the small size suffix and "_4e_85Q.webp".
+                bindImage(goodsDataModel.itemUrl.startsWith("http:") ? goodsDataModel.itemUrl
+                        : "http:" + goodsDataModel.itemUrl + "_" + ImageUrlUtil.getImageSizeSuffix(false, false) + "_4e_85Q.webp",
                         holder.productImage);
             } else {
                 bindImage(buildImageUrl(goodsDataModel, false, false), holder.productImage);
@@ -949,7 +950,8 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
             if (position == bigImageIndex) {
                 SearchViewUtil.setHalfWidthImage(holder.productImage);
                 if (!TextUtils.isEmpty(goodsDataModel.itemUrl)) {
-                    imageUrl = "http:" + goodsDataModel.itemUrl + "_" + ImageUrlUtil.getImageSizeSuffix(true, false) + "_4e_85Q.webp";
+                    imageUrl = goodsDataModel.itemUrl.startsWith("http:") ? goodsDataModel.itemUrl
+                            : "http:" + goodsDataModel.itemUrl + "_" + ImageUrlUtil.getImageSizeSuffix(true, false) + "_4e_85Q.webp";
                 }
             } else {
                 if (!TextUtils.isEmpty(goodsDataModel.itemUrl)) {

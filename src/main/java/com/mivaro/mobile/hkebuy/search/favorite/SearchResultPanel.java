@@ -12,6 +12,7 @@ import com.mivaro.dl.ebuy.dynamicload.internal.DLIntent;
 import com.mivaro.dl.ebuy.dynamicload.internal.DLPluginManager;
 import com.mivaro.mobile.hkebuy.SuningActivity;
 import com.mivaro.mobile.hkebuy.display.search.ui.SearchResultViews;
+import com.mivaro.mobile.hkebuy.search.list.cart.SearchContentController;
 
 /**
  * Actions on the page showing search result
@@ -67,6 +68,7 @@ public class SearchResultPanel {
                 graphIntent.putExtra("ebuy_search_plain_text", plainText);
                 LocalActivityManager localActivityManager =
                         new LocalActivityManager(activity, false);
+                SearchContentController.releaseOnDestroy(activity, localActivityManager);
                 localActivityManager.dispatchCreate(null);
                 Window w = localActivityManager.startActivity("softSearch", graphIntent);
                 View v = w.getDecorView();

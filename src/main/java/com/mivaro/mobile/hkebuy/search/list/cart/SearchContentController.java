@@ -1,7 +1,10 @@
 package com.mivaro.mobile.hkebuy.search.list.cart;
 
+import android.app.Activity;
+import android.app.Application;
 import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -64,6 +67,7 @@ public class SearchContentController {
 					intent.putExtra("ebuy_search_content_key", keywords);
 					intent.putExtra("ebuy_search_plain_text", plainTxt);
 					LocalActivityManager localActivityManager = new LocalActivityManager(activity, false);
+					releaseOnDestroy(activity, localActivityManager);
 					// LocalActivityManager refuses startActivity until dispatchCreate has run.
 					localActivityManager.dispatchCreate(null);
 					Window window = localActivityManager.startActivity("softSearch", intent);
@@ -79,6 +83,25 @@ public class SearchContentController {
 				listener.onContentShown();
 			}
 		}
+	}
+
+	/** Destroys the manager's embedded activities when the given activity is destroyed. */
+	public static void releaseOnDestroy(final Activity activity, final LocalActivityManager manager) {
+		final Application app = activity.getApplication();
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle b) {}
+			public void onActivityStarted(Activity a) {}
+			public void onActivityResumed(Activity a) {}
+			public void onActivityPaused(Activity a) {}
+			public void onActivityStopped(Activity a) {}
+			public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+			public void onActivityDestroyed(Activity a) {
+				if (a == activity) {
+					manager.dispatchDestroy(a.isFinishing());
+					app.unregisterActivityLifecycleCallbacks(this);
+				}
+			}
+		});
 	}
 
 	public void hideContent() {

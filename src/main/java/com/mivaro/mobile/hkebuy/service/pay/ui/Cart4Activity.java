@@ -46,7 +46,7 @@ public class Cart4Activity extends SuningActivity {
 
     /**
      * Dispatches on the id set on each request. Results arriving after the activity starts
-     * finishing are dropped. The early returns skip hideLoadingView.
+     * finishing are dropped. The other early returns skip hideLoadingView.
      */
     private SuningNetTask.OnResultListener resultListener = new SuningNetTask.OnResultListener() {
         @Override
@@ -64,6 +64,8 @@ public class Cart4Activity extends SuningActivity {
                 }
                 case 1001: {
                     if (!result.isSuccess()) {
+                        hideLoadingView();
+                        displayToast(R.string.network_parser_error);
                         return;
                     }
                     detailModel = (Cart4DetailModel) result.getData();
@@ -169,7 +171,8 @@ public class Cart4Activity extends SuningActivity {
         ecommerceParams.putString(FirebaseAnalytics.Param.TRANSACTION_ID, TextUtils.isEmpty(orderId) ? "" : orderId);
         FirebaseAnalytics.getInstance(this).logEvent("ecommerce_purchase", ecommerceParams);
         requestCartDetail();
-        // Shown after the request is started. It is hidden only when onResult runs to the end.
+        // Shown after the request is started. It is hidden when onResult runs to the end or when
+        // the detail request (1001) fails.
         showLoadingView(false);
     }
 

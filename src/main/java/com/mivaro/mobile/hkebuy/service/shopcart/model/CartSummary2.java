@@ -556,7 +556,7 @@ public class CartSummary2 extends JsonModel {
       for (; index < discountInfo.items.size(); index++) {
         if (discountInfo.items.get(index) != null) {
           if (TextUtils.isEmpty(discountInfo.items.get(index).shopCode)) {
-            return;
+            continue;
           }
           String shopCode = discountInfo.items.get(index).shopCode;
           if (allocationsByShop.containsKey(shopCode)) {

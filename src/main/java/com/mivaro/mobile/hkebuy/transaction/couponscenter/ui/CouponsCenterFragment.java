@@ -482,7 +482,9 @@ public class CouponsCenterFragment extends BaseFragment implements OnRefreshList
                         couponList.add(couponsModelId);
                     }
                     // Pages are appended, so callers must clear couponList before loading page 1.
-                    couponList.addAll(couponsListModel.getFreeCouponList());
+                    if (couponsListModel.getFreeCouponList() != null) {
+                        couponList.addAll(couponsListModel.getFreeCouponList());
+                    }
                     if (hasNoMore) {
                         appendLastTypeItem();
                     }

@@ -164,6 +164,7 @@ public class BannerController<T extends TemplateItem> {
      * Removing first keeps at most one pending scroll runnable queued.
      */
     private void scheduleAutoScroll() {
+        if (scrollRunnable == null) return;
         handler.removeCallbacks(scrollRunnable);
         handler.postDelayed(scrollRunnable, 5000);
     }
@@ -179,6 +180,7 @@ public class BannerController<T extends TemplateItem> {
     public void stopAutoScroll() {
         if (handler != null && scrollRunnable != null) {
             handler.removeCallbacks(scrollRunnable);
+            handler.removeMessages(0);
         }
         scrollRunnable = null;
     }

@@ -139,7 +139,7 @@ public class CustomRefreshLoadRecyclerView extends PullBaseView<RecyclerView> {
             setLoadMoreText(SuningApplication.getInstance().getResources().getString(R.string.release_to_next));
         }
 
-        if (itemView.getBottom() - mRecyclerView.getPaddingBottom() >= 0) {
+        if (mRecyclerView.getHeight() - mRecyclerView.getPaddingBottom() - itemView.getBottom() >= 0) {
             return true;
         }
 

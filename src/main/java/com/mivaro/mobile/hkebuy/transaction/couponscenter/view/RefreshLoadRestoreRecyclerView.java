@@ -86,8 +86,9 @@ public class RefreshLoadRestoreRecyclerView extends PullBaseView<RestoreRecycleV
     }
 
     /**
-     * Ready only when the last adapter position has a laid-out view. For example, with 20 items
-     * position 19 is checked. No children or no layout manager means not ready.
+     * Ready only when the last adapter position has a laid-out view whose bottom is inside the
+     * list's padded height. For example, with 20 items position 19 is checked. No children or no
+     * layout manager means not ready.
      */
     protected boolean isReadyForLoad() {
         if (mRecyclerView == null) return false;
@@ -106,7 +107,7 @@ public class RefreshLoadRestoreRecyclerView extends PullBaseView<RestoreRecycleV
             isShowLastItem = false;
             setLoadMoreText(SuningApplication.getInstance().getResources().getString(R.string.release_to_next));
         }
-        result = view.getBottom() - mRecyclerView.getPaddingBottom() >= 0;
+        result = mRecyclerView.getHeight() - mRecyclerView.getPaddingBottom() - view.getBottom() >= 0;
         return result;
     }
 

@@ -14,8 +14,8 @@ class DeleteConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Bails out on a null or empty list and on a position past the list size.
-        if (callback.listener.adapter.items == null || callback.listener.adapter.items.size() <= 0 || callback.listener.position > callback.listener.adapter.items.size()) {
+        // Bails out on a null or empty list and on a position at or past the list size.
+        if (callback.listener.adapter.items == null || callback.listener.adapter.items.size() <= 0 || callback.listener.position >= callback.listener.adapter.items.size()) {
             return;
         }
         callback.listener.adapter.deleteCoupon(callback.listener.adapter.items.get(callback.listener.position).getCouponId());

@@ -233,11 +233,12 @@ public class TicketDetailActivity extends SuningActivity implements View.OnClick
                 gotoLogin(new LoginListener() {
                     @Override
                     public void onLoginResult(int resultCode) {
-                        // After a login with code 1 only the detail is fetched; the goods list is
-                        // not requested on this path. Code 3 closes the page, and any other code
-                        // leaves it open with nothing loaded.
+                        // After a login with code 1 the detail and the goods list are fetched.
+                        // Code 3 closes the page, and any other code leaves it open with nothing
+                        // loaded.
                         if (resultCode == 1) {
                             requestCouponDetail();
+                            requestGoodsList();
                         } else if (resultCode == 3) {
                             finish();
                         }
@@ -724,6 +725,8 @@ public class TicketDetailActivity extends SuningActivity implements View.OnClick
         // "-1" means that bound is not shown. Both "-1" hides the row; otherwise the text shows
         // both bounds or only the one that is set.
         if (!CommonUtils.isEmptyOrNull(orderMaxmumLimit) || !CommonUtils.isEmptyOrNull(orderMiniMumLimit)) {
+            if (CommonUtils.isEmptyOrNull(orderMaxmumLimit)) orderMaxmumLimit = "-1";
+            if (CommonUtils.isEmptyOrNull(orderMiniMumLimit)) orderMiniMumLimit = "-1";
             if (orderMaxmumLimit.equals("-1") && orderMiniMumLimit.equals("-1")) {
                 orderLimitLayout.setVisibility(View.GONE);
             } else if (!orderMaxmumLimit.equals("-1") && !orderMiniMumLimit.equals("-1")) {

@@ -129,7 +129,8 @@ public class LogisticsActivity extends SuningActivity implements View.OnClickLis
     }
 
     private void handleOrderResult(MyOrderTaskModel result) {
-        // The loading view is hidden for every result code, but only "1" changes the list.
+        // The loading view is hidden for every result code. A code other than "1" is passed to
+        // the adapter as a failed load.
         hideLoadingView();
         //answer		1 表示获取数据成功
         if ("1".equals(result.getResultCode())) {
@@ -156,6 +157,8 @@ public class LogisticsActivity extends SuningActivity implements View.OnClickLis
                 // adapter as a failed load with no data.
                 adapter.onDataLoaded(false, null);
             }
+        } else {
+            adapter.onDataLoaded(false, null);
         }
     }
 

@@ -552,13 +552,19 @@ public class LogisticsDetailActivity extends SuningActivity implements View.OnCl
             
             if (currentPackage.getLogistics() != null && currentPackage.getLogistics().size() > 0) {
                 mapLayout.setVisibility(View.GONE);
+                topWhiteView.setVisibility(View.VISIBLE);
+                logisticsDetailView.setVisibility(View.VISIBLE);
 
                 // A single record has nothing after it, so the connector line and icon below the
-                // header row are hidden.
+                // header row are hidden; with more records they show.
                 if (currentPackage.getLogistics().size() == 1) {
                     bottomLineText.setVisibility(View.GONE);
                     middleIcon.setVisibility(View.GONE);
                     bottomLineView.setVisibility(View.GONE);
+                } else {
+                    bottomLineText.setVisibility(View.VISIBLE);
+                    middleIcon.setVisibility(View.VISIBLE);
+                    bottomLineView.setVisibility(View.VISIBLE);
                 }
                 // The long-click listener reads this field when it fires. It therefore copies the
                 // record of whichever package was shown last.

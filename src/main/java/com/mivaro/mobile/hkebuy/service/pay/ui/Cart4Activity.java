@@ -339,7 +339,7 @@ public class Cart4Activity extends SuningActivity {
                     view.startAnimation(animation);
 
                     // 偏移较小时视为点击行为
-                    if (Math.abs(upRawX - downRawX) >= 3 && Math.abs(upRawY - downRawY) >= 3) {
+                    if (Math.abs(upRawX - downRawX) >= 3 || Math.abs(upRawY - downRawY) >= 3) {
                         return false;
                     }
                     if (TextUtils.isEmpty(detailModel.getLotUrl())) {

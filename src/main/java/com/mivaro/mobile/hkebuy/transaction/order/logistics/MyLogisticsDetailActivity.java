@@ -633,7 +633,7 @@ public class MyLogisticsDetailActivity extends SuningActivity {
                 }
             }
         }
-        return !TextUtils.isEmpty("") ? "" : productCode;
+        return "";
     }
 
     /**
@@ -757,6 +757,7 @@ public class MyLogisticsDetailActivity extends SuningActivity {
      * 3 is the exception and goes to login.
      */
     private void handleDeliveryResult(SuningNetResult result) {
+        hideLoadingView();
         if (result.isSuccess()) {
             logisticsExtraInfo = (CourierResult) result.getData();
             showDetailLayout();
@@ -881,7 +882,7 @@ public class MyLogisticsDetailActivity extends SuningActivity {
                     upRawX = (int) event.getRawX();
                     upRawY = (int) event.getRawY();
                     // 位移很小时视为点击，打开抽奖活动页
-                    if ((Math.abs(upRawX - downRawX) < 3) || (Math.abs(upRawY - downRawY) < 3)) {
+                    if ((Math.abs(upRawX - downRawX) < 3) && (Math.abs(upRawY - downRawY) < 3)) {
                         if (TextUtils.isEmpty(logisticsResult.getBonusActId())) {
                             return false;
                         }

@@ -1540,6 +1540,7 @@ public class MyOrderDetailActivity extends SuningActivity implements View.OnClic
 	}
 
 	private void handleConfirmResult(SuningNetResult result) {
+		hideLoadingView();
 		if (result.isSuccess()) {
 			// 确认收货成功
 			showConfirmReceiptDialog(getResources().getString(R.string.act_myebuy_order_confirm_recept_success));
@@ -1559,6 +1560,8 @@ public class MyOrderDetailActivity extends SuningActivity implements View.OnClic
 					} else {
 						showConfirmReceiptDialog(getResources().getString(R.string.act_myebuy_order_confirm_recept_failure));
 					}
+				} else {
+					showConfirmReceiptDialog(getResources().getString(R.string.act_myebuy_order_confirm_recept_failure));
 				}
 			}
 		}
@@ -1636,9 +1639,9 @@ public class MyOrderDetailActivity extends SuningActivity implements View.OnClic
 
 			Map<String, String> schm = new HashMap<String, String>();
 			MyOrderPackage orderPack = orderDetail.getOrderPackages().get(0);
-			// supplierCode from the intent must be non-null here. The dialog opens only when it
+			// supplierCode from the intent may be null here. The dialog opens only when it
 			// equals the package's code and item ids exist.
-			if (supplierCode.equals(orderPack.getSupplierCode()) && (!TextUtils.isEmpty(orderPack.getItemIds()))) {
+			if (TextUtils.equals(supplierCode, orderPack.getSupplierCode()) && (!TextUtils.isEmpty(orderPack.getItemIds()))) {
 				SuningLog.d("cax", "==cax==orderItemIds===="+orderPack.getItemIds());
 				SuningLog.d("cax", "==cax==orderId===="+orderPack.getOrderId());
 				SuningLog.d("cax", "==cax==supplierCode===="+orderPack.getSupplierCode());

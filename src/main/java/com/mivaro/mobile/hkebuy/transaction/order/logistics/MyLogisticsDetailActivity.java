@@ -550,12 +550,14 @@ public class MyLogisticsDetailActivity extends SuningActivity {
     }
 
     /**
-     * Login reloads the data whatever result code comes back.
+     * Only a successful login (result 1) loads the data.
      */
     private LoginListener loginListener = new LoginListener() {
         @Override
         public void onLoginResult(int result) {
-            loadData();
+            if (result == 1) {
+                loadData();
+            }
         }
     };
 

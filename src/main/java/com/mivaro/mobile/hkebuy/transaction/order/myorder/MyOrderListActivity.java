@@ -233,10 +233,12 @@ public class MyOrderListActivity extends SuningActivity implements OnClickListen
      */
     private LoginListener loginListener = new LoginListener() {
 
-        // Runs on any login result, so a cancelled login also triggers loadOrderList, which asks
-        // for login again if the user is still logged out.
+        // Only a successful login (result 1) reloads the list. A cancelled login leaves the page
+        // as it is.
         public void onLoginResult(int result) {
-            loadOrderList();
+            if (result == 1) {
+                loadOrderList();
+            }
         }
 
     };

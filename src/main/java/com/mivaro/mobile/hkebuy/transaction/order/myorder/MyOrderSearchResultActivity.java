@@ -399,7 +399,9 @@ public class MyOrderSearchResultActivity extends SuningActivity {
     private LoginListener loginListener = new LoginListener() {
         @Override
         public void onLoginResult(int result) {
-            reloadOrders();
+            if (result == 1) {
+                reloadOrders();
+            }
         }
     };
     /**

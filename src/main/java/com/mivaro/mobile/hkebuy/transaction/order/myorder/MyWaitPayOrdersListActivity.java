@@ -379,8 +379,7 @@ public class MyWaitPayOrdersListActivity extends SuningActivity implements View.
     }
 
     /**
-     * Logged out leads to login. loginListener calls back here whatever the login result, so a
-     * user still logged out is sent to login again.
+     * Logged out leads to login. loginListener calls back here only after a successful login.
      */
     private void refreshOrders() {
         if (getUserService().isLogin()) {
@@ -551,7 +550,9 @@ public class MyWaitPayOrdersListActivity extends SuningActivity implements View.
     private LoginListener loginListener = new LoginListener() {
         @Override
         public void onLoginResult(int result) {
-            refreshOrders();
+            if (result == 1) {
+                refreshOrders();
+            }
         }
     };
 

@@ -1008,8 +1008,8 @@ public class MyReserveOrderDetailActivity extends SuningActivity implements View
             Map<String, String> params = new HashMap<>();
             MyOrderPackage orderPackage = (MyOrderPackage) orderDetail.getPackageList().get(0);
             // The dialog opens only when the package has this page's supplier code and lists item
-            // ids. supplierCode must be non-null here.
-            if (supplierCode.equals(orderPackage.getSupplierCode()) && !TextUtils.isEmpty(orderPackage.getItemIds())) {
+            // ids. supplierCode may be null here.
+            if (TextUtils.equals(supplierCode, orderPackage.getSupplierCode()) && !TextUtils.isEmpty(orderPackage.getItemIds())) {
                 SuningLog.d("rdx", "==rdx==orderItemIds==" + orderPackage.getItemIds());
                 SuningLog.d("rdx", "==rdx==orderId==" + orderPackage.getOrderId());
                 SuningLog.d("rdx", "==rdx==supplierCode==" + orderPackage.getSupplierCode());
@@ -1482,6 +1482,7 @@ public class MyReserveOrderDetailActivity extends SuningActivity implements View
     }
 
     private void handleConfirmReceiptResult(SuningNetResult result) {
+        hideLoadingView();
         if (result.isSuccess()) {
             // Confirming this dialog posts message 3004, which reloads the detail.
             showConfirmResultDialog(getString(R.string.act_myebuy_order_confirm_recept_success));
@@ -1496,6 +1497,8 @@ public class MyReserveOrderDetailActivity extends SuningActivity implements View
             } else {
                 showConfirmResultDialog(getString(R.string.act_myebuy_order_confirm_unkonw_error));
             }
+        } else {
+            showConfirmResultDialog(getString(R.string.act_myebuy_order_confirm_unkonw_error));
         }
     }
 

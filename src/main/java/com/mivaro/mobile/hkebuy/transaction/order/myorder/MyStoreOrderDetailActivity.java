@@ -301,6 +301,7 @@ public class MyStoreOrderDetailActivity extends SuningActivity {
 	 * Adds every item with dividers between them and then hides the expand row.
 	 */
 	private void expandAllItems() {
+		views.productContainer.removeAllViews();
 		int count = itemViews.size();
 		for (int i = 0; i < count; i++) {
 			if (i != 0) {

@@ -1387,9 +1387,8 @@ public class MyReserveOrderDetailActivity extends SuningActivity implements View
         getSaleService().setOneLevelSource(getString(R.string.one_level_source_order_detaiol));
         // The evaluate flags are only ever switched on while product views are built. They are
         // cleared here, before initData requests the detail again, so a state from an earlier load
-        // does not survive. evaluated is not cleared, so after one successful evaluation back()
-        // keeps returning to the list.
-        orderUpdated = false;
+        // does not survive. evaluated and orderUpdated are not cleared, so after a successful
+        // evaluation or a confirmed receipt back() keeps returning to the list.
         canEvaluate = false;
         canAdditionalEvaluate = false;
         canReviewAgain = false;

@@ -400,7 +400,6 @@ public class OrderDetailActivity extends SuningActivity implements OnClickListen
      */
     @Override protected void onResume() {
         super.onResume();
-        isOrderChanged = false;
         updateCartBadge();
         SuningLog.e("devlog", "onResume");
         requestOrderDetail();

@@ -474,10 +474,8 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
      * 已登录时刷新数据，否则先登录
      */
     private void checkLoginAndRefresh() {
-        // Each logged-in resume reloads the cart badge and the order detail and clears
-        // refreshOnReturn.
+        // Each logged-in resume reloads the cart badge and the order detail.
         if (getUserService().isLogin()) {
-            refreshOnReturn = false;
             updateShopCartCount();
             requestOrderDetail();
         } else {

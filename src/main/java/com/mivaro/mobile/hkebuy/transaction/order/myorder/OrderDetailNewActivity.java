@@ -277,7 +277,9 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        checkLoginAndRefresh();
+        if (!isFinishing()) {
+            checkLoginAndRefresh();
+        }
     }
 
     /**
@@ -479,12 +481,16 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
             updateShopCartCount();
             requestOrderDetail();
         } else {
-            // The login callback ignores resultCode and runs the check again. If the user is still
-            // not logged in, the login page is requested again.
+            // The login callback refreshes the page once the user is logged in. If the user is
+            // still not logged in, the page is closed.
             gotoLogin(new LoginListener() {
                 @Override
                 public void onLoginResult(int resultCode) {
-                    checkLoginAndRefresh();
+                    if (getUserService().isLogin()) {
+                        checkLoginAndRefresh();
+                    } else {
+                        back();
+                    }
                 }
             });
         }

@@ -466,7 +466,7 @@ public class OrderListNewActivity extends SuningActivity implements View.OnClick
 
     /**
      * Builds the adapter only when logged in; after a login attempt the result code is not read,
-     * and the check simply runs again.
+     * and the adapter is built only if the user is now logged in.
      */
     private void checkLoginAndLoad() {
         if (getUserService().isLogin()) {
@@ -475,7 +475,9 @@ public class OrderListNewActivity extends SuningActivity implements View.OnClick
             gotoLogin(new LoginListener() {
                 @Override
                 public void onLoginResult(int result) {
-                    checkLoginAndLoad();
+                    if (getUserService().isLogin()) {
+                        initAdapter();
+                    }
                 }
             });
         }

@@ -524,7 +524,7 @@ public class OrderListSearchResultActivity extends SuningActivity implements Vie
 
     /**
      * Recreates the adapter only for a logged-in user. Otherwise it sends the user to login and
-     * checks again when login returns, whatever the result.
+     * builds the adapter when login returns only if the user is now logged in.
      */
     private void checkLoginAndLoad() {
         if (getUserService().isLogin()) {
@@ -533,7 +533,9 @@ public class OrderListSearchResultActivity extends SuningActivity implements Vie
             gotoLogin(new LoginListener() {
                 @Override
                 public void onLoginResult(int result) {
-                    checkLoginAndLoad();
+                    if (getUserService().isLogin()) {
+                        initAdapter();
+                    }
                 }
             });
         }

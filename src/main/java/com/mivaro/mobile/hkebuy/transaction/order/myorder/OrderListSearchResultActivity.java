@@ -67,6 +67,7 @@ import com.mivaro.mobile.switchs.util.SwitchConfigManager;
 import com.mivaro.service.ebuy.config.SuningUrl;
 import com.mivaro.service.ebuy.service.user.LoginListener;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -349,7 +350,7 @@ public class OrderListSearchResultActivity extends SuningActivity implements Vie
         List<VendorOrder> orders = orderAdapter.getOrders();
         VendorOrder rawOrder = null;
         List<VendorOrder> mergeOrders = new ArrayList<>();
-        double totalPrice = 0;
+        BigDecimal totalPrice = BigDecimal.valueOf(0.0);
         // Every adapter entry whose order id matches a ticked id adds its amount. An id held by
         // several entries is therefore summed once per entry. Amounts "10.5" and "20" give 30.5,
         // sent as the string "30.5".
@@ -357,13 +358,13 @@ public class OrderListSearchResultActivity extends SuningActivity implements Vie
             for (int j = 0; j < orders.size(); j++) {
                 if (mergeIds.get(i).equals(orders.get(j).getOrderId())) {
                     rawOrder = orders.get(j);
-                    totalPrice = totalPrice + StringUtil.toDoubleSafe(rawOrder.getOrderAmt());
+                    totalPrice = totalPrice.add(BigDecimal.valueOf(StringUtil.toDoubleSafe(rawOrder.getOrderAmt())));
                     mergeOrders.add(rawOrder);
                 }
             }
         }
 
-        PayRequest payRequest = new PayRequest(orderIdBuilder.toString(), "" + totalPrice, PayRequest.PayPageType.ORDER, null);
+        PayRequest payRequest = new PayRequest(orderIdBuilder.toString(), totalPrice.toPlainString(), PayRequest.PayPageType.ORDER, null);
         PayManager payManager = new PayManager(this, payRequest);
         payManager.setPayListener(payResultListener);
 

@@ -277,13 +277,11 @@ public class SelectEvaAndReviewProductActivity extends SuningActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case SUBMIT_EVALUATE_REQUESTCODE:
-                // This flag reflects only the latest return. A later cancelled evaluation clears
-                // it, even if an earlier submission succeeded.
+                // Once an evaluation is submitted the flag stays set. A later cancelled
+                // evaluation does not clear it.
                 if (resultCode == RESULT_OK) {
                     evaluated = true;
                     reloadOrderDetail();
-                } else {
-                    evaluated = false;
                 }
                 break;
         }

@@ -223,6 +223,7 @@ public class PullUploadListViewOrder extends FrameLayout {
 
             @Override
             public void onClick(View arg0) {
+                mOnLoad = true;
                 mAdapter.loadMore();
                 showUpLoadingView();
             }

@@ -2,6 +2,7 @@ package com.mivaro.mobile.hkebuy.transaction.order.myorder.custom;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -78,9 +79,11 @@ public class CertTypeDialog extends Dialog {
 
     public class CertTypeViewHolder {
         private TextView label;
+        private ColorStateList defaultColors;
 
         public CertTypeViewHolder(View v) {
             label = (TextView) v.findViewById(R.id.es_info_cert_type_item);
+            defaultColors = label.getTextColors();
         }
     }
 
@@ -131,6 +134,8 @@ public class CertTypeDialog extends Dialog {
             // Only the row at selectedIndex receives the highlight colour.
             if (selectedIndex == position) {
                 viewHolder.label.setTextColor(context.getResources().getColor(R.color.bg_esb));
+            } else {
+                viewHolder.label.setTextColor(viewHolder.defaultColors);
             }
             return convertView;
         }

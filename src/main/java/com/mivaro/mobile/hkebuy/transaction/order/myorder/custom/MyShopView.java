@@ -1258,6 +1258,7 @@ public class MyShopView extends LinearLayout implements OnClickListener {
                 } else {
                     StatisticsTools.setClickEvent("1220304");
                 }
+                confirmAcceiptInList();
                 break;
             case R.id.btn_shop_confirm_accept:
                 if (mWaitRecept) {

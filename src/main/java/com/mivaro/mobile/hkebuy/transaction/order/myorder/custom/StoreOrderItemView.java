@@ -173,6 +173,10 @@ public class StoreOrderItemView implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		if (v == rootView) {
+			openDetail();
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.layout_product_icon:
 			openDetail();

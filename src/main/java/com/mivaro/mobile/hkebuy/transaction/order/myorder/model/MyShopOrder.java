@@ -209,7 +209,7 @@ public class MyShopOrder extends JsonReaderBase implements Parcelable {
                 List<MyProductOrder> childList = order.getChildProducts();
                 for (int j = 0; j < childSize; j++) {
                     MyProductOrder child = childList.get(j);
-                    if (order.isAfterSaleProduct() || order.isGiftProduct()) {
+                    if (child.isAfterSaleProduct() || child.isGiftProduct()) {
                         specialOrders.add(child);
                     }
                 }

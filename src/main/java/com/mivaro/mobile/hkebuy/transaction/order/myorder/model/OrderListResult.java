@@ -84,9 +84,9 @@ public class OrderListResult {
     }
 
     public boolean isEmpty() {
-        // parseInt runs only when orders is empty. It then throws NumberFormatException if
-        // totalPage was absent or not numeric.
-        return orders.size() <= 0 && Integer.parseInt(isEmptyFlag) <= 0;
+        // parseInt runs only when orders is empty and totalPage is present. It then throws
+        // NumberFormatException if totalPage was not numeric.
+        return orders.size() <= 0 && (isEmptyFlag.length() == 0 || Integer.parseInt(isEmptyFlag) <= 0);
     }
 
     public String getMergePayFlag() {

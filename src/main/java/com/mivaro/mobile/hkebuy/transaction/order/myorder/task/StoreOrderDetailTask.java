@@ -116,7 +116,7 @@ public class StoreOrderDetailTask extends SuningJsonTask {
 			SuningLog.e(this, e);
 		}
 		JSONArray array = jsonData.optJSONArray("orderDetailItemList");
-		int length = array.length();
+		int length = array == null ? 0 : array.length();
 		// Items are set only when the list has entries; an empty list leaves orderInfo's items
 		// untouched.
 		if (length > 0) {

@@ -236,7 +236,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
                 }
                 List<CartItem> invalidItems = new ArrayList<>(items);
                 cartModel.removeItems(invalidItems);
-                updateCart(cartModel, isEditMode(), false);
+                updateCart(cartModel, true, isEditMode());
                 for (CartItem item : invalidItems) {
                     cartPresenter.updateCartItem(item, "delete");
                 }

@@ -281,7 +281,7 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
     public int getValidProductCount() {
         int count = 0;
         for (ShopcartShop shop : groups) {
-            if (shop.getShopId() == null) {
+            if (shop.getShopId() != null) {
                 count += shop.getItems().size();
             }
         }

@@ -161,7 +161,11 @@ public class Cart1FooterView extends FrameLayout {
     }
 
     public void setLoadingVisible(boolean toShow) {
-        hideView(loadingLayout);
+        if (toShow) {
+            showView(loadingLayout);
+        } else {
+            hideView(loadingLayout);
+        }
     }
 
     public void setOnCouponListener(CouponListener onCouponListener) {

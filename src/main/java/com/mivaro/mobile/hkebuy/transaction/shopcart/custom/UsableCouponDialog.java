@@ -37,7 +37,7 @@ public class UsableCouponDialog extends BaseDialogFragment implements
         View.OnClickListener {
 
     /**
-     * context is set only by Builder.build. When it is null, bindArguments binds nothing.
+     * context is set by Builder.build. When it is null, bindArguments takes it from the activity.
      */
     private ViewHolder viewHolder;
     private Cart1UsableCoupon coupon;
@@ -45,6 +45,9 @@ public class UsableCouponDialog extends BaseDialogFragment implements
 
     private void bindArguments() {
         Bundle args = getArguments();
+        if (context == null) {
+            context = getActivity();
+        }
         if (args == null || context == null) {
             return;
         }

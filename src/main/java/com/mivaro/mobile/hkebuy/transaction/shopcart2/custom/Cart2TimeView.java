@@ -142,7 +142,8 @@ public class Cart2TimeView extends Cart2BaseView {
             }
         } else {
             // Reached only when mProductSet is null, which happens only after parser(Activity,
-            // Cart2Info) with zero or several product sets. So mCart2Info is set here.
+            // Cart2Info) or update(Cart2Info) with zero or several product sets. So mCart2Info is
+            // set here.
             setPPtvHintView(PPTVHintView, mCart2Info.localFields.showPptvHint);
             if (mCart2Info.localFields.hideDelivery) return rootView;
             String timeHint = mCart2Info.getLesLabel();
@@ -394,6 +395,8 @@ public class Cart2TimeView extends Cart2BaseView {
         mProductSets = info.buildProductSets();
         if (mProductSets.size() == 1) {
             mProductSet = mProductSets.get(0);
+        } else {
+            mProductSet = null;
         }
         getView();
     }

@@ -576,8 +576,8 @@ public class AddressDialog extends BaseDialogFragment implements RadioGroup.OnCh
             pickUpSite = (Cart2PickUpSite) items.get(i);
             if (detailAddress.equals(pickUpSite.getSiteAddress())) {
                 adapter.setSelectedIndex(i);
-                // setSelectedIndex does not redraw rows, so the rows are invalidated here.
-                adapter.notifyDataSetInvalidated();
+                // setSelectedIndex does not redraw rows, so the rows are refreshed here.
+                adapter.notifyDataSetChanged();
                 final int position = i;
                 // The selection is posted so it applies after the list has laid out the new rows.
                 listView.post(new Runnable() {

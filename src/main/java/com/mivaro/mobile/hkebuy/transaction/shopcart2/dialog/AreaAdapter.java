@@ -93,6 +93,7 @@ public class AreaAdapter extends BaseAdapter {
                 holder.areaText.setText(PriceFormatter.buildTwoLineText(str, resources.getColor(R.color.color_black_333333), resources.getColor(R.color.color_gray_999999), resources.getDimensionPixelSize(R.dimen.pub_textsize_sixteen), resources.getDimensionPixelSize(R.dimen.pub_textsize_fourteen)));
             }else{
                 holder.areaText.setText(str);
+                holder.areaText.setTextColor(context.getResources().getColor(R.color.color_black_333333));
             }
         }
 

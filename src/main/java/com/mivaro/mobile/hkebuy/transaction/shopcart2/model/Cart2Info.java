@@ -140,6 +140,7 @@ public class Cart2Info extends BaseJsonModel implements Parcelable {
 
         // 商品列表及支持的支付方式
         paymentCodes = new ArrayList<>();
+        boolean paymentSeeded = false;
         productInfos = new ArrayList<>();
         JSONArray productInfoArr = getJsonArray(jsonObj, "cmmdtyInfoItems");
         List<Cart2ShopInfo> swlShops = null;
@@ -158,7 +159,7 @@ public class Cart2Info extends BaseJsonModel implements Parcelable {
                     localFields.recordProductType(productInfo);
 
                     // 判断支持的支付方式
-                    mergeCodeLists(productInfo.availPayTypes, paymentCodes);
+                    paymentSeeded = mergeSeededCodes(productInfo.availPayTypes, paymentCodes, paymentSeeded);
                     if (lesErrorCodes != null && lesErrorCodes.contains(productInfo.itemNo)) {
                         productInfo.updateAvailableQty(true);
                     }
@@ -261,9 +262,12 @@ public class Cart2Info extends BaseJsonModel implements Parcelable {
                 currentShop = new Cart2ShopInfo();
                 displayShops.add(0, currentShop);
             }
-            // Each SWL shop's products and delivery fee are folded into the pinned shop, and the
-            // SWL shop is then dropped from the display list.
+            // Each SWL shop other than the pinned one has its products and delivery fee folded
+            // into the pinned shop, and that SWL shop is then dropped from the display list.
             for (Cart2ShopInfo shopInfo : swlShops) {
+                if (shopInfo == currentShop) {
+                    continue;
+                }
                 currentShop.addProducts(shopInfo.products); // 附加商品列表
                 currentShop.addDeliveryFee(shopInfo.deliveryFee);   // 累加配送费用
                 displayShops.remove(shopInfo);  // 删除原SWL店铺
@@ -323,9 +327,10 @@ public class Cart2Info extends BaseJsonModel implements Parcelable {
      */
     private List<String> collectCategoryCodes() {
         List<String> categorys = new ArrayList<>();
+        boolean seeded = false;
         if (productInfos != null) {
             for (Cart2ProductInfo productInfo : productInfos) {
-                mergeCodeLists(productInfo.availDeliveryTypes, categorys);
+                seeded = mergeSeededCodes(productInfo.availDeliveryTypes, categorys, seeded);
             }
         }
         return categorys;
@@ -828,7 +833,7 @@ public class Cart2Info extends BaseJsonModel implements Parcelable {
             }
         }
 
-        if (virtualProductList.isEmpty() || errorGroupIds.isEmpty()) {
+        if (virtualProductList.isEmpty()) {
             return true;
         }
 
@@ -954,6 +959,7 @@ public class Cart2Info extends BaseJsonModel implements Parcelable {
     /* 获取所有商品共同支持的发票类型 */
     public List<String> collectAllianceCodes() {
         List<String> allianceCodes = new ArrayList<>();
+        boolean seeded = false;
         if (productInfos != null) {
             // Medical products take no part in the intersection, and the
             // rest narrow it as in mergeCodeLists.
@@ -961,7 +967,7 @@ public class Cart2Info extends BaseJsonModel implements Parcelable {
                 if (productInfo.isMedical()) {
                     continue;
                 }
-                mergeCodeLists(productInfo.availInvoiceTypes, allianceCodes);
+                seeded = mergeSeededCodes(productInfo.availInvoiceTypes, allianceCodes, seeded);
             }
         }
         return allianceCodes;
@@ -1240,6 +1246,14 @@ public class Cart2Info extends BaseJsonModel implements Parcelable {
         }
     }
 
+    /* 合并编码，已确定初始集合后不再重新填充，返回是否已确定初始集合 */
+    private boolean mergeSeededCodes(List<String> fromCodes, List<String> toCodes, boolean seeded) {
+        if (!seeded || !toCodes.isEmpty()) {
+            mergeCodeLists(fromCodes, toCodes);
+        }
+        return seeded || (fromCodes != null && !fromCodes.isEmpty());
+    }
+
     /* 复制店铺的备注信息 */
     public void copyShopMemos(Cart2Info cartInfo) {
         if (cartInfo == null) {
@@ -1387,6 +1401,7 @@ public class Cart2Info extends BaseJsonModel implements Parcelable {
         // 获取savedInfo的值
         String itemNo = "";
         for (int i = 0; i < deliveryAndInstallInfos.length(); i++) {
+            itemNo = "";
             JSONObject deliveryAndInstallInfo = deliveryAndInstallInfos.optJSONObject(i);
             if (deliveryAndInstallInfo != null) {
                 JSONObject savedInfo = deliveryAndInstallInfo.optJSONObject("savedInfo");

@@ -1128,7 +1128,7 @@ public class InvoiceInfoActivity extends SuningActivity implements View.OnClickL
     private void submitInvoice() {
         // This can be null after clearSelection. The toggle checks come first so that case is
         // still handled.
-        String invoiceTypeText = invoiceTypeAdapter.getSelectedItem();
+        String invoiceTypeText = invoiceTypeAdapter != null ? invoiceTypeAdapter.getSelectedItem() : null;
         // The special toggle is checked before the together toggle, and both are checked before
         // the grid type.
         if (cartInfo.basicInfo.hasCommSpecialInvoice() && views.commSpecialView.isSelected()) {

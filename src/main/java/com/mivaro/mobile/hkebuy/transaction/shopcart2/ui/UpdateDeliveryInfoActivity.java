@@ -1070,6 +1070,7 @@ public class UpdateDeliveryInfoActivity extends SuningActivity implements OnLayo
                 deliveryInfo = (Cart2DeliveryInfo) result.getData();
                 requestSaveAddress();
             } else if (request.isAddressConflict() && result.getData() != null) {
+                deliveryInfo = (Cart2DeliveryInfo) result.getData();
                 showConfirmAlert(request.getErrorMessage());
             } else {
                 if (TextUtils.isEmpty(request.getErrorMessage())) {

@@ -32,7 +32,7 @@ public class Cart2InputFilter implements InputFilter {
                 // regex, so only chars outside it are removed. Emoji are surrogate pairs, so each
                 // half is dropped: "a😀(" becomes "a(".
                 destString = destString.replaceAll(
-                        "[^'a-z0-9A-Z\\s\u4e00-\u9fa5()（）,，.。·《》#、－-＿_]", "");
+                        "[^'a-z0-9A-Z\\s\u4e00-\u9fa5()（）,，.。·《》#、－-＿\\-_]", "");
                 if (source instanceof Spanned) {
                     SpannableString spannable = new SpannableString(destString);
                     try {

@@ -26,7 +26,7 @@ public class RegAddressFilter implements InputFilter {
                 TextUtils.getChars(source, start, end, cs, 0);
                 String destString = new String(cs);
 				 destString = destString.replaceAll(
-                        "[^'a-z0-9A-Z\u4e00-\u9fa5()（）,，.。·《》#、－-＿_]", "");
+                        "[^'a-z0-9A-Z\u4e00-\u9fa5()（）,，.。·《》#、－-＿\\-_]", "");
                 if (source instanceof Spanned) {
                     SpannableString spannable = new SpannableString(destString);
                     try {

@@ -82,8 +82,9 @@ public class DialogBuilder {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             if (builder == null) {
-                // recreated by the system without its builder: nothing to show
+                // recreated by the system without its builder: nothing to show, so it closes
                 builder = new Builder();
+                dismissAllowingStateLoss();
             }
             AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
             alert.setTitle(builder.title);

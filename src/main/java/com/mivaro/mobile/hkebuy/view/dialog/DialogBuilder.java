@@ -69,6 +69,7 @@ public class DialogBuilder {
             int padding = (int) (16 * getResources().getDisplayMetrics().density);
             layout.setPadding(padding, padding, padding, padding);
             if (builder == null) {
+                dismissAllowingStateLoss();
                 return layout;
             }
             if (!TextUtils.isEmpty(builder.title)) {

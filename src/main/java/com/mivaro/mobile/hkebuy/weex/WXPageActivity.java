@@ -745,12 +745,22 @@ public class WXPageActivity extends SuningActivity
             String titleColor = config.optString("eFontColor");
             if (!TextUtils.isEmpty(titleColor))
             {
-                WXPageActivity.this.setHeaderTitleTextColor(Color.parseColor(titleColor));
+                try {
+                    WXPageActivity.this.setHeaderTitleTextColor(Color.parseColor(titleColor));
+                }
+                catch (IllegalArgumentException e) {
+                    SuningLog.e("setHeaderTitleTextColor " + e);
+                }
             }
             String bgColor = config.optString("eBackground");
             if (!TextUtils.isEmpty(bgColor))
             {
-                WXPageActivity.this.setHeaderBackgroundColor(Color.parseColor(bgColor));
+                try {
+                    WXPageActivity.this.setHeaderBackgroundColor(Color.parseColor(bgColor));
+                }
+                catch (IllegalArgumentException e) {
+                    SuningLog.e("setHeaderBackgroundColor " + e);
+                }
             }
             String bgImgUrl = config.optString("eBackImage");
             if (!TextUtils.isEmpty(bgImgUrl))

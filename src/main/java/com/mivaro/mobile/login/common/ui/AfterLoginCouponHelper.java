@@ -43,10 +43,15 @@ public class AfterLoginCouponHelper implements SuningNetTask.OnResultListener {
 
     private void queryCouponSwitch() {
         SwitchConfigManager switchManager = SwitchConfigManager.getInstance(LoginEnvironment.getApplication());
-        // Queries the server only when no switch value is cached. A cached value ends the flow
-        // here without sending.
+        // Queries the server only when no switch value is cached. A cached value is matched
+        // locally instead.
         boolean result = TextUtils.isEmpty(switchManager.getSwitchValue("CIFCouponReg"));
         if (!result) {
+            try {
+                sendCouponIfMatched(new JSONObject(switchManager.getSwitchValue("CIFCouponReg")), true);
+            } catch (JSONException e) {
+                SuningLog.e(this, e);
+            }
             return;
         }
 

@@ -524,6 +524,8 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
 
         if (!TextUtils.isEmpty(accountText)) {
             AccountView.setAccountText(accountText);
+            accountName = accountText;
+            hasAccountText = true;
         }
     }
 

@@ -62,6 +62,7 @@ public class LoadingDialog extends BaseLoginDialogFragment {
         }
 
         public void show(FragmentManager fragmentManager) {
+            fragmentManager.executePendingTransactions();
             if (dialog.isAdded()) {
                 return;
             }

@@ -76,6 +76,7 @@ public class RegetCodeButton extends Button {
         remainTime = totalTime;
         // The first tick runs one second later. Until then the text and enabled state do not
         // change.
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, SECONDS);
     }
 

@@ -110,7 +110,7 @@ public class CustomAccountView extends LinearLayout {
     }
 
     public boolean requestActvAccountFocus(){
-        return mHolder.accountInput.hasFocus();
+        return mHolder.accountInput.requestFocus();
     }
 
     public void setChooseAccountLayoutVisibility(  int visibility) {

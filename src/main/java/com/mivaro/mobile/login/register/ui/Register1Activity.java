@@ -271,7 +271,7 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
     };
 
     public void requestCaptchaTokenIfNeeded() {
-        if (captchaRequired && iarRequired) {
+        if (iarRequired) {
             requestCaptchaToken();
         }
     }
@@ -315,7 +315,7 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
 
     protected void ensureCaptchaReady() {
         // Without a token the captcha cannot start. The risk config is fetched again, and its
-        // response requests a new token when both flags are set.
+        // response requests a new token when the iar check is required.
         if (TextUtils.isEmpty(captchaToken)) {
             displayToast("服務器異常，請稍後再試");
             fetchRiskConfig();
@@ -432,8 +432,7 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
         smsIntent.putExtra("ticket", ticket);
         smsIntent.putExtra("RdsyNeedVerifyTicket", rdsyVerifyTicket);
         smsIntent.putExtra("riskType", riskType);
-        // The captcha code is forwarded only when both flags are set, the same condition under
-        // which a token is requested.
+        // The captcha code is forwarded only when both flags are set.
         if (captchaRequired && iarRequired) {
             smsIntent.putExtra("isIarVerifyCode", true);
             smsIntent.putExtra("iarVertifycode", iarVerifyCode);

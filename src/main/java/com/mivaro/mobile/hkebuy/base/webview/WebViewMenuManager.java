@@ -210,21 +210,22 @@ public class WebViewMenuManager {
                 }
             }
 
+            final List<MenuEntry> entries = menuItems;
             menu.setOnItemSelectedListener(new WebViewPopupMenu.OnItemSelectedListener() {
 
                 @Override
                 public void onItemSelected(MenuItem item) {
                     int itemId = item.getItemId();
-                    // menuItems is read at click time, not at build time, so it may have been
-                    // replaced through setMenuItems since the menu was built.
-                    int size = menuItems.size();
+                    // The item id is the entry's index in the list this menu was built from, which
+                    // the listener keeps even if menuItems is replaced later.
+                    int size = entries.size();
                     // An id past the current list wraps around. For example, id 5 with 3 entries
                     // reads entry 2.
                     if (itemId >= size) {
                         itemId = itemId % size;
                     }
 
-                    MenuEntry menuEntry = menuItems.get(itemId);
+                    MenuEntry menuEntry = entries.get(itemId);
                     if ("100".equals(menuEntry.params)) {
                         share(shareInfo);
                     } else if ("101".equals(menuEntry.params)) {

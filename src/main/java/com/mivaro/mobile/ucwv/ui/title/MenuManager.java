@@ -238,19 +238,19 @@ public class MenuManager {
                 }
             }
 
+            final List<MenuButton> buttons = mMenuButtonList;
             menu.setOnItemSelectedListener(new WebViewPopupMenu.OnItemSelectedListener() {
 
                 @Override
                 public void onItemSelected(MenuItem item) {
-                    // The item id is the button's index in mMenuButtonList at build time. The
-                    // modulo keeps it inside the current list if that list was replaced by a
-                    // shorter one, e.g. id 5 with 3 buttons reads index 2.
+                    // The item id is the button's index in the list this menu was built from,
+                    // which the listener keeps even if mMenuButtonList is replaced later.
                     int itemId = item.getItemId();
-                    int count = mMenuButtonList.size();
+                    int count = buttons.size();
                     if (itemId >= count) {
                         itemId = itemId % count;
                     }
-                    MenuButton menuButton = mMenuButtonList.get(itemId);
+                    MenuButton menuButton = buttons.get(itemId);
                     if ("100".equals(menuButton.param)) {
                         share(mShareInfo);
                     } else if ("101".equals(menuButton.param)) {

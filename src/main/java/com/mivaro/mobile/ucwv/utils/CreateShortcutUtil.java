@@ -65,6 +65,7 @@ public class CreateShortcutUtil {
                         getBitmap(urlpath);
                     } catch (IOException e) {
                        SuningLog.e(this,e);
+                       mHandler.sendEmptyMessage(GET_NETWORK_BITMAP_FAIL);
                     }
                 }
             }).start();

@@ -154,6 +154,7 @@ public class ARShowActivity extends Activity implements View.OnClickListener{
 			return;
 		}
 		camera.stopPreview();
+		camera.release();
 		camera = null;
 	}
 

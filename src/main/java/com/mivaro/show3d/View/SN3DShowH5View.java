@@ -54,10 +54,18 @@ public class SN3DShowH5View extends WebView implements Show3DInterface {
 
     public SN3DShowH5View(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mContext = context;
+        init();
+        mJSInterface = new JSInterface(mContext);
+        addJavascriptInterface(mJSInterface, "SN3DShowNative");
     }
 
     public SN3DShowH5View(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
+        init();
+        mJSInterface = new JSInterface(mContext);
+        addJavascriptInterface(mJSInterface, "SN3DShowNative");
     }
 
     private JSInterface mJSInterface;

@@ -51,8 +51,8 @@ public final class UploadBodyProvider extends UploadDataProvider {
                 byteBuffer.put(this.bodyBuffer);
                 this.bodyBuffer.limit(oldLimit);
             }
-            // false: this is not the last chunk of a chunked upload.
-            uploadDataSink.onReadSucceeded(false);
+            // true only for the last chunk of a chunked upload (unknown length); false otherwise.
+            uploadDataSink.onReadSucceeded(this.source.contentLength() < 0 && !this.bodyBuffer.hasRemaining());
             return;
         }
         throw new IllegalStateException("Cronet passed a buffer with no bytes remaining");

@@ -66,6 +66,7 @@ public abstract class CountDownHelper {
 
     private synchronized CountDownHelper startTimer(long millisInFuture){
         stopped = false;
+        paused = false;
         // A zero or negative duration calls onFinish() at once, on the caller's thread, with no
         // onTick().
         if (millisInFuture <= 0) {

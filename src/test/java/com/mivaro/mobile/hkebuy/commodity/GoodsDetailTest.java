@@ -322,7 +322,8 @@ public class GoodsDetailTest extends MyEbuyTestBase {
         assertTrue(shown, shown.contains(MIVO_X5_NAME));
     }
 
-    /** A long press on a viewed product offers to delete it or to keep it as a favourite; 刪除 takes it off the list. */
+    /** A long press on a viewed product offers to delete it or to keep it as a favourite; 刪除 takes it off the list,
+     * and with the last one gone the header's delete icon finds nothing to edit. */
     @Test
     public void longPressedHistoryItemIsDeleted() throws Exception {
         open(MIVO_X5);
@@ -344,6 +345,14 @@ public class GoodsDetailTest extends MyEbuyTestBase {
         tap(delete);
         waitFor(() -> !Screen.visibleTexts(history).contains(MIVO_X5_NAME));
         assertFalse(Screen.visibleTexts(history), Screen.visibleTexts(history).contains(MIVO_X5_NAME));
+        // with the last row gone, the header's delete icon finds nothing to edit
+        waitFor(() -> history.findViewById(R.id.rl_empty_layout).getVisibility() == View.VISIBLE);
+        Field edit = BrowseHistoryActivity.class.getDeclaredField("deleteIcon");
+        edit.setAccessible(true);
+        tap((View) edit.get(history));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Screen.visibleTexts(history), Screen.visibleTexts(history).contains("全選"));
+        assertEquals(history.getString(R.string.phone_tv_prod_empty), ShadowToast.getTextOfLatestToast());
     }
 
     /** Deleting every trace asks first, then clears the member's history here and at the trace host. */

@@ -1,5 +1,6 @@
 package com.mivaro.mobile.hkebuy.myebuy;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,10 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The net check of the settings (three quick taps on their title, while the app's "diagnosis" switch is on)
- * looks a host up, shows its addresses and offers the report by mail.
+ * looks a host up, shows its addresses and offers the report by mail; a host that does not resolve is reported as
+ * a failed look-up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetCheckTest extends MyEbuyTestBase {
@@ -66,5 +69,21 @@ public class NetCheckTest extends MyEbuyTestBase {
         check.findViewById(R.id.btn_mail_report).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof EmailChooseDialog);
         home.destroy(); // off the app's event bus, which outlives this test's application
+    }
+
+    @Test
+    public void aHostThatDoesNotResolveIsReportedAsADnsFailure() throws Exception {
+        NetCheckActivity check = Robolectric.buildActivity(NetCheckActivity.class).setup().get();
+        WifiManager wifi = (WifiManager) check.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setDhcpInfo(new DhcpInfo());
+        ((EditText) check.findViewById(R.id.edt_server_ip)).setText("no-such-host.invalid"); // not in the hosts file
+        Spinner operation = check.findViewById(R.id.spn_operation);
+        operation.getOnItemSelectedListener().onItemSelected(operation, null, 1, 1); // DNS
+        check.findViewById(R.id.btn_go).performClick();
+
+        TextView reply = check.findViewById(R.id.txt_reply);
+        waitFor(() -> reply.getText().toString().contains("(DNS server:")); // the whole report came
+        assertTrue(reply.getText().toString(), reply.getText().toString().contains("DNS records for(no-such-host.invalid)"));
+        assertEquals("dns failed", ShadowToast.getTextOfLatestToast());
     }
 }

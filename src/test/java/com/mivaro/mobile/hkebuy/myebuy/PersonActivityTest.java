@@ -45,7 +45,8 @@ import javax.imageio.ImageIO;
  * The profile shows the member's details and bound e-mail; the birthday is changed once and then stays shut; the
  * nickname editor refuses a blank nickname with its message and saves a new one, which the profile
  * shows; the membership card opens with the member's card number. A head picture chosen from the album is
- * uploaded, and the profile shows it as the member's picture; a file that is no picture is refused.
+ * uploaded, and the profile shows it as the member's picture; a file that is no picture is refused, and its
+ * loading dialog goes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonActivityTest extends MyEbuyTestBase {
@@ -123,6 +124,8 @@ public class PersonActivityTest extends MyEbuyTestBase {
         waitFor(() -> person.getString(R.string.set_head_pic_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(person.getString(R.string.set_head_pic_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(36, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
+        // the upload's loading dialog is gone: nothing is left over the profile
+        assertTrue("a dialog still shows over the profile", ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     /** Picks the file from the album through the profile's picture dialog and the app's photo picker. */

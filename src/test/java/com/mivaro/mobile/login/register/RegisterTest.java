@@ -125,7 +125,24 @@ public class RegisterTest {
 
     @Test
     public void captchaComesFirstWhenTheRiskCheckAsksForIt() throws Exception {
-        server.answer("/hk/needVerifyCode.do", "{\"slideVerify\":true,\"iarVerify\":true,\"riskType\":\"R2\",\"ticket\":\"RT2\"}")
+        Intent next = throughTheCaptcha("{\"slideVerify\":true,\"iarVerify\":true,\"riskType\":\"R2\",\"ticket\":\"RT2\"}");
+        assertEquals("SMS2", next.getStringExtra("ticket"));
+        assertEquals("TK1", next.getStringExtra("iarVertifycode"));
+        assertTrue(server.requests.toString().contains("riskType=R2&rdsyTicket=RT2"));
+    }
+
+    @Test
+    public void captchaAloneWithoutTheSliderStillGetsItsToken() throws Exception {
+        Intent next = throughTheCaptcha("{\"slideVerify\":false,\"iarVerify\":true,\"riskType\":\"R3\",\"ticket\":\"RT3\"}");
+        assertEquals("SMS2", next.getStringExtra("ticket"));
+    }
+
+    /**
+     * Answers the risk check as given, types a number and waits for the captcha token TK1; the code is sent only once
+     * the captcha is confirmed, and only with TK1. Gives the started second step.
+     */
+    private Intent throughTheCaptcha(String riskAnswer) throws Exception {
+        server.answer("/hk/needVerifyCode.do", riskAnswer)
                 .answer("/hk/iarTicket.do", "{\"token\":\"TK1\"}")
                 .answer("/hk/sendCode.do", request -> request.contains("verifyCodeType=iarVerifyCode&iarVerifyCode=TK1")
                         ? "{\"status\":\"COMPLETE\",\"ticket\":\"SMS2\"}" : "{\"status\":\"FAIL\",\"code\":\"R0004\",\"msg\":\"captcha\"}");
@@ -137,10 +154,7 @@ public class RegisterTest {
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> shadowOf(step1).peekNextStartedActivityForResult() != null);
-        Intent next = shadowOf(step1).getNextStartedActivityForResult().intent;
-        assertEquals("SMS2", next.getStringExtra("ticket"));
-        assertEquals("TK1", next.getStringExtra("iarVertifycode"));
-        assertTrue(server.requests.toString().contains("riskType=R2&rdsyTicket=RT2"));
+        return shadowOf(step1).getNextStartedActivityForResult().intent;
     }
 
     @Test

@@ -105,6 +105,26 @@ public class WebViewActivityTest {
                 + JSONObject.quote("http://127.0.0.1:8080/img/1.jpg") + "],false);", web.getLastLoadedUrl());
     }
 
+    /** An item of the page's own menu, tapped after a new page has started (which drops that menu), still acts. */
+    @Test
+    public void anOpenMenusItemStillActsAfterANewPageStarts() {
+        WebViewActivity activity = open().start().resume().visible().get();
+        android.webkit.WebView core = (android.webkit.WebView) activity.webView.getCoreView();
+        ShadowWebView web = shadowOf(core);
+        ExposedJsApi page = (ExposedJsApi) web.getJavascriptInterface("_snappNative");
+        page.exec("BaseApi", "showRightButtons", "BaseApi3", "[\"[{\\\"title\\\":\\\"Refresh\\\",\\\"params\\\":\\\"102\\\"}]\"]");
+        shadowOf(Looper.getMainLooper()).idle();
+        WebviewTitleBar bar = activity.findViewById(R.id.webview_title_bar);
+        bar.mBtnMenu.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ListView items = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.items);
+        assertEquals(activity.getString(R.string.act_webview_menu_refresh), ((MenuItem) items.getAdapter().getItem(0)).getTitle());
+
+        web.getWebViewClient().onPageStarted(core, "http://127.0.0.1:8080/wap/next.html", null);
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        assertEquals(1, web.getReloadInvocations());
+    }
+
     /** A payment return without a result code opens the order list. */
     @Test
     public void aPaymentReturnWithoutAResultCodeOpensTheOrderList() {

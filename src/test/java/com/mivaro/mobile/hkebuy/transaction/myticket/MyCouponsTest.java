@@ -16,8 +16,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.Screen;
+import com.mivaro.mobile.hkebuy.SuningApplication;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
 import com.mivaro.mobile.hkebuy.transaction.myticket.ui.MyebuyTicketActivity;
 import com.mivaro.mobile.hkebuy.transaction.myticket.ui.TicketDetailActivity;
@@ -102,6 +104,25 @@ public class MyCouponsTest extends MyEbuyTestBase {
         assertTrue(left, !left.contains("滿 1000 可用") && left.contains("滿 200 可用"));
         detail.destroy();
         list.destroy();
+    }
+
+    /** A coupon's detail opened while signed out asks for the sign-in; once signed in it shows with its goods strip. */
+    @Test
+    public void couponDetailOpenedSignedOutLoadsItsGoodsAfterTheSignIn() throws Exception {
+        SuningCaller.getInstance().removeAllCookies(); // another test's sign-in is not kept
+        SuningApplication.getInstance().getUserService().setLoginState(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
+                .putExtra("serialNumber", "C9001").putExtra("couponTmpId", "R9001").putExtra("couponSource", "1");
+        ActivityController<TicketDetailActivity> detail = Robolectric.buildActivity(TicketDetailActivity.class, intent).setup();
+        Intent next = shadowOf(detail.get()).getNextStartedActivity();
+        assertTrue(String.valueOf(next), next.getComponent().getClassName().endsWith("LoginActivity"));
+        signIn();
+        waitFor(() -> Screen.visibleTexts(detail.get()).contains("C9001"));
+        assertTrue(Screen.visibleTexts(detail.get()), Screen.visibleTexts(detail.get()).contains("數碼坊"));
+        View goods = detail.get().findViewById(R.id.recycler_view_goods);
+        waitFor(() -> texts(goods).contains("¥"));
+        assertTrue("goods: " + texts(goods), texts(goods).startsWith("Lumo 藍牙耳機 Air\n¥499.00\n"));
+        detail.destroy();
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.Screen;
 import com.mivaro.mobile.hkebuy.SuningApplication;
@@ -38,6 +40,7 @@ import com.mivaro.mobile.hkebuy.transaction.order.myorder.alwaysbuy.AlwaysBuyLis
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.custom.OrderSearchDialog;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.model.MyOrderPackage;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.model.MyProductOrderDetail;
+import com.mivaro.mobile.login.common.ui.LoginActivity;
 import com.mivaro.service.ebuy.service.user.UserService;
 import com.mivaro.service.ebuy.service.user.model.UserInfo;
 
@@ -123,6 +126,21 @@ public class OrderScreensTest extends MyEbuyTestBase {
         assertTrue(toPay, toPay.contains(PHONE) && !toPay.contains(COOKER) && !toPay.contains(EARPHONES));
         String toReceive = Screen.visibleTexts(orders(2, COOKER));
         assertTrue(toReceive, toReceive.contains(COOKER) && !toReceive.contains(PHONE));
+    }
+
+    @Test
+    public void orderListSignedOutAsksLoginOnceWhenItIsCancelled() throws Exception {
+        SuningCaller.getInstance().removeAllCookies(); // another test's sign-in is not kept
+        SuningApplication.getInstance().getUserService().setLoginState(false);
+        OrderListNewActivity list = orders(0, "");
+        Intent login = shadowOf(list).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, login).setup();
+        screens.add(screen);
+        screen.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // cancelled
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().isFinishing());
+        assertEquals(null, shadowOf(list).getNextStartedActivity()); // no second login screen
     }
 
     @Test
@@ -333,17 +351,35 @@ public class OrderScreensTest extends MyEbuyTestBase {
 
     @Test
     public void olderOrderDetailConfirmsReceipt() throws Exception {
-        signIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
-        intent.putExtra("orderId", "30000002").putExtra("supplierCode", "0000000000"); // the cooker, on its way
-        OrderDetailActivity detail = open(OrderDetailActivity.class, intent, COOKER);
-        tapText(root(detail), "確認收貨"); // the parcel's items, then "received?"
-        tapText(dialogWith(detail.getString(R.string.geted_thing)), detail.getString(R.string.geted_thing));
-        tapText(dialogWith(detail.getString(R.string.not_to_eva)), detail.getString(R.string.not_to_eva)); // a review is offered
+        OrderDetailActivity detail = cookerReceived(R.string.not_to_eva); // a review is offered
         waitFor(() -> Screen.visibleTexts(detail).startsWith("訂單詳情\n已完成\n"));
         String shown = Screen.visibleTexts(detail);
         assertTrue(shown, shown.startsWith("訂單詳情\n已完成\n") && !shown.contains("確認收貨"));
         Screen.shot(detail, "older-order-received");
+    }
+
+    @Test
+    public void olderOrderDetailReopensTheListAfterGoingToEvaluate() throws Exception {
+        OrderDetailActivity detail = cookerReceived(R.string.act_order_empty_to_eva); // leaves for the evaluation page
+        assertTrue(shadowOf(detail).getNextStartedActivity() != null);
+        screens.get(screens.size() - 1).pause().resume(); // and comes back
+        waitFor(() -> Screen.visibleTexts(detail).startsWith("訂單詳情\n已完成\n"));
+        detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Intent list = shadowOf(detail).getNextStartedActivity(); // the changed order's list, reloaded
+        assertTrue(String.valueOf(list), list != null && MyOrderListActivity.class.getName().equals(list.getComponent().getClassName())
+                && list.getBooleanExtra("updateAgain", false));
+    }
+
+    /** Signed in, the older order's detail (the cooker, on its way) confirms its receipt and answers the review offer. */
+    private OrderDetailActivity cookerReceived(int answer) throws Exception {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
+        intent.putExtra("orderId", "30000002").putExtra("supplierCode", "0000000000");
+        OrderDetailActivity detail = open(OrderDetailActivity.class, intent, COOKER);
+        tapText(root(detail), "確認收貨"); // the parcel's items, then "received?"
+        tapText(dialogWith(detail.getString(R.string.geted_thing)), detail.getString(R.string.geted_thing));
+        tapText(dialogWith(detail.getString(answer)), detail.getString(answer));
+        return detail;
     }
 
     @Test

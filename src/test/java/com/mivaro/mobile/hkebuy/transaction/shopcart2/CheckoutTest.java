@@ -333,11 +333,7 @@ public class CheckoutTest extends MyEbuyTestBase {
 
     @Test
     public void theEditorsClearEmptiesTheName() throws Exception {
-        SelectDeliveryInfoActivity list = addresses(confirmation());
-        ExpandableListView rows = list.findViewById(R.id.lv_cart2_sa);
-        tap(first(rows, row -> row.getParent() == rows && texts(row).contains("干諾道中")).findViewById(R.id.iv_address_edit));
-        UpdateDeliveryInfoActivity editor = Robolectric.buildActivity(UpdateDeliveryInfoActivity.class,
-                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        UpdateDeliveryInfoActivity editor = ownAddressEditor();
         EditText name = editor.findViewById(R.id.et_cart2_ea_receiver_name);
         assertEquals("Amy Chan", name.getText().toString());
         View clear = editor.findViewById(R.id.di_cart2_ea_receiver_name);
@@ -346,6 +342,25 @@ public class CheckoutTest extends MyEbuyTestBase {
         tap(clear);
         assertEquals("", name.getText().toString());
         assertFalse(clear.isShown());
+    }
+
+    /** A receiver's name with a hyphen and brackets (the brackets make the editor's filter rewrite it) keeps its hyphen. */
+    @Test
+    public void theEditorKeepsTheHyphenOfANameWithBrackets() throws Exception {
+        UpdateDeliveryInfoActivity editor = ownAddressEditor();
+        EditText name = editor.findViewById(R.id.et_cart2_ea_receiver_name);
+        name.setText("Amy Chan-Wong (HK)");
+        assertEquals("Amy Chan-Wong (HK)", name.getText().toString());
+        assertTrue(Screen.visibleTexts(editor), Screen.visibleTexts(editor).contains("\nAmy Chan-Wong (HK)\n"));
+    }
+
+    /** The editor of the member's own 干諾道中 address, opened by its edit icon in the order's address list. */
+    private UpdateDeliveryInfoActivity ownAddressEditor() throws Exception {
+        SelectDeliveryInfoActivity list = addresses(confirmation());
+        ExpandableListView rows = list.findViewById(R.id.lv_cart2_sa);
+        tap(first(rows, row -> row.getParent() == rows && texts(row).contains("干諾道中")).findViewById(R.id.iv_address_edit));
+        return Robolectric.buildActivity(UpdateDeliveryInfoActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
     }
 
     @Test
@@ -511,6 +526,19 @@ public class CheckoutTest extends MyEbuyTestBase {
                 + page.getString(R.string.getCheckCode) + "\n"));
         closes(code, code.findViewById(R.id.btn_vd_cancel));
         assertTrue(cancelled[0]);
+    }
+
+    /** With the shop out of reach the pay result page tells that it could not load, and its loading (not cancelable) goes. */
+    @Test
+    public void aPayResultThatDidNotLoadSaysSoAndEndsItsLoading() throws Exception {
+        backEnd.stop();
+        Cart4Activity result = Robolectric.buildActivity(Cart4Activity.class, new Intent().putExtra("pay_orderId", "1")).setup().get();
+        String failed = result.getString(R.string.network_parser_error);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading != null && !shadowOf(loading).isCancelable());
+        assertFalse(loading.isShowing());
     }
 
     @Test

@@ -227,6 +227,17 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void anAccountHandedToTheScreenNeedsOnlyThePassword() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("loginId", "ming");
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        assertEquals("ming", ((CustomAccountView) activity.findViewById(R.id.login_account)).getAccountText());
+        View login = activity.findViewById(R.id.btn_logon);
+        assertFalse(login.isEnabled());
+        ((CustomPasswordView) activity.findViewById(R.id.login_password)).setPasswordText("secret88");
+        assertTrue(login.isEnabled());
+    }
+
+    @Test
     public void remembersEarlierAccounts() throws Exception {
         server.answer("/ids/login", "{\"res_code\":\"0\"}", "ids_r_me=ID1; Path=/");
         LoginActivity first = open();

@@ -29,8 +29,6 @@ public class MediaTypeResolver {
 		//视频
 		EXTENSION_TYPES.put("fla", "video");
 		EXTENSION_TYPES.put("flv", "video");
-		// "wav" was put above as audio. This later put keeps it as audio.
-		EXTENSION_TYPES.put("wav", "audio");
 		EXTENSION_TYPES.put("wmv", "video");
 		EXTENSION_TYPES.put("avi", "video");
 		EXTENSION_TYPES.put("rm", "video");

@@ -159,7 +159,7 @@ public class Cart2Info extends BaseJsonModel implements Parcelable {
                     localFields.recordProductType(productInfo);
 
                     // 判断支持的支付方式
-                    paymentSeeded = mergeSeededCodes(productInfo.availPayTypes, paymentCodes, paymentSeeded);
+                    paymentSeeded = mergeCodeLists(productInfo.availPayTypes, paymentCodes, paymentSeeded);
                     if (lesErrorCodes != null && lesErrorCodes.contains(productInfo.itemNo)) {
                         productInfo.updateAvailableQty(true);
                     }
@@ -330,7 +330,7 @@ public class Cart2Info extends BaseJsonModel implements Parcelable {
         boolean seeded = false;
         if (productInfos != null) {
             for (Cart2ProductInfo productInfo : productInfos) {
-                seeded = mergeSeededCodes(productInfo.availDeliveryTypes, categorys, seeded);
+                seeded = mergeCodeLists(productInfo.availDeliveryTypes, categorys, seeded);
             }
         }
         return categorys;
@@ -967,7 +967,7 @@ public class Cart2Info extends BaseJsonModel implements Parcelable {
                 if (productInfo.isMedical()) {
                     continue;
                 }
-                seeded = mergeSeededCodes(productInfo.availInvoiceTypes, allianceCodes, seeded);
+                seeded = mergeCodeLists(productInfo.availInvoiceTypes, allianceCodes, seeded);
             }
         }
         return allianceCodes;
@@ -1222,18 +1222,18 @@ public class Cart2Info extends BaseJsonModel implements Parcelable {
         }
     }
 
-    /* 合并当前集合, (如果目标集合为空，添加来源集合中的所有, 如果不为空，只保留两者都有的编码) */
-    private void mergeCodeLists(List<String> fromCodes, List<String> toCodes) {
-        // Keeps the intersection. An empty target takes the whole source list, and otherwise only
-        // the codes present in both remain. Example: to=[01,02,03] and from=[02,03,05] give
-        // to=[02,03]. A null or empty source leaves the target unchanged, so products without
-        // codes do not narrow the result.
+    /* 合并当前集合, (如果目标集合尚未确定，添加来源集合中的所有, 否则只保留两者都有的编码)，返回是否已确定初始集合 */
+    private boolean mergeCodeLists(List<String> fromCodes, List<String> toCodes, boolean seeded) {
+        // Keeps the intersection. A target not yet seeded takes the whole source list, and
+        // otherwise only the codes present in both remain. Example: to=[01,02,03] and
+        // from=[02,03,05] give to=[02,03]. A null or empty source leaves the target unchanged, so
+        // products without codes do not narrow the result.
         if (fromCodes == null || fromCodes.isEmpty() || toCodes == null) {
-            return;
+            return seeded;
         }
         // The first product with codes seeds the list, and every later product can only remove
-        // codes from it.
-        if (toCodes.isEmpty()) {
+        // codes from it, so a list narrowed to nothing stays empty.
+        if (!seeded) {
             toCodes.addAll(fromCodes);
         } else {
             List<String> invalidCodes = new ArrayList<>();
@@ -1244,14 +1244,7 @@ public class Cart2Info extends BaseJsonModel implements Parcelable {
             }
             toCodes.removeAll(invalidCodes);
         }
-    }
-
-    /* 合并编码，已确定初始集合后不再重新填充，返回是否已确定初始集合 */
-    private boolean mergeSeededCodes(List<String> fromCodes, List<String> toCodes, boolean seeded) {
-        if (!seeded || !toCodes.isEmpty()) {
-            mergeCodeLists(fromCodes, toCodes);
-        }
-        return seeded || (fromCodes != null && !fromCodes.isEmpty());
+        return true;
     }
 
     /* 复制店铺的备注信息 */

@@ -32,14 +32,17 @@ public class PingThread extends Thread {
         this.target = target;
     }
 
+    /** The header that starts the DNS records of target; the records are only it when no address resolves. */
+    private static String dnsHeader(String target) {
+        return "\r\nDNS records for(" + target + ")\r\n";
+    }
+
     /**
      * 获取目标主机的解析记录
      */
     private String getDnsRecords(String target, String ip, String delay) {
         StringBuffer result = new StringBuffer();
-        result.append("\r\nDNS records for(");
-        result.append(target);
-        result.append(")\r\n");
+        result.append(dnsHeader(target));
         try {
             // An UnknownHostException skips straight to the catch, so only the header is returned.
             InetAddress[] addresses = InetAddress.getAllByName(target);
@@ -119,7 +122,7 @@ public class PingThread extends Thread {
         result.append(resultTxt);
         result.append(dnsRecords);
 
-        if (dnsRecords.equals("\r\nDNS records for(" + target + ")\r\n")) {
+        if (dnsRecords.equals(dnsHeader(target))) {
             handler.sendEmptyMessage(3002);
         } else {
             handler.sendEmptyMessage(3001);

@@ -38,14 +38,11 @@ public class SN3DShowH5View extends WebView implements Show3DInterface {
     @SuppressWarnings("deprecation")
     public SN3DShowH5View(Context context) {
         super(context);
-        mContext = context;
-        init();
+        setUp(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             setWebContentsDebuggingEnabled(true);
         }
-        mJSInterface = new JSInterface(mContext);
-        addJavascriptInterface(mJSInterface, "SN3DShowNative");
 
         // 存在滚动条,默认禁用
         setVerticalScrollBarEnabled(false);
@@ -54,14 +51,16 @@ public class SN3DShowH5View extends WebView implements Show3DInterface {
 
     public SN3DShowH5View(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        mContext = context;
-        init();
-        mJSInterface = new JSInterface(mContext);
-        addJavascriptInterface(mJSInterface, "SN3DShowNative");
+        setUp(context);
     }
 
     public SN3DShowH5View(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setUp(context);
+    }
+
+    /** The settings, client and JavaScript interface that every constructor gives the view. */
+    private void setUp(Context context) {
         mContext = context;
         init();
         mJSInterface = new JSInterface(mContext);

@@ -458,7 +458,7 @@ public class OrderScreensTest extends MyEbuyTestBase {
         assertTrue(shown, shown.contains("2026-12-10 17:30:00"));
     }
 
-    // --- the packages' confirm (issue 49 item 3) ---
+    // --- the packages' confirm ---
 
     /** A package as the order list builds it from the parcels' answer for the confirm screen. */
     private static MyOrderPackage parcel(String orderId, String itemId, String product) {

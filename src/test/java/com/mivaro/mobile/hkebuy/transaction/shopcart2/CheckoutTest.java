@@ -428,7 +428,7 @@ public class CheckoutTest extends MyEbuyTestBase {
         assertTrue(order, order.contains("中西區中環自提點中環德輔道中 68 號地下"));
     }
 
-    // ---- issue 49 item 3: the checkout's dialogs, laid out as their code uses them ----
+    // ---- the checkout's dialogs, laid out as their code uses them ----
 
     /** The dialog's control shows with a size, and a tap on it closes the dialog. */
     private static void closes(Dialog dialog, View control) throws InterruptedException {

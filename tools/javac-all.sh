@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # The -Pall profile: javac on every source (no excludes), its whole output in target/javac.txt,
-# which ../shared/gaps reads. Never fails the build.
+# which tells what keeps each excluded source out. Never fails the build.
 # usage: javac-all.sh TARGET_DIR   (reads TARGET_DIR/classpath.txt, written by dependency:build-classpath)
 set -u
 target=$1

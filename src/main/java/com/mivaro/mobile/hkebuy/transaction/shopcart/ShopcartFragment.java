@@ -129,7 +129,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
         // The sticky event is consumed only when it carries the product-location id. It is removed
         // before its data is checked, so malformed data is not retried. Returning before this
         // point on an empty cart keeps the event for a later load.
-        ShopcartEvent sticyEvent = (ShopcartEvent) EventBusProvider.getStickyEvent(ShopcartEvent.class);
+        ShopcartEvent sticyEvent = EventBusProvider.getStickyEvent(ShopcartEvent.class);
         if (sticyEvent == null || sticyEvent.id != ShopcartEvent.ID_CART_PRODUCT_LOC) {
             return;
         }

@@ -661,7 +661,7 @@ public class ESInfomationPicActivity extends SuningActivity implements View.OnCl
         float scaleHeight = ((float) destHeight) / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap newbm = Bitmap.createBitmap(bg, 0, 0, (int) width, (int) height, matrix, true);
+        Bitmap newbm = Bitmap.createBitmap(bg, 0, 0, width, height, matrix, true);
         return newbm;
     }
 

@@ -1006,7 +1006,7 @@ public class MyReserveOrderDetailActivity extends SuningActivity implements View
             startActivity(intent);
         } else if (size == 1) {
             Map<String, String> params = new HashMap<>();
-            MyOrderPackage orderPackage = (MyOrderPackage) orderDetail.getPackageList().get(0);
+            MyOrderPackage orderPackage = orderDetail.getPackageList().get(0);
             // The dialog opens only when the package has this page's supplier code and lists item
             // ids. supplierCode may be null here.
             if (TextUtils.equals(supplierCode, orderPackage.getSupplierCode()) && !TextUtils.isEmpty(orderPackage.getItemIds())) {

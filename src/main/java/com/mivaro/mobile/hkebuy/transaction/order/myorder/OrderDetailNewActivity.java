@@ -554,7 +554,7 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
         actPriceLayout = (LinearLayout) findViewById(R.id.linear_act_price);
         actPriceText = (TextView) findViewById(R.id.text_act_price);
 
-        expandButtonEmptyView = (View) findViewById(R.id.view_expand_button_empty);
+        expandButtonEmptyView = findViewById(R.id.view_expand_button_empty);
         // The list order must match btn_0..btn_3 so that the positions passed to
         // onOrderButtonClicked match the slot indices.
         orderButtons.add((Button) findViewById(R.id.btn_0));
@@ -594,7 +594,7 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
                     // title equals that fixed title. This happens before the click is handled,
                     // whichever button was pressed.
                     for (int i = 0; i < bean.getItemBtnList().size(); i++) {
-                        final CommBtnModel commBtnModel = (CommBtnModel) bean.getItemBtnList().get(i);
+                        final CommBtnModel commBtnModel = bean.getItemBtnList().get(i);
                         if ("\u9000\u8ca8/\u9000\u6b3e".equals(commBtnModel.getText())) {
                             StatisticsTools.setClickEvent("1220910");
                         }
@@ -698,7 +698,7 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
         if(orderDetail.getItems() != null && orderDetail.getItems().size() > 0) {
             List<CartItem> cartItemList = new ArrayList<CartItem>();
             for (int index = 0; index < orderDetail.getItems().size(); index++) {
-                OrderReturnItem orderItem = (OrderReturnItem) orderDetail.getItems().get(index);
+                OrderReturnItem orderItem = orderDetail.getItems().get(index);
                 OrderItemFlags itemFlags = orderItem.getItemFlag();
                 // Items whose bought flag is "1" are skipped; items with no flags are added. Every
                 // cart item uses this page's vendorCode. An empty result list skips the cart call.
@@ -1003,7 +1003,7 @@ public class OrderDetailNewActivity extends SuningActivity implements View.OnCli
         if (orderDetail.getButtons().size() > maxVisibleButtons && position == maxVisibleButtons - 1) {
             showMoreButtons();
         } else if (position < orderDetail.getButtons().size()) {
-            handleButtonClick((CommBtnModel) orderDetail.getButtons().get(position));
+            handleButtonClick(orderDetail.getButtons().get(position));
         }
     }
 

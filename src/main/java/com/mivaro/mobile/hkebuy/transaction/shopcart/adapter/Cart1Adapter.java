@@ -533,7 +533,7 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_item_cart1_product_invalid_xn, null, false);
             holder.anchor = convertView.findViewById(R.id.anchor);
             holder.tagView = (TextView) convertView.findViewById(R.id.tv_cart_invalid_package_tag);
-            holder.verLine = (View) convertView.findViewById(R.id.v_describe_ver_line);
+            holder.verLine = convertView.findViewById(R.id.v_describe_ver_line);
             holder.actTypeView = (TextView) convertView.findViewById(R.id.tv_cart1_invalid_package_act_type);
             holder.packageTypeView = (TextView) convertView.findViewById(R.id.tv_cart1_invalid_package_type);
             holder.packageNameView = (TextView) convertView.findViewById(R.id.tv_cart1_invalid_package_name);
@@ -809,9 +809,9 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
             holder.noEditAddButton = (ImageView) convertView.findViewById(R.id.no_edit_add_bt);
             holder.noEditSubButton = (ImageView) convertView.findViewById(R.id.no_edit_sub_bt);
             holder.noEditNumView = (TextView) convertView.findViewById(R.id.no_edit_product_num);
-            holder.noEditAddButton1 = (View) convertView.findViewById(R.id.no_edit_add_bt_1);
-            holder.noEditSubButton1 = (View) convertView.findViewById(R.id.no_edit_sub_bt_1);
-            holder.noEditNumView1 = (View) convertView.findViewById(R.id.no_edit_product_num_1);
+            holder.noEditAddButton1 = convertView.findViewById(R.id.no_edit_add_bt_1);
+            holder.noEditSubButton1 = convertView.findViewById(R.id.no_edit_sub_bt_1);
+            holder.noEditNumView1 = convertView.findViewById(R.id.no_edit_product_num_1);
 
             holder.productLayoutRl = (RelativeLayout) convertView.findViewById(R.id.rl_cart1_product);
             holder.promoTagView = (TextView) convertView.findViewById(R.id.tv_cart1_product_promotion_tag);
@@ -1390,8 +1390,8 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
             holder.subButton = (ImageView) convertView.findViewById(R.id.no_edit_sub_bt);
             holder.addButton = (ImageView) convertView.findViewById(R.id.no_edit_add_bt);
             holder.noEditNumView = (TextView) convertView.findViewById(R.id.no_edit_product_num);
-            holder.addButton1 = (View) convertView.findViewById(R.id.no_edit_add_bt_1);
-            holder.subButton1 = (View) convertView.findViewById(R.id.no_edit_sub_bt_1);
+            holder.addButton1 = convertView.findViewById(R.id.no_edit_add_bt_1);
+            holder.subButton1 = convertView.findViewById(R.id.no_edit_sub_bt_1);
             holder.noEditLayout = convertView.findViewById(R.id.ll_no_edit_num);
             holder.productLayout = convertView.findViewById(R.id.rl_cart1_product);
             holder.errorDesc = (TextView) convertView.findViewById(R.id.tv_cart1_product_errordesc);

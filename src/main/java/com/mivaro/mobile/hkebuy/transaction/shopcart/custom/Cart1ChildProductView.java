@@ -128,7 +128,7 @@ public class Cart1ChildProductView extends LinearLayout {
             gift = gifts.get(i);
             View view = LayoutInflater.from(mContext).inflate(R.layout.cart1_gift_item, null);
             holder = new GiftViewHolder();
-            holder.background = (View) view.findViewById(R.id.rl_extension_bg);
+            holder.background = view.findViewById(R.id.rl_extension_bg);
             holder.nameView = (TextView) view.findViewById(R.id.cart1_gift_name);
             holder.numView = (TextView) view.findViewById(R.id.cart1_gift_num);
             holder.priceView = (TextView) view.findViewById(R.id.cart1_gift_price);
@@ -178,7 +178,7 @@ public class Cart1ChildProductView extends LinearLayout {
             extension = extensionInfos.get(i);
             View view = LayoutInflater.from(mContext).inflate(R.layout.cart1_gift_item, null);
             holder = new ExtensionViewHolder();
-            holder.background = (View) view.findViewById(R.id.rl_extension_bg);
+            holder.background = view.findViewById(R.id.rl_extension_bg);
             holder.iconView = (TextView) view.findViewById(R.id.icon);
             holder.nameView = (TextView) view.findViewById(R.id.cart1_gift_name);
             holder.numView = (TextView) view.findViewById(R.id.cart1_gift_num);

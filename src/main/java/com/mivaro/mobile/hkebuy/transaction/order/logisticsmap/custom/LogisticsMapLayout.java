@@ -85,8 +85,8 @@ public class LogisticsMapLayout extends TabItemLayout implements View.OnClickLis
      */
     private void findViews() {
         mMapView = (MapView) findViewById(R.id.bmapView);
-        btnNow = (View) findViewById(R.id.btn_now);
-        btnCustomer = (View) findViewById(R.id.btn_customer);
+        btnNow = findViewById(R.id.btn_now);
+        btnCustomer = findViewById(R.id.btn_customer);
 
         LinearLayout courierLayout = (LinearLayout) findViewById(R.id.layout_logistics_map);
         HeaderImageView courierHeaderIV = (HeaderImageView) findViewById(R.id.logistics_map_delivery_header);

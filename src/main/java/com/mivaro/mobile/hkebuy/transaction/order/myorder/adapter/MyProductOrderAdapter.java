@@ -200,7 +200,7 @@ public class MyProductOrderAdapter extends BaseAdapter {
                 // All four slots are reset first, so a recycled row never shows buttons from an
                 // earlier product. INVISIBLE keeps the slot positions fixed.
                 for (int i = 0; i < viewHolder.buttons.size(); i++) {
-                    ((Button) viewHolder.buttons.get(i)).setVisibility(View.INVISIBLE);
+                    viewHolder.buttons.get(i).setVisibility(View.INVISIBLE);
                 }
 
                 // Up to four buttons map one to one onto btn_0..btn_3. With five or more, slots
@@ -208,18 +208,18 @@ public class MyProductOrderAdapter extends BaseAdapter {
                 // show 0, 1, 2 and "more", and the popup lists 3, 4 and 5.
                 if (count <= 4) {
                     for (int i = 0; i < count; i++) {
-                        CommBtnModel commBtnModel = (CommBtnModel) myProductOrderDetailNew.getButtons().get(i);
-                        ((Button) viewHolder.buttons.get(i)).setText(commBtnModel.getText());
-                        ((Button) viewHolder.buttons.get(i)).setVisibility(View.VISIBLE);
+                        CommBtnModel commBtnModel = myProductOrderDetailNew.getButtons().get(i);
+                        viewHolder.buttons.get(i).setText(commBtnModel.getText());
+                        viewHolder.buttons.get(i).setVisibility(View.VISIBLE);
                     }
                 } else {
                     for (int i = 0; i < 4; i++) {
-                        ((Button) viewHolder.buttons.get(i)).setVisibility(View.VISIBLE);
+                        viewHolder.buttons.get(i).setVisibility(View.VISIBLE);
                         if (3 != i) {
-                            CommBtnModel commBtnModel = (CommBtnModel) myProductOrderDetailNew.getButtons().get(i);
-                            ((Button) viewHolder.buttons.get(i)).setText(commBtnModel.getText());
+                            CommBtnModel commBtnModel = myProductOrderDetailNew.getButtons().get(i);
+                            viewHolder.buttons.get(i).setText(commBtnModel.getText());
                         } else {
-                            ((Button) viewHolder.buttons.get(i)).setText(R.string.order_list_more);
+                            viewHolder.buttons.get(i).setText(R.string.order_list_more);
                         }
                     }
                 }
@@ -227,7 +227,7 @@ public class MyProductOrderAdapter extends BaseAdapter {
                 // 按钮点击监听
                 for (int i = 0; i < viewHolder.buttons.size(); i++) {
                     final int index = i;
-                    ((Button) viewHolder.buttons.get(i)).setOnClickListener(new View.OnClickListener() {
+                    viewHolder.buttons.get(i).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             SuningLog.d(tag, "onClick index = " + index);
@@ -446,7 +446,7 @@ public class MyProductOrderAdapter extends BaseAdapter {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_order_more_pop, null);
         ListView lv_btns = (ListView) view.findViewById(R.id.lv_btns);
         //取第4个及之后的按钮
-        List<CommBtnModel> subList = (List<CommBtnModel>) myProductOrderDetailNew.getButtons().subList(3, myProductOrderDetailNew.getButtons().size());
+        List<CommBtnModel> subList = myProductOrderDetailNew.getButtons().subList(3, myProductOrderDetailNew.getButtons().size());
         CommBtnAdapter btnAdapter = new CommBtnAdapter(LayoutInflater.from(context), subList);
         btnAdapter.setOnButtonClickListener(new CommBtnAdapter.OnButtonClickListener() {
             @Override

@@ -67,7 +67,7 @@ public class OrderEvaluateAdapter extends BaseAdapter {
         orderDetail = myOrderDetail;
         this.isShopOrder = false;
         productDetails = orderDetail.getFilteredProducts();
-        orderCode = ((MyOrderDetail) myOrderDetail).getSupplierCode();
+        orderCode = myOrderDetail.getSupplierCode();
         this.inflater = LayoutInflater.from(this.context);
         this.resultListener = resultListener;
     }
@@ -77,7 +77,7 @@ public class OrderEvaluateAdapter extends BaseAdapter {
         shopOrder = myShopOrder;
         this.isShopOrder = true;
         shopProducts = shopOrder.getSpecialProducts();
-        orderCode = ((MyShopOrder) myShopOrder).getSupplierCode();
+        orderCode = myShopOrder.getSupplierCode();
         this.inflater = LayoutInflater.from(this.context);
         this.resultListener = resultListener;
     }
@@ -90,7 +90,7 @@ public class OrderEvaluateAdapter extends BaseAdapter {
         this.context = context;
         this.isShopOrder = false;
         productDetails = myReserveOrderDetail.getProductList();
-        orderCode = ((MyReserveOrderDetail) myReserveOrderDetail).getSupplierCode();
+        orderCode = myReserveOrderDetail.getSupplierCode();
         this.inflater = LayoutInflater.from(this.context);
         this.resultListener = resultListener;
     }

@@ -66,7 +66,7 @@ public class ShopListAdapter extends SubPageAdapter<VendorOrder> {
             holder = (ShopViewHolder) convertView.getTag();
         }
         // 订单数据
-        VendorOrder order = (VendorOrder) items.get(position);
+        VendorOrder order = items.get(position);
         if (order != null) {
             // 商家订单
             List<StoreOrderVendorDetail> shopList = order.getVendors();

@@ -128,7 +128,7 @@ public class AdsBannerView extends FrameLayout implements View.OnClickListener, 
             SuningLog.d(this, "AdsBannerView task fail");
             return;
         }
-        switch ((int) task.getId()) {
+        switch (task.getId()) {
             case TASK_S_LEVEL_BANNER:
                 List<SLevelModel> dataList = new ArrayList<SLevelModel>();
                 try {

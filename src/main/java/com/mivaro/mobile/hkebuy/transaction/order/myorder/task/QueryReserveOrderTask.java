@@ -99,7 +99,7 @@ public class QueryReserveOrderTask extends SuningJsonTask {
                 Map map = new HashMap();
                 // Assumes the first package is a MyOrderPackage. Any other type would throw
                 // ClassCastException here.
-                map.put("itemIds", ((MyOrderPackage) detail.getPackageList().get(0)).getItemIds());
+                map.put("itemIds", detail.getPackageList().get(0).getItemIds());
                 map.put("orderId", detail.getOrderId());
                 map.put("supplierCode",detail.getSupplierCode());
                 return new BasicNetResult(true, 1, map);

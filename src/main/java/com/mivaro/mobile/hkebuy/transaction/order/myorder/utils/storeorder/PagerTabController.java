@@ -33,11 +33,11 @@ public abstract class PagerTabController<T extends PagerTabController> {
         if (viewPager != null) {
             viewPager.setCurrentItem(currentIndex);
             if (previousIndex >= 0) {
-                ((ViewPagerLayout) ((ViewPagerAdapter) viewPager.getAdapter()).getLayouts().get(previousIndex)).onPageUnLoad();
+                ((ViewPagerAdapter) viewPager.getAdapter()).getLayouts().get(previousIndex).onPageUnLoad();
                 onItemDeselected(previousIndex);
             }
             if (currentIndex >= 0) {
-                ((ViewPagerLayout) ((ViewPagerAdapter) viewPager.getAdapter()).getLayouts().get(currentIndex)).onPageLoad();
+                ((ViewPagerAdapter) viewPager.getAdapter()).getLayouts().get(currentIndex).onPageLoad();
                 onItemSelected(currentIndex);
             }
         }
@@ -71,7 +71,7 @@ public abstract class PagerTabController<T extends PagerTabController> {
         // Only the first call loads the page. started is set even when no tab is selected, and a
         // tab click also sets it, so a later start() does nothing.
         if (!started && currentIndex >= 0) {
-            ((ViewPagerLayout) ((ViewPagerAdapter) viewPager.getAdapter()).getLayouts().get(currentIndex)).onPageLoad();
+            ((ViewPagerAdapter) viewPager.getAdapter()).getLayouts().get(currentIndex).onPageLoad();
             onItemSelected(currentIndex);
         }
         started = true;

@@ -90,7 +90,7 @@ public class BannerController<T extends TemplateItem> {
 
         // Both branches build wrap_content params (-2); only the rules and margins differ.
         RelativeLayout.LayoutParams indicatorLayoutParams = centerH ?
-                new RelativeLayout.LayoutParams(-2, -2) : new RelativeLayout.LayoutParams(-2, -2);
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT) : new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         if (centerH) {
             indicatorLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             indicatorLayoutParams.setMargins(0, 0, 0, indicatorBottom);

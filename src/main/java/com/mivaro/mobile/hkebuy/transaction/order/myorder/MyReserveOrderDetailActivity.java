@@ -1,6 +1,7 @@
 package com.mivaro.mobile.hkebuy.transaction.order.myorder;
 
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1087,7 +1088,7 @@ public class MyReserveOrderDetailActivity extends SuningActivity implements View
         MyReserveOrderDetail detail = orderDetail;
         // Nothing is copied and no toast is shown while the detail or its id is missing.
         if (detail != null && !TextUtils.isEmpty(detail.getOrderId())) {
-            ((ClipboardManager) getSystemService("clipboard")).setText(orderDetail.getOrderId());
+            ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setText(orderDetail.getOrderId());
             displayToast(getResources().getString(R.string.order_logistics_copy_success));
         }
     }

@@ -268,7 +268,7 @@ public class CShopMakeOrderActivity extends SuningActivity implements View.OnCli
 					} else {
 						showEmptyItem(ll);
 					}
-					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					params.setMargins(0, (int) (getDeviceInfoService().density * 10), 0, 0);
 					orderLayout.addView(itemView);
 				}

@@ -445,10 +445,10 @@ public class MyOrderListActivity extends SuningActivity implements OnClickListen
      */
     private void initOtherAdapter() {
         showLoadingView(false);
-        // The literal ids 1003 and 1004 equal ACTION_ID_LOAD_ORDER2 and ACTION_ID_RELOAD_ORDER2,
+        // The ids ACTION_ID_LOAD_ORDER2 and ACTION_ID_RELOAD_ORDER2 are the ones netListener switches on,
         // so this adapter's results reach netListener and are routed to handleOrderListResult and
         // handleReloadResult. Changing either side alone breaks that routing.
-        otherAdapter =new OrderEvaluateAdapter2(this, "0", 1003, 1004, netListener);
+        otherAdapter =new OrderEvaluateAdapter2(this, "0", ACTION_ID_LOAD_ORDER2, ACTION_ID_RELOAD_ORDER2, netListener);
         orderViews.orderListView.setAdapter(otherAdapter);
     }
 
@@ -1420,9 +1420,9 @@ public class MyOrderListActivity extends SuningActivity implements OnClickListen
      */
     private void initOtherAdapterIfNeeded(int pageNum) {
         if (otherAdapter == null) {
-            // Uses the same 1003 and 1004 ids as initOtherAdapter, so its results are routed
+            // Uses the same ids as initOtherAdapter, so its results are routed
             // through netListener in the same way.
-            otherAdapter = new OrderEvaluateAdapter2(MyOrderListActivity.this, "0", 1003, 1004, netListener);
+            otherAdapter = new OrderEvaluateAdapter2(MyOrderListActivity.this, "0", ACTION_ID_LOAD_ORDER2, ACTION_ID_RELOAD_ORDER2, netListener);
             orderViews.orderListView.setAdapter(otherAdapter);
         } else {
             // Each page holds 15 entries, and a partial page counts as one more page. For example,

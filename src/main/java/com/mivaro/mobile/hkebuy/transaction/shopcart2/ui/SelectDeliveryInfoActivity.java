@@ -108,8 +108,8 @@ public class SelectDeliveryInfoActivity extends SuningActivity implements Pinned
             StatisticsTools.setClickEvent("1190502");
         }
 
-        // 0 equals RESULT_CANCELED, so the caller treats a back press as no change.
-        setResult(0);
+        // RESULT_CANCELED, so the caller treats a back press as no change.
+        setResult(RESULT_CANCELED);
         return super.onBackKeyPressed();
     }
 

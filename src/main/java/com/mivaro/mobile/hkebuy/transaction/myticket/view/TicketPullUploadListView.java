@@ -104,10 +104,10 @@ public class TicketPullUploadListView extends FrameLayout
 
             if(totalCount > 0) {
                 if(mHasMore && !mOnLoad) {
-                    View localView = mListView.getChildAt(totalCount - 1);
+                    View lastChild = mListView.getChildAt(totalCount - 1);
                     // 如果最后一项全部被显示出来
                     if((firstVisibleItem + visibleItemCount) == totalItemCount &&
-                            (localView.getBottom() == (mListView.getBottom() - mListView.getPaddingBottom()))) {
+                            (lastChild.getBottom() == (mListView.getBottom() - mListView.getPaddingBottom()))) {
                         // 底部加载及重试视图都未显示时才加载下一页
                         if(mAdapter.isFooterHidden()) {
                             mOnLoad = true;

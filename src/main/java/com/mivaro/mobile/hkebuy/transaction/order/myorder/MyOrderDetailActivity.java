@@ -351,12 +351,12 @@ public class MyOrderDetailActivity extends SuningActivity implements View.OnClic
 		case R.id.electirc_layout:
 		case R.id.invoice_title_layout:
 			StatisticsTools.setClickEvent("1220906");
-			Intent intent2 = new Intent();
-			intent2.setClass(this, MyElectircInvoiceActivity.class);
+			Intent intent = new Intent();
+			intent.setClass(this, MyElectircInvoiceActivity.class);
 			// The cast requires getValidProducts to return an ArrayList.
-			intent2.putParcelableArrayListExtra("productList",
+			intent.putParcelableArrayListExtra("productList",
 					(ArrayList<? extends Parcelable>) orderDetail.getValidProducts());
-			startActivity(intent2);
+			startActivity(intent);
 			break;
 		case R.id.logistics_info_layout:
 			StatisticsTools.setClickEvent("1220302");

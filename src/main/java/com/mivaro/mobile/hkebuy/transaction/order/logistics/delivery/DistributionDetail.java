@@ -43,13 +43,13 @@ public class DistributionDetail extends JsonReaderBase {
             // keep the records in the reverse of the received order
             Collections.reverse(this.deliveryItems);
         }
-        JSONArray array2 = json.optJSONArray("prodList");
-        if (array2 != null) {
+        JSONArray prodArray = json.optJSONArray("prodList");
+        if (prodArray != null) {
             // Products keep the received order; only the delivery records are reversed.
             this.prodList = new ArrayList();
-            int length2 = array2.length();
-            for (int i2 = 0; i2 < length2; i2++) {
-                this.prodList.add(new DeliveryProduct(readObjectAt(array2, i2)));
+            int prodLength = prodArray.length();
+            for (int i = 0; i < prodLength; i++) {
+                this.prodList.add(new DeliveryProduct(readObjectAt(prodArray, i)));
             }
         }
     }

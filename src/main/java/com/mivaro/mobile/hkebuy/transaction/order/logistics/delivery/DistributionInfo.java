@@ -29,14 +29,14 @@ public class DistributionInfo extends JsonReaderBase {
                 this.detailList.add(new DistributionDetail(array.optJSONObject(i)));
             }
         }
-        JSONArray array2 = json.optJSONArray("distributionServiceInstallInfoList");
-        if (array2 != null) {
+        JSONArray installArray = json.optJSONArray("distributionServiceInstallInfoList");
+        if (installArray != null) {
             // Unlike detailList, installList is created only when the array exists, so it stays
             // null when "distributionServiceInstallInfoList" is missing.
             this.installList = new ArrayList();
-            int length2 = array2.length();
-            for (int i2 = 0; i2 < length2; i2++) {
-                this.installList.add(new InstallService(readObjectAt(array2, i2)));
+            int installLength = installArray.length();
+            for (int i = 0; i < installLength; i++) {
+                this.installList.add(new InstallService(readObjectAt(installArray, i)));
             }
         }
     }

@@ -582,8 +582,8 @@ public class TicketDetailActivity extends SuningActivity implements View.OnClick
         // The reply uses dashes and the page shows dots, for example "yyyy-MM-dd HH:mm:ss" becomes
         // "yyyy.MM.dd HH:mm:ss". Both times must parse; if either fails or is empty, both stay ""
         // and the whole date row is hidden.
-        SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat format2 = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
+        SimpleDateFormat replyFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
         String startTime = entity.getStartTime();
         String endTime = entity.getEndTime();
         if (TextUtils.isEmpty(startTime)) {
@@ -592,10 +592,10 @@ public class TicketDetailActivity extends SuningActivity implements View.OnClick
         if (TextUtils.isEmpty(endTime)) endTime = endDate;
         endDateTime = startDateTime = "";
         try {
-            Date start = format1.parse(startTime);
-            Date end = format1.parse(endTime);
-            startDateTime = format2.format(start);
-            endDateTime = format2.format(end);
+            Date start = replyFormat.parse(startTime);
+            Date end = replyFormat.parse(endTime);
+            startDateTime = displayFormat.format(start);
+            endDateTime = displayFormat.format(end);
         } catch (Exception ignored) {
         }
         if (!TextUtils.isEmpty(startDateTime) && !TextUtils.isEmpty(endDateTime)) {

@@ -608,7 +608,7 @@ public class MyOrderDetailActivity extends SuningActivity implements View.OnClic
 			SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			SimpleDateFormat df = new SimpleDateFormat("EEE MMM dd HH:mm:ss 'CST' yyyy", Locale.US);
 			Date endTime = df.parse(djtEndTime);
-			Date endTime2 = df.parse(djtRemainEndTime);
+			Date remainEndTime = df.parse(djtRemainEndTime);
 			Date currentDate;
 			// With no server time, the device clock decides which hint is shown.
 			if (TextUtils.isEmpty(currentTime)) {
@@ -630,7 +630,7 @@ public class MyOrderDetailActivity extends SuningActivity implements View.OnClic
 						} else if ("2".equals(djtOrderStatus) || "3".equals(djtOrderStatus)) {
 
 							viewHolder.bgOrderHintText.setText(getString(R.string.act_myebuy_order_djt_2,
-									sf.format(endTime2)));
+									sf.format(remainEndTime)));
 
 						} else {
 
@@ -652,9 +652,9 @@ public class MyOrderDetailActivity extends SuningActivity implements View.OnClic
 							}
 
 						} else if ("3".equals(djtOrderStatus) || "2".equals(djtOrderStatus)) {
-							if (currentDate.compareTo(endTime2) > 0) {
+							if (currentDate.compareTo(remainEndTime) > 0) {
 								viewHolder.bgOrderHintText.setText(getString(R.string.act_myebuy_order_djt_2,
-										sf.format(endTime2)));
+										sf.format(remainEndTime)));
 
 							} else {
 								viewHolder.bgOrderHintText.setText(getString(R.string.act_myebuy_order_djt_4,
@@ -1263,7 +1263,7 @@ public class MyOrderDetailActivity extends SuningActivity implements View.OnClic
             // device's default time zone.
             SimpleDateFormat df = new SimpleDateFormat("EEE MMM dd HH:mm:ss 'CST' yyyy", Locale.US);
             Date endTime = df.parse(orderDetail.getDjtEndTime());
-            Date endTime2 = df.parse(orderDetail.getDjtRemainEndTime());
+            Date remainEndTime = df.parse(orderDetail.getDjtRemainEndTime());
             Date currentDate = TextUtils.isEmpty(orderDetail.getCurrentTime()) ? Calendar
                     .getInstance().getTime() : df.parse(orderDetail
                     .getCurrentTime());
@@ -1277,7 +1277,7 @@ public class MyOrderDetailActivity extends SuningActivity implements View.OnClic
                         || currentDate.compareTo(endTime) <= 0)
                         && (!("2".equals(orderDetail.getDjtOrderStatus()) || "3"
                         .equals(orderDetail.getDjtOrderStatus())) || currentDate
-                        .compareTo(endTime2) <= 0)) {
+                        .compareTo(remainEndTime) <= 0)) {
 
                     // For statuses 2 and 3, pay is offered only when a remaining amount exists and
                     // the deposit deadline has been reached.

@@ -413,7 +413,7 @@ public class MyShopView extends LinearLayout implements OnClickListener {
                         orderPackage.setConfirmFlag("true");
                         List<DeliveryItem> dItemList = p.getItems();
                         if (dItemList != null && dItemList.size() > 0) {
-                            List<MyProductOrderDetail> list1 = new ArrayList<MyProductOrderDetail>();
+                            List<MyProductOrderDetail> productList = new ArrayList<MyProductOrderDetail>();
                             MyProductOrderDetail poDetail;
                             for (DeliveryItem item : dItemList) {
                                 poDetail = new MyProductOrderDetail();
@@ -425,9 +425,9 @@ public class MyShopView extends LinearLayout implements OnClickListener {
                                 poDetail.setItemTaxAmount(item.getTax());
                                 poDetail.setSupplierCode(item.getSupplierCode());
                                 poDetail.setItemType(item.getItemType());
-                                list1.add(poDetail);
+                                productList.add(poDetail);
                             }
-                            orderPackage.setProductList(list1);
+                            orderPackage.setProductList(productList);
                             orderPackage.buildItemIds();
                         }
                         orderPackageList.add(orderPackage);

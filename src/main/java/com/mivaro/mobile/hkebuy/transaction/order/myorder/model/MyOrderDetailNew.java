@@ -214,13 +214,13 @@ public class MyOrderDetailNew extends JsonReaderBase implements Parcelable {
             }
         }
         productList = new ArrayList<>();
-        JSONArray jsonArray2 = readArray(jsonObject, "productList");
-        if (null != jsonArray2) {
-            int length = jsonArray2.length();
+        JSONArray productArray = readArray(jsonObject, "productList");
+        if (null != productArray) {
+            int length = productArray.length();
             for (int i = 0; i < length; i++) {
                 // Same skip rule as the button list: only object entries become products, and the
                 // order of those kept is preserved.
-                JSONObject jsonObj = readObjectAt(jsonArray2, i);
+                JSONObject jsonObj = readObjectAt(productArray, i);
                 if (null != jsonObj) {
                     MyProductOrderDetailNew orderDetailNew = new MyProductOrderDetailNew(jsonObj);
                     productList.add(orderDetailNew);
@@ -229,11 +229,11 @@ public class MyOrderDetailNew extends JsonReaderBase implements Parcelable {
         }
 
         carShopServiceList = new ArrayList<>();
-        JSONArray jsonArray3 = readArray(jsonObject, "carShopServiceList");
-        if (null != jsonArray3) {
-            for (int i = 0; i < jsonArray3.length(); i++) {
+        JSONArray serviceArray = readArray(jsonObject, "carShopServiceList");
+        if (null != serviceArray) {
+            for (int i = 0; i < serviceArray.length(); i++) {
                 // Entries that are not objects are dropped here as well.
-                JSONObject obj = jsonArray3.optJSONObject(i);
+                JSONObject obj = serviceArray.optJSONObject(i);
                 if (null != obj) {
                     OrderServiceInfo info = new OrderServiceInfo(obj);
                     carShopServiceList.add(info);

@@ -122,24 +122,24 @@ public class StoreOrderDetailTask extends SuningJsonTask {
 		if (length > 0) {
 			ArrayList<MyStoreOrderItem> items = new ArrayList<MyStoreOrderItem>();
 			for (int i = 0; i < length; i++) {
-				JSONObject json2 = array.optJSONObject(i);
+				JSONObject itemJson = array.optJSONObject(i);
 				MyStoreOrderItem item = new MyStoreOrderItem();
-				item.setOrderItemId(json2.optString("sourceOrderItemId"));
-				item.setSapOrderId(json2.optString("sapOrderId"));
-				item.setSapOrderType(json2.optString("sapOrderType"));
-				item.setProductCode(json2.optString("commodityCode"));
-				item.setProductName(json2.optString("commodityName"));
-				item.setQuantity(json2.optString("saleCount"));
-				item.setPrice(json2.optString("unitPrice"));
-				item.setSaleAmount(json2.optString("saleAmount"));
-				item.setPayAmount(json2.optString("payAmount"));
-				item.setStatus(json2.optString("orderItemStatus"));
-				item.setDistChannel(json2.optString("distChannel"));
-				item.setPosOrderId(json2.optString("posOrderId"));
-				item.setVerifyCode(json2.optString("verifyCode"));
-				item.setDeliveryMode(json2.optString("shipCondition"));
-				item.setInvoiceContent(json2.optString("invoiceContent"));
-				item.setOrderItemClass(json2.optString("orderItemClass"));
+				item.setOrderItemId(itemJson.optString("sourceOrderItemId"));
+				item.setSapOrderId(itemJson.optString("sapOrderId"));
+				item.setSapOrderType(itemJson.optString("sapOrderType"));
+				item.setProductCode(itemJson.optString("commodityCode"));
+				item.setProductName(itemJson.optString("commodityName"));
+				item.setQuantity(itemJson.optString("saleCount"));
+				item.setPrice(itemJson.optString("unitPrice"));
+				item.setSaleAmount(itemJson.optString("saleAmount"));
+				item.setPayAmount(itemJson.optString("payAmount"));
+				item.setStatus(itemJson.optString("orderItemStatus"));
+				item.setDistChannel(itemJson.optString("distChannel"));
+				item.setPosOrderId(itemJson.optString("posOrderId"));
+				item.setVerifyCode(itemJson.optString("verifyCode"));
+				item.setDeliveryMode(itemJson.optString("shipCondition"));
+				item.setInvoiceContent(itemJson.optString("invoiceContent"));
+				item.setOrderItemClass(itemJson.optString("orderItemClass"));
 				// Every item gets the same flag, derived once from the order date.
 				item.setBeforeModifyDate(beforeModifyDate);
 				items.add(item);

@@ -523,9 +523,9 @@ public class AlwaysBuyAdapter2 extends BaseAdapter {
                 }
             });
 
-            RecommendAdapter adapter1 = new RecommendAdapter(context,categories.get(selectedIndex).getProducts());
-            adapter1.setClickListener(actionListener);
-            holder.productGrid.setAdapter(adapter1);
+            RecommendAdapter recommendAdapter = new RecommendAdapter(context,categories.get(selectedIndex).getProducts());
+            recommendAdapter.setClickListener(actionListener);
+            holder.productGrid.setAdapter(recommendAdapter);
         }
     }
 

@@ -109,9 +109,9 @@ public class ItemGoodsHorizontalView extends HorizontalScrollView {
         if (shippingInfos != null) {
             for (int i = 0; i < shippingInfos.size(); i++) {
                 View itemView = View.inflate(mContext, R.layout.cart1_product_only_img, null);
-                ImageView productImg1 = (ImageView) itemView.findViewById(R.id.iv_cart1_product_img);
+                ImageView productImg = (ImageView) itemView.findViewById(R.id.iv_cart1_product_img);
                 PriceFormatter.buildImageUrl(shopCode, shippingInfos.get(i).cmmdtyCode);
-                loadImage(PriceFormatter.buildImageUrl(shopCode, shippingInfos.get(i).cmmdtyCode), productImg1, R.drawable.default_background_small);
+                loadImage(PriceFormatter.buildImageUrl(shopCode, shippingInfos.get(i).cmmdtyCode), productImg, R.drawable.default_background_small);
                 container.addView(itemView, i);
             }
         }

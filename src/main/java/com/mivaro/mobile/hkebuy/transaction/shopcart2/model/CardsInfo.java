@@ -25,9 +25,9 @@ public class CardsInfo extends BaseJsonModel {
         JSONArray cardInfos = getJsonArray(jsonObject, "cardInfos");
         if (cardInfos != null) {
             for (int i = 0, size = cardInfos.length(); i < size; ++i) {
-                JSONObject jsonObject0 = cardInfos.optJSONObject(i);
-                if (jsonObject0 != null) {
-                    final Cart2Card card = new Cart2Card(jsonObject0);
+                JSONObject itemJson = cardInfos.optJSONObject(i);
+                if (itemJson != null) {
+                    final Cart2Card card = new Cart2Card(itemJson);
                     cards.add(card);
                 }
             }
@@ -36,9 +36,9 @@ public class CardsInfo extends BaseJsonModel {
         JSONArray unUseCardInfos = getJsonArray(jsonObject, "unUseCardInfos");
         if (unUseCardInfos != null) {
             for (int i = 0, size = unUseCardInfos.length(); i < size; ++i) {
-                JSONObject jsonObject0 = unUseCardInfos.optJSONObject(i);
-                if (jsonObject0 != null) {
-                    final Cart2Card card = new Cart2Card(jsonObject0);
+                JSONObject itemJson = unUseCardInfos.optJSONObject(i);
+                if (itemJson != null) {
+                    final Cart2Card card = new Cart2Card(itemJson);
                     unusedCards.add(card);
                 }
             }

@@ -38,9 +38,9 @@ public class CartSubmitResult extends BaseJsonModel {
         JSONArray orderItems = getJsonArray(jsonObject, "orderItems");
         if (orderItems != null) {
             for (int i = 0; i < orderItems.length(); ++i) {
-                JSONObject jsonObject0 = getJsonObjectAt(orderItems, i);
-                if (jsonObject0 != null) {
-                    final OrderInfo orderInfo = new OrderInfo(jsonObject0);
+                JSONObject itemJson = getJsonObjectAt(orderItems, i);
+                if (itemJson != null) {
+                    final OrderInfo orderInfo = new OrderInfo(itemJson);
                     this.orderItems.add(orderInfo);
                 }
             }
@@ -50,9 +50,9 @@ public class CartSubmitResult extends BaseJsonModel {
         JSONArray errorInfos = getJsonArray(jsonObject, "errorInfos");
         if (errorInfos != null) {
             for (int i = 0; i < errorInfos.length(); ++i) {
-                JSONObject jsonObject0 = getJsonObjectAt(errorInfos, i);
-                if (jsonObject0 != null) {
-                    final Cart2ErrorInfo errorInfo = new Cart2ErrorInfo(jsonObject0);
+                JSONObject itemJson = getJsonObjectAt(errorInfos, i);
+                if (itemJson != null) {
+                    final Cart2ErrorInfo errorInfo = new Cart2ErrorInfo(itemJson);
                     this.errorInfos.add(errorInfo);
                 }
             }

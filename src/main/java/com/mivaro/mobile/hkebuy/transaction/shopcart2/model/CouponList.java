@@ -25,9 +25,9 @@ public class CouponList extends BaseJsonModel {
         JSONArray couponList = getJsonArray(jsonObject, "couponList");
         if (couponList != null) {
             for (int i = 0, size = couponList.length(); i < size; ++i) {
-                JSONObject jsonObject0 = couponList.optJSONObject(i);
-                if (jsonObject0 != null) {
-                    final Cart2Coupon coupon = new Cart2Coupon(jsonObject0);
+                JSONObject itemJson = couponList.optJSONObject(i);
+                if (itemJson != null) {
+                    final Cart2Coupon coupon = new Cart2Coupon(itemJson);
                     coupons.add(coupon);
                 }
             }
@@ -37,9 +37,9 @@ public class CouponList extends BaseJsonModel {
         JSONArray autoUseCouponList = getJsonArray(jsonObject, "autoUseCouponList");
         if (autoUseCouponList != null) {
             for (int i = 0, size = autoUseCouponList.length(); i < size; ++i) {
-                JSONObject jsonObject0 = autoUseCouponList.optJSONObject(i);
-                if (jsonObject0 != null) {
-                    final String couponNum = getString4(jsonObject0, "couponNum");
+                JSONObject itemJson = autoUseCouponList.optJSONObject(i);
+                if (itemJson != null) {
+                    final String couponNum = getString4(itemJson, "couponNum");
                     autoUseCouponNums.add(couponNum);
                 }
             }

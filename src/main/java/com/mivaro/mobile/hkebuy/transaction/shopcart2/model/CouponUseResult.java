@@ -39,9 +39,9 @@ public class CouponUseResult extends BaseJsonModel {
         if (usedCouponInfos != null) {
             // Entries that are not JSON objects are skipped in every list below.
             for (int i = 0; i < usedCouponInfos.length(); ++i) {
-                JSONObject jsonObject0 = usedCouponInfos.optJSONObject(i);
-                if (jsonObject0 != null) {
-                    final Cart2CouponUseInfo couponUseInfo = new Cart2CouponUseInfo(jsonObject0, true);
+                JSONObject itemJson = usedCouponInfos.optJSONObject(i);
+                if (itemJson != null) {
+                    final Cart2CouponUseInfo couponUseInfo = new Cart2CouponUseInfo(itemJson, true);
                     couponUseInfos.add(couponUseInfo);
                 }
             }
@@ -50,9 +50,9 @@ public class CouponUseResult extends BaseJsonModel {
         JSONArray energySubsidiesProInfos = getJsonArray(jsonObject, "energySubsidiesProInfos");
         if (energySubsidiesProInfos != null) {
             for (int i = 0; i < energySubsidiesProInfos.length(); i++) {
-                JSONObject jsonObject0 = energySubsidiesProInfos.optJSONObject(i);
-                if (jsonObject0 != null) {
-                    final Cart2EnergySubInfo energySubInfo = new Cart2EnergySubInfo(jsonObject0);
+                JSONObject itemJson = energySubsidiesProInfos.optJSONObject(i);
+                if (itemJson != null) {
+                    final Cart2EnergySubInfo energySubInfo = new Cart2EnergySubInfo(itemJson);
                     energySubInfos.add(energySubInfo);
                 }
             }

@@ -426,8 +426,7 @@ public class MyOrderDetailActivity extends SuningActivity implements View.OnClic
 			}
 			String web = SuningUrl.ASSSS_SUNING_COM;
 			String orderModifyUrl = orderDetail.getModifyOrderForWapURL();
-			String orderIdStr = orderId;
-			web = web + "assss-web/" + orderModifyUrl + "?orderId=" + orderIdStr + "&noTitle=1";
+			web = web + "assss-web/" + orderModifyUrl + "?orderId=" + orderId + "&noTitle=1";
 
 			Intent intent = new Intent();
 			intent.putExtra("background", web);

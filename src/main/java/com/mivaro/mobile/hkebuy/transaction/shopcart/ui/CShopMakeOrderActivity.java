@@ -263,8 +263,7 @@ public class CShopMakeOrderActivity extends SuningActivity implements View.OnCli
 						// position counts only activities that have products, starting at 1, and
 						// is their index for tracking.
 						position += 1;
-                        final int finalRealPosition = position;
-						renderGoodsItems(ll, titleRight, activity.getActivityId(), activity, finalRealPosition);
+						renderGoodsItems(ll, titleRight, activity.getActivityId(), activity, position);
 					} else {
 						showEmptyItem(ll);
 					}

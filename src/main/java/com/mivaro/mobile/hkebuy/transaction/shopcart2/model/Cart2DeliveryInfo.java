@@ -348,8 +348,7 @@ public class Cart2DeliveryInfo extends BaseJsonModel implements Parcelable {
         Province province = new Province(provinceName, "", provinceCode, "", time);
         City city = new City(province, cityName, "", cityCode, "", time);
         District district = new District(city, districtName, "", districtCode, "", time);
-        SNAddress address = new SNAddress(district);
-        return address;
+        return new SNAddress(district);
     }
 
     /**

@@ -57,8 +57,7 @@ public class OrderReceiptTask extends BaseNetRequest {
 
     @Override
     public SuningNetResult onNetErrorResponse(SuningNetError snError) {
-        SuningNetResult result = super.onNetErrorResponse(snError);
-        return result;
+        return super.onNetErrorResponse(snError);
     }
 
     @Override

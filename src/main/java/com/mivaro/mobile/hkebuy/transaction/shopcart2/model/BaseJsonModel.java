@@ -21,7 +21,7 @@ public class BaseJsonModel {
         return jsonArray.optJSONObject(index);
     }
 
-    protected String getString4(JSONObject jsonObject, String key) {
+    protected String getString(JSONObject jsonObject, String key) {
         return jsonObject.optString(key);
     }
 

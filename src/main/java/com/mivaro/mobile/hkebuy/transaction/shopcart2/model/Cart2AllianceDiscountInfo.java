@@ -14,7 +14,7 @@ public class Cart2AllianceDiscountInfo extends BaseJsonModel implements Parcelab
     public String discountCode;
 
     public Cart2AllianceDiscountInfo(JSONObject json) {
-        discountCode = getString4(json, "discountCode");
+        discountCode = getString(json, "discountCode");
     }
 
     public Cart2AllianceDiscountInfo(String discountCode) {

@@ -24,15 +24,15 @@ public class Cart2Card extends BaseJsonModel implements Parcelable {
     public String password;
 
     public Cart2Card(JSONObject json) {
-        cardNo = getString4(json, "cardNo");
-        cardType = getString4(json, "cardType");
-        cardName = getString4(json, "cardName");
-        amount = getString4(json, "amount");
-        startDate = getString4(json, "startDate");
-        endDate = getString4(json, "endDate");
-        rule = getString4(json, "rule");
-        reason = getString4(json, "reason");
-        usableFlag = getString4(json, "usableFlag");
+        cardNo = getString(json, "cardNo");
+        cardType = getString(json, "cardType");
+        cardName = getString(json, "cardName");
+        amount = getString(json, "amount");
+        startDate = getString(json, "startDate");
+        endDate = getString(json, "endDate");
+        rule = getString(json, "rule");
+        reason = getString(json, "reason");
+        usableFlag = getString(json, "usableFlag");
     }
 
     public String getStartTime() {

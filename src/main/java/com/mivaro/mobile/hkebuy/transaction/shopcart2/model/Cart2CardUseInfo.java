@@ -16,8 +16,8 @@ public class Cart2CardUseInfo extends BaseJsonModel implements Parcelable {
     public boolean used;
 
     public Cart2CardUseInfo(JSONObject json, boolean used) {
-        cardNo = getString4(json, "cardNo");
-        useAmount = getString4(json, "useAmount");
+        cardNo = getString(json, "cardNo");
+        useAmount = getString(json, "useAmount");
         this.used = used;
     }
 

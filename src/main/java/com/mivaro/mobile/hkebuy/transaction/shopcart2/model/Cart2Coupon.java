@@ -43,27 +43,27 @@ public class Cart2Coupon extends BaseJsonModel implements Parcelable {
     public List<String> useCouponCommodities;
 
     public Cart2Coupon(JSONObject json) {
-        couponNum = getString4(json, "couponNum");
-        couponName = getString4(json, "couponName");
-        couponType = getString4(json, "couponType");
-        balance = getString4(json, "balance");
-        amount = getString4(json, "amount");
-        couponDesc = getString4(json, "couponDesc");
-        couponRule = getString4(json, "couponRule");
-        validityBeginning = getString4(json, "validityBeginning");
-        validityEnding = getString4(json, "validityEnding");
-        exclusionFlag = getString4(json, "exclusionFlag");
-        status = getString4(json, "status");
-        usefulFlag = getString4(json, "usefulFlag");
-        longDesc = getString4(json, "longDesc");
-        coupontmpId = getString4(json, "coupontmpId");
-        isPlatform = getString4(json, "isPlatform");
-        shopCode = getString4(json, "shopCode");
-        shopName = getString4(json, "shopName");
-        oldCouponType = getString4(json, "oldCouponType");
-        couponKind = getString4(json, "couponKind");
-        reasonDesc = getString4(json, "reasonDesc");
-        unusableReasonDesc = getString4(json, "unusableReasonDesc");
+        couponNum = getString(json, "couponNum");
+        couponName = getString(json, "couponName");
+        couponType = getString(json, "couponType");
+        balance = getString(json, "balance");
+        amount = getString(json, "amount");
+        couponDesc = getString(json, "couponDesc");
+        couponRule = getString(json, "couponRule");
+        validityBeginning = getString(json, "validityBeginning");
+        validityEnding = getString(json, "validityEnding");
+        exclusionFlag = getString(json, "exclusionFlag");
+        status = getString(json, "status");
+        usefulFlag = getString(json, "usefulFlag");
+        longDesc = getString(json, "longDesc");
+        coupontmpId = getString(json, "coupontmpId");
+        isPlatform = getString(json, "isPlatform");
+        shopCode = getString(json, "shopCode");
+        shopName = getString(json, "shopName");
+        oldCouponType = getString(json, "oldCouponType");
+        couponKind = getString(json, "couponKind");
+        reasonDesc = getString(json, "reasonDesc");
+        unusableReasonDesc = getString(json, "unusableReasonDesc");
 
         String key = "fusionCouponList";
         JSONArray jsonArray = getJsonArray(json, key);
@@ -83,7 +83,7 @@ public class Cart2Coupon extends BaseJsonModel implements Parcelable {
             }
         }
 
-        needVerCode = getString4(json, "needVerCode");
+        needVerCode = getString(json, "needVerCode");
         key = "useCouponCommodityList";
         jsonArray = getJsonArray(json, key);
         // Unlike fusionCouponNumbers, this list stays null when the array is empty.

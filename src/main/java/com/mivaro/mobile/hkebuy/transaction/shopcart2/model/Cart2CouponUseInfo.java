@@ -25,16 +25,16 @@ public class Cart2CouponUseInfo extends BaseJsonModel implements Parcelable {
     public boolean used;
 
     public Cart2CouponUseInfo(JSONObject json, boolean used) {
-        couponCode = getString4(json, "couponCode");
-        couponNum = getString4(json, "couponNum");
-        couponName = getString4(json, "couponName");
-        couponType = getString4(json, "couponType");
-        amount = getString4(json, "amount");
-        balance = getString4(json, "balance");
-        couponRule = getString4(json, "couponRule");
-        validityBeginning = getString4(json, "validityBeginning");
-        validityEnding = getString4(json, "validityEnding");
-        usefulFlag = getString4(json, "usefulFlag");
+        couponCode = getString(json, "couponCode");
+        couponNum = getString(json, "couponNum");
+        couponName = getString(json, "couponName");
+        couponType = getString(json, "couponType");
+        amount = getString(json, "amount");
+        balance = getString(json, "balance");
+        couponRule = getString(json, "couponRule");
+        validityBeginning = getString(json, "validityBeginning");
+        validityEnding = getString(json, "validityEnding");
+        usefulFlag = getString(json, "usefulFlag");
         this.used = used;
     }
 

@@ -76,39 +76,39 @@ public class Cart2DeliveryInfo extends BaseJsonModel implements Parcelable {
      * from "deliveryRegionCode". addressCode, idNumber and selfPickupType are left unset.
      */
     public Cart2DeliveryInfo(JSONObject jsonObject) {
-        aId = getString4(jsonObject, "addrNum");
-        hasSavedInfo = getString4(jsonObject, "hasSavedInfo");
-        provinceCode = getString4(jsonObject, "provinceCode");
-        provinceName = getString4(jsonObject, "provinceName");
-        cityCode = getString4(jsonObject, "cityCode");
-        cityName = getString4(jsonObject, "cityName");
-        districtCode = getString4(jsonObject, "districtCode");
-        districtName = getString4(jsonObject, "districtName");
-        townCode = getString4(jsonObject, "townCode");
-        townName = getString4(jsonObject, "townName");
-        detailAddress = getString4(jsonObject, "detailAddress");
-        receiverName = getString4(jsonObject, "receiverName");
-        receiverMobile = getString4(jsonObject, "receiverMobile");
-        receiverTel = getString4(jsonObject, "receiverTel");
-        deliveryType = getString4(jsonObject, "deliveryType");
-        pickupType = getString4(jsonObject, "pickupType");
-        selfTakeLocaleCode = getString4(jsonObject, "selfTakeLocaleCode");
-        selfTakeShopCode = getString4(jsonObject, "selfTakeShopCode");
-        deliverRegionCode = getString4(jsonObject, "deliveryRegionCode");
-        postalCode = getString4(jsonObject, "postalCode");
-        defaultAddress = getString4(jsonObject, "defaultAddress");
-        receiverBakMobile = getString4(jsonObject, "receiverBakMobile");
-        pickUpLimit = getString4(jsonObject, "pickUpLimit");
-        recDeliveryLimit = getString4(jsonObject, "recDeliveryLimit");
-        isAshPlace = getString4(jsonObject, "isAshPlace");
-        recommended = "1".equals(getString4(jsonObject, "recommendFlag"));
-        recommendPick = "1".equals(getString4(jsonObject, "recommendPickFlag"));
-        disabledFlag = getString4(jsonObject, "disabledFlag");
-        distance = getString4(jsonObject, "distance");
-        sourceType = getString4(jsonObject, "sourceType");
-        selfRunFlag = getString4(jsonObject, "selfRunFlag");
-        addressLimit = getString4(jsonObject, "addressLimit");
-        addressLimitText = getString4(jsonObject, "addressLimitText");
+        aId = getString(jsonObject, "addrNum");
+        hasSavedInfo = getString(jsonObject, "hasSavedInfo");
+        provinceCode = getString(jsonObject, "provinceCode");
+        provinceName = getString(jsonObject, "provinceName");
+        cityCode = getString(jsonObject, "cityCode");
+        cityName = getString(jsonObject, "cityName");
+        districtCode = getString(jsonObject, "districtCode");
+        districtName = getString(jsonObject, "districtName");
+        townCode = getString(jsonObject, "townCode");
+        townName = getString(jsonObject, "townName");
+        detailAddress = getString(jsonObject, "detailAddress");
+        receiverName = getString(jsonObject, "receiverName");
+        receiverMobile = getString(jsonObject, "receiverMobile");
+        receiverTel = getString(jsonObject, "receiverTel");
+        deliveryType = getString(jsonObject, "deliveryType");
+        pickupType = getString(jsonObject, "pickupType");
+        selfTakeLocaleCode = getString(jsonObject, "selfTakeLocaleCode");
+        selfTakeShopCode = getString(jsonObject, "selfTakeShopCode");
+        deliverRegionCode = getString(jsonObject, "deliveryRegionCode");
+        postalCode = getString(jsonObject, "postalCode");
+        defaultAddress = getString(jsonObject, "defaultAddress");
+        receiverBakMobile = getString(jsonObject, "receiverBakMobile");
+        pickUpLimit = getString(jsonObject, "pickUpLimit");
+        recDeliveryLimit = getString(jsonObject, "recDeliveryLimit");
+        isAshPlace = getString(jsonObject, "isAshPlace");
+        recommended = "1".equals(getString(jsonObject, "recommendFlag"));
+        recommendPick = "1".equals(getString(jsonObject, "recommendPickFlag"));
+        disabledFlag = getString(jsonObject, "disabledFlag");
+        distance = getString(jsonObject, "distance");
+        sourceType = getString(jsonObject, "sourceType");
+        selfRunFlag = getString(jsonObject, "selfRunFlag");
+        addressLimit = getString(jsonObject, "addressLimit");
+        addressLimitText = getString(jsonObject, "addressLimitText");
     }
 
     /** No area chosen yet. */
@@ -403,27 +403,27 @@ public class Cart2DeliveryInfo extends BaseJsonModel implements Parcelable {
     public Cart2DeliveryInfo(boolean isPickUp, JSONObject deliverInfo) {
         boolean delivery = deliverInfo.optString("pickupAddress").equals("1");
         deliveryType = delivery ? "02" : "01";
-        aId = getString4(deliverInfo, "addressID");
-        hasSavedInfo = getString4(deliverInfo, "hasSavedInfo");
-        provinceCode = getString4(deliverInfo, "provinceCode");
+        aId = getString(deliverInfo, "addressID");
+        hasSavedInfo = getString(deliverInfo, "hasSavedInfo");
+        provinceCode = getString(deliverInfo, "provinceCode");
         // The province name is fixed to "香港" whatever the JSON holds. provinceCode still comes
         // from the JSON.
         provinceName = "香港";
-        cityCode = getString4(deliverInfo, "cityCode");
-        cityName = getString4(deliverInfo, "cityName");
-        districtCode = getString4(deliverInfo, "districtCode");
-        districtName = getString4(deliverInfo, "districtName");
-        townCode = getString4(deliverInfo, "townCode");
-        townName = getString4(deliverInfo, "townName");
+        cityCode = getString(deliverInfo, "cityCode");
+        cityName = getString(deliverInfo, "cityName");
+        districtCode = getString(deliverInfo, "districtCode");
+        districtName = getString(deliverInfo, "districtName");
+        townCode = getString(deliverInfo, "townCode");
+        townName = getString(deliverInfo, "townName");
         if ("02".equals(deliveryType)) {
             // For pick-up, keeps only the text before the first full-width "（". For example,
             // "Site（note）" becomes "Site", and a name without "（" is kept whole.
             townName = townName.split("（")[0];
         }
-        detailAddress = getString4(deliverInfo, "detailAddress");
-        receiverName = getString4(deliverInfo, "receiverName");
-        receiverMobile = getString4(deliverInfo, "receiverMobile");
-        receiverTel = getString4(deliverInfo, "receiverTel");
+        detailAddress = getString(deliverInfo, "detailAddress");
+        receiverName = getString(deliverInfo, "receiverName");
+        receiverMobile = getString(deliverInfo, "receiverMobile");
+        receiverTel = getString(deliverInfo, "receiverTel");
         // optString gives "" for a missing key, so the comparison below is null-free. A missing
         // type yields pickupType "01".
         selfPickupType = deliverInfo.optString("selfPickupType");
@@ -431,21 +431,21 @@ public class Cart2DeliveryInfo extends BaseJsonModel implements Parcelable {
         // store the derived "01"/"02" in it instead.
         pickupType = selfPickupType.equals("6") ? "02" : "01";
         selfTakeLocaleCode = deliverInfo.optString("selfPickupCode");
-        selfTakeShopCode = getString4(deliverInfo, "selfTakeShopCode");
-        deliverRegionCode = getString4(deliverInfo, "deliveryRegionCode");
-        postalCode = getString4(deliverInfo, "postalCode");
-        defaultAddress = getString4(deliverInfo, "defaultAddress");
-        idNumber = getString4(deliverInfo, "idNumber");
-        receiverBakMobile = getString4(deliverInfo, "receiverBakMobile");
-        pickUpLimit = getString4(deliverInfo, "pickUpLimit");
-        recDeliveryLimit = getString4(deliverInfo, "recDeliveryLimit");
-        isAshPlace = getString4(deliverInfo, "isAshPlace");
-        recommended = "1".equals(getString4(deliverInfo, "recommendFlag"));
-        recommendPick = "1".equals(getString4(deliverInfo, "recommendPickFlag"));
-        disabledFlag = getString4(deliverInfo, "disabledFlag");
-        distance = getString4(deliverInfo, "distance");
-        sourceType = getString4(deliverInfo, "sourceType");
-        selfRunFlag = getString4(deliverInfo, "selfRunFlag");
+        selfTakeShopCode = getString(deliverInfo, "selfTakeShopCode");
+        deliverRegionCode = getString(deliverInfo, "deliveryRegionCode");
+        postalCode = getString(deliverInfo, "postalCode");
+        defaultAddress = getString(deliverInfo, "defaultAddress");
+        idNumber = getString(deliverInfo, "idNumber");
+        receiverBakMobile = getString(deliverInfo, "receiverBakMobile");
+        pickUpLimit = getString(deliverInfo, "pickUpLimit");
+        recDeliveryLimit = getString(deliverInfo, "recDeliveryLimit");
+        isAshPlace = getString(deliverInfo, "isAshPlace");
+        recommended = "1".equals(getString(deliverInfo, "recommendFlag"));
+        recommendPick = "1".equals(getString(deliverInfo, "recommendPickFlag"));
+        disabledFlag = getString(deliverInfo, "disabledFlag");
+        distance = getString(deliverInfo, "distance");
+        sourceType = getString(deliverInfo, "sourceType");
+        selfRunFlag = getString(deliverInfo, "selfRunFlag");
     }
 
 

@@ -28,11 +28,11 @@ public class Cart2DiscountInfo extends BaseJsonModel implements Parcelable {
 
         JSONObject discountInfo = getJsonObject(jsonObject, "discountDetailInfo");
         if (null != discountInfo) {
-            promotionId = getString4(discountInfo, "promotionId");
-            promotionType = getString4(discountInfo, "promotionType");
-            promotionDesc = getString4(discountInfo, "promotionDesc");
-            promotionAmount = getString4(discountInfo, "promotionAmount");
-            url = getString4(discountInfo, "url");
+            promotionId = getString(discountInfo, "promotionId");
+            promotionType = getString(discountInfo, "promotionType");
+            promotionDesc = getString(discountInfo, "promotionDesc");
+            promotionAmount = getString(discountInfo, "promotionAmount");
+            url = getString(discountInfo, "url");
         }
 
         // allocations is never null after this constructor. It is empty when the list is missing.
@@ -45,8 +45,8 @@ public class Cart2DiscountInfo extends BaseJsonModel implements Parcelable {
                 if (null != jsonObject1) {
                     // Each pair's name is the item number and its value is the allocated amount,
                     // both as strings.
-                    ParcelableNameValuePair actualProduct = new ParcelableNameValuePair(getString4(jsonObject1, "itemNo"),
-                            getString4(jsonObject1, "allocatedAmount"));
+                    ParcelableNameValuePair actualProduct = new ParcelableNameValuePair(getString(jsonObject1, "itemNo"),
+                            getString(jsonObject1, "allocatedAmount"));
                     allocations.add(actualProduct);
                 }
             }

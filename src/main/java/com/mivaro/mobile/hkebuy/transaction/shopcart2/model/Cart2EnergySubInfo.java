@@ -12,7 +12,7 @@ public class Cart2EnergySubInfo extends BaseJsonModel {
     public String subsidyAmount;
 
     public Cart2EnergySubInfo(JSONObject json) {
-        itemNo = getString4(json, "itemNo");
-        subsidyAmount = getString4(json, "subsidyAmount");
+        itemNo = getString(json, "itemNo");
+        subsidyAmount = getString(json, "subsidyAmount");
     }
 }

@@ -26,17 +26,17 @@ public class Cart2ExtendProductInfo extends BaseJsonModel implements Parcelable,
      */
     public Cart2ExtendProductInfo(String imageSource,JSONObject jsonObject) {
 
-        itemNo = getString4(jsonObject, "itemNo");
+        itemNo = getString(jsonObject, "itemNo");
 
 
-        cmmdtyCode = getString4(jsonObject, "cmmdtyCode");
+        cmmdtyCode = getString(jsonObject, "cmmdtyCode");
 
-        cmmdtyName = getString4(jsonObject, "cmmdtyName");
-        cmmdtyQty = getString4(jsonObject, "cmmdtyQty");
+        cmmdtyName = getString(jsonObject, "cmmdtyName");
+        cmmdtyQty = getString(jsonObject, "cmmdtyQty");
 
-        warrantyPrice = getString4(jsonObject, "warrantyPrice");
+        warrantyPrice = getString(jsonObject, "warrantyPrice");
 
-        isCollocation = getString4(jsonObject, "isCollocation");
+        isCollocation = getString(jsonObject, "isCollocation");
 
         this.imageSource = imageSource;
 

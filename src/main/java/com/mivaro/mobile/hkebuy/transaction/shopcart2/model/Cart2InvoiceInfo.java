@@ -59,20 +59,20 @@ public class Cart2InvoiceInfo extends BaseJsonModel implements Parcelable, Clone
     }
 
     public Cart2InvoiceInfo(JSONObject json) {
-        this.invoiceType = getString4(json, "invoiceType");
-        this.invoiceTitle = getString4(json, "invoiceTitle");
-        this.invoiceProperty = getString4(json, "invoiceProperty");
-        this.taxPayerNo = getString4(json, "taxPayerNo");
-        this.regAddr = getString4(json, "regAddr");
-        this.regPhone = getString4(json, "regPhone");
-        this.accntBank = getString4(json, "accntBank");
-        this.bankAccntNum = getString4(json, "bankAccntNum");
-        this.taxPayerAddr = getString4(json, "taxPayerAddr");
-        this.taxPayerName = getString4(json, "taxPayerName");
-        this.taxPayerPhone = getString4(json, "taxPayerPhone");
-        this.invoiceContent = getString4(json, "invoiceContent");
+        this.invoiceType = getString(json, "invoiceType");
+        this.invoiceTitle = getString(json, "invoiceTitle");
+        this.invoiceProperty = getString(json, "invoiceProperty");
+        this.taxPayerNo = getString(json, "taxPayerNo");
+        this.regAddr = getString(json, "regAddr");
+        this.regPhone = getString(json, "regPhone");
+        this.accntBank = getString(json, "accntBank");
+        this.bankAccntNum = getString(json, "bankAccntNum");
+        this.taxPayerAddr = getString(json, "taxPayerAddr");
+        this.taxPayerName = getString(json, "taxPayerName");
+        this.taxPayerPhone = getString(json, "taxPayerPhone");
+        this.invoiceContent = getString(json, "invoiceContent");
         // The JSON key is "invoiceSpecialFlag", not "specialFlag".
-        this.specialFlag = getString4(json, "invoiceSpecialFlag");
+        this.specialFlag = getString(json, "invoiceSpecialFlag");
     }
 
     /**

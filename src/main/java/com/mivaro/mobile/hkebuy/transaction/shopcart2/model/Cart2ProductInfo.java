@@ -269,58 +269,58 @@ public class Cart2ProductInfo extends BaseJsonModel implements ExtendInfo, Parce
             parseGifts(json);
         } else if (isGift){
             //赠品解析
-            giftProductType = getString4(productJson, "giftProductType");
-            giftSalesPrice = getString4(productJson, "giftSalesPrice");
+            giftProductType = getString(productJson, "giftProductType");
+            giftSalesPrice = getString(productJson, "giftSalesPrice");
         } else {
             //附加商品解析
             parseGifts(json);
-            accessoryRelationId = getString4(productJson, "accessoryRelationID");
+            accessoryRelationId = getString(productJson, "accessoryRelationID");
         }
 
 
         // The common fields come from the wrapper object, while the list parsers below read from
         // the outer json.
-        itemNo = getString4(productJson, "itemNo");
-        cmmdtyCode = getString4(productJson, "cmmdtyCode");
-        cmmdtyName = getString4(productJson, "cmmdtyName");
-        cmmdtyCategory = getString4(productJson, "cmmdtyCategory");
-        shopCode = getString4(productJson, "shopCode");
+        itemNo = getString(productJson, "itemNo");
+        cmmdtyCode = getString(productJson, "cmmdtyCode");
+        cmmdtyName = getString(productJson, "cmmdtyName");
+        cmmdtyCategory = getString(productJson, "cmmdtyCategory");
+        shopCode = getString(productJson, "shopCode");
         cmmdtyQty = getInt(productJson, "cmmdtyQty");
-        cmmdtyBrand = getString4(productJson, "cmmdtyBrand");
-        catalogCode = getString4(productJson, "cmmdtyGroup");
+        cmmdtyBrand = getString(productJson, "cmmdtyBrand");
+        catalogCode = getString(productJson, "cmmdtyGroup");
 
-        priceType = getString4(productJson, "priceType");
-        salesPrice = getString4(productJson, "salesPrice");
-        salesAmount = getString4(productJson, "salesAmount");
-        pptvPrice = getString4(productJson, "pptvPrice");
-        energySubsidiesAmount = getString4(productJson, "energySubsidiesAmount");
-        energySubsidiesTickStatus = getString4(productJson, "energySubsidiesTickStatus");
-        swlFlag = getString4(productJson, "swlFlag");
-        locatCode = getString4(productJson, "locatCode");
-        overSeasFlag = getString4(productJson, "overSeasFlag");
-        goodsSize = getString4(productJson, "goodsSize");
-        supplierDeliveryFlag = getString4(productJson, "supplierDeliveryFlag");
-        saleOrg = getString4(productJson, "saleOrg");
-        supplierCode = getString4(productJson, "supplierCode");
-        needInstall = getString4(productJson, "needInstall");
-        selectedArrivalTime = getString4(productJson, "selectedArrivalTime");
-        selectedInstallTime = getString4(productJson, "selectedInstallTime");
-        combinedRelation = getString4(productJson, "combinedRelation");
-        selectStrategy = getString4(productJson, "selectStrategy");
-        intervalFlag = getString4(productJson, "intervalFlag");
-        removeId = getString4(productJson, "removeId");
-        imageVersion = getString4(productJson, "imageVersion");
-        pictureUrl = getString4(productJson, "pictureUrl");
-        grossWeight = getString4(productJson, "grossWeight");
+        priceType = getString(productJson, "priceType");
+        salesPrice = getString(productJson, "salesPrice");
+        salesAmount = getString(productJson, "salesAmount");
+        pptvPrice = getString(productJson, "pptvPrice");
+        energySubsidiesAmount = getString(productJson, "energySubsidiesAmount");
+        energySubsidiesTickStatus = getString(productJson, "energySubsidiesTickStatus");
+        swlFlag = getString(productJson, "swlFlag");
+        locatCode = getString(productJson, "locatCode");
+        overSeasFlag = getString(productJson, "overSeasFlag");
+        goodsSize = getString(productJson, "goodsSize");
+        supplierDeliveryFlag = getString(productJson, "supplierDeliveryFlag");
+        saleOrg = getString(productJson, "saleOrg");
+        supplierCode = getString(productJson, "supplierCode");
+        needInstall = getString(productJson, "needInstall");
+        selectedArrivalTime = getString(productJson, "selectedArrivalTime");
+        selectedInstallTime = getString(productJson, "selectedInstallTime");
+        combinedRelation = getString(productJson, "combinedRelation");
+        selectStrategy = getString(productJson, "selectStrategy");
+        intervalFlag = getString(productJson, "intervalFlag");
+        removeId = getString(productJson, "removeId");
+        imageVersion = getString(productJson, "imageVersion");
+        pictureUrl = getString(productJson, "pictureUrl");
+        grossWeight = getString(productJson, "grossWeight");
 
         remanentQty = getInt(productJson, "remanentQty");
         availableQty = getInt(productJson, "availableQty");
         arrivalQty = getInt(productJson, "arrivalQty");//可达数量
-        selectedArrivalDate = getString4(productJson, "selectedArrivalDate");
-        selectedArrivalInterval = getString4(productJson, "selectedArrivalInterval");
-        punctualityFee = getString4(productJson, "punctualityFee");
-        deliveryToVillageFlag = getString4(productJson, "deliveryToVillageFlag");
-        providerFlag = getString4(productJson, "providerFlag");
+        selectedArrivalDate = getString(productJson, "selectedArrivalDate");
+        selectedArrivalInterval = getString(productJson, "selectedArrivalInterval");
+        punctualityFee = getString(productJson, "punctualityFee");
+        deliveryToVillageFlag = getString(productJson, "deliveryToVillageFlag");
+        providerFlag = getString(productJson, "providerFlag");
 
         // Order matters here. The build steps below need earliest dates, unavailable times and
         // distribution strategies already parsed. applyServiceProperties needs servicePropertyList
@@ -348,11 +348,11 @@ public class Cart2ProductInfo extends BaseJsonModel implements ExtendInfo, Parce
     private void parseHeadInfo(JSONObject json) {
         JSONObject headInfo = getJsonObject(json, "cmmdtyHeadInfo");
         if (headInfo != null) {
-            headItemNo = getString4(headInfo, "itemNo");
-            activityType = getString4(headInfo, "activityType");
-            activityId = getString4(headInfo, "activityId");
-            subActivityType = getString4(headInfo, "subActivityType");
-            supplierTel = getString4(headInfo, "supplierTel");
+            headItemNo = getString(headInfo, "itemNo");
+            activityType = getString(headInfo, "activityType");
+            activityId = getString(headInfo, "activityId");
+            subActivityType = getString(headInfo, "subActivityType");
+            supplierTel = getString(headInfo, "supplierTel");
         }
     }
 
@@ -493,7 +493,7 @@ public class Cart2ProductInfo extends BaseJsonModel implements ExtendInfo, Parce
             for (int i = 0; i < deliveryArray.length(); i++) {
                 JSONObject jsonObject = getJsonObjectAt(deliveryArray, i);
                 if (jsonObject != null) {
-                    availDeliveryTypes.add(getString4(jsonObject, "availableDeliveryType"));
+                    availDeliveryTypes.add(getString(jsonObject, "availableDeliveryType"));
                 }
             }
         }
@@ -506,7 +506,7 @@ public class Cart2ProductInfo extends BaseJsonModel implements ExtendInfo, Parce
             for (int i = 0; i < payArray.length(); i++) {
                 JSONObject jsonObject = getJsonObjectAt(payArray, i);
                 if (jsonObject != null) {
-                    availPayTypes.add(getString4(jsonObject, "availablePayType"));
+                    availPayTypes.add(getString(jsonObject, "availablePayType"));
                 }
             }
         }
@@ -519,7 +519,7 @@ public class Cart2ProductInfo extends BaseJsonModel implements ExtendInfo, Parce
             for (int i = 0; i < invoiceArray.length(); i++) {
                 JSONObject jsonObject = getJsonObjectAt(invoiceArray, i);
                 if (jsonObject != null) {
-                    availInvoiceTypes.add(getString4(jsonObject, "availableInvoiceType"));
+                    availInvoiceTypes.add(getString(jsonObject, "availableInvoiceType"));
                 }
             }
         }
@@ -587,7 +587,7 @@ public class Cart2ProductInfo extends BaseJsonModel implements ExtendInfo, Parce
     private void parseArrivalTimes(JSONObject json, boolean isMain, boolean isGift) {
         JSONObject timeJson = getJsonObject(json, isMain || isGift ? "arrivalTime" : "subArrivalTime");
         if (timeJson != null) {
-            earliestArrivalServiceDate = getString4(timeJson, "earliestServiceDate");
+            earliestArrivalServiceDate = getString(timeJson, "earliestServiceDate");
             unavailableArrivalTimes = new ArrayList<>();
             JSONArray unavailableArray = getJsonArray(timeJson, isMain ? "unArrivalTimes" : "subUnarrivalTimes");
             if (unavailableArray != null) {
@@ -596,10 +596,10 @@ public class Cart2ProductInfo extends BaseJsonModel implements ExtendInfo, Parce
                     if (jsonObject != null) {
                         // Entries carrying neither spelling are skipped rather than added.
                         if (jsonObject.has("unavailableServiceTime")) {
-                            unavailableArrivalTimes.add(getString4(jsonObject, "unavailableServiceTime"));
+                            unavailableArrivalTimes.add(getString(jsonObject, "unavailableServiceTime"));
                         } else if (jsonObject.has("unavaliableServiceTime")) {
                             // 兼容接口字段的拼写错误
-                            unavailableArrivalTimes.add(getString4(jsonObject, "unavaliableServiceTime"));
+                            unavailableArrivalTimes.add(getString(jsonObject, "unavaliableServiceTime"));
                         }
                     }
                 }
@@ -615,7 +615,7 @@ public class Cart2ProductInfo extends BaseJsonModel implements ExtendInfo, Parce
     private void parseInstallTimes(JSONObject json, boolean isMain, boolean isGift) {
         JSONObject timeJson = getJsonObject(json, isMain || isGift ? "installTime" : "subInstallTime");
         if (timeJson != null) {
-            earliestInstallServiceDate = getString4(timeJson, "earliestServiceDate");
+            earliestInstallServiceDate = getString(timeJson, "earliestServiceDate");
             unavailableInstallTimes = new ArrayList<>();
             JSONArray unavailableArray = getJsonArray(timeJson, isMain ? "unInstallTimes" : "subUnInstallTimes");
             if (unavailableArray != null) {
@@ -623,10 +623,10 @@ public class Cart2ProductInfo extends BaseJsonModel implements ExtendInfo, Parce
                     JSONObject jsonObject = getJsonObjectAt(unavailableArray, i);
                     if (jsonObject != null) {
                         if (jsonObject.has("unavailableServiceTime")) {
-                            unavailableInstallTimes.add(getString4(jsonObject, "unavailableServiceTime"));
+                            unavailableInstallTimes.add(getString(jsonObject, "unavailableServiceTime"));
                         } else if (jsonObject.has("unavaliableServiceTime")) {
                             // 兼容接口字段的拼写错误
-                            unavailableInstallTimes.add(getString4(jsonObject, "unavaliableServiceTime"));
+                            unavailableInstallTimes.add(getString(jsonObject, "unavaliableServiceTime"));
                         }
                     }
                 }
@@ -1321,16 +1321,16 @@ public class Cart2ProductInfo extends BaseJsonModel implements ExtendInfo, Parce
 
         JSONObject savedJson = getJsonObject(json, "savedInfo");
         if (savedJson != null) {
-            combinedRelation = getString4(savedJson, "combinedRelation");
-            intervalFlag = getString4(savedJson, "intervalFlag");
-            needInstall = getString4(savedJson, "needInstall");
-            selectStrategy = getString4(savedJson, "selectStrategy");
-            selectedArrivalTime = getString4(savedJson, "selectedArrivalTime");
-            selectedInstallTime = getString4(savedJson, "selectedInstallTime");
+            combinedRelation = getString(savedJson, "combinedRelation");
+            intervalFlag = getString(savedJson, "intervalFlag");
+            needInstall = getString(savedJson, "needInstall");
+            selectStrategy = getString(savedJson, "selectStrategy");
+            selectedArrivalTime = getString(savedJson, "selectedArrivalTime");
+            selectedInstallTime = getString(savedJson, "selectedInstallTime");
 
             // The saved keys differ from the field names here: "deliveryDate" and "deliveryTime".
-            selectedArrivalDate = getString4(savedJson, "deliveryDate");
-            selectedArrivalInterval = getString4(savedJson, "deliveryTime");
+            selectedArrivalDate = getString(savedJson, "deliveryDate");
+            selectedArrivalInterval = getString(savedJson, "deliveryTime");
         }
 
         buildArrivalDates();

@@ -50,18 +50,18 @@ public class Cart2ShopInfo extends BaseJsonModel implements Parcelable {
     public Cart2ShopInfo(JSONObject object) {
         // shopCode and serviceType are read first because isSuningSelf and isSelfService, used
         // just below, depend on them.
-        shopCode = getString4(object, "shopCode");
-        serviceType = getString4(object, "shopServiceType");
+        shopCode = getString(object, "shopCode");
+        serviceType = getString(object, "shopServiceType");
         if (isSuningSelf() && isSelfService()) {
             shopName = StringUtil.getStringRes(R.string.shoppingcart_suning_self_sale);
         } else {
-            shopName = getString4(object, "shopName");
+            shopName = getString(object, "shopName");
         }
-        deliveryFee = getString4(object, "shopDeliveryFee");
-        taxFare = getString4(object, "shopTaxFare");
-        discountTaxFare = getString4(object, "shopDiscountTaxFare");
-        tel = getString4(object, "shopTel");
-        cardFlag = getString4(object, "isCardFlag");
+        deliveryFee = getString(object, "shopDeliveryFee");
+        taxFare = getString(object, "shopTaxFare");
+        discountTaxFare = getString(object, "shopDiscountTaxFare");
+        tel = getString(object, "shopTel");
+        cardFlag = getString(object, "isCardFlag");
         remark = "";
     }
 

@@ -22,7 +22,7 @@ public class CartItemsResult extends BaseJsonModel {
     public CartItemsResult(JSONObject jsonObject) {
         JSONObject cartHeadInfo = getJsonObject(jsonObject, "cartHeadInfo");
         if (cartHeadInfo != null) {
-            this.success = getString4(cartHeadInfo, "isSuccess");
+            this.success = getString(cartHeadInfo, "isSuccess");
         }
 
         JSONArray cmmdtyInfos = getJsonArray(jsonObject, "cmmdtyInfos");

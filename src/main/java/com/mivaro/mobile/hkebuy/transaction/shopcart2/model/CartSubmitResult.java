@@ -25,12 +25,12 @@ public class CartSubmitResult extends BaseJsonModel {
     public CartSubmitResult(JSONObject jsonObject) {
         JSONObject cartHeadInfo = getJsonObject(jsonObject, "cartHeadInfo");
         if (cartHeadInfo != null) {
-            getString4(cartHeadInfo, "customerNo");
-            getString4(cartHeadInfo, "cart2No");
-            this.success = getString4(cartHeadInfo, "isSuccess");
-            this.payStatus = getString4(cartHeadInfo, "payStatus");
-            getString4(cartHeadInfo, "storeSplitOrderFlag");
-            this.dfpTokenStatus = getString4(cartHeadInfo, "dfpTokenStatus");
+            getString(cartHeadInfo, "customerNo");
+            getString(cartHeadInfo, "cart2No");
+            this.success = getString(cartHeadInfo, "isSuccess");
+            this.payStatus = getString(cartHeadInfo, "payStatus");
+            getString(cartHeadInfo, "storeSplitOrderFlag");
+            this.dfpTokenStatus = getString(cartHeadInfo, "dfpTokenStatus");
         }
 
         //子订单列表

@@ -8,9 +8,9 @@ public class CommodityPrice extends BaseJsonModel {
     public String earlyPrice;
 
     public CommodityPrice(JSONObject jsonObject) {
-        getString4(jsonObject, "itemNo");
-        this.commodityPrice = getString4(jsonObject, "cmmdtyPrice");
-        this.earlyPrice = getString4(jsonObject, "earlyPrice");
+        getString(jsonObject, "itemNo");
+        this.commodityPrice = getString(jsonObject, "cmmdtyPrice");
+        this.earlyPrice = getString(jsonObject, "earlyPrice");
     }
 
     /**

@@ -9,21 +9,21 @@ public class CouponDetail extends BaseJsonModel {
      * yielding 0 when missing or not numeric.
      */
     public CouponDetail(JSONObject jsonObject) {
-        getString4(jsonObject, "couponNo");
-        getString4(jsonObject, "couponName");
-        getString4(jsonObject, "couponAmt");
-        getString4(jsonObject, "useBeginDate");
-        getString4(jsonObject, "useEndDate");
-        getString4(jsonObject, "deliverDate");
-        getString4(jsonObject, "discountDes");
-        getString4(jsonObject, "couponType");
-        getString4(jsonObject, "bestCoupon");
-        getString4(jsonObject, "arrivedCouponsPayAmount");
-        getString4(jsonObject, "arrivedCouponsPayFees");
-        getString4(jsonObject, "arrivedCouponsPayFeesRate");
+        getString(jsonObject, "couponNo");
+        getString(jsonObject, "couponName");
+        getString(jsonObject, "couponAmt");
+        getString(jsonObject, "useBeginDate");
+        getString(jsonObject, "useEndDate");
+        getString(jsonObject, "deliverDate");
+        getString(jsonObject, "discountDes");
+        getString(jsonObject, "couponType");
+        getString(jsonObject, "bestCoupon");
+        getString(jsonObject, "arrivedCouponsPayAmount");
+        getString(jsonObject, "arrivedCouponsPayFees");
+        getString(jsonObject, "arrivedCouponsPayFeesRate");
         getInt(jsonObject, "disPercentAmount");
-        getString4(jsonObject, "realPayAmount");
-        getString4(jsonObject, "arrivedCouponsTotalFees");
-        getString4(jsonObject, "arrivedCouponsRxfPayAmount");
+        getString(jsonObject, "realPayAmount");
+        getString(jsonObject, "arrivedCouponsTotalFees");
+        getString(jsonObject, "arrivedCouponsRxfPayAmount");
     }
 }

@@ -39,7 +39,7 @@ public class CouponList extends BaseJsonModel {
             for (int i = 0, size = autoUseCouponList.length(); i < size; ++i) {
                 JSONObject itemJson = autoUseCouponList.optJSONObject(i);
                 if (itemJson != null) {
-                    final String couponNum = getString4(itemJson, "couponNum");
+                    final String couponNum = getString(itemJson, "couponNum");
                     autoUseCouponNums.add(couponNum);
                 }
             }

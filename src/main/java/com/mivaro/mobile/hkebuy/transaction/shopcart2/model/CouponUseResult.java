@@ -26,7 +26,7 @@ public class CouponUseResult extends BaseJsonModel {
         JSONObject cartHeadInfo = getJsonObject(jsonObject, "cartHeadInfo");
         // Without "cartHeadInfo", success stays null and isSuccessful() returns false.
         if (cartHeadInfo != null) {
-            this.success = getString4(cartHeadInfo, "isSuccess");
+            this.success = getString(cartHeadInfo, "isSuccess");
         }
 
         JSONObject cartAmountInfo = getJsonObject(jsonObject, "cartAmountInfo");

@@ -31,10 +31,10 @@ public class InstallmentInfo extends BaseJsonModel {
      * non-null.
      */
     public InstallmentInfo(String first, String second, String third, String fourth, JSONObject jsonObject) {
-        getString4(jsonObject, "installment");
-        getString4(jsonObject, "rate");
-        getString4(jsonObject, "delayDate");
-        getString4(jsonObject, "defaultShow");
+        getString(jsonObject, "installment");
+        getString(jsonObject, "rate");
+        getString(jsonObject, "delayDate");
+        getString(jsonObject, "defaultShow");
 
         // Each coupon list stays null when its key is absent and becomes an empty list when
         // present but empty. Non-object entries are skipped.
@@ -67,11 +67,11 @@ public class InstallmentInfo extends BaseJsonModel {
             new PromotionDetail(promotionDetailVO);
         }
 
-        getString4(jsonObject, "installmentAmount");
-        getString4(jsonObject, "installmentFees");
-        getString4(jsonObject, "installmentFeesRate");
-        getString4(jsonObject, "realPayAmount");
-        getString4(jsonObject, "totalFees");
-        getString4(jsonObject, "rxfPayAmount");
+        getString(jsonObject, "installmentAmount");
+        getString(jsonObject, "installmentFees");
+        getString(jsonObject, "installmentFeesRate");
+        getString(jsonObject, "realPayAmount");
+        getString(jsonObject, "totalFees");
+        getString(jsonObject, "rxfPayAmount");
     }
 }

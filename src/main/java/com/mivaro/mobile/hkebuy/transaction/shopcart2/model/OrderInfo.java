@@ -22,11 +22,11 @@ public class OrderInfo extends BaseJsonModel {
     public OrderInfo(JSONObject jsonObject) {
         JSONObject orderInfo = getJsonObject(jsonObject, "orderInfo");
         if (orderInfo != null) {
-            getString4(orderInfo, "preOrderId");
-            this.orderId = getString4(orderInfo, "orderId");
-            getString4(orderInfo, "payCode");
-            this.payAmount = getString4(orderInfo, "payAmount");
-            getString4(orderInfo, "needPayFlag");
+            getString(orderInfo, "preOrderId");
+            this.orderId = getString(orderInfo, "orderId");
+            getString(orderInfo, "payCode");
+            this.payAmount = getString(orderInfo, "payAmount");
+            getString(orderInfo, "needPayFlag");
         }
         //子订单列表
         this.orderItems = new ArrayList<>();

@@ -11,16 +11,16 @@ public class OrderItem extends BaseJsonModel {
      * must be non-null.
      */
     public OrderItem(JSONObject jsonObject) {
-        this.itemNo = getString4(jsonObject, "itemNo");
-        getString4(jsonObject, "orderItemId");
-        getString4(jsonObject, "totalAmount");
-        getString4(jsonObject, "payAmount");
-        getString4(jsonObject, "integralAmount");
-        getString4(jsonObject, "integralQuantity");
-        getString4(jsonObject, "cardAmount");
-        getString4(jsonObject, "couponAmount");
-        getString4(jsonObject, "voucherTotalAmount");
-        getString4(jsonObject, "deliveryFee");
-        getString4(jsonObject, "srvFee");
+        this.itemNo = getString(jsonObject, "itemNo");
+        getString(jsonObject, "orderItemId");
+        getString(jsonObject, "totalAmount");
+        getString(jsonObject, "payAmount");
+        getString(jsonObject, "integralAmount");
+        getString(jsonObject, "integralQuantity");
+        getString(jsonObject, "cardAmount");
+        getString(jsonObject, "couponAmount");
+        getString(jsonObject, "voucherTotalAmount");
+        getString(jsonObject, "deliveryFee");
+        getString(jsonObject, "srvFee");
     }
 }

@@ -23,15 +23,15 @@ public class PaymentInfo extends BaseJsonModel {
     private List<InstallmentInfo> payDetails;
 
     public PaymentInfo(JSONObject json) {
-        getString4(json, "maxAmount");
-        getString4(json, "availAmount");
-        getString4(json, "usedAmount");
-        payChannelCode = getString4(json, "payChannelCode");
-        payTypeCode = getString4(json, "payTypeCode");
-        providerCode = getString4(json, "providerCode");
-        rcsCode = getString4(json, "rcsCode");
-        promotionMsg = getString4(json, "promotionMsg");
-        freeFees = getString4(json, "freeFees");
+        getString(json, "maxAmount");
+        getString(json, "availAmount");
+        getString(json, "usedAmount");
+        payChannelCode = getString(json, "payChannelCode");
+        payTypeCode = getString(json, "payTypeCode");
+        providerCode = getString(json, "providerCode");
+        rcsCode = getString(json, "rcsCode");
+        promotionMsg = getString(json, "promotionMsg");
+        freeFees = getString(json, "freeFees");
         JSONArray payDetailArray = getJsonArray(json, "payDetailVOs");
         // payDetails stays null when "payDetailVOs" is absent. It becomes an empty list when the
         // array exists but holds no objects. Elements that are not JSON objects are skipped.

@@ -9,18 +9,18 @@ public class PromotionDetail extends BaseJsonModel {
      * keys inside it yield empty strings rather than exceptions.
      */
     public PromotionDetail(JSONObject promotionDetailVO) {
-        getString4(promotionDetailVO, "salesId");
-        getString4(promotionDetailVO, "salesChannelCode");
-        getString4(promotionDetailVO, "salesTypeCode");
-        getString4(promotionDetailVO, "salesProviderCode");
-        getString4(promotionDetailVO, "rcsCode");
-        getString4(promotionDetailVO, "activityName");
-        getString4(promotionDetailVO, "activityCode");
-        getString4(promotionDetailVO, "activityMsg");
-        getString4(promotionDetailVO, "activityAmt");
+        getString(promotionDetailVO, "salesId");
+        getString(promotionDetailVO, "salesChannelCode");
+        getString(promotionDetailVO, "salesTypeCode");
+        getString(promotionDetailVO, "salesProviderCode");
+        getString(promotionDetailVO, "rcsCode");
+        getString(promotionDetailVO, "activityName");
+        getString(promotionDetailVO, "activityCode");
+        getString(promotionDetailVO, "activityMsg");
+        getString(promotionDetailVO, "activityAmt");
 
-        getString4(promotionDetailVO, "desc");
-        getString4(promotionDetailVO, "isPayment");
-        getString4(promotionDetailVO, "salesId");
+        getString(promotionDetailVO, "desc");
+        getString(promotionDetailVO, "isPayment");
+        getString(promotionDetailVO, "salesId");
     }
 }

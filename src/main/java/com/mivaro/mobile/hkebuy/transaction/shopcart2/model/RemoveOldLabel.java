@@ -16,8 +16,8 @@ public class RemoveOldLabel extends BaseJsonModel implements Parcelable {
 
     public RemoveOldLabel(JSONObject json) {
         if (json != null) {
-            labelId = getString4(json, "labelId");
-            labelName = getString4(json, "labelName");
+            labelId = getString(json, "labelId");
+            labelName = getString(json, "labelName");
         }
     }
 

@@ -116,7 +116,7 @@ public class MyebuyTicketActivity extends SuningActivity implements SNPluginInte
     private HorizontalFlowMenu.ItemClickListener menuItemClickListener = new HorizontalFlowMenu.ItemClickListener() {
 
         @Override
-        public void onItemClick3(View view, View titleView, int position) {
+        public void onItemClick(View view, View titleView, int position) {
             if (ticketAdapter != null) {
                 ticketAdapter.release();
             }

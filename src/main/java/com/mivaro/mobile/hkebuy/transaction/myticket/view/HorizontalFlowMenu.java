@@ -29,7 +29,7 @@ public class HorizontalFlowMenu extends LinearLayout {
     private int selectedIndex = 0;
 
     public static interface ItemClickListener {
-        public void onItemClick3(View parent, View v, int position);
+        public void onItemClick(View parent, View v, int position);
     }
 
     public HorizontalFlowMenu(Context context) {
@@ -180,7 +180,7 @@ public class HorizontalFlowMenu extends LinearLayout {
                         // The slide starts before the external listener runs.
                         onItemClick(position);
                         if (null != mOnItemClickListener) {
-                            mOnItemClickListener.onItemClick3(HorizontalFlowMenu.this, v, position);
+                            mOnItemClickListener.onItemClick(HorizontalFlowMenu.this, v, position);
                         }
                     }
                 });

@@ -166,7 +166,7 @@ public class RecommendView extends LinearLayout {
      * empty.
      */
     private void recommandSrc(int loopix, ActivityProductModel model) {
-        String partnumAlg = model.getPartNumber();
+        String partNumber = model.getPartNumber();
         StringBuilder sb = new StringBuilder();
 
         if (source == 0) {
@@ -199,7 +199,7 @@ public class RecommendView extends LinearLayout {
         // The position is written 1-based, so index 0 appears as "1-1".
         sb.append("_").append("1-").append(loopix + 1).append("_")
                 .append("p").append("_").append(model.shopId).append("_")
-                .append(partnumAlg).append("_")
+                .append(partNumber).append("_")
                 .append(model.algorithmId);
         SuningLog.e(this, sb.toString());
         StatisticsTools.customEvent("recommendation", "recvalue", sb.toString());
@@ -211,8 +211,8 @@ public class RecommendView extends LinearLayout {
      * "ddxq_recddxq_1-3_S_P_A". The two formats differ on purpose in the code, so keep them apart
      * when editing.
      */
-    private void recommandSrc2(int loopix, ActivityProductModel model) {
-        String partnumAlg = model.getPartNumber();
+    private void recommandExposureSrc(int loopix, ActivityProductModel model) {
+        String partNumber = model.getPartNumber();
         StringBuilder sb = new StringBuilder();
 
         if (source == 0) {
@@ -241,7 +241,7 @@ public class RecommendView extends LinearLayout {
         }
         sb.append("_").append("1-").append(loopix + 1).append("_")
                 .append(model.shopId).append("_")
-                .append(partnumAlg).append("_")
+                .append(partNumber).append("_")
                 .append(model.algorithmId);
         SuningLog.e(this, sb.toString());
         StatisticsTools.customEvent("exposure", "expvalue", sb.toString());
@@ -858,7 +858,7 @@ public class RecommendView extends LinearLayout {
 
                 // The exposure event fires for every filled slot each time a list is shown, before
                 // any click.
-                recommandSrc2(position, models.get(position));
+                recommandExposureSrc(position, models.get(position));
 
                 // Listeners are replaced on every call and bound to the new list. Slots beyond the
                 // list keep their old listeners but are hidden.

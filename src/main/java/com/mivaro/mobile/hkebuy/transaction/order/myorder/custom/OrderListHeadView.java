@@ -136,7 +136,7 @@ public class OrderListHeadView extends LinearLayout {
                         if (imageView != null) {
                             imageView.setVisibility(View.VISIBLE);
                             AlwaysBuyProdcuct buyProdcut = prodcutList.get(i);
-                            buyProdcut.loadImage17(imageView);
+                            buyProdcut.loadImage(imageView);
                         }
                     }
                 }

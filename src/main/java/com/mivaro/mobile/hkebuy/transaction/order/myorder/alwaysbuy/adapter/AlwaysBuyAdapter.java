@@ -358,7 +358,7 @@ public class AlwaysBuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // again.
         logExposure(position, product, source);
 
-        product.loadImage17(recommendProductViewHolder.productImage);
+        product.loadImage(recommendProductViewHolder.productImage);
 
         if (TextUtils.isEmpty(product.getPromotionType())) {
             recommendProductViewHolder.productName.setText(product.getGoodsName());
@@ -524,7 +524,7 @@ public class AlwaysBuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final ProductViewHolder productHolder = (ProductViewHolder) holder;
         final AlwaysBuyProdcuct product = products.get(position);
 
-        product.loadImage17(productHolder.productImg);
+        product.loadImage(productHolder.productImg);
         productHolder.productName.setText(product.getGoodsName());
         SpannableString priceSpan = PriceFormatter.getPriceSpan(StringFormatUtil.getString(R.string.char_renminbi) + StringFormatUtil.formatPrice(product.getPrice())
                 , DimenUtils.sp2px(context, 14f));

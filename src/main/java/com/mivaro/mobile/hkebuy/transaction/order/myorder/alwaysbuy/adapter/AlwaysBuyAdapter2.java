@@ -382,7 +382,7 @@ public class AlwaysBuyAdapter2 extends BaseAdapter {
     private void bindTopProduct(ProductHolder holder, int i) {
         final int position=i;
         final AlwaysBuyProdcuct product = model.getRecommendProduct();
-        product.loadImage17(holder.productIcon);
+        product.loadImage(holder.productIcon);
         if (!TextUtils.isEmpty(product.getSpread())){
             holder.productTip.setVisibility(View.VISIBLE);
             holder.productTip.setText(context.getString(R.string.compare_last_low_,product.getSpread()));

@@ -89,7 +89,7 @@ public class AlwaysBuyGoodsAdapter extends BaseAdapter {
             productViewHolder = (ProductViewHolder) view.getTag();
         }
         final AlwaysBuyProdcuct product = products.get(position);
-        product.loadImage17(productViewHolder.productIcon);
+        product.loadImage(productViewHolder.productIcon);
         if (!TextUtils.isEmpty(product.getPromotionInfo())) {
             productViewHolder.rightTip.setVisibility(View.VISIBLE);
             productViewHolder.rightTip.setText(product.getPromotionInfo());

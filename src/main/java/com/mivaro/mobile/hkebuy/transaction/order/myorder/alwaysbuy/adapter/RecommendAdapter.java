@@ -118,7 +118,7 @@ public class RecommendAdapter extends BaseAdapter {
             }
         });
         logExposure(position, product, "");
-        product.loadImage17(holder.productImg);
+        product.loadImage(holder.productImg);
         //商品名称
         /**
          *  有促销类型时 商品名字前面加入标签图片

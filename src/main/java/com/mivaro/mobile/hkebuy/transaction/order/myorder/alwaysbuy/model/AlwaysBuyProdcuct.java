@@ -234,7 +234,7 @@ public class AlwaysBuyProdcuct implements Parcelable {
      * supplierCode replaces shopCode only for productType "3" or "5" and only when it is
      * non-empty.
      */
-    public void loadImage17(ImageView iv) {
+    public void loadImage(ImageView iv) {
         String productId = this.goodsCode;
         if (!TextUtils.isEmpty(productId)) {
             String supplierCode = this.shopCode;

@@ -1618,7 +1618,7 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 			ErrorDialog dialog = new ErrorDialog(this, productViews, cartInfo);
 			dialog.setConfirmListener(new ErrorDialog.ErrorConfirmListener() {
 				@Override
-				public void onResult3(boolean ok) {
+				public void onResult(boolean ok) {
 					if (ok) {
 						ConfirmOrderInfoActivity.this.finish();
 					} else {

@@ -393,7 +393,7 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
                 if (state != CartItem.PreSaleState.OTHER) {
                     holder.tagView.setText(state.getLabel());
                 } else {
-                    holder.tagView.setText(getString3(R.string.cart_product_invalid));
+                    holder.tagView.setText(getString(R.string.cart_product_invalid));
                 }
             }
 
@@ -403,7 +403,7 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
             if (state != CartItem.PreSaleState.OTHER) {
                 holder.tagView.setText(state.getLabel());
             } else {
-                holder.tagView.setText(getString3(R.string.cart_product_invalid));
+                holder.tagView.setText(getString(R.string.cart_product_invalid));
             }
         }
 
@@ -483,7 +483,7 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
 
                                         }
                                     };
-                                    fragment.showDialog(null, getString3(R.string.cart1_delete_package), null, cancleLisnter, null, doListener);
+                                    fragment.showDialog(null, getString(R.string.cart1_delete_package), null, cancleLisnter, null, doListener);
                                 }
                             } else {
                                 items.remove(item);
@@ -773,7 +773,7 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
         if (state != CartItem.PreSaleState.OTHER) {
             holder.tagView.setText(state.getLabel());
         } else {
-            holder.tagView.setText(getString3(R.string.cart_product_invalid));
+            holder.tagView.setText(getString(R.string.cart_product_invalid));
         }
         // && binds tighter than ||. The type label appears only when the item is one of the three
         // fixed package kinds, has a zero shop code and has a non-empty activityName. Failing any
@@ -949,7 +949,7 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
 
         bindProductType(holder.nameView, item);
         item.bindPriceView(getContext(), holder.priceView);
-        holder.numView.setText(getString3(R.string.cart1_num_prefix_X, item.getQuantity()));
+        holder.numView.setText(getString(R.string.cart1_num_prefix_X, item.getQuantity()));
         String esbText = item.getEsbText();
         if (TextUtils.isEmpty(esbText)) {
             holder.infoIcon.setVisibility(View.GONE);
@@ -1112,7 +1112,7 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
         if (item.getPromotionType() == CartItem.PromotionType.PURCHASE_BUY) {
             PriceTagHelper.setTagPrefixText(
                     getContext(), textView, item.getItemName(),
-                    getString3(R.string.cart1_product_type_purchase),
+                    getString(R.string.cart1_product_type_purchase),
                     PriceTagHelper.PriceTagType.PURCHASE_PRODUCT);
         } else {
             textView.setText(item.getItemName());
@@ -1482,7 +1482,7 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
 
         holder.nameView.setVisibility(View.GONE);
         item.bindPriceView(getContext(), holder.priceView);
-        holder.numView.setText(getString3(R.string.cart1_num_prefix_X, item.getQuantity()));
+        holder.numView.setText(getString(R.string.cart1_num_prefix_X, item.getQuantity()));
         String esbText = item.getEsbText();
         if (TextUtils.isEmpty(esbText)) {
             holder.infoIcon.setVisibility(View.GONE);
@@ -1579,7 +1579,7 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
             CartItem parent = item.parentItem;
             holder.packageLayout.setVisibility(View.VISIBLE);
             holder.discountPriceView.setVisibility(View.GONE);
-            holder.packagePriceView.setText(getString3(R.string.cart_price_flag, TextFormatUtil.formatPriceWithComma(parent.getSalesPrice())));
+            holder.packagePriceView.setText(getString(R.string.cart_price_flag, TextFormatUtil.formatPriceWithComma(parent.getSalesPrice())));
             if (parent.isTaxFareVisible() && parent.isOverseasFlag()) {
                 holder.taxFareView.setVisibility(View.VISIBLE);
                 holder.taxFareView.setText(parent.getTaxFareText());
@@ -1709,7 +1709,7 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
 
             final boolean isStockState = "T".equals(item.discountInfo.satisfiedFlag);
             if (!isStockState) {
-                goPromoView.setText(getString3(R.string.make_order));
+                goPromoView.setText(getString(R.string.make_order));
                 goPromoView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1963,7 +1963,7 @@ public class Cart1Adapter extends BaseExpandableListAdapter implements HeaderSta
     /**
      * Returns "" when no context is available instead of throwing.
      */
-    private String getString3(int resId, Object... args) {
+    private String getString(int resId, Object... args) {
         if (getContext() == null) {
             return "";
         }

@@ -48,7 +48,7 @@ public class ErrorDialog extends Dialog implements View.OnClickListener {
          * Called with true when the user confirms with every product in error, and false after the
          * settle request succeeds.
          */
-        void onResult3(boolean isLast);
+        void onResult(boolean isLast);
     }
 
     public interface ErrorCloseListener {
@@ -90,7 +90,7 @@ public class ErrorDialog extends Dialog implements View.OnClickListener {
         } else {
             StatisticsTools.setClickEvent("1211510");
             if (confirmListener != null) {
-                confirmListener.onResult3(true);
+                confirmListener.onResult(true);
             }
             dismiss();
         }
@@ -111,7 +111,7 @@ public class ErrorDialog extends Dialog implements View.OnClickListener {
                 }
                 if (result.isSuccess()) {
                     if (confirmListener != null) {
-                        confirmListener.onResult3(false);
+                        confirmListener.onResult(false);
                     }
                     dismiss();
                 }

@@ -917,7 +917,7 @@ public class UpdateDeliveryInfoActivity extends SuningActivity implements OnLayo
             ErrorDialog errorDialog = new ErrorDialog(this, invalidProducts, cartInfo);
             errorDialog.setConfirmListener(new ErrorDialog.ErrorConfirmListener() {
                 @Override
-                public void onResult3(boolean confirmed) {
+                public void onResult(boolean confirmed) {
                     // Confirming leaves with RESULT_OK and no data. Declining sends the same save
                     // again.
                     if (confirmed) {

@@ -185,13 +185,13 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 					showPayModeDialog();
 					break;
 				case R.id.iv_cloudDiamond:
-					boolean b;
+					boolean cloudDiamondOn;
 					if (viewHolder.cloudDiamondSwitch.getTag() != null) {
-						b = (boolean) viewHolder.cloudDiamondSwitch.getTag();
+						cloudDiamondOn = (boolean) viewHolder.cloudDiamondSwitch.getTag();
 					} else {
-						b = false;
+						cloudDiamondOn = false;
 					}
-					viewHolder.cloudDiamondSwitch.setTag(!b);
+					viewHolder.cloudDiamondSwitch.setTag(!cloudDiamondOn);
 					refreshCloudDiamondSwitch();
 					ConfirmOrderInfoActivity.this.updateCloudDiamond((boolean) viewHolder.cloudDiamondSwitch.getTag());
 					break;
@@ -239,13 +239,13 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 	}
 
 	private void refreshCloudDiamondSwitch() {
-		boolean b;
+		boolean cloudDiamondOn;
 		if (viewHolder.cloudDiamondSwitch.getTag() != null) {
-			b = (boolean) viewHolder.cloudDiamondSwitch.getTag();
+			cloudDiamondOn = (boolean) viewHolder.cloudDiamondSwitch.getTag();
 		} else {
-			b = false;
+			cloudDiamondOn = false;
 		}
-		if (b) {
+		if (cloudDiamondOn) {
 			viewHolder.cloudDiamondSwitch.setImageResource(R.drawable.icon_cart2_switch_on);
 		} else {
 			viewHolder.cloudDiamondSwitch.setImageResource(R.drawable.icon_cart2_switch_off);
@@ -253,13 +253,13 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 	}
 
 	private void refreshPayTipSwitch() {
-		boolean b;
+		boolean payTipOn;
 		if (viewHolder.mpayTipSwitch.getTag() != null) {
-			b = (boolean) viewHolder.mpayTipSwitch.getTag();
+			payTipOn = (boolean) viewHolder.mpayTipSwitch.getTag();
 		} else {
-			b = false;
+			payTipOn = false;
 		}
-		if (b) {
+		if (payTipOn) {
 			viewHolder.mpayTipSwitch.setImageResource(R.drawable.icon_cart2_switch_on);
 		} else {
 			viewHolder.mpayTipSwitch.setImageResource(R.drawable.icon_cart2_switch_off);

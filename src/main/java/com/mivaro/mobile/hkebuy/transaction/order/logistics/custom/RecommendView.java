@@ -834,9 +834,9 @@ public class RecommendView extends LinearLayout {
         // entries in slot order, or get(loopix) throws.
         int size = models.size();
         SuningLog.d("cax", "recommend size = " + size);
-        // b is true for an even count. Only an odd count leaves an unpaired last product whose
+        // evenCount is true for an even count. Only an odd count leaves an unpaired last product whose
         // neighbouring slot is kept invisible further down.
-        boolean b = (size % 2 == 0);
+        boolean evenCount = (size % 2 == 0);
         // 显示最多三十条数据
         for (int loopix = 0; loopix < 30; loopix++) {
             if (loopix < size) {
@@ -887,7 +887,7 @@ public class RecommendView extends LinearLayout {
                                 addShopCart(models.get(position));
                             }
                         });
-            } else if (!b && loopix == size) {
+            } else if (!evenCount && loopix == size) {
                 // When the count is odd, the slot right after the last product is made INVISIBLE
                 // rather than GONE, so it keeps its space next to the unpaired last product. For 5
                 // products, slots 0–4 are filled, slot 5 is invisible and slots 6–29 are gone. An

@@ -157,7 +157,7 @@ public class ClothesSizeActivity extends SuningActivity implements android.view.
                     if (info == null || info.getBitmap() == null || !(info.getBitmap() instanceof Bitmap)) {
 
                     } else {
-                        bitmap = (Bitmap) info.getBitmap();
+                        bitmap = info.getBitmap();
                     }
                     if (bitmap != null) {
                         int bMapWidth = bitmap.getWidth();
@@ -166,7 +166,7 @@ public class ClothesSizeActivity extends SuningActivity implements android.view.
                         // the height becomes 1080*400/600 = 720.
                         if (bMapWidth > 0 && bMapHeight > 0) {
                             // scale the size chart to the full screen width, keeping its aspect ratio
-                            referenceImage.getLayoutParams().height = (int) (screenWidth * bMapHeight / bMapWidth);
+                            referenceImage.getLayoutParams().height = screenWidth * bMapHeight / bMapWidth;
                         }
                         referenceImage.setImageBitmap(bitmap);
                     } else {
@@ -204,7 +204,7 @@ public class ClothesSizeActivity extends SuningActivity implements android.view.
         referenceTitle = (TextView) findViewById(R.id.tv_reference_clothes);
         referenceImage = (ImageView) findViewById(R.id.iv_reference_clothes_img);
         recommendLayout = (LinearLayout) findViewById(R.id.ll_commodity_recommend_layout);
-        dividerLine = (View) findViewById(R.id.v_divider_line);
+        dividerLine = findViewById(R.id.v_divider_line);
     }
 
     @SuppressLint("InflateParams")
@@ -260,7 +260,7 @@ public class ClothesSizeActivity extends SuningActivity implements android.view.
     private void refreshTextColors() {
         int sizesCount = sizeLayout.getChildCount();
         for (int i = 0; i < sizesCount; i++) {
-            View v = (View) sizeLayout.getChildAt(i);
+            View v = sizeLayout.getChildAt(i);
             TextView viewS = (TextView) v.findViewById(R.id.tv_commodity_my_size_contexts);
             if (viewS != null) {
                 if (isEdit) {

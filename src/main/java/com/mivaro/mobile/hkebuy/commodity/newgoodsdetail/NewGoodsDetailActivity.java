@@ -1358,7 +1358,7 @@ public class NewGoodsDetailActivity extends SuningActivity implements View.OnCli
         int length = selectedGroup.getSpecValues().size();
         info.useSpecial = false;
         for (int i = 0; i < length; i++) {
-            TreatyInfo data = (TreatyInfo) selectedGroup.getSpecValues().get(i);
+            TreatyInfo data = selectedGroup.getSpecValues().get(i);
             String treatyCode = info.treatyCode;
             // Picks the spec whose treaty code matches, or the first spec when no treaty code is
             // set, and deselects all others. useSpecial stays false when nothing matches.

@@ -64,8 +64,8 @@ public class RadioGroupAdapter extends BaseAdapter {
             holder.titleView.setText(groups.get(position).getTitle());
             // Options 0 and 1 are read without a size check, so every category needs at least two
             // options.
-            holder.firstButton.setText(((ReviewCategory.Item) groups.get(position).getItems().get(0)).getName());
-            holder.firstButton.setSelected(((ReviewCategory.Item) groups.get(position).getItems().get(0)).isSelected());
+            holder.firstButton.setText(groups.get(position).getItems().get(0).getName());
+            holder.firstButton.setSelected(groups.get(position).getItems().get(0).isSelected());
             finalHolder = holder;
             // Listeners are set again on every bind so a recycled row acts on its current
             // position.
@@ -75,33 +75,33 @@ public class RadioGroupAdapter extends BaseAdapter {
                     // Toggle option 0 and clear every other option, so at most one stays selected.
                     for (int i = 0; i < groups.get(position).getItems().size(); i++) {
                         if (i == 0) {
-                            ((ReviewCategory.Item) groups.get(position).getItems().get(0)).toggleSelected();
+                            groups.get(position).getItems().get(0).toggleSelected();
                         } else {
-                            ((ReviewCategory.Item) groups.get(position).getItems().get(i)).setSelected(false);
+                            groups.get(position).getItems().get(i).setSelected(false);
                         }
                     }
 
                     // Buttons are updated directly with no notifyDataSetChanged. The third is
                     // cleared even when it is hidden.
-                    finalHolder.firstButton.setSelected(((ReviewCategory.Item) groups.get(position).getItems().get(0)).isSelected());
+                    finalHolder.firstButton.setSelected(groups.get(position).getItems().get(0).isSelected());
                     finalHolder.secondButton.setSelected(false);
                     finalHolder.thirdButton.setSelected(false);
                 }
             });
-            holder.secondButton.setText(((ReviewCategory.Item) groups.get(position).getItems().get(1)).getName());
-            holder.secondButton.setSelected(((ReviewCategory.Item) groups.get(position).getItems().get(1)).isSelected());
+            holder.secondButton.setText(groups.get(position).getItems().get(1).getName());
+            holder.secondButton.setSelected(groups.get(position).getItems().get(1).isSelected());
             holder.secondButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     for (int i = 0; i < groups.get(position).getItems().size(); i++) {
                         if (i == 1) {
-                            ((ReviewCategory.Item) groups.get(position).getItems().get(1)).toggleSelected();
+                            groups.get(position).getItems().get(1).toggleSelected();
                         } else {
-                            ((ReviewCategory.Item) groups.get(position).getItems().get(i)).setSelected(false);
+                            groups.get(position).getItems().get(i).setSelected(false);
                         }
                     }
                     finalHolder.firstButton.setSelected(false);
-                    finalHolder.secondButton.setSelected(((ReviewCategory.Item) groups.get(position).getItems().get(1)).isSelected());
+                    finalHolder.secondButton.setSelected(groups.get(position).getItems().get(1).isSelected());
                     finalHolder.thirdButton.setSelected(false);
                 }
             });
@@ -109,23 +109,23 @@ public class RadioGroupAdapter extends BaseAdapter {
             // no button but are still cleared by any click.
             if (groups.get(position).getItems().size() > 2) {
                 holder.thirdButton.setVisibility(View.VISIBLE);
-                holder.thirdButton.setText(((ReviewCategory.Item) groups.get(position).getItems().get(2)).getName());
-                holder.thirdButton.setSelected(((ReviewCategory.Item) groups.get(position).getItems().get(2)).isSelected());
+                holder.thirdButton.setText(groups.get(position).getItems().get(2).getName());
+                holder.thirdButton.setSelected(groups.get(position).getItems().get(2).isSelected());
 
                 holder.thirdButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         for (int i = 0; i < groups.get(position).getItems().size(); i++) {
                             if (i == 2) {
-                                ((ReviewCategory.Item) groups.get(position).getItems().get(2)).toggleSelected();
+                                groups.get(position).getItems().get(2).toggleSelected();
                             } else {
-                                ((ReviewCategory.Item) groups.get(position).getItems().get(i)).setSelected(false);
+                                groups.get(position).getItems().get(i).setSelected(false);
                             }
                         }
 
                         finalHolder.firstButton.setSelected(false);
                         finalHolder.secondButton.setSelected(false);
-                        finalHolder.thirdButton.setSelected(((ReviewCategory.Item) groups.get(position).getItems().get(2)).isSelected());
+                        finalHolder.thirdButton.setSelected(groups.get(position).getItems().get(2).isSelected());
                     }
                 });
 

@@ -101,7 +101,7 @@ public class StoreRecommendAdapter extends BaseAdapter {
             // Shop id with the fixed prefix and size suffix; for example, shopId "70012345" gives
             // "…uimg/cshop/logo/0000000070012345_60x60.jpg".
             String httpUrl = SuningUrl.IMAGE_SUNING_CN_EVA + "uimg/cshop/logo/00000000"+group.shopId+"_60x60.jpg";
-            Meteor.with((StoreCollectedActivity) activity).
+            Meteor.with(activity).
             loadImage(httpUrl, holder.shopIcon, R.drawable.default_backgroud);
             holder.shopName.setText(group.shopName);
             // Handlers look up getItem(position) when clicked, so they see whatever the list holds
@@ -126,11 +126,11 @@ public class StoreRecommendAdapter extends BaseAdapter {
 
                 }
             });
-            Meteor.with((StoreCollectedActivity) activity)
+            Meteor.with(activity)
             .loadImage(group.skus.get(0).getDisplayKey(),holder.goodsImage1, R.drawable.default_backgroud);
-            Meteor.with((StoreCollectedActivity) activity)
+            Meteor.with(activity)
             .loadImage(group.skus.get(1).getDisplayKey(),holder.goodsImage2, R.drawable.default_backgroud);
-            Meteor.with((StoreCollectedActivity) activity)
+            Meteor.with(activity)
             .loadImage(group.skus.get(2).getDisplayKey(),holder.goodsImage3, R.drawable.default_backgroud);
             // Each price is the price_flag string followed by the SKU price.
             holder.image1Price.setText(activity.getString(R.string.price_flag)+group.skus.get(0).getPrice());

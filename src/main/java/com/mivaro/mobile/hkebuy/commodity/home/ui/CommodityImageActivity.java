@@ -199,7 +199,7 @@ public class CommodityImageActivity extends SuningActivity {
                     // else shows the error toast.
                     if (imageInfo != null && imageInfo.getBitmap() != null
                             && imageInfo.getBitmap() instanceof Bitmap) {
-                        Bitmap bitmap = (Bitmap) imageInfo.getBitmap();
+                        Bitmap bitmap = imageInfo.getBitmap();
                         thumbnail = bitmap;
                     }
                     if (thumbnail != null) {

@@ -254,7 +254,7 @@ public class DetailImageSwitcherActivity extends SuningActivity implements
                                         if (imageInfo != null
                                                 && imageInfo.getBitmap() != null
                                                 && imageInfo.getBitmap() instanceof Bitmap) {
-                                            Bitmap bitmap = (Bitmap) imageInfo.getBitmap();
+                                            Bitmap bitmap = imageInfo.getBitmap();
                                             thumbnail = bitmap;
                                         }
                                         if (thumbnail != null) {

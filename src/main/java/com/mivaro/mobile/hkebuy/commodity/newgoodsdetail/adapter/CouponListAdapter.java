@@ -726,7 +726,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void bindCloudCoupon(CloudCouponViewHolder viewHolder, CouponActivity item) {
         String key = "";
         if (commodityInfo.getSkuMap() != null) {
-            key = ((CloudVoucherInfo) commodityInfo.getSkuMap().get(item.getSkuCode())).key;
+            key = commodityInfo.getSkuMap().get(item.getSkuCode()).key;
         }
         // Codes 12 and 13 use the normal backgrounds and 24 and 25 the hwg ones. The two if chains
         // test different values, so at most one branch runs per item.

@@ -256,21 +256,21 @@ public class GoodsDetailViewHolder {
         shopCartText = (TextView) activity.findViewById(R.id.tv_goodsdetail_shopcat);
         shopCartCount = (TextView) activity.findViewById(R.id.tv_goodsdetail_goods_num_shopcart);
         tabThreeLayout = (RelativeLayout) activity.findViewById(R.id.ll_goodsdetail_tab_three);
-        tabLine = (View) activity.findViewById(R.id.view_line_tab);
+        tabLine = activity.findViewById(R.id.view_line_tab);
         nameTitle = (TextView) activity.findViewById(R.id.tv_name_title);
         treatyView = (TextView) activity.findViewById(R.id.tv_treaty_view);
         favorCustomerLayout = (LinearLayout) activity.findViewById(R.id.ll_commodity_shop_farvor_customer);
         addCarBuyLayout = (LinearLayout) activity.findViewById(R.id.iv_commodity_add_car_buy_layout);
         buyNowButton = (Button) activity.findViewById(R.id.btn_goodsdetail_buy_now);
         addShopCartButton = (Button) activity.findViewById(R.id.btn_goodsdetail_add_shopcart);
-        noStoreView = (View) activity.findViewById(R.id.ll_commodity_no_store);
+        noStoreView = activity.findViewById(R.id.ll_commodity_no_store);
         // This local ScrollView belongs to the no-store layout and hides the scrollView field. The
         // field is only assigned in bindViews.
         ScrollView scrollView = (ScrollView) activity.findViewById(R.id.scl_commodity_no_store_layout);
         noStoreContent = (TextView) activity.findViewById(R.id.tv_commodity_no_store_content);
         guessLikeLayout = (LinearLayout) activity.findViewById(R.id.ll_commodity_guess_like);
         guessLikeLabel = (BlockView) activity.findViewById(R.id.blockview_commodity_guess_like_label);
-        placeholderView3 = (View) activity.findViewById(R.id.view_zhanwei3);
+        placeholderView3 = activity.findViewById(R.id.view_zhanwei3);
         guessLikeTitle = (TextView) activity.findViewById(R.id.tv_commodity_guess_like_title);
         groupBuyText = (TextView) activity.findViewById(R.id.tv_pg_new_qing_tuan);
         guessLikeOne = (LinearLayout) activity.findViewById(R.id.ll_commodity_guess_like_one);

@@ -116,10 +116,10 @@ class EvaluationSection implements View.OnClickListener {
                 imageView2 = (RoundImageView) evaluateView.findViewById(R.id.iv_commodity_evaluate_image_2);
                 imageView3 = (RoundImageView) evaluateView.findViewById(R.id.iv_commodity_evaluate_image_3);
                 imageView4 = (RoundImageView) evaluateView.findViewById(R.id.iv_commodity_evaluate_image_4);
-                imageView1.setRoundRadius(4 * (float) activity.getDeviceInfoService().density);
-                imageView2.setRoundRadius(4 * (float) activity.getDeviceInfoService().density);
-                imageView3.setRoundRadius(4 * (float) activity.getDeviceInfoService().density);
-                imageView4.setRoundRadius(4 * (float) activity.getDeviceInfoService().density);
+                imageView1.setRoundRadius(4 * activity.getDeviceInfoService().density);
+                imageView2.setRoundRadius(4 * activity.getDeviceInfoService().density);
+                imageView3.setRoundRadius(4 * activity.getDeviceInfoService().density);
+                imageView4.setRoundRadius(4 * activity.getDeviceInfoService().density);
                 zuiEvaluate = evaluateView.findViewById(R.id.ll_commodit_zui_evaluate);
                 zuiFlag = evaluateView.findViewById(R.id.iv_commodit_zui);
                 zuiUserName = evaluateView.findViewById(R.id.tv_goods_zui_evaluate_title);

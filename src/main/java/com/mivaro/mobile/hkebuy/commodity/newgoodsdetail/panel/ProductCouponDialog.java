@@ -142,11 +142,11 @@ public class ProductCouponDialog implements SuningNetTask.OnResultListener, Coup
                     // Codes 11 and 12 pick the first and second prize from the scratch result
                     // stored in row 1's spec by task 1003.
                     case 11:
-                        requestPrizeExchange((Coupon) items.get(1)
+                        requestPrizeExchange(items.get(1)
                                 .getSpec().getItems().get(0));
                         break;
                     case 12:
-                        requestPrizeExchange((Coupon) items.get(1)
+                        requestPrizeExchange(items.get(1)
                                 .getSpec().getItems().get(1));
                         break;
                     // Clear the scratch first and flag the pending exchange. The count result then
@@ -909,7 +909,7 @@ public class ProductCouponDialog implements SuningNetTask.OnResultListener, Coup
                 String btn2 = activity.getString(R.string.pub_cancel);
                 selectedItem = couponActivity;
                 if (productModel.getSkuMap() != null) {
-                    CloudVoucherInfo voucherInfo = (CloudVoucherInfo) productModel.getSkuMap()
+                    CloudVoucherInfo voucherInfo = productModel.getSkuMap()
                             .get(couponActivity.getSkuCode());
                     String desc = voucherInfo.key;
                     activity.displayDialog(activity
@@ -958,7 +958,7 @@ public class ProductCouponDialog implements SuningNetTask.OnResultListener, Coup
         public void onClick(View view) {
             StatisticsTools.setClickEvent("14000252");
             if (productModel.getSkuMap() != null) {
-                exchangeCode = ((CloudVoucherInfo) productModel.getSkuMap().get(selectedItem.getSkuCode())).value;
+                exchangeCode = productModel.getSkuMap().get(selectedItem.getSkuCode()).value;
                 requestHuaValidation(exchangeCode, "", "", "", "");
             } else {
                 activity.displayToast("获取兑换券失败");

@@ -167,7 +167,7 @@ public class RecommendCouponBinder extends CouponItemBinder {
                                    CouponCountdownTimer countdownTimer) {
         if (stateManager != null && coupon.getActId().equals(viewHolder.itemView.getTag())
                 && stateManager.getCouponMap().containsKey(coupon.getActId())) {
-            BaseModel stateModel = (BaseModel) stateManager.getCouponMap().get(coupon.getActId());
+            BaseModel stateModel = stateManager.getCouponMap().get(coupon.getActId());
             int percent = stateManager.getProgressPercent(coupon, stateModel);
             stateManager.resolveAction(percent, coupon, stateModel, countdownTimer);
             // OutProductCouponHolder rows never get progress binding here, although they look up
@@ -212,7 +212,7 @@ public class RecommendCouponBinder extends CouponItemBinder {
                 }
                 // Remaining hour, minute and second come from useAction's remind map. "-1" is
                 // passed for each part when nothing is cached.
-                RemindTimeBean remindTimeBean = (RemindTimeBean) useAction.getRemindTimes().get(coupon.getActId());
+                RemindTimeBean remindTimeBean = useAction.getRemindTimes().get(coupon.getActId());
                 if (remindTimeBean != null) {
                     dispatcher.dispatchCountdownState(stateManager, viewHolder, coupon,
                             remindTimeBean.getHour(),
@@ -325,7 +325,7 @@ public class RecommendCouponBinder extends CouponItemBinder {
                 if (holder.progressLayout != null) {
                     if (adapter.stateManager != null && coupon.getActId().equals(holder.itemView.getTag())
                             && adapter.stateManager.getCouponMap().containsKey(coupon.getActId())) {
-                        BaseModel stateModel = (BaseModel) adapter.stateManager.getCouponMap().get(coupon.getActId());
+                        BaseModel stateModel = adapter.stateManager.getCouponMap().get(coupon.getActId());
                         int percent = adapter.stateManager.getProgressPercent(coupon, stateModel);
                         adapter.bindProgress(percent, coupon, adapter.immediateHandler, holder);
                     } else {

@@ -812,7 +812,7 @@ public class CourierMainPageActivity extends SuningActivity
   private List<CourierLabel> filterValidItems(List<CourierLabel> tags) {
     List<CourierLabel> filterList = new ArrayList<CourierLabel>();
     for (int i = 0; i < tags.size(); i++) {
-      if (Integer.valueOf(((CourierLabel)tags.get(i)).getUseCount()).intValue() > 0) {
+      if (Integer.valueOf(tags.get(i).getUseCount()).intValue() > 0) {
         filterList.add(tags.get(i));
       }
     }
@@ -833,7 +833,7 @@ public class CourierMainPageActivity extends SuningActivity
       });
       List<CourierLabel> filterList = new ArrayList<CourierLabel>();
       for (int i = 0; i < tags.size(); i++) {
-        if (Integer.valueOf(((CourierLabel)tags.get(i)).getUseCount()).intValue() > 0) {
+        if (Integer.valueOf(tags.get(i).getUseCount()).intValue() > 0) {
           filterList.add(tags.get(i));
         }
       }
@@ -851,33 +851,33 @@ public class CourierMainPageActivity extends SuningActivity
         this.secondTagText.setVisibility(View.VISIBLE);
         this.thirdTagText.setVisibility(View.INVISIBLE);
         this.fourTagText.setVisibility(View.INVISIBLE);
-        this.secondTagText.setText(((CourierLabel)tags.get(0)).getLabelName());
+        this.secondTagText.setText(tags.get(0).getLabelName());
       }
       else if (filterList.size() == 2) {
         this.firstTagText.setVisibility(View.INVISIBLE);
         this.secondTagText.setVisibility(View.VISIBLE);
         this.thirdTagText.setVisibility(View.VISIBLE);
         this.fourTagText.setVisibility(View.INVISIBLE);
-        this.secondTagText.setText(((CourierLabel)tags.get(0)).getLabelName());
-        this.thirdTagText.setText(((CourierLabel)tags.get(1)).getLabelName());
+        this.secondTagText.setText(tags.get(0).getLabelName());
+        this.thirdTagText.setText(tags.get(1).getLabelName());
       }
       else if (filterList.size() == 3) {
         this.firstTagText.setVisibility(View.INVISIBLE);
         this.secondTagText.setVisibility(View.VISIBLE);
         this.thirdTagText.setVisibility(View.VISIBLE);
         this.fourTagText.setVisibility(View.VISIBLE);
-        this.secondTagText.setText(((CourierLabel)tags.get(0)).getLabelName());
-        this.thirdTagText.setText(((CourierLabel)tags.get(1)).getLabelName());
-        this.fourTagText.setText(((CourierLabel)tags.get(2)).getLabelName());
+        this.secondTagText.setText(tags.get(0).getLabelName());
+        this.thirdTagText.setText(tags.get(1).getLabelName());
+        this.fourTagText.setText(tags.get(2).getLabelName());
       } else if (filterList.size() >= 4) {
         this.firstTagText.setVisibility(View.VISIBLE);
         this.secondTagText.setVisibility(View.VISIBLE);
         this.thirdTagText.setVisibility(View.VISIBLE);
         this.fourTagText.setVisibility(View.VISIBLE);
-        this.firstTagText.setText(((CourierLabel)tags.get(0)).getLabelName());
-        this.secondTagText.setText(((CourierLabel)tags.get(1)).getLabelName());
-        this.thirdTagText.setText(((CourierLabel)tags.get(2)).getLabelName());
-        this.fourTagText.setText(((CourierLabel)tags.get(3)).getLabelName());
+        this.firstTagText.setText(tags.get(0).getLabelName());
+        this.secondTagText.setText(tags.get(1).getLabelName());
+        this.thirdTagText.setText(tags.get(2).getLabelName());
+        this.fourTagText.setText(tags.get(3).getLabelName());
       }
     }
   }

@@ -1127,7 +1127,7 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
         if (moreTags != null && moreTags.size() > 0) {
             for (int i = 0; i < moreTags.size(); i++) {
                 for (int j = 0; j < moreTags.get(i).getItems().size(); j++) {
-                    ReviewCategory.Item item = (ReviewCategory.Item) moreTags.get(i).getItems().get(j);
+                    ReviewCategory.Item item = moreTags.get(i).getItems().get(j);
                     if (item.isSelected()) {
                         StringBuffer mb = new StringBuffer();
                         mb.append("2_").append(moreTags.get(i).getCount()).append("_").append(moreTags.get(i).getTitle())
@@ -1701,7 +1701,7 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
         OnClickListener okListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String path = (String) picItems.get(index).get("path");
+                String path = picItems.get(index).get("path");
                 if (new File(path).exists()) {
                     uploadPic(path, true, index);
                     removedIndexes.clear();

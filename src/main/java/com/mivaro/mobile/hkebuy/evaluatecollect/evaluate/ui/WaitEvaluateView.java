@@ -213,13 +213,13 @@ public class WaitEvaluateView extends ViewPagerLayout {
 
                             // A left margin of screen width minus icon width puts the icon flush
                             // with the right edge.
-                            int marginRight = (int) screenWidth - layoutParams.width;
+                            int marginRight = screenWidth - layoutParams.width;
 
                             Rect outRect = new Rect();
                             mActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
                             // Example: height 1920, status bar top 60, icon 150, header 144 gives
                             // 1920-60-150-80-144 = 1486, so the top margin is 148.
-                            int marginTop = (int) (screenHeight - outRect.top - layoutParams.height - 80 - mActivity.getHeaderTitleHeight());
+                            int marginTop = screenHeight - outRect.top - layoutParams.height - 80 - mActivity.getHeaderTitleHeight();
                             layoutParams.leftMargin = marginRight;
                             layoutParams.topMargin = marginTop / 10;
 

@@ -186,11 +186,11 @@ public class WaitHasEvaluateView extends ViewPagerLayout {
                             int screenWidth = screenMetrics.widthPixels;
                             int screenHeight = screenMetrics.heightPixels;
 
-                            int marginRight = (int) screenWidth - layoutParams.width;
+                            int marginRight = screenWidth - layoutParams.width;
 
                             Rect outRect = new Rect();
                             mActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
-                            int marginTop = (int) (screenHeight - outRect.top - layoutParams.height - 80 - mActivity.getHeaderTitleHeight());
+                            int marginTop = screenHeight - outRect.top - layoutParams.height - 80 - mActivity.getHeaderTitleHeight();
                             layoutParams.leftMargin = marginRight;
                             // Example: a marginTop of 1486 gives 1486 / 4 - 80 = 291.
                             layoutParams.topMargin = marginTop / 4 - 80;

@@ -210,7 +210,7 @@ public class DetailBigImageActivity extends SuningActivity implements View.OnCli
                                 ).callBack(new PermissionCallBack() {
                                     @Override
                                     public void onPermissionResult(PermissionResult result) {
-                                        if (result.resultCode == 10010) {
+                                        if (result.resultCode == PermissionResult.GRANTED) {
                                             saveImage();
                                         } else {
                                             ToastUtil.showToast(R.string.hkebuy_permisson_save_image_failed);

@@ -271,7 +271,7 @@ public class CommodityImageActivity extends SuningActivity {
                                             public void onPermissionResult(PermissionResult result) {
                                                 // Only result code 10010 leads to a save; any other
                                                 // code shows the permission failure toast.
-                                                if(result.resultCode == 10010){
+                                                if(result.resultCode == PermissionResult.GRANTED){
                                                     saveCurrentImage();
                                                 } else {
                                                     ToastUtil.showToast(R.string.hkebuy_permisson_save_image_failed);

@@ -85,8 +85,7 @@ public class CategoryAdapter implements ItemProvider {
             } else {
                 imageView.setVisibility(View.GONE);
             }
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            linearLayout.addView(goods, new LinearLayout.LayoutParams(-1, -2));
+            linearLayout.addView(goods, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
         return itemView;

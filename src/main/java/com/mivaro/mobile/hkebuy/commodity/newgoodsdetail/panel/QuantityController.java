@@ -1,10 +1,13 @@
 package com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.panel;
 
+import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -55,12 +58,11 @@ public class QuantityController implements View.OnClickListener {
     private final TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
         @Override // android.widget.TextView.OnEditorActionListener
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            // 6 is EditorInfo.IME_ACTION_DONE. Returning false for any other action leaves it to
-            // default handling.
-            if (actionId != 6) {
+            // Returning false for any action but done leaves it to default handling.
+            if (actionId != EditorInfo.IME_ACTION_DONE) {
                 return false;
             }
-            InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             return true;
         }
@@ -192,14 +194,14 @@ public class QuantityController implements View.OnClickListener {
         this.product = product;
         minAmount = 1;
         defaultAmount = "1";
-        // 2 is InputType.TYPE_CLASS_NUMBER. The 0 set below is TYPE_NULL, which leaves the amount
+        // The TYPE_NULL set below leaves the amount
         // to the buttons when group buy has a minimum above one.
-        amountEdit.setInputType(2);
+        amountEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         if (product.isGroupBuy && !TextUtils.isEmpty(product.groupBuyActId) && miniInterval > 0) {
             minAmount = miniInterval;
             defaultAmount = "" + miniInterval;
             if (miniInterval > 1) {
-                amountEdit.setInputType(0);
+                amountEdit.setInputType(InputType.TYPE_NULL);
             }
         } else if (currentCompanyLimit) {
             limit = max;
@@ -217,9 +219,9 @@ public class QuantityController implements View.OnClickListener {
         // plain product gives limit 99 and maxAmount 99; with allowBulkBuy it stays 150.
         if (max != 0) {
             maxAmount = max;
-            // 0 is View.VISIBLE. The text is hidden again below unless the promotion flag is "Y"
+            // The text is hidden again below unless the promotion flag is "Y"
             // and limitDesc is set.
-            this.limitText.setVisibility(0);
+            this.limitText.setVisibility(View.VISIBLE);
             this.limitText.setTextColor(this.activity.getResources().getColor(R.color.cart1_text_ff6600));
             if ("Y".equals(product.getPromotionFlag()) && !TextUtils.isEmpty(product.limitDesc)) {
                 if (currentCompanyLimit) {

@@ -1051,17 +1051,17 @@ public class CourierMainPageActivity extends SuningActivity
     // FLAG_ACTIVITY_CLEAR_TOP plus FLAG_ACTIVITY_SINGLE_TOP. If the list activity already exists
     // in the task, it is brought forward and the activities above it are cleared, so no second
     // copy is started.
-    intent.setFlags(67108864);
-    intent.addFlags(536870912);
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     startActivity(intent);
   }
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // Key code 4 is the back key. The repeat check schedules this only once per press. Back still
+    // The repeat check schedules this only once per press. Back still
     // goes to super, which finishes by default, and the delayed run then opens the list and calls
     // finish again.
-    if ((keyCode == 4) && (event.getRepeatCount() == 0) &&
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0) &&
       (this.submitted)) {
       Handler mHandler = new Handler();
       mHandler.postDelayed(new Runnable()

@@ -75,7 +75,7 @@ public class CouponController implements View.OnClickListener, SuningNetTask.OnR
         scrapCouponLayout = (RelativeLayout) view.findViewById(R.id.ll_scrap_coupon_layout);
         normalCouponLayout = (RelativeLayout) view.findViewById(R.id.ll_nomal_coupon_layout);
         placeholderView = view.findViewById(R.id.view_zhanwei_center);
-        couponContentText.setOverScrollMode(2);
+        couponContentText.setOverScrollMode(View.OVER_SCROLL_NEVER);
         takeCouponView.setOnClickListener(this);
         couponContentText.setOnClickListener(this);
     }

@@ -22,8 +22,8 @@ public class ChildViewpager extends ViewPager {
         init();
     }
 
-    public ChildViewpager(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public ChildViewpager(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 

@@ -8,16 +8,16 @@ public class GoodsDetailScrollView extends CommodityPullScrollView {
 
     private float xDistance, yDistance, xLast, yLast;
 
-    public GoodsDetailScrollView(Context paramContext) {
-        super(paramContext);
+    public GoodsDetailScrollView(Context context) {
+        super(context);
     }
 
-    public GoodsDetailScrollView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public GoodsDetailScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public GoodsDetailScrollView(Context paramContext, AttributeSet paramAttributeSet, int defStyle) {
-        super(paramContext, paramAttributeSet, defStyle);
+    public GoodsDetailScrollView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     @Override

@@ -9,18 +9,18 @@ import android.webkit.WebView;
  */
 public class GoodsDetailWebView extends WebView {
 
-    public GoodsDetailWebView(Context paramContext) {
-        super(paramContext);
+    public GoodsDetailWebView(Context context) {
+        super(context);
         init();
     }
 
-    public GoodsDetailWebView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public GoodsDetailWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 
-    public GoodsDetailWebView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public GoodsDetailWebView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         init();
     }
 

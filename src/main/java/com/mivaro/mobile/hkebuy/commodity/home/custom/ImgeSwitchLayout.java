@@ -10,13 +10,13 @@ public class ImgeSwitchLayout extends LinearLayout {
 
     private OnClickListener mListener;
 
-    public ImgeSwitchLayout(Context paramContext) {
-        super(paramContext);
+    public ImgeSwitchLayout(Context context) {
+        super(context);
 
     }
 
-    public ImgeSwitchLayout(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public ImgeSwitchLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
 
     }
 

@@ -70,7 +70,7 @@ public class CommodityRecommendActivity extends SuningActivity {
 
     private final View.OnClickListener backClickListener = new View.OnClickListener() {
 
-        public void onClick(View paramAnonymousView) {
+        public void onClick(View v) {
             StatisticsTools.setClickEvent("14000195");
             finish();
         }
@@ -182,7 +182,7 @@ public class CommodityRecommendActivity extends SuningActivity {
     /**
      * 上报点击的数据
      */
-    private void reportItemClick(SuggestGoods suggestGoods, int paramInt) {
+    private void reportItemClick(SuggestGoods suggestGoods, int position) {
 
         // Builds "itembq_<productCode>_recappbqdp_1-<pos>_p_<vendor>_<goods>_<handwork>", where
         // any empty part is written as "none". For position 0, product "P1", vendor "V", goods "G"
@@ -190,7 +190,7 @@ public class CommodityRecommendActivity extends SuningActivity {
         if (suggestGoods != null) { //统计代码
             StringBuilder viewData = new StringBuilder();
             // The reported position is 1-based.
-            int currentPosition = paramInt + 1;
+            int currentPosition = position + 1;
             viewData.append("itembq_");
             if (TextUtils.isEmpty(productCode)) {
                 viewData.append("none");

@@ -373,9 +373,9 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Turns "yyyy-MM-dd HH:mm:ss" text into "yyyy.MM.dd". Any exception during parsing or
      * formatting yields an empty string, so the row still binds.
      */
-    private String formatTime(String paramString) {
+    private String formatTime(String time) {
         try {
-            return formatDate(DateUtil.parseDate(paramString, "yyyy-MM-dd HH:mm:ss"));
+            return formatDate(DateUtil.parseDate(time, "yyyy-MM-dd HH:mm:ss"));
         } catch (Exception e) {
             SuningLog.d(e.toString());
         }

@@ -289,11 +289,11 @@ public class TakeVideoActivity extends SuningActivity {
 
     private void startAnimation() {
         // 小球落地点
-        final float v2 = (float) ScreenAdapter.getInstance().scaleWidth(84.0);
+        final float landingY = (float) ScreenAdapter.getInstance().scaleWidth(84.0);
         // 小球沿Y轴弹跳: 255-->84-->-90-->84-->0
         final ObjectAnimator ball = ObjectAnimator.ofFloat(mBall, "translationY"
                 , (float) ScreenAdapter.getInstance().scaleWidth(255.0)
-                , v2, (float) ScreenAdapter.getInstance().scaleWidth(-90.0), v2, 0).setDuration(2500);
+                , landingY, (float) ScreenAdapter.getInstance().scaleWidth(-90.0), landingY, 0).setDuration(2500);
         // Guide chain: ball bounce 2500 ms, expandLion 800, pauseLionAnimation 800, shrinkLion
         // 800, fadeOutLion 800. The shoot button returns only at the end, about 5.7 s later.
         ball.addListener(new AnimatorListenerAdapter() {
@@ -322,19 +322,19 @@ public class TakeVideoActivity extends SuningActivity {
                 float currentValue = (float) animation.getAnimatedValue();
 
                 ViewGroup.LayoutParams mShadeLP = mShade.getLayoutParams();
-                // The shadow scales with currentValue / v2. Above v2 it uses shade1, for example
-                // 255/84 × 13 high at the start. Between 0 and v2 it uses shade2 shrinking to
-                // nothing. Exactly v2, 0 and the negative peak all fall to the transparent branch.
-                if (currentValue > v2) {
+                // The shadow scales with currentValue / landingY. Above landingY it uses shade1, for example
+                // 255/84 × 13 high at the start. Between 0 and landingY it uses shade2 shrinking to
+                // nothing. Exactly landingY, 0 and the negative peak all fall to the transparent branch.
+                if (currentValue > landingY) {
                     mShade.setImageResource(R.drawable.voiceutil_ani_shade1);
 
-                    mShadeLP.height = (int) (currentValue * ((float) ScreenAdapter.getInstance().scaleWidth(13.0)) / v2);
-                    mShadeLP.width = (int) (currentValue * ((float) ScreenAdapter.getInstance().scaleWidth(66.0)) / v2);
-                } else if (currentValue < v2 && currentValue > 0) {
+                    mShadeLP.height = (int) (currentValue * ((float) ScreenAdapter.getInstance().scaleWidth(13.0)) / landingY);
+                    mShadeLP.width = (int) (currentValue * ((float) ScreenAdapter.getInstance().scaleWidth(66.0)) / landingY);
+                } else if (currentValue < landingY && currentValue > 0) {
                     //此处是为了清除第一个阴影
                     mShade.setImageResource(R.drawable.voiceutil_ani_shade2);
-                    mShadeLP.height = (int) (currentValue * ((float) ScreenAdapter.getInstance().scaleWidth(23.0)) / v2);
-                    mShadeLP.width = (int) (currentValue * ((float) ScreenAdapter.getInstance().scaleWidth(135.0)) / v2);
+                    mShadeLP.height = (int) (currentValue * ((float) ScreenAdapter.getInstance().scaleWidth(23.0)) / landingY);
+                    mShadeLP.width = (int) (currentValue * ((float) ScreenAdapter.getInstance().scaleWidth(135.0)) / landingY);
 
                 } else {
                     mShade.setImageResource(android.R.color.transparent);

@@ -130,7 +130,7 @@ public class DetailBigImageActivity extends SuningActivity implements View.OnCli
      * @description 获取屏幕宽度
      * @return screenWidth 宽度值
      */
-    private int getScreenWidth3()
+    private int getCurrentScreenWidth()
     {
         // Read at call time, so it follows the current rotation, unlike screenWidth, which is
         // fixed in onCreate.
@@ -425,9 +425,9 @@ public class DetailBigImageActivity extends SuningActivity implements View.OnCli
                 {
                     View chlidView = imageSwitcher.getChildAt(index);
                     int width = chlidView.getWidth();
-                    int screenWidth3 = getScreenWidth3();
+                    int currentScreenWidth = getCurrentScreenWidth();
                     int chlidLeft = chlidView.getLeft();
-                    int offset = chlidLeft - (screenWidth3 - width) / 2;
+                    int offset = chlidLeft - (currentScreenWidth - width) / 2;
                     smallImageScroll.smoothScrollTo(offset, 0);
                 }
             });

@@ -81,52 +81,52 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder0, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // RecyclerView binds only positions below getItemCount, so items is non-null here.
         final CouponActivity item = items.get(position);
-        if (viewHolder0 instanceof CouponViewHolder) {
-            final CouponViewHolder viewHolder = (CouponViewHolder) viewHolder0;
+        if (holder instanceof CouponViewHolder) {
+            final CouponViewHolder viewHolder = (CouponViewHolder) holder;
             bindCoupon(viewHolder, item);
             // The click reports the item and position captured at this bind. Rebinding the holder
             // replaces them.
-            viewHolder0.itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(viewHolder0, item, position);
+                    listener.onItemClick(holder, item, position);
                 }
             });
-        } else if (viewHolder0 instanceof VoucherTitleViewHolder) {
-            VoucherTitleViewHolder viewHolder = (VoucherTitleViewHolder) viewHolder0;
+        } else if (holder instanceof VoucherTitleViewHolder) {
+            VoucherTitleViewHolder viewHolder = (VoucherTitleViewHolder) holder;
             bindVoucherTitle(viewHolder, item);
-        } else if (viewHolder0 instanceof EmptyViewHolder) {
-            bindEmpty((EmptyViewHolder) viewHolder0);
-        } else if (viewHolder0 instanceof ScrapCouponViewHolder) {
-            ScrapCouponViewHolder viewHolder = (ScrapCouponViewHolder) viewHolder0;
+        } else if (holder instanceof EmptyViewHolder) {
+            bindEmpty((EmptyViewHolder) holder);
+        } else if (holder instanceof ScrapCouponViewHolder) {
+            ScrapCouponViewHolder viewHolder = (ScrapCouponViewHolder) holder;
             bindScrapCoupon(viewHolder, item);
-        } else if (viewHolder0 instanceof ScratchViewHolder) {
-            bindScratch((ScratchViewHolder) viewHolder0);
-        } else if (viewHolder0 instanceof TwoAwardsViewHolder) {
-            TwoAwardsViewHolder viewHolder = (TwoAwardsViewHolder) viewHolder0;
+        } else if (holder instanceof ScratchViewHolder) {
+            bindScratch((ScratchViewHolder) holder);
+        } else if (holder instanceof TwoAwardsViewHolder) {
+            TwoAwardsViewHolder viewHolder = (TwoAwardsViewHolder) holder;
             bindTwoAwards(viewHolder, item);
-        } else if (viewHolder0 instanceof OneAwardsViewHolder) {
-            OneAwardsViewHolder viewHolder = (OneAwardsViewHolder) viewHolder0;
+        } else if (holder instanceof OneAwardsViewHolder) {
+            OneAwardsViewHolder viewHolder = (OneAwardsViewHolder) holder;
             bindOneAwards(viewHolder, item);
-        } else if (viewHolder0 instanceof NoChanceViewHolder) {
-            NoChanceViewHolder viewHolder = (NoChanceViewHolder) viewHolder0;
+        } else if (holder instanceof NoChanceViewHolder) {
+            NoChanceViewHolder viewHolder = (NoChanceViewHolder) holder;
             bindNoChance(viewHolder);
-        } else if (viewHolder0 instanceof CloudDiamondTitleViewHolder) {
-            CloudDiamondTitleViewHolder viewHolder = (CloudDiamondTitleViewHolder) viewHolder0;
+        } else if (holder instanceof CloudDiamondTitleViewHolder) {
+            CloudDiamondTitleViewHolder viewHolder = (CloudDiamondTitleViewHolder) holder;
             bindDiamondTitle(viewHolder);
-        } else if (viewHolder0 instanceof CloudCouponViewHolder) {
+        } else if (holder instanceof CloudCouponViewHolder) {
             // Cloud coupon rows report clicks through the item listener like plain coupons. The
             // scratch-related rows use the action callback instead.
-            viewHolder0.itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(viewHolder0, item, position);
+                    listener.onItemClick(holder, item, position);
                 }
             });
-            CloudCouponViewHolder viewHolder = (CloudCouponViewHolder) viewHolder0;
+            CloudCouponViewHolder viewHolder = (CloudCouponViewHolder) holder;
             bindCloudCoupon(viewHolder, item);
         }
     }

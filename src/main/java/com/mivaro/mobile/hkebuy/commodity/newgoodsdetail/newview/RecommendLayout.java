@@ -126,14 +126,14 @@ public class RecommendLayout extends LinearLayout {
         llRecommendLayoutone.removeAllViews();
         llRecommendLayouttwo.removeAllViews();
         int sum = mRecommendList.size();
-        int sum2 = 0;
+        int rowTwoCount = 0;
         if (sum > 3) {
-            sum2 = sum - 3;
+            rowTwoCount = sum - 3;
         } else {
-            sum2 = 0;
+            rowTwoCount = 0;
         }
-        if (sum2 > 3) {
-            sum2 = 3;
+        if (rowTwoCount > 3) {
+            rowTwoCount = 3;
         }
         if (sum > 3) {
             sum = 3;
@@ -141,7 +141,7 @@ public class RecommendLayout extends LinearLayout {
         for (int i = 0; i < sum; i++) {
             llRecommendLayoutone.addView(initChildLayout(i));
         }
-        for (int j = 0; j < sum2; j++) {
+        for (int j = 0; j < rowTwoCount; j++) {
             llRecommendLayouttwo.addView(initChildLayout(j + 3));
         }
     }

@@ -65,8 +65,8 @@ public class FavoriteToggle implements View.OnClickListener, SuningNetTask.OnRes
                 String itemName = TextUtils.isDigitsOnly(goodsInfo.itemName) ? "" : goodsInfo.itemName;
                 String itemCategory = TextUtils.isDigitsOnly(goodsInfo.categoryName) ? "" : goodsInfo.categoryName;
                 String price = TextUtils.isDigitsOnly(goodsInfo.getDisplayImage()) ? "" : goodsInfo.getDisplayImage();
-                String itemId2 = itemId + "" + "_" + skuId;
-                bundle.putString(FirebaseAnalytics.Param.ITEM_ID, itemId2);
+                String itemSkuId = itemId + "" + "_" + skuId;
+                bundle.putString(FirebaseAnalytics.Param.ITEM_ID, itemSkuId);
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, itemName);
                 bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, itemCategory);
                 if ("1".equals(goodsInfo.locationType) || "2".equals(goodsInfo.locationType)) {

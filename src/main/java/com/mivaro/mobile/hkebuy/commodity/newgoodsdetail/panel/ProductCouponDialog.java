@@ -539,15 +539,15 @@ public class ProductCouponDialog implements SuningNetTask.OnResultListener, Coup
             // and resets the scratch row.
             case 1004:
                 activity.hideLoadingView();
-                ScrapeResult scrapeResult2 = (ScrapeResult) result.getData();
+                ScrapeResult exchangeResult = (ScrapeResult) result.getData();
                 if (result.isSuccess() && items != null && items.size() > 1) {
-                    CouponActivity scrapeItem2 = items.get(1);
-                    scrapeItem2.setSpec(scrapeResult2);
+                    CouponActivity exchangeItem = items.get(1);
+                    exchangeItem.setSpec(exchangeResult);
                     items.get(1).setStockCount(9);
                     adapter.notifyItemChanged(1);
                 } else {
-                    if (scrapeResult2 != null) {
-                        activity.displayToast(scrapeResult2.groupName);
+                    if (exchangeResult != null) {
+                        activity.displayToast(exchangeResult.groupName);
                     }
                     resetCouponState();
                 }

@@ -303,10 +303,10 @@ public class DistrictSelectPage implements PageItem, SuningNetTask.OnResultListe
         } else {
             try {
                 List<DistrictItem> items = DistrictItem.fromJsonArray(new JSONArray(placeString));
-                int key2 = "DELIVERY_CACHE".equals(key) ? 10086 : 10089;
-                cache.put(key2, items);
-                int find = findSelectedIndex(key2, items);
-                refreshAdapter(items, key2, find);
+                int level = "DELIVERY_CACHE".equals(key) ? 10086 : 10089;
+                cache.put(level, items);
+                int find = findSelectedIndex(level, items);
+                refreshAdapter(items, level, find);
                 loadingBar.setVisibility(View.INVISIBLE);
                 contentLayout.setVisibility(View.VISIBLE);
             } catch (JSONException ignored) {

@@ -112,8 +112,8 @@ public class EvaluateImageAdapter extends ArrayAdapter<HashMap<String, String>> 
             int rotation = getImageRotation(fileName);
             Bitmap bitmap = loadThumbnail(fileName, imageWidth, imageHeight);
             if (rotation != 0) {
-                Bitmap bitmap1 = rotateBitmap(rotation, bitmap);
-                holder.showImage.setImageBitmap(bitmap1);
+                Bitmap rotated = rotateBitmap(rotation, bitmap);
+                holder.showImage.setImageBitmap(rotated);
             } else {
                 holder.showImage.setImageBitmap(bitmap);
             }
@@ -208,9 +208,9 @@ public class EvaluateImageAdapter extends ArrayAdapter<HashMap<String, String>> 
         matrix.postRotate(rotate);
         int tempWidth = bitmap.getWidth();
         int tempHeight = bitmap.getHeight();
-        Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, tempWidth, tempHeight, matrix, true);
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, tempWidth, tempHeight, matrix, true);
         bitmap.recycle();
-        return bitmap1;
+        return rotated;
     }
 
     private Bitmap loadThumbnail(String path, int imageWidth, int imageHeight) {

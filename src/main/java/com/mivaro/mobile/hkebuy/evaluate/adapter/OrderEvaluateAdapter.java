@@ -34,7 +34,7 @@ public class OrderEvaluateAdapter extends SubPageAdapter<ReviewGroup> {
 	private int editGroupIndex = -1;
 	private int editItemIndex = -1;
 	private int editGroupSize = -1;
-    private int currentPage2;
+    private int lastRequestedPage;
     public boolean loadingMore = false;
     private PullUploadListViewOrder listView;
 
@@ -46,18 +46,18 @@ public class OrderEvaluateAdapter extends SubPageAdapter<ReviewGroup> {
 	}
 
 	/**
-	 * Asking again for the last requested page only hides the footer. Since currentPage2 starts at
+	 * Asking again for the last requested page only hides the footer. Since lastRequestedPage starts at
 	 * 0, a first request for page 0 does the same.
 	 */
 	@Override
 	public void requestPage(int page) {
-        if (this.currentPage2 == page) {
+        if (this.lastRequestedPage == page) {
             listView.hideFootLoadView();
             return;
         }
         evaluateRequest.setPage(page + "");
         ((SuningActivity)context).executeNetTask(evaluateRequest);
-        currentPage2 = page;
+        lastRequestedPage = page;
 	}
 
     /**

@@ -57,34 +57,34 @@ public class CourierReviewTask extends SuningJsonTask {
         list.add(new BasicNameValuePair("serviceAttitudeStar", courierInfo.serviceAttitudeStar));
         // 标签，逗号分隔
         List<String> labels = courierInfo.labels;
-        StringBuilder sb1 = new StringBuilder();
+        StringBuilder labelsText = new StringBuilder();
         // A null or empty list leaves the "labels" key out entirely rather than sending an empty
         // value.
         if (labels != null && labels.size() > 0) {
             for (int i = 0; i < labels.size(); i++) {
-                sb1.append(labels.get(i));
+                labelsText.append(labels.get(i));
                 if (i != labels.size() - 1) {
-                    sb1.append(",");
+                    labelsText.append(",");
                 } else {
                     // The pair is added only on the last element, once the whole string is built.
                     // For ["a", "b"] this sends "labels=a,b". A null element is appended as
                     // "null".
-                    list.add(new BasicNameValuePair("labels", sb1.toString()));
+                    list.add(new BasicNameValuePair("labels", labelsText.toString()));
                 }
             }
         }
         // 礼品卡防伪码，逗号分隔
         List<String> giftCodeList = courierInfo.giftCodeList;
-        StringBuilder sb2 = new StringBuilder();
+        StringBuilder giftCodesText = new StringBuilder();
         if (giftCodeList != null && giftCodeList.size() > 0) {
             for (int i = 0; i < giftCodeList.size(); i++) {
-                sb2.append(giftCodeList.get(i));
+                giftCodesText.append(giftCodeList.get(i));
                 if (i != giftCodeList.size() - 1) {
-                    sb2.append(",");
+                    giftCodesText.append(",");
                 } else {
                     // Same joining rule as labels: for ["x", "y", "z"] this sends
                     // "giftCodeList=x,y,z", and an empty list omits the key.
-                    list.add(new BasicNameValuePair("giftCodeList", sb2.toString()));
+                    list.add(new BasicNameValuePair("giftCodeList", giftCodesText.toString()));
                 }
             }
         }

@@ -303,12 +303,12 @@ public class CommodityPullScrollView extends ScrollView {
         post(new Runnable() {
             @Override
             public void run() {
-                int w1 = arrowImgBack.getMeasuredWidth();
-                int h1 = arrowImgBack.getMeasuredHeight();
-                Matrix matrix1 = new Matrix();
+                int arrowWidth = arrowImgBack.getMeasuredWidth();
+                int arrowHeight = arrowImgBack.getMeasuredHeight();
+                Matrix matrix = new Matrix();
                 // Rotates about the image centre; >> 1 halves the width and height.
-                matrix1.setRotate(degrees, w1 >> 1, h1 >> 1); // 旋转图片 动作
-                arrowImgBack.setImageMatrix(matrix1);
+                matrix.setRotate(degrees, arrowWidth >> 1, arrowHeight >> 1); // 旋转图片 动作
+                arrowImgBack.setImageMatrix(matrix);
                 arrowImgBack.requestLayout();
             }
         });

@@ -438,11 +438,11 @@ public class CommodityImageActivity extends SuningActivity {
                 public void run() {
                     // The content URI is turned back into a file path for the callback. If it
                     // cannot be resolved, onStart is reported instead of success.
-                    String path1 = CaptureActivity.getPathFromUri(activity, uri);
-                    if(path1 == null){
+                    String filePath = CaptureActivity.getPathFromUri(activity, uri);
+                    if(filePath == null){
                         callback.onStart();
                     }else{
-                        callback.onSuccess(new File(path1));
+                        callback.onSuccess(new File(filePath));
                     }
                 }
             });

@@ -63,9 +63,9 @@ public class DistrictAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // comes from the item, and its lesId fills all three district codes.
                     String parent = v.getContext().getString(R.string.hkebuy_fragment_delivry_hongkong);
                     String name = v.getContext().getString(R.string.hkebuy_fragment_delivry_hongkong_spec_district);
-                    String code1 = v.getContext().getString(R.string.hkebuy_fragment_delivry_hongkong_code);
+                    String provinceCode = v.getContext().getString(R.string.hkebuy_fragment_delivry_hongkong_code);
                     String code = v.getContext().getString(R.string.hkebuy_fragment_delivry_hongkong_spec_district_code);
-                    Province provice = new Province(parent, code1, code1, code1, System.currentTimeMillis());
+                    Province provice = new Province(parent, provinceCode, provinceCode, provinceCode, System.currentTimeMillis());
                     City city = new City(provice, name, code, code, code, System.currentTimeMillis());
                     listener.onAddressChanged(new SNAddress(new District(city, item.name, item.lesId, item.lesId,
                             item.lesId, System.currentTimeMillis())));

@@ -351,17 +351,17 @@ public class GoodsDetailRecommendPresenter implements View.OnClickListener, Suni
                 views.guessLikeTwo.setVisibility(View.GONE);
                 // "1" splits the items over two rows, the first one taking the odd item
                 if ("1".equals(channelId)) {
-                    // Example with 7 items: half1 = (int)(3.5 + 0.5) = 4 and rightHalf = 3, so the
+                    // Example with 7 items: leftHalf = (int)(3.5 + 0.5) = 4 and rightHalf = 3, so the
                     // rows hold 4 and 3 items. With 8 items both rows hold 4.
-                    int half1 = (int) ((double) itemCount / 2.0 + 0.5);
+                    int leftHalf = (int) ((double) itemCount / 2.0 + 0.5);
                     int rightHalf = itemCount / 2;
                     views.guessLikeOne.setVisibility(View.VISIBLE);
                     views.guessLikeTwo.setVisibility(View.VISIBLE);
-                    for (int i = 0; i < half1; i++) {
+                    for (int i = 0; i < leftHalf; i++) {
                         views.guessLikeOne.addView(createProductView(items.get(i), i));
                     }
                     for (int i = 0; i < rightHalf; i++) {
-                        views.guessLikeTwo.addView(createProductView(items.get(i+half1), i+half1));
+                        views.guessLikeTwo.addView(createProductView(items.get(i+leftHalf), i+leftHalf));
                     }
                 } else{
                     views.guessLikeOne.setVisibility(View.VISIBLE);

@@ -65,7 +65,7 @@ public class ConsultNewView extends LinearLayout implements View.OnClickListener
 
     private SuningActivity mActivity;
 
-    public ConsultNewView(ProductOneBasicInfoActivity activity, CommodityInfo productInfo, SuningActivity activity2) {
+    public ConsultNewView(ProductOneBasicInfoActivity activity, CommodityInfo productInfo, SuningActivity suningActivity) {
         super(activity);
         mContext = activity;
         this.mProductInfo = productInfo;
@@ -74,7 +74,7 @@ public class ConsultNewView extends LinearLayout implements View.OnClickListener
         this.isBook = mProductInfo.isBook;
         this.shopName = productInfo.shopName;
         this.isPass = productInfo.isPass;
-        mActivity = activity2;
+        mActivity = suningActivity;
         View view = LayoutInflater.from(activity).inflate(R.layout.activity_consult_list_layout, null);
         LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(view, param);

@@ -278,9 +278,9 @@ public class GoodsEvaluateSuccessActivitys extends SuningActivity {
                 // This assumes lp.width and lp.height are fixed pixel sizes. The WRAP_CONTENT and
                 // MATCH_PARENT constants are negative and would distort the result.
                 int margin_right = maxw - lp.width;
-                Rect outRect1 = new Rect();
-                getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect1);
-                int status_height = outRect1.top;
+                Rect outRect = new Rect();
+                getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
+                int status_height = outRect.top;
                 // For example, with a 1920 px screen, a 60 px status bar, a 150 px icon and a 120
                 // px header: (1920 - 60 - 150 - 80 - 120) / 2 = 755 px top margin.
                 int _height = maxh - status_height - lp.height - 80;

@@ -238,13 +238,13 @@ public class ScrollViewContainer extends RelativeLayout {
 				// The velocity is in pixels per 700 ms, and the 500 threshold below is in those
 				// units.
 				vt.computeCurrentVelocity(700);
-				float a = vt.getYVelocity();
+				float yVelocity = vt.getYVelocity();
 				// A release exactly on a page edge (0 or -height) starts no animation and leaves
 				// the tracker in place.
 				if(mMoveLen!=0 && mMoveLen!=-getMeasuredHeight()){
 				// On a slow release the settle direction depends on how far the drag went past
 				// MaxSize (50 px), measured from the last reported page.
-				if (Math.abs(a) < 500) {// 500边界 轻微拖动-归位
+				if (Math.abs(yVelocity) < 500) {// 500边界 轻微拖动-归位
 					if (temporaryIndex == 0) {
 						if (mMoveLen <= -MaxSize) {//MaxSize边界值
 							state = AUTO_UP;
@@ -261,7 +261,7 @@ public class ScrollViewContainer extends RelativeLayout {
 				} else {// 重度拖动
 					// On a fast release a negative velocity (finger moving up) settles on the
 					// bottom page.
-					if (a < 0) {
+					if (yVelocity < 0) {
 						state = AUTO_UP;
 					} else {
 						state = AUTO_DOWN;
@@ -402,9 +402,9 @@ public class ScrollViewContainer extends RelativeLayout {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_MOVE:
-				WebView v1 = (WebView)v;
+				WebView webView = (WebView)v;
 				// Pulling down is allowed within 2 px of the top while the bottom page is showing.
-				canPullDown = (v1.getScrollY() <= 2 && mCurrentViewIndex == AUTO_DOWN);
+				canPullDown = (webView.getScrollY() <= 2 && mCurrentViewIndex == AUTO_DOWN);
 				break;
 			default:
 				break;
@@ -420,8 +420,8 @@ public class ScrollViewContainer extends RelativeLayout {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_MOVE:
-				ListView v1 = (ListView)v;
-				canPullDown = (getScrollY(v1) <= 2 && mCurrentViewIndex == AUTO_DOWN);
+				ListView listView = (ListView)v;
+				canPullDown = (getScrollY(listView) <= 2 && mCurrentViewIndex == AUTO_DOWN);
 				break;
 			default:
 				break;

@@ -422,8 +422,8 @@ public class SubsidiaryDialog extends Dialog implements View.OnClickListener {
      */
     public void loadPictureUrl(String url) {
         // This needs a bound model with a non-null priceInfo.
-        String u = ImageUrls.buildImageUrl(model.mapM, model.priceInfo.shopId, url, 800);
-        Meteor.with(activity).loadImage(u, pictureView);
+        String imageUrl = ImageUrls.buildImageUrl(model.mapM, model.priceInfo.shopId, url, 800);
+        Meteor.with(activity).loadImage(imageUrl, pictureView);
     }
 
     /** 更新按钮 */

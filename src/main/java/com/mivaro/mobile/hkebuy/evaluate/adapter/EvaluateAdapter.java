@@ -586,17 +586,17 @@ public class EvaluateAdapter extends LoadMoreAdapter<ReviewItem> {
         }
 
         if (hasText(item.replyContent) && hasText(item.replyNickName)) {
-            String str = "";
+            String replyTitle = "";
             if (hasText(item.nickName)) {
-                str = MessageFormat.format(
+                replyTitle = MessageFormat.format(
                         activity.getResources().getString(R.string.act_myebuy_evaluate_reply_title2),
                         item.replyNickName, item.parentNickName);
             } else {
-                str = MessageFormat.format(
+                replyTitle = MessageFormat.format(
                         activity.getResources().getString(R.string.act_myebuy_evaluate_reply_title),
                         item.replyNickName);
             }
-            holder.responseUserName.setText(str);
+            holder.responseUserName.setText(replyTitle);
 
             //商家回复用户评论内容
             holder.responseContent.setText(item.replyContent.replace("<br/>", " "));

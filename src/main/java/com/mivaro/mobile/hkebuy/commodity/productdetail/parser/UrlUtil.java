@@ -138,16 +138,16 @@ public class UrlUtil {
         for (String param : params) {
             String[] tp = param.split("=");
             if (tp.length == 2) {
-                String str = null;
+                String value = null;
                 try {
-                    str = URLDecoder.decode(tp[1]);
+                    value = URLDecoder.decode(tp[1]);
                 } catch (Exception e) {
                     SuningLog.e("UrlUtil", e);
                 }
                 // Parameters whose decoded value is empty or could not be decoded are left out of
                 // the Bundle.
-                if (!TextUtils.isEmpty(str)) {
-                    bundle.putString(tp[0], str);
+                if (!TextUtils.isEmpty(value)) {
+                    bundle.putString(tp[0], value);
                 }
             }
 

@@ -809,7 +809,7 @@ public class HKHomeFragment extends SuningTabFrament implements SuningNetTask.On
                             // The privacy text comes from the first tag's element description
                             // only. The dialog then decides whether it differs from the stored
                             // copy.
-                            privacyValue = ((HKFloorModel.TagBean) yinsiModel.getTag().get(0)).getElementDesc();
+                            privacyValue = yinsiModel.getTag().get(0).getElementDesc();
                             showPrivacyDialog();
                         }
                     }

@@ -157,7 +157,7 @@ public class HomeFloorAdapter extends BaseAdapter {
         int viewType = this.getItemViewType(position);
         // Hot-floor reporting runs only while a sticky HomeEvent with the default id is posted.
         // The size of its data list caps how many type-8 floors get reported.
-        SuningEvent event = (HomeEvent) EventBusProvider.getStickyEvent(HomeEvent.class);
+        SuningEvent event = EventBusProvider.getStickyEvent(HomeEvent.class);
         if (event != null && event.id == HomeEvent.DEFAULT_EVENT_TYPE) {
             List data = (List) event.data;
             if (data != null && data.size() > 0 && this.hotItemCount <= data.size() &&

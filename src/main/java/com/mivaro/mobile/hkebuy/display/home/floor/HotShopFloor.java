@@ -216,7 +216,7 @@ public class HotShopFloor extends BaseFloor {
             }
 
             //设置 楼层切换类型
-            SuningEvent stickyEvent = (HomeTypedEvent) EventBusProvider.getStickyEvent(HomeTypedEvent.class);
+            SuningEvent stickyEvent = EventBusProvider.getStickyEvent(HomeTypedEvent.class);
             // Type-two floor-switch event: true in its data hides the floor, false shows it,
             // whatever the nodes decided above. Its data must be a Boolean.
             if (stickyEvent != null && stickyEvent.id== HomeTypedEvent.TYPE_TWO) {

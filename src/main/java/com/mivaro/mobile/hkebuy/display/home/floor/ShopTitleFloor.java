@@ -35,7 +35,7 @@ public class ShopTitleFloor extends BaseFloor {
             HKFloorModel hkFloorModel = hkFloorModelMap.get("new_shop_t");
             if (hkFloorModel != null && hkFloorModel.getTag() != null && hkFloorModel.getTag().size() >0) {
                 shopLayout.setVisibility(View.VISIBLE);
-                String pic = HomeUtils.prefixImageHost(((HKFloorModel.TagBean) hkFloorModel.getTag().get(0)).getPicUrl());
+                String pic = HomeUtils.prefixImageHost(hkFloorModel.getTag().get(0).getPicUrl());
                 if (!TextUtils.isEmpty(pic)){
                     HomeFloorHelper.loadImageWithPlaceholder(activity10, pic, titleImage, -1);
                 }else {
@@ -48,7 +48,7 @@ public class ShopTitleFloor extends BaseFloor {
             }
 
             //设置 楼层切换类型
-            SuningEvent stickyEvent = (HomeTypedEvent) EventBusProvider.getStickyEvent(HomeTypedEvent.class);
+            SuningEvent stickyEvent = EventBusProvider.getStickyEvent(HomeTypedEvent.class);
             // Type-one floor-switch event: true hides the title, false shows it, overriding the
             // tag check above.
             if (stickyEvent != null && stickyEvent.id== HomeTypedEvent.TYPE_ONE) {

@@ -248,7 +248,7 @@ public class AllBrandLayout extends FrameLayout implements View.OnClickListener,
                 MarginLayoutParams params = (MarginLayoutParams) mTvTitleLetter.getLayoutParams();
                 params.topMargin = 0;
                 // The header letter is the brandKey of the first visible row.
-                BrandFilter.BrandValue brandModel = (BrandFilter.BrandValue) mAdapter.getItems().get(firstVisibleItem);
+                BrandFilter.BrandValue brandModel = mAdapter.getItems().get(firstVisibleItem);
                 String sortLetter = brandModel.brandKey;
                 mTvTitleLetter.setText(sortLetter);
             }

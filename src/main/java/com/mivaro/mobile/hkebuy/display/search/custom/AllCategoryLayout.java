@@ -68,7 +68,7 @@ public class AllCategoryLayout extends FrameLayout {
 				} else { // 2nd category list
 					if (mAdapter != null) {
 						// Row n maps to adapter item n-1 because row 0 is the all-category entry.
-						CategoryItem item = (CategoryItem) mAdapter.getItem(position - 1);
+						CategoryItem item = mAdapter.getItem(position - 1);
 						if (item != null) {
 							if (mListener != null) {
 								// Tapping the already selected category clears the selection, and

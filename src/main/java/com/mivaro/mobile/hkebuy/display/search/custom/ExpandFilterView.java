@@ -113,7 +113,7 @@ public class ExpandFilterView extends LinearLayout implements ExpandFilterItemVi
 		if (filters != null && filters.size() > 0) {
 			int len = filters.size();
 			for (int j = 0; j < len; j++) {
-				SearchFilter filterGroup = (SearchFilter) filters.get(j);
+				SearchFilter filterGroup = filters.get(j);
 				ExpandFilterItemView itemView = new ExpandFilterItemView(mContext);
 				itemView.setTitle(filterGroup.fieldDesc);
 				itemView.setAdapter(new CommonItemAdapter(mContext, filterGroup, this.mCheckValue, 3), filterGroup.multiSelect);

@@ -159,7 +159,7 @@ public class LetterBrandLayout extends FrameLayout implements View.OnClickListen
                 MarginLayoutParams params = (MarginLayoutParams) mTvTitleLetter.getLayoutParams();
                 params.topMargin = 0;// 必须隐藏TextView的时候，TextView处于刚好触发隐藏的坐标才行
                 // Every entry of getItems() is expected to be a BrandValue, or this cast fails.
-                BrandFilter.BrandValue value = (BrandFilter.BrandValue) mAdapter.getItems().get(firstVisibleItem);
+                BrandFilter.BrandValue value = mAdapter.getItems().get(firstVisibleItem);
                 mTvTitleLetter.setText(value.brandKey);
             }
             if (nextGrounpPos == firstVisibleItem + 1) {

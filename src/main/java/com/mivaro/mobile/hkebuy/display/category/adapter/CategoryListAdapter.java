@@ -76,27 +76,27 @@ public class CategoryListAdapter extends BaseAdapter {
             viewHolder.nameView.setTextSize(14.0f);
             // 8 is GONE, 0 is VISIBLE and 4 is INVISIBLE. The selected row hides the right marker
             // and shows the left bar, while other rows keep the bar's space but hide it.
-            viewHolder.logoRightView.setVisibility(8);
+            viewHolder.logoRightView.setVisibility(View.GONE);
             // A six-digit hex color from the data overrides the default highlight.
             if (TextUtils.isEmpty(this.categories.get(i).colorCode) || this.categories.get(i).colorCode.length() != 6) {
                 viewHolder.nameView.setTextColor(Color.parseColor("#ff6600"));
                 viewHolder.nameView.setBackgroundColor(this.context.getResources().getColor(R.color.category_second_bg_color));
-                viewHolder.logoView.setVisibility(0);
+                viewHolder.logoView.setVisibility(View.VISIBLE);
                 viewHolder.logoView.setBackgroundColor(Color.parseColor("#ff6600"));
             } else {
                 // Only the length is checked, so a six-character code containing non-hex
                 // characters makes Color.parseColor throw.
                 viewHolder.nameView.setTextColor(Color.parseColor("#" + this.categories.get(i).colorCode));
                 viewHolder.nameView.setBackgroundColor(this.context.getResources().getColor(R.color.category_second_bg_color));
-                viewHolder.logoView.setVisibility(0);
+                viewHolder.logoView.setVisibility(View.VISIBLE);
                 viewHolder.logoView.setBackgroundColor(Color.parseColor("#" + this.categories.get(i).colorCode));
             }
         } else {
             viewHolder.nameView.setTextSize(13.0f);
             viewHolder.nameView.setTextColor(this.context.getResources().getColor(R.color.pub_color_fifteen));
             viewHolder.nameView.setBackgroundColor(this.context.getResources().getColor(R.color.category_first_bg_color));
-            viewHolder.logoView.setVisibility(4);
-            viewHolder.logoRightView.setVisibility(0);
+            viewHolder.logoView.setVisibility(View.INVISIBLE);
+            viewHolder.logoRightView.setVisibility(View.VISIBLE);
         }
         viewHolder.nameView.setText(this.categories.get(i).title);
         return view2;

@@ -117,16 +117,16 @@ public class HomeBannerFloor extends BaseFloor {
         int i = this.count;
         if (i <= 8 && i > 1) {
             for (int i3 = 0; i3 < this.count; i3++) {
-                this.indicators[i3].setVisibility(0);
+                this.indicators[i3].setVisibility(View.VISIBLE);
             }
         }
         int i4 = this.count;
         if (i4 < 8) {
             for (; i4 < 8; i4++) {
-                this.indicators[i4].setVisibility(8);
+                this.indicators[i4].setVisibility(View.GONE);
             }
             if (this.count == 1) {
-                this.indicators[0].setVisibility(8);
+                this.indicators[0].setVisibility(View.GONE);
             }
         }
         if (this.count > 1) {
@@ -231,7 +231,7 @@ public class HomeBannerFloor extends BaseFloor {
             if (i < iArr.length) {
                 this.indicators[i] = (ImageView) findView(iArr[i]);
                 // Dots stay hidden until initGallery knows how many banners there are.
-                this.indicators[i].setVisibility(8);
+                this.indicators[i].setVisibility(View.GONE);
                 i++;
             } else {
                 GalleryAdapter galleryAdapter = new GalleryAdapter(hostActivity);
@@ -248,10 +248,10 @@ public class HomeBannerFloor extends BaseFloor {
         if (model != null && model.getTag() != null) {
             // An empty tag list hides the whole floor.
             if (model.getTag().size() <= 0) {
-                this.floorLayout.setVisibility(8);
+                this.floorLayout.setVisibility(View.GONE);
                 return;
             }
-            this.floorLayout.setVisibility(0);
+            this.floorLayout.setVisibility(View.VISIBLE);
             int size = model.getTag().size();
             this.count = size;
             // More than 8 tags are copied into a new list so the model's own list stays unchanged.
@@ -273,7 +273,7 @@ public class HomeBannerFloor extends BaseFloor {
             this.gallery.setSelection(0);
             return;
         }
-        this.floorLayout.setVisibility(8);
+        this.floorLayout.setVisibility(View.GONE);
     }
 
     @Override // com.mivaro.mobile.hkebuy.display.home.floor.BaseFloor

@@ -119,10 +119,10 @@ public class HomeMidFloor extends BaseFloor {
         // bindData already rejects null and empty lists, so this branch is only reached from other
         // callers.
         if (tags == null || tags.isEmpty()) {
-            this.gallery.setVisibility(8);
+            this.gallery.setVisibility(View.GONE);
             return;
         }
-        this.gallery.setVisibility(0);
+        this.gallery.setVisibility(View.VISIBLE);
         bindTags(tags);
     }
 
@@ -149,17 +149,17 @@ public class HomeMidFloor extends BaseFloor {
         }
         List<HKFloorModel.TagBean> tagBeans = hKFloorModel.getTag();
         if (tagBeans == null || tagBeans.size() <= 0) {
-            this.floorLayout.setVisibility(8);
+            this.floorLayout.setVisibility(View.GONE);
             return;
         }
         int size = tagBeans.size();
         // Fewer than 3 tags hides the floor, so a visible floor always shows exactly 3 slots.
         if (size >= 3) {
-            this.floorLayout.setVisibility(0);
+            this.floorLayout.setVisibility(View.VISIBLE);
             showTags(tagBeans);
             return;
         }
-        this.floorLayout.setVisibility(8);
+        this.floorLayout.setVisibility(View.GONE);
     }
 
     @Override // com.mivaro.mobile.hkebuy.display.home.floor.BaseFloor

@@ -74,7 +74,7 @@ public class CategoryGalleryAdapter extends BaseAdapter {
             imageView.setImageResource(R.color.pub_color_one);
         }
         // -1 is MATCH_PARENT, so each image fills the gallery cell.
-        view.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+        view.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         return view;
     }

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
@@ -58,17 +59,17 @@ public class HomeFloorHelper {
      */
     private static void applyLayoutSize(SuningActivity ctx, View target, float wRatio, float hRatio) {
         if (wRatio < 0 && wRatio > -1.1f) {
-            target.getLayoutParams().width = -1;
+            target.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else if (wRatio < -1.1f) {
-            target.getLayoutParams().width = -2;
+            target.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
             target.getLayoutParams().width = (int) (ctx.getScreenWidth() * wRatio + 0.5f);
         }
 
         if (hRatio < 0 && hRatio > -1.1f) {
-            target.getLayoutParams().height = -1;
+            target.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         } else if (hRatio < -1.1f) {
-            target.getLayoutParams().height = -2;
+            target.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
             target.getLayoutParams().height = (int) (ctx.getScreenWidth() * hRatio + 0.5f);
         }

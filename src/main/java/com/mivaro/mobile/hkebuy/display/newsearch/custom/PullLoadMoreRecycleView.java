@@ -204,7 +204,7 @@ public class PullLoadMoreRecycleView extends FrameLayout {
         RelativeLayout rootView = (RelativeLayout) LayoutInflater.from(context)
                 .inflate(R.layout.layout_search_recycle_view, null);
         // -1, -1 means MATCH_PARENT in both directions.
-        addView(rootView, new FrameLayout.LayoutParams(-1, -1));
+        addView(rootView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         mRecycleView = (RecyclerView) rootView.findViewById(R.id.pull_load_recycle_view);
         mRecycleView.addOnScrollListener(mOnScrolllistener);

@@ -1625,7 +1625,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
                 int ledImgHeight = (parentWidth / 2) / 5;
                 ViewGroup.LayoutParams layoutParams = holder.bombThreeImage.getLayoutParams();
                 layoutParams.height = ledImgHeight;
-                layoutParams.width = -1;
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 holder.bombThreeImage.setLayoutParams(layoutParams);
                 loadImageWithVisibility(item.secondImageUrl, holder.bombThreeImage);
             } else {
@@ -1659,7 +1659,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
                 int ledImgHeight = (parentWidth / 2) / 5;
                 ViewGroup.LayoutParams layoutParams = holder.bombThreeImage.getLayoutParams();
                 layoutParams.height = ledImgHeight;
-                layoutParams.width = -1;
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 holder.bombThreeImage.setLayoutParams(layoutParams);
                 loadImageWithVisibility(item.imageUrl, holder.bombThreeImage);
             } else {
@@ -1705,7 +1705,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
                 int ledImgHeight = (parentWidth / 2) / 3;
                 ViewGroup.LayoutParams layoutParams = holder.bombThreeImage.getLayoutParams();
                 layoutParams.height = ledImgHeight;
-                layoutParams.width = -1;
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 holder.bombThreeImage.setLayoutParams(layoutParams);
                 loadImageWithVisibility(item.imageUrl, holder.bombThreeImage);
             } else {
@@ -1829,7 +1829,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
                 int ledImgHeight = (parentWidth / 2) / 8;
                 ViewGroup.LayoutParams layoutParams = holder.bombThreeImage.getLayoutParams();
                 layoutParams.height = ledImgHeight;
-                layoutParams.width = -1;
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 holder.bombThreeImage.setLayoutParams(layoutParams);
                 loadImageWithVisibility(item.secondImageUrl, holder.bombThreeImage);
 
@@ -1864,7 +1864,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
                 int ledImgHeight = (parentWidth / 2) / 8;
                 ViewGroup.LayoutParams layoutParams = holder.bombThreeImage.getLayoutParams();
                 layoutParams.height = ledImgHeight;
-                layoutParams.width = -1;
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 holder.bombThreeImage.setLayoutParams(layoutParams);
                 loadImageWithVisibility(item.imageUrl, holder.bombThreeImage);
             } else {
@@ -1909,7 +1909,7 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
                 int ledImgHeight = (parentWidth / 2) / 6;
                 ViewGroup.LayoutParams layoutParams = holder.bombThreeImage.getLayoutParams();
                 layoutParams.height = ledImgHeight;
-                layoutParams.width = -1;
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 holder.bombThreeImage.setLayoutParams(layoutParams);
                 loadImageWithVisibility(item.imageUrl, holder.bombThreeImage);
             } else {

@@ -52,6 +52,7 @@ import com.mivaro.mobile.hkebuy.base.host.widget.SuningTabFrament;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.ui.GoodsDetailModel;
 import com.mivaro.mobile.hkebuy.display.home.adapter.HomeFloorAdapter;
 import com.mivaro.mobile.hkebuy.display.home.adapter.ItemViewPagerAdapter;
+import com.mivaro.mobile.hkebuy.display.home.config.HomeConstants;
 import com.mivaro.mobile.hkebuy.display.home.config.HomeCountEvent;
 import com.mivaro.mobile.hkebuy.display.home.config.HomeSimpleEvent;
 import com.mivaro.mobile.hkebuy.display.home.config.HomeStateEvent;
@@ -353,7 +354,7 @@ public class HKHomeFragment extends SuningTabFrament implements SuningNetTask.On
         HotSearchHintTask hotSearchHintTask = new HotSearchHintTask();
         hotSearchHintTask.setOnResultListener(this);
         hotSearchHintTask.setKeyword(getUserService().getCustNum());
-        hotSearchHintTask.setId(1091637539);
+        hotSearchHintTask.setId(HomeConstants.TASK_DEF_HINT);
         hotSearchHintTask.setLoadingType(0);
         hotSearchHintTask.execute();
     }
@@ -727,7 +728,7 @@ public class HKHomeFragment extends SuningTabFrament implements SuningNetTask.On
         // the VersionTask, 1118483 the category task, 1118484 the user-type task and 1118481 the
         // floor task. A new task needs a unique id and a case here.
         switch (task.getId()) {
-            case 1091637539:
+            case HomeConstants.TASK_DEF_HINT:
                 if (result != null && result.isSuccess() && result.getData() != null) {
                     WordItem wordItem = (WordItem) result.getData();
                     showSearchHint(wordItem.word);
@@ -923,7 +924,7 @@ public class HKHomeFragment extends SuningTabFrament implements SuningNetTask.On
             HomeFloorCacheTask homeFloorCacheTask = new HomeFloorCacheTask();
             homeFloorCacheTask.setLoadingType(1);
             // The reply to this id is handled in onJsonTaskResult, not onResult.
-            homeFloorCacheTask.setId(1091637557);
+            homeFloorCacheTask.setId(HomeConstants.GET_CMS_FLOOR_TEST_ID);
             homeFloorCacheTask.setUrl(url);
             SuningLog.i("home test url------------->" + url);
             executeTask(homeFloorCacheTask);
@@ -1161,7 +1162,7 @@ public class HKHomeFragment extends SuningTabFrament implements SuningNetTask.On
     @Override
     public void onJsonTaskResult(SuningJsonTask task, SuningNetResult result) {
         switch (task.getId()) {
-            case 1091637557:
+            case HomeConstants.GET_CMS_FLOOR_TEST_ID:
                 if (result.isSuccess() && result.getData() != null) {
                     List<Map<String, HKFloorModel>> maps = (List) result.getData();
                     floorAdapter.setFloorData(maps);

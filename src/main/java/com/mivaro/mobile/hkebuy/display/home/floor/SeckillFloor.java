@@ -16,6 +16,7 @@ import com.mivaro.mobile.hkebuy.ActivityNavigator;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.SuningActivity;
 import com.mivaro.mobile.hkebuy.SuningApplication;
+import com.mivaro.mobile.hkebuy.display.home.config.HomeConstants;
 import com.mivaro.mobile.hkebuy.display.home.callback.HomeCallback;
 import com.mivaro.mobile.hkebuy.display.home.model.HKFloorModel;
 import com.mivaro.mobile.hkebuy.display.home.model.KeyValue;
@@ -78,7 +79,7 @@ public class SeckillFloor extends BaseFloor {
         @Override
         public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
             switch (task.getId()) {
-                case 1091637534:
+                case HomeConstants.GET_PRODUCT_PRICE_LIST_REQUEST_ID:
                     if (result == null || !result.isSuccess() || result.getData() == null) {
                         return;
                     }
@@ -95,7 +96,7 @@ public class SeckillFloor extends BaseFloor {
                         updatePrices(tags, map);
                     }
                     break;
-                case 1091637525:
+                case HomeConstants.GET_CMS_SERVER_TIME_REQUEST_ID:
                     //获取系统时间
                     if (result == null || !result.isSuccess()) {
                         palmLayout.setVisibility(View.GONE);
@@ -118,7 +119,7 @@ public class SeckillFloor extends BaseFloor {
                     }
                     handleSession(nodesBean,selectedIndex);
                     break;
-                case 1091637526:
+                case HomeConstants.GET_MIAO_SHA_REQUEST_ID:
                     if (result == null || !result.isSuccess()) {
                         palmLayout.setVisibility(View.GONE);
                         return;
@@ -177,14 +178,14 @@ public class SeckillFloor extends BaseFloor {
 
     private void loadServerTime() {
         final SuningNetTask<JSONObject> eb = new SystemTimeTask();
-        eb.setId(1091637525);
+        eb.setId(HomeConstants.GET_CMS_SERVER_TIME_REQUEST_ID);
         eb.setOnResultListener(resultListener);
         eb.setLoadingType(0);
         eb.execute();
     }
     private void loadRecommendGoods() {
         final RecommendGoodsTask eb = new RecommendGoodsTask();
-        eb.setId(1091637526);
+        eb.setId(HomeConstants.GET_MIAO_SHA_REQUEST_ID);
         String cityId = ((LocationService) SuningApplication.getInstance().getService("location")).getCityPDCode();
         eb.setCityId(cityId);
         eb.setOnResultListener(resultListener);
@@ -576,7 +577,7 @@ public class SeckillFloor extends BaseFloor {
             keyValues.add(i, kv);
         }
         final PriceListTask2 task = new PriceListTask2();
-        task.setId(1091637534);
+        task.setId(HomeConstants.GET_PRODUCT_PRICE_LIST_REQUEST_ID);
         task.setLoadingType(0);
         task.setOnResultListener(resultListener);
 

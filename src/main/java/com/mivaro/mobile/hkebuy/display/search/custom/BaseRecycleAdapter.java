@@ -20,11 +20,11 @@ import java.util.List;
  * type, and feed each page's rows back through addItems.
  */
 public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseSearchViewHolder>{
-    public static final int STATE_LOADING_ERROR = 101;
+    public static final int STATE_LOADING = 101;
 
     public static final int STATE_IDEL = 100;
 
-    public static final int STATE_LOADING = 102;
+    public static final int STATE_LOADING_ERROR = 102;
 
     public static final int STATE_LOADED = 103;
     private PageListener loadListener;
@@ -83,7 +83,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseSea
      */
     public boolean isLoadingState() {
         SuningLog.e(TAG, "mState === "+ state);
-        return state == STATE_LOADING_ERROR || state == STATE_LOADED || state == STATE_LOADING;
+        return state == STATE_LOADING || state == STATE_LOADED || state == STATE_LOADING_ERROR;
     }
 
 
@@ -109,7 +109,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseSea
      */
     public final void loadMore() {
         if (page > 0) {
-            state = STATE_LOADING_ERROR;
+            state = STATE_LOADING;
         }
         loadPage(page);
     }
@@ -120,7 +120,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseSea
      * The listener receives the count of pages already delivered, not the page that was requested.
      */
     public void showError() {
-        state = STATE_LOADING;
+        state = STATE_LOADING_ERROR;
         notifyDataSetChanged();
         if (loadListener != null) {
             loadListener.onLoadFailed(page);

@@ -703,11 +703,11 @@ public class SearchResultAdapter extends BaseRecycleAdapter<GoodsModel> {
             searchHolder.noMoreText.setVisibility(View.GONE);
             searchHolder.loadErrorText.setVisibility(View.VISIBLE);
         } else {
-            if (state == 101) {
+            if (state == STATE_LOADING) {
                 searchHolder.noMoreText.setVisibility(View.GONE);
                 searchHolder.loadingLayout.setVisibility(View.VISIBLE);
                 searchHolder.loadErrorText.setVisibility(View.GONE);
-            } else if (state == 103) {
+            } else if (state == STATE_LOADED) {
                 searchHolder.noMoreText.setVisibility(View.VISIBLE);
                 searchHolder.loadingLayout.setVisibility(View.GONE);
                 searchHolder.loadErrorText.setVisibility(View.GONE);

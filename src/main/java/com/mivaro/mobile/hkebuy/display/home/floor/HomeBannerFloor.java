@@ -114,16 +114,15 @@ public class HomeBannerFloor extends BaseFloor {
      */
     private void initGallery() {
         this.gallery.setOnItemClickListener(this.itemClickListener);
-        int i = this.count;
-        if (i <= 8 && i > 1) {
-            for (int i3 = 0; i3 < this.count; i3++) {
-                this.indicators[i3].setVisibility(View.VISIBLE);
+        if (this.count <= 8 && this.count > 1) {
+            for (int i = 0; i < this.count; i++) {
+                this.indicators[i].setVisibility(View.VISIBLE);
             }
         }
-        int i4 = this.count;
-        if (i4 < 8) {
-            for (; i4 < 8; i4++) {
-                this.indicators[i4].setVisibility(View.GONE);
+        int dotIndex = this.count;
+        if (dotIndex < 8) {
+            for (; dotIndex < 8; dotIndex++) {
+                this.indicators[dotIndex].setVisibility(View.GONE);
             }
             if (this.count == 1) {
                 this.indicators[0].setVisibility(View.GONE);

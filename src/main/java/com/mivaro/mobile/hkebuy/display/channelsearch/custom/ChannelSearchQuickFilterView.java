@@ -588,22 +588,22 @@ public class ChannelSearchQuickFilterView extends FrameLayout implements View.On
         // For example, keyword "tv" with the filter not on top and content "Brand-1" sends
         // "$@$searchPage_tv_attr_Brand-1".
         if (mParam != null) {
-            StringBuffer localStringBuffer = new StringBuffer();
+            StringBuffer clickDetail = new StringBuffer();
             if (!TextUtils.isEmpty(mKeyWord)){
-                localStringBuffer.append("searchPage_");
-                localStringBuffer.append(mKeyWord);
+                clickDetail.append("searchPage_");
+                clickDetail.append(mKeyWord);
             }else {
-                localStringBuffer.append("listPage_");
-                localStringBuffer.append(mParam.categoryId);
+                clickDetail.append("listPage_");
+                clickDetail.append(mParam.categoryId);
             }
             if (mFilterOnTop){
-                localStringBuffer.append("_topattr_");
+                clickDetail.append("_topattr_");
             }else {
-                localStringBuffer.append("_attr_");
+                clickDetail.append("_attr_");
             }
-            localStringBuffer.append(content);
+            clickDetail.append(content);
             StatisticsTools.customEvent("click", "clickno$@$clickdetail",
-                    "$@$" + localStringBuffer.toString());
+                    "$@$" + clickDetail.toString());
         }
     }
 

@@ -113,10 +113,10 @@ public class CategoryFragment extends SuningTabFrament implements View.OnClickLi
     }
 
     @Override
-    public void onHiddenChanged(boolean z) {
-        super.onHiddenChanged(z);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // This only logs, and becoming visible triggers no reload here.
-        if (!z && isNetworkAvailable2()) {
+        if (!hidden && isNetworkAvailable2()) {
             SuningLog.d("CategoryFragment", "CategoryFragment");
         }
     }

@@ -58,17 +58,17 @@ public class CategoryListAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
-        View view2;
+        View rowView;
         if (view == null) {
             viewHolder = new ViewHolder();
-            view2 = LayoutInflater.from(this.context).inflate(R.layout.category_item_first, viewGroup, false);
-            viewHolder.nameView = (TextView) view2.findViewById(R.id.tv_first_category_name);
-            viewHolder.logoView = view2.findViewById(R.id.v_first_category_logo);
-            viewHolder.logoRightView = view2.findViewById(R.id.v_first_category_logo_right);
-            view2.setTag(viewHolder);
+            rowView = LayoutInflater.from(this.context).inflate(R.layout.category_item_first, viewGroup, false);
+            viewHolder.nameView = (TextView) rowView.findViewById(R.id.tv_first_category_name);
+            viewHolder.logoView = rowView.findViewById(R.id.v_first_category_logo);
+            viewHolder.logoRightView = rowView.findViewById(R.id.v_first_category_logo_right);
+            rowView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
-            view2 = view;
+            rowView = view;
         }
         // Both branches set text size, colors and every view's visibility, because recycled rows
         // keep the previous row's state.
@@ -99,7 +99,7 @@ public class CategoryListAdapter extends BaseAdapter {
             viewHolder.logoRightView.setVisibility(View.VISIBLE);
         }
         viewHolder.nameView.setText(this.categories.get(i).title);
-        return view2;
+        return rowView;
     }
 
     private static class ViewHolder {

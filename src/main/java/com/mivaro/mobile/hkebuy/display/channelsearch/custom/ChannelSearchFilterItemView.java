@@ -31,7 +31,7 @@ public class ChannelSearchFilterItemView extends LinearLayout implements View.On
     private FilterExpandListener mListener;
 
     public interface FilterItemClickListener {
-        void onItemFilterClick(AdapterView<?> parent, View view, int position, long id, ChannelSearchFilterItemView view2);
+        void onItemFilterClick(AdapterView<?> parent, View view, int position, long id, ChannelSearchFilterItemView item);
     }
 
     public interface FilterExpandListener {

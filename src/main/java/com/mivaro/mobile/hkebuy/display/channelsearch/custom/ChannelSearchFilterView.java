@@ -154,7 +154,7 @@ public class ChannelSearchFilterView extends LinearLayout implements ChannelSear
             };
 
     @Override
-    public void onItemFilterClick(AdapterView<?> parent, View view, int position, long id, ChannelSearchFilterItemView view1) {
+    public void onItemFilterClick(AdapterView<?> parent, View view, int position, long id, ChannelSearchFilterItemView item) {
         // The parent's adapter must be a NewSearchItemAdapter. Value and description are toggled
         // together under the same field name so both maps stay aligned.
         NewSearchItemAdapter adapter = (NewSearchItemAdapter) parent.getAdapter();
@@ -168,14 +168,14 @@ public class ChannelSearchFilterView extends LinearLayout implements ChannelSear
         SearchFilterUtil.toggleFilterValue(filterName, key, mCheckValue);
         SearchFilterUtil.toggleFilterValue(filterName, desc, mCheckDesc);
         adapter.notifyDataSetChanged();
-        if (view1 != null) {
-            view1.changeImgArrow();
+        if (item != null) {
+            item.changeImgArrow();
         }
 
-        if (view1.getTag() != null) {
+        if (item.getTag() != null) {
             // For tracking, row is the item's index in this view and column is the clicked grid
             // position.
-            int rowNum = (Integer) view1.getTag();
+            int rowNum = (Integer) item.getTag();
             int colNum = position;
             SearchStatistics.trackAttrFilter(filter.fieldDescription, desc, mSearchParam, rowNum, colNum);
         }

@@ -96,8 +96,8 @@ public abstract class BaseFloor {
     void setLinkClickListener(View view, final String linkType, final String linkUrl, final String trackPoint) {
         view.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
-            public void onClick(View view2) {
-                BaseFloor.this.openLink(view2, linkType, linkUrl, trackPoint);
+            public void onClick(View v) {
+                BaseFloor.this.openLink(v, linkType, linkUrl, trackPoint);
             }
         });
     }

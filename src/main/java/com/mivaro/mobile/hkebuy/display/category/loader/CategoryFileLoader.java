@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class CategoryFileLoader {
     // Parses the asset on a worker thread and delivers the result on the handler's thread.
-    public static void loadCategoryAsync(final SuningActivity suningActivity, final LoadCallback loadCallback, final String str, final String str2) {
+    public static void loadCategoryAsync(final SuningActivity suningActivity, final LoadCallback loadCallback, final String assetName, final String categoryId) {
         suningActivity.showLoadingView();
         // The Handler binds to the calling thread's Looper, so this must be called from a Looper
         // thread such as the main thread.
@@ -36,23 +36,23 @@ public class CategoryFileLoader {
         new Thread() {
             @Override
             public void run() {
-                CategoryList result = CategoryFileLoader.loadCategoryFromAssets(suningActivity, str, str2);
-                Message obtainMessage = handler.obtainMessage();
-                obtainMessage.obj = result;
-                handler.sendMessage(obtainMessage);
+                CategoryList result = CategoryFileLoader.loadCategoryFromAssets(suningActivity, assetName, categoryId);
+                Message message = handler.obtainMessage();
+                message.obj = result;
+                handler.sendMessage(message);
             }
         }.start();
     }
 
-    private static CategoryList loadCategoryFromAssets(Context context, String str, String str2) {
+    private static CategoryList loadCategoryFromAssets(Context context, String assetName, String categoryId) {
         // A missing or malformed asset does not throw here. Each step logs its failure and the
         // caller still gets a CategoryList.
-        return parseCategoryResult(readStream(openAsset(context, str)), str2);
+        return parseCategoryResult(readStream(openAsset(context, assetName)), categoryId);
     }
 
-    private static InputStream openAsset(Context context, String str) {
+    private static InputStream openAsset(Context context, String assetName) {
         try {
-            return context.getAssets().open(str);
+            return context.getAssets().open(assetName);
         } catch (Exception e) {
             SuningLog.e("CacheFileHelper", e);
             return null;
@@ -81,11 +81,11 @@ public class CategoryFileLoader {
         return byteArrayOutputStream.toString();
     }
 
-    private static CategoryList parseCategoryResult(String str, String str2) {
+    private static CategoryList parseCategoryResult(String json, String categoryId) {
         CategoryList categoryList = new CategoryList();
         try {
             // On a parse failure, items keeps whatever value CategoryList gave it.
-            categoryList.items = CategoryJsonParser.parseCategoryList("rs", new JSONObject(str), str2);
+            categoryList.items = CategoryJsonParser.parseCategoryList("rs", new JSONObject(json), categoryId);
         } catch (Exception e) {
             SuningLog.e("CacheFileHelper", e);
         }
@@ -96,35 +96,35 @@ public class CategoryFileLoader {
         return parseHotCategories(readStream(openAsset(suningActivity, "hot_recommend_category.txt")));
     }
 
-    private static List<CategoryBlock> parseHotCategories(String str) {
+    private static List<CategoryBlock> parseHotCategories(String json) {
         int i = 0;
-        List<CategoryBlock> arrayList = new ArrayList<>();
+        List<CategoryBlock> blocks = new ArrayList<>();
         try {
             // A missing level up to the first "sugGoods" entry throws and is caught, giving an
             // empty list. Only "skus" may be absent without an exception.
-            JSONArray optJSONArray = new JSONObject(str).optJSONArray("sugGoods").optJSONObject(0).optJSONArray("skus");
-            if (optJSONArray != null) {
-                int length = optJSONArray.length();
+            JSONArray skus = new JSONObject(json).optJSONArray("sugGoods").optJSONObject(0).optJSONArray("skus");
+            if (skus != null) {
+                int length = skus.length();
                 while (i < length) {
-                    JSONObject optJSONObject = optJSONArray.optJSONObject(i);
-                    JSONArray optJSONArray2 = optJSONObject.optJSONArray("childCatalog");
+                    JSONObject sku = skus.optJSONObject(i);
+                    JSONArray childCatalog = sku.optJSONArray("childCatalog");
                     // Entries without "childCatalog", or whose children all fail to parse, are
                     // dropped.
-                    if (optJSONArray2 != null) {
-                        int length2 = optJSONArray2.length();
+                    if (childCatalog != null) {
+                        int childCount = childCatalog.length();
                         CategoryBlock categoryBlock = new CategoryBlock();
-                        List<CategoryBlock> arrayList2 = new ArrayList<>();
-                        for (int i2 = 0; i2 < length2; i2++) {
-                            CategoryBlock child = CategoryJsonParser.parseCategory(optJSONArray2.optJSONObject(i2), false);
+                        List<CategoryBlock> children = new ArrayList<>();
+                        for (int j = 0; j < childCount; j++) {
+                            CategoryBlock child = CategoryJsonParser.parseCategory(childCatalog.optJSONObject(j), false);
                             if (child != null) {
-                                arrayList2.add(child);
+                                children.add(child);
                             }
                         }
-                        if (!arrayList2.isEmpty()) {
+                        if (!children.isEmpty()) {
                             // The block's name is taken from "sugGoodsCode".
-                            categoryBlock.title = optJSONObject.optString("sugGoodsCode");
-                            categoryBlock.items = arrayList2;
-                            arrayList.add(categoryBlock);
+                            categoryBlock.title = sku.optString("sugGoodsCode");
+                            categoryBlock.items = children;
+                            blocks.add(categoryBlock);
                         }
                     }
                     i++;
@@ -135,7 +135,7 @@ public class CategoryFileLoader {
             // still returned.
             SuningLog.e("CacheFileHelper", e);
         }
-        return arrayList;
+        return blocks;
     }
 
     public interface LoadCallback {

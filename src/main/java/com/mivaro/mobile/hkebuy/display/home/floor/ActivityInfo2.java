@@ -45,10 +45,10 @@ public class ActivityInfo2 extends BaseFloor {
     private LinearLayout icon1Layout;
     private LinearLayout icon2Layout;
     
-    private SuningActivity activity2;
+    private SuningActivity hostActivity;
     
-	public ActivityInfo2(SuningActivity act2) {
-		activity2 = act2;
+	public ActivityInfo2(SuningActivity activity) {
+		hostActivity = activity;
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class ActivityInfo2 extends BaseFloor {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) itemLayouts[i].getLayoutParams();
             // Integer division gives each slot a fifth of the screen, e.g. 1080 / 5 = 216 px, so
             // five slots fill one row.
-            lp.width = activity2.getScreenWidth() / 5;
+            lp.width = hostActivity.getScreenWidth() / 5;
             lp.height = LinearLayout.LayoutParams.MATCH_PARENT;
             itemLayouts[i].setLayoutParams(lp);
         }
@@ -124,7 +124,7 @@ public class ActivityInfo2 extends BaseFloor {
                 trackTagClick(bean, i);
                 final String picUrl = HomeUtils.prefixImageHost(bean.getPicUrl());
                 if (!TextUtils.isEmpty(picUrl)) {
-                    HomeFloorHelper.loadImageWithPlaceholder(activity2, picUrl, iconImages[i], -1);
+                    HomeFloorHelper.loadImageWithPlaceholder(hostActivity, picUrl, iconImages[i], -1);
                 } else {
                     // Clears the picture so a slot without an image URL does not keep an earlier
                     // icon.

@@ -30,10 +30,10 @@ public class ArrivalInfo extends BaseFloor {
 	private static final int[] itemIds = new int[] { R.id.cust_dacu_item1,
 			R.id.cust_dacu_item2, R.id.cust_dacu_item3, R.id.cust_dacu_item4,
 			R.id.cust_dacu_item5 };
-	private SuningActivity activity3;
+	private SuningActivity hostActivity;
 
-	public ArrivalInfo(SuningActivity act3) {
-		activity3 = act3;
+	public ArrivalInfo(SuningActivity activity) {
+		hostActivity = activity;
 	}
 
 	private void setContainerHeight(int h) {
@@ -115,7 +115,7 @@ public class ArrivalInfo extends BaseFloor {
 				continue;
 			}
 			// 显示图片
-			Meteor.with(activity3)
+			Meteor.with(hostActivity)
 					.loadImage(HomeUtils.prefixImageHost(tempBean.getPicUrl()),
 							itemImages[i]);
 
@@ -137,7 +137,7 @@ public class ArrivalInfo extends BaseFloor {
 				StatisticsTools.setClickEvent("12901400" + i);
 				ClickTracker.trackClick("e5ja", "004", "e5ja004000" + i,
 						"cuxiao", null, null);
-				HomeFloorHelper.openTarget(activity3, "", linkUrl);
+				HomeFloorHelper.openTarget(hostActivity, "", linkUrl);
 			}
 		});
 	}

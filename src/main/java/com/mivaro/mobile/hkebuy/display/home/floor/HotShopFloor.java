@@ -34,9 +34,9 @@ public class HotShopFloor extends BaseFloor {
      * Kept for the small-image click listeners, which open goods detail pages through an
      * ActivityNavigator built on this activity.
      */
-    private SuningActivity activity9;
+    private SuningActivity hostActivity;
     public HotShopFloor(SuningActivity activity){
-        this.activity9=activity;
+        this.hostActivity=activity;
     }
     @Override
     protected void initViews() {
@@ -117,7 +117,7 @@ public class HotShopFloor extends BaseFloor {
                                                     public void onClick(View v) {
                                                         StatisticsTools.setClickEvent((list_small.get(0).getTrickPoint()));
                                                         //跳转指定商详
-                                                        ActivityNavigator activityNavigator = new ActivityNavigator(activity9);
+                                                        ActivityNavigator activityNavigator = new ActivityNavigator(hostActivity);
                                                         activityNavigator.openGoodsDetailByProduct(list_small.get(0).getVendorCode(), list_small.get(0).getPartnumber(), "", "", "2");
                                                     }
                                                 });
@@ -126,7 +126,7 @@ public class HotShopFloor extends BaseFloor {
                                                     public void onClick(View v) {
                                                         StatisticsTools.setClickEvent((list_small.get(1).getTrickPoint()));
                                                         //跳转指定商详
-                                                        ActivityNavigator activityNavigator = new ActivityNavigator(activity9);
+                                                        ActivityNavigator activityNavigator = new ActivityNavigator(hostActivity);
                                                         activityNavigator.openGoodsDetailByProduct(list_small.get(1).getVendorCode(), list_small.get(1).getPartnumber(), "", "", "2");
                                                     }
                                                 });
@@ -185,7 +185,7 @@ public class HotShopFloor extends BaseFloor {
                                                     public void onClick(View v) {
                                                         StatisticsTools.setClickEvent((list_small2.get(0).getTrickPoint()));
                                                         //跳转指定商详
-                                                        ActivityNavigator activityNavigator = new ActivityNavigator(activity9);
+                                                        ActivityNavigator activityNavigator = new ActivityNavigator(hostActivity);
                                                         activityNavigator.openGoodsDetailByProduct(list_small2.get(0).getVendorCode(), list_small2.get(0).getPartnumber(), "", "", "2");
                                                     }
                                                 });
@@ -194,7 +194,7 @@ public class HotShopFloor extends BaseFloor {
                                                     public void onClick(View v) {
                                                         StatisticsTools.setClickEvent((list_small2.get(1).getTrickPoint()));
                                                         //跳转指定商详
-                                                        ActivityNavigator activityNavigator = new ActivityNavigator(activity9);
+                                                        ActivityNavigator activityNavigator = new ActivityNavigator(hostActivity);
                                                         activityNavigator.openGoodsDetailByProduct(list_small2.get(1).getVendorCode(), list_small2.get(1).getPartnumber(), "", "", "2");
                                                     }
                                                 });

@@ -63,8 +63,8 @@ public class HomeBannerFloor extends BaseFloor {
         }
     };
 
-    public HomeBannerFloor(SuningActivity Activity) {
-        hostActivity = Activity;
+    public HomeBannerFloor(SuningActivity activity) {
+        hostActivity = activity;
 
     }
 
@@ -197,9 +197,9 @@ public class HomeBannerFloor extends BaseFloor {
     }
 
     @Override // com.mivaro.mobile.hkebuy.display.home.floor.BaseFloor
-    protected void adjustSizes(SuningActivity Activity) {
-        HomeFloorHelper.applyHeightRatio(Activity, this.gallery, 0.48666668f);
-        HomeFloorHelper.applyWidthHeightRatio(Activity, this.floatBanner, 720.0f, 19.0f);
+    protected void adjustSizes(SuningActivity activity) {
+        HomeFloorHelper.applyHeightRatio(activity, this.gallery, 0.48666668f);
+        HomeFloorHelper.applyWidthHeightRatio(activity, this.floatBanner, 720.0f, 19.0f);
     }
 
     @Override // com.mivaro.mobile.hkebuy.display.home.floor.BaseFloor

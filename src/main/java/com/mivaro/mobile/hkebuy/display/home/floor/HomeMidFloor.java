@@ -96,7 +96,7 @@ public class HomeMidFloor extends BaseFloor {
     }
 
     @Override // com.mivaro.mobile.hkebuy.display.home.floor.BaseFloor
-    protected void adjustSizes(SuningActivity Activity) {
+    protected void adjustSizes(SuningActivity activity) {
     }
 
     private void bindTags(List<HKFloorModel.TagBean> allList) {

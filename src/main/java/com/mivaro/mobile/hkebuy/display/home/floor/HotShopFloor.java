@@ -65,14 +65,14 @@ public class HotShopFloor extends BaseFloor {
                     // Only nodes coded "new_shop_left" and "new_right1" are read; nodes with other
                     // codes are ignored.
                     if ("new_shop_left".equals(Fullcode)) {
-                        List<HKFloorModel.NodesInBean> list2 = list.get(i).getNodes();
-                        if (list2 != null) {
-                            for (int j = 0; j < list2.size(); j++) {
-                                String fullcode2 = list2.get(j).getModelFullCode();
+                        List<HKFloorModel.NodesInBean> leftNodes = list.get(i).getNodes();
+                        if (leftNodes != null) {
+                            for (int j = 0; j < leftNodes.size(); j++) {
+                                String fullcode2 = leftNodes.get(j).getModelFullCode();
                                 // Only the first tag of a "big" node is used; any further tags are
                                 // ignored.
                                 if ("big".equals(fullcode2)) {
-                                    List<HKFloorModel.TagInBean> list_big1 = list2.get(j).getTag();
+                                    List<HKFloorModel.TagInBean> list_big1 = leftNodes.get(j).getTag();
                                     if (list_big1 != null && list_big1.size() > 0) {
                                         // The trick point must be set before the listener is
                                         // attached, because its value is read on the next lines
@@ -89,7 +89,7 @@ public class HotShopFloor extends BaseFloor {
                                         return;
                                     }
                                 } else if ("small".equals(fullcode2)) {
-                                    final List<HKFloorModel.TagInBean> list_small = list2.get(j).getTag();
+                                    final List<HKFloorModel.TagInBean> list_small = leftNodes.get(j).getTag();
                                     if (list_small != null && list_small.size() > 0) {
                                         layoutShop.setVisibility(View.VISIBLE);
                                         // The small slots need at least two tags; with only one
@@ -144,14 +144,14 @@ public class HotShopFloor extends BaseFloor {
                             }
                         }
                     } else if ("new_right1".equals(Fullcode)) {
-                        List<HKFloorModel.NodesInBean> list3 = list.get(i).getNodes();
-                        if (list3 != null) {
-                            for (int k = 0; k < list3.size(); k++) {
-                                String fullcode3 = list3.get(k).getModelFullCode();
+                        List<HKFloorModel.NodesInBean> rightNodes = list.get(i).getNodes();
+                        if (rightNodes != null) {
+                            for (int k = 0; k < rightNodes.size(); k++) {
+                                String fullcode3 = rightNodes.get(k).getModelFullCode();
                                 // The right column follows the same rules as the left, with codes
                                 // "big2" and "small2" and its own trick points.
                                 if ("big2".equals(fullcode3)) {
-                                    List<HKFloorModel.TagInBean> list_big2 = list3.get(k).getTag();
+                                    List<HKFloorModel.TagInBean> list_big2 = rightNodes.get(k).getTag();
                                     if (list_big2 != null && list_big2.size() > 0) {
                                         list_big2.get(0).setTrickPoint("129007004");
                                         layoutShop.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class HotShopFloor extends BaseFloor {
                                         return;
                                     }
                                 } else if ("small2".equals(fullcode3)) {
-                                    final List<HKFloorModel.TagInBean> list_small2 = list3.get(k).getTag();
+                                    final List<HKFloorModel.TagInBean> list_small2 = rightNodes.get(k).getTag();
                                     if (list_small2 != null && list_small2.size() > 0) {
                                         layoutShop.setVisibility(View.VISIBLE);
                                         if (list_small2.size() > 1) {

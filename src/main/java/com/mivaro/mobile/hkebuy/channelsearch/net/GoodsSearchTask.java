@@ -91,10 +91,10 @@ public class GoodsSearchTask extends SuningJsonTask {
 			if (resultJsonArray != null && resultJsonArray.length() > 0) {
 				list = new ArrayList<Goods2>();
 				int i, length;
-				JSONObject jsonObject2;
-				for (i = 0, jsonObject2 = null, length = resultJsonArray.length(); i < length; ++i) {
-					jsonObject2 = resultJsonArray.optJSONObject(i);
-					Goods2 goods = new Goods2(jsonObject2);
+				JSONObject goodsJson;
+				for (i = 0, goodsJson = null, length = resultJsonArray.length(); i < length; ++i) {
+					goodsJson = resultJsonArray.optJSONObject(i);
+					Goods2 goods = new Goods2(goodsJson);
 					list.add(goods);
 				}
 			} else {
@@ -106,11 +106,11 @@ public class GoodsSearchTask extends SuningJsonTask {
 						int size = goodsJsonArray.length();
 						list = new ArrayList<Goods2>();
 						int j;
-						JSONObject jsonObject3;
+						JSONObject goodsJson;
 						// 最多取6个
-						for (j = 0, jsonObject3 = null; j < size && j != 3 * 2; ++j) {
-							jsonObject3 = goodsJsonArray.optJSONObject(j);
-							Goods2 goods = new Goods2(jsonObject3);
+						for (j = 0, goodsJson = null; j < size && j != 3 * 2; ++j) {
+							goodsJson = goodsJsonArray.optJSONObject(j);
+							Goods2 goods = new Goods2(goodsJson);
 							list.add(goods);
 						}
 					}

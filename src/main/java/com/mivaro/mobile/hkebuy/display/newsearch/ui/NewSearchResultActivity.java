@@ -255,8 +255,8 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
                 // Needs at least 6 loaded items. The first recommended item goes in at index 5,
                 // unless the item already there has type "0". This runs on every scroll-idle, so
                 // that type check is the only thing that decides whether another insert happens.
-                GoodsItem item2 = datas.get(5);
-                if (! "0".equals(item2.goodsType)) {
+                GoodsItem itemAtSlot = datas.get(5);
+                if (! "0".equals(itemAtSlot.goodsType)) {
                     datas.add(5, recommendItems.get(0));
                     productAdapter.notifyDataSetChanged();
                 }

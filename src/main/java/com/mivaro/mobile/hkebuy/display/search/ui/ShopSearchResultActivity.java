@@ -198,9 +198,9 @@ public class ShopSearchResultActivity extends SuningActivity implements View.OnC
                 finish();
                 break;
             case R.id.tv_shop_search_edit_text:
-                Intent intent2 = new Intent(this, SearchActivity.class);
-                intent2.putExtra("keyword", "");
-                startActivity(intent2);
+                Intent emptySearchIntent = new Intent(this, SearchActivity.class);
+                emptySearchIntent.putExtra("keyword", "");
+                startActivity(emptySearchIntent);
                 finish();
                 break;
             default:

@@ -35,12 +35,12 @@ public class SearchPriceTask extends SuningJsonTask {
     private String getCityCode() {
         SmartLocalizer sl = Localizer.getSmartLocalizer(SuningApplication.getInstance());
         String code = null;
-        EBuyLocation localData = null;
+        EBuyLocation location = null;
         if (sl != null) {
-            localData = sl.getLocationData();
+            location = sl.getLocationData();
         }
-        if (localData != null) {
-            code = localData.cityCodePd;
+        if (location != null) {
+            code = location.cityCodePd;
         }
 
         if (code == null) {
@@ -107,13 +107,13 @@ public class SearchPriceTask extends SuningJsonTask {
 
     private String getLongitude() {
         SmartLocalizer sl = Localizer.getSmartLocalizer(SuningApplication.getInstance());
-        EBuyLocation localData = null;
+        EBuyLocation location = null;
         if (sl != null) {
-            localData = sl.getLocationData();
+            location = sl.getLocationData();
         }
         String longitude = "";
-        if (localData != null) {
-            longitude += localData.longitude;
+        if (location != null) {
+            longitude += location.longitude;
         }
         // '-' separates URL fields, so a minus sign would split the value. A negative value like
         // -30.2 is sent as ~30.2.
@@ -125,13 +125,13 @@ public class SearchPriceTask extends SuningJsonTask {
 
     private String getLatitude() {
         SmartLocalizer sl = Localizer.getSmartLocalizer(SuningApplication.getInstance());
-        EBuyLocation localData = null;
+        EBuyLocation location = null;
         if (sl != null) {
-            localData = sl.getLocationData();
+            location = sl.getLocationData();
         }
         String latitude = "";
-        if (localData != null) {
-            latitude += localData.latitude;
+        if (location != null) {
+            latitude += location.latitude;
         }
         if (!TextUtils.isEmpty(latitude)) {
             latitude = latitude.replace("-", "~");

@@ -69,7 +69,7 @@ public class PriceMatcher {
         }
 
         //匹配关系
-        private void matchItems(List<ItemOptionInfo> list, List<ItemOptionInfo> list2, String key, boolean first) {
+        private void matchItems(List<ItemOptionInfo> list, List<ItemOptionInfo> otherList, String key, boolean first) {
             int size = list.size();
             //只有一个且没有key的情况
             if (size == 1 && TextUtils.isEmpty(key)) {
@@ -80,17 +80,17 @@ public class PriceMatcher {
                         if (list.get(i) == null) {
                             continue;
                         }
-                        int size2 = list2.size();
+                        int otherSize = otherList.size();
                         boolean exists = false;
                         boolean hasNoInclude = true;
                         boolean hasRelations = false;
                         // Scan order does not change the result: any "1" pairing wins, and the
                         // break only skips pairs that cannot override it.
-                        for (int j = size2 - 1; j >= 0; j--) {
-                            if (list2.get(j) == null) {
+                        for (int j = otherSize - 1; j >= 0; j--) {
+                            if (otherList.get(j) == null) {
                                 continue;
                             }
-                            String pairStyle = findRelationType(list.get(i).getSubTitle(), list2.get(j).getSubTitle(), first);
+                            String pairStyle = findRelationType(list.get(i).getSubTitle(), otherList.get(j).getSubTitle(), first);
                             if (!TextUtils.isEmpty(pairStyle)) {
                                 hasRelations = true;
                             }
@@ -157,11 +157,11 @@ public class PriceMatcher {
         }
     }
 
-    public void start(Map<String, String> map, List<ItemOptionInfo> list,
-                      List<ItemOptionInfo> list2, List<ItemRelation> relations, String secondKey, String firstKey) {
+    public void start(Map<String, String> map, List<ItemOptionInfo> firstList,
+                      List<ItemOptionInfo> secondList, List<ItemRelation> relations, String secondKey, String firstKey) {
         this.codeMap = map;
-        this.firstList = list;
-        this.secondList = list2;
+        this.firstList = firstList;
+        this.secondList = secondList;
         this.relations = relations;
         this.secondKey = secondKey;
         this.firstKey = firstKey;

@@ -28,9 +28,9 @@ public class HistoryListTask extends SuningJsonTask {
      * Only the first argument is used. A null or empty value keeps the previous keyword, which
      * starts as "".
      */
-    public void setKeyword(String string1, String string2) {
-        if (!TextUtils.isEmpty(string1)) {
-            keyword = string1;
+    public void setKeyword(String newKeyword, String unused) {
+        if (!TextUtils.isEmpty(newKeyword)) {
+            keyword = newKeyword;
         }
     }
 

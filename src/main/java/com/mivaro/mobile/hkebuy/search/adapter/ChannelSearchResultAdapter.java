@@ -83,7 +83,7 @@ public class ChannelSearchResultAdapter extends ChannelBaseRecycleAdapter<Goods2
     /**
      * 总页数
      */
-    private int pageCount2;
+    private int totalPageCount;
 
     public interface ChannelActionListener {
 
@@ -130,13 +130,13 @@ public class ChannelSearchResultAdapter extends ChannelBaseRecycleAdapter<Goods2
 
     @Override
     public boolean hasMoreData() {
-        // pageCount2 stays 0 until setTotalCount is called, so before that this reports no more
+        // totalPageCount stays 0 until setTotalCount is called, so before that this reports no more
         // data for any non-negative page count.
-        return super.getPageCount() < pageCount2;
+        return super.getPageCount() < totalPageCount;
     }
 
-    public int getPageCount2() {
-        return pageCount2;
+    public int getTotalPageCount() {
+        return totalPageCount;
     }
 
     public void setTotalCount(int totalCount) {
@@ -144,9 +144,9 @@ public class ChannelSearchResultAdapter extends ChannelBaseRecycleAdapter<Goods2
         // gives 3 pages, 30 gives 3, and 0 gives 0.
         int count = totalCount % 10;
         if (count != 0) {
-            pageCount2 = totalCount / 10 + 1;
+            totalPageCount = totalCount / 10 + 1;
         } else {
-            pageCount2 = totalCount / 10;
+            totalPageCount = totalCount / 10;
         }
     }
 

@@ -45,7 +45,7 @@ public class ChannelSearchPageNumView extends FrameLayout {
     public void updatePage(int curPage, ChannelSearchResultAdapter adapter) {
         int pageCount = 0;
         if (adapter != null) {
-            pageCount = adapter.getPageCount2();
+            pageCount = adapter.getTotalPageCount();
         }
         if (curPage == 0) {
             curPage = 1;

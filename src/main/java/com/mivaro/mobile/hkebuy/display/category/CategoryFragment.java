@@ -50,17 +50,17 @@ public class CategoryFragment extends SuningTabFrament implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.category_activity, viewGroup, false);
-        this.backButton = (ImageView) inflate.findViewById(R.id.btn_back);
-        ((LinearLayout) inflate.findViewById(R.id.category_head_layout)).setBackgroundColor(getResources().getColor(R.color.category_second_bg_color));
+        View rootView = layoutInflater.inflate(R.layout.category_activity, viewGroup, false);
+        this.backButton = (ImageView) rootView.findViewById(R.id.btn_back);
+        ((LinearLayout) rootView.findViewById(R.id.category_head_layout)).setBackgroundColor(getResources().getColor(R.color.category_second_bg_color));
         // initViews must run before the request so categoryPresenter exists when the 259 result
         // arrives. backButton is looked up above, before updateBackButton uses it.
-        initViews(inflate);
+        initViews(rootView);
         updateBackButton();
         if (isNetworkAvailable2()) {
             requestCategoryData();
         }
-        return inflate;
+        return rootView;
     }
 
     // The root category page ("999999") has no back button.

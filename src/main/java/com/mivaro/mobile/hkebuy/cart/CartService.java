@@ -436,7 +436,7 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
       if(result.isSuccess()) {
          Cart2Response cart2Response = (Cart2Response)result.getData();
          if(cart2Response.isSuccessful()) {
-            TransactionService.BuyCallback c = (TransactionService.BuyCallback)this.buyCallbacks.remove(request);
+            TransactionService.BuyCallback c = this.buyCallbacks.remove(request);
             if(c != null) {
                c.onBuySuccess(cart2Response.cart2No);
             }
@@ -463,7 +463,7 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
             }
 
             // Removed only after the error handling above, which may have read it for a retry.
-            TransactionService.BuyCallback c = (TransactionService.BuyCallback)this.buyCallbacks.remove(request);
+            TransactionService.BuyCallback c = this.buyCallbacks.remove(request);
             if(c != null) {
                c.onBuyFail(error);
             }
@@ -879,7 +879,7 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
             }
          }
 
-         CartAddCallback callback = (CartAddCallback)this.addCartCallbacks.remove(request);
+         CartAddCallback callback = this.addCartCallbacks.remove(request);
          if(callback != null) {
             callback.onResult(cartResponse);
          }
@@ -905,7 +905,7 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
          // of taps becomes one request. Example: three quick quantity taps post messages 1, 2 and
          // 3, and only message 3 flushes.
          ++this.sequenceNo;
-         ContentValues cv = (ContentValues)this.pendingCartUpdates.get(item.itemKey);
+         ContentValues cv = this.pendingCartUpdates.get(item.itemKey);
          if(cv == null) {
             cv = new ContentValues();
          }
@@ -1132,7 +1132,7 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
       // Read with get before handleBuyResult removes the entry, so the retry after the code is
       // entered reports to the same caller. By the time the user confirms, the entry is gone, so
       // the retry passes the one-at-a-time guard in buy.
-      final BuyCallback callback = (BuyCallback)this.buyCallbacks.get(request);
+      final BuyCallback callback = this.buyCallbacks.get(request);
       IdentifyingCodeDialog dialog = new IdentifyingCodeDialog(request.getActivity(), new IdentifyingCodeDialog.OnConfirmListener() {
          public void onConfirm(String ignored, String uuid, String imageCode, String sceneId) {
             String controlParam2 = CartService.this.injectImageCode(controlParam, uuid, imageCode, sceneId);
@@ -1146,13 +1146,13 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
       final List<CartItem> items = request.getItems();
       // Same rule as for quick buy: the callback is fetched before handleAddCartResult removes it,
       // so the retried add reports to the same callback and is not blocked by the guard.
-      final CartAddCallback callback = (CartAddCallback)this.addCartCallbacks.get(request);
+      final CartAddCallback callback = this.addCartCallbacks.get(request);
       if(request.getActivity() != null && !request.getActivity().isFinishing()) {
          IdentifyingCodeDialog dialog = new IdentifyingCodeDialog(request.getActivity(), new IdentifyingCodeDialog.OnConfirmListener() {
             public void onConfirm(String variable, String uuid, String imgCode, String controlCode) {
                // The verification code goes onto the first item only, and the same item list is
                // sent again.
-               CartItem cartItem = (CartItem)items.get(0);
+               CartItem cartItem = items.get(0);
                cartItem.uuid = uuid;
                cartItem.imageCode = imgCode;
                cartItem.sceneId = controlCode;
@@ -1216,7 +1216,7 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
          // The list must not be empty: get(0) throws IndexOutOfBoundsException, which the
          // JSONException handler does not catch. Head info and pay type come from the first item
          // only.
-         CartItem item = (CartItem)items.get(0);
+         CartItem item = items.get(0);
          json.put("cartHeadInfo", this.buildCartHeadJson(item));
          JSONObject receiver = this.buildHistoryReceiverJson();
          if(receiver != null) {

@@ -235,7 +235,7 @@ public class WXPageActivity extends SuningActivity
             return false;
         }
         // Reopen the previous page and drop the current one from the history
-        openUri((Uri)this.uriHistory.get(this.uriHistory.size() - 2));
+        openUri(this.uriHistory.get(this.uriHistory.size() - 2));
         this.uriHistory.remove(this.uriHistory.size() - 1);
 
         return true;

@@ -263,7 +263,7 @@ public class ViewfinderView extends View {
             final float textWidth = textPaint.measureText(text);
             // The text is centred on the screen width from construction time, with its baseline
             // 40dp above the inset frame.
-            canvas.drawText(text, (float) ((screenWidth - textWidth) / 2), frames.top - DimenUtils.dip2px(this.context, 40), textPaint);
+            canvas.drawText(text, (screenWidth - textWidth) / 2, frames.top - DimenUtils.dip2px(this.context, 40), textPaint);
         }
         // 只刷新扫描框的内容，其他地方不刷新
         this.postInvalidateDelayed(ANIMATION_DELAY, frames.left, frames.top + CORNER_WIDTH, frames.right, frames.bottom - CORNER_WIDTH);

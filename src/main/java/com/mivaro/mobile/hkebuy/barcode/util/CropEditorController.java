@@ -48,11 +48,11 @@ public class CropEditorController implements View.OnClickListener {
         int offsetTop = (int)(imageView.getY());
         
         // edge coordinates relative to the image, scaled down to image pixels
-        int cropLeft = (int)((left-offsetLeft)/scaleX);
-        int cropTop = (int)((top-offsetTop)/scaleY);
+        int cropLeft = (left-offsetLeft)/scaleX;
+        int cropTop = (top-offsetTop)/scaleY;
         
-    	int cropRight = (int)(cropLeft + (right - left)/scaleX);
-    	int cropBottom = (int)(cropTop + (bottom - top)/scaleY);
+    	int cropRight = cropLeft + (right - left)/scaleX;
+    	int cropBottom = cropTop + (bottom - top)/scaleY;
     	
     	// Writes into the static rect shared with CaptureResultActivity and restoreCropRect.
     	Rect cropRect = CaptureResultActivity.cropCoordinates;
@@ -121,8 +121,8 @@ public class CropEditorController implements View.OnClickListener {
     	// map the saved image-pixel rect back to view coordinates
     	int newLeft = cropRect.left = l + (left * scaleX);
         int newTop = cropRect.top = t + (top * scaleY);
-    	cropRect.right = newLeft + (int)((right - left) * scaleX);
-    	cropRect.bottom =  newTop + (int)((bottom - top) * scaleY);
+    	cropRect.right = newLeft + (right - left) * scaleX;
+    	cropRect.bottom =  newTop + (bottom - top) * scaleY;
     	SuningLog.e("init rect====" + cropRect.left + "==" + cropRect.top + "+++" + cropRect.right + "]]]" + cropRect.bottom);
     	cropOverlay.setmMaxRect(buildCropRect());
     	cropOverlay.resetCropOverlayView();

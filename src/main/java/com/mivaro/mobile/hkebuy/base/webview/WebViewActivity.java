@@ -374,7 +374,7 @@ public class WebViewActivity extends SuningActivity implements SNPluginInterface
 		pullRefreshWebView = (PullToRefreshWebview) findViewById(R.id.webview);
 		boolean pullRefresh = (getIntent().getBooleanExtra("webview_enable_pull_refresh", false));
 		pullRefreshWebView.setPullRefreshEnabled(pullRefresh);
-		webView = (BusyWebView) pullRefreshWebView.getContentView();
+		webView = pullRefreshWebView.getContentView();
 
 		webView.setPageTitle(activityName);
 		webView.setPageSource(webviewSource);

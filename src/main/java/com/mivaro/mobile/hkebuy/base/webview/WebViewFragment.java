@@ -263,7 +263,7 @@ public class WebViewFragment extends SuningTabFrament implements SNPluginInterfa
         }
         pullRefreshView.setPullRefreshEnabled(pullRefreshable);
 
-        webView = (BusyWebView) pullRefreshView.getContentView();
+        webView = pullRefreshView.getContentView();
 
         webView.setPageTitle(pageTitle);
         webView.setPageSource(pageSource);

@@ -92,7 +92,7 @@ public class JsBridgeModule extends WXModule implements Destroyable {
             String adTypeCode = bundle.getString("adTypeCode");
             if (!TextUtils.isEmpty(adTypeCode)) {
                 if ("1024".equals(adTypeCode)) {
-                    SuningActivity activity = (SuningActivity) SuningApplication.getInstance().getCurrentActivity();
+                    SuningActivity activity = SuningApplication.getInstance().getCurrentActivity();
                     ActivityNavigator ait = new ActivityNavigator(activity,false);
                     ait.openShopcart();
                 } else {
@@ -110,7 +110,7 @@ public class JsBridgeModule extends WXModule implements Destroyable {
 
     @JSMethod(uiThread = true)
     public void showLoadingView() {
-       SuningActivity activity = (SuningActivity) SuningApplication.getInstance().getCurrentActivity();
+       SuningActivity activity = SuningApplication.getInstance().getCurrentActivity();
        if(activity != null) {
            activity.showLoadingView();
        }
@@ -118,7 +118,7 @@ public class JsBridgeModule extends WXModule implements Destroyable {
 
     @JSMethod(uiThread = true)
     public void hideLoadingView() {
-        SuningActivity activity = (SuningActivity) SuningApplication.getInstance().getCurrentActivity();
+        SuningActivity activity = SuningApplication.getInstance().getCurrentActivity();
         if(activity != null) {
             activity.hideLoadingView();
         }
@@ -127,7 +127,7 @@ public class JsBridgeModule extends WXModule implements Destroyable {
     @JSMethod(uiThread = true)
     public void showToast(final String message) {
 
-        SuningActivity activity = (SuningActivity) SuningApplication.getInstance().getCurrentActivity();
+        SuningActivity activity = SuningApplication.getInstance().getCurrentActivity();
         if(activity != null) {
             activity.displayToast(message);
         }
@@ -137,7 +137,7 @@ public class JsBridgeModule extends WXModule implements Destroyable {
     @JSMethod(uiThread = true)
     public void showConfirmDialog(final String content, final JSCallback callback) {
 
-        final SuningActivity activity = (SuningActivity) SuningApplication.getInstance().getCurrentActivity();
+        final SuningActivity activity = SuningApplication.getInstance().getCurrentActivity();
         if(activity != null) {
             View.OnClickListener cancelClickListener = new View.OnClickListener() {
                 @Override
@@ -361,7 +361,7 @@ public class JsBridgeModule extends WXModule implements Destroyable {
     @JSMethod(uiThread = true)
     public void showSlideVerifyCode(String slideUrl, final JSCallback callback) {
 
-        SuningActivity activity = (SuningActivity) SuningApplication.getInstance().getCurrentActivity();
+        SuningActivity activity = SuningApplication.getInstance().getCurrentActivity();
         if (activity != null) {
         sliderDialog = new SliderDialog(activity, slideUrl, new SlidingButtonLayout.OnFinshDragListener() {
             @Override
@@ -394,7 +394,7 @@ public class JsBridgeModule extends WXModule implements Destroyable {
     @JSMethod(uiThread = true)
     public void showImageVerifyCode(final String requestId, final String OperationID,final JSCallback callback) {
 
-        final SuningActivity suningActivity = (SuningActivity) SuningApplication.getInstance().getCurrentActivity();
+        final SuningActivity suningActivity = SuningApplication.getInstance().getCurrentActivity();
         IdentifyingCodeDialog.OnConfirmListener listener = new IdentifyingCodeDialog.OnConfirmListener() {
             @Override
             public void onConfirm(String requestId, String uuid, String verifyString, String extension) {

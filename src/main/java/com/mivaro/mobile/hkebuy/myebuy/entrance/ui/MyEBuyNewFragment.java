@@ -79,7 +79,7 @@ public class MyEBuyNewFragment extends SuningTabFrament implements OnRefreshList
         this.refreshRecyclerView.setPullAutoLoadEnabled(false);
         this.refreshRecyclerView.setOnRefreshListener(this);
         this.refreshRecyclerView.setOnLoadListener(this);
-        this.recyclerView = (RecyclerView) this.refreshRecyclerView.getContentView();
+        this.recyclerView = this.refreshRecyclerView.getContentView();
         RecyclerView recyclerView = this.recyclerView;
         // If the refresh view has no content view, a new RecyclerView is created so the setup
         // below has a non-null target.

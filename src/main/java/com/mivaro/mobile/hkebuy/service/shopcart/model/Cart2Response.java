@@ -61,7 +61,7 @@ public class Cart2Response extends JsonModel {
 		if ((this.errorInfos == null) || (this.errorInfos.isEmpty())) {
 			return null;
 		}
-		return (ErrorInfo) this.errorInfos.get(0);
+		return this.errorInfos.get(0);
 	}
 
 	public String getErrorMessage() {

@@ -59,7 +59,7 @@ public class CartResponse extends JsonModel {
 		if ((this.errorInfos == null) || (this.errorInfos.isEmpty())) {
 			return null;
 		}
-		return (ErrorItem) this.errorInfos.get(0);
+		return this.errorInfos.get(0);
 	}
 
 	public String getErrorMessage() {

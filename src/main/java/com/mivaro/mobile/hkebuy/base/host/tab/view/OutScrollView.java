@@ -45,7 +45,7 @@ public class OutScrollView extends ScrollView {
             return false;
         }
         // Requires a child to be present.
-        View view = (View) getChildAt(0);
+        View view = getChildAt(0);
         // Counts as at the end within 5 px of the bottom. Example: child 2000, padding 0, height
         // 800 gives true once scrollY >= 1195.
         if (view.getHeight() + getPaddingBottom() - 5 <= getScrollY() + getHeight()) {
@@ -58,7 +58,7 @@ public class OutScrollView extends ScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        View view = (View) getChildAt(0);
+        View view = getChildAt(0);
         // isEnd is refreshed only on UP and MOVE; DOWN and CANCEL keep the last value.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:

@@ -154,10 +154,9 @@ public class PullUpLoadListView extends FrameLayout {
 
     private void init(Context context) {
         mHander = new Handler();
-        // Inflated without attaching, then added filling this layout in both directions (-1 is
-        // MATCH_PARENT).
+        // Inflated without attaching, then added filling this layout in both directions.
         View view = LayoutInflater.from(context).inflate(R.layout.view_pullupload_listview, this, false);
-        addView(view, new FrameLayout.LayoutParams(-1, -1));
+        addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         mListView = (ListView) view.findViewById(R.id.lv_pul);
         mListView.setOnScrollListener(mOnScrollListener);

@@ -145,7 +145,7 @@ public class DefaultPageRouter extends BasePageRouter {
     @Override
     protected void openRewardPage(Intent intent) {
         intent.putExtra("main_tab_index", 3);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         launchActivity(MainActivity.class,intent);
     }
 
@@ -167,7 +167,7 @@ public class DefaultPageRouter extends BasePageRouter {
     @Override
     protected void openAccountPage(Intent intent) {
         intent.putExtra("main_tab_index", 1);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         launchActivity(MainActivity.class,intent);
     }
 
@@ -399,7 +399,7 @@ public class DefaultPageRouter extends BasePageRouter {
     @Override
     protected void openPluginHelp(DLIntent intent) {
         intent.putExtra("main_tab_index", 1);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("adTypeCode", 1094);
         launchActivity(MainActivity.class,intent);
 
@@ -1384,7 +1384,7 @@ public class DefaultPageRouter extends BasePageRouter {
     @Override
     protected void openPluginFeedback(DLIntent intent) {
         intent.putExtra("main_tab_index", 0);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("previewUrl", routeParam);
         launchActivity(MainActivity.class,intent);
     }

@@ -39,6 +39,7 @@ import com.mivaro.mobile.hkebuy.util.ToastUtil;
 import com.mivaro.mobile.statistics.StatisticsData;
 import com.mivaro.mobile.switchs.util.SwitchManager;
 import com.mivaro.mobile.ucwv.SNPluginInterface;
+import com.mivaro.mobile.ucwv.SNWebChromeClient;
 import com.mivaro.mobile.ucwv.model.UFile;
 import com.mivaro.mobile.ucwv.ui.BusyWebView;
 import com.mivaro.mobile.ucwv.ui.UCWebviewManager;
@@ -468,13 +469,13 @@ public class WebViewActivity extends SuningActivity implements SNPluginInterface
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case 1014:
+			case SNWebChromeClient.REQUEST_CODE_FILE_CHOOSER:
 			case 1015:
 			case 241:
 			case 1016:
 
 		if (resultCode != RESULT_OK) {
-			if (requestCode == 1014 || requestCode == 1015) {
+			if (requestCode == SNWebChromeClient.REQUEST_CODE_FILE_CHOOSER || requestCode == 1015) {
 				ValueCallback<Uri> cancelCallBack = webView.getWebChromeClient().getValueCallback();
 				if (cancelCallBack != null) {
 					cancelCallBack.onReceiveValue(null);
@@ -484,7 +485,7 @@ public class WebViewActivity extends SuningActivity implements SNPluginInterface
 		}
 
 		switch (requestCode) {
-			case 1014:
+			case SNWebChromeClient.REQUEST_CODE_FILE_CHOOSER:
 			case 1015:   // 可选择相册中的图片或者本地文件作为获取图片的方式
 				ValueCallback<Uri> callBack = webView.getWebChromeClient().getValueCallback();
 				if (callBack != null) {

@@ -25,6 +25,7 @@ import com.mivaro.mobile.hkebuy.base.host.widget.SuningTabFrament;
 import com.mivaro.mobile.hkebuy.util.ToastUtil;
 import com.mivaro.mobile.switchs.util.SwitchManager;
 import com.mivaro.mobile.ucwv.SNPluginInterface;
+import com.mivaro.mobile.ucwv.SNWebChromeClient;
 import com.mivaro.mobile.ucwv.model.UFile;
 import com.mivaro.mobile.ucwv.ui.BusyWebView;
 import com.mivaro.mobile.ucwv.ui.title.MenuManager;
@@ -380,9 +381,9 @@ public class WebViewFragment extends SuningTabFrament implements SNPluginInterfa
         super.onActivityResult(requestCode, resultCode, data);
 
         // 1014/1015: 文件选择回调, 241: 图片上传, 1016: 通知页面展示成功
-        if (requestCode == 1014 || requestCode == 1015 || requestCode == 241 || requestCode == 1016) {
+        if (requestCode == SNWebChromeClient.REQUEST_CODE_FILE_CHOOSER || requestCode == 1015 || requestCode == 241 || requestCode == 1016) {
             if (resultCode != Activity.RESULT_OK) {
-                if (requestCode == 1014 || requestCode == 1015) {
+                if (requestCode == SNWebChromeClient.REQUEST_CODE_FILE_CHOOSER || requestCode == 1015) {
                     ValueCallback<Uri> cancelVc = this.webView.getWebChromeClient().getValueCallback();
                     if (cancelVc != null) {
                         cancelVc.onReceiveValue(null);
@@ -391,7 +392,7 @@ public class WebViewFragment extends SuningTabFrament implements SNPluginInterfa
                 return;
             }
             switch (requestCode) {
-                case 1014:
+                case SNWebChromeClient.REQUEST_CODE_FILE_CHOOSER:
                 case 1015: {
                     ValueCallback<Uri> vc = this.webView.getWebChromeClient().getValueCallback();
                     if (vc != null) {

@@ -66,13 +66,13 @@ public class PicFromFolders1Activity extends SuningActivity implements AdapterVi
                     public void handleMessage(Message msg) {
                         hideLoadingView();
                         switch (msg.what) {
-                            case 1101:
+                            case UploadUtils.MSG_UPLOAD_FAIL:
                                 Object obj = msg.obj;
                                 if (obj != null) {
                                     ToastUtil.showToast((String) obj);
                                 }
                                 break;
-                            case 1102:
+                            case UploadUtils.MSG_UPLOAD_SUCCESS:
                                 String picsUrlOnServer = (String) msg.obj;
                                 Intent intent = new Intent();
                                 intent.putExtra("picsUrlOnServer", picsUrlOnServer);

@@ -1243,7 +1243,7 @@ public class BaseApi extends Plugin {
                     .requestCode(1999).permission(Manifest.permission.CAMERA).withRejectPolicy(new UIRejectPolicy()).withUIConfig(new UIConfig().withRejectExplain(R.string.hkebuy_permisson_camera).withRejectExplainCompletely(R.string.hkebuy_permisson_camera_reject)).callBack(new PermissionCallBack() {
                 @Override
                 public void onPermissionResult(PermissionResult permissionResult) {
-                    if (permissionResult.resultCode == 10010) {
+                    if (permissionResult.resultCode == PermissionResult.GRANTED) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             if (activity instanceof WebViewActivity) {
                                 ((WebViewActivity) activity).getPermissionService().executePermissionRequest(new PermissionRequest(BaseApi.this.activity)
@@ -1252,7 +1252,7 @@ public class BaseApi extends Plugin {
 
                                     @Override
                                     public void onPermissionResult(PermissionResult permissionResult) {
-                                        if (permissionResult.resultCode == 10010) {
+                                        if (permissionResult.resultCode == PermissionResult.GRANTED) {
                                             gotoCapture();
                                         } else {
                                             ToastUtil.showToast(R.string.hkebuy_permisson_storage_reject);
@@ -1282,7 +1282,7 @@ public class BaseApi extends Plugin {
 
                     @Override
                     public void onPermissionResult(PermissionResult permissionResult) {
-                        if (permissionResult.resultCode == 10010) {
+                        if (permissionResult.resultCode == PermissionResult.GRANTED) {
                             EasyPhotos.withOptions(activity, false, PhotoSourceHelper.getInstance()).setReservedFlag(false);
                             Intent intent1 = new Intent(activity, EasyPhotosActivity.class);
                             mWebviewInterface.startActivityForResult(BaseApi.this, intent1, 101);

@@ -836,7 +836,7 @@ public class PersonActivity extends SuningActivity implements OnClickListener {
                                 .callBack(new PermissionCallBack() {
                                     @Override
                                     public void onPermissionResult(PermissionResult result) {
-                                        if (result.resultCode == 10010) {
+                                        if (result.resultCode == PermissionResult.GRANTED) {
                                             // Below Jelly Bean, the storage request is skipped and
                                             // the system camera writes straight into the photo
                                             // directory.
@@ -851,7 +851,7 @@ public class PersonActivity extends SuningActivity implements OnClickListener {
                                                                         .callBack(new PermissionCallBack() {
                                                                             @Override
                                                                             public void onPermissionResult(PermissionResult result) {
-                                                                                if (result.resultCode == 10010) {
+                                                                                if (result.resultCode == PermissionResult.GRANTED) {
                                                                                     pendingRequestType = CAMERA_REQUEST_CODE;
                                                                                     // the picker keeps the camera's own picture: it takes no file provider (AUTHORITY)
                                                                                     PhotoPickerBuilder albumBuilder = EasyPhotos.with(PersonActivity.this);
@@ -946,7 +946,7 @@ public class PersonActivity extends SuningActivity implements OnClickListener {
                                     .callBack(new PermissionCallBack() {
                                         @Override
                                         public void onPermissionResult(PermissionResult result) {
-                                            if (result.resultCode == 10010) {
+                                            if (result.resultCode == PermissionResult.GRANTED) {
                                                 pendingRequestType = GALLERY_REQUEST_CODE;
                                                 PhotoPickerBuilder builder = EasyPhotos.withOptions(PersonActivity.this, false, PhotoSourceHelper.getInstance());
                                                 builder.setReservedFlag(true);

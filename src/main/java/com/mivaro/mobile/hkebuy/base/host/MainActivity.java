@@ -850,8 +850,7 @@ public class MainActivity extends SuningTabActivity implements SuningTabHost.OnP
             public void onClick(View v) {
                 timer.cancel();
                 StatisticsTools.setClickEvent("129013002");
-                // 1000 is DM_HIDDEN_VIEW.
-                dmHandler.sendEmptyMessageDelayed(1000, 200);
+                dmHandler.sendEmptyMessageDelayed(DM_HIDDEN_VIEW, 200);
                 if (dmContainerView != null) {
                     dmContainerView.setVisibility(View.GONE);
                 }
@@ -866,9 +865,9 @@ public class MainActivity extends SuningTabActivity implements SuningTabHost.OnP
                     StatisticsTools.setClickEvent("129013001");
                     getSaleService().setOneLevelSource(getString(R.string.one_level_source_dm));
                     openDmAd(v);
-                    dmHandler.removeMessages(1000);
+                    dmHandler.removeMessages(DM_HIDDEN_VIEW);
 
-                    dmHandler.sendEmptyMessageDelayed(1000, 200);
+                    dmHandler.sendEmptyMessageDelayed(DM_HIDDEN_VIEW, 200);
                 }
             }
         });

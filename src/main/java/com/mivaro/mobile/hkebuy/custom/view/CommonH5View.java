@@ -125,11 +125,11 @@ public class CommonH5View extends FrameLayout
     private void initView(){
         removeAllViews();
         FrameLayout mRoot = new FrameLayout(mContext);
-        mRoot.setBackgroundColor(0);
+        mRoot.setBackgroundColor(Color.TRANSPARENT);
         mBusyWebView = new BusyWebView(mContext);
         mBusyWebView.setBackgroundColor(Color.parseColor("#00000000"));
         mBusyWebView.setFadingEdgeLength(0);
-        mBusyWebView.setBackgroundColor(0);
+        mBusyWebView.setBackgroundColor(Color.TRANSPARENT);
         mBusyWebView.getBackground().setAlpha(0);
         mBusyWebView.setPluginInterface(this);
         mBusyWebView.setmOnReceivedErrorListener(new OnReceivedErrorListener() {

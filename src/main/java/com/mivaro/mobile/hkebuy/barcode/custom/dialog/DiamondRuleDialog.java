@@ -41,9 +41,9 @@ public class DiamondRuleDialog extends Dialog implements View.OnClickListener {
         if (getWindow() != null) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.gravity = Gravity.CENTER;
-            // -1 is MATCH_PARENT, so the requested size is the full window in both directions.
-            lp.height = -1;
-            lp.width = -1;
+            // The requested size is the full window in both directions.
+            lp.height = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         }
         this.setCanceledOnTouchOutside(true);
     }

@@ -22,6 +22,7 @@ import com.mivaro.mobile.hkebuy.commodity.productdetail.parser.UrlUtil;
 import com.mivaro.mobile.hkebuy.host.pageroute.BasePageRouter;
 import com.mivaro.mobile.hkebuy.host.pageroute.DefaultPageRouter;
 import com.mivaro.mobile.hkebuy.util.ToastUtil;
+import com.mivaro.mobile.pageroute.PageSource;
 import com.mivaro.mobile.pageroute.routerUtil.PageRouterListener;
 import com.mivaro.mobile.pageroute.routerUtil.PageRouterUtils;
 import com.mivaro.mobile.service.system.NetConnectService;
@@ -440,7 +441,7 @@ public class ScanCodeAnalysis {
                 }
             });
             // Camera scans route with mode 4, external input with mode 8.
-            int loadMode = isCaptrue ? 4 : 8;
+            int loadMode = isCaptrue ? PageSource.SOURCE_BARCODE : PageSource.SOURCE_SCANHISTORY;
             pageRouter.route(loadMode, adTypeCode, adId, bundle);
             if (isCaptrue) {
                 reportScanStatistics(adTypeCode, adId, storeId, chanType, "01");

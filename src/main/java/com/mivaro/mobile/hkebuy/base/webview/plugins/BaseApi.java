@@ -1324,14 +1324,14 @@ public class BaseApi extends Plugin {
                             ((SuningActivity) activity).hideLoadingView();
                         }
                         switch (msg.what) {
-                            case 1101:
+                            case UploadUtils.MSG_UPLOAD_FAIL:
                                 final Object messageShow = msg.obj;
                                 if (messageShow != null) {
                                     String attr = (String) messageShow;
                                     common.sdk.base.ui.util.toast.ToastUtil.showToast(activity, attr);
                                 }
                                 break;
-                            case 1102:
+                            case UploadUtils.MSG_UPLOAD_SUCCESS:
                                 pathFromCamera = "";
                                 final String paramJs = (String) msg.obj;
                                 mCallbackContext.sendPluginResult(new PluginResult(
@@ -1368,14 +1368,14 @@ public class BaseApi extends Plugin {
                             ((SuningActivity) activity).hideLoadingView();
                         }
                         switch (msg.what) {
-                            case 1101:
+                            case UploadUtils.MSG_UPLOAD_FAIL:
                                 final Object messageShow = msg.obj;
                                 if (messageShow != null) {
                                     String attr = (String) messageShow;
                                     common.sdk.base.ui.util.toast.ToastUtil.showToast(activity, attr);
                                 }
                                 break;
-                            case 1102:
+                            case UploadUtils.MSG_UPLOAD_SUCCESS:
                                 final String paramJs = (String) msg.obj;
                                 mCallbackContext.sendPluginResult(new PluginResult(
                                         PluginResult.Status.OK, paramJs));

@@ -157,7 +157,7 @@ public class CommonH5View extends FrameLayout
                 mCloseBtn.setVisibility(View.VISIBLE);
             }
         }else{
-            if (8 != mCloseBtn.getVisibility()) {
+            if (View.GONE != mCloseBtn.getVisibility()) {
                 mCloseBtn.setVisibility(View.GONE);
             }
         }

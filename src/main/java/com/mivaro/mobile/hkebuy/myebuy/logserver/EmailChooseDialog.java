@@ -139,9 +139,9 @@ public class EmailChooseDialog extends Dialog {
         });
         setContentView(view);
         if (null != getWindow()) {
-            WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-            localLayoutParams.gravity = Gravity.CENTER;
-            localLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+            layoutParams.gravity = Gravity.CENTER;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         }
         // Tapping outside the dialog closes it without sending, like the left button.
         setCanceledOnTouchOutside(true);

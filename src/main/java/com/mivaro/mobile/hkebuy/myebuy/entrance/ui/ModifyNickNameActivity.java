@@ -67,12 +67,12 @@ public class ModifyNickNameActivity extends SuningActivity {
     };
     private TextWatcher inputWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             StatisticsTools.setClickEvent("898001068");
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             StatisticsTools.setClickEvent("898001068");
         }
 

@@ -88,13 +88,13 @@ public class MyEBuyNewFragment extends SuningTabFrament implements OnRefreshList
         }
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView2, int i) {
-                super.onScrollStateChanged(recyclerView2, i);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView2, int i, int i2) {
-                super.onScrolled(recyclerView2, i, i2);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (MyEBuyNewFragment.this.gridLayoutManager == null) {
                 }
             }
@@ -197,11 +197,11 @@ public class MyEBuyNewFragment extends SuningTabFrament implements OnRefreshList
         // type fills the whole row. Without an adapter each item takes one column.
         this.gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 if (MyEBuyNewFragment.this.adapter == null) {
                     return 1;
                 }
-                return MyEBuyNewFragment.this.adapter.getItemViewType(i) == 22 ? 1 : 4;
+                return MyEBuyNewFragment.this.adapter.getItemViewType(position) == 22 ? 1 : 4;
             }
         });
         this.recyclerView.setLayoutManager(this.gridLayoutManager);
@@ -247,13 +247,13 @@ public class MyEBuyNewFragment extends SuningTabFrament implements OnRefreshList
     protected void onMessageEvent(MessageEvent messageEvent) {
         SuningLog.e(this.tag, "message [" + messageEvent.messageType + ", " + messageEvent.numText + "]");
         if (isLogin()) {
-            int i = messageEvent.messageType;
-            if (i == 1) {
+            int messageType = messageEvent.messageType;
+            if (messageType == 1) {
                 MyEbuyAdapter myEbuyAdapter = this.adapter;
                 if (myEbuyAdapter != null) {
                     myEbuyAdapter.setMessageCount("");
                 }
-            } else if (i == 2 && !TextUtils.isEmpty(messageEvent.numText)) {
+            } else if (messageType == 2 && !TextUtils.isEmpty(messageEvent.numText)) {
                 MyEbuyAdapter myEbuyAdapter2 = this.adapter;
                 if (myEbuyAdapter2 != null) {
                     myEbuyAdapter2.setMessageCount(messageEvent.numText);
@@ -286,22 +286,22 @@ public class MyEBuyNewFragment extends SuningTabFrament implements OnRefreshList
                     // Each cast must match what that task returns, or a ClassCastException is
                     // thrown. The home-page map is read by the keys exactly as spelled here.
                     // Missing keys give null lists.
-                    HashMap hashMap2 = (HashMap) data;
-                    List list2 = (List) hashMap2.get("addresPart");
-                    List list = (List) hashMap2.get("moneyPart");
-                    List list3 = (List) hashMap2.get("orderPart");
-                    List feedbackList = (List) hashMap2.get("feedback");
-                    this.adapter.setFloorLists(list2, list, list3, feedbackList);
+                    HashMap homeParts = (HashMap) data;
+                    List addrList = (List) homeParts.get("addresPart");
+                    List moneyList = (List) homeParts.get("moneyPart");
+                    List orderList = (List) homeParts.get("orderPart");
+                    List feedbackList = (List) homeParts.get("feedback");
+                    this.adapter.setFloorLists(addrList, moneyList, orderList, feedbackList);
                     this.adapter.notifyDataSetChanged();
                     // The secondary counts start only here, so a failed home-page call leaves them
                     // unloaded until the next show or refresh.
                     loadSecondaryData();
                     return;
                 case 100002:
-                    Map map2 = (Map) data;
+                    Map orderCounts = (Map) data;
                     MyEbuyAdapter myEbuyAdapter2 = this.adapter;
                     if (myEbuyAdapter2 != null) {
-                        myEbuyAdapter2.setOrderCounts(map2);
+                        myEbuyAdapter2.setOrderCounts(orderCounts);
                         this.adapter.notifyDataSetChanged();
                         return;
                     }
@@ -316,28 +316,28 @@ public class MyEBuyNewFragment extends SuningTabFrament implements OnRefreshList
                     }
                     return;
                 case 100004:
-                    String str = (String) data;
+                    String floorTitle = (String) data;
                     MyEbuyAdapter myEbuyAdapter4 = this.adapter;
                     if (myEbuyAdapter4 != null) {
-                        myEbuyAdapter4.setFloorTitle(str);
+                        myEbuyAdapter4.setFloorTitle(floorTitle);
                         this.adapter.notifyDataSetChanged();
                         return;
                     }
                     return;
                 case 100005:
-                    int intValue = ((Integer) data).intValue();
+                    int sourceType = ((Integer) data).intValue();
                     MyEbuyAdapter myEbuyAdapter5 = this.adapter;
                     if (myEbuyAdapter5 != null) {
-                        myEbuyAdapter5.setSourceType(intValue);
+                        myEbuyAdapter5.setSourceType(sourceType);
                         this.adapter.notifyDataSetChanged();
                         return;
                     }
                     return;
                 case 100006:
-                    int intValue2 = ((Integer) data).intValue();
+                    int evaluateCount = ((Integer) data).intValue();
                     MyEbuyAdapter myEbuyAdapter6 = this.adapter;
                     if (myEbuyAdapter6 != null) {
-                        myEbuyAdapter6.setEvaluateCount(intValue2);
+                        myEbuyAdapter6.setEvaluateCount(evaluateCount);
                         this.adapter.notifyDataSetChanged();
                         return;
                     }

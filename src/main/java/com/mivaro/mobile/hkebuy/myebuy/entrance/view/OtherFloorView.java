@@ -38,29 +38,29 @@ public class OtherFloorView extends LinearLayout implements View.OnClickListener
         this.mContext = context;
         // Full width, height from content. The same inflate-and-add steps are repeated in every
         // constructor so all three build an identical view tree.
-        LayoutParams localLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         View contentView = View.inflate(context, R.layout.other_floor_view, null);
-        addView(contentView, localLayoutParams);
+        addView(contentView, layoutParams);
         // Must run after addView, because findViewById only searches children that are already
         // attached.
         initView();
     }
 
-    public OtherFloorView(Context mContext, AttributeSet localAttributeSet) {
-        super(mContext, localAttributeSet);
-        this.mContext = mContext;
-        LayoutParams localLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        View contentView = View.inflate(mContext, R.layout.other_floor_view, null);
-        addView(contentView, localLayoutParams);
+    public OtherFloorView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.mContext = context;
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        View contentView = View.inflate(context, R.layout.other_floor_view, null);
+        addView(contentView, layoutParams);
         initView();
     }
 
     public OtherFloorView(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
         this.mContext = context;
-        LayoutParams localLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        View localView = inflate(context, R.layout.other_floor_view, null);
-        addView(localView, localLayoutParams);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        View contentView = inflate(context, R.layout.other_floor_view, null);
+        addView(contentView, layoutParams);
         initView();
     }
 

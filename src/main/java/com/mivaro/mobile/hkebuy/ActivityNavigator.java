@@ -274,7 +274,7 @@ public class ActivityNavigator {
     }
 
 
-    public void openShare(String title, String content, String specialTitle, String wxCircleTitleForWap, String webpageUrl, String imgUrl, String shareWays, int localUrl, String barcodeTitle, String barcodeUrl, int shareFrom) {
+    public void openShare(String title, String content, String specialTitle, String wxCircleTitleForWap, String webpageUrl, String imgUrl, String shareWays, int localImageResId, String barcodeTitle, String barcodeUrl, int shareFrom) {
         Intent intent = new Intent(context, ShareActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("content", content);
@@ -288,8 +288,8 @@ public class ActivityNavigator {
             intent.putExtra("shareWays", shareWays);
         }
 
-        if (localUrl > 0) {
-            intent.putExtra("localUrl", localUrl);
+        if (localImageResId > 0) {
+            intent.putExtra("localUrl", localImageResId);
         }
 
         if (shareFrom != -1) {

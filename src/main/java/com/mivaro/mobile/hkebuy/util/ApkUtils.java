@@ -97,12 +97,12 @@ public class ApkUtils  {
 	 * 依据packagename获得package info
 	 */
 	public static PackageInfo getPackageInfo2(Context context, String packageName) {
-		PackageInfo localPackageInfo = null;
+		PackageInfo packageInfo = null;
 		try {
-			localPackageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
+			packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			SuningLog.e("APKUtils", e);
 		}
-		return localPackageInfo;
+		return packageInfo;
 	}
 }

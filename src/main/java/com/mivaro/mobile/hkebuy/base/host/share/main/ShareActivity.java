@@ -97,9 +97,9 @@ public class ShareActivity extends SuningActivity implements IWeiboHandler.Respo
     protected void onCreate(Bundle savedInstanceState) {
         // This is applied before super.onCreate. The default 1 requests portrait, and any other
         // value requests landscape.
-        Intent intent_orietation = getIntent();
-        if (null != intent_orietation) {
-            int orientation = intent_orietation.getIntExtra("orientation", 1);
+        Intent intent = getIntent();
+        if (null != intent) {
+            int orientation = intent.getIntExtra("orientation", 1);
             if (1 == orientation) {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
@@ -270,7 +270,7 @@ public class ShareActivity extends SuningActivity implements IWeiboHandler.Respo
         barcodeUrl = intent.getStringExtra("barcodeUrl");
         shareWays = intent.getStringExtra("shareWays");
         imgUrl = intent.getStringExtra("imgUrl");
-        int localUrl = intent.getIntExtra("localUrl", 0);
+        int localImageResId = intent.getIntExtra("localUrl", 0);
         barcodeTitle = intent.getStringExtra("barcodeTitle"); // 条形码title
         specialTitle = intent.getStringExtra("specialTitle");
         wxCircleTitle = intent.getStringExtra("wxCircleTitleForWap");
@@ -289,7 +289,7 @@ public class ShareActivity extends SuningActivity implements IWeiboHandler.Respo
         // item is laid out.
         if (shareFrom == 0 && TextUtils.isEmpty(title) && TextUtils.isEmpty(content) && TextUtils.isEmpty(webpageUrl)
                 && TextUtils.isEmpty(barcodeUrl) && TextUtils.isEmpty(shareWays) && TextUtils.isEmpty(imgUrl)
-                && localUrl == 0 && TextUtils.isEmpty(barcodeTitle) && TextUtils.isEmpty(specialTitle) && TextUtils.isEmpty(wxCircleTitle)) {
+                && localImageResId == 0 && TextUtils.isEmpty(barcodeTitle) && TextUtils.isEmpty(specialTitle) && TextUtils.isEmpty(wxCircleTitle)) {
             finish();
             return;
         }
@@ -339,8 +339,8 @@ public class ShareActivity extends SuningActivity implements IWeiboHandler.Respo
                 }
             }).start();
         } else {
-            if (localUrl != 0) {
-                shareBitmap = BitmapFactory.decodeResource(getResources(), localUrl);
+            if (localImageResId != 0) {
+                shareBitmap = BitmapFactory.decodeResource(getResources(), localImageResId);
             }
 
             if (shareBitmap == null) {

@@ -122,8 +122,8 @@ public class ShopcartShop extends CartBaseItem {
 					if (cartItem.isAccessory()) {
 						count += cartItem.getQuantityInt();
 						// Accessory lines must have a non-null subItems list here.
-						for (int i2 = 0; i2 < cartItem.subItems.size(); ++i2) {
-							count += cartItem.subItems.get(i2)
+						for (int i = 0; i < cartItem.subItems.size(); ++i) {
+							count += cartItem.subItems.get(i)
 									.getQuantityInt();
 						}
 					} else if (cartItem.isPackageMain()) {
@@ -150,26 +150,26 @@ public class ShopcartShop extends CartBaseItem {
 	 * chargeable first package member is not counted twice.
 	 */
 	public int getUnselectedCount() {
-		int i1 = 0;
+		int count = 0;
 		for (CartItem cartItem : this.items) {
 			if (cartItem.isTickStatusOne()) {
 				if (cartItem.isTickSelected()) {
 					if (cartItem.isAccessory()) {
-						i1 += cartItem.getQuantityInt();
-						for (int i2 = 0; i2 < cartItem.subItems.size(); ++i2) {
-							i1 += cartItem.subItems.get(i2).getQuantityInt();
+						count += cartItem.getQuantityInt();
+						for (int i = 0; i < cartItem.subItems.size(); ++i) {
+							count += cartItem.subItems.get(i).getQuantityInt();
 						}
 					} else if (cartItem.isPackageMain()) {
-						for (int i3 = 0; i3 < cartItem.subItems.size(); ++i3) {
-							i1 += cartItem.subItems.get(i3).getQuantityInt();
+						for (int i = 0; i < cartItem.subItems.size(); ++i) {
+							count += cartItem.subItems.get(i).getQuantityInt();
 						}
 					} else {
-						i1 += cartItem.getQuantityInt();
+						count += cartItem.getQuantityInt();
 					}
 				}
 			}
 		}
-		return i1;
+		return count;
 	}
 
 	/**
@@ -347,9 +347,9 @@ public class ShopcartShop extends CartBaseItem {
 		return copiedItemList;
 	}
 
-	public void ensureList(List<Object> paramList) {
-		if (paramList == null) {
-			paramList = new ArrayList<Object>();
+	public void ensureList(List<Object> list) {
+		if (list == null) {
+			list = new ArrayList<Object>();
 		}
 	}
 }

@@ -89,8 +89,8 @@ public class WeexPageLauncher {
                 if (!TextUtils.isEmpty(weexUrl)) {
                     targetUrl = URLDecoder.decode(weexUrl, "utf-8");
                 }
-            } catch (UnsupportedEncodingException e2) {
-                SuningLog.w(LOG_TAG, e2);
+            } catch (UnsupportedEncodingException e) {
+                SuningLog.w(LOG_TAG, e);
 
             }
             if (TextUtils.isEmpty(targetUrl)) {
@@ -104,8 +104,8 @@ public class WeexPageLauncher {
                 if (!TextUtils.isEmpty(url)) {
                     mBundleUrl = URLDecoder.decode(url, "utf-8");
                 }
-            } catch (UnsupportedEncodingException e2) {
-                SuningLog.w(LOG_TAG, e2);
+            } catch (UnsupportedEncodingException e) {
+                SuningLog.w(LOG_TAG, e);
             }
 
             if (TextUtils.isEmpty(mBundleUrl)) {

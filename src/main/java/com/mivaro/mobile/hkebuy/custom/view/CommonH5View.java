@@ -161,12 +161,12 @@ public class CommonH5View extends FrameLayout
                 mCloseBtn.setVisibility(View.GONE);
             }
         }
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        params2.gravity = Gravity.RIGHT;
+        FrameLayout.LayoutParams closeBtnParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        closeBtnParams.gravity = Gravity.RIGHT;
         // One dimension serves as both the top and the right margin.
-        int margin2 = getResources().getDimensionPixelOffset(R.dimen.h5_close_btn_margin_top);
-        params2.setMargins(0, margin2, margin2, 0);
-        mRoot.addView(mCloseBtn, params2);
+        int margin = getResources().getDimensionPixelOffset(R.dimen.h5_close_btn_margin_top);
+        closeBtnParams.setMargins(0, margin, margin, 0);
+        mRoot.addView(mCloseBtn, closeBtnParams);
         addView(mRoot);
     }
     

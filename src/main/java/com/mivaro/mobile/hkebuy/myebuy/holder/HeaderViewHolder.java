@@ -122,11 +122,11 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
                     StatisticsTools.setClickEvent("898001040");
                     // The message center lives in a plugin. It is started by package and class
                     // name from the named apk.
-                    DLIntent mintent = new DLIntent();
-                    mintent.setPluginPackage("com.mivaro.mobile.jalnolia");
-                    mintent.setPluginClass("com.mivaro.mobile.jalnolia.activity.NewsListActivity");
+                    DLIntent pluginIntent = new DLIntent();
+                    pluginIntent.setPluginPackage("com.mivaro.mobile.jalnolia");
+                    pluginIntent.setPluginClass("com.mivaro.mobile.jalnolia.activity.NewsListActivity");
                     if (activity != null) {
-                        activity.launchPlugin(mintent, "libcom_suning_ebuy_jalnolia.apk");
+                        activity.launchPlugin(pluginIntent, "libcom_suning_ebuy_jalnolia.apk");
                     }
                     break;
                 case R.id.iv_myebuy_header:
@@ -136,14 +136,14 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
                 case R.id.iv_quan_access:
                     StatisticsTools.setClickEvent("898001041");
                     // 会员卡入口
-                    Intent intent2 = new Intent();
-                    intent2.setClass(activity, MyMembershipCardActivity.class);
+                    Intent cardIntent = new Intent();
+                    cardIntent.setClass(activity, MyMembershipCardActivity.class);
                     // cardNum is put only when non-empty, so MyMembershipCardActivity must handle
                     // its absence.
                     if(userInfo!=null && !TextUtils.isEmpty(userInfo.cardNum)){
-                        intent2.putExtra("cardNum",userInfo.cardNum);
+                        cardIntent.putExtra("cardNum",userInfo.cardNum);
                     }
-                    activity.startActivity(intent2);
+                    activity.startActivity(cardIntent);
                     break;
                 default:
                     break;

@@ -377,7 +377,7 @@ public class BaseApi extends Plugin {
             json.put("data", new String(Base64.encodeBase64(data)));
         } catch (JSONException e) {
             SuningLog.e("JSONException", e);
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
 
         return json;
@@ -824,7 +824,7 @@ public class BaseApi extends Plugin {
                 Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + number));
                 activity.startActivity(intent);
                 return true;
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
         return false;
@@ -1333,9 +1333,9 @@ public class BaseApi extends Plugin {
                                 break;
                             case UploadUtils.MSG_UPLOAD_SUCCESS:
                                 pathFromCamera = "";
-                                final String paramJs = (String) msg.obj;
+                                final String picUrls = (String) msg.obj;
                                 mCallbackContext.sendPluginResult(new PluginResult(
-                                        PluginResult.Status.OK, paramJs));
+                                        PluginResult.Status.OK, picUrls));
                                 break;
                             default:
                                 break;
@@ -1376,9 +1376,9 @@ public class BaseApi extends Plugin {
                                 }
                                 break;
                             case UploadUtils.MSG_UPLOAD_SUCCESS:
-                                final String paramJs = (String) msg.obj;
+                                final String picUrls = (String) msg.obj;
                                 mCallbackContext.sendPluginResult(new PluginResult(
-                                        PluginResult.Status.OK, paramJs));
+                                        PluginResult.Status.OK, picUrls));
                                 break;
                             default:
                                 break;

@@ -101,8 +101,8 @@ public class DmImageUtil extends SuningImageUtil {
     }
 
     private static String buildImageName(String url, boolean needExt) {
-        String str = url.trim();
-        String[] segs = str.split("/");
+        String trimmedUrl = url.trim();
+        String[] segs = trimmedUrl.split("/");
         String name = null;
         int segLen = segs.length;
         if (segLen > 4) {

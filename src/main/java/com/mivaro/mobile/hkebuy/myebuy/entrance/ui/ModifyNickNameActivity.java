@@ -32,36 +32,36 @@ public class ModifyNickNameActivity extends SuningActivity {
         @Override
         public void onClick(View view) {
             StatisticsTools.setClickEvent("898001070");
-            String obj = ModifyNickNameActivity.this.nickNameEdit.getText().toString();
+            String nickName = ModifyNickNameActivity.this.nickNameEdit.getText().toString();
             // The blank check comes first, so whitespace-only input gets the empty-name message
             // rather than the length message.
-            if (obj.trim().equals("")) {
-                ModifyNickNameActivity modifyNickNameActivity = ModifyNickNameActivity.this;
-                modifyNickNameActivity.displayToast(modifyNickNameActivity.getString(R.string.act_myebuy_nickname_vali_null));
+            if (nickName.trim().equals("")) {
+                ModifyNickNameActivity activity = ModifyNickNameActivity.this;
+                activity.displayToast(activity.getString(R.string.act_myebuy_nickname_vali_null));
                 return;
             }
             // Non-ASCII chars count as two, so 4..20 allows 4 to 20 ASCII chars or 2 to 10 CJK
             // chars. For example, "ab中" counts 1+1+2 = 4 and passes.
-            int nickNameLength = ModifyNickNameActivity.getNickNameLength(obj);
+            int nickNameLength = ModifyNickNameActivity.getNickNameLength(nickName);
             if (nickNameLength < 4 || nickNameLength > 20) {
-                ModifyNickNameActivity modifyNickNameActivity2 = ModifyNickNameActivity.this;
-                modifyNickNameActivity2.displayToast(modifyNickNameActivity2.getString(R.string.act_myebuy_nickname_vali_length));
-            } else if (Pattern.compile("[0-9]*").matcher(obj).matches()) {
-                ModifyNickNameActivity modifyNickNameActivity3 = ModifyNickNameActivity.this;
-                modifyNickNameActivity3.displayToast(modifyNickNameActivity3.getString(R.string.act_myebuy_nickname_vali_pure_number));
-            } else if (Pattern.compile("^[\\w\\-\\u4e00-\\u9fa5]+$").matcher(obj).matches()) {
+                ModifyNickNameActivity activity = ModifyNickNameActivity.this;
+                activity.displayToast(activity.getString(R.string.act_myebuy_nickname_vali_length));
+            } else if (Pattern.compile("[0-9]*").matcher(nickName).matches()) {
+                ModifyNickNameActivity activity = ModifyNickNameActivity.this;
+                activity.displayToast(activity.getString(R.string.act_myebuy_nickname_vali_pure_number));
+            } else if (Pattern.compile("^[\\w\\-\\u4e00-\\u9fa5]+$").matcher(nickName).matches()) {
                 // An unchanged name closes the screen without a network call. The comparison uses
                 // the untrimmed text.
-                if (obj.equals(ModifyNickNameActivity.this.originalNickName)) {
+                if (nickName.equals(ModifyNickNameActivity.this.originalNickName)) {
                     ModifyNickNameActivity.this.finish();
                     return;
                 }
-                UpdateMemberInfoTask updateMemberInfoTask = new UpdateMemberInfoTask(1, obj);
+                UpdateMemberInfoTask updateMemberInfoTask = new UpdateMemberInfoTask(1, nickName);
                 updateMemberInfoTask.setCustNum(ModifyNickNameActivity.this.getUserService().getCustNum());
                 ModifyNickNameActivity.this.executeNetTask(updateMemberInfoTask);
             } else {
-                ModifyNickNameActivity modifyNickNameActivity4 = ModifyNickNameActivity.this;
-                modifyNickNameActivity4.displayToast(modifyNickNameActivity4.getString(R.string.act_myebuy_nickname_vali_format));
+                ModifyNickNameActivity activity = ModifyNickNameActivity.this;
+                activity.displayToast(activity.getString(R.string.act_myebuy_nickname_vali_format));
             }
         }
     };
@@ -161,7 +161,7 @@ public class ModifyNickNameActivity extends SuningActivity {
         this.nickNameEdit.setText(this.originalNickName);
         this.nickNameEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean z) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 if (ModifyNickNameActivity.this.clearOnFocus) {
                     ModifyNickNameActivity.this.nickNameEdit.setText("");
                     ModifyNickNameActivity.this.clearOnFocus = false;

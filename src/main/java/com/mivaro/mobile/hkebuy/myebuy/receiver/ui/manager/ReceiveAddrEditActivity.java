@@ -328,10 +328,10 @@ public class ReceiveAddrEditActivity extends SuningActivity {
                     setResult(RESULT_OK, new Intent());
                     finish();
                     // 更新内存中的缓存
-                    String str = addressBuilder.append(provinceName)
+                    String fullAddress = addressBuilder.append(provinceName)
                             .append(cityName).append(districtName).append(townName).append(addressEdit.getText().toString().replace(" ", "")
                                     .trim()).toString();
-                    SuningLog.i(TAG, "create new address " + str);
+                    SuningLog.i(TAG, "create new address " + fullAddress);
 
                     getUserService().updateReceiver(cityCode, b2cDistrictCode, receiverNameEdit.getText().toString().trim(),
                             addressEdit.getText().toString().replace(" ", "").trim());

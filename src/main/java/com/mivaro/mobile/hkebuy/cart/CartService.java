@@ -1135,8 +1135,8 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
       final BuyCallback callback = this.buyCallbacks.get(request);
       IdentifyingCodeDialog dialog = new IdentifyingCodeDialog(request.getActivity(), new IdentifyingCodeDialog.OnConfirmListener() {
          public void onConfirm(String ignored, String uuid, String imageCode, String sceneId) {
-            String controlParam2 = CartService.this.injectImageCode(controlParam, uuid, imageCode, sceneId);
-            CartService.this.buy(request.getActivity(), controlParam2, callback);
+            String paramWithCode = CartService.this.injectImageCode(controlParam, uuid, imageCode, sceneId);
+            CartService.this.buy(request.getActivity(), paramWithCode, callback);
          }
       });
       dialog.showWithSceneId(error.sceneId, error.getImageCodePrompt());
@@ -1149,13 +1149,13 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
       final CartAddCallback callback = this.addCartCallbacks.get(request);
       if(request.getActivity() != null && !request.getActivity().isFinishing()) {
          IdentifyingCodeDialog dialog = new IdentifyingCodeDialog(request.getActivity(), new IdentifyingCodeDialog.OnConfirmListener() {
-            public void onConfirm(String variable, String uuid, String imgCode, String controlCode) {
+            public void onConfirm(String ignored, String uuid, String imageCode, String sceneId) {
                // The verification code goes onto the first item only, and the same item list is
                // sent again.
                CartItem cartItem = items.get(0);
                cartItem.uuid = uuid;
-               cartItem.imageCode = imgCode;
-               cartItem.sceneId = controlCode;
+               cartItem.imageCode = imageCode;
+               cartItem.sceneId = sceneId;
                CartService.this.addItemsToCart(request.getActivity(), items, callback);
             }
          });

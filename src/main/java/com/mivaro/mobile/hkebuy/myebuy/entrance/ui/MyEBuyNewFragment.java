@@ -7,6 +7,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.RelativeSizeSpan;
 import android.view.LayoutInflater;
@@ -105,13 +106,13 @@ public class MyEBuyNewFragment extends SuningTabFrament implements OnRefreshList
         initLayoutManager();
         // With status 2 the image dialog is shown every time this view is created. The status is
         // read a second time for the 5 branch.
-        if (RemindOpenNotifiDialog.checkAppNofityStatus(getActivity()) == 2) {
+        if (RemindOpenNotifiDialog.checkAppNofityStatus(getActivity()) == RemindOpenNotifiDialog.NOTIFY_CLOSED) {
             StatisticsTools.customEvent("fexposure", "fname", "1");
             Bitmap bitmap = ((BitmapDrawable) getActivity().getResources().getDrawable(R.drawable.myebuy_push_hint)).getBitmap();
             Spannable valueOf = SpannableStringBuilder.valueOf(getActivity().getResources().getString(R.string.myebuy_push_hint));
             // This enlarges characters 5..15 of the hint by 1.2x. The string must have at least 16
-            // chars or setSpan throws. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-            valueOf.setSpan(new RelativeSizeSpan(1.2f), 5, 16, 33);
+            // chars or setSpan throws.
+            valueOf.setSpan(new RelativeSizeSpan(1.2f), 5, 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             RemindOpenNotifiDialog remindOpenNotifiDialog = new RemindOpenNotifiDialog(getActivity(), bitmap, valueOf);
             remindOpenNotifiDialog.setLsnOpen(new View.OnClickListener() {
                 @Override
@@ -126,7 +127,7 @@ public class MyEBuyNewFragment extends SuningTabFrament implements OnRefreshList
                 }
             });
             remindOpenNotifiDialog.show();
-        } else if (RemindOpenNotifiDialog.checkAppNofityStatus(getActivity()) == 5) {
+        } else if (RemindOpenNotifiDialog.checkAppNofityStatus(getActivity()) == RemindOpenNotifiDialog.NOTIFY_UNKNOWN) {
             StatisticsTools.customEvent("fexposure", "fname", "1");
             // The text dialog appears only while this preference is empty. Tapping open stores "1"
             // and stops it. Closing stores nothing, so it returns on the next view creation.

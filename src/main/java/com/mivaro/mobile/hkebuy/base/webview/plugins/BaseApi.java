@@ -1021,12 +1021,12 @@ public class BaseApi extends Plugin {
             mtsID = map.getString("mtsid");
 
         }
-        String adID2 = "1019".equals(adType) || "1020".equals(adType) || "1050".equals(adType) ? !TextUtils.isEmpty(mtsID) ? mtsID : adID : adID;
+        String posId = "1019".equals(adType) || "1020".equals(adType) || "1050".equals(adType) ? !TextUtils.isEmpty(mtsID) ? mtsID : adID : adID;
 
         map.putString("activityTitle", activityTitle);
         map.putString("activityRule", activityRule);
         map.putString("store", storeName);
-        onQrcode(adType, adID2, storeName, "");
+        onQrcode(adType, posId, storeName, "");
     }
 
     /* 统计二维码扫描 */

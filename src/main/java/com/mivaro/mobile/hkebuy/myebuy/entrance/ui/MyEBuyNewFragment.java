@@ -109,11 +109,11 @@ public class MyEBuyNewFragment extends SuningTabFrament implements OnRefreshList
         if (RemindOpenNotifiDialog.checkAppNofityStatus(getActivity()) == RemindOpenNotifiDialog.NOTIFY_CLOSED) {
             StatisticsTools.customEvent("fexposure", "fname", "1");
             Bitmap bitmap = ((BitmapDrawable) getActivity().getResources().getDrawable(R.drawable.myebuy_push_hint)).getBitmap();
-            Spannable valueOf = SpannableStringBuilder.valueOf(getActivity().getResources().getString(R.string.myebuy_push_hint));
+            Spannable hint = SpannableStringBuilder.valueOf(getActivity().getResources().getString(R.string.myebuy_push_hint));
             // This enlarges characters 5..15 of the hint by 1.2x. The string must have at least 16
             // chars or setSpan throws.
-            valueOf.setSpan(new RelativeSizeSpan(1.2f), 5, 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            RemindOpenNotifiDialog remindOpenNotifiDialog = new RemindOpenNotifiDialog(getActivity(), bitmap, valueOf);
+            hint.setSpan(new RelativeSizeSpan(1.2f), 5, 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            RemindOpenNotifiDialog remindOpenNotifiDialog = new RemindOpenNotifiDialog(getActivity(), bitmap, hint);
             remindOpenNotifiDialog.setLsnOpen(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -132,21 +132,21 @@ public class MyEBuyNewFragment extends SuningTabFrament implements OnRefreshList
             // The text dialog appears only while this preference is empty. Tapping open stores "1"
             // and stops it. Closing stores nothing, so it returns on the next view creation.
             if (TextUtils.isEmpty(SuningSP.getInstance().getPreferencesVal("key_myebuy_push_noticed", ""))) {
-                RemindOpenNotifiDialog remindOpenNotifiDialog2 = new RemindOpenNotifiDialog(getActivity(), getString(R.string.myebuy_push_title), getString(R.string.myebuy_push_message), StringUtil.getStringRes(R.string.act_push_show_noticed));
-                remindOpenNotifiDialog2.setLsnOpen(new View.OnClickListener() {
+                RemindOpenNotifiDialog remindOpenNotifiDialog = new RemindOpenNotifiDialog(getActivity(), getString(R.string.myebuy_push_title), getString(R.string.myebuy_push_message), StringUtil.getStringRes(R.string.act_push_show_noticed));
+                remindOpenNotifiDialog.setLsnOpen(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         StatisticsTools.setClickEvent("1391502");
                         SuningSP.getInstance().putPreferencesVal("key_myebuy_push_noticed", "1");
                     }
                 });
-                remindOpenNotifiDialog2.setLsnCloseButton(new View.OnClickListener() {
+                remindOpenNotifiDialog.setLsnCloseButton(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         StatisticsTools.setClickEvent("1391501");
                     }
                 });
-                remindOpenNotifiDialog2.show();
+                remindOpenNotifiDialog.show();
             }
         }
         getPageStatisticsData().setPageName(getPagerStatistics());
@@ -255,25 +255,25 @@ public class MyEBuyNewFragment extends SuningTabFrament implements OnRefreshList
                     myEbuyAdapter.setMessageCount("");
                 }
             } else if (messageType == 2 && !TextUtils.isEmpty(messageEvent.numText)) {
-                MyEbuyAdapter myEbuyAdapter2 = this.adapter;
-                if (myEbuyAdapter2 != null) {
-                    myEbuyAdapter2.setMessageCount(messageEvent.numText);
+                MyEbuyAdapter myEbuyAdapter = this.adapter;
+                if (myEbuyAdapter != null) {
+                    myEbuyAdapter.setMessageCount(messageEvent.numText);
                 }
             } else {
-                MyEbuyAdapter myEbuyAdapter3 = this.adapter;
-                if (myEbuyAdapter3 != null) {
-                    myEbuyAdapter3.setMessageCount("");
+                MyEbuyAdapter myEbuyAdapter = this.adapter;
+                if (myEbuyAdapter != null) {
+                    myEbuyAdapter.setMessageCount("");
                 }
             }
         } else {
-            MyEbuyAdapter myEbuyAdapter4 = this.adapter;
-            if (myEbuyAdapter4 != null) {
-                myEbuyAdapter4.setMessageCount("");
+            MyEbuyAdapter myEbuyAdapter = this.adapter;
+            if (myEbuyAdapter != null) {
+                myEbuyAdapter.setMessageCount("");
             }
         }
-        MyEbuyAdapter myEbuyAdapter5 = this.adapter;
-        if (myEbuyAdapter5 != null) {
-            myEbuyAdapter5.notifyDataSetChanged();
+        MyEbuyAdapter myEbuyAdapter = this.adapter;
+        if (myEbuyAdapter != null) {
+            myEbuyAdapter.notifyDataSetChanged();
         }
     }
 

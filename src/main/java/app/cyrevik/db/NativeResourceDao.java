@@ -46,7 +46,7 @@ public class NativeResourceDao {
         NativeResource nativeResource = null;
         try {
             // Returns the first row for sourceId, or null when there is none or the query fails.
-            return (NativeResource) this.resourceDao.queryBuilder().where().eq("sourceId", sourceId).queryForFirst();
+            return this.resourceDao.queryBuilder().where().eq("sourceId", sourceId).queryForFirst();
         } catch (SQLException e) {
             SuningLog.e(this, e);
             return nativeResource;
@@ -58,7 +58,7 @@ public class NativeResourceDao {
         try {
             // Substring match on the ";"-joined urls column. A "%" or "_" in url acts as a LIKE
             // wildcard.
-            return (NativeResource) this.resourceDao.queryBuilder().where().like("urls", "%" + url + "%").queryForFirst();
+            return this.resourceDao.queryBuilder().where().like("urls", "%" + url + "%").queryForFirst();
         } catch (SQLException e) {
             SuningLog.e(this, e);
             return nativeResource;

@@ -31,7 +31,7 @@ public class UCWebviewManager {
         // hold an Activity.
         UCSubSetupTask contextTask = UCCore.setup("CONTEXT", context.getApplicationContext());
         // SYSTEM_WEBVIEW is true only when recordtype is exactly "0".
-        SetupTask initTask = (SetupTask)
+        SetupTask initTask =
                 contextTask
                         .setup("MULTI_CORE_TYPE", true)
                         .setup("setup_priority", -20)//提高setup线程的优先级

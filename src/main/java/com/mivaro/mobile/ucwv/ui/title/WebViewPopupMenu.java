@@ -221,7 +221,7 @@ public class WebViewPopupMenu {
             holder.unreadMsgNum = (TextView) view.findViewById(R.id.txt_ucwv_msg_num);
 
 
-            MenuItem menuItem = (MenuItem) getItem(position);
+            MenuItem menuItem = getItem(position);
             if (menuItem.getIcon() != null) {
                 holder.icon.setVisibility(View.VISIBLE);
                 holder.icon.setImageDrawable(menuItem.getIcon());

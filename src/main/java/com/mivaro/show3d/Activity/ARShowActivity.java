@@ -43,7 +43,7 @@ public class ARShowActivity extends Activity implements View.OnClickListener{
 		setContentView(R.layout.activity_big);
 		guideLayout=(FrameLayout) findViewById(R.id.guilde_layout);		
 //判断是否是第一次进入		
-		prefs=getSharedPreferences("AR", 0);
+		prefs=getSharedPreferences("AR", Context.MODE_PRIVATE);
 		isFirstLaunch=prefs.getBoolean("isFirst", true);
 		if(isFirstLaunch){
 			guideLayout.setVisibility(View.VISIBLE);

@@ -74,19 +74,19 @@ public class ShareUtils {
             switch (message.what) {
                 case 100000:
                     Context context = (Context) message.obj;
-                    Toast.makeText(context, bundle.getString("errorhint"), 1)
+                    Toast.makeText(context, bundle.getString("errorhint"), Toast.LENGTH_LONG)
                             .show();
                     break;
 
                 case 100001:
                     context = (Context) message.obj;
-                    Toast.makeText(context, bundle.getString("errorhint"), 1)
+                    Toast.makeText(context, bundle.getString("errorhint"), Toast.LENGTH_LONG)
                             .show();
                     break;
 
                 case 100002:
                     context = (Context) message.obj;
-                    Toast.makeText(context, bundle.getString("errorhint"), 1)
+                    Toast.makeText(context, bundle.getString("errorhint"), Toast.LENGTH_LONG)
                             .show();
                     break;
             }

@@ -16,7 +16,7 @@ import com.mivaro.statistics.util.HttpsConnectionWrapper;
 import com.mivaro.statistics.util.StatUtils;
 import com.mivaro.statistics.util.TrafficInterceptor;
 
-import cronet.j0;
+import cronet.PassThroughInterceptor;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -94,13 +94,13 @@ public class SNInstrumentation {
 	}
 	
 	public static OkHttpClient build(OkHttpClient.Builder builder) {
-		// Removing j0.a() before adding it again keeps a single copy and places it after
+		// Removing the PassThroughInterceptor before adding it again keeps a single copy and places it after
 		// TrafficInterceptor.INSTANCE.
-		if (builder.interceptors().contains(j0.a())) {
-			builder.interceptors().remove(j0.a());
+		if (builder.interceptors().contains(PassThroughInterceptor.getInstance())) {
+			builder.interceptors().remove(PassThroughInterceptor.getInstance());
 		}
 		builder.addInterceptor(TrafficInterceptor.INSTANCE);
-		builder.addInterceptor(j0.a());
+		builder.addInterceptor(PassThroughInterceptor.getInstance());
 		builder.eventListenerFactory(SNEventListener.FACTORY);
 		return builder.build();
 	}
@@ -120,7 +120,7 @@ public class SNInstrumentation {
 		// A null dns falls back to Dns.SYSTEM.
 		builder.dns(dns == null ? Dns.SYSTEM : dns);
 		builder.addInterceptor(TrafficInterceptor.INSTANCE);
-		builder.addInterceptor(j0.a());
+		builder.addInterceptor(PassThroughInterceptor.getInstance());
 		builder.eventListenerFactory(SNEventListener.FACTORY);
 		return builder;
 	}

@@ -6,18 +6,18 @@ import okhttp3.Interceptor;
 import okhttp3.Response;
 
 /**
- * The interceptor that SNInstrumentation puts, one shared instance (a()), on the statistics' OkHttp
+ * The interceptor that SNInstrumentation puts, one shared instance (getInstance()), on the statistics' OkHttp
  * clients after TrafficInterceptor. No file tells more of it than that: it hands each request on
  * down the chain unchanged.
  */
-public final class j0 implements Interceptor {
+public final class PassThroughInterceptor implements Interceptor {
 
-    private static final j0 INSTANCE = new j0();
+    private static final PassThroughInterceptor INSTANCE = new PassThroughInterceptor();
 
-    private j0() {
+    private PassThroughInterceptor() {
     }
 
-    public static j0 a() {
+    public static PassThroughInterceptor getInstance() {
         return INSTANCE;
     }
 

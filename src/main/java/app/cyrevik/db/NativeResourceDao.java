@@ -33,35 +33,32 @@ public class NativeResourceDao {
     }
 
     public List<NativeResource> getAllResources() {
-        List<NativeResource> list = null;
         try {
             return this.resourceDao.queryForAll();
         } catch (SQLException e) {
             SuningLog.e(this, e);
-            return list;
+            return null;
         }
     }
 
     public NativeResource findBySourceId(int sourceId) {
-        NativeResource nativeResource = null;
         try {
             // Returns the first row for sourceId, or null when there is none or the query fails.
             return this.resourceDao.queryBuilder().where().eq("sourceId", sourceId).queryForFirst();
         } catch (SQLException e) {
             SuningLog.e(this, e);
-            return nativeResource;
+            return null;
         }
     }
 
     public NativeResource findByUrl(String url) {
-        NativeResource nativeResource = null;
         try {
             // Substring match on the ";"-joined urls column. A "%" or "_" in url acts as a LIKE
             // wildcard.
             return this.resourceDao.queryBuilder().where().like("urls", "%" + url + "%").queryForFirst();
         } catch (SQLException e) {
             SuningLog.e(this, e);
-            return nativeResource;
+            return null;
         }
     }
 

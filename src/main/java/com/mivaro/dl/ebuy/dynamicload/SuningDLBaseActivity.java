@@ -768,8 +768,7 @@ public abstract class SuningDLBaseActivity extends StatisticsActivity implements
         if (mFrom == FROM_INTERNAL) {
             return super.registerReceiver(receiver, filter);
         } else {
-            Intent intent = that.registerReceiver(receiver, filter);
-            return intent;
+            return that.registerReceiver(receiver, filter);
         }
     }
     

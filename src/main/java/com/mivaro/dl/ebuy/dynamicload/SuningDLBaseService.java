@@ -104,16 +104,14 @@ public class SuningDLBaseService extends Service implements DLServicePlugin
         // Hosted, resources come from the proxy. This throws ClassCastException if the attached
         // service is not a SuningDLProxyService.
         if (mFrom == 1) {
-        	Drawable d = ((SuningDLProxyService)that).getResPluginDrawable(id);
-        	return d;
+        	return ((SuningDLProxyService)that).getResPluginDrawable(id);
         }
         return this.getResources().getDrawable(id);
     }
 	
 	public String getPluginString(int id) {
         if (mFrom == 1) {
-        	String s = ((SuningDLProxyService)that).getResPluginString(id);
-        	return s;
+        	return ((SuningDLProxyService)that).getResPluginString(id);
         }
         return this.getString(id);
     }

@@ -26,14 +26,12 @@ public class AppUtil {
      * with no decimals; non-numeric text throws NumberFormatException from Double.parseDouble.
      */
     public static String formatPrice(String price) {
-        String ret;
         if (price == null || "".equals(price)) {
             return "0";
         }
         DecimalFormat priceDf = new DecimalFormat("##0.00");
         double myprice = Double.parseDouble(price);
-        ret = priceDf.format(myprice);
-        return ret;
+        return priceDf.format(myprice);
     }
 
     /**

@@ -51,8 +51,7 @@ public class DefaultMediaController extends MediaController implements IMediaCon
         try {
             Field f = MediaController.class.getDeclaredField(fieldName);
             f.setAccessible(true);
-            Object object = f.get(this);
-            return object;
+            return f.get(this);
         } catch (NoSuchFieldException e) {
         } catch (IllegalAccessException e) {
         }

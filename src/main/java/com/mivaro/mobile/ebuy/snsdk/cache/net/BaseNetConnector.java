@@ -103,8 +103,7 @@ public class BaseNetConnector implements NetConnector {
         bytestr.flush();
         bytestr.close();
 
-        byte[] data = bytestr.toByteArray();
-        return data;
+        return bytestr.toByteArray();
 
     }
 

@@ -28,12 +28,12 @@ final class CronetResponseBody extends ResponseBody {
 
     @Override // okhttp3.ResponseBody
     public final MediaType contentType() {
-        String str = this.contentType;
+        String type = this.contentType;
         // No Content-Type header gives a null media type.
-        if (str == null) {
+        if (type == null) {
             return null;
         }
-        return MediaType.parse(str);
+        return MediaType.parse(type);
     }
 
     @Override // okhttp3.ResponseBody

@@ -456,12 +456,12 @@ public class SNWebViewClient extends JSUCWebViewClient {
             Activity activity = mWebview.getActivity();
             if (activity instanceof SNPluginInterface) {
                 if (((SNPluginInterface) activity).isNotClose()) {
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("background", url);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("background", url);
                     if (mContext instanceof IPagerStatistics) {
-                    bundle1.putString("webview_source", WebviewUtils.genWapStatisticTitle(((IPagerStatistics) mContext).getPagerStatistics()));
+                    bundle.putString("webview_source", WebviewUtils.genWapStatisticTitle(((IPagerStatistics) mContext).getPagerStatistics()));
                     }
-                    PageRouterUtils.getInstance().route(0, 1002, "", bundle1);
+                    PageRouterUtils.getInstance().route(0, 1002, "", bundle);
                     isHandle = true;
                 }
             }

@@ -141,10 +141,10 @@ public class ShowFullScreenActivity extends Activity{
 				isArMode = true;
 				String[] sections = url.split("[?]");
 				if (sections.length > 1) {
-					String section1 = sections[1];
-					String[] sections1 = section1.split("[=]");
-					if (sections1.length > 1 && isPlainFileName(sections1[1])) {
-						arId = sections1[1];
+					String query = sections[1];
+					String[] queryParts = query.split("[=]");
+					if (queryParts.length > 1 && isPlainFileName(queryParts[1])) {
+						arId = queryParts[1];
 						zipName = arId + ".zip";
 					}
 				}

@@ -416,10 +416,10 @@ public abstract class SuningDLBaseActivity extends StatisticsActivity implements
      * Example: bln=true on release "4.2.2" gives true; "4.2" or bln=false gives false.
      */
     private void onToast(boolean bln){
-    	String s = Build.VERSION.RELEASE;
-    	boolean b = "4.2.2".equals(s);
+    	String release = Build.VERSION.RELEASE;
+    	boolean is422 = "4.2.2".equals(release);
  
-    	is422ToastShow=(bln&&b);
+    	is422ToastShow=(bln&&is422);
     }
     
 	/**

@@ -54,8 +54,8 @@ public class PhotoPickerBuilder {
     /**
      * 预留标记
      */
-    public PhotoPickerBuilder setReservedFlag(boolean f) {
-        com.mivaro.mobile.ebuy.easyphotos.setting.PickerSettings.reservedFlag = f;
+    public PhotoPickerBuilder setReservedFlag(boolean reservedFlag) {
+        com.mivaro.mobile.ebuy.easyphotos.setting.PickerSettings.reservedFlag = reservedFlag;
         return this;
     }
 
@@ -141,8 +141,8 @@ public class PhotoPickerBuilder {
         return this;
     }
 
-    public PhotoPickerBuilder setCustomFlag(boolean z) {
-        com.mivaro.mobile.ebuy.easyphotos.setting.PickerSettings.customFlag = z;
+    public PhotoPickerBuilder setCustomFlag(boolean customFlag) {
+        com.mivaro.mobile.ebuy.easyphotos.setting.PickerSettings.customFlag = customFlag;
         return this;
     }
 

@@ -2133,17 +2133,17 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
      * ClickableSpan, and the transparent highlight hides the pressed-state colour.
      */
     private void setAgreementText(TextView textview) {
-        String text3 = getString(R.string.login_register_ys3);
+        String privacyText = getString(R.string.login_register_ys3);
 
-        SpannableString ss3 = new SpannableString(text3);
-        ss3.setSpan(this.new PrivacySpan(text3), 0, text3.length(),
+        SpannableString privacyLink = new SpannableString(privacyText);
+        privacyLink.setSpan(this.new PrivacySpan(privacyText), 0, privacyText.length(),
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        ss3.setSpan(new ForegroundColorSpan(Color.parseColor("#ff5500")), 0, text3.length(),
+        privacyLink.setSpan(new ForegroundColorSpan(Color.parseColor("#ff5500")), 0, privacyText.length(),
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         textview.setText(getString(R.string.login_secret_free_operator_to_login3));
-        textview.append(ss3);
+        textview.append(privacyLink);
 
         textview.setMovementMethod(LinkMovementMethod.getInstance());
         textview.setHighlightColor(getResources().getColor(android.R.color.transparent));

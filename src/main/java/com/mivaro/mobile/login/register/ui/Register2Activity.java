@@ -501,11 +501,11 @@ public class Register2Activity extends LoginBaseActivity implements SuningNetTas
         if (task.getId() == 104) {
             if (result.isSuccess()) {
                 // 注册
-                SuningNetTask<JSONObject> task2 = new HkRegisterTask2(phone, password, checkCode, accountView.getAccountText(), AppUtil.getDeviceToken(), this);
+                SuningNetTask<JSONObject> registerTask = new HkRegisterTask2(phone, password, checkCode, accountView.getAccountText(), AppUtil.getDeviceToken(), this);
                 // A successful 104 result chains into HkRegisterTask2 under id 102, whose reply is
                 // handled in the next branch.
-                task2.setId(102);
-                this.executeNetTask(task2);
+                registerTask.setId(102);
+                this.executeNetTask(registerTask);
             } else if (result.getErrorCode() == 2001) {
                 displayToast(AppUtil.getStringRes(R.string.error_msg3));
             } else if (result.getErrorCode() == 2002) {

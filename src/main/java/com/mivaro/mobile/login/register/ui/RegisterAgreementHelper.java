@@ -54,9 +54,9 @@ public class RegisterAgreementHelper {
         // Both strings end up in one TextView text, and a span object can be attached only once
         // there, so each string gets its own BackgroundColorSpan.
         BackgroundColorSpan lightBackgroundSpan = new BackgroundColorSpan(Color.parseColor("#fff2f2f2"));
-        BackgroundColorSpan lightBackgroundSpan1 = new BackgroundColorSpan(Color.parseColor("#fff2f2f2"));
+        BackgroundColorSpan yfbLightBackgroundSpan = new BackgroundColorSpan(Color.parseColor("#fff2f2f2"));
         textSpan.setSpan(lightBackgroundSpan, 0, itemStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        textYfbSpan.setSpan(lightBackgroundSpan1, 0, itemYfbStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        textYfbSpan.setSpan(yfbLightBackgroundSpan, 0, itemYfbStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         textView.setText(context.getString(R.string.cp_lottery_lottery_confirm));
         textView.append(textSpan);

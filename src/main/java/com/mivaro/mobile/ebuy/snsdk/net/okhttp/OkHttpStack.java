@@ -145,12 +145,12 @@ public class OkHttpStack extends SuningHurlStack implements CookieJar {
             URI uri = new URI(url.toString());
             List<String> value = getCookieManager().get(uri, Collections.singletonMap("Cookie", Collections.singletonList("")))
                     .get("Cookie");
-            String str = null;
+            String cookieHeader = null;
             if (null == value || value.isEmpty()) {
                 return new ArrayList<Cookie>();
             }
-            str = value.get(0);
-            if (TextUtils.isEmpty(str)) {
+            cookieHeader = value.get(0);
+            if (TextUtils.isEmpty(cookieHeader)) {
                 return new ArrayList<Cookie>();
             }
 
@@ -158,7 +158,7 @@ public class OkHttpStack extends SuningHurlStack implements CookieJar {
 
             // The stored header is split on single spaces. Entries that Cookie.parse rejects with
             // null are dropped.
-            String[] cookies = str.split(" ");
+            String[] cookies = cookieHeader.split(" ");
             for (int i = 0; i < cookies.length; i++) {
                 Cookie cookie = Cookie.parse(url, cookies[i]);
                 if (cookie == null) {

@@ -73,7 +73,7 @@ public abstract class BaseLocationListener {
     }
 
     /**
-     * 门店距离查询结束时调用，b 表示是否取到。
+     * 门店距离查询结束时调用，success 表示是否取到。
      */
-    protected abstract void doOnGetStoreDistanceListCallback(boolean b);
+    protected abstract void doOnGetStoreDistanceListCallback(boolean success);
 }

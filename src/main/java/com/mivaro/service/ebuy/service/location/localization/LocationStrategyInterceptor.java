@@ -97,9 +97,9 @@ public class LocationStrategyInterceptor extends BaseLocationListener implements
     /**
      * One-shot: clearing the callback means it fires at most once per intercepte call.
      */
-    private void doOnInterceptedCallback(boolean b) {
+    private void doOnInterceptedCallback(boolean success) {
         if (null != mOnInterceptedCallback && !mIsInterrupted) {
-            mOnInterceptedCallback.onDataDelivered(b, mDataDelivery.getLastLocationData());
+            mOnInterceptedCallback.onDataDelivered(success, mDataDelivery.getLastLocationData());
             mOnInterceptedCallback = null;
         }
     }
@@ -192,9 +192,9 @@ public class LocationStrategyInterceptor extends BaseLocationListener implements
     }
 
     @Override
-    protected void doOnGetStoreDistanceListCallback(boolean b) {
+    protected void doOnGetStoreDistanceListCallback(boolean success) {
         if (null != mOnGetStoreDistanceListCallback && !mIsInterrupted) {
-            mOnGetStoreDistanceListCallback.onDataDelivered(b, mDataDelivery.getStoreDistanceList());
+            mOnGetStoreDistanceListCallback.onDataDelivered(success, mDataDelivery.getStoreDistanceList());
             mOnGetStoreDistanceListCallback = null;
         }
     }
@@ -202,10 +202,10 @@ public class LocationStrategyInterceptor extends BaseLocationListener implements
     /**
      * Each call replaces both pending callbacks. It does not reset mIsInterrupted.
      */
-    protected void intercepte(boolean isStrategyMode, Localizer.OnInterceptedCallback lsn, Localizer.OnGetStoreDistanceListCallback lsn1) {
+    protected void intercepte(boolean isStrategyMode, Localizer.OnInterceptedCallback lsn, Localizer.OnGetStoreDistanceListCallback storeDistanceLsn) {
         this.mIsStrategyMode = isStrategyMode;
         this.mOnInterceptedCallback = lsn;
-        this.mOnGetStoreDistanceListCallback = lsn1;
+        this.mOnGetStoreDistanceListCallback = storeDistanceLsn;
         start();
     }
 

@@ -61,9 +61,9 @@ public class RealTimeLocalizer extends BaseLocationListener implements AMapLocat
         }
     }
 
-    private void doOnInterceptedCallback(boolean b) {
+    private void doOnInterceptedCallback(boolean success) {
         if (mOnInterceptedCallback != null && !mIsInterrupted) {
-            mOnInterceptedCallback.onDataDelivered(b, mEBuyLocation);
+            mOnInterceptedCallback.onDataDelivered(success, mEBuyLocation);
             mOnInterceptedCallback = null;
         }
     }
@@ -121,7 +121,7 @@ public class RealTimeLocalizer extends BaseLocationListener implements AMapLocat
      * Intentionally empty: this localizer delivers no store-list callback.
      */
     @Override
-    protected void doOnGetStoreDistanceListCallback(boolean b) {
+    protected void doOnGetStoreDistanceListCallback(boolean success) {
 
     }
 }

@@ -1676,8 +1676,7 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
         listView.setAdapter(accountHistoryAdapter);
         listView.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                final View son = view;
-                son.findViewById(R.id.img_delete_his).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(R.id.img_delete_his).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         StatisticsTools.setClickEvent("898001005");

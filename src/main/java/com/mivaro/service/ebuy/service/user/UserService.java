@@ -1639,8 +1639,7 @@ public class UserService implements SuningService, SuningNetTask.OnResultListene
      * 更新收货人
      * @param addressNo  选中收货人的地址编号
      */
-    public void updateReceiver(String addressNo) {
-        final String addressNo1 = addressNo;
+    public void updateReceiver(final String addressNo) {
         SuningLog.d("UserService", "updateReceiver: " + addressNo);
         // The caches are dropped before the request, so getReceiverList() returns an empty list
         // until the new one arrives.
@@ -1663,7 +1662,7 @@ public class UserService implements SuningService, SuningNetTask.OnResultListene
                     return;
                 }
 
-                if (TextUtils.isEmpty(addressNo1)) {
+                if (TextUtils.isEmpty(addressNo)) {
                     return;
                 }
 
@@ -1673,7 +1672,7 @@ public class UserService implements SuningService, SuningNetTask.OnResultListene
                         continue;
                     }
 
-                    if (receiver.getAddressNo().equals(addressNo1)) {
+                    if (receiver.getAddressNo().equals(addressNo)) {
                         updateReceiver(receiver, true);
                         finded = true;
                         break;
@@ -1682,7 +1681,7 @@ public class UserService implements SuningService, SuningNetTask.OnResultListene
 
                 // 未查询到，与选中地址相同，清除选中信息
                 if (!finded && mSelectedReceiver != null
-                        && mSelectedReceiver.getAddressNo().equals(addressNo1)) {
+                        && mSelectedReceiver.getAddressNo().equals(addressNo)) {
                     clearSelectReceiver();
                 }
             }

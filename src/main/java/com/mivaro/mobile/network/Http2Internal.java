@@ -130,14 +130,14 @@ public class Http2Internal implements SuningCaller.UrlModifier {
                 @Override
                 public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
                     if (result.isSuccess()) {
-                        Object obj = result.getData();
-                        if (obj != null && obj instanceof JSONObject) {
-                            setHttps2Enable((JSONObject) obj);
+                        Object data = result.getData();
+                        if (data != null && data instanceof JSONObject) {
+                            setHttps2Enable((JSONObject) data);
                             // The value is cached only after it arrived as a JSON object and was
                             // applied.
-                            scm.putString(KEY_HTTPS2_SWITCH, obj.toString());
+                            scm.putString(KEY_HTTPS2_SWITCH, data.toString());
                             scm.saveSwitchConfigPreference();
-                            SuningLog.d(TAG, "configHttps2 [Network] : " + obj.toString());
+                            SuningLog.d(TAG, "configHttps2 [Network] : " + data.toString());
                         }
                     }
                 }

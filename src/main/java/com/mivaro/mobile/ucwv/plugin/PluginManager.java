@@ -124,9 +124,9 @@ public class PluginManager {
      */
     public Object postMessage(String id, Object data) {
         for (Plugin plugin : plugins()) {
-            Object obj = plugin.onMessage(id, data);
-            if (obj != null) {
-                return obj;
+            Object answer = plugin.onMessage(id, data);
+            if (answer != null) {
+                return answer;
             }
         }
         return webviewInterface.onMessage(id, data);

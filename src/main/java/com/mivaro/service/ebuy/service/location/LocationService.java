@@ -662,14 +662,14 @@ public class LocationService implements SuningService, SuningNetTask.OnResultLis
         if (task.getTag() == null) {
           break;
         }
-        Object obj = result.getData();
+        Object data = result.getData();
         if (task.getTag() instanceof QueryAddressCallback) {
           QueryAddressCallback callback = (QueryAddressCallback) task.getTag();
           // Any data that is not a City, including null, is reported as a null address.
-          if (obj == null || !(obj instanceof City)) {
+          if (data == null || !(data instanceof City)) {
             callback.onQueryResult(null);
           } else {
-            City city = (City) obj;
+            City city = (City) data;
             callback.onQueryResult(new SNAddress(city));
           }
         }

@@ -107,11 +107,11 @@ public abstract class ImageViewLoader<Resource, Callback> extends BaseLoader<Ima
      */
     protected boolean needsReload(ImageView target, String boundUrl, String url) {
         // tag key holding the time of the last load request
-        Object obj = target.getTag(-16777214);
+        Object lastRequest = target.getTag(-16777214);
         long now = System.currentTimeMillis();
         target.setTag(-16777214, now);
 
-        if (obj == null || !(obj instanceof Long)) {
+        if (lastRequest == null || !(lastRequest instanceof Long)) {
             return true;
         } else {
             if (BaseLoader.isDifferentUrl(boundUrl, url)) {
@@ -126,7 +126,7 @@ public abstract class ImageViewLoader<Resource, Callback> extends BaseLoader<Ima
                 }
             }
 
-            long lastTime = Long.parseLong(String.valueOf(obj));
+            long lastTime = Long.parseLong(String.valueOf(lastRequest));
             return (now - lastTime) > 500;
         }
     }

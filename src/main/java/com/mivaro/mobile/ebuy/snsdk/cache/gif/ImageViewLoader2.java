@@ -69,9 +69,9 @@ public abstract class ImageViewLoader2<Resource, Callback> extends BaseLoader<Vi
             return null;
         }
 
-        Object obj = view.getTag(0xff100001);
-        if (obj != null && obj instanceof Runnable) {
-            return (Runnable) obj;
+        Object task = view.getTag(0xff100001);
+        if (task != null && task instanceof Runnable) {
+            return (Runnable) task;
         } else {
             return null;
         }
@@ -93,12 +93,12 @@ public abstract class ImageViewLoader2<Resource, Callback> extends BaseLoader<Vi
      * image of this url. The timestamp is stored on every call, including calls that return false.
      */
     protected boolean isLoadNeeded(View view, String lastUrl, String newUrl) {
-        Object obj = view.getTag(0xff000002);
+        Object lastRequest = view.getTag(0xff000002);
 
         long time = System.currentTimeMillis();
         view.setTag(0xff000002, time);
 
-        if (obj != null && obj instanceof Long) {
+        if (lastRequest != null && lastRequest instanceof Long) {
             if (isDifferentUrl(lastUrl, newUrl)) {
                 return true;
             }
@@ -111,7 +111,7 @@ public abstract class ImageViewLoader2<Resource, Callback> extends BaseLoader<Vi
             }
             // For example, requests at 1000 ms and 1300 ms for the same url give 300, which is not
             // over 500, so there is no reload.
-            return time - (Long) obj > 500;
+            return time - (Long) lastRequest > 500;
         } else {
             return true;    // 第一次加载
         }

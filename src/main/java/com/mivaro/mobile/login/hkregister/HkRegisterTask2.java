@@ -79,8 +79,8 @@ public class HkRegisterTask2 extends SuningJsonTask {
 
         // ip and deviceId are sent together or not at all; both getters are called again when
         // adding, so the sent values come from a second call.
-        if (!TextUtils.isEmpty(AppUtil.getIpAddress2()) && !TextUtils.isEmpty(AppUtil.getDeviceToken())) {
-            params.add(new BasicNameValuePair("ip", AppUtil.getIpAddress2()));
+        if (!TextUtils.isEmpty(AppUtil.getIpAddress()) && !TextUtils.isEmpty(AppUtil.getDeviceToken())) {
+            params.add(new BasicNameValuePair("ip", AppUtil.getIpAddress()));
             params.add(new BasicNameValuePair("deviceId", AppUtil.getDeviceToken()));
         }
         if (!TextUtils.isEmpty(smsCode)) {

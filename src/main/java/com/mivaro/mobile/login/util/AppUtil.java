@@ -100,7 +100,7 @@ public class AppUtil {
         return LoginEnvironment.getApplication().getResources().getString(stringId);
     }
 
-    public static String getIpAddress2() {
+    public static String getIpAddress() {
         return LoginEnvironment.getInstance().getNetConnectService().getIpAddress();
     }
 

@@ -288,7 +288,7 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
                                         .login(userName,
                                                 pwd,
                                                 AppUtil.getDeviceToken(),
-                                                AppUtil.getIpAddress2(),
+                                                AppUtil.getIpAddress(),
                                                 DeviceFpManager.getToken(),
                                                 this,
                                                 AppUtil.getDeviceFingerprint(PageType.REGISTER),
@@ -1033,7 +1033,7 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
         accountPicVerifyCode.setLoginAccountPicVerifyCodeListener(new CustomPicVerifyCodeView.AccountPicVerifyCodeListener() {
 
             @Override
-            public void onTextChanged3(Editable s) {
+            public void onAccountPicCodeTextChanged(Editable s) {
                 hasAccountCode = !TextUtils.isEmpty(s.toString());
                 updateLoginButtonState();
             }
@@ -1113,7 +1113,7 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
         phonePicVerifyCode.setLoginPhonePicVerifyCodeListener(new CustomPicVerifyCodeView.PhonePicVerifyCodeListener() {
 
             @Override
-            public void onTextChanged4(Editable s) {
+            public void onPhonePicCodeTextChanged(Editable s) {
                 hasPhoneCode = !TextUtils.isEmpty(s.toString());
                 updateLoginButtonState();
             }
@@ -1145,7 +1145,7 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
             }
 
             @Override
-            public void onTextChanged2(Editable s) {
+            public void onPhoneCodeTextChanged(Editable s) {
                 phoneVerifyCode = phoneVerifyCodeView.getPhoneVerifyCodeText();
                 hasPhoneVerifyCode = !TextUtils.isEmpty(s.toString());
                 updateLoginButtonState();
@@ -1745,7 +1745,7 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
                             accountCodeHelper.getUuid(),
                             "",
                             AppUtil.getDeviceToken(),
-                            AppUtil.getIpAddress2(),
+                            AppUtil.getIpAddress(),
                             DeviceFpManager.getToken(),
                             this,
                             AppUtil.getDeviceFingerprint(PageType.LOGIN),
@@ -1757,7 +1757,7 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
                             "",
                             slideToken,
                             AppUtil.getDeviceToken(),
-                            AppUtil.getIpAddress2(),
+                            AppUtil.getIpAddress(),
                             DeviceFpManager.getToken(),
                             this,
                             AppUtil.getDeviceFingerprint(PageType.LOGIN),

@@ -60,7 +60,7 @@ public class CustomPhoneVerifyCodeView extends LinearLayout {
                 @Override
                 public void afterTextChanged(Editable s) {
                     if (mLoginPhoneVerifyCodeListener != null)
-                        mLoginPhoneVerifyCodeListener.onTextChanged2(s);
+                        mLoginPhoneVerifyCodeListener.onPhoneCodeTextChanged(s);
                 }
             });
             mHolder.codeEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -146,7 +146,7 @@ public class CustomPhoneVerifyCodeView extends LinearLayout {
 
         public void onGetCodeClick();
 
-        public void onTextChanged2(Editable s);
+        public void onPhoneCodeTextChanged(Editable s);
 
         public void onCountDownTick(int i);
 

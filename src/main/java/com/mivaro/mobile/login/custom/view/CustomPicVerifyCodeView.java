@@ -91,7 +91,7 @@ public class CustomPicVerifyCodeView extends LinearLayout {
                 @Override
                 public void afterTextChanged(Editable s) {
                     if (mLoginAccountPicVerifyCodeListener != null)
-                        mLoginAccountPicVerifyCodeListener.onTextChanged3(s);
+                        mLoginAccountPicVerifyCodeListener.onAccountPicCodeTextChanged(s);
                 }
             });
             mHolder.codeEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -123,7 +123,7 @@ public class CustomPicVerifyCodeView extends LinearLayout {
                 @Override
                 public void afterTextChanged(Editable s) {
                     if (mLoginPhonePicVerifyCodeListener != null) {
-                        mLoginPhonePicVerifyCodeListener.onTextChanged4(s);
+                        mLoginPhonePicVerifyCodeListener.onPhonePicCodeTextChanged(s);
                     }
                 }
             });
@@ -185,12 +185,12 @@ public class CustomPicVerifyCodeView extends LinearLayout {
     public interface AccountPicVerifyCodeListener {
         public void onFocusChanged(boolean hasFocus);
 
-        public void onTextChanged3(Editable s);
+        public void onAccountPicCodeTextChanged(Editable s);
     }
 
     public interface PhonePicVerifyCodeListener {
         public void onFocusChanged(boolean hasFocus);
 
-        public void onTextChanged4(Editable s);
+        public void onPhonePicCodeTextChanged(Editable s);
     }
 }

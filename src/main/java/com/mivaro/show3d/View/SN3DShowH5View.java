@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.SensorManager;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -117,7 +118,7 @@ public class SN3DShowH5View extends WebView implements Show3DInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         setBackgroundResource(R.drawable.default_background_3dshow);
         loadUrl(url);
     }
@@ -136,7 +137,7 @@ public class SN3DShowH5View extends WebView implements Show3DInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         setBackgroundResource(R.drawable.default_background_3dshow);
         loadUrl(url);
     }

@@ -21,7 +21,7 @@ public class MaxVersionListTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

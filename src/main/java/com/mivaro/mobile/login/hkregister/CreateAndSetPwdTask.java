@@ -74,6 +74,6 @@ public class CreateAndSetPwdTask extends SuningJsonTask {
 
 	@Override
 	public int getMethod() {
-		return 1;
+		return METHOD_POST;
 	}
 }

@@ -255,6 +255,6 @@ public class HkRegisterTask2 extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 }

@@ -43,7 +43,7 @@ public class NeedVerifyCodeRequest extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

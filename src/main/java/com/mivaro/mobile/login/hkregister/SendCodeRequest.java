@@ -85,7 +85,7 @@ public class SendCodeRequest extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

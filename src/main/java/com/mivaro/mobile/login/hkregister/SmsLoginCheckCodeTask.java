@@ -45,7 +45,7 @@ public class SmsLoginCheckCodeTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

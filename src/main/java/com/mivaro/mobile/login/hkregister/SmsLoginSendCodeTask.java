@@ -63,7 +63,7 @@ public class SmsLoginSendCodeTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

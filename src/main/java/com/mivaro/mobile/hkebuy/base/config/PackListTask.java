@@ -25,7 +25,7 @@ public class PackListTask extends SuningJsonTask {
     @Override
     public int getMethod() {
         // Method code 0 with a null body: every parameter travels in the URL path.
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

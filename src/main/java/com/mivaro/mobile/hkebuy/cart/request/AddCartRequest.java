@@ -54,7 +54,7 @@ public class AddCartRequest extends BaseNetRequest {
 
 	@Override
 	public int getMethod() {
-		return 1; // POST
+		return METHOD_POST;
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class CartProdNumRequest extends BaseNetRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

@@ -114,6 +114,6 @@ public class CartQueryRequest extends BaseNetRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 }

@@ -146,6 +146,6 @@ public class CartUpdateRequest extends BaseNetRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 }

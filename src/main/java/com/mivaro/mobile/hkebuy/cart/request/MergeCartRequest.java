@@ -84,7 +84,7 @@ public class MergeCartRequest extends BaseNetRequest{
 
     @Override
     public int getMethod() {
-        return 0; // GET
+        return METHOD_GET;
     }
     
 }

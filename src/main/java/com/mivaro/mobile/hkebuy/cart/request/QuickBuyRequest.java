@@ -49,7 +49,7 @@ public class QuickBuyRequest extends BaseNetRequest {
 
 	@Override
 	public int getMethod() {
-		return 1; // POST
+		return METHOD_POST;
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class ChannelSearchTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

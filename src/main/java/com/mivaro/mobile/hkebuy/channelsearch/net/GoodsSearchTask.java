@@ -70,7 +70,7 @@ public class GoodsSearchTask extends SuningJsonTask {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return METHOD_GET;
 	}
 	
 	@Override

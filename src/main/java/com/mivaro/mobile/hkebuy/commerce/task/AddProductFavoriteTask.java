@@ -47,7 +47,7 @@ public class AddProductFavoriteTask extends SuningJsonTask {
     @Override
     public int getMethod() {
         // POST
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

@@ -35,7 +35,7 @@ public class RemoveProductFavoriteTask extends SuningJsonTask {
     @Override
     public int getMethod() {
         // GET
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

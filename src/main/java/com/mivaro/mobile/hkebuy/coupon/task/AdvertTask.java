@@ -60,7 +60,7 @@ public class AdvertTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
 }

@@ -150,6 +150,6 @@ public class CouponsListTask extends BaseNetRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 }

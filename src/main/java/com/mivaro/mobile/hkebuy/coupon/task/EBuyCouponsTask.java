@@ -105,6 +105,6 @@ public class EBuyCouponsTask extends BaseNetRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 }

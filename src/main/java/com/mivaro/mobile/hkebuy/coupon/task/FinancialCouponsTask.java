@@ -102,6 +102,6 @@ public class FinancialCouponsTask extends BaseNetRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 }

@@ -128,6 +128,6 @@ public class SendVoucherTask extends BaseCouponRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 }

@@ -54,7 +54,7 @@ public class SystemTimeTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
 }

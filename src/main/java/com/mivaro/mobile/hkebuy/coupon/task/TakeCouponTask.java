@@ -126,6 +126,6 @@ public class TakeCouponTask extends BaseCouponRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 }

@@ -104,6 +104,6 @@ public class TakeFinancialCouponTask extends BaseCouponRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 }

@@ -78,6 +78,6 @@ public class TakeFinancialFreeTask extends BaseCouponRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 }

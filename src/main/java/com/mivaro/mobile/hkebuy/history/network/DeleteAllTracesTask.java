@@ -71,6 +71,6 @@ public class DeleteAllTracesTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 }

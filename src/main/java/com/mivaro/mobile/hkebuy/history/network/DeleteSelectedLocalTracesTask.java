@@ -88,6 +88,6 @@ public class DeleteSelectedLocalTracesTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 }

@@ -78,6 +78,6 @@ public class DeleteSelectedTracesTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 }

@@ -68,7 +68,7 @@ public class DeleteTraceItemTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     /**

@@ -54,6 +54,6 @@ public class DeleteTraceTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 }

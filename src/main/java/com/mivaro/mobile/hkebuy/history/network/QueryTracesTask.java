@@ -125,6 +125,6 @@ public class QueryTracesTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 }

@@ -94,6 +94,6 @@ public class QueryVarnishPriceTask extends SuningJsonArrayTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 }

@@ -61,6 +61,6 @@ public class CouponCountTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 }

@@ -76,6 +76,6 @@ public class EmailAliasTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 }

@@ -83,6 +83,6 @@ public class MemberInfoTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 }

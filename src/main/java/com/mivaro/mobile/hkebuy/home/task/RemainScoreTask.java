@@ -48,6 +48,6 @@ public class RemainScoreTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 }

@@ -37,7 +37,7 @@ public class UpdateMemberInfoTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class QrLoginAuthorizeTask extends SuningJsonTask{
     @Override
     public int getMethod() {
         // POST
-        return 1;
+        return METHOD_POST;
     }
 
 

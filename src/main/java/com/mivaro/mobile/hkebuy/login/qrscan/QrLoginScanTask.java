@@ -78,7 +78,7 @@ public final class QrLoginScanTask extends SuningJsonTask{
     @Override
     public int getMethod() {
         // POST
-        return 1;
+        return METHOD_POST;
     }
 
 

@@ -38,7 +38,7 @@ public final class ScanIndexTask extends SuningJsonTask{
     @Override
     public int getMethod() {
         // GET
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

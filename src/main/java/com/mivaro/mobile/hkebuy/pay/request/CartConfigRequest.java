@@ -42,7 +42,7 @@ public class CartConfigRequest extends BaseNetRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

@@ -46,7 +46,7 @@ public class MPayRequest extends BaseNetRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

@@ -48,7 +48,7 @@ public class PayStatusRequest extends BaseNetRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     /**

@@ -37,7 +37,7 @@ public class FileFeaturesTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

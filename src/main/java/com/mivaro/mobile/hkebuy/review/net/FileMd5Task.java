@@ -34,7 +34,7 @@ public class FileMd5Task extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

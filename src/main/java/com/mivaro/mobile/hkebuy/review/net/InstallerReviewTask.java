@@ -36,7 +36,7 @@ public class InstallerReviewTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

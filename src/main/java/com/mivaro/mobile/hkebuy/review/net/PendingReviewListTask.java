@@ -133,7 +133,7 @@ public class PendingReviewListTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
 	@Override

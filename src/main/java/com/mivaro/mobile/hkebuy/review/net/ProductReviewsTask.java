@@ -33,7 +33,7 @@ public class ProductReviewsTask extends SuningJsonTask {
 
 	@Override
 	public int getMethod() {
-		return 1;
+		return METHOD_POST;
 	}
 
 	private String page;

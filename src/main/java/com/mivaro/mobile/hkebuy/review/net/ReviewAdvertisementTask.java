@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class ReviewAdvertisementTask extends SuningJsonTask {
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

@@ -23,7 +23,7 @@ public class ReviewCountTask extends SuningJsonTask{//获取对应数量
 	 */
 	@Override
 	public int getMethod() {
-		return 0;
+		return METHOD_GET;
 	}
 	
 	@Override

@@ -32,7 +32,7 @@ public class ReviewDetailTask2 extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ReviewListTask extends SuningJsonTask{
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return METHOD_GET;
 	}
 
 	@Override

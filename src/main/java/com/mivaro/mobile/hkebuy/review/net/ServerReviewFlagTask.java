@@ -48,7 +48,7 @@ public class ServerReviewFlagTask extends SuningJsonTask {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return METHOD_GET;
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class UsefulReplyCountTask extends SuningJsonTask{
 	
 	@Override
 	public int getMethod() {
-		return 0;
+		return METHOD_GET;
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class UsefulVoteTask extends SuningJsonTask {
 
 	@Override
 	public int getMethod() {
-		return 1;
+		return METHOD_POST;
 	}
 	
 	@Override

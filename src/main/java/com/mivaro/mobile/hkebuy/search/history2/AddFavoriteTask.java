@@ -119,7 +119,7 @@ public class AddFavoriteTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
 

@@ -32,7 +32,7 @@ public class DeleteHistoryTask extends SuningJsonTask{
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class MemberFlagTask extends SuningJsonTask {
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

@@ -73,7 +73,7 @@ public class CouponReceiveTask extends SuningJsonTask {
     @Override
     public int getMethod() {
         // GET
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

@@ -135,7 +135,7 @@ public class SearchResultTask extends SuningJsonTask {
     @Override
     public int getMethod() {
         // GET
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

@@ -41,7 +41,7 @@ public class NeedVerifyCodeTask extends SuningJsonTask {
 
     public int getMethod() {
         // POST
-        return 1;
+        return METHOD_POST;
     }
 
     public Map<String, String> getHeaders() {

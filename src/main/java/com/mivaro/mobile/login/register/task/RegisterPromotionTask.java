@@ -33,7 +33,7 @@ public class RegisterPromotionTask extends SuningJsonTask {
 
     public int getMethod() {
         // GET
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

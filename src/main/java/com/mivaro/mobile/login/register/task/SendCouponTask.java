@@ -44,7 +44,7 @@ public class SendCouponTask extends SuningJsonTask {
 	@Override
 	public int getMethod() {
 		// POST
-		return 1;
+		return METHOD_POST;
 	}
 
 	@Override

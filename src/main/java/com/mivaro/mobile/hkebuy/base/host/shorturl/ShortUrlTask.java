@@ -58,6 +58,6 @@ public class ShortUrlTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 }

@@ -69,7 +69,7 @@ public class NetworkApi extends Plugin {
 
         @Override
         public int getMethod() {
-            return 0;
+            return METHOD_GET;
         }
 
         @Override

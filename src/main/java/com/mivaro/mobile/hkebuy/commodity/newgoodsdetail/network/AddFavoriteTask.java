@@ -63,6 +63,6 @@ public class AddFavoriteTask extends SuningJsonTask{
     @Override
     public int getMethod() {
         // 0: GET
-        return 0;
+        return METHOD_GET;
     }
 }

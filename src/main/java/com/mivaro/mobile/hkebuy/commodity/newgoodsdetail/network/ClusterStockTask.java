@@ -42,7 +42,7 @@ public class ClusterStockTask extends SuningJsonTask {
     @Override
     public int getMethod() {
         // 0: GET
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

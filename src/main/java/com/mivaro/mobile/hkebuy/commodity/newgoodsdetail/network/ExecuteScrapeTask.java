@@ -108,7 +108,7 @@ public class ExecuteScrapeTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

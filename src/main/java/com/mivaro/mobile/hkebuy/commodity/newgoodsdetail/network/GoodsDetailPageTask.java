@@ -248,7 +248,7 @@ public class GoodsDetailPageTask extends SuningJsonTask {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return METHOD_GET;
 	}
 
 }

@@ -86,7 +86,7 @@ public class RecommendGoodsTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

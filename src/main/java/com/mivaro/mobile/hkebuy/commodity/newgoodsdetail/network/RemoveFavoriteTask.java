@@ -57,6 +57,6 @@ public class RemoveFavoriteTask extends SuningJsonTask{
     @Override
     public int getMethod() {
         // 0: GET
-        return 0;
+        return METHOD_GET;
     }
 }

@@ -89,7 +89,7 @@ public class SendVoucherTask extends SuningJsonTask {
     @Override
     public int getMethod() {
         // 0: GET
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

@@ -44,7 +44,7 @@ public class SubCmmdtyStockTask extends SuningJsonTask {
 	@Override
 	public int getMethod() {
 		// 0: GET
-		return 0;
+		return METHOD_GET;
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class HotSearchHintTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     public void setKeyword(String keyword) {

@@ -86,7 +86,7 @@ public class PriceListTask2 extends SuningJsonArrayTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

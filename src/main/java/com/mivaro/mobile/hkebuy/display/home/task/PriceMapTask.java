@@ -29,7 +29,7 @@ public class PriceMapTask extends SuningJsonArrayTask {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return METHOD_GET;
 	}
 
 	public void setParams(String skuId, String shopCode, String areaCode, int priceType,

@@ -79,7 +79,7 @@ public class RecommendGoodsTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
 }

@@ -100,7 +100,7 @@ public class RecommendStatusTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class SystemTimeTask extends SuningJsonTask {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return METHOD_GET;
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class RecommendFavoriteShopsTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

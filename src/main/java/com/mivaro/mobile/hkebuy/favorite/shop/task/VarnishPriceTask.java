@@ -39,7 +39,7 @@ public class VarnishPriceTask extends SuningJsonArrayTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

@@ -77,7 +77,7 @@ public class CouponListTask extends BaseCouponTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

@@ -184,6 +184,6 @@ public class CartSettleRequest extends BaseNetRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 }

@@ -362,7 +362,7 @@ public class RecommendRequest extends BaseNetRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
 }

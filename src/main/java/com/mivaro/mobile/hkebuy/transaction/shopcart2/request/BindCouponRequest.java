@@ -45,7 +45,7 @@ public class BindCouponRequest extends TrackedJsonTask {
 
 	@Override
 	public int getMethod() {
-		return 1;
+		return METHOD_POST;
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class BindGiftCardRequest extends TrackedJsonTask {
 
 	@Override
 	public int getMethod() {
-		return 1;
+		return METHOD_POST;
 	}
 
 	@Override

@@ -67,6 +67,6 @@ public class CashierPayRequest extends BusinessJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 }

@@ -42,7 +42,7 @@ public class ConfirmOrderRequest extends BaseNetRequest {
     @Override
     public int getMethod() {
         // POST
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

@@ -95,6 +95,6 @@ public class ContactListRequest extends BusinessJsonTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 }

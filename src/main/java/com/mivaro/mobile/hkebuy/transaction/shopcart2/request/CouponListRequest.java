@@ -59,6 +59,6 @@ public class CouponListRequest extends BusinessJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 }

@@ -81,6 +81,6 @@ public class DistrictListRequest extends BusinessJsonTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 }

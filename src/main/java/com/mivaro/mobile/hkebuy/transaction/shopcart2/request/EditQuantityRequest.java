@@ -42,7 +42,7 @@ public class EditQuantityRequest extends TrackedJsonTask {
 
 	@Override
 	public int getMethod() {
-		return 1;
+		return METHOD_POST;
 	}
 
 	@Override

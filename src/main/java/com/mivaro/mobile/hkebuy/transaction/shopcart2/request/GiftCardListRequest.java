@@ -31,7 +31,7 @@ public class GiftCardListRequest extends TrackedJsonTask {
 
 	@Override
 	public int getMethod() {
-		return 1;
+		return METHOD_POST;
 	}
 
 	@Override

@@ -146,7 +146,7 @@ public class PickSitesRequest extends BusinessJsonTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
 

@@ -79,6 +79,6 @@ public class PickUpSiteRequest extends BusinessJsonTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 }

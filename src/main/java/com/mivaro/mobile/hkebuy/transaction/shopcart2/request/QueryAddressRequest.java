@@ -45,7 +45,7 @@ public class QueryAddressRequest extends TrackedJsonTask {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return METHOD_GET;
 	}
 
 	@Override

@@ -92,6 +92,6 @@ public class RecCouponRequest extends BusinessJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 }

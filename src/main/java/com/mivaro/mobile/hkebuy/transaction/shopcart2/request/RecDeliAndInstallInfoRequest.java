@@ -40,7 +40,7 @@ public class RecDeliAndInstallInfoRequest extends BaseNetRequest {
     @Override
     public int getMethod() {
         // POST
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

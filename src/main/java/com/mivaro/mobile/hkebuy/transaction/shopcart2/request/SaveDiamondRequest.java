@@ -113,6 +113,6 @@ public class SaveDiamondRequest extends BusinessJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 }

@@ -32,7 +32,7 @@ public class SendVerificationCodeRequest extends BaseNetRequest {
     @Override
     public int getMethod() {
         // POST
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

@@ -33,7 +33,7 @@ public class SettleCartRequest extends TrackedJsonTask {
 
 	@Override
 	public int getMethod() {
-		return 1;
+		return METHOD_POST;
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class UpdateInvoiceTitleRequest extends BaseNetRequest {
     @Override
     public int getMethod() {
         // POST
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class UpdateVatQualificationRequest extends BaseNetRequest {
     @Override
     public int getMethod() {
         // POST
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

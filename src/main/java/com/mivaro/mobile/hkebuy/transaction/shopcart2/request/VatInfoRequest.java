@@ -52,6 +52,6 @@ public class VatInfoRequest extends BusinessJsonTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 }

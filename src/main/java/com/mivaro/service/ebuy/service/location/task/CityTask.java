@@ -44,7 +44,7 @@ public class CityTask extends SuningJsonTask implements Runnable {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return METHOD_GET;
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class DistrictTask extends SuningJsonTask implements Runnable {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return METHOD_GET;
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class HongkongAllDistrictTask extends SuningJsonTask {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return METHOD_GET;
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class ProvinceTask extends SuningJsonTask implements Runnable {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return METHOD_GET;
 	}
 
 	@Override

@@ -189,6 +189,6 @@ public class AutoLoginTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 }

@@ -47,7 +47,7 @@ public class FetchLoginStatusTask extends SuningJsonTask {
     }
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
 

@@ -56,7 +56,7 @@ public class LogoutTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
 

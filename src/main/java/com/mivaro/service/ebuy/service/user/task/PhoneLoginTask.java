@@ -86,7 +86,7 @@ public class PhoneLoginTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
 

@@ -29,7 +29,7 @@ public class LogisticSnTask extends BaseNetRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

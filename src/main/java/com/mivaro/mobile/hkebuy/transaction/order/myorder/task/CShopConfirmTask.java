@@ -76,6 +76,6 @@ public class CShopConfirmTask extends BaseNetRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 }

@@ -49,7 +49,7 @@ public class ConfirmCShopOrderTask extends BaseNetRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

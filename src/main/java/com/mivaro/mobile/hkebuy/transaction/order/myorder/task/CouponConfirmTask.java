@@ -94,6 +94,6 @@ public class CouponConfirmTask extends BaseNetRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 }

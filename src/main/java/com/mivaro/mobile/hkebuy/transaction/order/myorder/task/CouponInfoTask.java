@@ -67,6 +67,6 @@ public class CouponInfoTask extends BaseNetRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 }

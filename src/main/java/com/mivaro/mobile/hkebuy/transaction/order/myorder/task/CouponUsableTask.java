@@ -69,6 +69,6 @@ public class CouponUsableTask extends BaseNetRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 }

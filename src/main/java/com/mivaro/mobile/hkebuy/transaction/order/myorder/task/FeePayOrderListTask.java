@@ -65,7 +65,7 @@ public class FeePayOrderListTask extends SuningJsonTask {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return METHOD_GET;
 	}
 
 }

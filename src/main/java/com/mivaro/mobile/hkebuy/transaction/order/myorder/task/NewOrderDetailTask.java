@@ -82,6 +82,6 @@ public class NewOrderDetailTask extends BaseNetRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 }

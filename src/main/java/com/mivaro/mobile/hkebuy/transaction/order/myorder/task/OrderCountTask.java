@@ -54,7 +54,7 @@ public class OrderCountTask extends BaseNetRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
 }

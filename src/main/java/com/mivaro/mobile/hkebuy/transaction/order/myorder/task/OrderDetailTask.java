@@ -144,7 +144,7 @@ public class OrderDetailTask extends BaseNetRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
 }

@@ -79,7 +79,7 @@ public class OrderListByStatusTask extends BaseNetRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
 }

@@ -77,7 +77,7 @@ public class OrderListRequest extends BaseNetRequest{
     @Override
     public int getMethod() {
         // GET
-        return 0;
+        return METHOD_GET;
     }
 
 }

@@ -81,6 +81,6 @@ public class OrderReceiptTask extends BaseNetRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 }

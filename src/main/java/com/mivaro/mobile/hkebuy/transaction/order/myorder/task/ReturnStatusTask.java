@@ -66,6 +66,6 @@ public class ReturnStatusTask extends SuningJsonTask {
     @Override
     public int getMethod() {
         // This is the only task in this group whose getMethod returns 1.
-        return 1;
+        return METHOD_POST;
     }
 }

@@ -82,7 +82,7 @@ public class SLevelBannerTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
 }

@@ -152,6 +152,6 @@ public class StoreOrderDetailTask extends SuningJsonTask {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return METHOD_GET;
 	}
 }

@@ -108,7 +108,7 @@ public class StoreOrderListRequest extends SuningJsonTask {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return METHOD_GET;
 	}
 
 }

@@ -55,6 +55,6 @@ public class DeleteProductTask extends BaseNetRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 }

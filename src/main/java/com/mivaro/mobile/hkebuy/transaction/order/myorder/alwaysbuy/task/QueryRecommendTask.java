@@ -71,6 +71,6 @@ public class QueryRecommendTask extends BaseNetRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 }

@@ -84,6 +84,6 @@ public class RecommendCategoryTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 }

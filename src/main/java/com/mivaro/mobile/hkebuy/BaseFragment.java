@@ -346,7 +346,7 @@ public class BaseFragment extends StatisticsFragment implements EventBusSubscrib
     public final <T> void executeTask(SuningNetTask<T> task) {
         // The network check runs before the null check. When offline and shouldShowNetworkError()
         // is true, the task never executes. When it returns false, the task executes even offline.
-        if (!isNetworkAvailable2() && shouldShowNetworkError()) {
+        if (!isNetworkAvailable() && shouldShowNetworkError()) {
             showNetworkError();
             return;
         }
@@ -357,7 +357,7 @@ public class BaseFragment extends StatisticsFragment implements EventBusSubscrib
             task.execute();
         }
     }
-    public boolean isNetworkAvailable2() {
+    public boolean isNetworkAvailable() {
         return ((NetConnectService) getService("net_connect")).isNetworkAvailable();
     }
 

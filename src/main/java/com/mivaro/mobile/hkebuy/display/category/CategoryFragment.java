@@ -57,7 +57,7 @@ public class CategoryFragment extends SuningTabFrament implements View.OnClickLi
         // arrives. backButton is looked up above, before updateBackButton uses it.
         initViews(rootView);
         updateBackButton();
-        if (isNetworkAvailable2()) {
+        if (isNetworkAvailable()) {
             requestCategoryData();
         }
         return rootView;
@@ -83,7 +83,7 @@ public class CategoryFragment extends SuningTabFrament implements View.OnClickLi
             this.categoryPresenter = new CategoryDataLoader(activity, categoryRecommendView, this.categoryId);
             // Without a network load, the cached "category" list from SuningSP is shown. An absent
             // or empty cache sets nothing.
-            if (!isNetworkAvailable2()) {
+            if (!isNetworkAvailable()) {
                 CategoryList categoryList = (CategoryList) SuningSP.getInstance().getPreferencesObj("category");
                 if (categoryList != null && !categoryList.items.isEmpty()) {
                     categoryRecommendView.setData(categoryList.items);
@@ -116,7 +116,7 @@ public class CategoryFragment extends SuningTabFrament implements View.OnClickLi
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // This only logs, and becoming visible triggers no reload here.
-        if (!hidden && isNetworkAvailable2()) {
+        if (!hidden && isNetworkAvailable()) {
             SuningLog.d("CategoryFragment", "CategoryFragment");
         }
     }

@@ -161,7 +161,7 @@ public class HKHomeFragment extends SuningTabFrament implements SuningNetTask.On
             @Override
             public void onRefresh(ListView view) {
                 // Without a network connection, a pull only stops the refresh animation.
-                if (!isNetworkAvailable2()) {
+                if (!isNetworkAvailable()) {
                     finishRefresh();
                 } else {
                     // Repeats the loading sequence of loadInitialData, but without the cached

@@ -166,7 +166,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
         boolean empty = cartAdapter.isEmpty();
         // The loading overlay is used only when nothing is shown yet. Offline, an existing list is
         // left as it is, and the error state is set only when the list is empty.
-        if (isNetworkAvailable2()) {
+        if (isNetworkAvailable()) {
             viewHolder.editButton.setVisibility(View.VISIBLE);
             viewHolder.errorView.setStatus(1);
             if (empty) {
@@ -547,7 +547,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
         if (getActivity() == null) {
             return;
         }
-        if (isNetworkAvailable2()) {
+        if (isNetworkAvailable()) {
             // The ok text is paired with leftListener, which opens the binding page only for a
             // logged-in user. The cancel text only records a click event.
             View.OnClickListener leftListener = new View.OnClickListener() {
@@ -720,7 +720,7 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
      * onSettleResult.
      */
     private void submitSettle(String recSetFlag, String uuid, String imageCode, String sceneId) {
-        if (isNetworkAvailable2()) {
+        if (isNetworkAvailable()) {
             viewHolder.footerView.setBalanceClickble(false);
             CartSettleRequest request = new CartSettleRequest();
             request.setId(2);

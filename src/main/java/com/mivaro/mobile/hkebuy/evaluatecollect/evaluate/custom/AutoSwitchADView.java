@@ -164,7 +164,7 @@ public class AutoSwitchADView extends ViewSwitcher implements ViewSwitcher.ViewF
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick2(AutoSwitchADView.this, mPosition);
+                    listener.onItemClick(AutoSwitchADView.this, mPosition);
                 }
             }
         });
@@ -222,7 +222,7 @@ public class AutoSwitchADView extends ViewSwitcher implements ViewSwitcher.ViewF
     }
 
     public interface OnSwitchItemClickListener {
-        void onItemClick2(AutoSwitchADView v, int pos);
+        void onItemClick(AutoSwitchADView v, int pos);
     }
 
     /**

@@ -234,7 +234,7 @@ public class WaitEvaluateListActivity extends SuningActivity implements AutoSwit
 	}
 
 	@Override
-	public void onItemClick2(AutoSwitchADView parent, int position) {
+	public void onItemClick(AutoSwitchADView parent, int position) {
 
 	}
 

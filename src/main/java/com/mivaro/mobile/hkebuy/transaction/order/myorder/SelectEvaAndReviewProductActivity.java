@@ -136,7 +136,7 @@ public class SelectEvaAndReviewProductActivity extends SuningActivity implements
     }
 
     @Override
-    public void onItemClick2(AutoSwitchADView view, int position) {
+    public void onItemClick(AutoSwitchADView view, int position) {
 
     }
 

@@ -37,7 +37,7 @@ public class ApkUtils  {
 			return versionCode;
 		}
 
-		PackageInfo pi = getPackageInfo2(context, pkgName);
+		PackageInfo pi = getPackageInfo(context, pkgName);
 		if (null != pi) {
 			versionCode = pi.versionCode;
 		}
@@ -54,7 +54,7 @@ public class ApkUtils  {
 			return versionName;
 		}
 
-		PackageInfo pi = getPackageInfo2(context, pkgName);
+		PackageInfo pi = getPackageInfo(context, pkgName);
 		if (null != pi) {
 			versionName = pi.versionName;
 		}
@@ -96,7 +96,7 @@ public class ApkUtils  {
 	/**
 	 * 依据packagename获得package info
 	 */
-	public static PackageInfo getPackageInfo2(Context context, String packageName) {
+	public static PackageInfo getPackageInfo(Context context, String packageName) {
 		PackageInfo packageInfo = null;
 		try {
 			packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);

@@ -406,10 +406,10 @@ public class CartSummary2 extends JsonModel {
     return count;
   }
 
-  public int getUnselectedCount() {
+  public int getTickedCount() {
     int count = 0;
     for (ShopcartShop shop : this.shopGroups) {
-      count += shop.getUnselectedCount();
+      count += shop.getTickedCount();
     }
     return count;
   }

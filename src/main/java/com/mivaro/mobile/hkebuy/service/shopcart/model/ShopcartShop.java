@@ -149,7 +149,7 @@ public class ShopcartShop extends CartBaseItem {
 	 * Counts lines whose tick is checked, with the same rules as getSelectedCount except a
 	 * chargeable first package member is not counted twice.
 	 */
-	public int getUnselectedCount() {
+	public int getTickedCount() {
 		int count = 0;
 		for (CartItem cartItem : this.items) {
 			if (cartItem.isTickStatusOne()) {

@@ -265,7 +265,7 @@ public class Cart1FooterView extends FrameLayout {
 
         // More than 99 uses fixed text. 1..99 fills in the count, for example 5. Zero or less
         // shows 0 and disables the delete button.
-        int count = cartSummary.getUnselectedCount();
+        int count = cartSummary.getTickedCount();
         String numText = null;
         if (count > 99) {
             numText = getString(R.string.choose_goods_99);

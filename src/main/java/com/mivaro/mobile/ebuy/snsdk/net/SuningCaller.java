@@ -240,7 +240,7 @@ public class SuningCaller {
      */
     public final <T> void onTaskError(SuningNetTask<T> task, SuningNetError error) {
         if (mOnTaskErrorListener != null) {
-            mOnTaskErrorListener.onTaskError2(task, error);
+            mOnTaskErrorListener.onTaskError(task, error);
         }
     }
 
@@ -479,6 +479,6 @@ public class SuningCaller {
     }
 
     public interface OnTaskErrorListener {
-        <T> void onTaskError2(SuningNetTask<T> task, SuningNetError error);
+        <T> void onTaskError(SuningNetTask<T> task, SuningNetError error);
     }
 }

@@ -247,14 +247,14 @@ public class BaseFragment extends StatisticsFragment implements EventBusSubscrib
     /**
      * 得到屏幕的高度
      */
-    public int getScreenHeight2() {
+    public int getScreenHeight() {
         return getDeviceInfoService().getScreenHeight(getActivity());
     }
 
     /**
      * 得到屏幕的宽度
      */
-    public int getScreenWidth2() {
+    public int getScreenWidth() {
         return getDeviceInfoService().getScreenWidth(getActivity());
     }
     public SuningService getService(String serviceName) {

@@ -274,7 +274,7 @@ public class HKHomeFragment extends SuningTabFrament implements SuningNetTask.On
                     selectedTabView = recommendView;
                     tabViews.add(recommendView);
                     // Tab height is 36 dp converted by density, for example 108 px at density 3.
-                    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams((int) (getScreenWidth2() / showTabCount), (int) (36 * getDeviceInfoService().density));
+                    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams((int) (getScreenWidth() / showTabCount), (int) (36 * getDeviceInfoService().density));
                     View tabView = createTabView(categoryTabs.get(i).getLabelName(), i);
                     titleContainer.addView(tabView, params);
                     tabItemViews.add(tabView);
@@ -283,7 +283,7 @@ public class HKHomeFragment extends SuningTabFrament implements SuningNetTask.On
         } else {
             // With no category data, one default tab at 1/4.8 of the screen width is shown so the
             // pager and selectTab have an entry at index 0.
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams((int) ((double) getScreenWidth2() / 4.8), (int) (36 * getDeviceInfoService().density));
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams((int) ((double) getScreenWidth() / 4.8), (int) (36 * getDeviceInfoService().density));
             selectedTabView = new RecommendView2(activity);
             tabViews.add(selectedTabView);
             View tabView = createTabView("手机", 0);
@@ -1085,9 +1085,9 @@ public class HKHomeFragment extends SuningTabFrament implements SuningNetTask.On
         // Pager height is the screen height minus the status bar, 56 dp and a further 80 dp (70 dp
         // before Lollipop). For example: 1920 - 72 - 168 - 240 = 1440 px at density 3.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            params.height = (int) (getScreenHeight2() - statusBarHeight() - 56 * getDeviceInfoService().density - 80 * getDeviceInfoService().density);
+            params.height = (int) (getScreenHeight() - statusBarHeight() - 56 * getDeviceInfoService().density - 80 * getDeviceInfoService().density);
         } else {
-            params.height = (int) (getScreenHeight2() - statusBarHeight() - 56 * getDeviceInfoService().density - 70 * getDeviceInfoService().density);
+            params.height = (int) (getScreenHeight() - statusBarHeight() - 56 * getDeviceInfoService().density - 70 * getDeviceInfoService().density);
         }
         contentPager.setLayoutParams(params);
     }
@@ -1245,8 +1245,8 @@ public class HKHomeFragment extends SuningTabFrament implements SuningNetTask.On
             titleScrollView.scrollTo(0, 0);
         } else if (location[0] < 0) {
             titleScrollView.scrollBy(location[0], 0);
-        } else if (location[0] > getScreenWidth2() - tabView.getWidth()) {
-            titleScrollView.scrollBy(location[0] - getScreenWidth2() + tabView.getWidth(), 0);
+        } else if (location[0] > getScreenWidth() - tabView.getWidth()) {
+            titleScrollView.scrollBy(location[0] - getScreenWidth() + tabView.getWidth(), 0);
         }
     }
 }

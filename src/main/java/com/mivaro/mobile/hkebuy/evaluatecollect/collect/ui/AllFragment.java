@@ -81,7 +81,7 @@ public class AllFragment extends BaseFragment implements XListView.OnLoadMoreLis
         // The footer is added before setAdapter, because older ListView versions reject
         // addFooterView after an adapter is set.
         listView.addFooterView(footerView);
-        listAdapter = new GiftListAdapter(getActivity(), null, getScreenWidth2());
+        listAdapter = new GiftListAdapter(getActivity(), null, getScreenWidth());
         listView.setAdapter(listAdapter);
         pageIndex = 1;
         // These three requests run in parallel and their results can arrive in any order. Until

@@ -70,7 +70,7 @@ public class CutFragment extends BaseFragment implements XListView.OnRefreshList
         loadingFooter.setVisibility(View.GONE);
         btnmore.setVisibility(View.GONE);
         listView.addFooterView(footerView);
-        adapter = new GiftListAdapter(getActivity(), null, getScreenWidth2());
+        adapter = new GiftListAdapter(getActivity(), null, getScreenWidth());
         listView.setAdapter(adapter);
         page = 1;
         loadItems(page, 50);

@@ -8,7 +8,7 @@ public class PrefUtils {
     /**
      * Returns the remote switch value for id, passing def to SwitchManager as the fallback.
      */
-    public static String getSwitchValue2(String id, String def) {
+    public static String getSwitchValue(String id, String def) {
         return SwitchManager.getInstance(SuningApplication.getInstance()).getSwitchValue(id, def);
     }
     /**

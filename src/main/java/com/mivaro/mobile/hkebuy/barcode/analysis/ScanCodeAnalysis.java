@@ -256,7 +256,7 @@ public class ScanCodeAnalysis {
                 // The switch defaults to "0" when absent. Only when it is "1" do 13-character
                 // codes starting with "69" go to the o2o barcode page. All other codes go to the
                 // native goods detail.
-                if ("1".equals(PrefUtils.getSwitchValue2("aqrcode", "0"))) {
+                if ("1".equals(PrefUtils.getSwitchValue("aqrcode", "0"))) {
                     if (url.trim().length() == 13 && url.trim().startsWith("69")) {
                         PageRouterUtils.homeBtnForward(SuningUrl.PRODUCT_M_SUNING_COM + "o2o/bcode_" + url + ".html");
                     } else {

@@ -23,8 +23,8 @@ public class LoadMoreRecycleView extends FrameLayout{
     public LoadMoreScrollListener mScrollListener;
 
     public interface LoadMoreScrollListener{
-        void onScrollStateChanged2(RecyclerView rv, int newState,int mLastVisibleItem);
-        void onScrolled2(RecyclerView rv, int dx, int dy, int mLastVisibleItem,int firstPosition);
+        void onScrollStateChanged(RecyclerView rv, int newState,int mLastVisibleItem);
+        void onScrolled(RecyclerView rv, int dx, int dy, int mLastVisibleItem,int firstPosition);
     }
 
     public LoadMoreRecycleView(Context context) {
@@ -122,7 +122,7 @@ public class LoadMoreRecycleView extends FrameLayout{
         @Override
         public void onScrollStateChanged(RecyclerView rv, int newState) {
             if(mScrollListener!=null){
-                mScrollListener.onScrollStateChanged2(rv,newState,mLastVisibleItem);
+                mScrollListener.onScrollStateChanged(rv,newState,mLastVisibleItem);
             }
         }
 
@@ -134,7 +134,7 @@ public class LoadMoreRecycleView extends FrameLayout{
 
             int mLastVisibleItemtemp = mLayoutManager.findLastVisibleItemPosition();
             int mFirstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
-            // Kept so onScrollStateChanged2 receives the position from the latest onScrolled.
+            // Kept so onScrollStateChanged receives the position from the latest onScrolled.
             mLastVisibleItem = mLastVisibleItemtemp;  // 当前最后可见的position
 
             // dy > 0 表示向下滑动 totalItemCount > 0 表示列表中有可见条目
@@ -149,7 +149,7 @@ public class LoadMoreRecycleView extends FrameLayout{
                 }
             }
             if(mScrollListener!=null){
-                mScrollListener.onScrolled2(rv,dx,dy,mLastVisibleItemtemp,mFirstVisibleItem);
+                mScrollListener.onScrolled(rv,dx,dy,mLastVisibleItemtemp,mFirstVisibleItem);
             }
         }
     };

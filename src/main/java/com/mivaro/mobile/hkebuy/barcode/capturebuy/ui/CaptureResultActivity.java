@@ -163,7 +163,7 @@ public class CaptureResultActivity extends SuningActivity implements View.OnClic
 
         productListRecyclerView.setOnScrollListener(new LoadMoreRecycleView.LoadMoreScrollListener() {
             @Override
-            public void onScrolled2(RecyclerView recyclerView, int dx, int dy, int lastVisibleItem, int firstVisibleItem) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy, int lastVisibleItem, int firstVisibleItem) {
                 // The back-to-top button appears once the item at position 10 or later is visible
                 // and hides again above that.
                 if (lastVisibleItem >= 10) {
@@ -174,7 +174,7 @@ public class CaptureResultActivity extends SuningActivity implements View.OnClic
             }
 
             @Override
-            public void onScrollStateChanged2(RecyclerView recyclerView, int newState, int lastVisibleItem) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState, int lastVisibleItem) {
             }
         });
 

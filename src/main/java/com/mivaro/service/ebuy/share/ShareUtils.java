@@ -61,7 +61,7 @@ public class ShareUtils {
     }
 
     public interface ShareCallback {
-        void onCancel2();
+        void onCancel();
 
         void onFailure();
     }
@@ -154,7 +154,7 @@ public class ShareUtils {
                 @Override
                 public void onCancel() {
                     if (shareCallback != null) {
-                        shareCallback.onCancel2();
+                        shareCallback.onCancel();
                     }
                     ToastUtil.show(context, "分享失败");
                 }
@@ -233,7 +233,7 @@ public class ShareUtils {
                     @Override
                     public void onWeiboException(WeiboException e) {
                         if (shareCallback != null) {
-                            shareCallback.onCancel2();
+                            shareCallback.onCancel();
                             shareCallback = null;
                         }
                     }
@@ -241,7 +241,7 @@ public class ShareUtils {
                     @Override
                     public void onComplete(Bundle bundle) {
                         if (shareCallback != null) {
-                            shareCallback.onCancel2();
+                            shareCallback.onCancel();
                             shareCallback = null;
                         }
                         Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(bundle);
@@ -251,7 +251,7 @@ public class ShareUtils {
                     @Override
                     public void onCancel() {
                         if (shareCallback != null) {
-                            shareCallback.onCancel2();
+                            shareCallback.onCancel();
                             shareCallback = null;
                         }
                     }

@@ -808,7 +808,7 @@ public class ShareActivity extends SuningActivity implements IWeiboHandler.Respo
         }
 
         @Override
-        public void onCancel2() {
+        public void onCancel() {
             closeShare();
         }
 

@@ -191,7 +191,7 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
          ((Map)this.buyCallbacks).put(task, callback);
       }
 
-      this.showLoadingView2(activity);
+      this.showLoadingView(activity);
    }
 
    public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
@@ -481,7 +481,7 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
          this.buyCallbacks.remove(request);
       }
 
-      this.hideLoadingView2(activity);
+      this.hideLoadingView(activity);
    }
 
    public CartSummary2 getCartInfo() {
@@ -492,7 +492,7 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
       SuningSP.getInstance().putPreferencesVal("tempCartId", tempCartId);
    }
 
-   private void showLoadingView2(Activity activity) {
+   private void showLoadingView(Activity activity) {
       if(activity instanceof SuningActivity) {
          ((SuningActivity)activity).showLoadingView(false);
       }
@@ -845,7 +845,7 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
          ((Map)this.addCartCallbacks).put(task, callback);
       }
 
-      this.showLoadingView2(activity);
+      this.showLoadingView(activity);
    }
 
    private <T> void handleAddCartResult(AddCartRequest request, SuningNetResult result) {
@@ -895,7 +895,7 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
          this.addCartCallbacks.remove(request);
       }
 
-      this.hideLoadingView2(activity);
+      this.hideLoadingView(activity);
    }
 
    public void updateCartItem(CartItem item, String op) {
@@ -1202,7 +1202,7 @@ public class CartService implements TransactionService, SuningNetTask.OnResultLi
       });
    }
 
-   private void hideLoadingView2(Activity activity) {
+   private void hideLoadingView(Activity activity) {
       if(activity instanceof SuningActivity) {
          ((SuningActivity)activity).hideLoadingView();
       }

@@ -135,7 +135,7 @@ public class SimilarGoodsAdapter extends BaseAdapter {
         // left item.
         if (leftPosition < itemCount) {
             SuggestGoods goods = items.get(leftPosition);
-            loadImage2(ImageUrlBuilder.buildImgURI(goods.getGoodsCode(), 1, 200),
+            loadImage(ImageUrlBuilder.buildImgURI(goods.getGoodsCode(), 1, 200),
                     viewHolder.imageLeft);
             viewHolder.titleLeft.setText(goods.getGoodsName());
             viewHolder.priceLeft.setText(context.getString(R.string.invite_total_reward, goods.getPrice()));
@@ -163,7 +163,7 @@ public class SimilarGoodsAdapter extends BaseAdapter {
                 imgUrl = ImageUrlBuilder.buildImgURI(goods.getGoodsCode(), 1, 160);
             }
 
-            loadImage2(imgUrl, viewHolder.imageRight);
+            loadImage(imgUrl, viewHolder.imageRight);
             viewHolder.layoutRight.setTag(rightPosition);
             viewHolder.titleRight.setText(goods.getGoodsName());
             viewHolder.priceRight.setText(context.getString(R.string.invite_total_reward, goods.getPrice()));
@@ -178,7 +178,7 @@ public class SimilarGoodsAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void loadImage2(String imageUrl, ImageView imageView) {
+    private void loadImage(String imageUrl, ImageView imageView) {
         Meteor.with(context).loadImage(imageUrl, imageView);
     }
 

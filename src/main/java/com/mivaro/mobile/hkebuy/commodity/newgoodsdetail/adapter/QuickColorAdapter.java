@@ -106,7 +106,7 @@ public class QuickColorAdapter extends
         if (TextUtils.isEmpty(item.name)) {
             holder.image.setImageResource(R.drawable.default_background_small);
         } else {
-            loadImage3(item.price, holder.image);
+            loadImage(item.price, holder.image);
         }
         if (TextUtils.isEmpty(item.image)) {
             holder.name.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class QuickColorAdapter extends
         });
     }
 
-    private void loadImage3(String url, RoundImageView image) {
+    private void loadImage(String url, RoundImageView image) {
         Meteor.with(activity).loadImage(url, image, R.drawable.default_backgroud);
     }
 

@@ -74,7 +74,7 @@ public class RecommendGoodsAdapter extends BaseAdapter {
         if (position < goods.size()) {
             final SuggestProduct product = goods.get(position);
             String url = ImageUrlBuilder.buildImgMoreURI(product.getGoodsCode(), product.getVendorId(),1, 200);
-            loadImage4(img, url, R.drawable.default_background_big);
+            loadImage(img, url, R.drawable.default_background_big);
             name.setText(product.getGoodsName());
             // Thousands separators are stripped before formatting. An empty result hides the price
             // with INVISIBLE, so the row keeps its height.
@@ -90,7 +90,7 @@ public class RecommendGoodsAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void loadImage4(ImageView img, String url, int resid) {
+    private void loadImage(ImageView img, String url, int resid) {
         Meteor.with(activity).loadImage(url, img);
     }
 

@@ -24,7 +24,7 @@ public abstract class BaseGoodsItemView {
 
     public abstract int getViewType();
 
-    void loadImage6(ImageView logo, String logoUrl, int project_default_img){
+    void loadImage(ImageView logo, String logoUrl, int project_default_img){
         // The image at the URL is loaded into the view through Meteor, using the activity.
         Meteor.with(activity).loadImage(logoUrl,logo);
     }

@@ -56,7 +56,7 @@ public class CategoryImageItemView extends BaseGoodsItemView {
                         ViewGroup.LayoutParams.MATCH_PARENT, height);
                 leftImage.setLayoutParams(params);
             }
-            loadImage6(leftImage, leftItem.getLabel(), R.drawable.default_background_big);
+            loadImage(leftImage, leftItem.getLabel(), R.drawable.default_background_big);
             // 右侧数据
             if (data.size() >= 2) {
                 ImageItemInfo rightItem = data.get(1);
@@ -73,7 +73,7 @@ public class CategoryImageItemView extends BaseGoodsItemView {
                     rightImage.setLayoutParams(paramsR);
                 }
                 rightImage.setVisibility(View.VISIBLE);
-                loadImage6(rightImage, rightItem.getLabel(), R.drawable.default_background_big);
+                loadImage(rightImage, rightItem.getLabel(), R.drawable.default_background_big);
             }else{
                 rightImage.setVisibility(View.INVISIBLE);
             }

@@ -126,7 +126,7 @@ public class NativeSixItemHolder extends BaseGoodsItemView {
             int size = dataList.size();
             final SuggestProduct product = (SuggestProduct) dataList.get(0);
             String url = ImageUrlBuilder.buildImgMoreURI(product.getGoodsCode(), product.getVendorId(), 1, 200);
-            loadImage6(imageOne, url, R.drawable.default_background_big);
+            loadImage(imageOne, url, R.drawable.default_background_big);
             titleOne.setText(product.getGoodsName());
 
             // Thousands separators are stripped before formatting, so "1,299.00" becomes
@@ -175,7 +175,7 @@ public class NativeSixItemHolder extends BaseGoodsItemView {
             }
             final SuggestProduct secondproduct = (SuggestProduct) dataList.get(1);
             String secondurl = ImageUrlBuilder.buildImgMoreURI(secondproduct.getGoodsCode(), secondproduct.getVendorId(), 1, 200);
-            loadImage6(imageTwo, secondurl, R.drawable.default_background_big);
+            loadImage(imageTwo, secondurl, R.drawable.default_background_big);
             nameTwo.setText(secondproduct.getGoodsName());
 
             String secondprice = secondproduct.getPrice().replace(",", "");

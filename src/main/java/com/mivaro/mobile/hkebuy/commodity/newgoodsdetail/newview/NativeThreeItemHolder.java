@@ -65,7 +65,7 @@ public class NativeThreeItemHolder extends BaseGoodsItemView {
                     LinearLayout.LayoutParams.MATCH_PARENT, activity.getScreenWidth() * hight / width);
             productImage.setLayoutParams(lp);
         }
-        loadImage6(productImage, itemInfo.getLabel(), R.drawable.default_background_small);
+        loadImage(productImage, itemInfo.getLabel(), R.drawable.default_background_small);
         // Returning false lets the event go on to the click listener, so the touch-down point is
         // stored before onClick reads it.
         productImage.setOnTouchListener(new View.OnTouchListener() {

@@ -152,7 +152,7 @@ public class NativeTicketItemHolder extends BaseGoodsItemView implements SuningN
                         (int) ScreenAdapter.getInstance().scaleWidth(20));
                 iv.setLayoutParams(lp);
             }
-            loadImage6(iv, itemInfo.getLabel(), R.drawable.default_background_small);
+            loadImage(iv, itemInfo.getLabel(), R.drawable.default_background_small);
             // Claimable images go into the scrolling row and respond to taps. Otherwise they go
             // into the static row with no click handler. Exposure 14000153 is tracked once per
             // image in both cases.

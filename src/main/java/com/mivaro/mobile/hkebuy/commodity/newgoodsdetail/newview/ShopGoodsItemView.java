@@ -80,7 +80,7 @@ public class ShopGoodsItemView extends BaseGoodsItemView {
                 item_shopgoods_name.getLayoutParams().width = width;
 
                 String imgUrl = ImageUrlBuilder.buildImgMoreURI(items.getShopId(), items.getShopName(), 1, 200);
-                loadImage6(item_shopgoods_image, imgUrl, R.drawable.default_background_big);
+                loadImage(item_shopgoods_image, imgUrl, R.drawable.default_background_big);
                 item_shopgoods_name.setText(items.getShopLogo());
                 String shopType = items.getShopType();
                 // getShopType must not be null here. Commas are removed first; if nothing is left,

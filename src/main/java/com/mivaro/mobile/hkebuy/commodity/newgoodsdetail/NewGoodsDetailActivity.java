@@ -711,7 +711,7 @@ public class NewGoodsDetailActivity extends SuningActivity implements View.OnCli
                 viewHolder.flowIconLayout.setVisibility(View.GONE);
             }
         } else {
-            showErrorDialog2(2000, "");
+            showDetailErrorDialog(2000, "");
         }
         // Only loads made while needReload is false (refreshes, product switches, SKU reloads) run
         // the page statistics pause/resume pair again. needReload is true for the first load and
@@ -1018,7 +1018,7 @@ public class NewGoodsDetailActivity extends SuningActivity implements View.OnCli
         // an error dialog.
         if (!result.isSuccess() || viewHolder == null || goodsHolder == null || goodsHolder.priceInfo == null) {
             if(!"delete".equals((String) result.getData())){
-                showErrorDialog2(result.getErrorCode(), result.getErrorMessage());
+                showDetailErrorDialog(result.getErrorCode(), result.getErrorMessage());
             }else{
                 setContentView(R.layout.commodity_empty_layout, false);
                 // 显示商品失踪页面
@@ -1108,7 +1108,7 @@ public class NewGoodsDetailActivity extends SuningActivity implements View.OnCli
         requestGoodsInfo(showInitialLoading);
     }
 
-    private void showErrorDialog2(int errorCode,
+    private void showDetailErrorDialog(int errorCode,
                                   String message) {
         // Code 2000 shows the given message or a default text. Code 2001 shows the parse-error
         // text. Any other code only hides the loading view.

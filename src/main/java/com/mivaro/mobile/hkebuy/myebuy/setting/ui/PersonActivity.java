@@ -717,7 +717,7 @@ public class PersonActivity extends SuningActivity implements OnClickListener {
                         new ActivityNavigator(PersonActivity.this)
                                 .openWebView(SuningUrl.HK_HKSUNING_COM + "m/changephonechoose");
                     } else {
-                        showErrorDialog3(result.getErrorMessage());
+                        showChangePhoneErrorDialog(result.getErrorMessage());
                     }
 
                 }
@@ -1060,7 +1060,7 @@ public class PersonActivity extends SuningActivity implements OnClickListener {
     }
 
 
-    private void showErrorDialog3(String errorMSg) {
+    private void showChangePhoneErrorDialog(String errorMSg) {
         // The server error text is matched against known codes. Anything else, including null,
         // falls back to the busy message.
         String msgError = ERROR_SYSTEM_BUSY;

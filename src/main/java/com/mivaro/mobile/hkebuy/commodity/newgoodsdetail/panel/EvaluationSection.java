@@ -163,7 +163,7 @@ class EvaluationSection implements View.OnClickListener {
                     imageView1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            GoodsImageDialogFragment.show3(activity, images, 0);
+                            GoodsImageDialogFragment.showImages(activity, images, 0);
                         }
                     });
                     imageLayout.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ class EvaluationSection implements View.OnClickListener {
                     imageView2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            GoodsImageDialogFragment.show3(activity, images, 1);
+                            GoodsImageDialogFragment.showImages(activity, images, 1);
                         }
                     });
                     imageLayout.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ class EvaluationSection implements View.OnClickListener {
                     imageView3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            GoodsImageDialogFragment.show3(activity, images, 2);
+                            GoodsImageDialogFragment.showImages(activity, images, 2);
                         }
                     });
                     imageLayout.setVisibility(View.VISIBLE);

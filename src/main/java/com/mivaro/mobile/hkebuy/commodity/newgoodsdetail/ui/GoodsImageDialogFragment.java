@@ -108,7 +108,7 @@ public class GoodsImageDialogFragment extends BaseDialogFragment {
     /**
      * position is an index into imageUrls and selects the first page shown.
      */
-    public static void show3(Activity activity, ArrayList<String> imageUrls, int position) {
+    public static void showImages(Activity activity, ArrayList<String> imageUrls, int position) {
         GoodsImageDialogFragment dialogFragment = new GoodsImageDialogFragment();
         Bundle arguments = new Bundle();
         arguments.putStringArrayList("image_list", imageUrls);

@@ -1070,7 +1070,7 @@ public class HKHomeFragment extends SuningTabFrament implements SuningNetTask.On
         //滚动到推荐区域时控制回到顶部按钮
         floorListView.setOnScrolledAtTuiJianListener(new FloorListView.OnTuiJianScrollListener() {
             @Override
-            public void onScroll2(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            public void onScroll(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 //判断页面滚动情况显示回到顶部按钮
                 if (firstVisibleItem + visibleItemCount >= totalItemCount && !noLikeData) {
                     moveToTopButton.setVisibility(View.VISIBLE);

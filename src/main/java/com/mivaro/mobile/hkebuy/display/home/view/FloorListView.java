@@ -89,7 +89,7 @@ public class FloorListView extends ListView {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
                 if (onScrolledAtTuiJianListener != null) {
-                    onScrolledAtTuiJianListener.onScroll2(firstVisibleItem, visibleItemCount, totalItemCount);
+                    onScrolledAtTuiJianListener.onScroll(firstVisibleItem, visibleItemCount, totalItemCount);
                 }
 
                 // While item 0 is the first visible item, the bar background follows the scroll.
@@ -225,6 +225,6 @@ public class FloorListView extends ListView {
      * 
      */
     public interface OnTuiJianScrollListener {
-        void onScroll2(int firstVisibleItem, int visibleItemCount, int totalItemCount);
+        void onScroll(int firstVisibleItem, int visibleItemCount, int totalItemCount);
     }
 }

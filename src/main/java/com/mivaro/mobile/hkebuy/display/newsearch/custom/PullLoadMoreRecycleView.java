@@ -50,7 +50,7 @@ public class PullLoadMoreRecycleView extends FrameLayout {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             if (mScrollListener != null) {
-                mScrollListener.onScrollStateChanged4(recyclerView, newState, mLastVisibleItem);
+                mScrollListener.onScrollStateChanged(recyclerView, newState, mLastVisibleItem);
             }
 
             // Only in two-column mode, and only while enabled, spans are re-assigned when the
@@ -109,7 +109,7 @@ public class PullLoadMoreRecycleView extends FrameLayout {
             }
 
             if (mScrollListener != null) {
-                mScrollListener.onScrolled4(recyclerView, dx, dy, mLastVisibleItem, firstVisibleItem);
+                mScrollListener.onScrolled(recyclerView, dx, dy, mLastVisibleItem, firstVisibleItem);
             }
 
             // Near the top, the controls are always shown again, whatever the accumulated
@@ -272,7 +272,7 @@ public class PullLoadMoreRecycleView extends FrameLayout {
          * @param state         滑动状态
          * @param position      最后显示的位置
          */
-        void onScrollStateChanged4(RecyclerView recyclerView, int state, int position);
+        void onScrollStateChanged(RecyclerView recyclerView, int state, int position);
         /**
          * 滑动回调
          * @param dx            水平滑动距离
@@ -280,7 +280,7 @@ public class PullLoadMoreRecycleView extends FrameLayout {
          * @param position      最后显示的位置
          * @param firstPosition 第一个显示的位置
          */
-        void onScrolled4(RecyclerView recyclerView, int dx, int dy, int position, int firstPosition);
+        void onScrolled(RecyclerView recyclerView, int dx, int dy, int position, int firstPosition);
     }
 
     /**

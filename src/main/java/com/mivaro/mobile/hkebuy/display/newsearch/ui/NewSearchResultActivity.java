@@ -832,7 +832,7 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
         }
 
         @Override
-        public void onScrolled4(RecyclerView recyclerView, int x, int y, int position, int offset) {
+        public void onScrolled(RecyclerView recyclerView, int x, int y, int position, int offset) {
 
             // Past position 10 the back-to-top button shows. Past 20 the feedback button shows as
             // well. At 10 or below both are hidden by hideMask and the back-top click.
@@ -852,7 +852,7 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
         }
 
         @Override
-        public void onScrollStateChanged4(RecyclerView recyclerView, int newState, int position) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState, int position) {
             // When scrolling stops, the page bar hides and a recommended item may be inserted.
             // While scrolling, the bar tracks the current position.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {

@@ -131,7 +131,7 @@ public class PullLoadRecycleView extends FrameLayout {
         // event.
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             if (mScrollListener != null) {
-                mScrollListener.onScrollStateChanged5(recyclerView, newState, mLastVisibleItem);
+                mScrollListener.onScrollStateChanged(recyclerView, newState, mLastVisibleItem);
             }
             // The gap strategy is GAP_HANDLING_NONE, so the manager does not rebalance columns
             // itself. In two-column mode the spans are reassigned when the scroll state changes,
@@ -202,7 +202,7 @@ public class PullLoadRecycleView extends FrameLayout {
             }
 
             if (mScrollListener != null) {
-                mScrollListener.onScrolled5(recyclerView, dx, dy, lastVisibleItem, firstCompleteItem);
+                mScrollListener.onScrolled(recyclerView, dx, dy, lastVisibleItem, firstCompleteItem);
             }
 
             // When the first item is visible at the top, the controls are always shown, whatever
@@ -333,13 +333,13 @@ public class PullLoadRecycleView extends FrameLayout {
     }
 
     /**
-     * onScrolled5 is called on every scroll event, after the load-more check and before the
+     * onScrolled is called on every scroll event, after the load-more check and before the
      * show/hide decision.
      */
     public static interface ScrollCallback {
-        public void onScrolled5(RecyclerView recycleView, int scrolledDx, int scrolledDy, int lastVisibleItem, int firstCompleteItem);
+        public void onScrolled(RecyclerView recycleView, int scrolledDx, int scrolledDy, int lastVisibleItem, int firstCompleteItem);
 
-        public void onScrollStateChanged5(RecyclerView recyclerView, int newState, int lastPosition);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState, int lastPosition);
 
         public void hideControls();
 

@@ -1211,7 +1211,7 @@ public class SearchResultActivity extends SuningActivity
 
     PullLoadRecycleView.ScrollCallback scrollListener = new PullLoadRecycleView.ScrollCallback() {
         @Override
-        public void onScrollStateChanged5(RecyclerView recyclerView, int scrollState, int lastItemPosition) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int scrollState, int lastItemPosition) {
             // The page indicator is shown only while the list moves and is hidden once it settles.
             if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                 hidePageBar();
@@ -1231,7 +1231,7 @@ public class SearchResultActivity extends SuningActivity
         }
 
         @Override
-        public void onScrolled5(RecyclerView view, int horizontalOffset,
+        public void onScrolled(RecyclerView view, int horizontalOffset,
                                     int verticalOffset, int scrollDistance, int lastScrollDistance) {
             // The back-to-top and feedback buttons appear together once the scroll distance passes
             // 10.

@@ -15,7 +15,7 @@ public class StaggeredItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * Returns -1 when the manager is not a staggered grid, which leads to zero offsets.
      */
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof StaggeredGridLayoutManager) {
@@ -27,7 +27,7 @@ public class StaggeredItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
-        int spanCount = getSpanCount2(parent);
+        int spanCount = getSpanCount(parent);
         // The cast assumes the list adapter is always a NewSearchResultAdapter.
         NewSearchResultAdapter adapter = (NewSearchResultAdapter) parent.getAdapter();
 

@@ -12,7 +12,7 @@ public class StaggeredGridItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * Returns -1 when the layout manager is not staggered, so no spacing is applied.
      */
-    private int getSpanCount3(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         // 列数
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
@@ -25,7 +25,7 @@ public class StaggeredGridItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
         // 得到当前的列数
-        int spanCount = getSpanCount3(parent);
+        int spanCount = getSpanCount(parent);
 
         // Assumes the list's adapter is a SearchResultAdapter; any other adapter makes the cast
         // throw.

@@ -179,7 +179,7 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
     }
 
 
-    private void init2() {
+    private void init() {
         // Views must exist before initHelpers. The content controller and the banner switch loader
         // both take parts of viewHolder.
         initViews();
@@ -616,7 +616,7 @@ public class NewSearchResultActivity extends SuningActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_search_result);
-        init2();
+        init();
     }
 
 

@@ -27,16 +27,16 @@ public class LoginFavoriteChecker {
                     String data = (String) result.getData();
                     if (!TextUtils.isEmpty(data) && "0".equals(data)) { // 已经登陆
                         if (callback != null) {
-                            callback.onResult2(true);
+                            callback.onResult(true);
                         }
                     } else { // 未登陆
                         if (callback != null) {
-                            callback.onResult2(false);
+                            callback.onResult(false);
                         }
                     }
                 } else {
                     if (callback != null) {
-                        callback.onResult2(false);
+                        callback.onResult(false);
                     }
                 }
             }
@@ -52,7 +52,7 @@ public class LoginFavoriteChecker {
             task.execute();
         } else {
             if (callback != null) {
-                callback.onResult2(false);
+                callback.onResult(false);
             }
         }
     }
@@ -72,7 +72,7 @@ public class LoginFavoriteChecker {
         this.callback = callback;
         if (hasSearchContent(model) || checkSearchContentOnly) {
             if (callback != null) {
-                callback.onResult2(false);
+                callback.onResult(false);
             }
         } else {
             requestIfLoggedIn();
@@ -98,6 +98,6 @@ public class LoginFavoriteChecker {
     }
 
     public interface ResultCallback {
-        void onResult2(boolean loggedIn);
+        void onResult(boolean loggedIn);
     }
 }

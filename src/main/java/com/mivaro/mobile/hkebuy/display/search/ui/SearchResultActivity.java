@@ -998,7 +998,7 @@ public class SearchResultActivity extends SuningActivity
         resultProcessor.check(data, hasCategory(),
                 new LoginFavoriteChecker.ResultCallback() {
             @Override
-            public void onResult2(boolean success) {
+            public void onResult(boolean success) {
                 setListPadding(0);
                 resultReceived = true;
             }

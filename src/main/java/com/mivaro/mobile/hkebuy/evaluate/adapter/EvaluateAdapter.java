@@ -233,7 +233,7 @@ public class EvaluateAdapter extends LoadMoreAdapter<ReviewItem> {
         return getDataCount() == getPage();
     }
 
-    public void release2() {
+    public void releaseResources() {
         if (imageLoader != null) {
             imageLoader.destory();
             imageLoader = null;

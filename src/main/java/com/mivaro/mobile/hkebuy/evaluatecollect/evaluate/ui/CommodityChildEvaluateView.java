@@ -218,7 +218,7 @@ public class CommodityChildEvaluateView extends LinearLayout implements SuningNe
      */
     private void creatNewAdapter(ReviewOption evaluateProduct, int count, String type) {
         if (null != mEvaluateAdapter) {
-            mEvaluateAdapter.release2();
+            mEvaluateAdapter.releaseResources();
             mEvaluateAdapter = null;
         }
         mEvaluateAdapter = new EvaluateAdapter(mContext, type, evaluateProduct, count, mGoodRate,
@@ -330,7 +330,7 @@ public class CommodityChildEvaluateView extends LinearLayout implements SuningNe
     public void releasData() {
         if (null != mEvaluateAdapter) {
             mEvaluateAdapter.release();
-            mEvaluateAdapter.release2();
+            mEvaluateAdapter.releaseResources();
             mEvaluateAdapter = null;
         }
     }

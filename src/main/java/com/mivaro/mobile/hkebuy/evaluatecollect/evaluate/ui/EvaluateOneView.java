@@ -152,7 +152,7 @@ public class EvaluateOneView extends LinearLayout implements SuningNetTask.OnRes
         // The previous adapter is released before being replaced, so only one adapter is ever
         // attached.
         if (null != mEvaluateAdapter) {
-            mEvaluateAdapter.release2();
+            mEvaluateAdapter.releaseResources();
             mEvaluateAdapter = null;
         }
         mEvaluateAdapter = new EvaluateAdapter(mContext, evaType, option, evaNumber, mGoodRate, mEveLuateToplabels, this, mHandler, null);
@@ -292,10 +292,10 @@ public class EvaluateOneView extends LinearLayout implements SuningNetTask.OnRes
     }
 
     public void releasData() {
-        // Calls both release methods. creatNewAdapter calls only release2.
+        // Calls both release methods. creatNewAdapter calls only releaseResources.
         if (mEvaluateAdapter != null) {
             mEvaluateAdapter.release();
-            mEvaluateAdapter.release2();
+            mEvaluateAdapter.releaseResources();
             mEvaluateAdapter = null;
         }
     }

@@ -1109,7 +1109,7 @@ public abstract class BasePageRouter implements IPageRouter {
     }
 
 
-    public void launchPlugin2(DLIntent intent, String pluginName) {
+    public void launchPlugin(DLIntent intent, String pluginName) {
         // The flag is added to the caller's own intent object before it is handed to
         // DLPluginManager.
         if (!(context instanceof Activity)) {
@@ -1120,7 +1120,7 @@ public abstract class BasePageRouter implements IPageRouter {
 
 
     public void launchPlugin4(DLIntent intent, String pluginName) {
-        // Same as launchPlugin2: the flag is added only for contexts that are not an Activity, and
+        // Same as launchPlugin: the flag is added only for contexts that are not an Activity, and
         // it changes the caller's intent.
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

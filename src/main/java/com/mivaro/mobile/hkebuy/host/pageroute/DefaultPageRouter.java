@@ -420,7 +420,7 @@ public class DefaultPageRouter extends BasePageRouter {
                 if (result == 1) {
                     intent.setPluginPackage("com.mivaro.mobile.jalnolia");
                     intent.setPluginClass("com.mivaro.mobile.jalnolia.activity.NewsListActivity");
-                    launchPlugin2(intent, "libcom_suning_ebuy_jalnolia.apk");
+                    launchPlugin(intent, "libcom_suning_ebuy_jalnolia.apk");
                 }
             }
         });
@@ -754,7 +754,7 @@ public class DefaultPageRouter extends BasePageRouter {
                 break;
         }
 
-        launchPlugin2(dlIntent, "libcom_suning_ebuy_wallet.apk");
+        launchPlugin(dlIntent, "libcom_suning_ebuy_wallet.apk");
 
     }
 
@@ -779,7 +779,7 @@ public class DefaultPageRouter extends BasePageRouter {
                 break;
         }
         if (dlIntent.getPluginClass() != null) {
-            launchPlugin2(dlIntent, "libcom_suning_ebuy_zone.apk");
+            launchPlugin(dlIntent, "libcom_suning_ebuy_zone.apk");
         }
     }
 
@@ -838,7 +838,7 @@ public class DefaultPageRouter extends BasePageRouter {
                 break;
         }
         if (dlIntent.getPluginClass() != null) {
-            launchPlugin2(dlIntent, "libcom_suning_ebuy_cshop.apk");
+            launchPlugin(dlIntent, "libcom_suning_ebuy_cshop.apk");
         }
     }
 
@@ -860,7 +860,7 @@ public class DefaultPageRouter extends BasePageRouter {
         }
         dlIntent.setPluginPackage("com.mivaro.mobile.jalnolia");
         dlIntent.setPluginClass("com.mivaro.mobile.jalnolia.activity.ChatActivity");
-        launchPlugin2(dlIntent, "libcom_suning_ebuy_jalnolia.apk");
+        launchPlugin(dlIntent, "libcom_suning_ebuy_jalnolia.apk");
     }
 
     @Override
@@ -912,7 +912,7 @@ public class DefaultPageRouter extends BasePageRouter {
             pluginLoader.requestPlugin(new PluginLoader.LoadCallback() {
                 @Override
                 public void onResult(boolean isSucc) {
-                    launchPlugin2(dlIntent, "libcom_suning_ebuy_haigou.apk");
+                    launchPlugin(dlIntent, "libcom_suning_ebuy_haigou.apk");
                 }
             });
         }
@@ -1080,7 +1080,7 @@ public class DefaultPageRouter extends BasePageRouter {
                 break;
         }
         if (dlIntent.getPluginClass() != null) {
-            launchPlugin2(dlIntent, "libcom_suning_ebuy_new_show.apk");
+            launchPlugin(dlIntent, "libcom_suning_ebuy_new_show.apk");
         }
     }
 
@@ -1130,7 +1130,7 @@ public class DefaultPageRouter extends BasePageRouter {
         dlIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         dlIntent.setPluginPackage("com.mivaro.mobile.jalnolia");
         dlIntent.setPluginClass("com.mivaro.mobile.jalnolia.activity.VideoChannelActivity");
-        launchPlugin2(dlIntent, "libcom_suning_ebuy_jalnolia.apk");
+        launchPlugin(dlIntent, "libcom_suning_ebuy_jalnolia.apk");
     }
 
     @Override
@@ -1377,7 +1377,7 @@ public class DefaultPageRouter extends BasePageRouter {
                 break;
         }
         if (dlIntent.getPluginClass() != null) {
-            launchPlugin2(dlIntent, "libcom_suning_ebuy_store.apk");
+            launchPlugin(dlIntent, "libcom_suning_ebuy_store.apk");
         }
     }
 
@@ -1403,7 +1403,7 @@ public class DefaultPageRouter extends BasePageRouter {
 
             @Override
             public void onResult(final boolean isLoadSucc) {
-                launchPlugin2(intent, "libcom_suning_ebuy_jalnolia.apk");
+                launchPlugin(intent, "libcom_suning_ebuy_jalnolia.apk");
             }
         });
 
@@ -1417,7 +1417,7 @@ public class DefaultPageRouter extends BasePageRouter {
                 if (result == 1) {
                     intent.setPluginPackage("com.mivaro.mobile.jalnolia");
                     intent.setPluginClass("com.mivaro.mobile.jalnolia.activity.NewsListActivity");
-                    launchPlugin2(intent, "libcom_suning_ebuy_jalnolia.apk");
+                    launchPlugin(intent, "libcom_suning_ebuy_jalnolia.apk");
                 }
             }
         });

@@ -141,7 +141,7 @@ public class ChatLauncher {
                     Intent.FLAG_ACTIVITY_NEW_TASK);
             chatIntent.setPluginPackage("com.mivaro.mobile.jalnolia");
             chatIntent.setPluginClass("com.mivaro.mobile.jalnolia.activity.ChatActivity");
-            launchPlugin3(activity, chatIntent, "libcom_suning_ebuy_jalnolia.apk");
+            launchPlugin(activity, chatIntent, "libcom_suning_ebuy_jalnolia.apk");
             // The caller is finished only after the plugin launch has been requested.
             if (finish)
                 activity.finish();
@@ -154,14 +154,14 @@ public class ChatLauncher {
                 Intent.FLAG_ACTIVITY_NEW_TASK);
         mIntent.setPluginPackage("com.mivaro.mobile.jalnolia");
         mIntent.setPluginClass("com.mivaro.mobile.jalnolia.activity.NewsListActivity");
-        launchPlugin3(activity, mIntent, "libcom_suning_ebuy_jalnolia.apk");
+        launchPlugin(activity, mIntent, "libcom_suning_ebuy_jalnolia.apk");
     }
 
     /**
      * Both launchers pass the same plugin apk name, so chat and the news list are started from one
      * plugin.
      */
-    private static void launchPlugin3(Activity actvity, DLIntent intent, String pluginId) {
+    private static void launchPlugin(Activity actvity, DLIntent intent, String pluginId) {
         DLPluginManager.getInstance(actvity.getApplicationContext()).launchPlugin(actvity, intent, pluginId);
     }
 }

@@ -36,19 +36,16 @@ public class ModifyNickNameActivity extends SuningActivity {
             // The blank check comes first, so whitespace-only input gets the empty-name message
             // rather than the length message.
             if (nickName.trim().equals("")) {
-                ModifyNickNameActivity activity = ModifyNickNameActivity.this;
-                activity.displayToast(activity.getString(R.string.act_myebuy_nickname_vali_null));
+                displayToast(getString(R.string.act_myebuy_nickname_vali_null));
                 return;
             }
             // Non-ASCII chars count as two, so 4..20 allows 4 to 20 ASCII chars or 2 to 10 CJK
             // chars. For example, "ab中" counts 1+1+2 = 4 and passes.
             int nickNameLength = ModifyNickNameActivity.getNickNameLength(nickName);
             if (nickNameLength < 4 || nickNameLength > 20) {
-                ModifyNickNameActivity activity = ModifyNickNameActivity.this;
-                activity.displayToast(activity.getString(R.string.act_myebuy_nickname_vali_length));
+                displayToast(getString(R.string.act_myebuy_nickname_vali_length));
             } else if (Pattern.compile("[0-9]*").matcher(nickName).matches()) {
-                ModifyNickNameActivity activity = ModifyNickNameActivity.this;
-                activity.displayToast(activity.getString(R.string.act_myebuy_nickname_vali_pure_number));
+                displayToast(getString(R.string.act_myebuy_nickname_vali_pure_number));
             } else if (Pattern.compile("^[\\w\\-\\u4e00-\\u9fa5]+$").matcher(nickName).matches()) {
                 // An unchanged name closes the screen without a network call. The comparison uses
                 // the untrimmed text.
@@ -60,8 +57,7 @@ public class ModifyNickNameActivity extends SuningActivity {
                 updateMemberInfoTask.setCustNum(ModifyNickNameActivity.this.getUserService().getCustNum());
                 ModifyNickNameActivity.this.executeNetTask(updateMemberInfoTask);
             } else {
-                ModifyNickNameActivity activity = ModifyNickNameActivity.this;
-                activity.displayToast(activity.getString(R.string.act_myebuy_nickname_vali_format));
+                displayToast(getString(R.string.act_myebuy_nickname_vali_format));
             }
         }
     };

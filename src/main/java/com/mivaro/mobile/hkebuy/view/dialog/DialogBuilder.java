@@ -1,5 +1,7 @@
 package com.mivaro.mobile.hkebuy.view.dialog;
 
+import android.app.DialogFragment;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -56,6 +58,7 @@ public class DialogBuilder {
         MessageDialog dialog = new MessageDialog();
         dialog.builder = this;
         dialog.setCancelable(cancelable);
+        dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0); // the window's empty title bar is a dark band
         return dialog;
     }
 
@@ -68,6 +71,7 @@ public class DialogBuilder {
             layout.setOrientation(LinearLayout.VERTICAL);
             int padding = (int) (16 * getResources().getDisplayMetrics().density);
             layout.setPadding(padding, padding, padding, padding);
+            layout.setBackgroundColor(Color.WHITE); // the activity's dark text, not the dialog window's dark ground
             if (builder == null) {
                 dismissAllowingStateLoss();
                 return layout;

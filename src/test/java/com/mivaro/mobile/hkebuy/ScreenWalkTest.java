@@ -166,8 +166,7 @@ public class ScreenWalkTest {
         shadowOf(Looper.getMainLooper()).idle();
         Screen.shot(activity, "walk-" + name);
         View window = activity.getWindow().getDecorView();
-        int before = faults.length();
-        if (collectFaults(name, window, window) == 0 && faults.length() == before) {
+        if (collectFaults(name, window, window) == 0) { // faults come only from controls
             faults.append(name).append(": no control\n");
         }
     }

@@ -322,6 +322,18 @@ public class ReviewJobsTest extends MyEbuyTestBase {
         Screen.shot(shops, "favourites-removed");
     }
 
+    /** Remade (as on a turn of the phone), the favourites still follow the tab chosen: the pager's fragments are restored. */
+    @Test
+    public void favouritesFollowTheTabChosenAfterTheScreenIsRemade() throws Exception {
+        favouriteShops();
+        ActivityController<?> screen = screens.get(screens.size() - 1);
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        StoreCollectedActivity shops = (StoreCollectedActivity) screen.get();
+        ((ViewPager) shops.findViewById(R.id.wed_viewpager_content)).setCurrentItem(1);
+        assertEquals(1, shops.getCurrentTab());
+    }
+
     /** A question about a product (an empty one is refused) joins the product's questions. */
     @Test
     public void questionAskedJoinsTheProductsQuestions() throws Exception {

@@ -5,6 +5,7 @@ import android.app.FragmentManager;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.mivaro.mobile.hkebuy.R;
@@ -73,7 +74,7 @@ public class StoreCollectedActivity extends SuningActivity {
             public void onPageSelected(int position) {
                 switch (position) {
                     case 0:
-                        // Fragment fields are set only when the pager creates them. Until then,
+                        // Fragment fields are set when the pager creates or restores them. Until then,
                         // selection returns early and currentTab is left unchanged.
                         if (allStoreFragment == null){
                             return;
@@ -132,6 +133,27 @@ public class StoreCollectedActivity extends SuningActivity {
         @Override
         public Fragment getItem(int position) {
             return createFragment(position);
+        }
+
+        /**
+         * A fragment the FragmentManager restored after the activity was recreated comes back
+         * here without getItem, so it is stored in its field too.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    allStoreFragment = (AllStoreFragment) fragment;
+                    break;
+                case 1:
+                    giftFragment = (GiftFragment) fragment;
+                    break;
+                case 2:
+                    newFragment = (NewFragment) fragment;
+                    break;
+            }
+            return fragment;
         }
 
         @Override

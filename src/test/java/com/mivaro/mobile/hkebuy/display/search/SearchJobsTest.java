@@ -31,6 +31,7 @@ import com.mivaro.mobile.hkebuy.display.channelsearch.ui.ChannelSearchResultActi
 import com.mivaro.mobile.hkebuy.display.search.custom.ExpandFilterItemView;
 import com.mivaro.mobile.hkebuy.display.search.custom.ExpandFilterView;
 import com.mivaro.mobile.hkebuy.display.search.custom.ShopProductView;
+import com.mivaro.mobile.hkebuy.display.search.model.SearchConditions;
 import com.mivaro.mobile.hkebuy.display.search.model.SearchFilter;
 import com.mivaro.mobile.hkebuy.display.search.model.ShopInfo;
 import com.mivaro.mobile.hkebuy.display.search.ui.SearchActivity;
@@ -52,6 +53,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -566,5 +571,16 @@ public class SearchJobsTest extends MyEbuyTestBase {
         String shown = texts(row);
         assertTrue(shown, shown.contains("11.00\n") && shown.contains("12.00\n") && shown.contains("13.00\n")
                 && !shown.contains("5.00\n") && !shown.contains("14.00"));
+    }
+
+    /** A result's filter data (a Serializable) with categories and hot price ranges serializes and reads back. */
+    @Test
+    public void filterDataWithCategoriesAndHotPricesSerializes() throws Exception {
+        SearchConditions conditions = new SearchConditions(new JSONObject(
+                "{'categories':[{'id':'1','name':'手機'}],'hotPrices':[{'start':'100','end':'1000','percent':'50%'}]}"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(conditions);
+        SearchConditions read = (SearchConditions) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("手機 100_1000", read.categories.get(0).name + " " + read.hotPrices.get(0).range);
     }
 }

@@ -2,10 +2,12 @@ package com.mivaro.mobile.hkebuy.display.search.model;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
  * 搜索结果中的品类
  */
-public class CategoryItem {
+public class CategoryItem implements Serializable {
 
     /**
      * 品类ID

@@ -4,7 +4,9 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-public class PriceRange {
+import java.io.Serializable;
+
+public class PriceRange implements Serializable {
 
     /**
      * 低价

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.mivaro.mobile.hkebuy.myebuy.setting.ui.AboutActivity;
 import com.mivaro.mobile.hkebuy.myebuy.setting.ui.MsgNoticeActivity;
 import com.mivaro.mobile.hkebuy.myebuy.setting.ui.PersonActivity;
 import com.mivaro.mobile.hkebuy.myebuy.setting.ui.SettingActivity;
+import com.mivaro.mobile.hkebuy.myebuy.setting.ui.SuningFamilyActivity;
 import com.mivaro.mobile.login.common.ui.LoginActivity;
 
 import org.junit.Test;
@@ -24,9 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings: the picture cache is cleared, notices switch off, about shows the version, logging out opens the login page. */
+import java.io.File;
+import java.lang.reflect.Method;
+
+import backend.BackEnd;
+
+/** Settings: the picture cache is cleared, notices switch off, about shows the version, logging out opens the login page; the family page downloads an app into the app's own folder. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends MyEbuyTestBase {
 
@@ -63,5 +71,22 @@ public class SettingsTest extends MyEbuyTestBase {
         waitFor(person::isFinishing);
         assertFalse(SuningApplication.getInstance().getUserService().isLogin());
         assertEquals(LoginActivity.class.getName(), shadowOf(person).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFamilyAppIsDownloadedIntoTheAppsOwnFolderAndInstalledFromThere() throws Exception {
+        // the download host's package: a placeholder of 200 KB
+        Method route = BackEnd.class.getDeclaredMethod("route", String.class, BackEnd.Route.class);
+        route.setAccessible(true);
+        route.invoke(backEnd, "/apk/*", (BackEnd.Route) call -> new byte[200 * 1024]);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SuningFamilyActivity family = Robolectric.buildActivity(SuningFamilyActivity.class).setup().get();
+        family.findViewById(R.id.suning_app_epa).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), family.getString(R.string.pub_confirm)));
+        waitFor(() -> shadowOf(family).peekNextStartedActivity() != null);
+        File apk = new File(family.getExternalFilesDir(null), "snyfb.apk");
+        assertEquals(apk.getPath(), shadowOf(family).getNextStartedActivity().getData().getPath());
+        assertEquals(200 * 1024, apk.length());
     }
 }

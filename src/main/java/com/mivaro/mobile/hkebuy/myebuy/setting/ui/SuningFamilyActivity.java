@@ -196,7 +196,7 @@ public class SuningFamilyActivity extends SuningActivity implements View.OnClick
 
                     if (is != null) {
                         File file =
-                                new File(Environment.getExternalStorageDirectory(),
+                                new File(getExternalFilesDir(null),
                                         downloadFileName);
                         fos = new FileOutputStream(file);
 
@@ -241,7 +241,7 @@ public class SuningFamilyActivity extends SuningActivity implements View.OnClick
 
     private void installApk(Context context, String fileName) {
         Intent i = new Intent(Intent.ACTION_VIEW);
-        File file = new File(Environment.getExternalStorageDirectory(), fileName);
+        File file = new File(context.getExternalFilesDir(null), fileName);
         i.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         context.startActivity(i);
     }

@@ -236,7 +236,7 @@ public class ActivityNavigator {
     public void openShopcart() {
         Intent intent = new Intent();
         intent.setClass(context, ShopcartActivity.class);
-        context.startActivity(intent);
+        startIntent(intent);
     }
 
     public void openCheckPage() {

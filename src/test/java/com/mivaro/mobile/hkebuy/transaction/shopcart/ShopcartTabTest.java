@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.mivaro.mobile.hkebuy.ActivityNavigator;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.Screen;
 import com.mivaro.mobile.hkebuy.SuningApplication;
@@ -281,5 +283,19 @@ public class ShopcartTabTest extends MyEbuyTestBase {
         waitFor(() -> badge.getVisibility() == View.GONE);
         assertEquals(View.GONE, badge.getVisibility());
         screen.destroy();
+    }
+
+    @Test
+    public void theNavigatorOpensTheCartAsItOpensItsOtherPages() throws Exception {
+        // from the application: in a new task
+        new ActivityNavigator(RuntimeEnvironment.getApplication()).openShopcart();
+        Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShopcartActivity.class.getName(), fromApp.getComponent().getClassName());
+        assertTrue((fromApp.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        // from a page that asks to be closed: it closes, and the cart is told the page it came from
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        new ActivityNavigator(caller, true).openShopcart();
+        assertEquals(caller.toString(), shadowOf(caller).getNextStartedActivity().getStringExtra(ActivityNavigator.pageFrontKey));
+        assertTrue(caller.isFinishing());
     }
 }

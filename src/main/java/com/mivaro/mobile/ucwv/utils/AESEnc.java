@@ -23,6 +23,7 @@ public class AESEnc {
         this.aesKey = new SecretKeySpec(key,KEY_ALGORITHM);
     }
     public AESEnc(byte []key){
+        this.key = key;
         this.aesKey = new SecretKeySpec(key, KEY_ALGORITHM);
     }
 

@@ -221,7 +221,7 @@ public class BarCodeShareActivity extends SuningActivity {
                 String path = ShareUtils.saveBitmapToFile(bitmap, fileName);
                 switch (viewId) {
                     case R.id.barcode_weixin_shareBtn:
-                        ShareUtils.shareImageToWechat(BarCodeShareActivity.this, bitmap, "");
+                        ShareUtils.shareImageToWechat(BarCodeShareActivity.this, bitmap, "1");
                         finish();
                         break;
                     case R.id.barcode_weixin_friend_shareBtn:

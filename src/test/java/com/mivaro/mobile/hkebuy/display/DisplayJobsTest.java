@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,12 @@ import com.mivaro.mobile.hkebuy.Screen;
 import com.mivaro.mobile.hkebuy.base.host.InitialActivity;
 import com.mivaro.mobile.hkebuy.base.host.MainActivity;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.NewGoodsDetailActivity;
+import com.mivaro.mobile.hkebuy.display.category.CategoryFragment;
+import com.mivaro.mobile.hkebuy.display.category.helper.CategoryDataLoader;
+import com.mivaro.mobile.hkebuy.display.category.helper.CategoryFirstLevelView;
+import com.mivaro.mobile.hkebuy.display.category.helper.CategoryRecommendView;
+import com.mivaro.mobile.hkebuy.display.category.model.CategoryBlock;
+import com.mivaro.mobile.hkebuy.display.category.model.CategoryList;
 import com.mivaro.mobile.hkebuy.display.channelcategory.ui.ChannelCategoryActivity;
 import com.mivaro.mobile.hkebuy.display.home.model.HomeModels;
 import com.mivaro.mobile.hkebuy.display.home.task.HomeFloorListTask;
@@ -225,6 +233,42 @@ public class DisplayJobsTest {
         Intent search = shadowOf(main).getNextStartedActivity();
         assertEquals("2001", search.getStringExtra("categoryCi"));
         assertEquals("brand:Kiro", search.getStringExtra("categoryCf"));
+    }
+
+    /**
+     * A category page of another tree (not "999999") whose tree the server answers without data shows that tree as
+     * last stored ("overseas_category"), not the whole catalogue's.
+     */
+    @Test
+    public void anotherTreeWithoutAnAnswerShowsItsStoredTree() throws Exception {
+        MainActivity main = launch();
+        main.setCurrentTab(1);
+        View page = main.getWindow().getDecorView();
+        waitFor(() -> texts(page).contains("食品")); // the whole catalogue's tree, stored as "category"
+        CategoryBlock stored = new CategoryBlock();
+        stored.title = "日本館";
+        SuningSP.getInstance().putPreferencesObj("overseas_category", new CategoryList(List.of(stored)));
+        CategoryRecommendView view = new CategoryRecommendView(main, new CategoryFirstLevelView(main, page), page);
+        new CategoryDataLoader(main, view, "888888").loadCategory(); // a tree the stand-in has no categories for
+        waitFor(() -> texts(page).contains("日本館"));
+        String shown = texts(page);
+        assertTrue(shown, shown.contains("日本館") && !shown.contains("食品"));
+    }
+
+    /** Offline, a category page of another tree shows that tree as last stored, not the whole catalogue's. */
+    @Test
+    public void anotherTreeOfflineShowsItsStoredTree() throws Exception {
+        MainActivity main = launch();
+        CategoryBlock stored = new CategoryBlock();
+        stored.title = "日本館";
+        SuningSP.getInstance().putPreferencesObj("overseas_category", new CategoryList(List.of(stored)));
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        CategoryFragment fragment = new CategoryFragment();
+        fragment.setCategoryId("888888");
+        main.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        waitFor(() -> texts(fragment.getView()).contains("日本館"));
+        String shown = texts(fragment.getView());
+        assertTrue(shown, shown.contains("日本館"));
     }
 
     /** The first shown text view with the text. */

@@ -81,10 +81,11 @@ public class CategoryFragment extends SuningTabFrament implements View.OnClickLi
             this.firstLevelView = new CategoryFirstLevelView(activity, view);
             CategoryRecommendView categoryRecommendView = new CategoryRecommendView(activity, this.firstLevelView, view);
             this.categoryPresenter = new CategoryDataLoader(activity, categoryRecommendView, this.categoryId);
-            // Without a network load, the cached "category" list from SuningSP is shown. An absent
-            // or empty cache sets nothing.
+            // Without a network load, the list cached in SuningSP for this id ("category" for
+            // "999999", "overseas_category" for others) is shown. An absent or empty cache sets
+            // nothing.
             if (!isNetworkAvailable()) {
-                CategoryList categoryList = (CategoryList) SuningSP.getInstance().getPreferencesObj("category");
+                CategoryList categoryList = (CategoryList) SuningSP.getInstance().getPreferencesObj("999999".equals(this.categoryId) ? "category" : "overseas_category");
                 if (categoryList != null && !categoryList.items.isEmpty()) {
                     categoryRecommendView.setData(categoryList.items);
                     categoryRecommendView.showData();

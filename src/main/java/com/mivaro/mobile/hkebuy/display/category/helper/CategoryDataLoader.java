@@ -143,12 +143,13 @@ public class CategoryDataLoader implements CategoryCacheLoader.CategoryLoadCallb
                     } else {
                         int resultCode = result.getDataType();
                         CategoryList chash = null;
-                        // Failure codes 258 and 257 both fall back to the list stored under
-                        // "category", shown only when non-empty. Other codes show nothing new.
+                        // Failure codes 258 and 257 both fall back to the list stored for this
+                        // id ("category" for "999999", "overseas_category" for others), shown
+                        // only when non-empty. Other codes show nothing new.
                         if (258 == resultCode) {
                             SuningLog.e("category----------GET_CATEGORY_DATA-----2----------");
                             SuningLog.w("无网络，数据库有分类数据，加载数据库分类数据", "无网络，数据库有分类数据，加载数据库分类数据");
-                            chash = (CategoryList) SuningSP.getInstance().getPreferencesObj("category");
+                            chash = (CategoryList) SuningSP.getInstance().getPreferencesObj("999999".equals(categoryId) ? "category" : "overseas_category");
                             if (chash != null && !chash.items.isEmpty()) {
 								view.setData(chash.items);
 								view.showData();
@@ -157,7 +158,7 @@ public class CategoryDataLoader implements CategoryCacheLoader.CategoryLoadCallb
                         } else if (257 == resultCode) {
                             SuningLog.w("无网络，数据库有分类数据，加载数据库分类数据", "无网络，数据库有分类数据，加载数据库分类数据");
                             SuningLog.e("category----------GET_CATEGORY_DATA-----3----------");
-                            chash = (CategoryList) SuningSP.getInstance().getPreferencesObj("category");
+                            chash = (CategoryList) SuningSP.getInstance().getPreferencesObj("999999".equals(categoryId) ? "category" : "overseas_category");
                             if (chash != null && !chash.items.isEmpty()) {
 								view.setData(chash.items);
 								view.showData();

@@ -31,6 +31,8 @@ import com.mivaro.mobile.hkebuy.display.category.helper.CategoryRecommendView;
 import com.mivaro.mobile.hkebuy.display.category.model.CategoryBlock;
 import com.mivaro.mobile.hkebuy.display.category.model.CategoryList;
 import com.mivaro.mobile.hkebuy.display.channelcategory.ui.ChannelCategoryActivity;
+import com.mivaro.mobile.hkebuy.display.home.floor.SeckillFloor;
+import com.mivaro.mobile.hkebuy.display.home.model.HKFloorModel;
 import com.mivaro.mobile.hkebuy.display.home.model.HomeModels;
 import com.mivaro.mobile.hkebuy.display.home.task.HomeFloorListTask;
 import com.mivaro.mobile.hkebuy.display.home.task.HomeFloorTask;
@@ -49,9 +51,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import backend.BackEnd;
@@ -269,6 +274,25 @@ public class DisplayJobsTest {
         waitFor(() -> texts(fragment.getView()).contains("日本館"));
         String shown = texts(fragment.getView());
         assertTrue(shown, shown.contains("日本館"));
+    }
+
+    /** The flash-sale floor prices its products after one that the price answer leaves out. */
+    @Test
+    public void flashSaleFloorPricesTheProductsAfterOneWithoutAPrice() throws Exception {
+        MainActivity main = launch();
+        SeckillFloor floor = new SeckillFloor();
+        View view = floor.createView(main, new HashMap<>());
+        List<HKFloorModel.TagBean> tags = new ArrayList<>();
+        for (String code : new String[]{"109999999", "101000001"}) { // a product the stand-in doesn't know, then one it does
+            HKFloorModel.TagBean tag = new HKFloorModel.TagBean();
+            tag.setPartnumber(code);
+            tag.setVendorCode("0");
+            tags.add(tag);
+        }
+        ReflectionHelpers.callInstanceMethod(floor, "showTags", ClassParameter.from(List.class, tags));
+        waitFor(() -> texts(view).contains("¥2999"));
+        String shown = texts(view);
+        assertTrue(shown, shown.contains("¥2999"));
     }
 
     /** The first shown text view with the text. */

@@ -382,7 +382,7 @@ public class SeckillFloor extends BaseFloor {
             TextView snPriceTextView = (TextView) parent.findViewById(R.id.model_price_sn);
             PriceModel pItem = map.get(HomeFloorHelper.toDisplayText(tagData.getPartnumber()));
             if (pItem == null) {
-                return;
+                continue;
             }
             String invStatus = pItem.getInvStatus();
             if ("1".equals(invStatus) || "4".equals(invStatus)) {

@@ -490,6 +490,30 @@ public class SearchJobsTest extends MyEbuyTestBase {
         assertTrue(shown, shown.contains("Lumo A2 手機 64GB\n") && !shown.contains("Mivo"));
     }
 
+    /** The channel search's sales sort lists the goods by sales, and its default sort in the shop's order again. */
+    @Test
+    public void theChannelSearchSortsBySalesAndBackByDefault() throws Exception {
+        ChannelSearchActivity page = open(ChannelSearchActivity.class, channel(ChannelSearchActivity.class));
+        ((EditText) page.findViewById(R.id.et_channel_search_input)).setText("手機");
+        tap(page.findViewById(R.id.tv_channel_search_input_btn));
+        ChannelSearchResultActivity result = open(ChannelSearchResultActivity.class, shadowOf(page).getNextStartedActivity());
+        List<String> byShop = List.of("Mivo X5 智能手機 128GB", "Mivo X5 Pro 智能手機 256GB", "Lumo A2 手機 64GB", "Mivo 手機殼 X5 透明");
+        List<String> bySales = List.of("Mivo X5 智能手機 128GB", "Mivo X5 Pro 智能手機 256GB", "Lumo A2 手機 64GB", "Lumo 手機充電器 20W");
+        waitFor(() -> firstFour(result).equals(byShop));
+        tap(result.findViewById(R.id.tv_channel_search_sales_sort));
+        waitFor(() -> firstFour(result).equals(bySales));
+        assertEquals(bySales, firstFour(result));
+        tap(result.findViewById(R.id.layout_channel_zonghe_check)); // 综合 in the sort panel
+        waitFor(() -> firstFour(result).equals(byShop));
+        assertEquals(byShop, firstFour(result));
+    }
+
+    /** The first four names of the channel search's list rows laid out in the window. */
+    private static List<String> firstFour(Activity result) {
+        List<String> names = names(result, R.id.tv_channel_search_product_samll_name);
+        return names.subList(0, Math.min(4, names.size()));
+    }
+
     /** The third-level cell, the view a user taps, that holds the name. */
     private static View cell(View view, String name) {
         return first(view, each -> each.getId() == R.id.layout_third_category && texts(each).equals(name + "\n"));

@@ -952,20 +952,20 @@ public class ChannelSearchResultActivity extends SuningActivity implements View.
     public void onDefaultSelected() {
         // Each sort choice closes the quick filter menu, sets the sort code, and restarts the
         // list.
-        searchParam.sortType = "8";
+        searchParam.sortType = "0";
         views.quickFilterView.closeFilterMenu(true);
         loadSearchResults();
         
-        SearchStatistics.trackClickDetail(searchParam, "sort_sales");
+        SearchStatistics.trackClickDetail(searchParam, "sort_mix");
     }
 
     @Override
     public void onSalesSelected() {
         views.quickFilterView.closeFilterMenu(true);
-        searchParam.sortType = "0";
+        searchParam.sortType = "8";
         loadSearchResults();
         
-        SearchStatistics.trackClickDetail(searchParam, "sort_mix");
+        SearchStatistics.trackClickDetail(searchParam, "sort_sales");
     }
 
     @Override

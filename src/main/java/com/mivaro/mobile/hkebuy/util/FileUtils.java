@@ -41,7 +41,7 @@ public class FileUtils {
                 temp.delete();
             }
             if (temp.isDirectory()) {
-                deleteFolderContents(path + "" + fileList[i]);
+                deleteFolderContents(temp.getPath());
                 deleteFolder(path + "/" + fileList[i]);// 再删除空文件夹
             }
         }

@@ -184,8 +184,10 @@ public class CronetCall implements Call {
             return call.originalRequest.meta().host();
         }
 
-        protected AsyncCall() {
+        protected AsyncCall(ArrivalInfo responseCallback) {
             super(null, null);
+            this.responseCallback = responseCallback;
+            this.call = CronetCall.this;
         }
     }
 

@@ -2,11 +2,15 @@ package com.mivaro.show3d;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
+
+import backend.BackEnd;
 
 import com.mivaro.mobile.hkebuy.base.host.share.main.ShareActivity;
 import com.mivaro.show3d.Activity.Show3DDActivity;
@@ -78,6 +82,25 @@ public class ShowFullScreenActivityTest {
         Intent full = shadowOf(test1).getNextStartedActivity();
         assertEquals(ShowFullScreenActivity.class.getName(), full.getComponent().getClassName());
         assertEquals(info, full.getStringExtra("3DInfo"));
+    }
+
+    /** The AR model's download is answered 404: the AR screen is not opened with no model. */
+    @Test
+    public void aFailedArDownloadOpensNoArScreen() throws Exception {
+        BackEnd backEnd = BackEnd.start();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowFullScreenActivity.class)
+                    .putExtra("3DInfo", "{\"url\":\"" + URL + "?arid=7\",\"partNumber\":\"1001\"}");
+            ShowFullScreenActivity activity = Robolectric.buildActivity(ShowFullScreenActivity.class, intent).setup().get();
+            for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(activity.isFinishing());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            backEnd.stop();
+        }
     }
 
     @Test

@@ -203,17 +203,20 @@ public class ShowFullScreenActivity extends Activity{
 						fileOutputStream.flush();
 						fileOutputStream.close();
 					}
+					return "success";
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return "success";
+			return "fail";
 		}
 		
 		protected void onDownloadFinished(String result) {
 			if ("success".equals(result)) {
 				loadingLayout.setVisibility(View.INVISIBLE);
 				launchArActivity();
+			} else {
+				finish();
 			}
 		}
 	}

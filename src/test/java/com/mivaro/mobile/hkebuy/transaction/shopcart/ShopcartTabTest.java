@@ -25,11 +25,13 @@ import com.mivaro.mobile.hkebuy.base.webview.WebViewActivity;
 import com.mivaro.mobile.hkebuy.cart.CartService;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
 import com.mivaro.mobile.hkebuy.myebuy.entrance.util.UrlConfig;
+import com.mivaro.mobile.hkebuy.service.shopcart.model.DiscountInfo;
 import com.mivaro.mobile.hkebuy.transaction.shopcart.custom.FareDialog;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.ConfirmOrderInfoActivity;
 
 import backend.BackEnd;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -297,5 +299,14 @@ public class ShopcartTabTest extends MyEbuyTestBase {
         new ActivityNavigator(caller, true).openShopcart();
         assertEquals(caller.toString(), shadowOf(caller).getNextStartedActivity().getStringExtra(ActivityNavigator.pageFrontKey));
         assertTrue(caller.isFinishing());
+    }
+
+    /** A discount's commodity lines are read past an entry that is not an object: the next line's allocation counts. */
+    @Test
+    public void aDiscountReadsItsLinesPastOneThatIsNotAnObject() throws Exception {
+        DiscountInfo discount = new DiscountInfo(new JSONObject(
+                "{\"cmmdtyLineInfos\":[null,{\"itemNo\":\"2\",\"shopCode\":\"S1\",\"allocatedAmount\":\"5.00\"}]}"));
+        assertEquals("5.00", discount.allocations.get(0).getValue());
+        assertEquals("S1", discount.items.get(discount.items.size() - 1).shopCode);
     }
 }

@@ -58,9 +58,9 @@ public class DiscountInfo extends JsonModel {
 			for (int i = 0; i < cmmdtyLineInfosJson.length(); i++) {
 				JSONObject cmmdtyLineJson = getJsonObject(
 						cmmdtyLineInfosJson, i);
-				this.items.add(new ItemAllocation(
-						cmmdtyLineJson));
 				if (cmmdtyLineJson != null) {
+					this.items.add(new ItemAllocation(
+							cmmdtyLineJson));
 					String itemNo = getString(
 							cmmdtyLineJson, "itemNo");
 					String allocatedAmount = getString(

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
@@ -27,6 +28,7 @@ import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
 import com.mivaro.mobile.hkebuy.myebuy.entrance.util.UrlConfig;
 import com.mivaro.mobile.hkebuy.service.shopcart.model.DiscountInfo;
 import com.mivaro.mobile.hkebuy.transaction.shopcart.custom.FareDialog;
+import com.mivaro.mobile.hkebuy.transaction.shopcart.model.EigenvalueVOModel;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.ConfirmOrderInfoActivity;
 
 import backend.BackEnd;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /** The Shopcart tab shows the signed-in member's cart from the stand-in: shops, prices and the total of the ticked lines, or that it is empty; its badge, the count. */
 @RunWith(RobolectricTestRunner.class)
@@ -308,5 +311,25 @@ public class ShopcartTabTest extends MyEbuyTestBase {
                 "{\"cmmdtyLineInfos\":[null,{\"itemNo\":\"2\",\"shopCode\":\"S1\",\"allocatedAmount\":\"5.00\"}]}"));
         assertEquals("5.00", discount.allocations.get(0).getValue());
         assertEquals("S1", discount.items.get(discount.items.size() - 1).shopCode);
+    }
+
+    /** A colour-and-version model keeps its attributes through a parcel, as it does in an Intent. */
+    @Test
+    public void aColourModelKeepsItsAttributesThroughAParcel() {
+        Parcel blank = Parcel.obtain();
+        blank.writeString("c");
+        blank.writeString("n");
+        blank.writeString("v");
+        for (int i = 0; i < 5; i++) {
+            blank.writeInt(-1); // no lists, no maps
+        }
+        blank.setDataPosition(0);
+        EigenvalueVOModel model = EigenvalueVOModel.CREATOR.createFromParcel(blank);
+        model.attributes = new HashMap<>();
+        model.attributes.put("colour", "red");
+        Parcel parcel = Parcel.obtain();
+        model.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("red", EigenvalueVOModel.CREATOR.createFromParcel(parcel).attributes.get("colour"));
     }
 }

@@ -35,10 +35,10 @@ public class EigenvalueVOModel extends JsonModel implements Parcelable, Cloneabl
         code = in.readString();
         name = in.readString();
         value = in.readString();
-        attributes = in.readHashMap(HashMap.class.getClassLoader());
         primaryValues = in.createTypedArrayList(EigenvalueVO.CREATOR);
         secondaryValues = in.createTypedArrayList(EigenvalueVO.CREATOR);
         tertiaryValues = in.createTypedArrayList(EigenvalueVO.CREATOR);
+        attributes = in.readHashMap(HashMap.class.getClassLoader());
         groupedValues = in.readHashMap(LinkedHashMap.class.getClassLoader());
     }
 

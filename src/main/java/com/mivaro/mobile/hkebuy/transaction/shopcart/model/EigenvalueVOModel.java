@@ -39,7 +39,7 @@ public class EigenvalueVOModel extends JsonModel implements Parcelable, Cloneabl
         secondaryValues = in.createTypedArrayList(EigenvalueVO.CREATOR);
         tertiaryValues = in.createTypedArrayList(EigenvalueVO.CREATOR);
         attributes = in.readHashMap(HashMap.class.getClassLoader());
-        groupedValues = in.readHashMap(LinkedHashMap.class.getClassLoader());
+        groupedValues = in.readHashMap(EigenvalueVO.class.getClassLoader());
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.mivaro.mobile.hkebuy.myebuy.entrance.util.UrlConfig;
 import com.mivaro.mobile.hkebuy.service.shopcart.model.DiscountInfo;
 import com.mivaro.mobile.hkebuy.transaction.shopcart.custom.FareDialog;
 import com.mivaro.mobile.hkebuy.transaction.shopcart.model.EigenvalueVOModel;
+import com.mivaro.mobile.hkebuy.transaction.shopcart.ui.RecommedProductActivity;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.ConfirmOrderInfoActivity;
 
 import backend.BackEnd;
@@ -331,5 +332,18 @@ public class ShopcartTabTest extends MyEbuyTestBase {
         model.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         assertEquals("red", EigenvalueVOModel.CREATOR.createFromParcel(parcel).attributes.get("colour"));
+    }
+
+    /** The similar-goods page opened for a product out of its promotion is counted under the no-activity title. */
+    @Test
+    public void theRecommendationsForANoActivityProductAreCountedAsSuch() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommedProductActivity.class);
+        intent.putExtra("key_cmmdtyCode", "000000000123456789");
+        intent.putExtra("key_type", "type_no_activity");
+        ActivityController<RecommedProductActivity> page = Robolectric.buildActivity(RecommedProductActivity.class, intent).create();
+        RecommedProductActivity activity = page.get();
+        assertEquals(activity.getString(R.string.act_cart_noactiviy_statistic_title),
+                activity.getPageStatisticsData().getPageName());
+        page.destroy();
     }
 }

@@ -260,8 +260,7 @@ public class RecommedProductActivity extends SuningActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cart_recommend_product, true);
         setHeaderTitle(R.string.act_cart_nostock_page_title);
-        // readIntent has not run yet, so type is still null here and the page name is always the
-        // no-stock title.
+        readIntent();
         getPageStatisticsData().setPageName(getStatisticsTitle());
         getPageStatisticsData().setLayer1("10009");
         getPageStatisticsData().setLayer3(getString(R.string.layer4_trade_third_null));
@@ -275,7 +274,6 @@ public class RecommedProductActivity extends SuningActivity {
         });
         setSatelliteMenuVisible(false);
 
-        readIntent();
         initAdapter();
         loadRecommendations();
     }

@@ -184,7 +184,7 @@ public class ActivityNavigator {
     public void openRecommendProducts(String trackString, String productCodeString) {
         Intent intent = new Intent();
         intent.putExtra("key_type", trackString);
-        intent.putExtra("", productCodeString);
+        intent.putExtra("key_cmmdtyCode", productCodeString);
         intent.setClass(context, RecommedProductActivity.class);
         startIntent(intent);
     }

@@ -337,13 +337,13 @@ public class ShopcartTabTest extends MyEbuyTestBase {
     /** The similar-goods page opened for a product out of its promotion is counted under the no-activity title. */
     @Test
     public void theRecommendationsForANoActivityProductAreCountedAsSuch() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommedProductActivity.class);
-        intent.putExtra("key_cmmdtyCode", "000000000123456789");
-        intent.putExtra("key_type", "type_no_activity");
+        new ActivityNavigator(RuntimeEnvironment.getApplication()).openRecommendProducts("type_no_activity", "000000000123456789");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<RecommedProductActivity> page = Robolectric.buildActivity(RecommedProductActivity.class, intent).create();
         RecommedProductActivity activity = page.get();
         assertEquals(activity.getString(R.string.act_cart_noactiviy_statistic_title),
                 activity.getPageStatisticsData().getPageName());
+        assertFalse(activity.isFinishing());
         page.destroy();
     }
 }

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -26,6 +28,7 @@ import com.mivaro.mobile.hkebuy.base.host.share.main.ShareActivity;
 import com.mivaro.mobile.hkebuy.commodity.home.custom.MyHeightListView;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
 import com.mivaro.mobile.hkebuy.transaction.order.logistics.LogisticsDetailActivity;
+import com.mivaro.mobile.hkebuy.transaction.order.logistics.adapter.LogisticsPackageAdapter;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.MyElectircInvoiceActivity;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.MyOrderComfirmReceptActivity;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.MyOrderListActivity;
@@ -456,6 +459,25 @@ public class OrderScreensTest extends MyEbuyTestBase {
         assertEquals(LogisticsDetailActivity.class.getName(), next.getComponent().getClassName());
         String shown = texts(root(open(LogisticsDetailActivity.class, next, "已出庫")));
         assertTrue(shown, shown.contains("2026-12-10 17:30:00"));
+    }
+
+    /** An order in two packages: choosing the second package's tab moves the underline from the first to it. */
+    @Test
+    public void logisticsPackageTabsUnderlineTheChosenPackage() throws Exception {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        screens.add(screen);
+        RecyclerView tabs = new RecyclerView(screen.get());
+        tabs.setLayoutManager(new LinearLayoutManager(screen.get(), LinearLayoutManager.HORIZONTAL, false));
+        LogisticsPackageAdapter adapter = new LogisticsPackageAdapter(screen.get());
+        adapter.setPackageCount(2);
+        tabs.setAdapter(adapter);
+        screen.get().setContentView(tabs);
+        waitFor(() -> tabs.getChildCount() == 2);
+        adapter.setSelectedIndex(1);
+        waitFor(() -> !tabs.isLayoutRequested());
+        assertEquals(2, tabs.getChildCount());
+        assertEquals(View.INVISIBLE, tabs.getChildAt(0).findViewById(R.id.view_bottom_line).getVisibility());
+        assertEquals(View.VISIBLE, tabs.getChildAt(1).findViewById(R.id.view_bottom_line).getVisibility());
     }
 
     // --- the packages' confirm ---

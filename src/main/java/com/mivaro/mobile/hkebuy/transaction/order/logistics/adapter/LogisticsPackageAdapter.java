@@ -69,7 +69,7 @@ public class LogisticsPackageAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public void setSelectedIndex(int selectIndex) {
         this.selectedIndex = selectIndex;
-        notifyItemInserted(selectIndex);
+        notifyDataSetChanged();
     }
 
     @Override

@@ -236,7 +236,7 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
     }
 
     @Override
-    public void bindFooterHolder(BaseSearchViewHolder holder, int location) {
+    public void bindGridHolder(BaseSearchViewHolder holder, int location) {
         bindTipView((SearchTipRelativeViewHolder) holder);
         ((SearchTipRelativeViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -249,7 +249,7 @@ public class NewSearchResultAdapter extends BaseRecycleAdapter<GoodsItem> {
     }
 
     @Override
-    public void bindGridHolder(BaseSearchViewHolder holder, int location) {
+    public void bindFooterHolder(BaseSearchViewHolder holder, int location) {
         ((SearchRelatedWordsViewHolder) holder).wordLayout.setReleatedData(relatedWords);
         ((SearchRelatedWordsViewHolder) holder).wordLayout.setOnReleatedClickListener(new RelatedWordLayout.RelatedWordClickListener() {
             @Override

@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.Screen;
 import com.mivaro.mobile.hkebuy.base.host.InitialActivity;
 import com.mivaro.mobile.hkebuy.base.host.MainActivity;
+import com.mivaro.mobile.hkebuy.channel.base.BaseSearchViewHolder;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.NewGoodsDetailActivity;
 import com.mivaro.mobile.hkebuy.display.channelcategory.ui.ChannelCategoryActivity;
 import com.mivaro.mobile.hkebuy.display.channelsearch.ui.ChannelSearchActivity;
@@ -40,6 +42,9 @@ import com.mivaro.mobile.hkebuy.display.search.ui.ShopSearchResultActivity;
 import com.mivaro.mobile.hkebuy.display.search.util.SearchViewUtil;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
 import com.mivaro.mobile.hkebuy.search.adapter2.CommonItemAdapter;
+import com.mivaro.mobile.hkebuy.search.adapter2.NewSearchResultAdapter;
+import com.mivaro.mobile.hkebuy.search.result.GoodsItem;
+import com.mivaro.mobile.hkebuy.search.result.SearchResult;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -606,5 +611,16 @@ public class SearchJobsTest extends MyEbuyTestBase {
         new ObjectOutputStream(bytes).writeObject(conditions);
         SearchConditions read = (SearchConditions) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
         assertEquals("手機 100_1000", read.categories.get(0).name + " " + read.hotPrices.get(0).range);
+    }
+
+    /** A result of the shop's shortened search (resultType 3) shows its tip in the list's first row. */
+    @Test
+    public void aShortenedSearchShowsItsTipInTheFirstRow() throws Exception {
+        NewSearchResultAdapter adapter = new NewSearchResultAdapter(RuntimeEnvironment.getApplication(), null, null);
+        adapter.setSearchResult(new SearchResult(new JSONObject("{'resultType':'3'}"), 0));
+        adapter.appendData(List.of(new GoodsItem()));
+        BaseSearchViewHolder tip = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(tip, 0);
+        assertTrue(texts(tip.itemView), texts(tip.itemView).contains("清除篩選條件"));
     }
 }

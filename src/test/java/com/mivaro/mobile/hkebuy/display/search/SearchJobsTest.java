@@ -23,11 +23,13 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.Screen;
+import com.mivaro.mobile.hkebuy.SuningApplication;
 import com.mivaro.mobile.hkebuy.base.host.InitialActivity;
 import com.mivaro.mobile.hkebuy.base.host.MainActivity;
 import com.mivaro.mobile.hkebuy.channel.base.BaseSearchViewHolder;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.NewGoodsDetailActivity;
 import com.mivaro.mobile.hkebuy.display.channelcategory.ui.ChannelCategoryActivity;
+import com.mivaro.mobile.hkebuy.display.channelsearch.custom.ChannelSearchCityView;
 import com.mivaro.mobile.hkebuy.display.channelsearch.ui.ChannelSearchActivity;
 import com.mivaro.mobile.hkebuy.display.channelsearch.ui.ChannelSearchResultActivity;
 import com.mivaro.mobile.hkebuy.display.search.custom.ExpandFilterItemView;
@@ -45,6 +47,7 @@ import com.mivaro.mobile.hkebuy.search.adapter2.CommonItemAdapter;
 import com.mivaro.mobile.hkebuy.search.adapter2.NewSearchResultAdapter;
 import com.mivaro.mobile.hkebuy.search.result.GoodsItem;
 import com.mivaro.mobile.hkebuy.search.result.SearchResult;
+import com.mivaro.service.ebuy.service.location.LocationService;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -57,6 +60,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -622,5 +626,21 @@ public class SearchJobsTest extends MyEbuyTestBase {
         BaseSearchViewHolder tip = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(0));
         adapter.onBindViewHolder(tip, 0);
         assertTrue(texts(tip.itemView), texts(tip.itemView).contains("清除篩選條件"));
+    }
+
+    /** Whether the location service still calls the given city view after the screen showing it is closed. */
+    private static boolean watchedAfterItsScreenCloses(View cityView) {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        screen.get().setContentView(cityView);
+        screen.pause().stop().destroy();
+        LocationService service = (LocationService) SuningApplication.getInstance().getService("location");
+        List<?> watchers = ReflectionHelpers.getField(service, "mCityListeners");
+        return watchers.contains(cityView);
+    }
+
+    /** The channel search's city page stops being called by the location service once its screen is closed. */
+    @Test
+    public void aClosedChannelSearchsCityPageIsNoLongerCalled() {
+        assertFalse(watchedAfterItsScreenCloses(new ChannelSearchCityView(RuntimeEnvironment.getApplication())));
     }
 }

@@ -313,4 +313,10 @@ public class ChannelSearchCityView extends FrameLayout implements LocationServic
             }
         }
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        getLocationService().removeCityChangedListener(this);
+    }
 }

@@ -32,6 +32,7 @@ import com.mivaro.mobile.hkebuy.display.channelcategory.ui.ChannelCategoryActivi
 import com.mivaro.mobile.hkebuy.display.channelsearch.custom.ChannelSearchCityView;
 import com.mivaro.mobile.hkebuy.display.channelsearch.ui.ChannelSearchActivity;
 import com.mivaro.mobile.hkebuy.display.channelsearch.ui.ChannelSearchResultActivity;
+import com.mivaro.mobile.hkebuy.display.newsearch.custom.NewSearchCityView;
 import com.mivaro.mobile.hkebuy.display.search.custom.ExpandFilterItemView;
 import com.mivaro.mobile.hkebuy.display.search.custom.ExpandFilterView;
 import com.mivaro.mobile.hkebuy.display.search.custom.ShopProductView;
@@ -642,5 +643,11 @@ public class SearchJobsTest extends MyEbuyTestBase {
     @Test
     public void aClosedChannelSearchsCityPageIsNoLongerCalled() {
         assertFalse(watchedAfterItsScreenCloses(new ChannelSearchCityView(RuntimeEnvironment.getApplication())));
+    }
+
+    /** The new search's city page stops being called by the location service once its screen is closed. */
+    @Test
+    public void aClosedNewSearchsCityPageIsNoLongerCalled() {
+        assertFalse(watchedAfterItsScreenCloses(new NewSearchCityView(RuntimeEnvironment.getApplication())));
     }
 }

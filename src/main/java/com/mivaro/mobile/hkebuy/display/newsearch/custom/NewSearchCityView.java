@@ -229,6 +229,12 @@ public class NewSearchCityView extends FrameLayout implements LocationService.Ci
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        getLocationService().removeCityChangedListener(this);
+    }
+
     private static final int MSG_PROVINCE = 0x67;
     private static final int MSG_CITY = 0x69;
 

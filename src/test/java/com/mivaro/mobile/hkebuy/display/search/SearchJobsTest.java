@@ -35,6 +35,7 @@ import com.mivaro.mobile.hkebuy.display.channelsearch.ui.ChannelSearchResultActi
 import com.mivaro.mobile.hkebuy.display.newsearch.custom.NewSearchCityView;
 import com.mivaro.mobile.hkebuy.display.search.custom.ExpandFilterItemView;
 import com.mivaro.mobile.hkebuy.display.search.custom.ExpandFilterView;
+import com.mivaro.mobile.hkebuy.display.search.custom.SearchCityView;
 import com.mivaro.mobile.hkebuy.display.search.custom.ShopProductView;
 import com.mivaro.mobile.hkebuy.display.search.model.SearchConditions;
 import com.mivaro.mobile.hkebuy.display.search.model.SearchFilter;
@@ -649,5 +650,11 @@ public class SearchJobsTest extends MyEbuyTestBase {
     @Test
     public void aClosedNewSearchsCityPageIsNoLongerCalled() {
         assertFalse(watchedAfterItsScreenCloses(new NewSearchCityView(RuntimeEnvironment.getApplication())));
+    }
+
+    /** The search's city page stops being called by the location service once its screen is closed. */
+    @Test
+    public void aClosedSearchsCityPageIsNoLongerCalled() {
+        assertFalse(watchedAfterItsScreenCloses(new SearchCityView(RuntimeEnvironment.getApplication())));
     }
 }

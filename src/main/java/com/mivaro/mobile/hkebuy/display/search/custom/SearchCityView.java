@@ -271,6 +271,12 @@ public class SearchCityView extends FrameLayout implements LocationService.CityW
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        getLocationService().removeCityChangedListener(this);
+    }
+
     /**
      * Reuses an already loaded province list; otherwise it fetches one, and the display follows
      * asynchronously through message 103.

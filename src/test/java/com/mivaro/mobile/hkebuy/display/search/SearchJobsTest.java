@@ -640,21 +640,11 @@ public class SearchJobsTest extends MyEbuyTestBase {
         return watchers.contains(cityView);
     }
 
-    /** The channel search's city page stops being called by the location service once its screen is closed. */
+    /** The search pages' city views stop being called by the location service once their screen is closed. */
     @Test
-    public void aClosedChannelSearchsCityPageIsNoLongerCalled() {
+    public void closedSearchCityPagesAreNoLongerCalled() {
         assertFalse(watchedAfterItsScreenCloses(new ChannelSearchCityView(RuntimeEnvironment.getApplication())));
-    }
-
-    /** The new search's city page stops being called by the location service once its screen is closed. */
-    @Test
-    public void aClosedNewSearchsCityPageIsNoLongerCalled() {
         assertFalse(watchedAfterItsScreenCloses(new NewSearchCityView(RuntimeEnvironment.getApplication())));
-    }
-
-    /** The search's city page stops being called by the location service once its screen is closed. */
-    @Test
-    public void aClosedSearchsCityPageIsNoLongerCalled() {
         assertFalse(watchedAfterItsScreenCloses(new SearchCityView(RuntimeEnvironment.getApplication())));
     }
 }

@@ -22,8 +22,9 @@ public class CashierPayRequest extends BusinessJsonTask {
 
     private String requestData;
 
-    protected  CashierPayRequest() {
+    protected  CashierPayRequest(String requestData) {
         super(0);
+        this.requestData = requestData;
     }
 
     @Override

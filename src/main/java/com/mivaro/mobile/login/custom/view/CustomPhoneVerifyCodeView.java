@@ -85,14 +85,14 @@ public class CustomPhoneVerifyCodeView extends LinearLayout {
                 @Override
                 public void onCountDownFinished(int i) {
                     if (mLoginPhoneVerifyCodeListener != null) {
-                        mLoginPhoneVerifyCodeListener.onCountDownTick(i);
+                        mLoginPhoneVerifyCodeListener.onCountDownFinish(i);
                     }
                 }
 
                 @Override
                 public void onCountDownMilestone(int i) {
                     if (mLoginPhoneVerifyCodeListener != null) {
-                        mLoginPhoneVerifyCodeListener.onCountDownFinish(i);
+                        mLoginPhoneVerifyCodeListener.onCountDownTick(i);
                     }
                 }
             });

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.CheckBox;
@@ -27,6 +28,7 @@ import com.mivaro.mobile.switchs.util.SwitchManager;
 import com.mivaro.service.ebuy.LocalServer;
 import com.mivaro.service.ebuy.service.user.UserService;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -194,6 +196,25 @@ public class LoginActivityTest {
         ((UserService) LoginEnvironment.getInstance().getService("user")).setLoginState(false);
         LoginActivity again = open();
         assertEquals("13812345678", ((CustomAccountView) again.findViewById(R.id.login_phone)).getAccountText());
+    }
+
+    /** The voice-code row is offered when the resend countdown ends, not at its 20-second mark. */
+    @Test
+    public void voiceCodeIsOfferedWhenTheResendCountdownEnds() throws Exception {
+        SwitchManager switches = SwitchManager.getInstance(RuntimeEnvironment.getApplication());
+        switches.putString("logintabmes", "1");
+        switches.saveSwitchPreference();
+        server.answer("/smsLogin/sendCode.do", "{\"result\":true,\"frequency\":1}");
+        LoginActivity activity = open();
+        activity.findViewById(R.id.layout_identifying_code).performClick();
+        ((CustomAccountView) activity.findViewById(R.id.login_phone)).setAccountText("13812345678");
+        ((CustomPhoneVerifyCodeView) activity.findViewById(R.id.login_phone_verifycode)).getBtnGetCheckCode().performClick();
+        await(() -> activity.getString(R.string.login_alreadySendVerificationCode).equals(ShadowToast.getTextOfLatestToast()));
+        View voice = activity.findViewById(R.id.get_voice_verifycode_view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(View.GONE, voice.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertEquals(View.VISIBLE, voice.getVisibility());
     }
 
     @Test

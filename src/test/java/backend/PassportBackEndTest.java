@@ -72,4 +72,9 @@ public class PassportBackEndTest extends BackEndRun {
                 fresh.getString("publicKey"))).isSuccess());
         assertTrue(run(login("55550000", "new-pass-1")).isSuccess());
     }
+
+    @Test
+    public void aRejectedPhoneTokenDoesNotSignIn() throws Exception {
+        assertFalse(run(new PhoneLoginTask("no-such-token")).isSuccess());
+    }
 }

@@ -62,19 +62,18 @@ public class PhoneLoginTask extends SuningJsonTask {
         // code is checked before errorCode, so a response carrying both goes to phoneLoginFail
         // only.
         if (!TextUtils.isEmpty(code)) {
-            // Without a listener neither check returns, so a response carrying code or errorCode
-            // still ends in success.
+            // With or without a listener, a response carrying code or errorCode ends in failure.
             if (mAutoPhoneLoginListener != null) {
                 mAutoPhoneLoginListener.phoneLoginFail(new BasicNetResult(false, jsonObject));
-                return new BasicNetResult(false);
             }
+            return new BasicNetResult(false);
         }
 
         if (!TextUtils.isEmpty(errorCode)) {
             if (mAutoPhoneLoginListener != null) {
                 mAutoPhoneLoginListener.autoPhoneLoginFail(new BasicNetResult(false, jsonObject));
-                return new BasicNetResult(false);
             }
+            return new BasicNetResult(false);
         }
 
         if (mAutoPhoneLoginListener != null) {

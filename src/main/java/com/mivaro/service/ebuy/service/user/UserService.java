@@ -1221,6 +1221,8 @@ public class UserService implements SuningService, SuningNetTask.OnResultListene
                     Bundle data = new Bundle();
                     data.putInt("loginFailType", LOGIN_FAIL_PHONE_VERIFY_LOGIN_ERROR);
                     setLoginCallback(false, data);
+                } else {
+                    dealLoginFail(passPortReData);
                 }
             }
 

@@ -198,6 +198,29 @@ public class LoginActivityTest {
         assertEquals("13812345678", ((CustomAccountView) again.findViewById(R.id.login_phone)).getAccountText());
     }
 
+    /** Enters the phone and the accepted SMS code, so the login token AT1 goes to /smsLogin/checkLoginToken.do. */
+    private LoginActivity phoneLogin() throws Exception {
+        SwitchManager switches = SwitchManager.getInstance(RuntimeEnvironment.getApplication());
+        switches.putString("logintabmes", "1");
+        switches.saveSwitchPreference();
+        server.answer("/smsLogin/checkCode.do", "{\"result\":true,\"acessToken\":\"AT1\"}");
+        LoginActivity activity = open();
+        activity.findViewById(R.id.layout_identifying_code).performClick();
+        ((CustomAccountView) activity.findViewById(R.id.login_phone)).setAccountText("13812345678");
+        ((CustomPhoneVerifyCodeView) activity.findViewById(R.id.login_phone_verifycode)).setPhoneVerifyCodeText("135790");
+        activity.findViewById(R.id.btn_logon).performClick();
+        return activity;
+    }
+
+    @Test
+    public void aPhoneLoginTokenRejectedWithACodeIsShownAsFailed() throws Exception {
+        server.answer("/smsLogin/checkLoginToken.do", "{\"code\":\"SLR_ERR_0010\"}");
+        LoginActivity activity = phoneLogin();
+        await(() -> activity.getString(R.string.flight_info_pay_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertFalse(loggedIn());
+    }
+
     /** The voice-code row is offered when the resend countdown ends, not at its 20-second mark. */
     @Test
     public void voiceCodeIsOfferedWhenTheResendCountdownEnds() throws Exception {

@@ -221,6 +221,14 @@ public class LoginActivityTest {
         assertFalse(loggedIn());
     }
 
+    @Test
+    public void aNetworkErrorOnThePhoneLoginTokenIsShown() throws Exception {
+        LoginActivity activity = phoneLogin();
+        await(() -> activity.getString(R.string.network_withoutnet).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.hits("/smsLogin/checkLoginToken.do"));
+        assertFalse(loggedIn());
+    }
+
     /** The voice-code row is offered when the resend countdown ends, not at its 20-second mark. */
     @Test
     public void voiceCodeIsOfferedWhenTheResendCountdownEnds() throws Exception {

@@ -46,8 +46,12 @@ public class PhoneLoginTask extends SuningJsonTask {
 
     @Override
     public SuningNetResult onNetErrorResponse(SuningNetError error) {
-        // Network errors fail without calling the listener.
-        return new BasicNetResult(false);
+        // Network errors reach the listener as type 1010 with the HTTP status code and message.
+        BasicNetResult result = new BasicNetResult(1010, error.statusCode, error.getMessage());
+        if (mAutoPhoneLoginListener != null) {
+            mAutoPhoneLoginListener.autoPhoneLoginFail(result);
+        }
+        return result;
     }
 
     public void setAutoPhoneLoginListener(AutoPhoneLoginListener autoPhoneLoginListener) {

@@ -198,15 +198,21 @@ public class LoginActivityTest {
         assertEquals("13812345678", ((CustomAccountView) again.findViewById(R.id.login_phone)).getAccountText());
     }
 
-    /** Enters the phone and the accepted SMS code, so the login token AT1 goes to /smsLogin/checkLoginToken.do. */
-    private LoginActivity phoneLogin() throws Exception {
+    /** Opens the screen on its SMS-code tab with the phone entered. */
+    private LoginActivity phoneTab() {
         SwitchManager switches = SwitchManager.getInstance(RuntimeEnvironment.getApplication());
         switches.putString("logintabmes", "1");
         switches.saveSwitchPreference();
-        server.answer("/smsLogin/checkCode.do", "{\"result\":true,\"acessToken\":\"AT1\"}");
         LoginActivity activity = open();
         activity.findViewById(R.id.layout_identifying_code).performClick();
         ((CustomAccountView) activity.findViewById(R.id.login_phone)).setAccountText("13812345678");
+        return activity;
+    }
+
+    /** Enters the phone and the accepted SMS code, so the login token AT1 goes to /smsLogin/checkLoginToken.do. */
+    private LoginActivity phoneLogin() throws Exception {
+        server.answer("/smsLogin/checkCode.do", "{\"result\":true,\"acessToken\":\"AT1\"}");
+        LoginActivity activity = phoneTab();
         ((CustomPhoneVerifyCodeView) activity.findViewById(R.id.login_phone_verifycode)).setPhoneVerifyCodeText("135790");
         activity.findViewById(R.id.btn_logon).performClick();
         return activity;
@@ -232,13 +238,8 @@ public class LoginActivityTest {
     /** The voice-code row is offered when the resend countdown ends, not at its 20-second mark. */
     @Test
     public void voiceCodeIsOfferedWhenTheResendCountdownEnds() throws Exception {
-        SwitchManager switches = SwitchManager.getInstance(RuntimeEnvironment.getApplication());
-        switches.putString("logintabmes", "1");
-        switches.saveSwitchPreference();
         server.answer("/smsLogin/sendCode.do", "{\"result\":true,\"frequency\":1}");
-        LoginActivity activity = open();
-        activity.findViewById(R.id.layout_identifying_code).performClick();
-        ((CustomAccountView) activity.findViewById(R.id.login_phone)).setAccountText("13812345678");
+        LoginActivity activity = phoneTab();
         ((CustomPhoneVerifyCodeView) activity.findViewById(R.id.login_phone_verifycode)).getBtnGetCheckCode().performClick();
         await(() -> activity.getString(R.string.login_alreadySendVerificationCode).equals(ShadowToast.getTextOfLatestToast()));
         View voice = activity.findViewById(R.id.get_voice_verifycode_view);

@@ -31,6 +31,7 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -236,7 +237,11 @@ public final class BackEnd {
                 try {
                     Socket connection = listening.accept();
                     connections.add(connection);
-                    workers.execute(() -> serve(connection));
+                    try {
+                        workers.execute(() -> serve(connection));
+                    } catch (RejectedExecutionException e) {
+                        connection.close(); // accepted as stop() ran: the client is not left waiting
+                    }
                 } catch (IOException e) {
                     // closed by stop()
                 }

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
@@ -16,6 +15,7 @@ import com.mivaro.mobile.hkebuy.SuningActivity;
 import com.mivaro.mobile.hkebuy.base.host.widget.SuningTabFrament;
 import com.mivaro.mobile.hkebuy.display.category.model.CategoryBlock;
 import com.mivaro.mobile.hkebuy.display.category.model.CategoryList;
+import com.mivaro.mobile.hkebuy.display.category.helper.CategoryCacheLoader;
 import com.mivaro.mobile.hkebuy.display.category.helper.CategoryDataLoader;
 import com.mivaro.mobile.hkebuy.display.category.helper.CategoryFirstLevelView;
 import com.mivaro.mobile.hkebuy.display.category.helper.CategoryRecommendView;
@@ -81,11 +81,10 @@ public class CategoryFragment extends SuningTabFrament implements View.OnClickLi
             this.firstLevelView = new CategoryFirstLevelView(activity, view);
             CategoryRecommendView categoryRecommendView = new CategoryRecommendView(activity, this.firstLevelView, view);
             this.categoryPresenter = new CategoryDataLoader(activity, categoryRecommendView, this.categoryId);
-            // Without a network load, the list cached in SuningSP for this id ("category" for
-            // "999999", "overseas_category" for others) is shown. An absent or empty cache sets
-            // nothing.
+            // Without a network load, the list cached for this id (CategoryCacheLoader's store) is
+            // shown. An absent or empty cache sets nothing.
             if (!isNetworkAvailable()) {
-                CategoryList categoryList = (CategoryList) SuningSP.getInstance().getPreferencesObj("999999".equals(this.categoryId) ? "category" : "overseas_category");
+                CategoryList categoryList = (CategoryList) CategoryCacheLoader.getCachedData(this.categoryId);
                 if (categoryList != null && !categoryList.items.isEmpty()) {
                     categoryRecommendView.setData(categoryList.items);
                     categoryRecommendView.showData();

@@ -32,7 +32,7 @@ public class CategoryCacheLoader {
 	}
 
 	// 获取缓存数据
-	private static Object getCachedData(String categoryId) {
+	public static Object getCachedData(String categoryId) {
 		Object preferencesObj = null;
 		// "999999" selects the "category" store; any other id, including null, uses
 		// "overseas_category".

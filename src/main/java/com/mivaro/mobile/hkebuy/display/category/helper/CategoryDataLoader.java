@@ -1,6 +1,5 @@
 package com.mivaro.mobile.hkebuy.display.category.helper;
 
-import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
@@ -143,13 +142,13 @@ public class CategoryDataLoader implements CategoryCacheLoader.CategoryLoadCallb
                     } else {
                         int resultCode = result.getDataType();
                         CategoryList chash = null;
-                        // Failure codes 258 and 257 both fall back to the list stored for this
-                        // id ("category" for "999999", "overseas_category" for others), shown
-                        // only when non-empty. Other codes show nothing new.
+                        // Failure codes 258 and 257 both fall back to the list cached for this
+                        // id (CategoryCacheLoader's store), shown only when non-empty. Other
+                        // codes show nothing new.
                         if (258 == resultCode) {
                             SuningLog.e("category----------GET_CATEGORY_DATA-----2----------");
                             SuningLog.w("无网络，数据库有分类数据，加载数据库分类数据", "无网络，数据库有分类数据，加载数据库分类数据");
-                            chash = (CategoryList) SuningSP.getInstance().getPreferencesObj("999999".equals(categoryId) ? "category" : "overseas_category");
+                            chash = (CategoryList) CategoryCacheLoader.getCachedData(categoryId);
                             if (chash != null && !chash.items.isEmpty()) {
 								view.setData(chash.items);
 								view.showData();
@@ -158,7 +157,7 @@ public class CategoryDataLoader implements CategoryCacheLoader.CategoryLoadCallb
                         } else if (257 == resultCode) {
                             SuningLog.w("无网络，数据库有分类数据，加载数据库分类数据", "无网络，数据库有分类数据，加载数据库分类数据");
                             SuningLog.e("category----------GET_CATEGORY_DATA-----3----------");
-                            chash = (CategoryList) SuningSP.getInstance().getPreferencesObj("999999".equals(categoryId) ? "category" : "overseas_category");
+                            chash = (CategoryList) CategoryCacheLoader.getCachedData(categoryId);
                             if (chash != null && !chash.items.isEmpty()) {
 								view.setData(chash.items);
 								view.showData();

@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import com.mivaro.mobile.hkebuy.service.shopcart.model.JsonModel;
 
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 

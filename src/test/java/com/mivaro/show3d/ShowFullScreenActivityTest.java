@@ -12,6 +12,14 @@ import android.view.ViewGroup;
 
 import backend.BackEnd;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 import com.mivaro.mobile.hkebuy.base.host.share.main.ShareActivity;
 import com.mivaro.show3d.Activity.Show3DDActivity;
 import com.mivaro.show3d.Activity.ShowFullScreenActivity;
@@ -111,5 +119,27 @@ public class ShowFullScreenActivityTest {
 
         ViewGroup content = activity.findViewById(R.id.content_show);
         assertEquals(0, ((ViewGroup) content.getChildAt(0)).getChildCount());
+    }
+
+    /** An AR model archive cut short: the AR screen is not opened with part of the model, and no part is kept. */
+    @Test
+    public void aTruncatedArArchiveOpensNoArScreenAndIsNotKept() throws Exception {
+        File arFiles = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ARFile");
+        new File(arFiles, "7").mkdirs(); // downloaded, its extraction begun
+        byte[] model = new byte[8192];
+        new Random(1).nextBytes(model);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("model.gpb"));
+            zip.write(model);
+        }
+        Files.write(new File(arFiles, "7.zip").toPath(), Arrays.copyOf(bytes.toByteArray(), bytes.size() / 2));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowFullScreenActivity.class)
+                .putExtra("3DInfo", "{\"url\":\"" + URL + "?arid=7\",\"partNumber\":\"1001\"}");
+        ShowFullScreenActivity activity = Robolectric.buildActivity(ShowFullScreenActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(new File(arFiles, "7").exists()); // a later launch downloads it again
     }
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.mivaro.mobile.hkebuy.util.FileUtils;
 import com.mivaro.mobile.statistics.StatisticsTools;
 import com.mivaro.show3d.R;
 import com.mivaro.show3d.Utils.Show3DLogger;
@@ -240,8 +241,9 @@ public class ShowFullScreenActivity extends Activity{
  * 资源解压
  * @param zipFileString  待解压文件
  * @param outPathString 解压后的存放路径
+ * @return 是否解压成功，失败时不留下解压目录
  */
-	public void unzip(String zipFileString, String outPathString) {
+	public boolean unzip(String zipFileString, String outPathString) {
 		ArrayList<String> fileArrayList = new ArrayList<>();
 		try {
 			InputStream inputStream = new FileInputStream(zipFileString);
@@ -290,8 +292,11 @@ public class ShowFullScreenActivity extends Activity{
 			if (file.exists()) {
 				file.delete();// 将压缩包删除掉
 			}
+			return true;
 		} catch (Exception e) {
 			System.err.println("Extract error:" + e.getMessage());
+			FileUtils.deleteFolder(outPathString);
+			return false;
 		}
 	}
 	/**
@@ -317,8 +322,9 @@ public class ShowFullScreenActivity extends Activity{
 //启动Ar页面
 	private void launchArActivity() {
 		File zipFile = new File(cacheDir + zipName);
-		if (zipFile.exists()) {
-			unzip(cacheDir + zipName, cacheDir + arId + "/");// 解压缩资源文件
+		if (zipFile.exists() && !unzip(cacheDir + zipName, cacheDir + arId + "/")) {// 解压缩资源文件
+			finish();
+			return;
 		}
 		String pathString = cacheDir + arId + "/";
 		File file = new File(pathString);

@@ -189,7 +189,7 @@ public class SocketInstrumentation extends Socket {
             }
         } catch (Exception e) {
             collectException(e, this.connectBean);
-            throw new IOException("connect " + this.delegate + "" + e.getMessage());
+            throw e;
         }
         syncList(this.connectBean);
     }

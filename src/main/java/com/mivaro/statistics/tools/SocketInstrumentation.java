@@ -67,7 +67,7 @@ public class SocketInstrumentation extends Socket {
             this.delegate = new Socket(host, port, localAddress, localPort);
         } catch (Exception e) {
             collectException(e, this.connectBean);
-            throw new IOException("connect " + this.delegate + "" + e.getMessage());
+            throw e;
         }
         this.connectBean.d();
         this.connectBean.a(host + "" + port);
@@ -94,7 +94,7 @@ public class SocketInstrumentation extends Socket {
             this.delegate = new Socket(address, port, localAddress, localPort);
         } catch (Exception e) {
             collectException(e, this.connectBean);
-            throw new IOException("connect " + this.delegate + "" + e.getMessage());
+            throw e;
         }
         this.connectBean.d();
         this.connectBean.a(address + "" + port);
@@ -169,7 +169,7 @@ public class SocketInstrumentation extends Socket {
             }
         } catch (Exception e) {
             collectException(e, this.connectBean);
-            throw new IOException("connect " + this.delegate + "" + e.getMessage());
+            throw e;
         }
         syncList(this.connectBean);
     }

@@ -111,7 +111,7 @@ public class WebViewFragment extends SuningTabFrament implements SNPluginInterfa
             return;
         }
 
-        backgroundUrl = args.getString("background");
+        backgroundUrl = args.getString("background", "");
         pageTitle = args.getString("activityName");
 
         isShortcut = args.getBoolean("param_shortcut", false);

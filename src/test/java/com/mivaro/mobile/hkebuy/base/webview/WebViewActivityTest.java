@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -134,5 +136,20 @@ public class WebViewActivityTest {
                 "http://127.0.0.1:8080/cart4?rspcode=&customizeddata=1001%2300"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderListNewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static WebViewFragment addFragment(WebViewActivity activity, Bundle args) {
+        WebViewFragment fragment = new WebViewFragment();
+        fragment.setArguments(args);
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    /** The web page fragment opened without a page's URL says there is nothing to show, and does not crash. */
+    @Test
+    public void theWebFragmentWithoutAUrlSaysThereIsNoPage() {
+        WebViewActivity activity = open().start().resume().visible().get();
+        addFragment(activity, new Bundle());
+        assertEquals(activity.getString(R.string.request_no_data), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -359,13 +359,24 @@ public class WebViewFragment extends SuningTabFrament implements SNPluginInterfa
                     return jsonResult.getString("url");
                 } else {
                     String errorMsg = jsonResult.getString("errorMessage");
-                    ToastUtil.showToast(TextUtils.isEmpty(errorMsg) ? getString(R.string.bestie_upload_fail) : errorMsg);
+                    final String toastMsg = TextUtils.isEmpty(errorMsg) ? getString(R.string.bestie_upload_fail) : errorMsg;
+                    webView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showToast(toastMsg);
+                        }
+                    });
                 }
             } catch (JSONException e) {
                 SuningLog.e(TAG, e);
             }
         } else {
-            ToastUtil.showToast(R.string.bestie_upload_fail);
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtil.showToast(R.string.bestie_upload_fail);
+                }
+            });
         }
 
         return null;

@@ -19,8 +19,10 @@ import com.mivaro.mobile.hkebuy.base.webview.plugins.Share;
 import com.mivaro.mobile.hkebuy.base.webview.utils.camera.TakePhotoActivity;
 import com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderListNewActivity;
 import com.mivaro.mobile.ucwv.ExposedJsApi;
+import com.mivaro.mobile.ucwv.SNWebChromeClient;
 import com.mivaro.mobile.ucwv.ui.title.MenuItem;
 import com.mivaro.mobile.ucwv.ui.title.WebviewTitleBar;
+import com.mivaro.mobile.ucwv.view.SelectPicture;
 
 import java.time.Duration;
 
@@ -151,5 +153,25 @@ public class WebViewActivityTest {
         WebViewActivity activity = open().start().resume().visible().get();
         addFragment(activity, new Bundle());
         assertEquals(activity.getString(R.string.request_no_data), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A picture whose upload fails still answers the fragment's page, with "null". */
+    @Test
+    public void aFailedUploadInTheWebFragmentStillAnswersThePage() throws Exception {
+        WebViewActivity activity = open().start().resume().visible().get();
+        Bundle args = new Bundle();
+        args.putString("background", URL);
+        WebViewFragment fragment = addFragment(activity, args);
+        fragment.picSelector = new SelectPicture(activity);
+        fragment.uploadKey = "http://127.0.0.1:9/upload";
+        fragment.onActivityResult(SNWebChromeClient.REQUEST_CODE_FILE_CHOOSER, Activity.RESULT_OK, new Intent());
+        fragment.onActivityResult(241, Activity.RESULT_OK, null);
+        ShadowWebView web = shadowOf((android.webkit.WebView) fragment.webView.getCoreView());
+        String answer = "javascript:uploadSuccess(\"null\")";
+        for (int i = 0; i < 100 && !answer.equals(web.getLastLoadedUrl()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(answer, web.getLastLoadedUrl());
     }
 }

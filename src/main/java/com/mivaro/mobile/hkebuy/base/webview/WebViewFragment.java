@@ -425,9 +425,7 @@ public class WebViewFragment extends SuningTabFrament implements SNPluginInterfa
                                 result = Uri.fromFile(cameraFile);
                             }
                         }
-                        if (result != null) {
-                            vc.onReceiveValue(result);
-                        }
+                        vc.onReceiveValue(result);
 
                     }
 

@@ -1,13 +1,16 @@
 package com.mivaro.mobile.hkebuy.base.webview;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.ValueCallback;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -173,5 +176,23 @@ public class WebViewActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(answer, web.getLastLoadedUrl());
+    }
+
+    /** A pick that brings back no file answers the fragment's page's file input with null, so it can pick again. */
+    @Test
+    public void aPickWithoutAFileAnswersTheWebFragmentsFileInput() {
+        WebViewActivity activity = open().start().resume().visible().get();
+        Bundle args = new Bundle();
+        args.putString("background", URL);
+        WebViewFragment fragment = addFragment(activity, args);
+        final Uri[] answer = {Uri.EMPTY};
+        fragment.webView.getWebChromeClient().openFileChooser(new ValueCallback<Uri>() {
+            @Override
+            public void onReceiveValue(Uri value) {
+                answer[0] = value;
+            }
+        }, "image/*", "");
+        fragment.onActivityResult(SNWebChromeClient.REQUEST_CODE_FILE_CHOOSER, Activity.RESULT_OK, new Intent());
+        assertArrayEquals(new Uri[]{null}, answer);
     }
 }

@@ -32,13 +32,11 @@ class PageRouter {
     }
 
     /**
-     * No plugin class is set here, so a launch happens only if the intent already carries one.
+     * No plugin class is set here, so the plug-in's main (first) activity opens.
      */
     private void startUvideoPlugin(DLIntent intent, int pageCode) {
         intent.setPluginPackage("com.mivaro.ebuy.uvideo");
-        if (intent.getPluginClass() != null) {
-            launchPlugin(intent, "libcom_suning_ebuy_uvideo.apk");
-        }
+        launchPlugin(intent, "libcom_suning_ebuy_uvideo.apk");
     }
 
     private void startZonePlugin(DLIntent intent, int pageCode) {

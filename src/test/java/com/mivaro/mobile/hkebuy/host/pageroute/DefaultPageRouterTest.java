@@ -8,8 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 
+import com.mivaro.dl.ebuy.dynamicload.SuningDLBaseActivity;
 import com.mivaro.dl.ebuy.dynamicload.internal.DLPluginManager;
+import com.mivaro.dl.ebuy.dynamicload.internal.DLPluginPackage;
+import com.mivaro.dl.ebuy.dynamicload.internal.DLProxyActivity;
+import com.mivaro.dl.ebuy.dynamicload.utils.DLConstants;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.hkebuy.base.host.MainActivity;
 import com.mivaro.mobile.hkebuy.base.plugin.HaigouPlugin;
@@ -21,12 +27,14 @@ import com.mivaro.mobile.hkebuy.myebuy.entrance.util.UrlConfig;
 import com.mivaro.mobile.pageroute.routerUtil.PageRouterUtils;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Page ids reach the screens their page constants name; an unknown id falls back to home; a plug-in's
@@ -79,5 +87,24 @@ public class DefaultPageRouterTest {
         Intent home = routed(1999, "");
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(0, home.getIntExtra("main_tab_index", -1));
+    }
+
+    /** The video plug-in's page (9011), its plug-in loaded, opens the plug-in's main screen. */
+    @Test
+    public void videoPluginPageOpensThePluginsMainScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.mivaro.ebuy.uvideo";
+        info.activities = new ActivityInfo[]{new ActivityInfo()};
+        info.activities[0].name = SuningDLBaseActivity.class.getName();
+        Map<String, DLPluginPackage> loaded = ReflectionHelpers.getField(DLPluginManager.getInstance(app), "mPackagesHolder");
+        loaded.put(info.packageName, new DLPluginPackage(app.getClassLoader(), app.getResources(), info));
+        try {
+            Intent video = routed(9011, "");
+            assertEquals(DLProxyActivity.class.getName(), video.getComponent().getClassName());
+            assertEquals(info.activities[0].name, video.getStringExtra(DLConstants.EXTRA_CLASS));
+        } finally {
+            loaded.remove(info.packageName);
+        }
     }
 }

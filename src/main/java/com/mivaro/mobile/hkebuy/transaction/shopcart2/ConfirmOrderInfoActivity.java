@@ -79,6 +79,7 @@ import com.mivaro.mobile.hkebuy.transaction.shopcart2.model.PaymentInfo;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.model.ProductView;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.model.RemoveOldState;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.ui.DeliveryInstallActivity;
+import com.mivaro.mobile.hkebuy.transaction.shopcart2.ui.InvoiceInfoActivity;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.ui.ProductListActivity;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.ui.RemoveOldActivity;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.ui.SelectDeliveryInfoActivity;
@@ -167,6 +168,12 @@ public class ConfirmOrderInfoActivity extends SuningActivity implements Cart2Obs
 					break;
 				case R.id.rl_cart2_delivery:
 					onDeliveryClick();
+					break;
+				case R.id.rl_invoice:
+					Intent invoiceIntent = new Intent(ConfirmOrderInfoActivity.this, InvoiceInfoActivity.class);
+					invoiceIntent.putExtra("cart2_info", cartInfo);
+					invoiceIntent.putExtra("cart2_vat_info", vatInfo);
+					ConfirmOrderInfoActivity.this.startActivityForResult(invoiceIntent, 1005);
 					break;
 				case R.id.rl_coupon:
 					StatisticsTools.setClickEvent("");

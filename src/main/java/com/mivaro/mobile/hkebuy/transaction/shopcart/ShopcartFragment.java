@@ -1312,10 +1312,9 @@ public class ShopcartFragment extends SuningTabFrament implements LocationServic
 
     @Override
     public void onFragmentVisible(boolean visible) {
-        // Each time the fragment becomes visible, a settle is queued through the same deferred
-        // path as the settle button.
+        // Each time the fragment becomes visible, the cart is loaded again as onShow does.
         if (visible) {
-            requestSettle();
+            refreshCart();
         }
         cartPresenter.setNeedRefresh(false);
     }

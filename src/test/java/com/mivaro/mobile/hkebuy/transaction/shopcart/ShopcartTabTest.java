@@ -210,6 +210,17 @@ public class ShopcartTabTest extends MyEbuyTestBase {
         screen.destroy();
     }
 
+    /** The tab told it has become visible loads the cart again and does not settle it: no order confirmation opens. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void becomingVisibleReloadsTheCartWithoutSettling() throws Exception {
+        ActivityController<MainActivity> screen = cartOf();
+        ((ShopcartFragment) screen.get().getCurrentFragment()).onFragmentVisible(true);
+        cartAnswered();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        screen.destroy();
+    }
+
     /** Amy's cart on the Shopcart tab, once it has loaded. */
     private ActivityController<MainActivity> cartOf() throws Exception {
         Robolectric.buildActivity(InitialActivity.class).setup().close();

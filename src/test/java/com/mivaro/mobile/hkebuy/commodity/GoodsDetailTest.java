@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -28,6 +29,8 @@ import com.mivaro.mobile.hkebuy.commodity.home.custom.ChildViewpager;
 import com.mivaro.mobile.hkebuy.commodity.home.model.ImageUrlInfo;
 import com.mivaro.mobile.hkebuy.commodity.home.ui.CommodityImageActivity;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.NewGoodsDetailActivity;
+import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.listener.ItemProvider;
+import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.newview.CommodityTextCategoryLayout;
 import com.mivaro.mobile.hkebuy.history.ui.BrowseHistoryActivity;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
 import com.mivaro.service.ebuy.config.SuningUrl;
@@ -471,5 +474,34 @@ public class GoodsDetailTest extends MyEbuyTestBase {
         List<ShadowContentResolver.InsertStatement> saved = shadowOf(viewer.get().getContentResolver()).getInsertStatements();
         String name = saved.get(saved.size() - 1).getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME);
         assertTrue(name, name.startsWith(urls.get(2).getImageUrl()));
+    }
+
+    /** The category stack of the picture-and-text tab, with the given number of items, laid out 360 by 900 px. */
+    private static CommodityTextCategoryLayout categoryLayout(int items) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CommodityTextCategoryLayout layout = new CommodityTextCategoryLayout(activity);
+        layout.setAdapter(new ItemProvider() {
+            @Override
+            public View getView(int itemIndex) {
+                return new View(activity);
+            }
+
+            @Override
+            public int getCount() {
+                return items;
+            }
+        });
+        layout.changeDataView();
+        layout.layout(0, 0, 360, 900);
+        return layout;
+    }
+
+    /** A product with one category: dragging the stack does not crash the page. */
+    @Test
+    public void categoryStackOfOneItemIsDragged() {
+        CommodityTextCategoryLayout layout = categoryLayout(1);
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0);
+        layout.onScroll(down, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, 60, 0), 0, -10);
+        assertEquals(0, layout.getChildAt(0).getTop());
     }
 }

@@ -147,9 +147,8 @@ public class CommodityTextCategoryLayout extends FrameLayout implements
     private float sDistances;
     private void invalidateChild(float distances) {
         int childCount = getChildCount();
-        // Needs at least two children, because with one child the integer division by zero throws.
-        // Example: height 900 with 4 children gives hExtra 300.
-        int hExtra = getHeight() / (childCount - 1);
+        // Example: height 900 with 4 children gives hExtra 300; one child gets the whole height.
+        int hExtra = getHeight() / Math.max(1, childCount - 1);
         // Stop scrolling once the spacing leaves the allowed range
         if (((scrollDis + distances) * speed < (getPaddingTop() + 5))
                 || ((scrollDis + distances) * speed > (getPaddingTop() + hExtra))) {

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -51,6 +53,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -503,5 +506,20 @@ public class GoodsDetailTest extends MyEbuyTestBase {
         MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0);
         layout.onScroll(down, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, 60, 0), 0, -10);
         assertEquals(0, layout.getChildAt(0).getTop());
+    }
+
+    /** A downward fling widens the stack's spacing (160 px) gradually, from its first frame on. */
+    @Test
+    public void categoryStackFlungDownWidensGradually() {
+        CommodityTextCategoryLayout layout = categoryLayout(3);
+        assertEquals(160, layout.getChildAt(1).getTop());
+        layout.onFling(null, null, 0, 1000);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(360, 900, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 2; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            layout.draw(canvas);
+        }
+        int top = layout.getChildAt(1).getTop();
+        assertTrue("child 1 at " + top, top > 160 && top < 175);
     }
 }

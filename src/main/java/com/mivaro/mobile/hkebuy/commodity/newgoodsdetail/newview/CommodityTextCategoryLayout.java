@@ -115,11 +115,11 @@ public class CommodityTextCategoryLayout extends FrameLayout implements
     }
 
     /**
-     * The fling starts from the current spacing, is fixed at x = 0 and has no vertical bounds. Its
-     * limits come only from invalidateChild.
+     * The fling starts from zero, is fixed at x = 0 and has no vertical bounds. Its limits come
+     * only from invalidateChild.
      */
     private void startScrolling(float velocity) {
-        scroller.fling(0, (int) (scrollDis * speed), 0, (int) velocity, 0, 0,
+        scroller.fling(0, 0, 0, (int) velocity, 0, 0,
                 Integer.MIN_VALUE, Integer.MAX_VALUE);
         postInvalidate();
     }

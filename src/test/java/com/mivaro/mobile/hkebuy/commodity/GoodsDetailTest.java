@@ -28,6 +28,9 @@ import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.Screen;
 import com.mivaro.mobile.hkebuy.SuningApplication;
 import com.mivaro.mobile.hkebuy.commodity.home.custom.ChildViewpager;
+import com.mivaro.mobile.hkebuy.commodity.home.model.EvaluateSummary;
+import com.mivaro.mobile.hkebuy.commodity.home.model.EveLuateToplabel;
+import com.mivaro.mobile.hkebuy.commodity.home.model.FirstGoodEveluateInfo;
 import com.mivaro.mobile.hkebuy.commodity.home.model.ImageUrlInfo;
 import com.mivaro.mobile.hkebuy.commodity.home.ui.CommodityImageActivity;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.NewGoodsDetailActivity;
@@ -49,7 +52,11 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -521,5 +528,17 @@ public class GoodsDetailTest extends MyEbuyTestBase {
         }
         int top = layout.getChildAt(1).getTop();
         assertTrue("child 1 at " + top, top > 160 && top < 175);
+    }
+
+    /** The reviews summary, with its labels and reviews, is serialized whole (as for an intent's Serializable extra). */
+    @Test
+    public void reviewsSummaryIsSerialized() throws Exception {
+        EvaluateSummary summary = new EvaluateSummary();
+        summary.setLabelList(new ArrayList<>(List.of(new EveLuateToplabel())));
+        summary.setEvalList(new ArrayList<>(List.of(new FirstGoodEveluateInfo())));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(summary);
+        EvaluateSummary read = (EvaluateSummary) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(1, read.getEvalList().size());
     }
 }

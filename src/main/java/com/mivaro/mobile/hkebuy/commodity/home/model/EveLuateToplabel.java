@@ -3,10 +3,12 @@ package com.mivaro.mobile.hkebuy.commodity.home.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * 类功能描述：评价标签统计模型
  */
-public class EveLuateToplabel implements Parcelable {
+public class EveLuateToplabel implements Parcelable, Serializable {
 
 	private int labelId;
 	private String labelName;

@@ -3,10 +3,12 @@ package com.mivaro.mobile.hkebuy.commodity.home.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * 商品详情评价中得评价model
  */
-public class FirstGoodEveluateInfo implements Parcelable {
+public class FirstGoodEveluateInfo implements Parcelable, Serializable {
 	private String evalId;
 	private String evalUserName;
 	private String evalTime;

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivaro.mobile.ebuy.snsdk.cache.SuningDrawable;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.Screen;
@@ -36,6 +37,10 @@ import com.mivaro.mobile.hkebuy.commodity.home.ui.CommodityImageActivity;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.NewGoodsDetailActivity;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.listener.ItemProvider;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.newview.CommodityTextCategoryLayout;
+    }
+
+import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.adapter.QuickColorAdapter;
+import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.model.ColorItem;
 import com.mivaro.mobile.hkebuy.history.ui.BrowseHistoryActivity;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
 import com.mivaro.service.ebuy.config.SuningUrl;
@@ -540,5 +545,29 @@ public class GoodsDetailTest extends MyEbuyTestBase {
         new ObjectOutputStream(bytes).writeObject(summary);
         EvaluateSummary read = (EvaluateSummary) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
         assertEquals(1, read.getEvalList().size());
+    }
+
+    private static Field field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** A colour picked in the colour popup (here the X5 Pro's, after the X5 itself) shows that colour's picture. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pickedColourShowsItsPicture() throws Exception {
+        NewGoodsDetailActivity page = open(MIVO_X5);
+        Object presenter = field(page, "detailController").get(page);
+        Object gallery = field(presenter, "contentView").get(presenter);
+        ColorItem self = new ColorItem();
+        ColorItem purple = new ColorItem();
+        self.name = MIVO_X5;
+        purple.name = "000000000101000002";
+        field(gallery, "itemList").set(gallery, new ArrayList<>(List.of(self, purple)));
+        ((QuickColorAdapter.OnColorClickListener) field(gallery, "popupClickListener").get(gallery)).onColorClick(null, purple, 1);
+        ImageView first = (ImageView) ((List<View>) field(gallery, "imageViews").get(gallery)).get(0).getTag();
+        waitFor(() -> first.getDrawable() instanceof SuningDrawable && ((SuningDrawable) first.getDrawable()).getImageUrl().contains(purple.name));
+        assertTrue(((SuningDrawable) first.getDrawable()).getImageUrl(), ((SuningDrawable) first.getDrawable()).getImageUrl().contains(purple.name));
     }
 }

@@ -186,7 +186,7 @@ class GalleryController implements View.OnClickListener {
         
         for (int i = start; i < end; i++) {
             ImageUrlInfo info = new ImageUrlInfo();
-            String url = detailInfo.getTagNames().get(i);
+            String url = TextUtils.equals(goodsKey, goodsInfo.partNumber) ? detailInfo.getTagNames().get(i) : buildImageUrl(goodsKey, i + 1, 800);
             info.setHeight(800);
             info.setWidth(800);
             info.setImageUrl(url);
@@ -249,7 +249,7 @@ class GalleryController implements View.OnClickListener {
     public void setData(GoodsDetailModel info) {
         detailInfo = info;
         goodsInfo = detailInfo.priceInfo;
-        String partNumber = goodsInfo.partNumber;
+        goodsKey = goodsInfo.partNumber;
         
         if (goodsInfo.useSingleImage == true) {
             goodsInfo.imageCount = 1;
@@ -352,7 +352,7 @@ class GalleryController implements View.OnClickListener {
         if (position >= detailInfo.tagNames.size()) {
             position = 0;
         }
-        String url = detailInfo.tagNames.get(position);
+        String url = TextUtils.equals(goodsKey, goodsInfo.partNumber) ? detailInfo.tagNames.get(position) : buildImageUrl(goodsKey, 1, 800);
         if (TextUtils.isEmpty(url) || "image".equals(url)) {
             imageView.setImageResource(R.drawable.default_backgroud);
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -569,5 +570,22 @@ public class GoodsDetailTest extends MyEbuyTestBase {
         ImageView first = (ImageView) ((List<View>) field(gallery, "imageViews").get(gallery)).get(0).getTag();
         waitFor(() -> first.getDrawable() instanceof SuningDrawable && ((SuningDrawable) first.getDrawable()).getImageUrl().contains(purple.name));
         assertTrue(((SuningDrawable) first.getDrawable()).getImageUrl(), ((SuningDrawable) first.getDrawable()).getImageUrl().contains(purple.name));
+    }
+
+    private View colourRow(NewGoodsDetailActivity page, List<ColorItem> colours, int position) {
+        QuickColorAdapter adapter = new QuickColorAdapter(page);
+        adapter.setColorList(colours);
+        QuickColorAdapter.ColorViewHolder row = adapter.onCreateViewHolder(new FrameLayout(page), 0);
+        adapter.onBindViewHolder(row, position);
+        return row.itemView;
+    }
+
+    /** A colour in the colour popup shows its name. */
+    @Test
+    public void colourRowShowsTheColoursName() throws Exception {
+        ColorItem purple = new ColorItem();
+        purple.image = "紫色";
+        View row = colourRow(open(MIVO_X5), List.of(new ColorItem(), purple), 1);
+        assertEquals("紫色", ((TextView) row.findViewById(R.id.tv_quick_color_name)).getText().toString());
     }
 }

@@ -588,4 +588,13 @@ public class GoodsDetailTest extends MyEbuyTestBase {
         View row = colourRow(open(MIVO_X5), List.of(new ColorItem(), purple), 1);
         assertEquals("紫色", ((TextView) row.findViewById(R.id.tv_quick_color_name)).getText().toString());
     }
+
+    /** The current colour, first in the colour popup, shows its label. */
+    @Test
+    public void currentColourShowsItsLabel() throws Exception {
+        ColorItem current = new ColorItem();
+        current.url = "當前";
+        TextView label = colourRow(open(MIVO_X5), List.of(current), 0).findViewById(R.id.roundiv_item_image_text);
+        assertEquals(View.VISIBLE, label.getVisibility());
+    }
 }

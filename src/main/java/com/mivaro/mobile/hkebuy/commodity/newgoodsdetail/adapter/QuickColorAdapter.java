@@ -115,13 +115,13 @@ public class QuickColorAdapter extends
             holder.name.setText(item.image);
         }
 
-        // Holders are recycled, so the else branch must hide the line again for every row except
-        // the first.
+        // Holders are recycled, so the else branch must hide the line and label again for every row
+        // except the first.
         if (position == 0 && !highlightFirst) {
             ((RelativeLayout.LayoutParams) holder.imageLine.getLayoutParams()).setMargins(0, 0, (int) (12 * density), 0);
             holder.imageLine.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(item.url)) {
-                holder.label.setVisibility(View.GONE);
+                holder.label.setVisibility(View.VISIBLE);
                 holder.label.setText(item.url);
                 ((RelativeLayout.LayoutParams) holder.label.getLayoutParams()).setMargins(0, 0, (int) (12 * density), 0);
             } else {
@@ -129,6 +129,7 @@ public class QuickColorAdapter extends
             }
         } else {
             holder.imageLine.setVisibility(View.GONE);
+            holder.label.setVisibility(View.GONE);
         }
 
         holder.image.setOnClickListener(new View.OnClickListener() {

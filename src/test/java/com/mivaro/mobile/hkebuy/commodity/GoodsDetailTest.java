@@ -38,8 +38,6 @@ import com.mivaro.mobile.hkebuy.commodity.home.ui.CommodityImageActivity;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.NewGoodsDetailActivity;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.listener.ItemProvider;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.newview.CommodityTextCategoryLayout;
-    }
-
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.adapter.QuickColorAdapter;
 import com.mivaro.mobile.hkebuy.commodity.newgoodsdetail.model.ColorItem;
 import com.mivaro.mobile.hkebuy.history.ui.BrowseHistoryActivity;

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -34,7 +35,9 @@ import com.mivaro.mobile.hkebuy.transaction.order.myorder.OrderDetailActivity;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.dialog.DeliverTimeDialog;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.dialog.RemoveOldDialog;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.dialog.VerificationCodeDialog;
+import com.mivaro.mobile.hkebuy.transaction.shopcart2.model.Cart2Coupon;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.model.Cart2Date;
+import com.mivaro.mobile.hkebuy.transaction.shopcart2.ui.CouponListAdapter;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.ui.ProductListActivity;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.ui.SelectDeliveryInfoActivity;
 import com.mivaro.mobile.hkebuy.transaction.shopcart2.ui.SelfPickAddressListActivity;
@@ -45,6 +48,7 @@ import com.mivaro.service.ebuy.service.user.model.UserInfo;
 
 import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
@@ -557,5 +561,30 @@ public class CheckoutTest extends MyEbuyTestBase {
             tap(button);
             assertEquals(id, tapped[0]);
         }
+    }
+
+    // ---- the coupon list's rows, as the list hands a row on to another coupon ----
+
+    /** A coupon of the member's (usable when useful is "1"). */
+    private static Cart2Coupon coupon(String number, String useful) throws Exception {
+        return new Cart2Coupon(new JSONObject().put("couponNum", number).put("couponType", "1").put("amount", "20").put("usefulFlag", useful));
+    }
+
+    /** The usable coupons' list with A chosen (it goes with no other). */
+    private static CouponListAdapter couponsWithAChosen() throws Exception {
+        CouponListAdapter adapter = new CouponListAdapter(Robolectric.buildActivity(Activity.class).setup().get());
+        adapter.setUsableMode(true);
+        adapter.setCoupons(Arrays.asList(coupon("A", "1"), coupon("B", "1")), new ArrayList<>(), null, Arrays.asList("A"));
+        return adapter;
+    }
+
+    @Test
+    public void aRowOfTheChosenCouponShowsACouponThatCannotJoinItUnticked() throws Exception {
+        CouponListAdapter adapter = couponsWithAChosen();
+        View row = adapter.getView(0, null, null);
+        CheckBox tick = row.findViewById(R.id.iv_udl_coupon);
+        assertTrue(tick.isChecked());
+        adapter.getView(1, row, null);
+        assertFalse(tick.isChecked());
     }
 }

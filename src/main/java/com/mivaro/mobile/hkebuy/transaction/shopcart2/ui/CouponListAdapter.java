@@ -211,6 +211,7 @@ public class CouponListAdapter extends BaseAdapter {
                 } else if (sharedProductNos.contains(coupon.couponNum)) {
                     holder.checkBox.setChecked(false);
                 } else {
+                    holder.checkBox.setChecked(false);
                     holder.checkBox.setEnabled(false);
                 }
             }

@@ -587,4 +587,16 @@ public class CheckoutTest extends MyEbuyTestBase {
         adapter.getView(1, row, null);
         assertFalse(tick.isChecked());
     }
+
+    /** A usable coupon's row, handed on to an unusable one on the other tab, chooses no coupon when tapped. */
+    @Test
+    public void tappingAnUnusableCouponChoosesNone() throws Exception {
+        CouponListAdapter adapter = new CouponListAdapter(Robolectric.buildActivity(Activity.class).setup().get());
+        adapter.setUsableMode(true);
+        adapter.setCoupons(Arrays.asList(coupon("A", "1")), Arrays.asList(coupon("X", "0")), null, null);
+        View row = adapter.getView(0, null, null);
+        adapter.setUsableMode(false);
+        adapter.getView(0, row, null).performClick();
+        assertEquals("", adapter.buildCouponJson());
+    }
 }

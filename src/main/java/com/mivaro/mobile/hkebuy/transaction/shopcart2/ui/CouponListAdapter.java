@@ -216,6 +216,7 @@ public class CouponListAdapter extends BaseAdapter {
                 }
             }
         } else {
+            view.setOnClickListener(null);
             holder.checkBox.setVisibility(View.GONE);
             holder.unUseLayout.setVisibility(View.VISIBLE);
             holder.reasonText.setText(coupon.unusableReasonDesc);

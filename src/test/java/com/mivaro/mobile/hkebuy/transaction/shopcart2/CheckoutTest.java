@@ -55,6 +55,7 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -598,5 +599,17 @@ public class CheckoutTest extends MyEbuyTestBase {
         adapter.setUsableMode(false);
         adapter.getView(0, row, null).performClick();
         assertEquals("", adapter.buildCouponJson());
+    }
+
+    /** An unusable coupon's reason, in a row handed on from a coupon whose reason opens its goods, opens no goods. */
+    @Test
+    public void theReasonOfAnUnusableCouponOpensNoOtherCouponsGoods() throws Exception {
+        CouponListAdapter adapter = new CouponListAdapter(Robolectric.buildActivity(Activity.class).setup().get());
+        Cart2Coupon ofGoods = new Cart2Coupon(new JSONObject().put("couponNum", "X").put("usefulFlag", "0").put("reasonDesc", "4")
+                .put("useCouponCommodityList", new JSONArray().put(new JSONObject().put("useCouponCommodity", "000000000101"))));
+        adapter.setCoupons(new ArrayList<>(), Arrays.asList(ofGoods, coupon("Y", "0")), null, null);
+        View row = adapter.getView(0, null, null);
+        adapter.getView(1, row, null).findViewById(R.id.tv_reason).performClick();
+        assertEquals(View.GONE, row.findViewById(R.id.phv_products).getVisibility());
     }
 }

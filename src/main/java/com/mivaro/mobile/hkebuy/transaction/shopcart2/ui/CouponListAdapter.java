@@ -242,6 +242,7 @@ public class CouponListAdapter extends BaseAdapter {
                     }
                 });
             } else {
+                holder.reasonText.setOnClickListener(null);
                 holder.reasonText.setCompoundDrawables(null, null, null, null);
                 holder.hintText.setVisibility(View.GONE);
                 holder.productsView.setVisibility(View.GONE);

@@ -500,9 +500,7 @@ public class WebViewActivity extends SuningActivity implements SNPluginInterface
 							uri = Uri.fromFile(saveFile);
 						}
 					}
-					if (uri != null) {
-						callBack.onReceiveValue(uri);
-					}
+					callBack.onReceiveValue(uri);
 				}
 				if (selectPicture != null) {
 					picPath = new File(Utils.getImageFilePath(this), "pic_6.jpg").getPath();
@@ -881,7 +879,13 @@ public class WebViewActivity extends SuningActivity implements SNPluginInterface
 					if (TextUtils.isEmpty(msgStr)) {
 						msgStr = getString(R.string.bestie_upload_fail);
 					}
-					ToastUtil.showToast(msgStr);
+					final String toastMsg = msgStr;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ToastUtil.showToast(toastMsg);
+						}
+					});
 				} else {
 					return json.getString("url");
 				}
@@ -889,7 +893,12 @@ public class WebViewActivity extends SuningActivity implements SNPluginInterface
 				SuningLog.e(TAG, e);
 			}
 		} else {
-			ToastUtil.showToast(R.string.bestie_upload_fail);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					ToastUtil.showToast(R.string.bestie_upload_fail);
+				}
+			});
 		}
 		return null;
 	}

@@ -27,6 +27,7 @@ import com.mivaro.mobile.ucwv.ui.title.MenuItem;
 import com.mivaro.mobile.ucwv.ui.title.WebviewTitleBar;
 import com.mivaro.mobile.ucwv.view.SelectPicture;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -158,6 +159,16 @@ public class WebViewActivityTest {
         assertEquals(activity.getString(R.string.request_no_data), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Waits up to 5 s, as the upload runs on its own thread, for the page to be given the answer. */
+    private static void assertAnswered(Object core, String answer) throws InterruptedException {
+        ShadowWebView web = shadowOf((android.webkit.WebView) core);
+        for (int i = 0; i < 100 && !answer.equals(web.getLastLoadedUrl()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(answer, web.getLastLoadedUrl());
+    }
+
     /** A picture whose upload fails still answers the fragment's page, with "null". */
     @Test
     public void aFailedUploadInTheWebFragmentStillAnswersThePage() throws Exception {
@@ -169,30 +180,55 @@ public class WebViewActivityTest {
         fragment.uploadKey = "http://127.0.0.1:9/upload";
         fragment.onActivityResult(SNWebChromeClient.REQUEST_CODE_FILE_CHOOSER, Activity.RESULT_OK, new Intent());
         fragment.onActivityResult(241, Activity.RESULT_OK, null);
-        ShadowWebView web = shadowOf((android.webkit.WebView) fragment.webView.getCoreView());
-        String answer = "javascript:uploadSuccess(\"null\")";
-        for (int i = 0; i < 100 && !answer.equals(web.getLastLoadedUrl()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(answer, web.getLastLoadedUrl());
+        assertAnswered(fragment.webView.getCoreView(), "javascript:uploadSuccess(\"null\")");
     }
 
-    /** A pick that brings back no file answers the fragment's page's file input with null, so it can pick again. */
-    @Test
-    public void aPickWithoutAFileAnswersTheWebFragmentsFileInput() {
-        WebViewActivity activity = open().start().resume().visible().get();
-        Bundle args = new Bundle();
-        args.putString("background", URL);
-        WebViewFragment fragment = addFragment(activity, args);
+    /**
+     * The page's file input waits for a pick, as after openFileChooser (whose camera file's FileProvider
+     * roots are kept from the first test that made them); the array gets the answer.
+     */
+    private static Uri[] pickPending(SNWebChromeClient chrome) throws Exception {
         final Uri[] answer = {Uri.EMPTY};
-        fragment.webView.getWebChromeClient().openFileChooser(new ValueCallback<Uri>() {
+        Field callback = SNWebChromeClient.class.getDeclaredField("mValueCallback");
+        callback.setAccessible(true);
+        callback.set(chrome, new ValueCallback<Uri>() {
             @Override
             public void onReceiveValue(Uri value) {
                 answer[0] = value;
             }
-        }, "image/*", "");
+        });
+        return answer;
+    }
+
+    /** A pick that brings back no file answers the fragment's page's file input with null, so it can pick again. */
+    @Test
+    public void aPickWithoutAFileAnswersTheWebFragmentsFileInput() throws Exception {
+        WebViewActivity activity = open().start().resume().visible().get();
+        Bundle args = new Bundle();
+        args.putString("background", URL);
+        WebViewFragment fragment = addFragment(activity, args);
+        Uri[] answer = pickPending(fragment.webView.getWebChromeClient());
         fragment.onActivityResult(SNWebChromeClient.REQUEST_CODE_FILE_CHOOSER, Activity.RESULT_OK, new Intent());
+        assertArrayEquals(new Uri[]{null}, answer);
+    }
+
+    /** A picture whose upload fails still answers the page, with "null". */
+    @Test
+    public void aFailedUploadStillAnswersThePage() throws Exception {
+        WebViewActivity activity = open().start().resume().visible().get();
+        activity.selectPicture = new SelectPicture(activity);
+        activity.uploadUrl = "http://127.0.0.1:9/upload";
+        activity.onActivityResult(SNWebChromeClient.REQUEST_CODE_FILE_CHOOSER, Activity.RESULT_OK, new Intent());
+        activity.onActivityResult(241, Activity.RESULT_OK, null);
+        assertAnswered(activity.webView.getCoreView(), "javascript:uploadSuccess('null')");
+    }
+
+    /** A pick that brings back no file answers the page's file input with null, so it can pick again. */
+    @Test
+    public void aPickWithoutAFileAnswersThePagesFileInput() throws Exception {
+        WebViewActivity activity = open().start().resume().visible().get();
+        Uri[] answer = pickPending(activity.webView.getWebChromeClient());
+        activity.onActivityResult(SNWebChromeClient.REQUEST_CODE_FILE_CHOOSER, Activity.RESULT_OK, new Intent());
         assertArrayEquals(new Uri[]{null}, answer);
     }
 }

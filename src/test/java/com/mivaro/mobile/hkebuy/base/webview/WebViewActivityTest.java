@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.webkit.ValueCallback;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -29,6 +30,7 @@ import com.mivaro.mobile.ucwv.view.SelectPicture;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -183,20 +185,19 @@ public class WebViewActivityTest {
         assertAnswered(fragment.webView.getCoreView(), "javascript:uploadSuccess(\"null\")");
     }
 
-    /**
-     * The page's file input waits for a pick, as after openFileChooser (whose camera file's FileProvider
-     * roots are kept from the first test that made them); the array gets the answer.
-     */
+    /** The page's file input opens the file chooser and waits for a pick; the array gets the answer. */
     private static Uri[] pickPending(SNWebChromeClient chrome) throws Exception {
+        // FileProvider keeps its roots across tests, while each test has its own storage folders
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         final Uri[] answer = {Uri.EMPTY};
-        Field callback = SNWebChromeClient.class.getDeclaredField("mValueCallback");
-        callback.setAccessible(true);
-        callback.set(chrome, new ValueCallback<Uri>() {
+        chrome.openFileChooser(new ValueCallback<Uri>() {
             @Override
             public void onReceiveValue(Uri value) {
                 answer[0] = value;
             }
-        });
+        }, "image/*", "");
         return answer;
     }
 

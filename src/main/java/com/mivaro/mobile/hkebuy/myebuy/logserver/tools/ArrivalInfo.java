@@ -47,7 +47,8 @@ public class ArrivalInfo {
 
     /**
      * Sends the mail from the address from; html sends the text as HTML, ssl connects to the
-     * SMTPS port. Returns false on any refusal or I/O failure.
+     * SMTPS port, else the SMTP port's connection turns to TLS (STARTTLS) before the login.
+     * Returns false on any refusal or I/O failure.
      */
     public boolean send(String from, String subject, String text, File[] files, boolean html, boolean ssl) {
         Socket socket = null;
@@ -64,6 +65,13 @@ public class ArrivalInfo {
             out = socket.getOutputStream();
             expect(220);
             command("EHLO localhost", 250);
+            if (!ssl) {
+                command("STARTTLS", 220);
+                socket = ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, host, SMTP_PORT, true);
+                reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), UTF8));
+                out = socket.getOutputStream();
+                command("EHLO localhost", 250);
+            }
             command("AUTH LOGIN", 334);
             command(Base64Encoder.encode(username.getBytes(UTF8)), 334);
             command(Base64Encoder.encode(password.getBytes(UTF8)), 235);

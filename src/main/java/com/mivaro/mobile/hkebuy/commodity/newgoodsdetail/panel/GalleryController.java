@@ -311,10 +311,13 @@ class GalleryController implements View.OnClickListener {
                 self.name = goodsInfo.partNumber;
                 self.image = goodsInfo.colorImage;
                 self.url = goodsInfo.colorUrl;
-                if ("1".equals(goodsInfo.subSwitch) && imageType > 1) {
-                    self.price = detailInfo.getTagNames().get(1);
+                ArrayList<String> pictures = detailInfo.getTagNames();
+                if (pictures == null || pictures.isEmpty()) {
+                    self.price = buildImageUrl(goodsInfo.partNumber, 1, 200);
+                } else if ("1".equals(goodsInfo.subSwitch) && imageType > 1 && pictures.size() > 1) {
+                    self.price = pictures.get(1);
                 } else {
-                    self.price = detailInfo.getTagNames().get(0);
+                    self.price = pictures.get(0);
                 }
                 self.checked = true;
                 data.add(self);

@@ -183,6 +183,9 @@ class GalleryController implements View.OnClickListener {
                 end--;
             }
         }
+        if (TextUtils.equals(goodsKey, goodsInfo.partNumber) && end > detailInfo.getTagNames().size()) {
+            end = detailInfo.getTagNames().size();
+        }
         
         for (int i = start; i < end; i++) {
             ImageUrlInfo info = new ImageUrlInfo();

@@ -118,7 +118,7 @@ public class XListView extends ListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!pullRefreshEnable || refreshing) {
+        if (refreshing) {
             return super.onTouchEvent(ev);
         }
         switch (ev.getAction()) {
@@ -128,7 +128,7 @@ public class XListView extends ListView {
             case MotionEvent.ACTION_MOVE:
                 float deltaY = ev.getRawY() - lastY;
                 lastY = ev.getRawY();
-                if (getFirstVisiblePosition() == 0 && (pullDistance > 0 || deltaY > 0)) {
+                if (pullRefreshEnable && getFirstVisiblePosition() == 0 && (pullDistance > 0 || deltaY > 0)) {
                     pullDistance = Math.max(0, pullDistance + (int) (deltaY * PULL_RATIO));
                     headerView.setHeight(pullDistance);
                     headerView.setText(pullDistance >= refreshDistance

@@ -150,6 +150,7 @@ public class WheelView extends View {
     public void setLabel(String label) {
         this.label = label;
         labelLayout = null;
+        invalidateLayouts();
         invalidate();
     }
 

@@ -21,6 +21,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnKeyListener;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -1672,19 +1673,26 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
             accountNames.add(histories.get(i).getUsername());
         }
         ListView listView = (ListView) view.findViewById(R.id.lv_loginhistory);
-        accountHistoryAdapter = new ArrayAdapter(this, R.layout.view_accountchoose_item, android.R.id.text1, accountNames);
-        listView.setAdapter(accountHistoryAdapter);
-        listView.setOnItemClickListener(new OnItemClickListener() {
-            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                view.findViewById(R.id.img_delete_his).setOnClickListener(new View.OnClickListener() {
+        accountHistoryAdapter = new ArrayAdapter(this, R.layout.view_accountchoose_item, android.R.id.text1, accountNames) {
+            @Override
+            public View getView(final int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                row.findViewById(R.id.img_delete_his).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         StatisticsTools.setClickEvent("898001005");
+                        new LoginHistoryDao(dbHelper).deleteByUserName(accountNames.get(position));
                         accountHistoryList.remove(position);
                         accountNames.remove(position);
                         accountHistoryAdapter.notifyDataSetChanged();
                     }
                 });
+                return row;
+            }
+        };
+        listView.setAdapter(accountHistoryAdapter);
+        listView.setOnItemClickListener(new OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // Choosing an entry fills the account, clears the password, moves focus to the
                 // password, and re-checks verification for the new account.
                 AccountView.setAccountText(accountNames.get(position));

@@ -12,6 +12,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.mivaro.mobile.event.EventBusProvider;
 import com.mivaro.mobile.event.EventBusSubscriber;
@@ -306,5 +309,37 @@ public class LoginActivityTest {
         account.setAccountText("ming");
         AccountChooseAdapter suggestions = (AccountChooseAdapter) account.getActvAccount().getAdapter();
         assertEquals("[ming.wong@example.com]", suggestions.accounts.toString());
+    }
+
+    @Test
+    public void aDeletedAccountLeavesTheHistory() throws Exception {
+        server.answer("/ids/login", "{\"res_code\":\"0\"}", "ids_r_me=ID1; Path=/");
+        for (String name : new String[] {"ming.wong@example.com", "ming.lee@example.com"}) {
+            LoginActivity activity = open();
+            enter(activity, name, "secret88");
+            await(activity::isFinishing);
+            ((UserService) LoginEnvironment.getInstance().getService("user")).setLoginState(false);
+        }
+
+        LoginActivity activity = open();
+        activity.findViewById(R.id.choose_account).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView list = popup.getContentView().findViewById(R.id.lv_loginhistory);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals(2, list.getChildCount());
+        String deleted = ((TextView) list.getChildAt(1).findViewById(android.R.id.text1)).getText().toString();
+        list.getChildAt(1).findViewById(R.id.img_delete_his).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        String kept = (String) list.getAdapter().getItem(0);
+        assertFalse(kept.equals(deleted));
+
+        activity.finish();
+        LoginActivity again = open();
+        again.findViewById(R.id.choose_account).performClick();
+        ListView reopened = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_loginhistory);
+        assertEquals(1, reopened.getAdapter().getCount());
+        assertEquals(kept, reopened.getAdapter().getItem(0));
     }
 }

@@ -1803,7 +1803,22 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
         for (int i = 0; i < count; i++) {
             phoneNames.add(histories.get(i).getUsername());
         }
-        phoneHistoryAdapter = new ArrayAdapter(this, R.layout.view_accountchoose_item, android.R.id.text1, phoneNames);
+        phoneHistoryAdapter = new ArrayAdapter(this, R.layout.view_accountchoose_item, android.R.id.text1, phoneNames) {
+            @Override
+            public View getView(final int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                row.findViewById(R.id.img_delete_his).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        new LoginPhoneHistoryDao(dbHelper).deleteByUserName(phoneNames.get(position));
+                        phoneHistoryList.remove(position);
+                        phoneNames.remove(position);
+                        phoneHistoryAdapter.notifyDataSetChanged();
+                    }
+                });
+                return row;
+            }
+        };
         listView.setAdapter(phoneHistoryAdapter);
         listView.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

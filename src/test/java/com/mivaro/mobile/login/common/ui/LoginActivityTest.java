@@ -342,4 +342,45 @@ public class LoginActivityTest {
         assertEquals(1, reopened.getAdapter().getCount());
         assertEquals(kept, reopened.getAdapter().getItem(0));
     }
+
+    @Test
+    public void aDeletedPhoneLeavesTheHistory() throws Exception {
+        SwitchManager switches = SwitchManager.getInstance(RuntimeEnvironment.getApplication());
+        switches.putString("logintabmes", "1");
+        switches.saveSwitchPreference();
+        server.answer("/smsLogin/checkCode.do", "{\"result\":true,\"acessToken\":\"AT1\"}")
+                .answer("/smsLogin/checkLoginToken.do", "{}", "ids_r_me=ID2; Path=/");
+        for (String phone : new String[] {"13812345678", "13912345678"}) {
+            LoginActivity activity = open();
+            activity.findViewById(R.id.layout_identifying_code).performClick();
+            ((CustomAccountView) activity.findViewById(R.id.login_phone)).setAccountText(phone);
+            ((CustomPhoneVerifyCodeView) activity.findViewById(R.id.login_phone_verifycode)).setPhoneVerifyCodeText("135790");
+            activity.findViewById(R.id.btn_logon).performClick();
+            await(activity::isFinishing);
+            ((UserService) LoginEnvironment.getInstance().getService("user")).setLoginState(false);
+        }
+
+        LoginActivity activity = open();
+        activity.findViewById(R.id.layout_identifying_code).performClick();
+        activity.findViewById(R.id.login_phone).findViewById(R.id.choose_account).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView list = popup.getContentView().findViewById(R.id.lv_loginhistory);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals(2, list.getChildCount());
+        String deleted = ((TextView) list.getChildAt(1).findViewById(android.R.id.text1)).getText().toString();
+        list.getChildAt(1).findViewById(R.id.img_delete_his).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        String kept = (String) list.getAdapter().getItem(0);
+        assertFalse(kept.equals(deleted));
+
+        activity.finish();
+        LoginActivity again = open();
+        again.findViewById(R.id.layout_identifying_code).performClick();
+        again.findViewById(R.id.login_phone).findViewById(R.id.choose_account).performClick();
+        ListView reopened = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_loginhistory);
+        assertEquals(1, reopened.getAdapter().getCount());
+        assertEquals(kept, reopened.getAdapter().getItem(0));
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.hkebuy.R;
 import com.mivaro.mobile.hkebuy.Screen;
 import com.mivaro.mobile.hkebuy.base.webview.WebViewActivity;
@@ -35,6 +37,7 @@ import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.ui.PicFoldersActivity;
 import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.ui.ProductOneBasicInfoActivity;
 import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.ui.WaitEvaluateListActivity;
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
+import com.mivaro.mobile.hkebuy.review.net.UploadRangeTask;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,6 +63,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The member's reviews, favourite shops and questions, against the stand-in's orders, reviews, favourites and questions. */
 @RunWith(RobolectricTestRunner.class)
@@ -452,5 +456,41 @@ public class ReviewJobsTest extends MyEbuyTestBase {
         TextView reviews = list.findViewById(R.id.public_num);
         assertTrue(Screen.visibleTexts(list), reviews != null && reviews.isShown());
         assertEquals("1" + list.getString(R.string.eva_tiao), reviews.getText().toString());
+    }
+
+    /**
+     * A video upload whose range request fails (the stand-in serves no cloud-play file service, so it answers 404)
+     * ends: the loading closes and the failure is shown, and the range is not asked for again.
+     */
+    @Test
+    public void failedUploadRangeEndsTheVideoUpload() throws Exception {
+        signIn();
+        WaitEvaluateListActivity list = waitingList(EARPHONES);
+        tap(list.findViewById(R.id.btn_evaluate));
+        GoodsEvaluateActivitys review = open(GoodsEvaluateActivitys.class, shadowOf(list).getNextStartedActivity(), "續航長");
+        List<String> ranges = new CopyOnWriteArrayList<>();
+        SuningCaller.getInstance().setRequestListener((request, headers) -> {
+            if (request.getUrl().contains("/action/uploadrange")) {
+                ranges.add(request.getUrl());
+            }
+        });
+        try {
+            review.showLoading(true); // as a recorded video's upload starts
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            // the range request as the screen sends it once the upload has its file id
+            UploadRangeTask range = new UploadRangeTask();
+            range.setParams("f1", "feature");
+            range.setLoadingType(0);
+            review.executeNetTask(range);
+            waitFor(() -> !loading.isShowing() || ranges.size() > 1);
+            assertFalse(loading.isShowing());
+            assertEquals(review.getString(R.string.video_fail), ShadowToast.getTextOfLatestToast());
+            assertTrue(review.findViewById(R.id.picLayout).isShown());
+            assertEquals(ranges.toString(), 1, ranges.size());
+        } finally {
+            SuningCaller.getInstance().setRequestListener(null);
+        }
     }
 }

@@ -348,7 +348,8 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
             String unit = df.format((double) (videoLength) / 1024 / 1024);
             videoSize.setText(getString(R.string.video_size, unit));
 
-            // This dialog is closed when the block upload succeeds or when VideoUploadTask fails.
+            // This dialog is closed when the block upload succeeds or when VideoUploadTask or
+            // UploadRangeTask fails.
             showLoading(true);
             //先调用一个上传视频的测试接口
             VideoUploadTask task = new VideoUploadTask();
@@ -534,7 +535,8 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
             if (result.isSuccess()) {
                 String status = object.optString("status");
                 // Status "0" stores the first offered range and asks again. "50" or "100" uploads
-                // the stored range. Any other status, or a failed request, asks again.
+                // the stored range. Any other status asks again; a failed request ends the upload
+                // as a failed VideoUploadTask does.
                 if ("0".equals(status)) {
                     JSONArray array = object.optJSONArray("ranges");
                     uploadBid = array.optJSONObject(0).optString("bid");
@@ -553,7 +555,10 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
                     requestUploadRange();
                 }
             } else {
-                requestUploadRange();
+                picLayout.setVisibility(View.VISIBLE);
+                videoArea.setVisibility(View.GONE);
+                dismissLoading();
+                ToastUtil.showToast(R.string.video_fail);
             }
         } else if (task instanceof InsertReviewVideoTask) {
             if (result.isSuccess()) {

@@ -39,6 +39,7 @@ import com.mivaro.mobile.hkebuy.evaluatecollect.evaluate.ui.WaitEvaluateListActi
 import com.mivaro.mobile.hkebuy.myebuy.MyEbuyTestBase;
 import com.mivaro.mobile.hkebuy.review.net.UploadRangeTask;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -492,5 +493,29 @@ public class ReviewJobsTest extends MyEbuyTestBase {
         } finally {
             SuningCaller.getInstance().setRequestListener(null);
         }
+    }
+
+    /**
+     * A range offered for upload (status "50") whose block upload fails (there is no video file here to send) ends
+     * the upload: the loading closes and the failure is shown.
+     */
+    @Test
+    public void failedBlockUploadEndsTheVideoUpload() throws Exception {
+        signIn();
+        WaitEvaluateListActivity list = waitingList(EARPHONES);
+        tap(list.findViewById(R.id.btn_evaluate));
+        GoodsEvaluateActivitys review = open(GoodsEvaluateActivitys.class, shadowOf(list).getNextStartedActivity(), "續航長");
+        review.showLoading(true); // as a recorded video's upload starts
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        // the file service's answer to the range request, as the task reads it
+        UploadRangeTask range = new UploadRangeTask();
+        range.setParams("f1", "feature");
+        review.onNetResult(range, range.onNetResponse(new JSONObject("{\"err\":\"0\",\"data\":{\"status\":\"50\"}}")));
+        waitFor(() -> !loading.isShowing());
+        assertFalse(loading.isShowing());
+        assertEquals(review.getString(R.string.video_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(review.findViewById(R.id.picLayout).isShown());
     }
 }

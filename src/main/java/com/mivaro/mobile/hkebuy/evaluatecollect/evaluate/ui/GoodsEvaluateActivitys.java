@@ -348,7 +348,7 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
             String unit = df.format((double) (videoLength) / 1024 / 1024);
             videoSize.setText(getString(R.string.video_size, unit));
 
-            // This dialog is closed when the block upload succeeds or when VideoUploadTask or
+            // This dialog is closed when the block upload succeeds or when it, VideoUploadTask or
             // UploadRangeTask fails.
             showLoading(true);
             //先调用一个上传视频的测试接口
@@ -1254,7 +1254,8 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
 
     /**
      * Uploads the range stored from the last "0" status reply, on a background thread. Only a
-     * non-null result shows the video and reports completion.
+     * non-null result shows the video and reports completion; a null one ends the upload as a
+     * failed VideoUploadTask does.
      */
     private class BlockUploadTask extends AsyncTask<Void, Void, String> {
 
@@ -1286,6 +1287,11 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
                         requestVideoAward(false);
                     }
                 }
+            } else {
+                picLayout.setVisibility(View.VISIBLE);
+                videoArea.setVisibility(View.GONE);
+                dismissLoading();
+                ToastUtil.showToast(R.string.video_fail);
             }
         }
     }

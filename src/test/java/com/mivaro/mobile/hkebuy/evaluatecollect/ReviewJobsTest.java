@@ -465,10 +465,8 @@ public class ReviewJobsTest extends MyEbuyTestBase {
      */
     @Test
     public void failedUploadRangeEndsTheVideoUpload() throws Exception {
-        signIn();
-        WaitEvaluateListActivity list = waitingList(EARPHONES);
-        tap(list.findViewById(R.id.btn_evaluate));
-        GoodsEvaluateActivitys review = open(GoodsEvaluateActivitys.class, shadowOf(list).getNextStartedActivity(), "續航長");
+        GoodsEvaluateActivitys review = reviewUploadingAVideo();
+        Dialog loading = ShadowDialog.getLatestDialog();
         List<String> ranges = new CopyOnWriteArrayList<>();
         SuningCaller.getInstance().setRequestListener((request, headers) -> {
             if (request.getUrl().contains("/action/uploadrange")) {
@@ -476,10 +474,6 @@ public class ReviewJobsTest extends MyEbuyTestBase {
             }
         });
         try {
-            review.showLoading(true); // as a recorded video's upload starts
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog loading = ShadowDialog.getLatestDialog();
-            assertTrue(loading.isShowing());
             // the range request as the screen sends it once the upload has its file id
             UploadRangeTask range = new UploadRangeTask();
             range.setParams("f1", "feature");
@@ -501,14 +495,8 @@ public class ReviewJobsTest extends MyEbuyTestBase {
      */
     @Test
     public void failedBlockUploadEndsTheVideoUpload() throws Exception {
-        signIn();
-        WaitEvaluateListActivity list = waitingList(EARPHONES);
-        tap(list.findViewById(R.id.btn_evaluate));
-        GoodsEvaluateActivitys review = open(GoodsEvaluateActivitys.class, shadowOf(list).getNextStartedActivity(), "續航長");
-        review.showLoading(true); // as a recorded video's upload starts
-        shadowOf(Looper.getMainLooper()).idle();
+        GoodsEvaluateActivitys review = reviewUploadingAVideo();
         Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
         // the file service's answer to the range request, as the task reads it
         UploadRangeTask range = new UploadRangeTask();
         range.setParams("f1", "feature");
@@ -517,5 +505,17 @@ public class ReviewJobsTest extends MyEbuyTestBase {
         assertFalse(loading.isShowing());
         assertEquals(review.getString(R.string.video_fail), ShadowToast.getTextOfLatestToast());
         assertTrue(review.findViewById(R.id.picLayout).isShown());
+    }
+
+    /** A review form whose video upload has started: its loading is up. */
+    private GoodsEvaluateActivitys reviewUploadingAVideo() throws Exception {
+        signIn();
+        WaitEvaluateListActivity list = waitingList(EARPHONES);
+        tap(list.findViewById(R.id.btn_evaluate));
+        GoodsEvaluateActivitys review = open(GoodsEvaluateActivitys.class, shadowOf(list).getNextStartedActivity(), "續航長");
+        review.showLoading(true); // as a recorded video's upload starts
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        return review;
     }
 }

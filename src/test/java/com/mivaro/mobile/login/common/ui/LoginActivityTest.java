@@ -323,17 +323,7 @@ public class LoginActivityTest {
 
         LoginActivity activity = open();
         activity.findViewById(R.id.choose_account).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        ListView list = popup.getContentView().findViewById(R.id.lv_loginhistory);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        assertEquals(2, list.getChildCount());
-        String deleted = ((TextView) list.getChildAt(1).findViewById(android.R.id.text1)).getText().toString();
-        list.getChildAt(1).findViewById(R.id.img_delete_his).performClick();
-        assertEquals(1, list.getAdapter().getCount());
-        String kept = (String) list.getAdapter().getItem(0);
-        assertFalse(kept.equals(deleted));
+        String kept = deleteTheSecondOfTwo();
 
         activity.finish();
         LoginActivity again = open();
@@ -363,6 +353,19 @@ public class LoginActivityTest {
         LoginActivity activity = open();
         activity.findViewById(R.id.layout_identifying_code).performClick();
         activity.findViewById(R.id.login_phone).findViewById(R.id.choose_account).performClick();
+        String kept = deleteTheSecondOfTwo();
+
+        activity.finish();
+        LoginActivity again = open();
+        again.findViewById(R.id.layout_identifying_code).performClick();
+        again.findViewById(R.id.login_phone).findViewById(R.id.choose_account).performClick();
+        ListView reopened = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_loginhistory);
+        assertEquals(1, reopened.getAdapter().getCount());
+        assertEquals(kept, reopened.getAdapter().getItem(0));
+    }
+
+    /** Taps the delete of the second row of the history popup just opened, and returns the row kept. */
+    private static String deleteTheSecondOfTwo() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         ListView list = popup.getContentView().findViewById(R.id.lv_loginhistory);
@@ -374,13 +377,6 @@ public class LoginActivityTest {
         assertEquals(1, list.getAdapter().getCount());
         String kept = (String) list.getAdapter().getItem(0);
         assertFalse(kept.equals(deleted));
-
-        activity.finish();
-        LoginActivity again = open();
-        again.findViewById(R.id.layout_identifying_code).performClick();
-        again.findViewById(R.id.login_phone).findViewById(R.id.choose_account).performClick();
-        ListView reopened = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_loginhistory);
-        assertEquals(1, reopened.getAdapter().getCount());
-        assertEquals(kept, reopened.getAdapter().getItem(0));
+        return kept;
     }
 }

@@ -525,10 +525,7 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
                     requestUploadRange();
                 }
             } else {
-                picLayout.setVisibility(View.VISIBLE);
-                videoArea.setVisibility(View.GONE);
-                dismissLoading();
-                ToastUtil.showToast(R.string.video_fail);
+                endFailedVideoUpload();
             }
         } else if (task instanceof UploadRangeTask) {
             JSONObject object = (JSONObject) result.getData();
@@ -555,10 +552,7 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
                     requestUploadRange();
                 }
             } else {
-                picLayout.setVisibility(View.VISIBLE);
-                videoArea.setVisibility(View.GONE);
-                dismissLoading();
-                ToastUtil.showToast(R.string.video_fail);
+                endFailedVideoUpload();
             }
         } else if (task instanceof InsertReviewVideoTask) {
             if (result.isSuccess()) {
@@ -1288,10 +1282,7 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
                     }
                 }
             } else {
-                picLayout.setVisibility(View.VISIBLE);
-                videoArea.setVisibility(View.GONE);
-                dismissLoading();
-                ToastUtil.showToast(R.string.video_fail);
+                endFailedVideoUpload();
             }
         }
     }
@@ -1343,6 +1334,17 @@ public class GoodsEvaluateActivitys extends EditTextActivity {
             SuningLog.e(this, e);
         }
         return count;
+    }
+
+    /**
+     * Ends a failed video upload: the pictures come back, the video area and the loading close,
+     * and the failure is shown.
+     */
+    private void endFailedVideoUpload() {
+        picLayout.setVisibility(View.VISIBLE);
+        videoArea.setVisibility(View.GONE);
+        dismissLoading();
+        ToastUtil.showToast(R.string.video_fail);
     }
 
     /**
